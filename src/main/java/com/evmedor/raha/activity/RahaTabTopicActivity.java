@@ -1,0 +1,185 @@
+package com.evmedor.raha.activity;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cxd.banner.Banner;
+import com.cxd.banner.IlIIIIl1l1l1l;
+import com.evmedor.raha.R;
+import com.evmedor.raha.Sheng;
+import com.evmedor.raha.adapter.TopicListAdapter;
+import com.evmedor.raha.callback.ResultCallback;
+import com.evmedor.raha.domain.BannerDomain;
+import com.evmedor.raha.domain.GraphicWorkDomain;
+import com.evmedor.raha.service.impl.AccountServiceImpl;
+import com.evmedor.raha.service.impl.TopicService;
+import com.evmedor.raha.utils.DensityUtils;
+import com.evmedor.raha.utils.ImageLoader;
+import com.evmedor.raha.utils.MyUtils;
+import com.evmedor.raha.widget.RoundImageView;
+
+import java.util.List;
+
+/**
+ * Shows a banner carousel above a list of topic works. Both are loaded asynchronously from
+ * onCreate.
+ */
+public class RahaTabTopicActivity extends RaBaseActivity {
+
+    protected Activity hostActivity;
+    private Banner banner;
+    private FrameLayout bannerContainer;
+    private TopicListAdapter adapter;
+    private ImageView backButton;
+    private RecyclerView recyclerView;
+    private ImageView noTopicView;
+
+    private void loadTopics(){
+        TopicService.getInstance().getTopicWorks(new ResultCallback<List<GraphicWorkDomain>>() {
+            @Override
+            public void onSuccess(List<GraphicWorkDomain> graphicWorkDomains) {
+               showTopics(graphicWorkDomains);
+               // An empty list still gets an adapter. The placeholder icon is then shown on top of
+               // it and is never hidden again here.
+               if(graphicWorkDomains.size()==0){
+                   //显示无任何话题时的图标
+                   noTopicView.setVisibility(View.VISIBLE);
+               }
+            }
+
+            @Override
+            public void onError(Exception e) {
+
+            }
+        });
+    }
+
+    private void showTopics(List<GraphicWorkDomain>  topics){
+        recyclerView = findViewById(R.id.topic_recycleView);
+        adapter = new TopicListAdapter(this,topics);
+        recyclerView.setAdapter(adapter);
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration(){
+            @Override
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
+                // Every item gets 25 dp of space below it, and only the first item also gets 5 dp
+                // above.
+                outRect.bottom = DensityUtils.dp2px(activity,25);
+                if(parent.getChildAdapterPosition(view)==0){
+                    outRect.top = DensityUtils.dp2px(activity,5);
+                }
+            }
+        });
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false));
+
+    }
+
+    /*轮播图切换相关*/
+    /**
+     * 加载该推广位的广告、宣传图片（一对多）
+     */
+    public void loadBanners(){
+        // The position code passed to getBannerList follows isAlternateMode: 11 when it is set,
+        // otherwise 10.
+        long parentCode = Sheng.getInstance().isAlternateMode() ? 11 : 10;
+        AccountServiceImpl.getInstance().getBannerList(parentCode, new ResultCallback<List<BannerDomain>>() {
+            @Override
+            public void onSuccess(List<BannerDomain> bannerDomains) {
+                // The container is cleared before the check, so a null or empty result leaves no
+                // banner at all.
+                bannerContainer.removeAllViews();
+                if(bannerDomains!=null && bannerDomains.size()>0){
+                    IlIIIIl1l1l1l.IlIIIIl1l1l1l_2 indicatorConfig = new IlIIIIl1l1l1l.IlIIIIl1l1l1l_2();
+                    // The indicator count equals the number of banners returned.
+                    indicatorConfig.llI1lIIl11(bannerDomains.size());
+                    // These sizes are given in dp and converted to pixels for the current screen
+                    // density.
+                    indicatorConfig.IIlI1I1lllI(DensityUtils.dp2px(hostActivity, 5));
+                    indicatorConfig.lI1111llll(Color.WHITE);
+                    indicatorConfig.III11I1l1I1(DensityUtils.dp2px(hostActivity, 4));
+                    indicatorConfig.I1IlIl1l11(DensityUtils.dp2px(hostActivity, 4));
+                    indicatorConfig.II11ll1ll1l11(Color.GRAY);
+                    IlIIIIl1l1l1l ci = indicatorConfig.ll1lI1I11l1();
+                    banner = new Banner.IIlI1I1lllI()
+                            .I1IlIl1l11(hostActivity)
+                            .III11I1l1I1(bannerDomains)
+                            .IIlI1II1I1ll1(3000)
+                            .lI1111llll(1000)
+                            .llI1III1II(Banner.lI1I11II1l1)
+                            .I1lIII1IlI(Banner.llI1III1II)
+                            .l1lI11I1II1(true)
+                            .lI11111l1l(ci)
+                            .lI1I11II1l1(false).
+                            IlI11lI1lII1I(new com.cxd.banner.llI11IIIll1<RelativeLayout, BannerDomain>() {
+                                @Override
+                                public void llI11IIIll1(RelativeLayout view, BannerDomain model, final int position) {
+                                    RoundImageView imageView = new RoundImageView(hostActivity,2);
+                                    // -1 is MATCH_PARENT, so the image fills the page in both
+                                    // directions.
+                                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1,-1);
+                                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                                    imageView.setLayoutParams(layoutParams);
+                                    imageView.setRadius(DensityUtils.dp2px(hostActivity,15));
+                                    imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                                    view.addView(imageView);
+                                    // The image is requested in dp. For example, a 360 dp wide
+                                    // screen gives 330, paired with a height of 130.
+                                    int w = MyUtils.getScreenWidthDp(hostActivity)-30;
+                                    ImageLoader.getInstance().loadCosImageDefault(hostActivity,w,130,model.getImgUrl2(),imageView);
+                                    view.setOnClickListener(MyUtils.createBannerClickListener(hostActivity,model));
+                                }
+
+                                @Override
+                                public void onPageSelected(int position) {
+
+                                }
+                            }).II11ll1ll1l11();
+
+                    // After this the container holds only the newly built banner view.
+                    bannerContainer.removeAllViews();
+                    bannerContainer.addView(banner);
+                    banner.I1IlIl1l11();
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+
+            }
+        });
+    }
+
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_y_y_s_tab_topic);
+        setFullScreenStyle(false);
+        bannerContainer = findViewById(R.id.banner_container);
+        backButton = findViewById(2131297527);
+        noTopicView = findViewById(R.id.no_topic);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        // Assigned before loadBanners because the banner callback uses hostActivity for sizes,
+        // image loading and click handling.
+        hostActivity = (Activity)getContext();
+        loadBanners();
+        loadTopics();
+    }
+}

@@ -1,0 +1,28 @@
+package com.evmedor.raha.adapter;
+
+import android.view.View;
+
+import com.evmedor.raha.domain.SystemMessageDomain;
+import com.evmedor.raha.service.impl.FamilyServiceImpl;
+
+class AcceptClickListener implements View.OnClickListener{
+
+    final FamilyMessageAdapter adapter;
+    final SystemMessageDomain message;
+    final FamilyMessageAdapter.FamilyMessageViewHolder holder;
+
+    AcceptClickListener(FamilyMessageAdapter adapter, SystemMessageDomain message, FamilyMessageAdapter.FamilyMessageViewHolder holder) {
+        this.adapter = adapter;
+        this.message = message;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        FamilyServiceImpl familyService = FamilyServiceImpl.getInstance();
+        familyService.setMemberAdmin(message.getFamilyId(),
+                message.getFromSsId(),
+                true,
+                new AcceptCallback(this));
+    }
+}

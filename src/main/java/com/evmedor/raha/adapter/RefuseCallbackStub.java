@@ -1,0 +1,11 @@
+package com.evmedor.raha.adapter;
+
+import com.evmedor.raha.dao.listener.SystemMessageListener;
+
+final class RefuseCallbackStub extends SystemMessageListener {
+
+  @Override
+  public void onLoadFailed(){
+
+  }
+}

@@ -1,0 +1,73 @@
+package com.evmedor.raha.service;
+
+import com.evmedor.raha.callback.ResultCallback;
+import com.evmedor.raha.domain.ResultDomain;
+import com.evmedor.raha.domain.ShoppingCommodityDomain;
+
+import java.io.Serializable;
+import java.util.List;
+
+public interface IShoppingService {
+
+    void getCommodityCount(long ssId, ResultCallback<Integer> callback);
+
+    void getCommodityPage(int page, int pageSize, ResultCallback<List<ShoppingCommodityDomain>> callback);
+
+    /**
+     * pay_pwd is passed as a plain String. The outcome comes back as a ResultDomain rather than a
+     * bare value.
+     */
+    void purchaseCommodity(long ssId, long commodityId, int num, String pay_pwd, ResultCallback<ResultDomain> callback);
+
+    void getCommodities(int categoryId, int page, int size, int sortBy, ResultCallback<List<ShoppingCommodityDomain>> callback);
+
+    void getCommodityByCategory(int categoryId, int page, int pageSize, ResultCallback<List<ShoppingCommodityDomain>> callback);
+
+    /**
+     * The price comes back as a Long, matching the long type of GoodIdBean.price.
+     */
+    void getCommodityPrice(long commodityId, int num, int payType, ResultCallback<Long> callback);
+
+    void getHotCommodities(int categoryId, int page, int size, ResultCallback<List<ShoppingCommodityDomain>> callback);
+
+    void getGoodIds(int type, int size, ResultCallback<List<GoodIdBean>> callback);
+
+    void getCommodityTotal(long userId, int action, int num, ResultCallback<Long> callback);
+
+    void getCommodityList(long ssId, int page, int pageSize, int categoryId,
+                          ResultCallback<List<ShoppingCommodityDomain>> callback);
+
+    /**
+     * goodNumber is a String rather than a number, so its characters are kept exactly as given. id
+     * and price read 0 until set.
+     */
+    class GoodIdBean implements Serializable {
+        private String goodNumber;
+        private long id;
+        private long price;
+
+        public String getGoodNumber() {
+            return goodNumber;
+        }
+
+        public long getId() {
+            return id;
+        }
+
+        public long getPrice() {
+            return price;
+        }
+
+        public void setGoodNumber(String goodNumber) {
+            this.goodNumber = goodNumber;
+        }
+
+        public void setId(long id) {
+            this.id = id;
+        }
+
+        public void setPrice(long price) {
+            this.price = price;
+        }
+    }
+}

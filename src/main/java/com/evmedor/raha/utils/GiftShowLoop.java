@@ -1,0 +1,36 @@
+package com.evmedor.raha.utils;
+
+import com.evmedor.raha.domain.GiftDomain;
+
+/**
+ * Plays gifts one at a time. It takes a gift, posts it to the main thread, then waits on
+ * giftShowQueue's monitor until a callback signals the gift is done.
+ */
+class GiftShowLoop implements Runnable {
+    GiftShowLoop() {
+    }
+
+    public void run() {
+        while (GiftAnimationManager.running) {
+            try {
+                final GiftDomain domain = GiftAnimationManager.giftShowQueue.take();
+                // The post returns at once, so the wait below is what paces the loop.
+                GiftAnimationManager.mainHandler.post(new GiftShowTask(this, domain));
+            } catch (Exception e) {
+                e.printStackTrace();
+                synchronized (GiftAnimationManager.giftShowQueue) {
+                    GiftAnimationManager.giftShowQueue.notifyAll();
+                    GiftAnimationManager.lottieView.setVisibility(8);
+                }
+            }
+            // wait until the current animation signals that it is done
+            synchronized (GiftAnimationManager.giftShowQueue) {
+                try {
+                    GiftAnimationManager.giftShowQueue.wait();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+    }
+}

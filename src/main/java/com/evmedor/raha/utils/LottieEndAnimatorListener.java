@@ -1,0 +1,48 @@
+package com.evmedor.raha.utils;
+
+import android.animation.Animator;
+import android.widget.ImageView;
+
+import java.io.File;
+
+/**
+ * End listener for cached Lottie gifts. It plays an optional sound at start and releases the show
+ * loop at the end.
+ */
+class LottieEndAnimatorListener implements Animator.AnimatorListener {
+    final LottieLoadListener loadListener;
+
+    LottieEndAnimatorListener(LottieLoadListener l) {
+        this.loadListener = l;
+    }
+
+    final public void onAnimationCancel(Animator animator) {
+    }
+
+    final public void onAnimationRepeat(Animator animator) {
+    }
+
+    /**
+     * data.mp3 beside data.json is optional; if it is missing, the gift plays silently.
+     */
+    final public void onAnimationStart(Animator animator) {
+        String fadePath = loadListener.giftDir + File.separator + "data.mp3";
+        if (new File(fadePath).exists() == false) return;
+        GiftAnimationManager.playSound(fadePath);
+    }
+
+    /**
+     * Hides the view, passes this listener to IlI11lI1lII1I, and wakes GiftShowLoop so the next
+     * gift can play.
+     */
+    final public void onAnimationEnd(Animator animator) {
+        ImageView view = GiftAnimationManager.lottieView;
+        if (view != null) {
+            view.setVisibility(8);
+            GiftAnimationManager.lottieView.IlI11lI1lII1I(this);
+            synchronized (GiftAnimationManager.giftShowQueue) {
+                GiftAnimationManager.giftShowQueue.notifyAll();
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.evmedor.raha.utils;
+
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.OnCompositionLoadedListener;
+
+/**
+ * Starts a cached Lottie gift once its data.json is parsed. giftDir is kept so the end listener
+ * can find data.mp3.
+ */
+class LottieLoadListener implements OnCompositionLoadedListener {
+    final String giftDir;
+
+    LottieLoadListener(GiftShowTask task, String giftDir) {
+        this.giftDir = giftDir;
+    }
+
+    final public void onCompositionLoaded(LottieComposition composition) {
+
+        try {
+            GiftAnimationManager.lottieView.setVisibility(0);
+            GiftAnimationManager.lottieView.setComposition(composition);
+            GiftAnimationManager.lottieView.Illl1llllII1(new LottieEndAnimatorListener(this));
+            GiftAnimationManager.lottieView.llI1lIIl11();
+            GiftAnimationManager.lottieView.llI1III1II();
+            GiftAnimationManager.lottieView.lI1I11II1l1();
+        } catch (Exception e) {
+            // A failure while starting must still wake GiftShowLoop. Otherwise the loop keeps
+            // waiting and no later gift plays.
+            synchronized (GiftAnimationManager.giftShowQueue) {
+                GiftAnimationManager.giftShowQueue.notifyAll();
+            }
+            String str = "sGiftShowThread sHandler.post() isLottieGift LottieComposition.Factory.fromInputStream() Exception e sGiftNewQueue.notifyAll()" + e.getMessage();
+
+        }
+    }
+}

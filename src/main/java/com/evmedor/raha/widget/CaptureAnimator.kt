@@ -1,0 +1,97 @@
+package com.evmedor.raha.widget
+
+import com.evmedor.raha.R
+import com.evmedor.raha.widget.ludo.ChessPiece
+import com.evmedor.raha.widget.ludo.LudoView
+import kotlin.jvm.internal.Ref
+
+internal class CaptureAnimator(
+    private val beTreadedChess: Ref.ObjectRef<ArrayList<HashMap<String, Any>>>,
+    private val view: LudoMainView,
+    private val isAutoMove: Ref.BooleanRef,
+    private val movableChess: Ref.ObjectRef<ArrayList<HashMap<String, Any>>>,
+    private val sameLocation: Ref.ObjectRef<ArrayList<HashMap<String, Any>>>,
+    private val tracks: Ref.ObjectRef<ArrayList<Int>>,
+    private val userId: Ref.LongRef,
+    private val position: Ref.IntRef,
+    private val endPosition: Ref.IntRef
+) : LudoView.ChessSelectListener {
+
+    /**
+     * If pieces were captured, they are reset and animated before the round ends. Otherwise any
+     * pieces sharing the landing square are rearranged.
+     */
+    override fun onMoveFinished(chess: ChessPiece) {
+        if (beTreadedChess.element != null && beTreadedChess.element!!.isNotEmpty()) {
+            val chessArray = arrayOfNulls<ChessPiece>(beTreadedChess.element!!.size)
+            for (i in beTreadedChess.element!!.indices) {
+                val chessInfo = callParseChessInfo(view, beTreadedChess.element!![i])
+                for (vo in view.mJoinList) {
+                    if (vo.airportId == chessInfo.airportId) {
+                        for (chess1 in vo.flightChessInfoList) {
+                            if (chess1.id == chessInfo.id) {
+                                // Only the first joined player with a matching airportId is
+                                // searched, and only its first piece with a matching id is
+                                // changed.
+                                chess1.chessStatus = 1
+                                break
+                            }
+                        }
+                        break
+                    }
+                }
+                chessArray[i] = callFindChessPosition(view, chessInfo.airportId.toInt(), chessInfo.id.toInt())
+            }
+            // The next-move and end-round steps wait until the capture animation finishes.
+            view.findViewById<LudoView>(R.id.ludo).animateCapturedChess(chessArray, object : LudoView.ChessSelectListener {
+                override fun onMoveFinished(chess: ChessPiece) {
+                    if (isAutoMove.element) {
+                        if (view.mImOffline) {
+                            callAutoMoveWhen(view, isAutoMove.element)
+                        } else {
+                            callHighlightMovable(view, movableChess.element, userId.element, position.element)
+                        }
+                    } else {
+                        if (movableChess.element != null && movableChess.element!!.isNotEmpty()) {
+                            callAutoMove(view)
+                        }
+                    }
+                    callEndRound(view, movableChess.element, userId.element, endPosition.element)
+                }
+            })
+        } else {
+            // An online auto-move does nothing here. Its highlighting comes below, after any stack
+            // is arranged.
+            if (isAutoMove.element) {
+                if (view.mImOffline) {
+                    callAutoMoveWhen(view, isAutoMove.element)
+                }
+            } else {
+                if (movableChess.element != null && movableChess.element!!.isNotEmpty()) {
+                    callAutoMove(view)
+                }
+            }
+            if (sameLocation.element != null && sameLocation.element!!.isNotEmpty()) {
+                // A single piece on a square needs no rearranging.
+                if (sameLocation.element!!.size > 1) {
+                    val chessArray = arrayOfNulls<ChessPiece>(sameLocation.element!!.size)
+                    for (i in sameLocation.element!!.indices) {
+                        val info = callParseChessInfo(view, sameLocation.element!![i])
+                        val chess1 = callFindChessPosition(view, info.airportId.toInt(), info.id.toInt())
+                        chessArray[i] = chess1
+                    }
+                    val ludo = view.findViewById<LudoView>(R.id.ludo)
+                    // The last track entry is used as the shared square, so tracks must be
+                    // non-empty here or this throws.
+                    val index = tracks.element[tracks.element.size - 1]
+                    ludo.arrangeSameLocation(chessArray, index)
+                }
+            }
+            // Online highlighting runs in both auto and manual mode.
+            if (!view.mImOffline) {
+                callHighlightMovable(view, movableChess.element, userId.element, position.element)
+            }
+            callEndRound(view, movableChess.element, userId.element, endPosition.element)
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.evmedor.raha.widget
+
+import android.animation.Animator
+import android.animation.ObjectAnimator
+
+/**
+ * Starts mNextAnimator once mAnimator ends, detaching first so a later run of mAnimator does not
+ * start it again.
+ */
+class ChainedAnimatorListener internal constructor(
+    private val mAnimator: ObjectAnimator,
+    private val mNextAnimator: ObjectAnimator
+) :
+    Animator.AnimatorListener {
+    override fun onAnimationStart(arg0: Animator) {
+
+    }
+
+    override fun onAnimationRepeat(arg0: Animator) {
+
+    }
+
+    override fun onAnimationEnd(arg0: Animator) {
+        mAnimator.removeListener(this)
+        mNextAnimator.start()
+    }
+
+    override fun onAnimationCancel(arg0: Animator) {
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.evmedor.raha.widget
+
+import com.evmedor.raha.d.ResultCallback
+
+/**
+ * Ignores both the result and the error.
+ */
+internal class EmptyCallback : ResultCallback<Int?> {
+    override fun onSuccess(t: Int?) {
+    }
+
+    override fun onError(ex: Exception?) {
+    }
+}

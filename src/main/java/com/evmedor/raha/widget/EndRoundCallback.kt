@@ -1,0 +1,17 @@
+package com.evmedor.raha.widget
+
+import com.evmedor.raha.d.ResultCallback
+import com.evmedor.raha.utils.FileLog
+
+/**
+ * Only logs the end-round result, null included; errors are logged without the exception.
+ */
+internal class EndRoundCallback : ResultCallback<Int?> {
+    override fun onSuccess(t: Int?) {
+        FileLog.getInstance().writeDebug("endTheRound:$t")
+    }
+
+    override fun onError(ex: Exception?) {
+        FileLog.getInstance().writeDebug("endTheRound: onError")
+    }
+}

@@ -1,0 +1,29 @@
+package com.evmedor.raha.widget
+
+import android.view.View
+import com.evmedor.raha.d.ResultCallback
+
+internal class JoinResultCallback(private val view: LudoMainView) : ResultCallback<Int?> {
+    override fun onSuccess(t: Int?) {
+        if (t != null) {
+            // Result 1 hides this view and resets state, and 2 and 4 show a toast. Other codes and
+            // null are ignored.
+            when (t) {
+                1 -> {
+                    view.mImReady = false
+                    view.visibility = View.GONE
+                    callResetState(view)
+                }
+                2 -> {
+                    callShowToast(view, "game have not ready")
+                }
+                4 -> {
+                    callShowToast(view, "have not join")
+                }
+            }
+        }
+    }
+
+    override fun onError(ex: Exception?) {
+    }
+}
