@@ -66,7 +66,7 @@ def gen_r(work):
     return rdir
 
 
-def compile_files(files, work):
+def compile_files(files, work, stop_on_kotlin=True):
     """Compile FILES (relative to SRC) with stubs/; returns {rel: [error lines]} ('<stubs>' and '<other>' too)."""
     tree = os.path.join(work, 'src')
     shutil.rmtree(tree, ignore_errors=True)
@@ -115,7 +115,7 @@ def compile_files(files, work):
                 errors['<other>'].append(line)
         if r.returncode and not errors:
             errors['<other>'].append((r.stdout + r.stderr)[-3000:])
-        if errors:
+        if errors and stop_on_kotlin:
             return errors
     jfiles = [os.path.join(d, f) for root in roots for d, _, fs in os.walk(root, followlinks=True) for f in fs if f.endswith('.java')]
     lst = os.path.join(work, 'javac-files.txt')
@@ -195,7 +195,7 @@ def main():
             missing = [a for a in args if not any(fnmatch.fnmatch(f, a) for f in every)]
             if missing:
                 sys.exit(f'check: no such file under src/main/java: {missing}')
-        errors = compile_files(files, work)
+        errors = compile_files(files, work, stop_on_kotlin=False)  # javac too, without the Kotlin classes if kotlinc failed
         report(errors)
         print(f'check: {len(files)} files, {sum(map(len, errors.values()))} errors in {len(errors)} files')
         sys.exit(1 if errors else 0)

@@ -3,16 +3,18 @@ package androidx.appcompat.app
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
+import android.util.AttributeSet
 import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.view.ActionMode
 import androidx.appcompat.widget.Toolbar
 import com.evmedor.raha.utils.LocaleManager
 
 /**
  * AppCompatDelegate 代理类，把调用转发给原来的 delegate，并用 LocaleManager 包装 Context
  */
-internal class ll1lI1I11l1 constructor(private val superDelegate: AppCompatDelegate) :
+internal class BaseContextWrappingDelegate constructor(private val superDelegate: AppCompatDelegate) :
         AppCompatDelegate() {
 
     /**
@@ -28,43 +30,43 @@ internal class ll1lI1I11l1 constructor(private val superDelegate: AppCompatDeleg
      * Overrides that only forward add nothing here, so state such as night mode, the action bar
      * and menus lives in the wrapped delegate.
      */
-    override fun IlIIIIl1l1l1l(v: View?, lp: ViewGroup.LayoutParams?) {
-        superDelegate.IlIIIIl1l1l1l(v, lp)
+    override fun setContentView(v: View?, lp: ViewGroup.LayoutParams?) {
+        superDelegate.setContentView(v, lp)
     }
 
-    override fun llI11I11lllI(v: View?, lp: ViewGroup.LayoutParams?) {
-        superDelegate.llI11I11lllI(v, lp)
+    override fun addContentView(v: View?, lp: ViewGroup.LayoutParams?) {
+        superDelegate.addContentView(v, lp)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
         superDelegate.onConfigurationChanged(newConfig)
     }
 
-    override fun I1IlIl1l11(savedInstanceState: Bundle?) {
-        superDelegate.I1IlIl1l11(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        superDelegate.onCreate(savedInstanceState)
         // The wrapped delegate finishes first. The two calls then get the wrapped delegate and
         // this proxy, in that order.
-        IIlI1II1I1ll1(superDelegate)
-        llI11IIIll1(this)
+        removeActivityDelegate(superDelegate)
+        addActiveDelegate(this)
     }
 
-    override fun IlI11lI1lII1I(savedInstanceState: Bundle?) {
-        superDelegate.IlI11lI1lII1I(savedInstanceState)
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        superDelegate.onPostCreate(savedInstanceState)
     }
 
-    override fun I1lIII1IlI() {
-        superDelegate.I1lIII1IlI()
+    override fun onStart() {
+        superDelegate.onStart()
     }
 
-    override fun III11I1l1I1() {
-        superDelegate.III11I1l1I1()
+    override fun onStop() {
+        superDelegate.onStop()
     }
 
-    override fun l1lI11I1II1() {
-        superDelegate.l1lI11I1II1()
+    override fun onDestroy() {
+        superDelegate.onDestroy()
         // Runs after the wrapped delegate has finished, and passes this proxy rather than the
         // wrapped delegate.
-        IIlI1II1I1ll1(this)
+        removeActivityDelegate(this)
     }
 
     override fun setContentView(v: View?) {
@@ -72,8 +74,8 @@ internal class ll1lI1I11l1 constructor(private val superDelegate: AppCompatDeleg
     }
 
 
-    override fun II1l1l1lII1(mode: Int) {
-        superDelegate.II1l1l1lII1(mode)
+    override fun setLocalNightMode(mode: Int) {
+        superDelegate.setLocalNightMode(mode)
     }
 
     override fun getLocalNightMode(): Int {
@@ -100,32 +102,60 @@ internal class ll1lI1I11l1 constructor(private val superDelegate: AppCompatDeleg
         superDelegate.setTitle(title)
     }
 
-    override fun ll1Il1l1IllIl(featureId: Int): Boolean {
-        return superDelegate.ll1Il1l1IllIl(featureId)
+    override fun requestWindowFeature(featureId: Int): Boolean {
+        return superDelegate.requestWindowFeature(featureId)
     }
 
-    override fun Il1II1ll1Il1(themeResId: Int) {
-        superDelegate.Il1II1ll1Il1(themeResId)
+    override fun setTheme(themeResId: Int) {
+        superDelegate.setTheme(themeResId)
     }
 
-    override fun lI11111l1l() {
-        superDelegate.lI11111l1l()
+    override fun onPostResume() {
+        superDelegate.onPostResume()
     }
 
-    override fun lI1I11II1l1(outState: Bundle?) {
-        superDelegate.lI1I11II1l1(outState)
+    override fun onSaveInstanceState(outState: Bundle?) {
+        superDelegate.onSaveInstanceState(outState)
     }
 
-    override fun lI1111llll() {
-        superDelegate.lI1111llll()
+    override fun invalidateOptionsMenu() {
+        superDelegate.invalidateOptionsMenu()
     }
 
     override fun getMenuInflater(): MenuInflater {
         return superDelegate.menuInflater
     }
 
-    override fun llI1III1II() {
-        superDelegate.llI1III1II()
+    override fun installViewFactory() {
+        superDelegate.installViewFactory()
+    }
+
+    override fun setContentView(resId: Int) {
+        superDelegate.setContentView(resId)
+    }
+
+    override fun hasWindowFeature(featureId: Int): Boolean {
+        return superDelegate.hasWindowFeature(featureId)
+    }
+
+    override fun startSupportActionMode(callback: ActionMode.Callback): ActionMode? {
+        return superDelegate.startSupportActionMode(callback)
+    }
+
+    override fun createView(parent: View?, name: String?, context: Context, attrs: AttributeSet): View? {
+        return superDelegate.createView(parent, name, context, attrs)
+    }
+
+    override fun setHandleNativeActionModesEnabled(enabled: Boolean) {
+        superDelegate.isHandleNativeActionModesEnabled = enabled
+    }
+
+    override fun isHandleNativeActionModesEnabled(): Boolean {
+        return superDelegate.isHandleNativeActionModesEnabled
+    }
+
+    override fun applyDayNight(): Boolean {
+        return superDelegate.applyDayNight()
     }
 
     /**

@@ -17,9 +17,9 @@ import android.view.View;
 
 import androidx.multidex.MultiDex;
 
-import com.dueeeke.videoplayer.exo.ExoMediaPlayerFactory;
-import com.dueeeke.videoplayer.player.VideoViewConfig;
-import com.dueeeke.videoplayer.player.VideoViewManager;
+import xyz.doikki.videoplayer.exo.ExoMediaPlayerFactory;
+import xyz.doikki.videoplayer.player.VideoViewConfig;
+import xyz.doikki.videoplayer.player.VideoViewManager;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -36,7 +36,6 @@ import com.evmedor.raha.activity.RaMainTabNewActivity;
 import com.evmedor.raha.activity.RaPkActivity;
 import com.evmedor.raha.activity.RaSendPrivateMsgActivity;
 import com.evmedor.raha.activity.RaStartNewActivity;
-import com.evmedor.raha.activity.RaTopicSettingActivity;
 import com.evmedor.raha.activity.dialog.HalfSizeWebViewFragment;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.activity.room.RaRoomSettingActivity;
@@ -215,7 +214,7 @@ public class Sheng extends Application {
 
     public UserDomain getCurrentUser() {
         if (currentUser == null) {
-            UserDomain user = MessageRepository.getInstance().getUser(AppPreferences.getLoginUserSsId());
+            UserDomain user = MessageRepository.getInstance().findUserById(AppPreferences.getLoginUserSsId());
             if (user == null) {
                 UserDomain u = new UserDomain();
                 u.setSsId(-1L);
@@ -508,7 +507,7 @@ public class Sheng extends Application {
 
     private boolean isMainProcess() {
         String packageName = getPackageName();
-        String processName = readProcessCmdline(android.os.Process.myPid());
+        String processName = Build.VERSION.SDK_INT >= 28 ? getProcessName() : readProcessCmdline(android.os.Process.myPid());
         return packageName.equals(processName);
     }
 
@@ -565,7 +564,6 @@ public class Sheng extends Application {
                         activity instanceof RaSingleKRoomActivity ||
                         activity instanceof RaStartNewActivity ||
                         activity instanceof RaTopicRoomModeSettingActivity ||
-                        activity instanceof RaTopicSettingActivity ||
                         activity instanceof RaRoomSettingActivity ||
                         activity instanceof RaSendPrivateMsgActivity ||
                         activity instanceof RaPkActivity ||

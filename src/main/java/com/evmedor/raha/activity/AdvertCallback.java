@@ -3,7 +3,7 @@ package com.evmedor.raha.activity;
 import android.os.Build;
 import android.webkit.MimeTypeMap;
 
-import androidx.core.content.IlIIIIl1l1l1l;
+import androidx.core.content.ContextCompat;
 
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.callback.ResultCallback;
@@ -36,7 +36,7 @@ class AdvertCallback implements ResultCallback<AdvertScreenModelDomain> {
             this.activity.postEnterDelayed();
             // When the WRITE_EXTERNAL_STORAGE check returns non-zero above API 21, the download is
             // skipped and the app is entered immediately.
-            if (Build.VERSION.SDK_INT > 21 && IlIIIIl1l1l1l.llI11IIIll1(this.activity.activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (Build.VERSION.SDK_INT > 21 && ContextCompat.checkSelfPermission(this.activity.activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 AppPreferences.setStartActivityUrl("");
                 this.activity.handler.postDelayed(this.activity.enterAppRunnable, 0L);
                 return;

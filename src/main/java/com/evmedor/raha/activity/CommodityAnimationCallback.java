@@ -15,7 +15,7 @@ class CommodityAnimationCallback implements SVGACallback {
     }
 
     @Override
-    public void IIll1l11lI1I() {
+    public void onRepeat() {
 
     }
 
@@ -29,7 +29,7 @@ class CommodityAnimationCallback implements SVGACallback {
      * blurred wallpaper loads only when getCpFirst() is 1.
      */
     @Override
-    public void llI11IIIll1() {
+    public void onFinished() {
         nicknameCallback.activity.cpSvgaView.setCallback(null);
         if (nicknameCallback.domain.getCpFirst() == 1) {
             nicknameCallback.activity.loadBlurredWallpaper(nicknameCallback.domain);

@@ -10,7 +10,7 @@ import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.domain.UserDomain;
-import com.evmedor.raha.utils.StringUtil;
+import com.evmedor.raha.utils.StringUtils2;
 
 /**
  * Fills the commodity SVGA with the send avatar and the current user's nickname, starts it, then
@@ -38,7 +38,7 @@ class CommodityNicknameSvgaCallback implements SVGAParser.ParseCompletion {
 
         long sz = domain.getCommodityTextFontSize();
         // The nickname is drawn only when a color, a positive size and a slot key are all present.
-        if (StringUtil.isNotEmpty(domain.getCommodityTextColor()) && sz > 0 && StringUtil.isNotEmpty(domain.getSendCommodityUserNicknameKey())) {
+        if (StringUtils2.isNotEmpty(domain.getCommodityTextColor()) && sz > 0 && StringUtils2.isNotEmpty(domain.getSendCommodityUserNicknameKey())) {
             TextPaint textpaint = new TextPaint();
             // Color.parseColor throws on a bad color string. The size set just before it then
             // stays, and the paint keeps its default color. Example: "ff0000" is parsed as
@@ -57,7 +57,7 @@ class CommodityNicknameSvgaCallback implements SVGAParser.ParseCompletion {
         SVGADrawable drawable =
                 new SVGADrawable(videoItem, dynamicItem);
         activity.cpSvgaView.setImageDrawable(drawable);
-        activity.cpSvgaView.lI11111l1l();
+        activity.cpSvgaView.startAnimation();
         // Registered after the drawable is set. CommodityAnimationCallback removes itself again
         // once it runs.
         activity.cpSvgaView.setCallback(new CommodityAnimationCallback(this));

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evmedor.raha.R
 import com.evmedor.raha.adapter.BaseListAdapter
 import com.evmedor.raha.adapter.BaseViewHolder
-import com.evmedor.raha.d.ResultCallback
+import com.evmedor.raha.callback.ResultCallback
 import com.evmedor.raha.service.impl.IChatRoomServiceImpl
 import com.evmedor.raha.utils.GradientDrawableBuilder
 import com.evmedor.raha.utils.ImageLoader

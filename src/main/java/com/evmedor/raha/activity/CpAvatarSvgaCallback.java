@@ -33,7 +33,7 @@ class CpAvatarSvgaCallback implements SVGAParser.ParseCompletion {
         SVGADrawable drawable =
                 new SVGADrawable(videoItem, dynamicItem);
         downloadCallback.loadCallback.activity.cpSvgaView.setImageDrawable(drawable);
-        downloadCallback.loadCallback.activity.cpSvgaView.lI11111l1l();
+        downloadCallback.loadCallback.activity.cpSvgaView.startAnimation();
 
     }
 

@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.evmedor.raha.R
-import com.evmedor.raha.d.ResultCallback
+import com.evmedor.raha.callback.ResultCallback
 import com.evmedor.raha.service.impl.FamilyServiceImpl
 import com.evmedor.raha.utils.MyUtils
 import com.evmedor.raha.utils.StatusBarUtils

@@ -60,7 +60,7 @@ class FamilyChatMemberListActivity : RaBaseActivity() {
 
             override fun getEmptyLayout(): Any = R.layout.adapter_empty_view_small
 
-            override fun bindItem(holder: ItemViewHolder, bean: FamilyMemberInfoBean, position: Int) {
+            override fun bindItem(holder: ViewHolder, bean: FamilyMemberInfoBean, position: Int) {
                 val icon = holder.findView(R.id.member_icon) as ImageView
                 val nick = holder.findView(R.id.member_nick) as TextView
                 val msgBtn = holder.findView(R.id.privateBtn) as TextView
@@ -86,7 +86,7 @@ class FamilyChatMemberListActivity : RaBaseActivity() {
 
                 // Hides the message button on the current user's own row, since you cannot message
                 // yourself.
-                if (bean.ssId == Sheng.instance.currentUser.ssId) {
+                if (bean.ssId == Sheng.getInstance().currentUser.ssId) {
                     msgBtn.visibility = View.GONE
                 } else {
                     msgBtn.visibility = View.VISIBLE
@@ -110,7 +110,7 @@ class FamilyChatMemberListActivity : RaBaseActivity() {
         }
 
         val refreshLayout: TwinklingRefreshLayout = findViewById(R.id.mRefreshLayout)
-        refreshLayout.lII1lIIlIlII1()
+        refreshLayout.startRefresh()
         refreshLayout.setEnableLoadmore(true)
         refreshLayout.setOnRefreshListener(object : RefreshListenerAdapter() {
             override fun onLoadMore(refreshLayout: TwinklingRefreshLayout?) {
@@ -142,12 +142,12 @@ class FamilyChatMemberListActivity : RaBaseActivity() {
         startActivity(intent)
     }
 
-    private fun onMemberLongClick(holder: EmptyAwareListAdapter<FamilyMemberInfoBean>.ItemViewHolder, bean: FamilyMemberInfoBean, view: View): Boolean {
+    private fun onMemberLongClick(holder: EmptyAwareListAdapter.ViewHolder, bean: FamilyMemberInfoBean, view: View): Boolean {
         // This position is carried through the dialog and the server call, and is then passed to
         // removeItem.
         val position = holder.layoutPosition
         // Only the family leader gets the delete dialog, and never for their own row.
-        if (familyLeaderId == Sheng.getInstance().currentUser.ssId && bean.ssId != Sheng.instance.currentUser.ssId) {
+        if (familyLeaderId == Sheng.getInstance().currentUser.ssId && bean.ssId != Sheng.getInstance().currentUser.ssId) {
             confirmMemberDelete(bean.ssId.toInt(), position)
         }
         // Always returns true, so the long press is consumed even when no dialog opens.
@@ -164,21 +164,21 @@ class FamilyChatMemberListActivity : RaBaseActivity() {
                     memberAdapter?.addList(list)
                 }
                 val refreshLayout = findViewById<TwinklingRefreshLayout>(R.id.mRefreshLayout)
-                // onSuccess and onError make the same choice on l111llIllIl11(), so the layout
+                // onSuccess and onError make the same choice on isLoadingMore(), so the layout
                 // gets the same call whatever the request outcome.
-                if (refreshLayout.l111llIllIl11()) {
-                    refreshLayout.lIlI1ll1IIIIl()
+                if (refreshLayout.isLoadingMore()) {
+                    refreshLayout.finishLoadmore()
                 } else {
-                    refreshLayout.II1lIlII11lI1()
+                    refreshLayout.finishRefreshing()
                 }
             }
 
             override fun onError(e: Exception?) {
                 val refreshLayout = findViewById<TwinklingRefreshLayout>(R.id.mRefreshLayout)
-                if (refreshLayout.l111llIllIl11()) {
-                    refreshLayout.lIlI1ll1IIIIl()
+                if (refreshLayout.isLoadingMore()) {
+                    refreshLayout.finishLoadmore()
                 } else {
-                    refreshLayout.II1lIlII11lI1()
+                    refreshLayout.finishRefreshing()
                 }
             }
         })

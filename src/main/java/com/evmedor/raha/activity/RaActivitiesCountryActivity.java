@@ -71,7 +71,7 @@ public class RaActivitiesCountryActivity extends RaBaseActivity {
                         if (refreshLayout.isRefreshing()) {
                             refreshLayout.finishRefreshing();
                         } else {
-                            refreshLayout.finishLoadMore();
+                            refreshLayout.finishLoadmore();
                         }
                     }
 
@@ -80,7 +80,7 @@ public class RaActivitiesCountryActivity extends RaBaseActivity {
                         if (refreshLayout.isRefreshing()) {
                             refreshLayout.finishRefreshing();
                         } else {
-                            refreshLayout.finishLoadMore();
+                            refreshLayout.finishLoadmore();
                         }
                     }
                 });
@@ -112,7 +112,7 @@ public class RaActivitiesCountryActivity extends RaBaseActivity {
                         if (refreshLayout.isRefreshing()) {
                             refreshLayout.finishRefreshing();
                         } else {
-                            refreshLayout.finishLoadMore();
+                            refreshLayout.finishLoadmore();
                         }
                     }
 
@@ -121,7 +121,7 @@ public class RaActivitiesCountryActivity extends RaBaseActivity {
                         if (refreshLayout.isRefreshing()) {
                             refreshLayout.finishRefreshing();
                         } else {
-                            refreshLayout.finishLoadMore();
+                            refreshLayout.finishLoadmore();
                         }
                     }
                 });
@@ -179,7 +179,7 @@ public class RaActivitiesCountryActivity extends RaBaseActivity {
         roomList.setAdapter(roomAdapter);
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.enableLoadMore();
+        refreshLayout.setEnableLoadmore(true);
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {

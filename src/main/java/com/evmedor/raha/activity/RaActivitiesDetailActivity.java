@@ -38,7 +38,7 @@ import com.evmedor.raha.domain.PosterDetailBean;
 import com.evmedor.raha.domain.SharedInfoDomain;
 import com.evmedor.raha.service.IPosterService;
 import com.evmedor.raha.service.impl.PosterServiceImpl;
-import com.evmedor.raha.tkrefreshlayout.Illl1llllII1;
+import com.evmedor.raha.tkrefreshlayout.RefreshListenerAdapter;
 import com.evmedor.raha.tkrefreshlayout.TwinklingRefreshLayout;
 import com.evmedor.raha.utils.DensityUtils;
 import com.evmedor.raha.utils.DialogHelper;
@@ -212,18 +212,18 @@ public class RaActivitiesDetailActivity extends RaBaseActivity {
                 finish();
             }
         });
-        refreshLayout.setOnRefreshListener(new Illl1llllII1() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void IIll1l11lI1I(TwinklingRefreshLayout refreshLayout) {
-                super.IIll1l11lI1I(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
                 // Nothing is reset here, so the request continues from loadedCount and appends to
                 // the list.
                 loadSubscribers();
             }
 
             @Override
-            public void llI11IIIll1(TwinklingRefreshLayout refreshLayout) {
-                super.llI11IIIll1(refreshLayout);
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 loadPosterDetail();
                 // Reset before loadSubscribers, because its onSuccess replaces the list only when
                 // loadedCount is 0 and appends otherwise. loadPosterDetail is asynchronous, so
@@ -348,20 +348,20 @@ public class RaActivitiesDetailActivity extends RaBaseActivity {
                 if(data!=null){
                     loadedCount+=data.size();
                 }
-                if(refreshLayout.l111llIllIl11()){
-                    refreshLayout.lIlI1ll1IIIIl();
+                if(refreshLayout.isLoadingMore()){
+                    refreshLayout.finishLoadmore();
                 }
-                refreshLayout.II1lIlII11lI1();
+                refreshLayout.finishRefreshing();
             }
 
             @Override
             public void onError(Exception exception) {
                 // Runs the same refreshLayout calls as onSuccess, so a failed fetch leaves the
                 // layout in the same state as a successful one.
-                if(refreshLayout.l111llIllIl11()){
-                    refreshLayout.lIlI1ll1IIIIl();
+                if(refreshLayout.isLoadingMore()){
+                    refreshLayout.finishLoadmore();
                 }
-                refreshLayout.II1lIlII11lI1();
+                refreshLayout.finishRefreshing();
             }
         });
     }

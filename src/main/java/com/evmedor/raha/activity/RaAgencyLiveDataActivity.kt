@@ -38,7 +38,7 @@ class RaAgencyLiveDataActivity : RaBaseActivity() {
      * Lazy, so the current user's family id is first read by the initial loadSearchResults call in
      * onCreate.
      */
-    val mFamilyId by lazy { Sheng.instance.currentUser.familyId }
+    val mFamilyId by lazy { Sheng.getInstance().currentUser.familyId }
     lateinit var mAdapter: BaseListAdapter<UserLiveDataBean>
     val mDataList = ArrayList<UserLiveDataBean>()
 
@@ -221,7 +221,7 @@ class RaAgencyLiveDataActivity : RaBaseActivity() {
     private fun loadSearchResults(term: String) {
         // Page size 30 must match the step SearchCallback adds to pageOffset. The term is passed
         // on so the callback knows whether to page.
-        FamilyServiceImpl.instance.getUserLiveData(mFamilyId
+        FamilyServiceImpl.getInstance().getUserLiveData(mFamilyId
             , personalStartDate, personalEndDate, term, pageOffset, 30L, filterType,
             SearchCallback(term,this)
         )
@@ -231,7 +231,7 @@ class RaAgencyLiveDataActivity : RaBaseActivity() {
      * Null results and errors leave the previously shown totals in place.
      */
     private fun loadFamilyStats() {
-        FamilyServiceImpl.instance.getUserLiveDataByRange(startDate,endDate,9,object: ResultCallback<UserLiveDataBean?>{
+        FamilyServiceImpl.getInstance().getUserLiveDataByRange(startDate,endDate,9,object: ResultCallback<UserLiveDataBean?>{
             override fun onSuccess(s: UserLiveDataBean?) {
                 if (s != null) {
                     findViewById<TextView>(R.id.tv_family_beans).text = "${s.giftPrice}"

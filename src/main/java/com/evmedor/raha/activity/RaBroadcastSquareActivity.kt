@@ -30,7 +30,7 @@ import com.evmedor.raha.R
 import com.evmedor.raha.activity.dialog.SendBroadcastDialog
 import com.evmedor.raha.adapter.BaseListAdapter
 import com.evmedor.raha.adapter.BaseViewHolder
-import com.evmedor.raha.d.ResultCallback
+import com.evmedor.raha.callback.ResultCallback
 import com.evmedor.raha.domain.HeadlinesInfoBean
 import com.evmedor.raha.domain.MsgTextDomian
 import com.evmedor.raha.service.impl.IChatRoomServiceImpl

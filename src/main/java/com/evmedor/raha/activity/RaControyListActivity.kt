@@ -39,7 +39,7 @@ class RaControyListActivity : RaBaseActivity() {
 
             override fun getEmptyLayout(): Any = R.layout.adapter_empty_view_small
 
-            override fun bindItem(holder: ItemViewHolder, bean: ChatCountryListDomain, position: Int) {
+            override fun bindItem(holder: ViewHolder, bean: ChatCountryListDomain, position: Int) {
                 val icon = holder.findView(R.id.flag_icon) as ImageView
                 val nameView = holder.findView(R.id.country_name) as TextView?
                 ImageLoader.getInstance().loadErrorImage(context, bean.countryFlag, R.drawable.trancolor, icon)
@@ -60,7 +60,7 @@ class RaControyListActivity : RaBaseActivity() {
         recyclerView.adapter = countryAdapter
 
         val refreshLayout: TwinklingRefreshLayout = findViewById(R.id.mRefreshLayout)
-        refreshLayout.lII1lIIlIlII1()
+        refreshLayout.startRefresh()
         // This list loads in one request, so only pull-to-refresh is enabled.
         refreshLayout.setEnableLoadmore(false)
         refreshLayout.setOnRefreshListener(object : RefreshListenerAdapter() {
@@ -94,13 +94,13 @@ class RaControyListActivity : RaBaseActivity() {
                 if (result != null && result.size > 0) {
                     countryAdapter?.setList(result)
                 }
-                // II1lIlII11lI1 is called on success and on error alike, so the layout gets the
+                // finishRefreshing is called on success and on error alike, so the layout gets the
                 // same call whatever the outcome.
-                findViewById<TwinklingRefreshLayout>(R.id.mRefreshLayout).II1lIlII11lI1()
+                findViewById<TwinklingRefreshLayout>(R.id.mRefreshLayout).finishRefreshing()
             }
 
             override fun onError(e: Exception) {
-                findViewById<TwinklingRefreshLayout>(R.id.mRefreshLayout).II1lIlII11lI1()
+                findViewById<TwinklingRefreshLayout>(R.id.mRefreshLayout).finishRefreshing()
             }
         })
     }

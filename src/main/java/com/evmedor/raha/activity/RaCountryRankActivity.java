@@ -269,9 +269,9 @@ public class RaCountryRankActivity extends RaBaseActivity {
                 // A zero offset means a fresh first page, so the adapter is replaced. Any later
                 // offset appends.
                 if (offset == 0) {
-                    roomAdapter.setData(roomDomains);
+                    roomAdapter.setList(roomDomains);
                 } else {
-                    roomAdapter.addData(roomDomains);
+                    roomAdapter.addList(roomDomains);
                 }
                 // The offset advances by the count actually returned, not by the requested 20, so
                 // short pages stay aligned. A null result leaves the offset unchanged, so the next

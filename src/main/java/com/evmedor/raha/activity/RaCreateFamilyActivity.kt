@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 
 import com.cxd.banner.Banner
-import com.cxd.banner.IlIIIIl1l1l1l
+import com.cxd.banner.IndicatorConfig
 import com.evmedor.raha.R
 import com.evmedor.raha.Sheng
 import com.evmedor.raha.callback.ResultCallback
@@ -91,29 +91,29 @@ class RaCreateFamilyActivity : RaPickPicBaseActivity(), View.OnClickListener {
                 if (list != null && list.size > 0) {
                     bannerFL.visibility = View.VISIBLE
 
-                    val enterpriseConfig = IlIIIIl1l1l1l.IlIIIIl1l1l1l_2()
-                    enterpriseConfig.llI1lIIl11(list.size)
-                    enterpriseConfig.IIlI1I1lllI(DensityUtils.dpToPx(activity, 5f))
-                    enterpriseConfig.lI1111llll(Color.WHITE)
-                    enterpriseConfig.III11I1l1I1(DensityUtils.dpToPx(activity, 4f))
-                    enterpriseConfig.I1IlIl1l11(DensityUtils.dpToPx(activity, 4f))
-                    enterpriseConfig.II11ll1ll1l11(Color.GRAY)
+                    val enterpriseConfig = IndicatorConfig.Builder()
+                    enterpriseConfig.setCount(list.size)
+                    enterpriseConfig.setSpacing(DensityUtils.dpToPx(activity, 5f))
+                    enterpriseConfig.setSelectedColor(Color.WHITE)
+                    enterpriseConfig.setWidth(DensityUtils.dpToPx(activity, 4f))
+                    enterpriseConfig.setHeight(DensityUtils.dpToPx(activity, 4f))
+                    enterpriseConfig.setNormalColor(Color.GRAY)
 
-                    val indicatorConfig: IlIIIIl1l1l1l = enterpriseConfig.ll1lI1I11l1()
+                    val indicatorConfig: IndicatorConfig = enterpriseConfig.build()
 
-                    val enterpriseBanner = Banner.IIlI1I1lllI()
-                    enterpriseBanner.I1IlIl1l11(activity)
-                    enterpriseBanner.III11I1l1I1(list)
-                    enterpriseBanner.IIlI1II1I1ll1(3000)
-                    enterpriseBanner.lI1111llll(1000)
+                    val enterpriseBanner = Banner.Builder()
+                    enterpriseBanner.setActivity(activity)
+                    enterpriseBanner.setData(list)
+                    enterpriseBanner.setInterval(3000)
+                    enterpriseBanner.setAnimDuration(1000)
                     // A single-item list gets a different mode than a list with several items.
-                    enterpriseBanner.llI1III1II(if (list.size == 1) Banner.I1lIII1IlI else Banner.lI1I11II1l1)
-                    enterpriseBanner.I1lIII1IlI(Banner.llI1III1II)
-                    enterpriseBanner.l1lI11I1II1(true)
-                    enterpriseBanner.lI11111l1l(indicatorConfig)
-                    enterpriseBanner.lI1I11II1l1(false)
-                    enterpriseBanner.IlI11lI1lII1I(object : com.cxd.banner.llI11IIIll1<RelativeLayout, BannerDomain> {
-                        override fun llI11IIIll1(parentRL: RelativeLayout, data: BannerDomain, position: Int) {
+                    enterpriseBanner.setIndicatorStyle(if (list.size == 1) Banner.INDICATOR_NONE else Banner.INDICATOR_STYLE)
+                    enterpriseBanner.setIndicatorGravity(Banner.INDICATOR_GRAVITY)
+                    enterpriseBanner.setAutoPlay(true)
+                    enterpriseBanner.setIndicatorConfig(indicatorConfig)
+                    enterpriseBanner.setLoop(false)
+                    enterpriseBanner.setItemBinder(object : com.cxd.banner.BannerItemBinder<RelativeLayout, BannerDomain> {
+                        override fun bindItem(parentRL: RelativeLayout, data: BannerDomain, position: Int) {
                             val screenWidth = MyUtils.getScreenWidth(activity)
                             val horizontalMargin = DensityUtils.dpToPx(activity, 25f)
                             // The banner is the screen width minus 25dp, for example 1080 - 75 =
@@ -135,12 +135,12 @@ class RaCreateFamilyActivity : RaPickPicBaseActivity(), View.OnClickListener {
                         override fun onPageSelected(position: Int) {
                         }
                     })
-                    val bannerView = enterpriseBanner.II11ll1ll1l11()
+                    val bannerView = enterpriseBanner.build()
                     // Clearing first means a repeated success replaces the banner instead of
                     // stacking a second one.
                     bannerFL.removeAllViews()
                     bannerFL.addView(bannerView)
-                    bannerView.I1IlIl1l11()
+                    bannerView.start()
                 }
             }
 

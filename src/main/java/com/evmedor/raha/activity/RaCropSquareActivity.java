@@ -13,7 +13,7 @@ import android.widget.Button;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.utils.DialogHelper;
-import com.evmedor.raha.widget.util.StreamUtils;
+import com.evmedor.raha.widget.util.io.IoUtils;
 import com.evmedor.raha.widget.crop.view.OverlayView;
 import com.evmedor.raha.widget.crop.view.SquareGestureCropImageView;
 import com.evmedor.raha.widget.crop.view.TransformImageView;
@@ -70,7 +70,7 @@ public class RaCropSquareActivity extends RaBaseActivity implements View.OnClick
                 }
 
                 @Override
-                public void onLoadFailure(Exception e) {
+                public void onLoadFailed(Exception e) {
                     setErrorResult(e);
                     finish();
                 }
@@ -223,7 +223,7 @@ public class RaCropSquareActivity extends RaBaseActivity implements View.OnClick
                     });
 
                     // This call runs on the worker thread, not on the UI thread.
-                    Bitmap croppedBitmap = cropImageView.cropImage();
+                    Bitmap croppedBitmap = cropImageView.getCroppedBitmap();
 
                     if (croppedBitmap != null) {
 
@@ -262,7 +262,7 @@ public class RaCropSquareActivity extends RaBaseActivity implements View.OnClick
                 } finally {
                     // The finally block always queues hiding the dialog. Because it is posted
                     // after the success or error runnable, it runs after finish() has been called.
-                    StreamUtils.IoUtils.closeQuietly(outputStream);
+                    IoUtils.closeQuietly(outputStream);
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -195,13 +195,13 @@ class RaDetailListActivity : RaBaseActivity() {
         rl_detail_list.adapter = profitAdapter
         // The same call follows each range pick in initClickListeners, so a new range goes through
         // the same path as the first load.
-        mRefreshLayout.lII1lIIlIlII1()
+        mRefreshLayout.startRefresh()
         mRefreshLayout.setEnableLoadmore(true)
 
         mRefreshLayout.setOnRefreshListener(object : RefreshListenerAdapter() {
             // continues the list after the items already shown
-            override fun IIll1l11lI1I(refreshLayout: TwinklingRefreshLayout?) {
-                super.IIll1l11lI1I(refreshLayout)
+            override fun onLoadMore(refreshLayout: TwinklingRefreshLayout?) {
+                super.onLoadMore(refreshLayout)
                 if (walletType == 2) {
                     // The offset is the number of rows already in the adapter. After one full page
                     // of 30 the next request asks from offset 30.
@@ -212,8 +212,8 @@ class RaDetailListActivity : RaBaseActivity() {
             }
 
             // reloads the list from the first item
-            override fun llI11IIIll1(refreshLayout: TwinklingRefreshLayout?) {
-                super.llI11IIIll1(refreshLayout)
+            override fun onRefresh(refreshLayout: TwinklingRefreshLayout?) {
+                super.onRefresh(refreshLayout)
                 if (walletType == 2) {
                     loadProfitListByTime(0, startTime, endTime)
                 } else {
@@ -249,20 +249,20 @@ class RaDetailListActivity : RaBaseActivity() {
             }
             // onSuccess and onError end with the same two layout calls in the same order. A change
             // to one path must be made in the other too.
-            if (activity.mRefreshLayout.l111llIllIl11()) {
-                activity.mRefreshLayout.lIlI1ll1IIIIl()
+            if (activity.mRefreshLayout.isLoadingMore()) {
+                activity.mRefreshLayout.finishLoadmore()
 
             }
-            activity.mRefreshLayout.II1lIlII11lI1()
+            activity.mRefreshLayout.finishRefreshing()
         }
 
         override fun onError(e: Exception?) {
-            if (activity.mRefreshLayout.l111llIllIl11()) {
-                activity.mRefreshLayout.lIlI1ll1IIIIl()
+            if (activity.mRefreshLayout.isLoadingMore()) {
+                activity.mRefreshLayout.finishLoadmore()
 
             }
 
-            activity.mRefreshLayout.II1lIlII11lI1()
+            activity.mRefreshLayout.finishRefreshing()
         }
     }
 
@@ -281,19 +281,19 @@ class RaDetailListActivity : RaBaseActivity() {
             } else {
                 activity.profitAdapter!!.addList(detailDomain?.data)
             }
-            if (activity.mRefreshLayout.l111llIllIl11()) {
-                activity.mRefreshLayout.lIlI1ll1IIIIl()
+            if (activity.mRefreshLayout.isLoadingMore()) {
+                activity.mRefreshLayout.finishLoadmore()
 
             }
-            activity.mRefreshLayout.II1lIlII11lI1()
+            activity.mRefreshLayout.finishRefreshing()
         }
 
         override fun onError(e: Exception?) {
-            if (activity.mRefreshLayout.l111llIllIl11()) {
-                activity.mRefreshLayout.lIlI1ll1IIIIl()
+            if (activity.mRefreshLayout.isLoadingMore()) {
+                activity.mRefreshLayout.finishLoadmore()
 
             }
-            activity.mRefreshLayout.II1lIlII11lI1()
+            activity.mRefreshLayout.finishRefreshing()
         }
     }
 
@@ -311,7 +311,7 @@ class RaDetailListActivity : RaBaseActivity() {
                         startTime = s
                         endTime = endTimes
 
-                        mRefreshLayout.lII1lIIlIlII1()
+                        mRefreshLayout.startRefresh()
                     }
 
                 }
@@ -325,7 +325,7 @@ class RaDetailListActivity : RaBaseActivity() {
                         startTime = s
                         endTime = endTimes
 
-                        mRefreshLayout.lII1lIIlIlII1()
+                        mRefreshLayout.startRefresh()
                     }
 
                 }
@@ -339,7 +339,7 @@ class RaDetailListActivity : RaBaseActivity() {
                         startTime = s
                         endTime = endTimes
 
-                        mRefreshLayout.lII1lIIlIlII1()
+                        mRefreshLayout.startRefresh()
                     }
 
                 }
@@ -353,7 +353,7 @@ class RaDetailListActivity : RaBaseActivity() {
      * 加载奖励内容
      */
     fun loadProfitList(type: Int, offset: Int) {
-        AccountServiceImpl.getInstance().getProFitDetail(
+        AccountServiceImpl.getInstance().fetchIncomeDetail(
             type,
             Sheng.getInstance().getMode(),
             offset,
@@ -367,7 +367,7 @@ class RaDetailListActivity : RaBaseActivity() {
      * path serves only wallet 2.
      */
     fun loadProfitListByTime(offset: Int, startTime: String, endTime: String) {
-        AccountServiceImpl.getInstance().loadProfitDetail(
+        AccountServiceImpl.getInstance().fetchProfitDetail(
             startTime,
             endTime,
             offset,

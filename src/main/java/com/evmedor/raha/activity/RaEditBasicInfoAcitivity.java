@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.cityadaper.widget.WheelView;
-import com.evmedor.raha.cityadaper.widget.adapter.ArrayWheelAdapter;
+import com.evmedor.raha.cityadaper.widget.adapters.ArrayWheelAdapter;
 import com.evmedor.raha.domain.UserDomain;
 import com.evmedor.raha.widget.BaseDialog;
 

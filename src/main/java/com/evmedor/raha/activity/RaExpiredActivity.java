@@ -15,7 +15,7 @@ import com.evmedor.raha.adapter.MyAvatarBoxAdapter;
 import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.ShoppingCommodityDomain;
 import com.evmedor.raha.service.impl.ShoppingServiceImpl;
-import com.evmedor.raha.tkrefreshlayout.Illl1llllII1;
+import com.evmedor.raha.tkrefreshlayout.RefreshListenerAdapter;
 import com.evmedor.raha.tkrefreshlayout.TwinklingRefreshLayout;
 import com.evmedor.raha.utils.DialogHelper;
 
@@ -88,8 +88,8 @@ public class RaExpiredActivity extends RaBaseActivity implements View.OnClickLis
             public void onSuccess(List<ShoppingCommodityDomain> list) {
                 // Both callbacks make the same refreshLayout calls first, whether or not data
                 // arrived.
-                if (!refreshLayout.l111llIllIl11()) refreshLayout.II1lIlII11lI1();
-                else refreshLayout.lIlI1ll1IIIIl();
+                if (!refreshLayout.isLoadingMore()) refreshLayout.finishRefreshing();
+                else refreshLayout.finishLoadmore();
                 if (list != null) {
                     // An offset of 0 means loading from the start, so old items are dropped.
                     // Otherwise the page is appended.
@@ -118,8 +118,8 @@ public class RaExpiredActivity extends RaBaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Exception e) {
-                if (!refreshLayout.l111llIllIl11()) refreshLayout.II1lIlII11lI1();
-                else refreshLayout.lIlI1ll1IIIIl();
+                if (!refreshLayout.isLoadingMore()) refreshLayout.finishRefreshing();
+                else refreshLayout.finishLoadmore();
                 // A failed later page keeps the items already shown. Only a failure on the first
                 // page shows the empty view.
                 if (pageOffset == 0) {
@@ -246,16 +246,16 @@ public class RaExpiredActivity extends RaBaseActivity implements View.OnClickLis
     }
 
     private void setupRecyclerView() {
-        // llI11IIIll1 resets pageOffset and reloads from the first item. IIll1l11lI1I loads from
+        // onRefresh resets pageOffset and reloads from the first item. onLoadMore loads from
         // the current offset.
-        refreshLayout.setOnRefreshListener(new Illl1llllII1() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void IIll1l11lI1I(TwinklingRefreshLayout layout) {
+            public void onLoadMore(TwinklingRefreshLayout layout) {
                 loadShoppingList();
             }
 
             @Override
-            public void llI11IIIll1(TwinklingRefreshLayout layout) {
+            public void onRefresh(TwinklingRefreshLayout layout) {
                 pageOffset = 0;
                 loadShoppingList();
             }

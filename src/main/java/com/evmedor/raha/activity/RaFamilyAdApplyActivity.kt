@@ -31,7 +31,7 @@ import com.evmedor.raha.utils.DensityUtils
 import com.evmedor.raha.utils.DialogHelper
 import com.evmedor.raha.utils.GradientDrawableBuilder
 import com.evmedor.raha.utils.MyUtils
-import com.evmedor.raha.utils.StringUtils
+import com.evmedor.raha.utils.StringUtils2
 import com.evmedor.raha.widget.BaseDialog
 
 import java.text.SimpleDateFormat
@@ -88,7 +88,7 @@ class RaFamilyAdApplyActivity : RaPickPicBaseActivity()
             val calendar = Calendar.getInstance()
             calendar.time = Date()
 
-            val pvTime = com.bigkoo.pickerview.b.llI11IIIll1(mActivity) { date, v ->
+            val pvTime = com.bigkoo.pickerview.builder.TimePickerBuilder(activity) { date, v ->
                 beginDate = date.time
                 // The label shows the time only down to the minute, while beginDate keeps the full
                 // timestamp from the picker.
@@ -96,20 +96,20 @@ class RaFamilyAdApplyActivity : RaPickPicBaseActivity()
                 findViewById<TextView>(R.id.tv_begin_date).text = dateFormat.format(date)
             }
 
-            pvTime.IIlI1I1lllI(booleanArrayOf(true, true, true, true, true, false))
-            pvTime.I1llI111l1(" ")
-            pvTime.llI1lIIl11(mActivity.getString(R.string.confirm))
-            pvTime.IllllllI1llI1(15)
-            pvTime.IlIIIIl1l1l1l(true)
-            pvTime.IIll1l11lI1I(false)
-            pvTime.ll1lI1I11l1(calendar, null)
+            pvTime.setType(booleanArrayOf(true, true, true, true, true, false))
+            pvTime.setCancelText(" ")
+            pvTime.setSubmitText(activity.getString(R.string.confirm))
+            pvTime.setContentTextSize(15)
+            pvTime.setOutSideCancelable(true)
+            pvTime.isCyclic(false)
+            pvTime.setRangDate(calendar, null)
             if (Sheng.getInstance().isRtl) {
-                kotlin.Illl1llllII1("", "-", "-", "", ":", "")
+                pvTime.setLabel("", "-", "-", "", ":", "")
             } else {
-                kotlin.Illl1llllII1("-", "-", "", ":", "", "")
+                pvTime.setLabel("-", "-", "", ":", "", "")
             }
-            val pickerView = pvTime.llI11IIIll1()
-            pickerView.IIlI1II1I1ll1()
+            val pickerView = pvTime.build()
+            pickerView.show()
         })
 
 
@@ -199,7 +199,7 @@ class RaFamilyAdApplyActivity : RaPickPicBaseActivity()
 
 
     private fun initDurationDialog() {
-        mDurationDialog = BaseDialog(mActivity, R.style.send_gift_dialog)
+        mDurationDialog = BaseDialog(activity, R.style.send_gift_dialog)
         mDurationDialog.window?.setWindowAnimations(R.style.AnimCenter)
         val view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_number_picker, null, false)
         mDurationDialog.setContentView(view)
@@ -239,33 +239,33 @@ class RaFamilyAdApplyActivity : RaPickPicBaseActivity()
         val des = findViewById<EditText>(R.id.edt_des).text.toString()
         val roomNumber = findViewById<EditText>(R.id.edt_nickname).text.toString()
 
-        if (StringUtils.isEmpty(beginTime)) {
+        if (StringUtils2.isEmpty(beginTime)) {
             showIncompleteAlert();
             return
         }
 
-        if (StringUtils.isEmpty(durationHour)) {
+        if (StringUtils2.isEmpty(durationHour)) {
             showIncompleteAlert();
             return
         }
 
-        if (StringUtils.isEmpty(theme)) {
+        if (StringUtils2.isEmpty(theme)) {
             showIncompleteAlert();
             return
         }
 
-        if (StringUtils.isEmpty(des)) {
+        if (StringUtils2.isEmpty(des)) {
             showIncompleteAlert();
             return
         }
 
-        if (StringUtils.isEmpty(roomNumber)) {
+        if (StringUtils2.isEmpty(roomNumber)) {
             showIncompleteAlert();
             return
         }
 
         // Both images are required, and they are checked only after all text fields are filled.
-        if (StringUtils.isEmpty(mBannerPath) || StringUtils.isEmpty(mScreenShotPath)) {
+        if (StringUtils2.isEmpty(mBannerPath) || StringUtils2.isEmpty(mScreenShotPath)) {
             showShortToast("plz choose photo")
             return
         }
@@ -381,7 +381,7 @@ class RaFamilyAdApplyActivity : RaPickPicBaseActivity()
                         // "error: <value>".
                         if (t != null && t == 1L) {
                             showShortToast("successful")
-                            startActivity(Intent(mActivity, RaFamilyAdWaitActivity::class.java))
+                            startActivity(Intent(activity, RaFamilyAdWaitActivity::class.java))
                             finish()
                         } else if (t != null && t == 2L) {
                             showShortToast("Permission denied")

@@ -393,8 +393,8 @@ public class RaFamilyCenterActivity extends RaBaseActivity {
         // Refresh only reloads chat rooms, continuing from chatRoomOffset.
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void IIll1l11lI1I(TwinklingRefreshLayout refreshLayout) {
-                super.IIll1l11lI1I(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
                 loadChatRooms();
             }
         });
@@ -670,9 +670,9 @@ public class RaFamilyCenterActivity extends RaBaseActivity {
                 // pull-to-refresh therefore asks for the rows after those already shown and adds
                 // them.
                 if (chatRoomOffset == 0) {
-                    memberAdapter.setData(cmPost);
+                    memberAdapter.setList(cmPost);
                 } else {
-                    memberAdapter.addData(cmPost);
+                    memberAdapter.addList(cmPost);
                 }
 
                 // A null page leaves the offset unchanged, so the next call repeats the same
@@ -680,7 +680,7 @@ public class RaFamilyCenterActivity extends RaBaseActivity {
                 if (cmPost != null) {
                     chatRoomOffset += cmPost.size();
                 }
-                refreshLayout.lIlI1ll1IIIIl();
+                refreshLayout.finishLoadmore();
             }
 
             @Override

@@ -284,10 +284,10 @@ public class RaFamilyChatActivity extends RaBaseActivity implements FamilyChatVi
 
             @Override
             public void onError(Exception e) {
-                if (refreshLayout.l111llIllIl11()) {
-                    refreshLayout.lIlI1ll1IIIIl();
+                if (refreshLayout.isLoadingMore()) {
+                    refreshLayout.finishLoadmore();
                 } else {
-                    refreshLayout.II1lIlII11lI1();
+                    refreshLayout.finishRefreshing();
                 }
             }
         });
@@ -563,7 +563,7 @@ public class RaFamilyChatActivity extends RaBaseActivity implements FamilyChatVi
         // 下滑列表加载更多聊天记录
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void llI11IIIll1(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 // Pulling down asks the presenter for older messages.
                 presenter.queryMessages(QueryDirectionEnum.QUERY_OLD, true);
             }
@@ -721,7 +721,7 @@ public class RaFamilyChatActivity extends RaBaseActivity implements FamilyChatVi
 
     @Override
     public void setRefreshing(boolean refreshing) {
-        refreshLayout.II1lIlII11lI1();
+        refreshLayout.finishRefreshing();
     }
 
     // 根据消息状态更新列表项中的发送状态显示

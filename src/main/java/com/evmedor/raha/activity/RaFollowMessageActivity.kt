@@ -40,7 +40,7 @@ class RaFollowMessageActivity : RaBaseActivity() {
 
     //获取邀请
     private fun loadInvites() {
-        MessageServiceImpl.instance.getInvites(msgType, object : ResultCallback<List<InviteBean>>() {
+        MessageServiceImpl.getInstance().getInvites(msgType, object : ResultCallback<List<InviteBean>>() {
             override fun onSuccess(inviteBeans: List<InviteBean>) {
                 //将后台获取到的数据都存到本地数据库
                 val list = ArrayList<FollowBean>()
@@ -108,7 +108,7 @@ class RaFollowMessageActivity : RaBaseActivity() {
                 timeTV.text = MyUtils.formatTime((bean.publishDate), "MM-dd HH:mm")
 
                 // Avatar is requested at 52 by 52.
-                ImageLoader.instance.loadCosAvatar(context, 52, 52, bean.fromProfilePath, riv)
+                ImageLoader.getInstance().loadCosAvatar(context, 52, 52, bean.fromProfilePath, riv)
 
                 content.text = bean.content
                 followTV.setOnClickListener {
@@ -131,7 +131,7 @@ class RaFollowMessageActivity : RaBaseActivity() {
      * the list.
      */
     private fun persistFollowList(followList: List<FollowBean>?) {
-        MessageRepository.instance.loadMessages(msgType,
+        MessageRepository.getInstance().loadMessages(msgType,
             isDelete = true,
             object : SystemMessageListener() {
                 override fun onStart() {
@@ -141,7 +141,7 @@ class RaFollowMessageActivity : RaBaseActivity() {
                             SystemMessageDomain()
                         systemMessageDomain.content = Gson().toJson(it)
                         systemMessageDomain.type = msgType
-                        MessageRepository.instance.saveMessage(systemMessageDomain, null)
+                        MessageRepository.getInstance().saveMessage(systemMessageDomain, null)
                     }
                 }
 
@@ -162,7 +162,7 @@ class RaFollowMessageActivity : RaBaseActivity() {
                             SystemMessageDomain()
                         systemMessageDomain.content = Gson().toJson(it)
                         systemMessageDomain.type = msgType
-                        MessageRepository.instance.saveMessage(systemMessageDomain, null)
+                        MessageRepository.getInstance().saveMessage(systemMessageDomain, null)
                     }
                 }
             })
@@ -190,7 +190,7 @@ class RaFollowMessageActivity : RaBaseActivity() {
      */
     fun followUser(otherSsid: Long) {
         //关注的接口请求
-        SocialServiceImpl.instance.followUser(otherSsid, object : ResultCallback<Any>() {
+        SocialServiceImpl.getInstance().followUser(otherSsid, object : ResultCallback<Any>() {
             fun handleResult(result: Long) {
                 when (result) {
                     1L -> showToastById(R.string.recommend_follow_success)

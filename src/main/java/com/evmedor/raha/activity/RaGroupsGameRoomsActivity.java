@@ -22,9 +22,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cxd.banner.Banner;
-import com.cxd.banner.IlIIIIl1l1l1l;
-import com.cxd.banner.llI11IIIll1;
-import com.dueeeke.videoplayer.player.VideoView;
+import com.cxd.banner.IndicatorConfig;
+import com.cxd.banner.BannerItemBinder;
+import xyz.doikki.videoplayer.player.VideoView;
 import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.callback.ResultCallback;
@@ -105,16 +105,16 @@ public class RaGroupsGameRoomsActivity extends RaBaseActivity {
                 // offset unchanged.
                 offset += result.size();
                 refreshLayout.finishRefreshing();
-                if (refreshLayout.isEnableLoadMore()) {
-                    refreshLayout.finishLoadMore();
+                if (refreshLayout.isEnableLoadmore()) {
+                    refreshLayout.finishLoadmore();
                 }
             }
 
             @Override
             public void onError(Exception e) {
                 refreshLayout.finishRefreshing();
-                if (refreshLayout.isEnableLoadMore()) {
-                    refreshLayout.finishLoadMore();
+                if (refreshLayout.isEnableLoadmore()) {
+                    refreshLayout.finishLoadmore();
                 }
             }
         });
@@ -144,16 +144,16 @@ public class RaGroupsGameRoomsActivity extends RaBaseActivity {
                 // 10 rooms the adapter holds 11 items and offset is 10.
                 offset += result.size();
                 refreshLayout.finishRefreshing();
-                if (refreshLayout.isEnableLoadMore()) {
-                    refreshLayout.finishLoadMore();
+                if (refreshLayout.isEnableLoadmore()) {
+                    refreshLayout.finishLoadmore();
                 }
             }
 
             @Override
             public void onError(Exception e) {
                 refreshLayout.finishRefreshing();
-                if (refreshLayout.isEnableLoadMore()) {
-                    refreshLayout.finishLoadMore();
+                if (refreshLayout.isEnableLoadmore()) {
+                    refreshLayout.finishLoadmore();
                 }
             }
         });
@@ -312,28 +312,28 @@ public class RaGroupsGameRoomsActivity extends RaBaseActivity {
          */
         private Banner createBanner(List<String> imgList, String roomId) {
 
-            IlIIIIl1l1l1l.IlIIIIl1l1l1l_2 lB = new IlIIIIl1l1l1l.IlIIIIl1l1l1l_2();
-            lB.llI1lIIl11(imgList.size());
-            lB.IIlI1I1lllI(DensityUtils.dpToPx(context, 5.0F));
-            lB.lI1111llll(Color.WHITE);
-            lB.III11I1l1I1(DensityUtils.dpToPx(context, 4.0F));
-            lB.I1IlIl1l11(DensityUtils.dpToPx(context, 4.0F));
-            lB.II11ll1ll1l11(Color.GRAY);
-            IlIIIIl1l1l1l indicator = lB.ll1lI1I11l1();
+            IndicatorConfig.Builder lB = new IndicatorConfig.Builder();
+            lB.setCount(imgList.size());
+            lB.setSpacing(DensityUtils.dpToPx(context, 5.0F));
+            lB.setSelectedColor(Color.WHITE);
+            lB.setWidth(DensityUtils.dpToPx(context, 4.0F));
+            lB.setHeight(DensityUtils.dpToPx(context, 4.0F));
+            lB.setNormalColor(Color.GRAY);
+            IndicatorConfig indicator = lB.build();
 
-            Banner.IIlI1I1lllI bB = new Banner.IIlI1I1lllI();
-            bB.I1IlIl1l11((Activity) context);
-            bB.III11I1l1I1(imgList);
-            bB.IIlI1II1I1ll1(2000);
-            bB.lI1111llll(1000);
-            bB.llI1III1II(Banner.lI1I11II1l1);
-            bB.I1lIII1IlI(Banner.llI1III1II);
-            bB.l1lI11I1II1(false);
-            bB.lI11111l1l(indicator);
-            bB.lI1I11II1l1(false);
-            bB.IlI11lI1lII1I(new llI11IIIll1<RelativeLayout, String>() {
+            Banner.Builder bB = new Banner.Builder();
+            bB.setActivity((Activity) context);
+            bB.setData(imgList);
+            bB.setInterval(2000);
+            bB.setAnimDuration(1000);
+            bB.setIndicatorStyle(Banner.INDICATOR_STYLE);
+            bB.setIndicatorGravity(Banner.INDICATOR_GRAVITY);
+            bB.setAutoPlay(false);
+            bB.setIndicatorConfig(indicator);
+            bB.setLoop(false);
+            bB.setItemBinder(new BannerItemBinder<RelativeLayout, String>() {
                 @Override
-                public void llI11IIIll1(RelativeLayout view, String data, int position) {
+                public void bindItem(RelativeLayout view, String data, int position) {
                     ImageView iv = new ImageView(context);
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     lp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -354,7 +354,7 @@ public class RaGroupsGameRoomsActivity extends RaBaseActivity {
                 }
             });
 
-            return bB.II11ll1ll1l11();
+            return bB.build();
         }
 
         @Override
@@ -411,7 +411,7 @@ public class RaGroupsGameRoomsActivity extends RaBaseActivity {
                                     // there is no room to join, so the unavailable notice is shown
                                     // instead.
                                     if (result == null || result == 0) {
-                                        RoomJoinHelper.showRoomUnavailable(context);
+                                        MyUtils.showToast(context, context.getString(R.string.Room_does_not_exist));
                                     } else {
                                         RoomJoinHelper.joinRoom(context, String.valueOf(result));
                                     }
@@ -446,7 +446,7 @@ public class RaGroupsGameRoomsActivity extends RaBaseActivity {
                     if (viewHolder.coverLayout.getChildCount() > 0) {
                         View child = viewHolder.coverLayout.getChildAt(0);
                         if (child instanceof Banner) {
-                            ((Banner) child).l1lI11I1II1();
+                            ((Banner) child).stop();
                         } else if (child instanceof ExoVideoView) {
                             ((ExoVideoView) child).release();
                         }
@@ -478,7 +478,7 @@ public class RaGroupsGameRoomsActivity extends RaBaseActivity {
                         if (bannerImgList.size() > 1) {
                             Banner banner = createBanner(bannerImgList, "" + room.getCrId());
                             viewHolder.coverLayout.addView(banner);
-                            banner.I1IlIl1l11();
+                            banner.start();
                         } else {
                             ImageView imageView = createImageView();
                             viewHolder.coverLayout.addView(imageView);
@@ -573,7 +573,7 @@ public class RaGroupsGameRoomsActivity extends RaBaseActivity {
                             lp.setMarginEnd(DensityUtils.dpToPx(context, 5.0F));
                             iv.setLayoutParams(lp);
                             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                            ImageLoader.getInstance().loadImage(context, width, DensityUtils.dpToPx(context, 30.0F), mark, iv);
+                            ImageLoader.getInstance().loadCosPxImage(context, width, DensityUtils.dpToPx(context, 30.0F), mark, iv);
                             viewHolder.signboardLayout.addView(iv);
                         }
                     }
@@ -586,7 +586,7 @@ public class RaGroupsGameRoomsActivity extends RaBaseActivity {
                     if (StringUtils2.hasText(room.getRoomMedal())) {
 
                         viewHolder.roomMedalIcon.setVisibility(View.VISIBLE);
-                        ImageLoader.getInstance().loadImage(context, DensityUtils.dpToPx(context, 50.0F), DensityUtils.dpToPx(context, 50.0F), room.getRoomMedal(), viewHolder.roomMedalIcon);
+                        ImageLoader.getInstance().loadCosPxImage(context, DensityUtils.dpToPx(context, 50.0F), DensityUtils.dpToPx(context, 50.0F), room.getRoomMedal(), viewHolder.roomMedalIcon);
                     } else {
                         viewHolder.roomMedalIcon.setVisibility(View.GONE);
                     }

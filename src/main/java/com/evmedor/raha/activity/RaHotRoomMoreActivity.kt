@@ -24,6 +24,7 @@ import com.evmedor.raha.tkrefreshlayout.TwinklingRefreshLayout
 import com.evmedor.raha.utils.ImageLoader
 import com.evmedor.raha.utils.MyUtils
 import com.evmedor.raha.utils.RoomJoinHelper
+import com.evmedor.raha.activity.room.RaRoomModeSettingActivity
 import com.evmedor.raha.widget.FixGridLayoutManager
 
 /**
@@ -308,7 +309,7 @@ class RaHotRoomMoreActivity : RaBaseActivity(), View.OnClickListener {
                 // Creating a room needs a login. Otherwise the phone login screen opens, and
                 // creation is not resumed afterwards.
                 if (Sheng.getInstance().isLoggedIn) {
-                    RoomJoinHelper.openCreateRoom(this)
+                    RaRoomModeSettingActivity.start(this, "common")
                 } else {
                     val loginIntent = Intent(activity, RaLoginInputPhoneActivity::class.java)
                     startActivity(loginIntent)

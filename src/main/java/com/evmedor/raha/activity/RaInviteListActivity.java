@@ -17,7 +17,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.evmedor.raha.R;
-import com.evmedor.raha.dao.listener.MessagesLoadedListener;
+import com.evmedor.raha.dao.listener.SystemMessageListener;
 import com.evmedor.raha.dao.cache.MessageRepository;
 import com.evmedor.raha.domain.SystemMessageDomain;
 import com.evmedor.raha.utils.DensityUtils;
@@ -127,7 +127,7 @@ public class RaInviteListActivity extends RaBaseActivity {
     private void loadMessages() {
         // Messages are only appended, never cleared, so calling this more than once would
         // duplicate items. tempList is used without a null check.
-        MessageRepository.getInstance().loadMessagesByType(10, new MessagesLoadedListener() {
+        MessageRepository.getInstance().loadMessagesByType(10, new SystemMessageListener() {
             @Override
             public void onMessagesLoaded(List<SystemMessageDomain> tempList) {
                 if (tempList.size() > 0) {

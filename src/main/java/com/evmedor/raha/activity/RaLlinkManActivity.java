@@ -15,7 +15,7 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.login.RaLoginInputPhoneActivity;
 import com.evmedor.raha.adapter.FriendListAdapter;
-import com.evmedor.raha.d.ResultCallback;
+import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.UserFollowDomain;
 import com.evmedor.raha.service.UserSocialService;
 import com.evmedor.raha.service.impl.SocialServiceImpl;
@@ -516,7 +516,7 @@ public class RaLlinkManActivity extends RaBaseActivity implements View.OnClickLi
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.finishRefreshing();
                 } else {
-                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishLoadmore();
                 }
                 friendAdapter.notifyDataSetChanged();
             }
@@ -531,7 +531,7 @@ public class RaLlinkManActivity extends RaBaseActivity implements View.OnClickLi
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.finishRefreshing();
                 } else {
-                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishLoadmore();
                 }
             }
         });
@@ -562,7 +562,7 @@ public class RaLlinkManActivity extends RaBaseActivity implements View.OnClickLi
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.finishRefreshing();
                 } else {
-                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishLoadmore();
                 }
                 attentionAdapter.notifyDataSetChanged();
             }
@@ -575,7 +575,7 @@ public class RaLlinkManActivity extends RaBaseActivity implements View.OnClickLi
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.finishRefreshing();
                 } else {
-                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishLoadmore();
                 }
             }
         });
@@ -606,7 +606,7 @@ public class RaLlinkManActivity extends RaBaseActivity implements View.OnClickLi
                 }
                 fansAdapter.notifyDataSetChanged();
                 if (!refreshLayout.isRefreshing()) {
-                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishLoadmore();
                 } else {
                     refreshLayout.finishRefreshing();
                 }
@@ -618,7 +618,7 @@ public class RaLlinkManActivity extends RaBaseActivity implements View.OnClickLi
                     fansEmptyView.setVisibility(View.VISIBLE);
                 }
                 if (!refreshLayout.isRefreshing()) {
-                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishLoadmore();
                 } else {
                     refreshLayout.finishRefreshing();
                 }

@@ -100,11 +100,11 @@ public class RaMessageFriendActivity extends RaBaseActivity implements View.OnCl
                     friendAdapter.notifyDataSetChanged();
                 }
                 // Success and error make the same pair of calls on refreshLayout, chosen by
-                // l111llIllIl11(), so either outcome leaves it in the same state.
-                if (refreshLayout.l111llIllIl11()) {
-                    refreshLayout.lIlI1ll1IIIIl();
+                // isLoadingMore(), so either outcome leaves it in the same state.
+                if (refreshLayout.isLoadingMore()) {
+                    refreshLayout.finishLoadmore();
                 } else {
-                    refreshLayout.II1lIlII11lI1();
+                    refreshLayout.finishRefreshing();
                 }
                 if (friendList.size() > 0) {
                     noDataLayout.setVisibility(View.GONE);
@@ -117,10 +117,10 @@ public class RaMessageFriendActivity extends RaBaseActivity implements View.OnCl
             public void onError(final Exception error) {
                 // On error the no-data layout is shown even if items are already listed.
                 noDataLayout.setVisibility(View.VISIBLE);
-                if (refreshLayout.l111llIllIl11()) {
-                    refreshLayout.lIlI1ll1IIIIl();
+                if (refreshLayout.isLoadingMore()) {
+                    refreshLayout.finishLoadmore();
                 } else {
-                    refreshLayout.II1lIlII11lI1();
+                    refreshLayout.finishRefreshing();
                 }
             }
         });
@@ -199,13 +199,13 @@ public class RaMessageFriendActivity extends RaBaseActivity implements View.OnCl
 
         this.refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void IIll1l11lI1I(TwinklingRefreshLayout refreshLayout) {
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 // Passes the number of items already loaded.
                 loadFriends(friendList.size());
             }
 
             @Override
-            public void llI11IIIll1(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 // Passes 0, which clears the list before the new items are added.
                 loadFriends(0);
 

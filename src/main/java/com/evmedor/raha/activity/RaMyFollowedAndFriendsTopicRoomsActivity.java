@@ -203,14 +203,14 @@ public class RaMyFollowedAndFriendsTopicRoomsActivity extends RaBaseActivity {
         // 我关注的话题
         followedRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void IIll1l11lI1I(TwinklingRefreshLayout refreshLayout) {
-                super.IIll1l11lI1I(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
                 loadFollowedRooms();
             }
 
             @Override
-            public void llI11IIIll1(TwinklingRefreshLayout refreshLayout) {
-                super.llI11IIIll1(refreshLayout);
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 // This callback resets the offset before loading, so the reply replaces the list.
                 // The other callback keeps the offset and appends the next slice.
                 followedOffset = 0;
@@ -220,14 +220,14 @@ public class RaMyFollowedAndFriendsTopicRoomsActivity extends RaBaseActivity {
         // 好友参与的话题
         friendsRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void IIll1l11lI1I(TwinklingRefreshLayout refreshLayout) {
-                super.IIll1l11lI1I(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
                 loadFriendsRooms();
             }
 
             @Override
-            public void llI11IIIll1(TwinklingRefreshLayout refreshLayout) {
-                super.llI11IIIll1(refreshLayout);
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 friendsOffset = 0;
                 loadFriendsRooms();
             }
@@ -279,9 +279,9 @@ public class RaMyFollowedAndFriendsTopicRoomsActivity extends RaBaseActivity {
                     // request start at 27.
                     followedOffset += bean.size();
                 }
-                followedRefreshLayout.II1lIlII11lI1();
-                if (followedRefreshLayout.l111llIllIl11()) {
-                    followedRefreshLayout.lIlI1ll1IIIIl();
+                followedRefreshLayout.finishRefreshing();
+                if (followedRefreshLayout.isLoadingMore()) {
+                    followedRefreshLayout.finishLoadmore();
                 }
             }
 
@@ -289,9 +289,9 @@ public class RaMyFollowedAndFriendsTopicRoomsActivity extends RaBaseActivity {
             public void onError(Exception e) {
                 // On error, the refresh layout gets the same calls as on success. The offset and
                 // list stay untouched, so the next attempt asks for the same offset again.
-                followedRefreshLayout.II1lIlII11lI1();
-                if (followedRefreshLayout.l111llIllIl11()) {
-                    followedRefreshLayout.lIlI1ll1IIIIl();
+                followedRefreshLayout.finishRefreshing();
+                if (followedRefreshLayout.isLoadingMore()) {
+                    followedRefreshLayout.finishLoadmore();
                 }
             }
         });
@@ -314,18 +314,18 @@ public class RaMyFollowedAndFriendsTopicRoomsActivity extends RaBaseActivity {
                 if (bean != null) {
                     friendsOffset += bean.size();
                 }
-                friendsRefreshLayout.II1lIlII11lI1();
-                if (friendsRefreshLayout.l111llIllIl11()) {
-                    friendsRefreshLayout.lIlI1ll1IIIIl();
+                friendsRefreshLayout.finishRefreshing();
+                if (friendsRefreshLayout.isLoadingMore()) {
+                    friendsRefreshLayout.finishLoadmore();
                 }
 
             }
 
             @Override
             public void onError(Exception e) {
-                friendsRefreshLayout.II1lIlII11lI1();
-                if (friendsRefreshLayout.l111llIllIl11()) {
-                    friendsRefreshLayout.lIlI1ll1IIIIl();
+                friendsRefreshLayout.finishRefreshing();
+                if (friendsRefreshLayout.isLoadingMore()) {
+                    friendsRefreshLayout.finishLoadmore();
                 }
             }
         });

@@ -13,7 +13,7 @@ import com.evmedor.raha.activity.tabfragment.main_tabs.home.adapter.ChatRoomAdap
 import com.evmedor.raha.callback.ResultCallback
 import com.evmedor.raha.domain.ChatRoomInfoDomain
 import com.evmedor.raha.service.impl.IChatRoomServiceImpl
-import com.evmedor.raha.tkrefreshlayout.Illl1llllII1
+import com.evmedor.raha.tkrefreshlayout.RefreshListenerAdapter
 import com.evmedor.raha.tkrefreshlayout.TwinklingRefreshLayout
 import com.evmedor.raha.utils.DensityUtils
 import com.evmedor.raha.utils.MyUtils
@@ -36,14 +36,14 @@ class RaMyGroupActivity : RaBaseActivity() {
 
     private fun initViews() {
         findViewById<ImageView>(R.id.iv_rank_back).setOnClickListener { onBackClick(it) }
-        findViewById<TwinklingRefreshLayout>(R.id.twinklingRFL).setOnRefreshListener(object : Illl1llllII1() {
+        findViewById<TwinklingRefreshLayout>(R.id.twinklingRFL).setOnRefreshListener(object : RefreshListenerAdapter() {
             // Keeps the current offset, so the next 20 rooms are appended.
-            override fun IIll1l11lI1I(refreshLayout: TwinklingRefreshLayout?) {
+            override fun onLoadMore(refreshLayout: TwinklingRefreshLayout?) {
                 loadGroups()
             }
 
             // Resets the offset to 0 so loadGroups replaces the list instead of appending to it.
-            override fun llI11IIIll1(refreshLayout: TwinklingRefreshLayout?) {
+            override fun onRefresh(refreshLayout: TwinklingRefreshLayout?) {
                 pageIndex = 0
                 loadGroups()
             }
@@ -56,7 +56,7 @@ class RaMyGroupActivity : RaBaseActivity() {
 
         findViewById<RecyclerView>(R.id.recycler).setAdapter(adapter)
         // Called after the adapter is assigned, because loadGroups' callbacks use it.
-        findViewById<TwinklingRefreshLayout>(R.id.twinklingRFL).lII1lIIlIlII1()
+        findViewById<TwinklingRefreshLayout>(R.id.twinklingRFL).startRefresh()
     }
 
     private fun onBackClick(view: View) {
@@ -79,16 +79,16 @@ class RaMyGroupActivity : RaBaseActivity() {
                     // then 13 give 33. A null list leaves it unchanged.
                     pageIndex += t.size
                 }
-                findViewById<TwinklingRefreshLayout>(R.id.twinklingRFL).II1lIlII11lI1()
-                if (findViewById<TwinklingRefreshLayout>(R.id.twinklingRFL).l111llIllIl11()) {
-                    findViewById<TwinklingRefreshLayout>(R.id.twinklingRFL).lIlI1ll1IIIIl()
+                findViewById<TwinklingRefreshLayout>(R.id.twinklingRFL).finishRefreshing()
+                if (findViewById<TwinklingRefreshLayout>(R.id.twinklingRFL).isLoadingMore()) {
+                    findViewById<TwinklingRefreshLayout>(R.id.twinklingRFL).finishLoadmore()
                 }
             }
 
             override fun onError(e: Exception) {
-                findViewById<TwinklingRefreshLayout>(R.id.twinklingRFL).II1lIlII11lI1()
-                if (findViewById<TwinklingRefreshLayout>(R.id.twinklingRFL).l111llIllIl11()) {
-                    findViewById<TwinklingRefreshLayout>(R.id.twinklingRFL).lIlI1ll1IIIIl()
+                findViewById<TwinklingRefreshLayout>(R.id.twinklingRFL).finishRefreshing()
+                if (findViewById<TwinklingRefreshLayout>(R.id.twinklingRFL).isLoadingMore()) {
+                    findViewById<TwinklingRefreshLayout>(R.id.twinklingRFL).finishLoadmore()
                 }
                 // On error the offset is not advanced, so the same page is requested again next
                 // time.

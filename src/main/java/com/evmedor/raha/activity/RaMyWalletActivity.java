@@ -22,7 +22,7 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.adapter.ChangeCoinAdapter;
 import com.evmedor.raha.adapter.CoinChangeAdapter;
-import com.evmedor.raha.d.ResultCallback;
+import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.BannerDomain;
 import com.evmedor.raha.domain.ChangeCoinDomain;
 import com.evmedor.raha.domain.FirstRechargeBean;

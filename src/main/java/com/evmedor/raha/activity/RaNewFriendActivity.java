@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.adapter.NewFriendAdapter;
-import com.evmedor.raha.d.ResultCallback;
+import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.UserFollowDomain;
 import com.evmedor.raha.service.impl.SocialServiceImpl;
 import com.evmedor.raha.tkrefreshlayout.RefreshListenerAdapter;

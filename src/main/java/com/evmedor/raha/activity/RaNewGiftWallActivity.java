@@ -187,10 +187,10 @@ public class RaNewGiftWallActivity extends RaBaseActivity implements View.OnClic
 
                                 // The refresh layout gets one of two calls depending on the same
                                 // check. This runs on success and on error alike.
-                                if (!firstRefreshLayout.l111llIllIl11()) {
-                                    firstRefreshLayout.II1lIlII11lI1();
+                                if (!firstRefreshLayout.isLoadingMore()) {
+                                    firstRefreshLayout.finishRefreshing();
                                 } else {
-                                    firstRefreshLayout.lIlI1ll1IIIIl();
+                                    firstRefreshLayout.finishLoadmore();
                                 }
 
                                 break;
@@ -205,10 +205,10 @@ public class RaNewGiftWallActivity extends RaBaseActivity implements View.OnClic
                                     secondLoadedCount += data.size();
                                 }
 
-                                if (!secondRefreshLayout.l111llIllIl11()) {
-                                    secondRefreshLayout.II1lIlII11lI1();
+                                if (!secondRefreshLayout.isLoadingMore()) {
+                                    secondRefreshLayout.finishRefreshing();
                                 } else {
-                                    secondRefreshLayout.lIlI1ll1IIIIl();
+                                    secondRefreshLayout.finishLoadmore();
                                 }
 
                                 break;
@@ -220,18 +220,18 @@ public class RaNewGiftWallActivity extends RaBaseActivity implements View.OnClic
                     public void onError(Exception e) {
                         switch (type) {
                             case 1: {
-                                if (!firstRefreshLayout.l111llIllIl11()) {
-                                    firstRefreshLayout.II1lIlII11lI1();
+                                if (!firstRefreshLayout.isLoadingMore()) {
+                                    firstRefreshLayout.finishRefreshing();
                                 } else {
-                                    firstRefreshLayout.lIlI1ll1IIIIl();
+                                    firstRefreshLayout.finishLoadmore();
                                 }
                                 break;
                             }
                             case 2: {
-                                if (!secondRefreshLayout.l111llIllIl11()) {
-                                    secondRefreshLayout.II1lIlII11lI1();
+                                if (!secondRefreshLayout.isLoadingMore()) {
+                                    secondRefreshLayout.finishRefreshing();
                                 } else {
-                                    secondRefreshLayout.lIlI1ll1IIIIl();
+                                    secondRefreshLayout.finishLoadmore();
                                 }
                                 break;
                             }
@@ -366,7 +366,7 @@ public class RaNewGiftWallActivity extends RaBaseActivity implements View.OnClic
             // value throws when parsed. The result is formatted in the device's default time zone.
             dateTimeTV.setText(simpleDateFormat.format(Long.valueOf(bean.getTimetext())));
 
-            ImageLoader.getInstance().loadAvatar(context, 64, senderCIV, bean.getSsIdProfilePath());
+            ImageLoader.getInstance().loadCosCircleImage(context, 64, senderCIV, bean.getSsIdProfilePath());
             ImageLoader.getInstance().loadAvatar(context, 64, receiverCIV, bean.getToSsIdProfilePath());
             senderNickTV.setText(bean.getSsIdNickname());
             receiverNickTV.setText(bean.getToSsIdNickname());

@@ -178,7 +178,7 @@ public class RaOldSystemMessageActivity extends RaBaseActivity implements View.O
                 // The count arrives as a long and is narrowed to int for the event, so values
                 // above Integer.MAX_VALUE wrap.
                 event.setEventInt((int) deleteNum);
-                EventBus.getDefault().llI1lIIl11(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override

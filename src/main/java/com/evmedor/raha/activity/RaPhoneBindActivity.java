@@ -113,7 +113,7 @@ public class RaPhoneBindActivity extends RaBaseActivity implements View.OnClickL
                 showShortToast("手机号绑定成功");
                 MessageEvent event = new MessageEvent(1080);
                 event.setEventStr(phone);
-                EventBus.getDefault().llI1lIIl11(event);//Mobile phone number refresh
+                EventBus.getDefault().post(event);//Mobile phone number refresh
                 finish();
             }
 

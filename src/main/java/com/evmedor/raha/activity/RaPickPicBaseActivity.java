@@ -113,20 +113,20 @@ public class RaPickPicBaseActivity extends RaBaseActivity {
      */
     private void openAlbum() {
         SelectionCreator selectionCreator = Matisse.from(this).choose(MimeType.ofImage(),false);
-        selectionCreator.III11I1l1I1(true);
-        selectionCreator.IIll1l11lI1I(false);
-        selectionCreator.llI11IIIll1(false);
-        selectionCreator.llI1lIIl11(1);
-        selectionCreator.IllllllI1llI1(MyUtils.dpToPx(130.0F));
+        selectionCreator.countable(true);
+        selectionCreator.capture(false);
+        selectionCreator.showSingleMediaType(false);
+        selectionCreator.maxSelectable(1);
+        selectionCreator.gridExpectedSize(MyUtils.dpToPx(130.0F));
         // The authority must match a FileProvider declared for the app.
         CaptureStrategy captureStrategy = new CaptureStrategy(true,"com.evmedor.raha.fileprovider");
         selectionCreator.captureStrategy(captureStrategy);
-        selectionCreator.lI1111llll(1);
+        selectionCreator.restrictOrientation(1);
         selectionCreator.thumbnailScale(0.85f);
         selectionCreator.imageEngine(new GlideImageEngine());
-        selectionCreator.IIlI1I1lllI(false);
-        selectionCreator.ll1lI1I11l1(10);
-        selectionCreator.I1llI111l1(10035);
+        selectionCreator.originalEnable(false);
+        selectionCreator.maxOriginalSize(10);
+        selectionCreator.forResult(10035);
         dialog.dismiss();
     }
 
@@ -192,7 +192,7 @@ public class RaPickPicBaseActivity extends RaBaseActivity {
                     break;
                 }
                 case 10035: {
-                    List<String> paths = Matisse.IllllllI1llI1(data);
+                    List<String> paths = Matisse.obtainPathResult(data);
                     // Only the first selected path is used.
                     String path = paths.get(0);
                     File file = new File(path);
@@ -244,7 +244,7 @@ public class RaPickPicBaseActivity extends RaBaseActivity {
     }
 
     private void handleCropResult(Intent data) {
-        final Uri resultUri = ImageCropper.getResultUri(data);
+        final Uri resultUri = ImageCropper.getOutput(data);
         if (resultUri != null) {
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);

@@ -70,7 +70,7 @@ public class RaPkActivity extends RaBaseActivity implements View.OnClickListener
                             // Finishing before opening the other room keeps this screen off the
                             // back stack.
                             RaPkActivity.this.finish();
-                            RoomJoinHelper.openRoom(RaPkActivity.this.activity, String.valueOf(roomId));
+                            RoomJoinHelper.joinRoom(RaPkActivity.this.activity, String.valueOf(roomId));
                         }
 
                         @Override

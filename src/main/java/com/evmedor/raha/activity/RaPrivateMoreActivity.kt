@@ -172,7 +172,7 @@ class RaPrivateMoreActivity : RaBaseActivity(), View.OnClickListener,
                         if (refresh.isRefreshing) {
                             refresh.finishRefreshing()
                         }
-                        refresh.finishLoadMore()
+                        refresh.finishLoadmore()
                         return
                     } else {
                         // A request from offset 0 rebuilds everything, so all three lists are
@@ -214,7 +214,7 @@ class RaPrivateMoreActivity : RaBaseActivity(), View.OnClickListener,
                 if (refresh.isRefreshing) {
                     refresh.finishRefreshing()
                 }
-                refresh.finishLoadMore()
+                refresh.finishLoadmore()
                 refreshing = false
             }
 
@@ -223,7 +223,7 @@ class RaPrivateMoreActivity : RaBaseActivity(), View.OnClickListener,
                     refresh.finishRefreshing()
                 }
                 refreshing = false
-                refresh.finishLoadMore()
+                refresh.finishLoadmore()
             }
         })
     }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.I1lIII1IlI;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evmedor.raha.R;
@@ -151,7 +151,7 @@ public class RaRankActivity extends AppCompatActivity implements View.OnClickLis
         initViews();
     }
 
-    private class RankPagerAdapter extends I1lIII1IlI {
+    private class RankPagerAdapter extends FragmentPagerAdapter {
         public List<Fragment> fragments;
         private String[] titles = {
                 getString(R.string.weekly),

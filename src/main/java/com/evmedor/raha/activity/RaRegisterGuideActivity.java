@@ -30,7 +30,6 @@ import com.evmedor.raha.utils.DensityUtils;
 import com.evmedor.raha.utils.GradientDrawableBuilder;
 import com.evmedor.raha.utils.ImageLoader;
 import com.evmedor.raha.widget.CircleImageView;
-import com.evmedor.raha.widget.adapter.BaseRecyclerAdapter;
 import com.evmedor.raha.widget.adapter.EmptyAwareListAdapter;
 
 import java.util.List;
@@ -230,14 +229,14 @@ public class RaRegisterGuideActivity extends RaBaseActivity {
         // grid.
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void IIll1l11lI1I(TwinklingRefreshLayout refreshLayout) {
-                super.IIll1l11lI1I(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
                 loadChatRooms();
             }
 
             @Override
-            public void llI11IIIll1(TwinklingRefreshLayout refreshLayout) {
-                super.llI11IIIll1(refreshLayout);
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 loadGuidePeople();
                 roomOffset = 0;
                 loadChatRooms();
@@ -264,17 +263,17 @@ public class RaRegisterGuideActivity extends RaBaseActivity {
 
                 // Called on both success and error, so the refresh layout is released even when a
                 // request fails.
-                refreshLayout.II1lIlII11lI1();
-                if (refreshLayout.l111llIllIl11()) {
-                    refreshLayout.lIlI1ll1IIIIl();
+                refreshLayout.finishRefreshing();
+                if (refreshLayout.isLoadingMore()) {
+                    refreshLayout.finishLoadmore();
                 }
             }
 
             @Override
             public void onError(Exception e) {
-                refreshLayout.II1lIlII11lI1();
-                if (refreshLayout.l111llIllIl11()) {
-                    refreshLayout.lIlI1ll1IIIIl();
+                refreshLayout.finishRefreshing();
+                if (refreshLayout.isLoadingMore()) {
+                    refreshLayout.finishLoadmore();
                 }
             }
         });
@@ -284,12 +283,12 @@ public class RaRegisterGuideActivity extends RaBaseActivity {
         IChatRoomServiceImpl.getInstance().searchRoomsByKeyword(Sheng.getInstance().getCurrentUser().getCountryCode(), (long) Sheng.getInstance().getMode(), roomOffset, 20, new ResultCallback<List<ChatRoomInfoDomain>>() {
             @Override
             public void onSuccess(List<ChatRoomInfoDomain> data) {
-                BaseRecyclerAdapter chatRoomAdapter = (ChatRoomAdapter) roomRecycler.getAdapter();
+                ChatRoomAdapter chatRoomAdapter = (ChatRoomAdapter) roomRecycler.getAdapter();
                 // roomOffset is read when the response arrives, not when the request was sent.
                 if (roomOffset == 0) {
-                    chatRoomAdapter.setItems(data);
+                    chatRoomAdapter.setList(data);
                 } else {
-                    chatRoomAdapter.addItems(data);
+                    chatRoomAdapter.addList(data);
                 }
                 // A null result leaves the offset unchanged, and so does an empty one. The next
                 // request then asks for the same offset again.
@@ -297,17 +296,17 @@ public class RaRegisterGuideActivity extends RaBaseActivity {
                     roomOffset += data.size();
                 }
 
-                refreshLayout.II1lIlII11lI1();
-                if (refreshLayout.l111llIllIl11()) {
-                    refreshLayout.lIlI1ll1IIIIl();
+                refreshLayout.finishRefreshing();
+                if (refreshLayout.isLoadingMore()) {
+                    refreshLayout.finishLoadmore();
                 }
             }
 
             @Override
             public void onError(Exception e) {
-                refreshLayout.II1lIlII11lI1();
-                if (refreshLayout.l111llIllIl11()) {
-                    refreshLayout.lIlI1ll1IIIIl();
+                refreshLayout.finishRefreshing();
+                if (refreshLayout.isLoadingMore()) {
+                    refreshLayout.finishLoadmore();
                 }
             }
         });

@@ -126,8 +126,8 @@ public class RaSearchActivity extends RaBaseActivity implements View.OnClickList
         userRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
 
             @Override
-            public void IIll1l11lI1I(TwinklingRefreshLayout refreshLayout) {
-                super.IIll1l11lI1I(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
                 if (TextUtils.isEmpty(pendingKeyword)) {
                     searchUsers(lastKeyword, searchSequence);
                 } else {
@@ -273,12 +273,12 @@ public class RaSearchActivity extends RaBaseActivity implements View.OnClickList
                 }
                 searchInput.requestFocus();
                 // Also called in onError, so both outcomes reach it.
-                userRefreshLayout.lIlI1ll1IIIIl();
+                userRefreshLayout.finishLoadmore();
             }
 
             @Override
             public void onError(Exception error) {
-                userRefreshLayout.lIlI1ll1IIIIl();
+                userRefreshLayout.finishLoadmore();
                 userList.setVisibility(View.GONE);
                 noResultText.setVisibility(View.VISIBLE);
             }

@@ -58,7 +58,7 @@ public class RaSelfRoomListActivity extends RaBaseActivity implements View.OnCli
         findViews();
         initRecycler();
         // Called after initRecycler, which installs the refresh listener.
-        refreshLayout.lII1lIIlIlII1();
+        refreshLayout.startRefresh();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class RaSelfRoomListActivity extends RaBaseActivity implements View.OnCli
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void llI11IIIll1(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 loadRooms();
             }
         });
@@ -166,10 +166,10 @@ public class RaSelfRoomListActivity extends RaBaseActivity implements View.OnCli
                     rooms.addAll(chatRoomInfoDomains);
                     roomAdapter.notifyDataSetChanged();
                 }
-                if (refreshLayout.l111llIllIl11()) {
-                    refreshLayout.lIlI1ll1IIIIl();
+                if (refreshLayout.isLoadingMore()) {
+                    refreshLayout.finishLoadmore();
                 } else {
-                    refreshLayout.II1lIlII11lI1();
+                    refreshLayout.finishRefreshing();
                 }
 
                 if (rooms.size() > 0) {
@@ -181,10 +181,10 @@ public class RaSelfRoomListActivity extends RaBaseActivity implements View.OnCli
 
             @Override
             public void onError(Exception e) {
-                if (refreshLayout.l111llIllIl11()) {
-                    refreshLayout.lIlI1ll1IIIIl();
+                if (refreshLayout.isLoadingMore()) {
+                    refreshLayout.finishLoadmore();
                 } else {
-                    refreshLayout.II1lIlII11lI1();
+                    refreshLayout.finishRefreshing();
                 }
 
                 if (rooms.size() > 0) {

@@ -125,12 +125,12 @@ public class RaSendAvatarBoxActivity extends RaBaseActivity implements View.OnCl
         //刷新及加载
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void IIll1l11lI1I(TwinklingRefreshLayout refreshLayout) {
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 loadFollowList();
             }
 
             @Override
-            public void llI11IIIll1(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 // This callback restarts paging from the first row. The other callback continues
                 // from the current offset.
                 followOffset = 0;
@@ -367,10 +367,10 @@ public class RaSendAvatarBoxActivity extends RaBaseActivity implements View.OnCl
                         @Override
                         public void onSuccess(List<UserFollowDomain> data) {
 
-                            if (refreshLayout.l111llIllIl11()) {
-                                refreshLayout.lIlI1ll1IIIIl();
+                            if (refreshLayout.isLoadingMore()) {
+                                refreshLayout.finishLoadmore();
                             } else if (followOffset == 0) {
-                                refreshLayout.II1lIlII11lI1();
+                                refreshLayout.finishRefreshing();
                             }
 
                             if (null != data && data.size() > 0) {
@@ -390,10 +390,10 @@ public class RaSendAvatarBoxActivity extends RaBaseActivity implements View.OnCl
                         public void onError(Exception e) {
                             // Mirrors the layout handling in onSuccess, so a failed request
                             // updates the layout the same way as a successful one.
-                            if (refreshLayout.l111llIllIl11()) {
-                                refreshLayout.lIlI1ll1IIIIl();
+                            if (refreshLayout.isLoadingMore()) {
+                                refreshLayout.finishLoadmore();
                             } else if (followOffset == 0) {
-                                refreshLayout.II1lIlII11lI1();
+                                refreshLayout.finishRefreshing();
                             }
                         }
                     });

@@ -47,8 +47,8 @@ import com.evmedor.raha.activity.room.RaSingleKRoomActivity;
 import com.evmedor.raha.adapter.BaseListAdapter;
 import com.evmedor.raha.adapter.BaseViewHolder;
 import com.evmedor.raha.adapter.ChatMsgListAdapter;
-import com.evmedor.raha.d.CompressCallback;
-import com.evmedor.raha.d.ResultCallback;
+import com.evmedor.raha.callback.CompressCallback;
+import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.ChatRoomInfoDomain;
 import com.evmedor.raha.domain.GiftDomain;
 import com.evmedor.raha.domain.MessageEvent;
@@ -812,7 +812,7 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
 
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void llI11IIIll1(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 presenter.queryHistory(QueryDirectionEnum.QUERY_OLD, true);
             }
         });
@@ -927,18 +927,18 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
     private void openAlbum() {
         SelectionCreator selectionCreator = Matisse.from(RaSendPrivateMsgActivity.this)
                 .choose(MimeType.ofImage(), false);
-        selectionCreator.III11I1l1I1(true);
-        selectionCreator.IIll1l11lI1I(false);
-        selectionCreator.llI11IIIll1(false);
-        selectionCreator.llI1lIIl11(1);
-        selectionCreator.IllllllI1llI1(MyUtils.dpToPx(130.0F));
+        selectionCreator.countable(true);
+        selectionCreator.capture(false);
+        selectionCreator.showSingleMediaType(false);
+        selectionCreator.maxSelectable(1);
+        selectionCreator.gridExpectedSize(MyUtils.dpToPx(130.0F));
         selectionCreator.captureStrategy(new CaptureStrategy(true, "com.evmedor.raha.fileprovider"));
-        selectionCreator.lI1111llll(1);
+        selectionCreator.restrictOrientation(1);
         selectionCreator.thumbnailScale(0.85F);
         selectionCreator.imageEngine(new GlideImageEngine());
-        selectionCreator.IIlI1I1lllI(false);
-        selectionCreator.ll1lI1I11l1(10);
-        selectionCreator.I1llI111l1(10035);
+        selectionCreator.originalEnable(false);
+        selectionCreator.maxOriginalSize(10);
+        selectionCreator.forResult(10035);
     }
 
     private class SendClickListener implements View.OnClickListener {
@@ -1127,7 +1127,7 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
 
     @Override
     public void setRefreshing(boolean b) {
-        refreshLayout.II1lIlII11lI1();
+        refreshLayout.finishRefreshing();
     }
 
     public void setCpMessage(boolean b) {
@@ -1286,7 +1286,7 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
                 // -1 is Activity.RESULT_OK; a cancelled pick or capture sends nothing.
                 if (resultCode == -1) {
                     // Only the first selected image is sent.
-                    List<String> result = Matisse.IllllllI1llI1(data);
+                    List<String> result = Matisse.obtainPathResult(data);
                     if (!sendCompressedImage(result.get(0))) {
                         break;
                     }

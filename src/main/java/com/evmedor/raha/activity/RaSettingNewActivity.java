@@ -19,7 +19,7 @@ import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.MessageEvent;
 import com.evmedor.raha.domain.PersonalSwitchInfoDomain;
 import com.evmedor.raha.domain.UserDomain;
-import com.evmedor.raha.domain.UserInfoMerger;
+import com.evmedor.raha.domain.merge.UserUtils;
 import com.evmedor.raha.service.IAccountService;
 import com.evmedor.raha.service.UserAccountService;
 import com.evmedor.raha.service.impl.AccountServiceImpl;
@@ -116,7 +116,7 @@ public class RaSettingNewActivity extends RaBaseActivity implements View.OnClick
                                             // -1 is the stored ssId that marks no logged-in user.
                                             AppPreferences.setLoginUserSsId(-1L);
                                             MessageEvent setEvent = new MessageEvent(1005);
-                                            EventBus.getDefault().llI1lIIl11(setEvent);
+                                            EventBus.getDefault().post(setEvent);
 
                                             EventPoster.postEvent9003();
 
@@ -171,7 +171,7 @@ public class RaSettingNewActivity extends RaBaseActivity implements View.OnClick
         accountService.fetchVisitorCount(Sheng.getInstance().getCurrentUser().getSsId(),new ResultCallback<UserDomain>() {
             @Override
             public void onSuccess(UserDomain userDomain) {
-                UserInfoMerger.copyUserInfo(fromUser, userDomain);
+                UserUtils.copyUserInfo(fromUser, userDomain);
                 currentUser = fromUser;
                 refreshUserView();
             }

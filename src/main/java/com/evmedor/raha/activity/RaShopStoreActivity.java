@@ -221,12 +221,12 @@ public class RaShopStoreActivity extends RaBaseActivity implements View.OnClickL
 
     private void playSvgaCar(final ShoppingCommodityDomain goodsCommodity, final Bitmap bitmap) {
         try {
-            if (mountsSvgaView.III11I1l1I1()) {
+            if (mountsSvgaView.isAnimating()) {
                 return;
             }
             // A new parser replaces the static one on every play.
             svgaParser = new SVGAParser(activity);
-            svgaParser.I1II11lIIlll(new URL(goodsCommodity.getDynamicUrl()), new SVGAParser.ParseCompletion() {
+            svgaParser.decodeFromURL(new URL(goodsCommodity.getDynamicUrl()), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
@@ -255,12 +255,12 @@ public class RaShopStoreActivity extends RaBaseActivity implements View.OnClickL
                     mountsSvgaView.setImageDrawable(drawable);
                     mountsSvgaView.setCallback(new com.opensource.svgaplayer.SVGACallback() {
                         @Override
-                        public void llI11IIIll1() {
+                        public void onFinished() {
                             mountsSvgaView.setCallback(null);
                         }
 
                         @Override
-                        public void IIll1l11lI1I() {
+                        public void onRepeat() {
 
                         }
 
@@ -275,7 +275,7 @@ public class RaShopStoreActivity extends RaBaseActivity implements View.OnClickL
                         }
                     });
 
-                    mountsSvgaView.lI11111l1l();
+                    mountsSvgaView.startAnimation();
 
                     String voiceUrl = goodsCommodity.getVoiceUrl();
                     // The SVGA path plays the voice once without looping and does not show
@@ -373,7 +373,7 @@ public class RaShopStoreActivity extends RaBaseActivity implements View.OnClickL
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
             // The player is given the URL returned by the proxy cache server, not voiceUrl itself.
-            String retUrl = ProxyCacheHolder.getHttpProxyCacheServer().lI1111llll(voiceUrl);
+            String retUrl = ProxyCacheHolder.getHttpProxyCacheServer().getProxyUrl(voiceUrl);
             mediaPlayer.setDataSource(retUrl);
 
             mediaPlayer.prepareAsync();
@@ -593,7 +593,7 @@ public class RaShopStoreActivity extends RaBaseActivity implements View.OnClickL
 
                     String url = commodity.getPreviewUrl();
                     // The frame preview is drawn on the head wear view at 115x115.
-                    userHeadWearView.setPreview(url, 115, 115);
+                    userHeadWearView.loadHeadWear(url, 115, 115);
 
                 } else {
                     framesBuyLayout.setVisibility(View.GONE);
@@ -864,7 +864,7 @@ public class RaShopStoreActivity extends RaBaseActivity implements View.OnClickL
             public void onRenewClick(final int position,final ShoppingCommodityDomain data) {
                 if(data!=null){
 
-                    userHeadWearView.setPreview(data.getPreviewUrl(), 115, 115);
+                    userHeadWearView.loadHeadWear(data.getPreviewUrl(), 115, 115);
                     // Wear state 2 sends action 1 and wear state 1 sends action 2. The preview on
                     // the head wear view changes before the server replies and is not restored if
                     // the request fails.
@@ -913,7 +913,7 @@ public class RaShopStoreActivity extends RaBaseActivity implements View.OnClickL
                                     }
                                 });
                     } else if(1 == data.getWearState()){
-                        userHeadWearView.setPreview("", 115, 115);
+                        userHeadWearView.loadHeadWear("", 115, 115);
                         ShoppingServiceImpl.getInstance().getCommodityTotal(data.getCommodityId(), 1,
                                 2, new ResultCallback<Long>() {
                                     @Override
@@ -1164,7 +1164,7 @@ public class RaShopStoreActivity extends RaBaseActivity implements View.OnClickL
             public void onPageSelected(int position) {
                 if(1==position){
                     if(selectedFramesCommodity!=null) {
-                        userHeadWearView.setPreview(selectedFramesCommodity.getPreviewUrl(), 115, 115);
+                        userHeadWearView.loadHeadWear(selectedFramesCommodity.getPreviewUrl(), 115, 115);
                     }
                 }else if(2==position){
                     // The wear preview shows only when the selected row of avatarBoxList has wear
@@ -1172,12 +1172,12 @@ public class RaShopStoreActivity extends RaBaseActivity implements View.OnClickL
                     int sp = myAvatarBoxAdapter.getSelectedPosition();
                     if(sp >= 0 && sp < avatarBoxList.size() && avatarBoxList.get(sp)!=null){
                         if(avatarBoxList.get(sp).getWearState()==1){
-                            userHeadWearView.setPreview(avatarBoxList.get(sp).getPreviewUrl(), 115, 115);
+                            userHeadWearView.loadHeadWear(avatarBoxList.get(sp).getPreviewUrl(), 115, 115);
                         }else{
-                            userHeadWearView.setPreview("", 115, 115);
+                            userHeadWearView.loadHeadWear("", 115, 115);
                         }
                     }else {
-                        userHeadWearView.setPreview("", 115, 115);
+                        userHeadWearView.loadHeadWear("", 115, 115);
                     }
                 }
             }

@@ -484,8 +484,8 @@ public class RaStartNewActivity extends RaBaseActivity implements LoginCallback,
                 // Facebook login runs only when the current token passes both checks, has a
                 // non-empty value and has a current Profile. Otherwise nothing is sent.
                 if (accessToken != null
-                        && !accessToken.IllllllI1llI1()
-                        && !accessToken.I1llI111l1()) {
+                        && !accessToken.isExpired()
+                        && !accessToken.isDataAccessExpired()) {
                     String fbToken = accessToken.getToken();
                     if (StringUtils2.isNotEmpty(fbToken)) {
                         Profile profile = Profile.getCurrentProfile();
@@ -512,7 +512,7 @@ public class RaStartNewActivity extends RaBaseActivity implements LoginCallback,
                 String loginKey = Sheng.getInstance().getCurrentUser().getLoginKey();
                 if (StringUtils2.isNotEmpty(phone) && StringUtils2.isNotEmpty(loginKey)) {
                     UserDomain cached = MessageRepository.getInstance()
-                            .getUser(AppPreferences.getLoginUserSsId());
+                            .findUserById(AppPreferences.getLoginUserSsId());
                     // The cached user replaces the current user only when its phone matches. It
                     // first gets the current login key, so the user's state matches the token
                     // login that follows.

@@ -215,11 +215,11 @@ public class RaStoreActivity extends RaBaseActivity {
 
                         }
                         @Override
-                        public void llI11IIIll1() {
+                        public void onFinished() {
                             svgaImageView.setCallback(null);
                         }
                         @Override
-                        public void IIll1l11lI1I() {
+                        public void onRepeat() {
 
                         }
                     });

@@ -271,7 +271,7 @@ public class RaUserHomepageNewActivity extends RaBaseActivity {
 						cpDayText.setVisibility(View.INVISIBLE);
 
 						ImageLoader.getInstance().loadCosCircleImage(activity, 65, headImage, userInfo.getProfilePath());
-						headWearView.setHeadWear(userInfo.getHeaddressUrl(), 90, 90);
+						headWearView.loadHeadWear(userInfo.getHeaddressUrl(), 90, 90);
 
 						ImageLoader.getInstance().loadCosCircleImage(activity, 48, cpSmall1HeadImage, userInfo.getProfilePath());
 						cpSmall2HeadImage.setImageResource(R.drawable.icon_guard_nobody);
@@ -1346,7 +1346,7 @@ public class RaUserHomepageNewActivity extends RaBaseActivity {
 				if (userId != AppPreferences.getLoginUserSsId()){
 					return;
 				}
-				Intent intent = new Intent(activity, RaUserEditActivity.class);
+				Intent intent = new Intent(activity, RuEditUserInfoActivity.class);
 				intent.putExtra("user_info", Sheng.getInstance().getCurrentUser());
 				activity.startActivity(intent);
 			}

@@ -36,7 +36,7 @@ import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.dialog.ImagePreviewDialog;
 import com.evmedor.raha.activity.tabfragment.UserZoneInfoFragment;
 import com.evmedor.raha.adapter.FragmentPageAdapter;
-import com.evmedor.raha.d.ResultCallback;
+import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.ChatRoomInfoDomain;
 import com.evmedor.raha.domain.MessageEvent;
 import com.evmedor.raha.domain.UserDomain;
@@ -223,7 +223,7 @@ public class RaUserZoneActivity extends RaBaseActivity {
         if (activity != null && !activity.isFinishing()) {
             svgaParser = new SVGAParser(activity);
             try {
-                svgaParser.lI11111l1l(new URL(userZoneDomain.getCarSvg()), new SVGAParser.ParseCompletion() {
+                svgaParser.decodeFromURL(new URL(userZoneDomain.getCarSvg()), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                         SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
@@ -259,14 +259,14 @@ public class RaUserZoneActivity extends RaBaseActivity {
                         // The drawable and its dynamic entity must be set on the view before this
                         // call and before the callback is attached. The callback that chains to
                         // the CP animation is registered only after this call.
-                        cpSvgaView.lI11111l1l();
+                        cpSvgaView.startAnimation();
                         cpSvgaView.setCallback(new SVGACallback() {
                             @Override
                             public void onPause() {
                             }
 
                             @Override
-                            public void llI11IIIll1() {
+                            public void onFinished() {
                                 // after the car animation, play the CP animation if it should follow
                                 cpSvgaView.setCallback(null);
                                 if (userZoneDomain.getCpFirst() == 1) {
@@ -275,7 +275,7 @@ public class RaUserZoneActivity extends RaBaseActivity {
                             }
 
                             @Override
-                            public void IIll1l11lI1I() {
+                            public void onRepeat() {
                             }
 
                             @Override
@@ -288,9 +288,9 @@ public class RaUserZoneActivity extends RaBaseActivity {
                     public void onError() {
 
                     }
-                }, new SVGAParser.I1llI111l1() {
+                }, new SVGAParser.PlayCallback() {
                     @Override
-                    public void llI11IIIll1(List<? extends File> list) {
+                    public void onPlay(List<? extends File> list) {
                     }
                 });
             } catch (MalformedURLException e) {
@@ -328,7 +328,7 @@ public class RaUserZoneActivity extends RaBaseActivity {
                         if (activity != null && !activity.isFinishing()) {
                             svgaParser = new SVGAParser(activity);
                             try {
-                                svgaParser.lI11111l1l(new URL(userZoneDomain.getCpSvgaUrl()), new SVGAParser.ParseCompletion() {
+                                svgaParser.decodeFromURL(new URL(userZoneDomain.getCpSvgaUrl()), new SVGAParser.ParseCompletion() {
                                     @Override
                                     public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                                         // Parsing finishes asynchronously, so the activity may
@@ -340,16 +340,16 @@ public class RaUserZoneActivity extends RaBaseActivity {
                                             dynamicEntity.setDynamicImage(bitmap2, userZoneDomain.getReceiveCpUserAvatorKey());
                                             SVGADrawable drawable = new SVGADrawable(svgaVideoEntity, dynamicEntity);
                                             cpSvgaView.setImageDrawable(drawable);
-                                            cpSvgaView.lI11111l1l();
+                                            cpSvgaView.startAnimation();
                                         }
                                     }
 
                                     @Override
                                     public void onError() {
                                     }
-                                }, new SVGAParser.I1llI111l1() {
+                                }, new SVGAParser.PlayCallback() {
                                     @Override
-                                    public void llI11IIIll1(List<? extends File> list) {
+                                    public void onPlay(List<? extends File> list) {
                                     }
                                 });
                             } catch (MalformedURLException e) {
@@ -453,7 +453,7 @@ public class RaUserZoneActivity extends RaBaseActivity {
         FrameLayout giftLayout = findViewById(R.id.gift_fragment_container);
 
         userSsId = getIntent().getLongExtra("userzonessid", 0);
-        AccountServiceImpl.getInstance().getUserInfo(userSsId, new ResultCallback<UserDomain>() {
+        AccountServiceImpl.getInstance().fetchVisitorCount(userSsId, new ResultCallback<UserDomain>() {
             @Override
             public void onSuccess(UserDomain data) {
 
@@ -551,7 +551,7 @@ public class RaUserZoneActivity extends RaBaseActivity {
     }
 
     private void loadUserInfo(long userSsId) {
-        AccountServiceImpl.getInstance().getUserInfo(userSsId, new ResultCallback<UserDomain>() {
+        AccountServiceImpl.getInstance().fetchVisitorCount(userSsId, new ResultCallback<UserDomain>() {
             @Override
             @SuppressLint("NewApi")
             public void onSuccess(UserDomain data) {
@@ -602,7 +602,7 @@ public class RaUserZoneActivity extends RaBaseActivity {
                         cardCpHeadParentLayout.setVisibility(View.GONE);
                         headParentLayout.setVisibility(View.VISIBLE);
                         ImageLoader.getInstance().loadCosCircleImage(activity, 65, headView, data.getProfilePath());
-                        headWearView.setHeadWear(data.getHeaddressUrl(), 90, 90);
+                        headWearView.loadHeadWear(data.getHeaddressUrl(), 90, 90);
                     }
                     float radius = MyUtils.dp2px(15f);
 
@@ -878,7 +878,7 @@ public class RaUserZoneActivity extends RaBaseActivity {
             @Override
             public void onClick(View view) {
                 // Editing opens only when the shown id matches the id stored in AppPreferences.
-                if (userSsId == AppPreferences.getUserSsId()) {
+                if (userSsId == AppPreferences.getLoginUserSsId()) {
                     RuEditUserInfoActivity.Companion.start(activity);
                 }
             }
@@ -930,7 +930,7 @@ public class RaUserZoneActivity extends RaBaseActivity {
         if (msgType == 2036) {
             // On this event only the labels are redrawn from freshly fetched user data. The rest
             // of the page is left as is.
-            AccountServiceImpl.getInstance().getUserInfo(userSsId, new ResultCallback<UserDomain>() {
+            AccountServiceImpl.getInstance().fetchVisitorCount(userSsId, new ResultCallback<UserDomain>() {
                 @Override
                 public void onSuccess(UserDomain data) {
                     showLabels(data);

@@ -33,8 +33,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dueeeke.videoplayer.player.VideoView;
-import com.dueeeke.videoplayer.util.L;
+import xyz.doikki.videoplayer.player.VideoView;
+import xyz.doikki.videoplayer.util.L;
 import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.dialog.DynamicDetailMoreDialog;
@@ -354,10 +354,10 @@ public class RaVideoHomePageActivity extends RaBaseActivity implements View.OnCl
                 if (refreshLayout != null) {
                     // The same completion handling runs on success and on error, so the refresh
                     // layout is settled either way.
-                    if (refreshLayout.l111llIllIl11()) {
-                        refreshLayout.lIlI1ll1IIIIl();
+                    if (refreshLayout.isLoadingMore()) {
+                        refreshLayout.finishLoadmore();
                     } else {
-                        refreshLayout.II1lIlII11lI1();
+                        refreshLayout.finishRefreshing();
                     }
                 }
             }
@@ -365,10 +365,10 @@ public class RaVideoHomePageActivity extends RaBaseActivity implements View.OnCl
             @Override
             public void onError(Exception excetion) {
                 if (refreshLayout != null) {
-                    if (refreshLayout.l111llIllIl11()) {
-                        refreshLayout.lIlI1ll1IIIIl();
+                    if (refreshLayout.isLoadingMore()) {
+                        refreshLayout.finishLoadmore();
                     } else {
-                        refreshLayout.II1lIlII11lI1();
+                        refreshLayout.finishRefreshing();
                     }
                 }
             }
@@ -495,14 +495,14 @@ public class RaVideoHomePageActivity extends RaBaseActivity implements View.OnCl
         });
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void IIll1l11lI1I(TwinklingRefreshLayout refreshLayout) {
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 if (currentDomain != null) {
                     loadComments(currentDomain.getWorkId());
                 }
             }
 
             @Override
-            public void llI11IIIll1(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 // Resets the offset so the list is reloaded from the first page.
                 if (currentDomain != null) {
                     commentOffset = 0;

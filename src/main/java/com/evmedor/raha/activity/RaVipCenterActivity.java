@@ -18,7 +18,7 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.tabfragment.VipCenterFragment;
 import com.evmedor.raha.adapter.FragmentPageAdapter;
-import com.evmedor.raha.d.ResultCallback;
+import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.NobleInfoBean;
 import com.evmedor.raha.domain.UserDomain;
 import com.evmedor.raha.domain.merge.UserUtils;

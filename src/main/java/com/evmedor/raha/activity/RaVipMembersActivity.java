@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmedor.raha.R;
-import com.evmedor.raha.d.ActionCallback;
-import com.evmedor.raha.d.ResultCallback;
+import com.evmedor.raha.callback.ActionCallback;
+import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.ChatRoomInfoDomain;
 import com.evmedor.raha.domain.SSFamilyModel;
 import com.evmedor.raha.service.impl.AccountServiceImpl;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.adapter.VisitorAdapter;
-import com.evmedor.raha.d.ResultCallback;
+import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.UserVisitorDomain;
 import com.evmedor.raha.service.impl.SocialServiceImpl;
 import com.evmedor.raha.tkrefreshlayout.RefreshListenerAdapter;
@@ -97,7 +97,7 @@ public class RaVisitorActivity extends RaBaseActivity implements View.OnClickLis
                 if (!refreshLayout.isLoadingMore()) {
                     refreshLayout.finishRefreshing();
                 } else {
-                    refreshLayout.finishLoadingMore();
+                    refreshLayout.finishLoadmore();
                 }
             }
 
@@ -112,7 +112,7 @@ public class RaVisitorActivity extends RaBaseActivity implements View.OnClickLis
                 if (!refreshLayout.isLoadingMore()) {
                     refreshLayout.finishRefreshing();
                 } else {
-                    refreshLayout.finishLoadingMore();
+                    refreshLayout.finishLoadmore();
                 }
             }
         });

@@ -100,17 +100,17 @@ public class RahaDynamicTopicMessageActivity extends RaBaseActivity {
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void llI11IIIll1(TwinklingRefreshLayout layout) {
-                super.llI11IIIll1(layout);
+            public void onRefresh(TwinklingRefreshLayout layout) {
+                super.onRefresh(layout);
                 // A null stored list leaves both the shown items and the refresh layout untouched.
                 if (AppPreferences.getMessageList() != null) {
                     messages.clear();
                     messages.addAll(AppPreferences.getMessageList());
                     adapter.notifyDataSetChanged();
-                    if (refreshLayout.l111llIllIl11()) {
-                        refreshLayout.lIlI1ll1IIIIl();
+                    if (refreshLayout.isLoadingMore()) {
+                        refreshLayout.finishLoadmore();
                     } else {
-                        refreshLayout.II1lIlII11lI1();
+                        refreshLayout.finishRefreshing();
                     }
                 }
             }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cxd.banner.Banner;
-import com.cxd.banner.IlIIIIl1l1l1l;
+import com.cxd.banner.IndicatorConfig;
 import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.adapter.TopicListAdapter;
@@ -92,37 +92,37 @@ public class RahaTabTopicActivity extends RaBaseActivity {
         // The position code passed to getBannerList follows isAlternateMode: 11 when it is set,
         // otherwise 10.
         long parentCode = Sheng.getInstance().isAlternateMode() ? 11 : 10;
-        AccountServiceImpl.getInstance().getBannerList(parentCode, new ResultCallback<List<BannerDomain>>() {
+        AccountServiceImpl.getInstance().fetchLevelInfo(parentCode, new ResultCallback<List<BannerDomain>>() {
             @Override
             public void onSuccess(List<BannerDomain> bannerDomains) {
                 // The container is cleared before the check, so a null or empty result leaves no
                 // banner at all.
                 bannerContainer.removeAllViews();
                 if(bannerDomains!=null && bannerDomains.size()>0){
-                    IlIIIIl1l1l1l.IlIIIIl1l1l1l_2 indicatorConfig = new IlIIIIl1l1l1l.IlIIIIl1l1l1l_2();
+                    IndicatorConfig.Builder indicatorConfig = new IndicatorConfig.Builder();
                     // The indicator count equals the number of banners returned.
-                    indicatorConfig.llI1lIIl11(bannerDomains.size());
+                    indicatorConfig.setCount(bannerDomains.size());
                     // These sizes are given in dp and converted to pixels for the current screen
                     // density.
-                    indicatorConfig.IIlI1I1lllI(DensityUtils.dp2px(hostActivity, 5));
-                    indicatorConfig.lI1111llll(Color.WHITE);
-                    indicatorConfig.III11I1l1I1(DensityUtils.dp2px(hostActivity, 4));
-                    indicatorConfig.I1IlIl1l11(DensityUtils.dp2px(hostActivity, 4));
-                    indicatorConfig.II11ll1ll1l11(Color.GRAY);
-                    IlIIIIl1l1l1l ci = indicatorConfig.ll1lI1I11l1();
-                    banner = new Banner.IIlI1I1lllI()
-                            .I1IlIl1l11(hostActivity)
-                            .III11I1l1I1(bannerDomains)
-                            .IIlI1II1I1ll1(3000)
-                            .lI1111llll(1000)
-                            .llI1III1II(Banner.lI1I11II1l1)
-                            .I1lIII1IlI(Banner.llI1III1II)
-                            .l1lI11I1II1(true)
-                            .lI11111l1l(ci)
-                            .lI1I11II1l1(false).
-                            IlI11lI1lII1I(new com.cxd.banner.llI11IIIll1<RelativeLayout, BannerDomain>() {
+                    indicatorConfig.setSpacing(DensityUtils.dp2px(hostActivity, 5));
+                    indicatorConfig.setSelectedColor(Color.WHITE);
+                    indicatorConfig.setWidth(DensityUtils.dp2px(hostActivity, 4));
+                    indicatorConfig.setHeight(DensityUtils.dp2px(hostActivity, 4));
+                    indicatorConfig.setNormalColor(Color.GRAY);
+                    IndicatorConfig ci = indicatorConfig.build();
+                    banner = new Banner.Builder()
+                            .setActivity(hostActivity)
+                            .setData(bannerDomains)
+                            .setInterval(3000)
+                            .setAnimDuration(1000)
+                            .setIndicatorStyle(Banner.INDICATOR_STYLE)
+                            .setIndicatorGravity(Banner.INDICATOR_GRAVITY)
+                            .setAutoPlay(true)
+                            .setIndicatorConfig(ci)
+                            .setLoop(false).
+                            setItemBinder(new com.cxd.banner.BannerItemBinder<RelativeLayout, BannerDomain>() {
                                 @Override
-                                public void llI11IIIll1(RelativeLayout view, BannerDomain model, final int position) {
+                                public void bindItem(RelativeLayout view, BannerDomain model, final int position) {
                                     RoundImageView imageView = new RoundImageView(hostActivity,2);
                                     // -1 is MATCH_PARENT, so the image fills the page in both
                                     // directions.
@@ -143,12 +143,12 @@ public class RahaTabTopicActivity extends RaBaseActivity {
                                 public void onPageSelected(int position) {
 
                                 }
-                            }).II11ll1ll1l11();
+                            }).build();
 
                     // After this the container holds only the newly built banner view.
                     bannerContainer.removeAllViews();
                     bannerContainer.addView(banner);
-                    banner.I1IlIl1l11();
+                    banner.start();
                 }
             }
 

@@ -282,18 +282,18 @@ public class RahaUserPushPhotoActivity extends RaBaseActivity implements View.On
             public void onClick(View view) {
                 SelectionCreator selection = Matisse.from(RahaUserPushPhotoActivity.this)
                         .choose(MimeType.ofImage(), false);
-                selection.III11I1l1I1(true);
-                selection.IIll1l11lI1I(false);
-                selection.llI11IIIll1(false);
-                selection.llI1lIIl11(6);
-                selection.IllllllI1llI1(MyUtils.dpToPx(130.0F));
+                selection.countable(true);
+                selection.capture(false);
+                selection.showSingleMediaType(false);
+                selection.maxSelectable(6);
+                selection.gridExpectedSize(MyUtils.dpToPx(130.0F));
                 selection.captureStrategy(new CaptureStrategy(true,"com.evmedor.raha.fileprovider"));
-                selection.lI1111llll(1);
+                selection.restrictOrientation(1);
                 selection.thumbnailScale(0.85f);
                 selection.imageEngine(new GlideImageEngine());
-                selection.IIlI1I1lllI(false);
-                selection.ll1lI1I11l1(10);
-                selection.I1llI111l1(10035);
+                selection.originalEnable(false);
+                selection.maxOriginalSize(10);
+                selection.forResult(10035);
             }
         });
         openVideoLayout.setOnClickListener(new View.OnClickListener() {
@@ -301,18 +301,18 @@ public class RahaUserPushPhotoActivity extends RaBaseActivity implements View.On
             public void onClick(View view) {
                 SelectionCreator selection = Matisse.from(RahaUserPushPhotoActivity.this)
                         .choose(MimeType.ofVideo(), false);
-                selection.III11I1l1I1(true);
-                selection.IIll1l11lI1I(false);
-                selection.llI11IIIll1(false);
-                selection.llI1lIIl11(1);
-                selection.IllllllI1llI1(MyUtils.dpToPx(130.0F));
+                selection.countable(true);
+                selection.capture(false);
+                selection.showSingleMediaType(false);
+                selection.maxSelectable(1);
+                selection.gridExpectedSize(MyUtils.dpToPx(130.0F));
                 selection.captureStrategy(new CaptureStrategy(true,"com.evmedor.raha.fileprovider"));
-                selection.lI1111llll(1);
+                selection.restrictOrientation(1);
                 selection.thumbnailScale(0.85f);
                 selection.imageEngine(new GlideImageEngine());
-                selection.IIlI1I1lllI(false);
-                selection.ll1lI1I11l1(50);
-                selection.I1llI111l1(10037);
+                selection.originalEnable(false);
+                selection.maxOriginalSize(50);
+                selection.forResult(10037);
             }
         });
         topicLayout.setOnClickListener(this::openTopicPicker);
@@ -428,18 +428,18 @@ public class RahaUserPushPhotoActivity extends RaBaseActivity implements View.On
     private void openImagePicker() {
         SelectionCreator selection = Matisse.from(this)
                 .choose(MimeType.ofImage(), false);
-        selection.III11I1l1I1(true);
-        selection.IIll1l11lI1I(false);
-        selection.llI11IIIll1(false);
-        selection.llI1lIIl11(6);
-        selection.IllllllI1llI1(MyUtils.dpToPx(130.0F));
+        selection.countable(true);
+        selection.capture(false);
+        selection.showSingleMediaType(false);
+        selection.maxSelectable(6);
+        selection.gridExpectedSize(MyUtils.dpToPx(130.0F));
         selection.captureStrategy(new CaptureStrategy(true,"com.evmedor.raha.fileprovider"));
-        selection.lI1111llll(1);
+        selection.restrictOrientation(1);
         selection.thumbnailScale(0.85f);
         selection.imageEngine(new GlideImageEngine());
-        selection.IIlI1I1lllI(false);
-        selection.ll1lI1I11l1(10);
-        selection.I1llI111l1(10035);
+        selection.originalEnable(false);
+        selection.maxOriginalSize(10);
+        selection.forResult(10035);
 
     }
 
@@ -449,18 +449,18 @@ public class RahaUserPushPhotoActivity extends RaBaseActivity implements View.On
     private void openVideoPicker() {
         SelectionCreator selection = Matisse.from(this)
                 .choose(MimeType.ofVideo(), false);
-        selection.III11I1l1I1(true);
-        selection.IIll1l11lI1I(false);
-        selection.llI11IIIll1(false);
-        selection.llI1lIIl11(1);
-        selection.IllllllI1llI1(MyUtils.dpToPx(130.0F));
+        selection.countable(true);
+        selection.capture(false);
+        selection.showSingleMediaType(false);
+        selection.maxSelectable(1);
+        selection.gridExpectedSize(MyUtils.dpToPx(130.0F));
         selection.captureStrategy(new CaptureStrategy(true,"com.evmedor.raha.fileprovider"));
-        selection.lI1111llll(1);
+        selection.restrictOrientation(1);
         selection.thumbnailScale(0.85f);
         selection.imageEngine(new GlideImageEngine());
-        selection.IIlI1I1lllI(false);
-        selection.ll1lI1I11l1(50);
-        selection.I1llI111l1(10037);
+        selection.originalEnable(false);
+        selection.maxOriginalSize(50);
+        selection.forResult(10037);
 
     }
 
@@ -772,8 +772,8 @@ public class RahaUserPushPhotoActivity extends RaBaseActivity implements View.On
             if (resultCode == RESULT_OK) {
                 openVideoLayout.setClickable(false);
                 openVideoLayout.setSelected(true);
-                for (int i = 0; i < Matisse.IllllllI1llI1(data).size(); i++) {
-                    uploadImage3(Matisse.IllllllI1llI1(data).get(i));
+                for (int i = 0; i < Matisse.obtainPathResult(data).size(); i++) {
+                    uploadImage3(Matisse.obtainPathResult(data).get(i));
                 }
             }
         } else if (requestCode == 10036) {
@@ -789,8 +789,8 @@ public class RahaUserPushPhotoActivity extends RaBaseActivity implements View.On
             if (resultCode == RESULT_OK) {
                 openAlbumLayout.setClickable(false);
                 openAlbumLayout.setSelected(true);
-                if (Matisse.IllllllI1llI1(data) != null &&  Matisse.IllllllI1llI1(data).size() > 0) {
-                    String videoPath =  Matisse.IllllllI1llI1(data).get(0);
+                if (Matisse.obtainPathResult(data) != null &&  Matisse.obtainPathResult(data).size() > 0) {
+                    String videoPath =  Matisse.obtainPathResult(data).get(0);
 
                     // Stays 0 if the duration can't be read, so the clip is then rejected as too
                     // short.

@@ -426,7 +426,7 @@ class RuEditUserInfoActivity : RaBaseActivity(), View.OnClickListener {
             AccountServiceImpl.getInstance().registerWithCode(nickname,headPhotoUrl
                 ,userDomain.headdressUrl, gender, birthday, personalNote, "", 0, object : ResultCallback<UserDomain?> {
                 private fun updateSuccess(user: UserDomain) {
-                    EventBus.getDefault().llI1lIIl11(MessageEvent(2036))
+                    EventBus.getDefault().post(MessageEvent(2036))
                     val mCurrentUser = Sheng.getInstance().currentUser
                     mCurrentUser.profilePath = user.profilePath
                     mCurrentUser.nickname = user.nickname
@@ -449,7 +449,7 @@ class RuEditUserInfoActivity : RaBaseActivity(), View.OnClickListener {
                     setResult(RESULT_OK,intent)
                     MessageRepository.getInstance().saveUser(mCurrentUser)
                     val event = MessageEvent(2004)
-                    EventBus.getDefault().llI1lIIl11(event)
+                    EventBus.getDefault().post(event)
                     DialogHelper.hideProgressDialog()
                     finish()
                 }
@@ -467,7 +467,7 @@ class RuEditUserInfoActivity : RaBaseActivity(), View.OnClickListener {
             AccountServiceImpl.getInstance().register(nickname,headPhotoUrl
                 ,userDomain.headdressUrl, gender, birthday, personalNote, "", 0, countryCode, object : ResultCallback<UserDomain?> {
                 private fun updateSuccess(user: UserDomain) {
-                    EventBus.getDefault().llI1lIIl11(MessageEvent(2036))
+                    EventBus.getDefault().post(MessageEvent(2036))
                     val mCurrentUser = Sheng.getInstance().currentUser
                     mCurrentUser.profilePath = user.profilePath
                     mCurrentUser.nickname = user.nickname
@@ -488,7 +488,7 @@ class RuEditUserInfoActivity : RaBaseActivity(), View.OnClickListener {
 
                     MessageRepository.getInstance().saveUser(mCurrentUser)
                     val event = MessageEvent(2004)
-                    EventBus.getDefault().llI1lIIl11(event)
+                    EventBus.getDefault().post(event)
                     DialogHelper.hideProgressDialog()
                     finish()
                 }
@@ -605,7 +605,7 @@ class RuEditUserInfoActivity : RaBaseActivity(), View.OnClickListener {
         val cropper=ImageCropper.of(uri!!, destinationUri)
         // A 1:1 ratio keeps avatars and album photos square.
         cropper.withAspectRatio(1.0f,1.0f)
-        cropper.withCropActivity(RaCropSquareActivity::class.java)
+        cropper.setActivityClass(RaCropSquareActivity::class.java)
         cropper.start(this)
     }
 
@@ -746,18 +746,18 @@ class RuEditUserInfoActivity : RaBaseActivity(), View.OnClickListener {
     private fun openAlbum() {
         Matisse.from(this)
             .choose(MimeType.ofImage(), false)
-            .III11I1l1I1(true)
-            .IIll1l11lI1I(false)
-            .llI11IIIll1(false)
-            .llI1lIIl11(1)
-            .IllllllI1llI1(MyUtils.dp2px(130.0f))
+            .countable(true)
+            .capture(false)
+            .showSingleMediaType(false)
+            .maxSelectable(1)
+            .gridExpectedSize(MyUtils.dp2px(130.0f))
             .captureStrategy(CaptureStrategy(true, "com.evmedor.raha.fileprovider"))
-            .lI1111llll(1)
+            .restrictOrientation(1)
             .thumbnailScale(0.85f)
             .imageEngine(GlideImageEngine())
-            .IIlI1I1lllI(false)
-            .ll1lI1I11l1(10)
-            .I1llI111l1(REQUEST_CODE_CHOOSE)
+            .originalEnable(false)
+            .maxOriginalSize(10)
+            .forResult(REQUEST_CODE_CHOOSE)
         headDialog!!.dismiss()
     }
 
@@ -800,7 +800,7 @@ class RuEditUserInfoActivity : RaBaseActivity(), View.OnClickListener {
                 }
                 //相册
                 REQUEST_CODE_CHOOSE -> {
-                    val selected = Matisse.IllllllI1llI1(intent)
+                    val selected = Matisse.obtainPathResult(intent)
                     // Only the first selected item is uploaded.
                     uploadImage4(selected[0])
                 }
@@ -834,7 +834,7 @@ class RuEditUserInfoActivity : RaBaseActivity(), View.OnClickListener {
                 DialogHelper.hideProgressDialog()
                 // The elapsed time is measured from the start of this call, before the upload
                 // begins.
-                FileLog.getInstance().writeError("uploadPhoto " + (System.currentTimeMillis() - time) + " ms")
+                FileLog.instance.writeError("uploadPhoto " + (System.currentTimeMillis() - time) + " ms")
                 // 将照片上传路径保存一下
                 activity.runOnUiThread(Runnable {
                     // photoDialogShown picks where an upload lands. The avatar tap sets it true,

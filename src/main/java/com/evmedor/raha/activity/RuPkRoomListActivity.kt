@@ -94,11 +94,11 @@ class RuPkRoomListActivity : RaBaseActivity() {
             adapter = startedAdapter
         }
         waitRefresh.setOnRefreshListener(object : RefreshListenerAdapter() {
-            override fun IIll1l11lI1I(refreshLayout: TwinklingRefreshLayout) {
+            override fun onLoadMore(refreshLayout: TwinklingRefreshLayout) {
                 requestList(1)
             }
 
-            override fun llI11IIIll1(refreshLayout: TwinklingRefreshLayout?) {
+            override fun onRefresh(refreshLayout: TwinklingRefreshLayout?) {
                 // This override resets the page before requesting, so the callback sees page 0 and
                 // clears the list. The other override appends the next page.
                 waitPage = 0
@@ -106,11 +106,11 @@ class RuPkRoomListActivity : RaBaseActivity() {
             }
         })
         startedRefresh.setOnRefreshListener(object : RefreshListenerAdapter() {
-            override fun IIll1l11lI1I(refreshLayout: TwinklingRefreshLayout) {
+            override fun onLoadMore(refreshLayout: TwinklingRefreshLayout) {
                 requestList(2)
             }
 
-            override fun llI11IIIll1(refreshLayout: TwinklingRefreshLayout?) {
+            override fun onRefresh(refreshLayout: TwinklingRefreshLayout?) {
                 startedPage = 0
                 requestList(2)
             }
@@ -170,7 +170,7 @@ class RuPkRoomListActivity : RaBaseActivity() {
     private fun requestList(listType: Int) {
         val page = if (listType == 1) waitPage else startedPage
         // Pages hold 10 items each, and the callback carries the page it asked for.
-        PKServiceImpl.getInstance().getPkList(listType, page, 10, DataLoadCallback(listType, page, this))
+        PKServiceImpl.instance.getPkList(listType, page, 10, DataLoadCallback(listType, page, this))
     }
 
     private fun onBackClick(view: View) {
@@ -200,10 +200,10 @@ class RuPkRoomListActivity : RaBaseActivity() {
                         activity.waitAdapter.notifyItemChanged(it)
                     }
                 }
-                if (activity.waitRefresh.l111llIllIl11()) {
-                    activity.waitRefresh.lIlI1ll1IIIIl()
+                if (activity.waitRefresh.isLoadingMore()) {
+                    activity.waitRefresh.finishLoadmore()
                 } else {
-                    activity.waitRefresh.II1lIlII11lI1()
+                    activity.waitRefresh.finishRefreshing()
                 }
             } else {
                 if (page == 0) {
@@ -219,10 +219,10 @@ class RuPkRoomListActivity : RaBaseActivity() {
                         activity.startedAdapter.notifyItemChanged(it)
                     }
                 }
-                if (activity.startedRefresh.l111llIllIl11()) {
-                    activity.startedRefresh.lIlI1ll1IIIIl()
+                if (activity.startedRefresh.isLoadingMore()) {
+                    activity.startedRefresh.finishLoadmore()
                 } else {
-                    activity.startedRefresh.II1lIlII11lI1()
+                    activity.startedRefresh.finishRefreshing()
                 }
             }
         }
@@ -232,16 +232,16 @@ class RuPkRoomListActivity : RaBaseActivity() {
          */
         override fun onError(ex: Exception?) {
             if (listType == 1) {
-                if (activity.waitRefresh.l111llIllIl11()) {
-                    activity.waitRefresh.lIlI1ll1IIIIl()
+                if (activity.waitRefresh.isLoadingMore()) {
+                    activity.waitRefresh.finishLoadmore()
                 } else {
-                    activity.waitRefresh.II1lIlII11lI1()
+                    activity.waitRefresh.finishRefreshing()
                 }
             } else {
-                if (activity.startedRefresh.l111llIllIl11()) {
-                    activity.startedRefresh.lIlI1ll1IIIIl()
+                if (activity.startedRefresh.isLoadingMore()) {
+                    activity.startedRefresh.finishLoadmore()
                 } else {
-                    activity.startedRefresh.II1lIlII11lI1()
+                    activity.startedRefresh.finishRefreshing()
                 }
             }
         }

@@ -169,7 +169,7 @@ class TagLabelSelectActivity : RaBaseActivity() {
                                 findViewById<TextView>(R.id.next).setEnabled(true)
                                 DialogHelper.hideProgressDialog()
                                 // This runs whether or not the returned code means success.
-                                EventBus.getDefault().llI1lIIl11(MessageEvent(2036))
+                                EventBus.getDefault().post(MessageEvent(2036))
                                 // Only 1 counts as success. Any other value is appended to the
                                 // failure toast.
                                 if (code == 1L) {

@@ -186,8 +186,8 @@ public class YYSWorkVoiceRecordActivity extends RaBaseActivity implements View.O
                 resetRecording();
                 break;
             case R.id.btn_skill_cer_voice_record: // 播放
-                if(RoomJoinHelper.isInChatRoom()){
-                    DialogHelper.showKnowItDialog(this, "当前正在聊天室中，需要先关闭聊天室再进行哦~", new DialogHelper.ConfirmListener() {
+                if(RoomJoinHelper.isInRoom()){
+                    DialogHelper.showKnownDialog(this, "当前正在聊天室中，需要先关闭聊天室再进行哦~", new DialogHelper.ConfirmListener() {
                         @Override
                         public void onConfirm() {
 
@@ -237,7 +237,7 @@ public class YYSWorkVoiceRecordActivity extends RaBaseActivity implements View.O
                 finish();
                 break;
             case R.id.iv_play: // 播放背景音乐
-                if(RoomJoinHelper.isInChatRoom()){
+                if(RoomJoinHelper.isInRoom()){
                     DialogUtils.showMessageDialog(activity, activity.getString(R.string.video_cant_enter_room));
                     return;
                 }
@@ -537,7 +537,7 @@ public class YYSWorkVoiceRecordActivity extends RaBaseActivity implements View.O
     }
 
     private void startRecording() {
-        if(RoomJoinHelper.isInChatRoom()){
+        if(RoomJoinHelper.isInRoom()){
             DialogUtils.showMessageDialog(activity, activity.getString(R.string.video_cant_enter_room));
         }
 

@@ -522,7 +522,7 @@ public class ChatMsgListAdapter extends RecyclerView.Adapter<ChatMsgListAdapter.
                 String currentImagePath = COSClient.pullSizeImagePath(mContext, url, 80, 80);
                 ImageLoader.getInstance().loadImage(mContext, currentImagePath, R.drawable.fail_default_img, _holder.image);
             } else if (StringUtils2.isLocalPath(url)) {
-                ImageLoader.getInstance().loadLocalImage(mContext, url, R.drawable.fail_default_img, _holder.image);
+                ImageLoader.getInstance().loadFile(mContext, url, R.drawable.fail_default_img, _holder.image);
 
             } else {
                 _holder.image.setImageResource(R.drawable.fail_default_img);

@@ -2,7 +2,7 @@ package com.evmedor.raha.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.I1IlIl1l11;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Serves pages from a fixed list of fragments, kept by reference. The count follows the list's
  * size, and getItem throws for an index outside it.
  */
-public class FragmentListPagerAdapter extends I1IlIl1l11 {
+public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
     private List<Fragment> fragments = new ArrayList<Fragment>();
 
     public FragmentListPagerAdapter(FragmentManager fm, int behavior, List<Fragment> fragments) {

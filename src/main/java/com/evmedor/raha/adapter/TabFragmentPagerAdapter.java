@@ -2,7 +2,7 @@ package com.evmedor.raha.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.I1lIII1IlI;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.evmedor.raha.activity.tabfragment.BaseFragment;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Pages are served straight from the supplied list, which is held by reference rather than copied.
  */
-public class TabFragmentPagerAdapter extends I1lIII1IlI {
+public class TabFragmentPagerAdapter extends FragmentPagerAdapter {
     private List<BaseFragment> fragments;
 
     public TabFragmentPagerAdapter(FragmentManager fragmentManager, List<BaseFragment> fragments) {

@@ -21,7 +21,7 @@ import com.evmedor.raha.activity.RaVideoHomePageActivity
 import com.evmedor.raha.activity.RahaTopicMomentListActivity
 import com.evmedor.raha.activity.dialog.ImageViewerDialog
 import com.evmedor.raha.activity.dialog.PrivateGiftDialog
-import com.evmedor.raha.d.ResultCallback
+import com.evmedor.raha.callback.ResultCallback
 import com.evmedor.raha.domain.DynamicListDomain
 import com.evmedor.raha.service.cos.COSClient
 import com.evmedor.raha.service.impl.DynamicServiceImpl
@@ -32,7 +32,7 @@ import com.evmedor.raha.utils.ImageLoader
 import com.evmedor.raha.utils.MediaUtils
 import com.evmedor.raha.utils.MyUtils
 import com.evmedor.raha.utils.RoomJoinHelper
-import com.evmedor.raha.utils.StringUtils
+import com.evmedor.raha.utils.StringUtils2
 import com.evmedor.raha.widget.AgeGenderView
 import com.evmedor.raha.widget.FlowLayout
 import com.evmedor.raha.widget.TextGradientHelper
@@ -135,7 +135,7 @@ class UserDynamicAdapter(activity: Activity, list: List<DynamicListDomain>?) : B
             val g_genderview = v.getView(R.id.gender_view) as AgeGenderView
             g_genderview.setAgeAndGender(domain.age, domain.sex)
             val tv_address = v.getTextView(R.id.tv_address)
-            if (StringUtils.isNotEmpty(domain.getLocation())) {
+            if (StringUtils2.isNotEmpty(domain.getLocation())) {
                 tv_address.setVisibility(View.VISIBLE)
                 tv_address.setText(domain.getLocation())
             } else {
@@ -205,7 +205,7 @@ class UserDynamicAdapter(activity: Activity, list: List<DynamicListDomain>?) : B
 
             val tv_describe = v.getTextView(R.id.tv_describe)
             val tv_see_all = v.getTextView(R.id.tv_see_all)
-            if (StringUtils.isNotEmpty(domain.getWorkDes())) {
+            if (StringUtils2.isNotEmpty(domain.getWorkDes())) {
                 tv_describe.setVisibility(View.VISIBLE)
                 // Clear the ellipsis and hide "see all" first, because a recycled row may still
                 // carry the truncated state of another item.
@@ -261,7 +261,7 @@ class UserDynamicAdapter(activity: Activity, list: List<DynamicListDomain>?) : B
 
             } else {
                 ll_play.setVisibility(View.GONE)
-                if (StringUtils.isNotEmpty(domain.getWorkUrl())) {
+                if (StringUtils2.isNotEmpty(domain.getWorkUrl())) {
                     iv_play_btn.visibility = View.GONE
 
                     // A URL with no comma is one image shown large. A comma-separated list goes to
@@ -298,7 +298,7 @@ class UserDynamicAdapter(activity: Activity, list: List<DynamicListDomain>?) : B
                 } else {
                     // With no workUrl but a workVideo, the cover is square and tapping it opens
                     // the video page.
-                    if (StringUtils.isNotEmpty(domain.workVideo)) {
+                    if (StringUtils2.isNotEmpty(domain.workVideo)) {
                         val sdpx = MyUtils.getScreenWidth(context) - MyUtils.dpToPx(60.0f)
                         rl_video.layoutParams.width = sdpx
                         rl_video.layoutParams.height = sdpx

@@ -69,6 +69,33 @@ public class ChatRoomTempCache {
     private ChatRoomMessaePresenter.NotifyObserver notifyObserver;
     public List<SSDictModel> greatList = new ArrayList<>();
     public boolean dirty = false;
+    /** Gift and entry sounds are not played while set. */
+    public boolean muted;
+    public boolean micMuted;
+    public boolean isSpeakerMuted;
+    public boolean giftEffectClosed;
+    public boolean specialMode;
+    /** Set while the room is held in the cache; mount entry cards are then not shown. */
+    public boolean isCached;
+    private boolean autoJoin;
+    private boolean adminMuted;
+    private boolean roomClosed;
+    private boolean voiceTypeSynced;
+    private boolean needShowEditRoom;
+    private boolean serviceRunning;
+    private boolean onMicState;
+    private boolean inRoom;
+    private boolean roomActive;
+    private boolean micMode;
+    private int micStatus;
+    private int roomState;
+    private int shareSongState;
+    private int shareSongIndex;
+    /** The uid whose remote video is shown, or -1. */
+    private int videoUid = -1;
+    private int gamingType;
+    private int ludoState;
+    private String invitedAccid;
 
     /**
      * Calls reset() so the string fields start as "" rather than null; this also writes an effect
@@ -442,6 +469,148 @@ public class ChatRoomTempCache {
 
     public void setYunxinRoomInfo(EnterChatRoomResultData yunxinRoomInfo) {
         this.yunxinRoomInfo = yunxinRoomInfo;
+    }
+
+    public boolean isMuted() {
+        return muted;
+    }
+
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+    }
+
+    public boolean isMicMuted() {
+        return micMuted;
+    }
+
+    public void setMicMuted(boolean micMuted) {
+        this.micMuted = micMuted;
+    }
+
+    public boolean getAudioEnabled() {
+        return !micMuted;
+    }
+
+    public boolean getSoundEnabled() {
+        return !isSpeakerMuted;
+    }
+
+    public boolean isAutoJoin() {
+        return autoJoin;
+    }
+
+    public void setAutoJoinEnabled(boolean autoJoin) {
+        this.autoJoin = autoJoin;
+    }
+
+    public boolean isAdminMuted() {
+        return adminMuted;
+    }
+
+    public boolean isRoomClosed() {
+        return roomClosed;
+    }
+
+    public boolean isVoiceTypeSynced() {
+        return voiceTypeSynced;
+    }
+
+    public boolean needShowEditRoom() {
+        return needShowEditRoom;
+    }
+
+    public void setNeedShowEditRoom(boolean needShowEditRoom) {
+        this.needShowEditRoom = needShowEditRoom;
+    }
+
+    /** The floating room window's service is running while it is shown. */
+    public void setServiceRunning(boolean serviceRunning) {
+        this.serviceRunning = serviceRunning;
+    }
+
+    public boolean isFlowWindowShown() {
+        return serviceRunning;
+    }
+
+    public void setOnMicState(boolean onMicState) {
+        this.onMicState = onMicState;
+    }
+
+    public void setInRoom(boolean inRoom) {
+        this.inRoom = inRoom;
+    }
+
+    public void setRoomActive(boolean roomActive) {
+        this.roomActive = roomActive;
+    }
+
+    public boolean getMicMode() {
+        return micMode;
+    }
+
+    public int getMicStatus() {
+        return micStatus;
+    }
+
+    public void setMicStatus(int micStatus) {
+        this.micStatus = micStatus;
+    }
+
+    public int getRoomState() {
+        return roomState;
+    }
+
+    public void setRoomState(int roomState) {
+        this.roomState = roomState;
+    }
+
+    public int getShareSongState() {
+        return shareSongState;
+    }
+
+    public void setShareSongState(int shareSongState) {
+        this.shareSongState = shareSongState;
+    }
+
+    public void setShareSongIndex(int shareSongIndex) {
+        this.shareSongIndex = shareSongIndex;
+    }
+
+    public int getVideoUid() {
+        return videoUid;
+    }
+
+    public void setVideoUid(int videoUid) {
+        this.videoUid = videoUid;
+    }
+
+    public int getGamingType() {
+        return gamingType;
+    }
+
+    public void setGamingType(int gamingType) {
+        this.gamingType = gamingType;
+    }
+
+    public int getLudoState() {
+        return ludoState;
+    }
+
+    public void setInvitedAccid(String invitedAccid) {
+        this.invitedAccid = invitedAccid;
+    }
+
+    public void setCacheValid(boolean isCached) {
+        this.isCached = isCached;
+    }
+
+    /** After a car entry the mount card is shown again. */
+    public void resetEnterState() {
+        isCached = false;
+    }
+
+    public void clearRoomInfo() {
+        chatRoomInfoDomain = null;
     }
 
     /**

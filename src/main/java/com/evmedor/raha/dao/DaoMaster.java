@@ -23,7 +23,6 @@ public class DaoMaster extends AbstractDaoMaster {
         super(db, 2);
         // Each DAO registered here needs a matching createTable and dropTable call below, or its
         // table is never built.
-        registerDaoClass(KaraokeBeanDao.class);
         registerDaoClass(LocalKaraokeDomainDao.class);
         registerDaoClass(MusicModelDomainDao.class);
         registerDaoClass(SearUserHisDomainDao.class);
@@ -34,7 +33,6 @@ public class DaoMaster extends AbstractDaoMaster {
     }
 
     public static void createAllTables(Database db, boolean ifNotExists) {
-        KaraokeBeanDao.createTable(db, ifNotExists);
         LocalKaraokeDomainDao.createTable(db, ifNotExists);
         MusicModelDomainDao.createTable(db, ifNotExists);
         SearUserHisDomainDao.createTable(db, ifNotExists);
@@ -45,7 +43,6 @@ public class DaoMaster extends AbstractDaoMaster {
     }
 
     public static void dropAllTables(Database db, boolean ifExists) {
-        KaraokeBeanDao.dropTable(db, ifExists);
         LocalKaraokeDomainDao.dropTable(db, ifExists);
         MusicModelDomainDao.dropTable(db, ifExists);
         SearUserHisDomainDao.dropTable(db, ifExists);
@@ -61,6 +58,10 @@ public class DaoMaster extends AbstractDaoMaster {
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
     public abstract static class DevOpenHelper extends DatabaseOpenHelper {
         public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory, 2);
@@ -68,7 +69,7 @@ public class DaoMaster extends AbstractDaoMaster {
 
         // Creates all tables when the database is first created
         @Override
-        public void llI11IIIll1(Database db) {
+        public void onCreate(Database db) {
             // Passing false omits IF NOT EXISTS, so an existing table with the same name makes
             // creation fail.
             DaoMaster.createAllTables(db, false);

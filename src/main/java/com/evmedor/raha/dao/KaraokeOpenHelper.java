@@ -16,9 +16,9 @@ public class KaraokeOpenHelper extends DaoMaster.DevOpenHelper {
 
         String versionInfo = "oldVersion:" + oldVersion + "," + "newVersion" + newVersion;
 
-        // Only KaraokeBeanDao is passed to the migration. Tables of the other registered DAOs are
-        // not named on upgrade.
-        MigrationHelper.getInstance().migrate(db, KaraokeBeanDao.class);
+        // Only LocalKaraokeDomainDao is passed to the migration. Tables of the other registered
+        // DAOs are not named on upgrade.
+        MigrationHelper.getInstance().migrate(db, LocalKaraokeDomainDao.class);
 
     }
 

@@ -5,13 +5,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.evmedor.raha.domain.SearUserHisDomain;
 
-import org.greenrobot.greendao.Illl1llllII1;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "SEAR_USER_HIS_DOMAIN".
 */
 @SuppressWarnings({"rawtypes"})
-public class SearUserHisDomainDao extends org.greenrobot.greendao.llI11IIIll1<SearUserHisDomain, Long> {
+public class SearUserHisDomainDao extends org.greenrobot.greendao.AbstractDao<SearUserHisDomain, Long> {
 
     // Must match the table name written into the CREATE and DROP statements below.
     public static final String TABLENAME = "SEAR_USER_HIS_DOMAIN";
@@ -24,21 +24,21 @@ public class SearUserHisDomainDao extends org.greenrobot.greendao.llI11IIIll1<Se
         // Each ordinal fixes a position in three places: column order in createTable, bind index
         // ordinal + 1, and cursor column offset + ordinal. For example, content (3) binds at 4.
         // Reordering one without the others mixes up fields.
-        public final static Illl1llllII1 Id = new Illl1llllII1(0, Long.class, "id", true, "_id");
-        public final static Illl1llllII1 Ssid = new Illl1llllII1(1, long.class, "ssid", false, "SSID");
-        public final static Illl1llllII1 Time = new Illl1llllII1(2, long.class, "time", false, "TIME");
-        public final static Illl1llllII1 Content = new Illl1llllII1(3, String.class, "content", false, "CONTENT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Ssid = new Property(1, long.class, "ssid", false, "SSID");
+        public final static Property Time = new Property(2, long.class, "time", false, "TIME");
+        public final static Property Content = new Property(3, String.class, "content", false, "CONTENT");
     }
 
 
-    public SearUserHisDomainDao(org.greenrobot.greendao.a.llI11IIIll1 config, DaoSession daoSession) {
+    public SearUserHisDomainDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.database.llI11IIIll1 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.IlIIIIl1l1l1l("CREATE TABLE " + constraint + "\"SEAR_USER_HIS_DOMAIN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SEAR_USER_HIS_DOMAIN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SSID\" INTEGER NOT NULL ," + // 1: ssid
                 "\"TIME\" INTEGER NOT NULL ," + // 2: time
@@ -46,14 +46,14 @@ public class SearUserHisDomainDao extends org.greenrobot.greendao.llI11IIIll1<Se
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.database.llI11IIIll1 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SEAR_USER_HIS_DOMAIN\"";
-        db.IlIIIIl1l1l1l(sql);
+        db.execSQL(sql);
     }
 
     /** Binds the entity's values to an Android SQLite statement. */
     @Override
-    protected final void I1llI111l1(SQLiteStatement stmt, SearUserHisDomain entity) {
+    protected final void bindValues(SQLiteStatement stmt, SearUserHisDomain entity) {
         // Null id and content are skipped rather than bound, so values left from a previous use of
         // this statement must be cleared first or they would be written in place of NULL.
         stmt.clearBindings();
@@ -75,33 +75,33 @@ public class SearUserHisDomainDao extends org.greenrobot.greendao.llI11IIIll1<Se
 
     /** Binds the entity's values to a database statement. */
     @Override
-    protected final void IllllllI1llI1(org.greenrobot.greendao.database.IIll1l11lI1I stmt, SearUserHisDomain entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, SearUserHisDomain entity) {
         // Keep this in step with the SQLiteStatement variant above: same indexes, same fields
         // skipped on null.
-        stmt.I1llI111l1();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.IIll1l11lI1I(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.IIll1l11lI1I(2, entity.getSsid());
-        stmt.IIll1l11lI1I(3, entity.getTime());
+        stmt.bindLong(2, entity.getSsid());
+        stmt.bindLong(3, entity.getTime());
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.llI11IIIll1(4, content);
+            stmt.bindString(4, content);
         }
     }
 
     /** Reads the key column at the given offset. */
     @Override
-    public Long llI1lIIllIIl1(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** Reads an entity from the columns starting at the given offset. */
     @Override
-    public SearUserHisDomain l1lIllIlll11l(Cursor cursor, int offset) {
+    public SearUserHisDomain readEntity(Cursor cursor, int offset) {
         // ssid and time are primitives read with no null check, relying on their NOT NULL columns.
         SearUserHisDomain entity = new SearUserHisDomain(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
@@ -111,10 +111,19 @@ public class SearUserHisDomainDao extends org.greenrobot.greendao.llI11IIIll1<Se
         );
         return entity;
     }
+
+    @Override
+    public void readEntity(Cursor cursor, SearUserHisDomain entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setSsid(cursor.getLong(offset + 1));
+        entity.setTime(cursor.getLong(offset + 2));
+        entity.setContent(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+    }
+
     
     /** Stores the row id assigned on insert as the entity's id. */
     @Override
-    protected final Long lI1IlIl11I1l1(SearUserHisDomain entity, long rowId) {
+    protected final Long updateKeyAfterInsert(SearUserHisDomain entity, long rowId) {
         // After insert the entity carries the rowid SQLite assigned, and the same value is
         // returned as its key.
         entity.setId(rowId);
@@ -123,7 +132,7 @@ public class SearUserHisDomainDao extends org.greenrobot.greendao.llI11IIIll1<Se
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Long lI1I11II1l1(SearUserHisDomain entity) {
+    public Long getKey(SearUserHisDomain entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -132,7 +141,12 @@ public class SearUserHisDomainDao extends org.greenrobot.greendao.llI11IIIll1<Se
     }
 
     @Override    
-    protected final boolean Il1II1ll1Il1() {
+    protected final boolean isEntityUpdateable() {
         return true;
+    }
+
+    @Override
+    public boolean hasKey(SearUserHisDomain entity) {
+        return entity.getId() != null;
     }
 }

@@ -5,13 +5,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.evmedor.raha.domain.SearchRoomHisDomain;
 
-import org.greenrobot.greendao.Illl1llllII1;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "SEARCH_ROOM_HIS_DOMAIN".
 */
 @SuppressWarnings({"rawtypes"})
-public class SearchRoomHisDomainDao extends org.greenrobot.greendao.llI11IIIll1<SearchRoomHisDomain, Long> {
+public class SearchRoomHisDomainDao extends org.greenrobot.greendao.AbstractDao<SearchRoomHisDomain, Long> {
 
     // Must equal the table name used in createTable and dropTable.
     public static final String TABLENAME = "SEARCH_ROOM_HIS_DOMAIN";
@@ -24,23 +24,23 @@ public class SearchRoomHisDomainDao extends org.greenrobot.greendao.llI11IIIll1<
         // The ordinal is the column's place in the schema, its bind index minus one, and its
         // distance from the cursor offset. Time (2) binds at 3 and is read from offset + 2. All
         // three must move together.
-        public final static Illl1llllII1 Id = new Illl1llllII1(0, Long.class, "id", true, "_id");
-        public final static Illl1llllII1 Ssid = new Illl1llllII1(1, long.class, "ssid", false, "SSID");
-        public final static Illl1llllII1 Time = new Illl1llllII1(2, long.class, "time", false, "TIME");
-        public final static Illl1llllII1 Content = new Illl1llllII1(3, String.class, "content", false, "CONTENT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Ssid = new Property(1, long.class, "ssid", false, "SSID");
+        public final static Property Time = new Property(2, long.class, "time", false, "TIME");
+        public final static Property Content = new Property(3, String.class, "content", false, "CONTENT");
     }
 
 
-    public SearchRoomHisDomainDao(org.greenrobot.greendao.a.llI11IIIll1 config, DaoSession daoSession) {
+    public SearchRoomHisDomainDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.database.llI11IIIll1 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // With ifNotExists false this fails when the table already exists. SSID and TIME are NOT
         // NULL because their entity fields are primitives.
-        db.IlIIIIl1l1l1l("CREATE TABLE " + constraint + "\"SEARCH_ROOM_HIS_DOMAIN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SEARCH_ROOM_HIS_DOMAIN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SSID\" INTEGER NOT NULL ," + // 1: ssid
                 "\"TIME\" INTEGER NOT NULL ," + // 2: time
@@ -48,14 +48,14 @@ public class SearchRoomHisDomainDao extends org.greenrobot.greendao.llI11IIIll1<
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.database.llI11IIIll1 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SEARCH_ROOM_HIS_DOMAIN\"";
-        db.IlIIIIl1l1l1l(sql);
+        db.execSQL(sql);
     }
 
     /** Binds the entity's values to an Android SQLite statement. */
     @Override
-    protected final void I1llI111l1(SQLiteStatement stmt, SearchRoomHisDomain entity) {
+    protected final void bindValues(SQLiteStatement stmt, SearchRoomHisDomain entity) {
         // Unset id and content are never bound, so earlier bindings must be cleared or the
         // previous entity's values would leak into this row.
         stmt.clearBindings();
@@ -77,32 +77,32 @@ public class SearchRoomHisDomainDao extends org.greenrobot.greendao.llI11IIIll1<
 
     /** Binds the entity's values to a database statement. */
     @Override
-    protected final void IllllllI1llI1(org.greenrobot.greendao.database.IIll1l11lI1I stmt, SearchRoomHisDomain entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, SearchRoomHisDomain entity) {
         // Same bind indexes and null skipping as the SQLiteStatement variant above.
-        stmt.I1llI111l1();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.IIll1l11lI1I(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.IIll1l11lI1I(2, entity.getSsid());
-        stmt.IIll1l11lI1I(3, entity.getTime());
+        stmt.bindLong(2, entity.getSsid());
+        stmt.bindLong(3, entity.getTime());
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.llI11IIIll1(4, content);
+            stmt.bindString(4, content);
         }
     }
 
     /** Reads the key column at the given offset. */
     @Override
-    public Long llI1lIIllIIl1(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** Reads an entity from the columns starting at the given offset. */
     @Override
-    public SearchRoomHisDomain l1lIllIlll11l(Cursor cursor, int offset) {
+    public SearchRoomHisDomain readEntity(Cursor cursor, int offset) {
         // The offset lets the entity start anywhere in a row; with offset 4, content comes from
         // column 7.
         SearchRoomHisDomain entity = new SearchRoomHisDomain(
@@ -113,17 +113,26 @@ public class SearchRoomHisDomainDao extends org.greenrobot.greendao.llI11IIIll1<
         );
         return entity;
     }
+
+    @Override
+    public void readEntity(Cursor cursor, SearchRoomHisDomain entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setSsid(cursor.getLong(offset + 1));
+        entity.setTime(cursor.getLong(offset + 2));
+        entity.setContent(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+    }
+
     
     /** Stores the row id assigned on insert as the entity's id. */
     @Override
-    protected final Long lI1IlIl11I1l1(SearchRoomHisDomain entity, long rowId) {
+    protected final Long updateKeyAfterInsert(SearchRoomHisDomain entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Long lI1I11II1l1(SearchRoomHisDomain entity) {
+    public Long getKey(SearchRoomHisDomain entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -132,7 +141,12 @@ public class SearchRoomHisDomainDao extends org.greenrobot.greendao.llI11IIIll1<
     }
 
     @Override    
-    protected final boolean Il1II1ll1Il1() {
+    protected final boolean isEntityUpdateable() {
         return true;
+    }
+
+    @Override
+    public boolean hasKey(SearchRoomHisDomain entity) {
+        return entity.getId() != null;
     }
 }

@@ -5,13 +5,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.evmedor.raha.domain.SystemMessageDomain;
 
-import org.greenrobot.greendao.Illl1llllII1;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "SYSTEM_MESSAGE_DOMAIN".
 */
 @SuppressWarnings({"rawtypes"})
-public class SystemMessageDomainDao extends org.greenrobot.greendao.llI11IIIll1<SystemMessageDomain, Long> {
+public class SystemMessageDomainDao extends org.greenrobot.greendao.AbstractDao<SystemMessageDomain, Long> {
 
     // Must equal the table name in the CREATE and DROP statements below.
     public static final String TABLENAME = "SYSTEM_MESSAGE_DOMAIN";
@@ -24,44 +24,44 @@ public class SystemMessageDomainDao extends org.greenrobot.greendao.llI11IIIll1<
         // Ordinals run 0 to 20 with no gaps and fix every position: column order in createTable,
         // bind index ordinal + 1 (isChecked, 20, binds at 21) and cursor column offset + ordinal.
         // Adding or moving a property means shifting all three.
-        public final static Illl1llllII1 Id = new Illl1llllII1(0, Long.class, "id", true, "_id");
-        public final static Illl1llllII1 Title = new Illl1llllII1(1, String.class, "title", false, "TITLE");
-        public final static Illl1llllII1 Content = new Illl1llllII1(2, String.class, "content", false, "CONTENT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Title = new Property(1, String.class, "title", false, "TITLE");
+        public final static Property Content = new Property(2, String.class, "content", false, "CONTENT");
         // isRead is a boolean kept in an INTEGER column, written as 1 or 0 and read back with any
         // nonzero value meaning true.
-        public final static Illl1llllII1 IsRead = new Illl1llllII1(3, boolean.class, "isRead", false, "IS_READ");
-        public final static Illl1llllII1 Url = new Illl1llllII1(4, String.class, "url", false, "URL");
-        public final static Illl1llllII1 Type = new Illl1llllII1(5, int.class, "type", false, "TYPE");
-        public final static Illl1llllII1 PublishDate = new Illl1llllII1(6, long.class, "publishDate", false, "PUBLISH_DATE");
+        public final static Property IsRead = new Property(3, boolean.class, "isRead", false, "IS_READ");
+        public final static Property Url = new Property(4, String.class, "url", false, "URL");
+        public final static Property Type = new Property(5, int.class, "type", false, "TYPE");
+        public final static Property PublishDate = new Property(6, long.class, "publishDate", false, "PUBLISH_DATE");
         // Long.class here, against long.class elsewhere, marks columns that may hold NULL.
         // messageId, uid and familyId have no NOT NULL in the schema and are bound only when set.
-        public final static Illl1llllII1 MessageId = new Illl1llllII1(7, Long.class, "messageId", false, "MESSAGE_ID");
-        public final static Illl1llllII1 Uid = new Illl1llllII1(8, Long.class, "uid", false, "UID");
-        public final static Illl1llllII1 Image = new Illl1llllII1(9, String.class, "image", false, "IMAGE");
-        public final static Illl1llllII1 CrId = new Illl1llllII1(10, long.class, "crId", false, "CR_ID");
-        public final static Illl1llllII1 WorkId = new Illl1llllII1(11, long.class, "workId", false, "WORK_ID");
-        public final static Illl1llllII1 ShowId = new Illl1llllII1(12, long.class, "showId", false, "SHOW_ID");
-        public final static Illl1llllII1 Flag = new Illl1llllII1(13, int.class, "flag", false, "FLAG");
-        public final static Illl1llllII1 FromProfilePath = new Illl1llllII1(14, String.class, "fromProfilePath", false, "FROM_PROFILE_PATH");
-        public final static Illl1llllII1 FromSsId = new Illl1llllII1(15, long.class, "fromSsId", false, "FROM_SS_ID");
-        public final static Illl1llllII1 FromUsername = new Illl1llllII1(16, String.class, "fromUsername", false, "FROM_USERNAME");
-        public final static Illl1llllII1 FromNickname = new Illl1llllII1(17, String.class, "fromNickname", false, "FROM_NICKNAME");
-        public final static Illl1llllII1 FamilyId = new Illl1llllII1(18, Long.class, "familyId", false, "FAMILY_ID");
-        public final static Illl1llllII1 IsFollowStatus = new Illl1llllII1(19, int.class, "isFollowStatus", false, "IS_FOLLOW_STATUS");
-        public final static Illl1llllII1 IsChecked = new Illl1llllII1(20, int.class, "isChecked", false, "IS_CHECKED");
+        public final static Property MessageId = new Property(7, Long.class, "messageId", false, "MESSAGE_ID");
+        public final static Property Uid = new Property(8, Long.class, "uid", false, "UID");
+        public final static Property Image = new Property(9, String.class, "image", false, "IMAGE");
+        public final static Property CrId = new Property(10, long.class, "crId", false, "CR_ID");
+        public final static Property WorkId = new Property(11, long.class, "workId", false, "WORK_ID");
+        public final static Property ShowId = new Property(12, long.class, "showId", false, "SHOW_ID");
+        public final static Property Flag = new Property(13, int.class, "flag", false, "FLAG");
+        public final static Property FromProfilePath = new Property(14, String.class, "fromProfilePath", false, "FROM_PROFILE_PATH");
+        public final static Property FromSsId = new Property(15, long.class, "fromSsId", false, "FROM_SS_ID");
+        public final static Property FromUsername = new Property(16, String.class, "fromUsername", false, "FROM_USERNAME");
+        public final static Property FromNickname = new Property(17, String.class, "fromNickname", false, "FROM_NICKNAME");
+        public final static Property FamilyId = new Property(18, Long.class, "familyId", false, "FAMILY_ID");
+        public final static Property IsFollowStatus = new Property(19, int.class, "isFollowStatus", false, "IS_FOLLOW_STATUS");
+        public final static Property IsChecked = new Property(20, int.class, "isChecked", false, "IS_CHECKED");
     }
 
 
-    public SystemMessageDomainDao(org.greenrobot.greendao.a.llI11IIIll1 config, DaoSession daoSession) {
+    public SystemMessageDomainDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.database.llI11IIIll1 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Every primitive property gets NOT NULL, while TEXT columns and the boxed Long columns
         // stay nullable. With ifNotExists false, running this on an existing table fails.
-        db.IlIIIIl1l1l1l("CREATE TABLE " + constraint + "\"SYSTEM_MESSAGE_DOMAIN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SYSTEM_MESSAGE_DOMAIN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"TITLE\" TEXT," + // 1: title
                 "\"CONTENT\" TEXT," + // 2: content
@@ -86,15 +86,15 @@ public class SystemMessageDomainDao extends org.greenrobot.greendao.llI11IIIll1<
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.database.llI11IIIll1 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists false, dropping a table that is absent raises an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SYSTEM_MESSAGE_DOMAIN\"";
-        db.IlIIIIl1l1l1l(sql);
+        db.execSQL(sql);
     }
 
     /** Binds the entity's values to an Android SQLite statement. */
     @Override
-    protected final void I1llI111l1(SQLiteStatement stmt, SystemMessageDomain entity) {
+    protected final void bindValues(SQLiteStatement stmt, SystemMessageDomain entity) {
         // Eleven fields are skipped when null instead of being bound. Bindings left from the
         // previous entity must be cleared first, or that entity's title or uid would be written in
         // place of NULL.
@@ -172,86 +172,86 @@ public class SystemMessageDomainDao extends org.greenrobot.greendao.llI11IIIll1<
 
     /** Binds the entity's values to a database statement. */
     @Override
-    protected final void IllllllI1llI1(org.greenrobot.greendao.database.IIll1l11lI1I stmt, SystemMessageDomain entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, SystemMessageDomain entity) {
         // Must mirror the SQLiteStatement variant above index for index, including which fields
         // are skipped on null.
-        stmt.I1llI111l1();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.IIll1l11lI1I(1, id);
+            stmt.bindLong(1, id);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.llI11IIIll1(2, title);
+            stmt.bindString(2, title);
         }
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.llI11IIIll1(3, content);
+            stmt.bindString(3, content);
         }
-        stmt.IIll1l11lI1I(4, entity.getIsRead() ? 1L: 0L);
+        stmt.bindLong(4, entity.getIsRead() ? 1L: 0L);
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.llI11IIIll1(5, url);
+            stmt.bindString(5, url);
         }
-        stmt.IIll1l11lI1I(6, entity.getType());
-        stmt.IIll1l11lI1I(7, entity.getPublishDate());
+        stmt.bindLong(6, entity.getType());
+        stmt.bindLong(7, entity.getPublishDate());
  
         Long messageId = entity.getMessageId();
         if (messageId != null) {
-            stmt.IIll1l11lI1I(8, messageId);
+            stmt.bindLong(8, messageId);
         }
  
         Long uid = entity.getUid();
         if (uid != null) {
-            stmt.IIll1l11lI1I(9, uid);
+            stmt.bindLong(9, uid);
         }
  
         String image = entity.getImage();
         if (image != null) {
-            stmt.llI11IIIll1(10, image);
+            stmt.bindString(10, image);
         }
-        stmt.IIll1l11lI1I(11, entity.getCrId());
-        stmt.IIll1l11lI1I(12, entity.getWorkId());
-        stmt.IIll1l11lI1I(13, entity.getShowId());
-        stmt.IIll1l11lI1I(14, entity.getFlag());
+        stmt.bindLong(11, entity.getCrId());
+        stmt.bindLong(12, entity.getWorkId());
+        stmt.bindLong(13, entity.getShowId());
+        stmt.bindLong(14, entity.getFlag());
  
         String fromProfilePath = entity.getFromProfilePath();
         if (fromProfilePath != null) {
-            stmt.llI11IIIll1(15, fromProfilePath);
+            stmt.bindString(15, fromProfilePath);
         }
-        stmt.IIll1l11lI1I(16, entity.getFromSsId());
+        stmt.bindLong(16, entity.getFromSsId());
  
         String fromUsername = entity.getFromUsername();
         if (fromUsername != null) {
-            stmt.llI11IIIll1(17, fromUsername);
+            stmt.bindString(17, fromUsername);
         }
  
         String fromNickname = entity.getFromNickname();
         if (fromNickname != null) {
-            stmt.llI11IIIll1(18, fromNickname);
+            stmt.bindString(18, fromNickname);
         }
  
         Long familyId = entity.getFamilyId();
         if (familyId != null) {
-            stmt.IIll1l11lI1I(19, familyId);
+            stmt.bindLong(19, familyId);
         }
-        stmt.IIll1l11lI1I(20, entity.getIsFollowStatus());
-        stmt.IIll1l11lI1I(21, entity.getIsChecked());
+        stmt.bindLong(20, entity.getIsFollowStatus());
+        stmt.bindLong(21, entity.getIsChecked());
     }
 
     /** Reads the key column at the given offset. */
     @Override
-    public Long llI1lIIllIIl1(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** Reads an entity from the columns starting at the given offset. */
     @Override
-    public SystemMessageDomain l1lIllIlll11l(Cursor cursor, int offset) {
+    public SystemMessageDomain readEntity(Cursor cursor, int offset) {
         // Arguments are positional in column order; with offset 2, for example, isChecked comes
         // from column 22. Primitive fields are read with no null check and rely on their NOT NULL
         // columns.
@@ -280,10 +280,36 @@ public class SystemMessageDomainDao extends org.greenrobot.greendao.llI11IIIll1<
         );
         return entity;
     }
+
+    @Override
+    public void readEntity(Cursor cursor, SystemMessageDomain entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setContent(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setIsRead(cursor.getShort(offset + 3) != 0);
+        entity.setUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setType(cursor.getInt(offset + 5));
+        entity.setPublishDate(cursor.getLong(offset + 6));
+        entity.setMessageId(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
+        entity.setUid(cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8));
+        entity.setImage(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setCrId(cursor.getLong(offset + 10));
+        entity.setWorkId(cursor.getLong(offset + 11));
+        entity.setShowId(cursor.getLong(offset + 12));
+        entity.setFlag(cursor.getInt(offset + 13));
+        entity.setFromProfilePath(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setFromSsId(cursor.getLong(offset + 15));
+        entity.setFromUsername(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setFromNickname(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setFamilyId(cursor.isNull(offset + 18) ? null : cursor.getLong(offset + 18));
+        entity.setIsFollowStatus(cursor.getInt(offset + 19));
+        entity.setIsChecked(cursor.getInt(offset + 20));
+    }
+
     
     /** Stores the row id assigned on insert as the entity's id. */
     @Override
-    protected final Long lI1IlIl11I1l1(SystemMessageDomain entity, long rowId) {
+    protected final Long updateKeyAfterInsert(SystemMessageDomain entity, long rowId) {
         // The rowid assigned on insert is written back to the entity and returned as its key.
         entity.setId(rowId);
         return rowId;
@@ -291,7 +317,7 @@ public class SystemMessageDomainDao extends org.greenrobot.greendao.llI11IIIll1<
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Long lI1I11II1l1(SystemMessageDomain entity) {
+    public Long getKey(SystemMessageDomain entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -300,7 +326,12 @@ public class SystemMessageDomainDao extends org.greenrobot.greendao.llI11IIIll1<
     }
 
     @Override    
-    protected final boolean Il1II1ll1Il1() {
+    protected final boolean isEntityUpdateable() {
         return true;
+    }
+
+    @Override
+    public boolean hasKey(SystemMessageDomain entity) {
+        return entity.getId() != null;
     }
 }

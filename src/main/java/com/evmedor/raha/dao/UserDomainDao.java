@@ -784,6 +784,75 @@ public class UserDomainDao extends AbstractDao<UserDomain, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, UserDomain entity, int offset) {
+        entity.setSsId(cursor.getLong(offset + 0));
+        entity.setUsername(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setNickname(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setSex(cursor.getInt(offset + 3));
+        entity.setBirthday(cursor.getLong(offset + 4));
+        entity.setMobile(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setViewMobile(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setProfilePath(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setBgPath(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setGrade(cursor.getInt(offset + 9));
+        entity.setLocation(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setInfo(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setToken(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setFollowNum(cursor.getLong(offset + 13));
+        entity.setFansNum(cursor.getLong(offset + 14));
+        entity.setAccountBalance(cursor.getDouble(offset + 15));
+        entity.setCoin(cursor.getLong(offset + 16));
+        entity.setConsumeTotalNum(cursor.getDouble(offset + 17));
+        entity.setSkillNum(cursor.getLong(offset + 18));
+        entity.setVip(cursor.getLong(offset + 19));
+        entity.setVipName(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
+        entity.setVipIcoUrl(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
+        entity.setVipIcoUrl2(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
+        entity.setLoginKey(cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23));
+        entity.setAccId(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
+        entity.setAge(cursor.getInt(offset + 25));
+        entity.setCharmNum(cursor.getLong(offset + 26));
+        entity.setInfoComplete(cursor.getInt(offset + 27));
+        entity.setMobileExists(cursor.getInt(offset + 28));
+        entity.setVipIsValid(cursor.getLong(offset + 29));
+        entity.setOfficialMark(cursor.getInt(offset + 30));
+        entity.setUserPhotoState(cursor.getInt(offset + 31));
+        entity.setFrozen(cursor.getInt(offset + 32));
+        entity.setAudioInfo(cursor.isNull(offset + 33) ? null : cursor.getString(offset + 33));
+        entity.setAudioDuration(cursor.getInt(offset + 34));
+        entity.setIdAuthState(cursor.getInt(offset + 35));
+        entity.setHeaddressUrl(cursor.isNull(offset + 36) ? null : cursor.getString(offset + 36));
+        entity.setMasterVoice(cursor.isNull(offset + 37) ? null : cursor.getString(offset + 37));
+        entity.setMusicUrl(cursor.isNull(offset + 38) ? null : cursor.getString(offset + 38));
+        entity.setMusicTime(cursor.isNull(offset + 39) ? null : cursor.getString(offset + 39));
+        entity.setTagOne(cursor.isNull(offset + 40) ? null : cursor.getString(offset + 40));
+        entity.setTagTwo(cursor.isNull(offset + 41) ? null : cursor.getString(offset + 41));
+        entity.setTagThree(cursor.isNull(offset + 42) ? null : cursor.getString(offset + 42));
+        entity.setAirBubbleUrl(cursor.isNull(offset + 43) ? null : cursor.getString(offset + 43));
+        entity.setAirBubblesPast(cursor.isNull(offset + 44) ? null : cursor.getString(offset + 44));
+        entity.setAirBubblesColor(cursor.isNull(offset + 45) ? null : cursor.getString(offset + 45));
+        entity.setAirBubbleUrlLeftTop(cursor.isNull(offset + 46) ? null : cursor.getString(offset + 46));
+        entity.setAirBubbleUrlLeftBottom(cursor.isNull(offset + 47) ? null : cursor.getString(offset + 47));
+        entity.setAirBubbleUrlRightTop(cursor.isNull(offset + 48) ? null : cursor.getString(offset + 48));
+        entity.setAirBubbleUrlRightBottom(cursor.isNull(offset + 49) ? null : cursor.getString(offset + 49));
+        entity.setAirBubbleUrlLeftBottomBig(cursor.isNull(offset + 50) ? null : cursor.getString(offset + 50));
+        entity.setAirBubbleUrlRightBottomBig(cursor.isNull(offset + 51) ? null : cursor.getString(offset + 51));
+        entity.setExpressionId(cursor.isNull(offset + 52) ? null : cursor.getString(offset + 52));
+        entity.setExpressionUrl(cursor.isNull(offset + 53) ? null : cursor.getString(offset + 53));
+        entity.setExpressionName(cursor.isNull(offset + 54) ? null : cursor.getString(offset + 54));
+        entity.setVipEffectBgUrl(cursor.isNull(offset + 55) ? null : cursor.getString(offset + 55));
+        entity.setVipEffectLeftUrl(cursor.isNull(offset + 56) ? null : cursor.getString(offset + 56));
+        entity.setVipEffectRightUrl(cursor.isNull(offset + 57) ? null : cursor.getString(offset + 57));
+        entity.setVipEffectReserveUrl(cursor.isNull(offset + 58) ? null : cursor.getString(offset + 58));
+        entity.setVipPageBgUrl(cursor.isNull(offset + 59) ? null : cursor.getString(offset + 59));
+        entity.setVipNameCommit(cursor.isNull(offset + 60) ? null : cursor.getString(offset + 60));
+        entity.setVipCommit(cursor.getInt(offset + 61));
+        entity.setIsCompleteBaseInfo(cursor.isNull(offset + 62) ? null : cursor.getString(offset + 62));
+        entity.setPreviewUrl(cursor.isNull(offset + 63) ? null : cursor.getString(offset + 63));
+    }
+
+
+    @Override
     protected final Long updateKeyAfterInsert(UserDomain entity, long rowId) {
         // _id is declared INTEGER PRIMARY KEY, so in SQLite it is the row id. The rowId from the
         // insert is therefore the stored key, and it is written back so the entity matches its
@@ -810,4 +879,9 @@ public class UserDomainDao extends AbstractDao<UserDomain, Long> {
         return true;
     }
 
+    @Override
+    public boolean hasKey(UserDomain entity) {
+        // ssId is a primitive long, so every entity has a key.
+        return true;
+    }
 }

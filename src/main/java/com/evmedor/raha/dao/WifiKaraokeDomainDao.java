@@ -52,7 +52,7 @@ public class WifiKaraokeDomainDao extends AbstractDao<WifiKaraokeDomain, Long> {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // With ifNotExists true the statement leaves an existing table untouched. With false,
         // SQLite rejects it if the table already exists.
-        db.IlIIIIl1l1l1l("CREATE TABLE " + constraint + "\"WIFI_KARAOKE_DOMAIN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"WIFI_KARAOKE_DOMAIN\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SONG_NAME\" TEXT," + // 1: songName
                 "\"ARTIST_NAME\" TEXT," + // 2: artistName
@@ -65,7 +65,7 @@ public class WifiKaraokeDomainDao extends AbstractDao<WifiKaraokeDomain, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"WIFI_KARAOKE_DOMAIN\"";
-        db.IlIIIIl1l1l1l(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class WifiKaraokeDomainDao extends AbstractDao<WifiKaraokeDomain, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, WifiKaraokeDomain entity) {
-        stmt.I1llI111l1();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
@@ -188,10 +188,25 @@ public class WifiKaraokeDomainDao extends AbstractDao<WifiKaraokeDomain, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, WifiKaraokeDomain entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setSongName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setArtistName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setKaraokeLocalFilePath(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setAddTime(cursor.getLong(offset + 4));
+        entity.setSongURL(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setLrcPath(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+    }
+
+
+    @Override
     public Long readKey(Cursor cursor, int offset) {
         // Column offset + 0 is _id. A NULL there gives a null key.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
-
+    @Override
+    public boolean hasKey(WifiKaraokeDomain entity) {
+        return entity.getId() != null;
+    }
 }

@@ -1,6 +1,6 @@
 package com.evmedor.raha.domain;
 
-import com.evmedor.raha.listener.BoxGiftShowListener;
+import com.evmedor.raha.callback.BoxGiftShowListener;
 
 /**
  * Holds the BoxGiftShowListener and the ChatRoomMsgDomain by reference, so the listener stays

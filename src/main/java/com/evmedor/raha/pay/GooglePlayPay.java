@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import androidx.test.espresso.core.internal.deps.guava.collect.ImmutableList;
+import java.util.Collections;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -36,7 +36,7 @@ import com.evmedor.raha.widget.ToastHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
-import common.config.core.app.AppConfig;
+import core.env.app.config.AppConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class GooglePlayPay implements PurchasesUpdatedListener, PayService {
         new LinkedList<>();
         productPrices = new HashMap<>();
         // Report endpoint, built from the configured base URL plus a fixed path.
-        notifyUrl = AppConfig.getConfiguration().getString( "alipay.base.url" ) + "GoogleNotifyReceiverRaHa";
+        notifyUrl = AppConfig.getConfiguration().getString( "alipay.base.url" ) + "/GoogleNotifyReceiverRaHa";
     }
 
     public static GooglePlayPay getInstance() {
@@ -131,7 +131,7 @@ public class GooglePlayPay implements PurchasesUpdatedListener, PayService {
             for (Purchase purchase : purchases) {
                 // Saved by order id before reporting, so a later restore can recover the ssId for
                 // the same purchase.
-                AppPreferences.saveOrderSsId( purchase.getOrderId(), pendingSsId );
+                AppPreferences.setGoogleRechargeOrderId( purchase.getOrderId(), pendingSsId );
                 reportPurchase( purchase, pendingSsId );
                 pendingSsId = 0;
             }
@@ -167,7 +167,7 @@ public class GooglePlayPay implements PurchasesUpdatedListener, PayService {
         QueryProductDetailsParams.Product.Builder builder = QueryProductDetailsParams.Product.newBuilder();
         builder.setProductId( productId );
         builder.setProductType( "inapp" );
-        ImmutableList<QueryProductDetailsParams.Product> productList = ImmutableList.of( builder.build() );
+        List<QueryProductDetailsParams.Product> productList = Collections.singletonList( builder.build() );
         QueryProductDetailsParams.Builder builder1 = QueryProductDetailsParams.newBuilder();
         builder1.setProductList( productList );
         QueryProductDetailsParams queryProductDetailsParams = builder1.build();
@@ -182,8 +182,8 @@ public class GooglePlayPay implements PurchasesUpdatedListener, PayService {
                     if (null != productDetailsList && 1 == productDetailsList.size()) {
                         BillingFlowParams.ProductDetailsParams.Builder builder = BillingFlowParams.ProductDetailsParams.newBuilder();
                         builder.setProductDetails( productDetailsList.get( 0 ) );
-                        ImmutableList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList =
-                                ImmutableList.of(
+                        List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList =
+                                Collections.singletonList(
                                         builder.build()
                                 );
                         BillingFlowParams.Builder builder1 = BillingFlowParams.newBuilder();
@@ -276,7 +276,7 @@ public class GooglePlayPay implements PurchasesUpdatedListener, PayService {
         // Event 2034 carries the result code in eventInt; this class posts 0 to 4.
         MessageEvent event = new MessageEvent( 2034 );
         event.setEventInt( result );
-        EventBus.getDefault().llI1lIIl11( event );
+        EventBus.getDefault().post( event );
     }
 
     private void consumePurchase(Purchase purchase) {
@@ -329,7 +329,7 @@ public class GooglePlayPay implements PurchasesUpdatedListener, PayService {
                             }
                             // ssId saved at purchase time for this order id; a value of 0 or less
                             // falls back to the current user.
-                            long ssId = AppPreferences.getOrderSsId( purchase.getOrderId() );
+                            long ssId = AppPreferences.getGoogleRechargeOrderId( purchase.getOrderId() );
                             if (ssId <= 0) {
                                 ssId = Sheng.getInstance().getCurrentUser().getSsId();
                             }

@@ -56,6 +56,9 @@ public interface ILudoService {
     }
 
     String gameRankUrl = baseUrl + "flight/chess/game/rank/jform";
+    String reconnectUrl = baseUrl + "flight/chess/reconnect/jform";
+    String sessionGameUrl = baseUrl + "flight/chess/session/game/jform";
+    String roomGameInfoUrl = baseUrl + "flight/chess/room/game/info/jform";
 
     /**
      * The lists start empty rather than null, so getters return non-null until a setter is given

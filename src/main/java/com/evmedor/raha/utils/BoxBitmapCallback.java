@@ -25,13 +25,13 @@ class BoxBitmapCallback implements ImageLoader.BitmapCallback {
      */
     final public void onBitmapLoaded(final Bitmap secondBitmap) {
         GiftAnimationManager.lottieView.setImageAssetDelegate(new BoxImageAssetDelegate(this, secondBitmap));
-        LottieComposition.Factory.fromInputStream(Sheng.getInstance(), blindAvatarCallback.stream, new OnCompositionLoadedListener() {
+        LottieComposition.Factory.fromInputStream(blindAvatarCallback.stream, new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {
                 try {
                     GiftAnimationManager.lottieView.setVisibility(0);
                     GiftAnimationManager.lottieView.setComposition(composition);
-                    GiftAnimationManager.lottieView.Illl1llllII1(new Animator.AnimatorListener() {
+                    GiftAnimationManager.lottieView.addAnimatorListener(new Animator.AnimatorListener() {
                         public void onAnimationCancel(Animator animation) {
                         }
 
@@ -47,16 +47,16 @@ class BoxBitmapCallback implements ImageLoader.BitmapCallback {
                             if (GiftAnimationManager.lottieView != null) {
                                 synchronized (GiftAnimationManager.giftShowQueue) {
                                     GiftAnimationManager.lottieView.setVisibility(8);
-                                    GiftAnimationManager.lottieView.IlI11lI1lII1I(this);
+                                    GiftAnimationManager.lottieView.removeAnimatorListener(this);
                                     GiftAnimationManager.giftShowQueue.notifyAll();
                                 }
                             }
 
                         }
                     });
-                    GiftAnimationManager.lottieView.llI1lIIl11();
-                    GiftAnimationManager.lottieView.llI1III1II();
-                    GiftAnimationManager.lottieView.lI1I11II1l1();
+                    GiftAnimationManager.lottieView.cancelAnimation();
+                    GiftAnimationManager.lottieView.setRenderMode(com.airbnb.lottie.RenderMode.HARDWARE);
+                    GiftAnimationManager.lottieView.playAnimation();
                 } catch (Exception e) {
                     // A failure while starting still wakes the loop, so the gift is skipped.
                     synchronized (GiftAnimationManager.giftShowQueue) {

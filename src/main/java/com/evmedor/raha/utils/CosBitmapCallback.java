@@ -23,7 +23,7 @@ class CosBitmapCallback implements ImageLoader.BitmapCallback {
         // A new parser, built from the SVGA view's context, replaces the shared one each time.
         GiftAnimationManager.svgaParser = new SVGAParser(GiftAnimationManager.svgaView.getContext());
         try {
-            GiftAnimationManager.svgaParser.I1II11lIIlll(new URL(avatarCallback.task.domain.getUrl3()), new SvgaNicknameDoneCallback(this, bitmap));
+            GiftAnimationManager.svgaParser.decodeFromURL(new URL(avatarCallback.task.domain.getUrl3()), new SvgaNicknameDoneCallback(this, bitmap));
         } catch (Exception e) {
             // A bad url3 or a failed parse start wakes the loop so the queue keeps moving.
             e.printStackTrace();

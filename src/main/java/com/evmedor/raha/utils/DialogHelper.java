@@ -46,7 +46,7 @@ import com.evmedor.raha.domain.PkResultBean;
 import com.evmedor.raha.domain.UserDomain;
 import com.evmedor.raha.service.cos.COSClient;
 import com.evmedor.raha.service.impl.IChatRoomServiceImpl;
-import com.evmedor.raha.service.impl.RechargeServiceImpl;
+import com.evmedor.raha.service.impl.AccountServiceImpl;
 import com.evmedor.raha.widget.AgeGenderView;
 import com.evmedor.raha.widget.BaseDialog;
 import com.evmedor.raha.widget.CheckCodeEditText;
@@ -77,7 +77,13 @@ public class DialogHelper {
     public interface ConfirmCancelListener {
         void onConfirm();
 
-        void onCancel();
+        /** Most listeners handle the cancel as onCancel2, to which this passes it by default. */
+        default void onCancel() {
+            onCancel2();
+        }
+
+        default void onCancel2() {
+        }
     }
 
     /**
@@ -140,7 +146,7 @@ public class DialogHelper {
      * 显示首充弹窗
      */
     public static void showFirstRechargeDialog(Context context) {
-        RechargeServiceImpl.getInstance().getFirstRecharge(new ResultCallback<FirstRechargeBean>() {
+        AccountServiceImpl.getInstance().fetchFirstRecharge(new ResultCallback<FirstRechargeBean>() {
             @Override
             public void onSuccess(FirstRechargeBean firstRechargeBean) {
                 if (firstRechargeBean!=null){
@@ -282,7 +288,7 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                JoinRoomHelper.openSettings(mActivity);
+                PermissionUtils.openSettings(mActivity);
             }
         });
     }
@@ -663,7 +669,7 @@ public class DialogHelper {
      * @param content  html格式的提示内容
      * @param callback 按钮点击回调
      */
-    public static void showConfirmDialog(Context context, String content, DialogUtil.DialogCallback callback) {
+    public static void showConfirmDialog(Context context, String content, DialogUtils.DialogCallback callback) {
         if (context == null || ((Activity) context).isFinishing()) {
             return;
         }
@@ -1071,7 +1077,7 @@ public class DialogHelper {
         ImageView imgBack = window.findViewById(R.id.iv_img);
         // An empty URL shows the default resource. Otherwise a 100×100 image loads with a
         // transparent placeholder.
-        if (StringUtils.isEmpty(imgUrl)) {
+        if (StringUtils2.isEmpty(imgUrl)) {
             ImageLoader.getInstance().loadResourceId(context, defaultImgId, imgBack);
         } else {
             ImageLoader.getInstance().loadCosImage(context, 100, 100, R.drawable.trancolor, imgBack, imgUrl);
@@ -1123,13 +1129,13 @@ public class DialogHelper {
         ImageLoader.getInstance().loadCircle(context, profilePath, R.drawable.circle_head_default, headImage);
         nicknameTV.setText(nickname);
         userSex.setAgeAndGender(age, sex);
-        if (StringUtils.isNotEmpty(nobleIcoUrl)) {
+        if (StringUtils2.isNotEmpty(nobleIcoUrl)) {
             nobleImg.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().loadErrorImage(context, nobleIcoUrl, R.drawable.trancolor, nobleImg);
         } else {
             nobleImg.setVisibility(View.GONE);
         }
-        if (StringUtils.isNotEmpty(vipIcoUrl)) {
+        if (StringUtils2.isNotEmpty(vipIcoUrl)) {
             userVip.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().loadErrorImage(context, vipIcoUrl, R.drawable.trancolor, userVip);
         } else {
@@ -1529,7 +1535,7 @@ public class DialogHelper {
         TextView bgMsg = window.findViewById(R.id.tv_content);
         TextView btnTxt = window.findViewById(R.id.tv_ok);
         bgMsg.setText(R.string.expand_join_room_member_purchase);
-        BuyChatMemberPrice buyChatMemberPrice = Sheng.getRoomTempCache().buyChatMemberPrice;
+        BuyChatMemberPrice buyChatMemberPrice = Sheng.getRoomTempCache().buyMemberPrice;
         if (buyChatMemberPrice != null) {
             // The button reads price + diamond label + "/" + count, e.g. price 100 and count 5
             // give "100" + label + "/5". With no cached price, the layout's default text stays.
@@ -1570,7 +1576,7 @@ public class DialogHelper {
      * @param message
      * @param cancelable 是否可取消
      */
-    public static void loadingWithCancel(Context context, String message, boolean cancelable) {
+    public static void showLoadingWithCancel(Context context, String message, boolean cancelable) {
         if (context == null || ((Activity) context).isFinishing()) {
             return;
         }
@@ -1726,7 +1732,7 @@ public class DialogHelper {
         TextView bgMsg = window.findViewById(R.id.tv_content);
         TextView btnTxt = window.findViewById(R.id.tv_ok);
         bgMsg.setText(R.string.expand_room_member_confirm);
-        BuyChatMemberPrice buyChatMemberPrice = Sheng.getRoomTempCache().buyChatMemberPrice;
+        BuyChatMemberPrice buyChatMemberPrice = Sheng.getRoomTempCache().buyMemberPrice;
         if (buyChatMemberPrice != null) {
             btnTxt.setText(buyChatMemberPrice.getBuyRoomMemberNumPrice() + context.getResources().getString(R.string.diamond) + "/" + buyChatMemberPrice.getBuyRoomMemberNum());
         }
@@ -1765,7 +1771,7 @@ public class DialogHelper {
      * 隐藏消息弹窗
      */
     public static void hideProgressDialog() {
-        // This closes the message dialog opened by showLoading and loadingWithCancel.
+        // This closes the message dialog opened by showLoading and showLoadingWithCancel.
         DialogManager.dismissMessageDialog();
     }
 

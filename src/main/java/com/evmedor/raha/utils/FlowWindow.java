@@ -118,7 +118,7 @@ public class FlowWindow {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             } else {
-                if (MiuiHelper.isMiuiRom()) {
+                if (PermissionUtils.isMiuiRom()) {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                 } else {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;

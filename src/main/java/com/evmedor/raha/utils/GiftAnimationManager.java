@@ -9,7 +9,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.evmedor.raha.Sheng;
-import com.evmedor.raha.d.BoxGiftShowListener;
+import com.evmedor.raha.callback.BoxGiftShowListener;
 import com.evmedor.raha.domain.BlindFullAnimDomain;
 import com.evmedor.raha.domain.ChatRoomMsgDomain;
 import com.evmedor.raha.domain.GiftBoxDomain;
@@ -95,12 +95,12 @@ public class GiftAnimationManager {
         pendingGiftQueue.clear();
         giftShowQueue.clear();
 
-        if (lottieView != null && lottieView.I1IlIl1l11()) {
-            lottieView.llI1lIIl11();
+        if (lottieView != null && lottieView.isAnimating()) {
+            lottieView.cancelAnimation();
         }
 
-        if (svgaView != null && svgaView.III11I1l1I1()) {
-            svgaView.llI11I11lllI(true);
+        if (svgaView != null && svgaView.isAnimating()) {
+            svgaView.stopAnimation(true);
         }
 
     }

@@ -71,7 +71,7 @@ class GiftShowTask implements Runnable {
                     // A fresh parser bound to the current SVGA view's context is used.
                     GiftAnimationManager.svgaParser = new SVGAParser(GiftAnimationManager.svgaView.getContext());
                     try {
-                        GiftAnimationManager.svgaParser.I1II11lIIlll(new URL(this.domain.getUrl3()), new SvgaParseListener(this));
+                        GiftAnimationManager.svgaParser.decodeFromURL(new URL(this.domain.getUrl3()), new SvgaParseListener(this));
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         synchronized (GiftAnimationManager.giftShowQueue) {
@@ -128,13 +128,13 @@ class GiftShowTask implements Runnable {
                         }
                     }
                 });
-                LottieComposition.Factory.fromInputStream(Sheng.getInstance(), ins, new OnCompositionLoadedListener() {
+                LottieComposition.Factory.fromInputStream(ins, new OnCompositionLoadedListener() {
                     @Override
                     public void onCompositionLoaded(LottieComposition composition) {
                         try {
                             GiftAnimationManager.lottieView.setVisibility(0);
                             GiftAnimationManager.lottieView.setComposition(composition);
-                            GiftAnimationManager.lottieView.Illl1llllII1(new Animator.AnimatorListener() {
+                            GiftAnimationManager.lottieView.addAnimatorListener(new Animator.AnimatorListener() {
                                 public void onAnimationCancel(Animator animation) {
                                 }
 
@@ -150,16 +150,16 @@ class GiftShowTask implements Runnable {
                                     if (GiftAnimationManager.lottieView != null) {
                                         synchronized (GiftAnimationManager.giftShowQueue) {
                                             GiftAnimationManager.lottieView.setVisibility(8);
-                                            GiftAnimationManager.lottieView.IlI11lI1lII1I(this);
+                                            GiftAnimationManager.lottieView.removeAnimatorListener(this);
                                             GiftAnimationManager.giftShowQueue.notifyAll();
                                         }
                                     }
 
                                 }
                             });
-                            GiftAnimationManager.lottieView.llI1lIIl11();
-                            GiftAnimationManager.lottieView.llI1III1II();
-                            GiftAnimationManager.lottieView.lI1I11II1l1();
+                            GiftAnimationManager.lottieView.cancelAnimation();
+                            GiftAnimationManager.lottieView.setRenderMode(com.airbnb.lottie.RenderMode.HARDWARE);
+                            GiftAnimationManager.lottieView.playAnimation();
                         } catch (Exception e) {
                             // A failure while starting still wakes the loop.
                             synchronized (GiftAnimationManager.giftShowQueue) {
@@ -195,7 +195,7 @@ class GiftShowTask implements Runnable {
                         return BitmapFactory.decodeFile(imagesDir + File.separator + asset.getFileName(), options);
                     }
                 });
-                LottieComposition.Factory.fromInputStream(Sheng.getInstance(), ins, new LottieLoadListener(this, giftDir));
+                LottieComposition.Factory.fromInputStream(ins, new LottieLoadListener(this, giftDir));
             }
         }
     }

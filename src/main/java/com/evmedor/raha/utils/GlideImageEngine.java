@@ -8,12 +8,12 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestOptions;
-import com.zhihu.matisse.a.llI11IIIll1;
+import com.zhihu.matisse.engine.ImageEngine;
 
-public class GlideImageEngine implements llI11IIIll1 {
+public class GlideImageEngine implements ImageEngine {
 
     @Override
-    public void llI11IIIll1(Context context, int resizeX, int resizeY,
+    public void loadImage(Context context, int resizeX, int resizeY,
                                ImageView imageView, Uri uri) {
         Glide.with(context)
                 .load(uri)
@@ -25,7 +25,7 @@ public class GlideImageEngine implements llI11IIIll1 {
     }
 
     @Override
-    public void IIll1l11lI1I(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+    public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
         Glide.with(context)
                 .asBitmap()
                 .load(uri)
@@ -39,7 +39,7 @@ public class GlideImageEngine implements llI11IIIll1 {
     }
 
     @Override
-    public void IlIIIIl1l1l1l(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+    public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
         Glide.with(context)
                 .asGif()
                 .load(uri)

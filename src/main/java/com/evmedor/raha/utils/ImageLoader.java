@@ -260,6 +260,15 @@ public class ImageLoader {
         }
     }
 
+    public void loadImage(Context context, String url, int defaultHolder, ImageView imageView) {
+        loadErrorImage(context, url, defaultHolder, imageView);
+    }
+
+    /** The stored image at the given size in dp. */
+    public void loadImage(Context context, int width, int height, String relativeUrl, ImageView imageView) {
+        loadCosImageDefault(context, width, height, relativeUrl, imageView);
+    }
+
     public void loadDrawableCallback(Context context, String url, int defaultHolder, final DrawableCallback callback) {
         try {
             Glide.with(context).load(url)

@@ -32,14 +32,14 @@ class LottieEndAnimatorListener implements Animator.AnimatorListener {
     }
 
     /**
-     * Hides the view, passes this listener to IlI11lI1lII1I, and wakes GiftShowLoop so the next
+     * Hides the view, passes this listener to removeAnimatorListener, and wakes GiftShowLoop so the next
      * gift can play.
      */
     final public void onAnimationEnd(Animator animator) {
         ImageView view = GiftAnimationManager.lottieView;
         if (view != null) {
             view.setVisibility(8);
-            GiftAnimationManager.lottieView.IlI11lI1lII1I(this);
+            GiftAnimationManager.lottieView.removeAnimatorListener(this);
             synchronized (GiftAnimationManager.giftShowQueue) {
                 GiftAnimationManager.giftShowQueue.notifyAll();
             }

@@ -19,10 +19,10 @@ class LottieLoadListener implements OnCompositionLoadedListener {
         try {
             GiftAnimationManager.lottieView.setVisibility(0);
             GiftAnimationManager.lottieView.setComposition(composition);
-            GiftAnimationManager.lottieView.Illl1llllII1(new LottieEndAnimatorListener(this));
-            GiftAnimationManager.lottieView.llI1lIIl11();
-            GiftAnimationManager.lottieView.llI1III1II();
-            GiftAnimationManager.lottieView.lI1I11II1l1();
+            GiftAnimationManager.lottieView.addAnimatorListener(new LottieEndAnimatorListener(this));
+            GiftAnimationManager.lottieView.cancelAnimation();
+            GiftAnimationManager.lottieView.setRenderMode(com.airbnb.lottie.RenderMode.HARDWARE);
+            GiftAnimationManager.lottieView.playAnimation();
         } catch (Exception e) {
             // A failure while starting must still wake GiftShowLoop. Otherwise the loop keeps
             // waiting and no later gift plays.

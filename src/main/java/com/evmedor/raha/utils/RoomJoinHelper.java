@@ -162,6 +162,25 @@ public final class RoomJoinHelper {
         enterRoom(context, roomId, null);
     }
 
+    /** Opens the voice room with that id. */
+    public static void joinRoom(Context context, String roomId) {
+        enterRoom(context, roomId);
+    }
+
+    /** Opens the user's own voice room. */
+    public static void joinRoom(Context context) {
+        enterMyRoom(context);
+    }
+
+    /** The room has been entered: another room may be joined from now on. */
+    public static void reset() {
+        enterState = 0;
+    }
+
+    public static boolean isInRoom() {
+        return StringUtils2.isNotEmpty(Sheng.getRoomTempCache().getRoomId());
+    }
+
     private static final void enterRoomWithDomain(final Context context, final String roomId, ChatRoomInfoDomain domain) {
         if (TextUtils.isEmpty(roomId) || domain == null) {
             DialogHelper.hideLoading();
@@ -266,7 +285,7 @@ public final class RoomJoinHelper {
                     enterState = 0;
                     return;
                 }
-                if (StringUtils2.isLoggedUserSsId(AppPreferences.getLoginUserSsId())) {
+                if (AppPreferences.getLoginUserSsId() == chatRoomInfo.getSsId()) {
                     enterRoomWithDomain(context, String.valueOf(chatRoomInfo.getCrId()), chatRoomInfo);
                     return;
                 }
@@ -384,7 +403,7 @@ public final class RoomJoinHelper {
     public static void postRoomEvent(int eventCode) {
         MessageEvent event = new MessageEvent(2027);
         event.setEventInt(eventCode);
-        EventBus.getDefault().llI1lIIl11(event);
+        EventBus.getDefault().post(event);
     }
 
     public static boolean isSdkInitialized() {

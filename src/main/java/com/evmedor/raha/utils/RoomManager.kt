@@ -29,7 +29,7 @@ import com.evmedor.raha.rtc.DefaultMusicPlayer
 import com.evmedor.raha.rtc.MusicPlayer
 import com.evmedor.raha.rtc.RtcWorker
 import com.evmedor.raha.rtc.VoiceEventListener
-import com.evmedor.raha.rtc.WorkerThread
+import com.evmedor.raha.worker.WorkerThread
 import com.evmedor.raha.service.ChatRoomListener
 import com.evmedor.raha.service.impl.ChatRoomNotifierImpl
 import com.evmedor.raha.service.impl.IChatRoomServiceImpl
@@ -85,7 +85,7 @@ class RoomManager private constructor() {
             if (!deniedPermissions.isNullOrEmpty()) {
                 // 检查是否总是拒绝权限
                 if (AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissions)) {
-                    ToastUtils.showToast(
+                    MyUtils.showToast(
                         activity,
                         activity.getString(R.string.this_function_requires_system_recording_permission)
                     )
@@ -328,7 +328,7 @@ class RoomManager private constructor() {
      */
     fun joinChannel(channelName: String?, voiceType: Int) {
         // An empty name returns early without leaving the current channel.
-        if (StringUtils.isEmpty(channelName)){
+        if (StringUtils2.isEmpty(channelName)){
             return
         }
         // The current channel is always left before joining, so only one channel is active at a
@@ -425,7 +425,7 @@ class RoomManager private constructor() {
      * @param voiceType 音频类型
      */
     fun joinChannelWithReset(channelName: String?, voiceType: Int) {
-        if (StringUtils.isEmpty(channelName)) {
+        if (StringUtils2.isEmpty(channelName)) {
             return
         }
         workerThread.leaveChannel("")
@@ -651,7 +651,7 @@ class RoomManager private constructor() {
         // The leave message is sent only when both the chat room id and the receiver are
         // non-empty. It reads the temp cache, which is why the cache is cleared last.
         val bossAccid = Sheng.getRoomTempCache().receiverAccount
-        if (StringUtils.isNotEmpty(agoraRoomid) && StringUtils.isNotEmpty(bossAccid)) {
+        if (StringUtils2.isNotEmpty(agoraRoomid) && StringUtils2.isNotEmpty(bossAccid)) {
             agoraMsgService?.sendLeaveMessage(
                 agoraRoomid, bossAccid, NimUserCache.getUserInfo().getName(),
                 Sheng.getRoomTempCache().getLeaveMessageExtra()
@@ -671,7 +671,7 @@ class RoomManager private constructor() {
         audioVideoPreProcessing.stopMusicmixing()
 
         // 清空房间缓存
-        Sheng.getRoomTempCache().clear()
+        Sheng.getRoomTempCache().reset()
         "time" + (System.currentTimeMillis() - startTime)
     }
 

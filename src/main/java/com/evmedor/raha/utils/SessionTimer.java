@@ -31,7 +31,7 @@ public class SessionTimer {
         }
     }
 
-    public void start3() {
+    public void start() {
         if (timer != null) {
             timer.cancel();
             timer = null;

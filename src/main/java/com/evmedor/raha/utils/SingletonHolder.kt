@@ -4,7 +4,7 @@ package com.evmedor.raha.utils
  * 描述：单例代理类
  **/
 
-class SingletonHolder<T, A>(private val creator : (A) -> T) {
+open class SingletonHolder<T, A>(private val creator : (A) -> T) {
 
     private var value : T? = null
 

@@ -20,12 +20,12 @@ class SvgaDoneCallback implements SVGACallback {
      * A reward is reported only when a reward URL is set and the count is neither empty nor "0".
      * Both values are then reset, so a later completion with the same box data reports nothing.
      */
-    final public void llI11IIIll1() {
+    final public void onFinished() {
         GiftBoxDomain boxDomain = parseListener.task.domain.getGiftBoxDomain();
         if (boxDomain != null && boxDomain.getBoxRewardUrl() != null && boxDomain.getBoxRewardCount() != null && !boxDomain.getBoxRewardCount().equals("") && !boxDomain.getBoxRewardCount().equals("0")) {
             if ("box".equals(parseListener.task.domain.getGiftType())) {
                 try {
-                    parseListener.task.domain.getGiftBoxDomain().getBoxNormalGiftShowListener().onBoxReward(parseListener.task.domain);
+                    parseListener.task.domain.getGiftBoxDomain().getBoxNormalGiftShowListener().onGiftReceived(parseListener.task.domain);
                     GiftComboUtils.Companion.getInstance().addGift(parseListener.task.domain.getGiftBoxDomain().getmChatRoomMsgDomain());
                     GiftComboUtils.Companion.getInstance().showNextGift();
                 } catch (Exception e) { }
@@ -42,7 +42,7 @@ class SvgaDoneCallback implements SVGACallback {
         GiftBoxDomain boxDomain2 = parseListener.task.domain.getGiftBoxDomain();
         if ("box".equals(parseListener.task.domain.getGiftType())) {
             try {
-                boxDomain2.getBoxNormalGiftShowListener().onBoxFinished(boxDomain2.getmChatRoomMsgDomain());
+                boxDomain2.getBoxNormalGiftShowListener().onRoomMessage(boxDomain2.getmChatRoomMsgDomain());
             } catch (Exception e) {
             }
         }
@@ -50,7 +50,7 @@ class SvgaDoneCallback implements SVGACallback {
         // from imgUrl between the two seats. Listener exceptions are swallowed.
         if (-1 == parseListener.task.domain.getGiftId()) {
             try {
-                boxDomain2.getBoxNormalGiftShowListener().onNormalGiftShow(boxDomain2.getImgurl(), boxDomain2.getSenderPos(), boxDomain2.getReceiverPos());
+                boxDomain2.getBoxNormalGiftShowListener().onChatMessage(boxDomain2.getImgurl(), boxDomain2.getSenderPos(), boxDomain2.getReceiverPos());
             } catch (Exception e) {
             }
 
@@ -59,7 +59,7 @@ class SvgaDoneCallback implements SVGACallback {
         }
     }
 
-    final public void IIll1l11lI1I() {
+    final public void onRepeat() {
     }
 
     final public void onStep(int i, double v) {

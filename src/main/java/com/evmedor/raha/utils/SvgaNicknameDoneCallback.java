@@ -48,7 +48,7 @@ class SvgaNicknameDoneCallback implements SVGAParser.ParseCompletion {
 
             // The callback is cleared before the loop is woken, so this listener stays off the
             // shared view for later gifts.
-            public void llI11IIIll1() {
+            public void onFinished() {
 
                 GiftAnimationManager.svgaView.setCallback(null);
                 synchronized (GiftAnimationManager.giftShowQueue) {
@@ -57,7 +57,7 @@ class SvgaNicknameDoneCallback implements SVGAParser.ParseCompletion {
 
             }
 
-            public void IIll1l11lI1I() {
+            public void onRepeat() {
 
             }
 
@@ -65,7 +65,7 @@ class SvgaNicknameDoneCallback implements SVGAParser.ParseCompletion {
 
             }
         });
-        GiftAnimationManager.svgaView.lI11111l1l();
+        GiftAnimationManager.svgaView.startAnimation();
         GiftAnimationManager.playSound(cosBitmapCallback.avatarCallback.task.domain.getUrl4());
     }
 

@@ -18,7 +18,7 @@ class SvgaParseListener implements SVGAParser.ParseCompletion {
         final SVGADrawable svgaDrawable = new SVGADrawable(videoItem);
         GiftAnimationManager.svgaView.setImageDrawable(svgaDrawable);
         GiftAnimationManager.svgaView.setCallback(new SvgaDoneCallback(this));
-        GiftAnimationManager.svgaView.lI11111l1l();
+        GiftAnimationManager.svgaView.startAnimation();
         GiftAnimationManager.playSound(task.domain.getUrl4());
     }
 

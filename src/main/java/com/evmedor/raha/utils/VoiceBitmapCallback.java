@@ -24,13 +24,13 @@ class VoiceBitmapCallback implements ImageLoader.BitmapCallback {
         // The delegate is set before parsing so the composition's images resolve through the
         // avatar delegate.
         GiftAnimationManager.lottieView.setImageAssetDelegate(new VoiceImageAssetDelegate(this, secondBitmap));
-        LottieComposition.Factory.fromInputStream(Sheng.getInstance(), avatarCallback.stream, new OnCompositionLoadedListener() {
+        LottieComposition.Factory.fromInputStream(avatarCallback.stream, new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {
                 try {
                     GiftAnimationManager.lottieView.setVisibility(0);
                     GiftAnimationManager.lottieView.setComposition(composition);
-                    GiftAnimationManager.lottieView.Illl1llllII1(new Animator.AnimatorListener() {
+                    GiftAnimationManager.lottieView.addAnimatorListener(new Animator.AnimatorListener() {
                         public void onAnimationCancel(Animator animation) {
                         }
 
@@ -46,16 +46,16 @@ class VoiceBitmapCallback implements ImageLoader.BitmapCallback {
                             if (GiftAnimationManager.lottieView != null) {
                                 synchronized (GiftAnimationManager.giftShowQueue) {
                                     GiftAnimationManager.lottieView.setVisibility(8);
-                                    GiftAnimationManager.lottieView.IlI11lI1lII1I(this);
+                                    GiftAnimationManager.lottieView.removeAnimatorListener(this);
                                     GiftAnimationManager.giftShowQueue.notifyAll();
                                 }
                             }
 
                         }
                     });
-                    GiftAnimationManager.lottieView.llI1lIIl11();
-                    GiftAnimationManager.lottieView.llI1III1II();
-                    GiftAnimationManager.lottieView.lI1I11II1l1();
+                    GiftAnimationManager.lottieView.cancelAnimation();
+                    GiftAnimationManager.lottieView.setRenderMode(com.airbnb.lottie.RenderMode.HARDWARE);
+                    GiftAnimationManager.lottieView.playAnimation();
                 } catch (Exception e) {
                     // A failure while starting still wakes the loop; otherwise the loop would wait
                     // with nothing left to signal it.

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
-import com.evmedor.raha.utils.PreferenceUtils;
+import com.evmedor.raha.utils.AppPreferences;
 import com.evmedor.raha.utils.MyUtils;
 
 /**
@@ -130,14 +130,14 @@ public class AdjustTonesView extends FrameLayout implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        final Integer kRoomSongInfoId = PreferenceUtils.getKRoomSongInfoId();
+        final Integer kRoomSongInfoId = AppPreferences.getKRoomSongInfoId();
         // Checked before any step is taken: with local accompaniment (id -1 or -2, or the flag) or
         // in sing-along mode, a press only shows a toast and leaves the tone unchanged.
         if(kRoomSongInfoId==-1||localAccompaniment||kRoomSongInfoId==-2){
             MyUtils.showToast(Sheng.getInstance(),"本地伴奏暂不支持升降调功能");
             return;
         }
-        if(PreferenceUtils.getBooleanByKey("kroom_orginalmodel")||followSinging){
+        if(AppPreferences.getBooleanByKey("kroom_orginalmodel")||followSinging){
             MyUtils.showToast(Sheng.getInstance(),"跟唱模式下暂不支持升降调功能");
             return;
         }

@@ -91,7 +91,7 @@ public class AudioToneDialog extends BaseDialog {
 
         // The stored effect value is used directly as the grid position to highlight, not
         // translated back through the click mapping.
-        int effectValue = StringUtils2.toInt(AppPreferences.getEffectVolume());
+        int effectValue = AppPreferences.getEffectVolume();
         toneAdapter.setSelectedPosition(effectValue);
 
         toneListView.setAdapter(toneAdapter);

@@ -47,6 +47,9 @@ public class BaseDialog extends Dialog {
 
     public Context context;
 
+    /** The same context, under the name the subclasses use (Dialog keeps its own mContext private). */
+    public Context mContext;
+
     public DisplayMetrics displayMetrics;
 
     private DismissCallback callback;
@@ -54,6 +57,7 @@ public class BaseDialog extends Dialog {
     public BaseDialog(Context context) {
         super(context);
         this.context = context;
+        this.mContext = context;
         initWindow();
     }
 
@@ -74,6 +78,7 @@ public class BaseDialog extends Dialog {
     public BaseDialog(Context context, int theme) {
         super(context,theme);
         this.context = context;
+        this.mContext = context;
         initWindow();
     }
 

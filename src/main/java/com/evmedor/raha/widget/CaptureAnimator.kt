@@ -1,7 +1,7 @@
 package com.evmedor.raha.widget
 
 import com.evmedor.raha.R
-import com.evmedor.raha.widget.ludo.ChessPiece
+import com.evmedor.raha.widget.ludo.ChessPosition
 import com.evmedor.raha.widget.ludo.LudoView
 import kotlin.jvm.internal.Ref
 
@@ -21,11 +21,11 @@ internal class CaptureAnimator(
      * If pieces were captured, they are reset and animated before the round ends. Otherwise any
      * pieces sharing the landing square are rearranged.
      */
-    override fun onMoveFinished(chess: ChessPiece) {
+    override fun onMoveFinished(chess: ChessPosition?) {
         if (beTreadedChess.element != null && beTreadedChess.element!!.isNotEmpty()) {
-            val chessArray = arrayOfNulls<ChessPiece>(beTreadedChess.element!!.size)
+            val chessArray = arrayOfNulls<ChessPosition>(beTreadedChess.element!!.size)
             for (i in beTreadedChess.element!!.indices) {
-                val chessInfo = callParseChessInfo(view, beTreadedChess.element!![i])
+                val chessInfo = view.parseChessInfo(beTreadedChess.element!![i])
                 for (vo in view.mJoinList) {
                     if (vo.airportId == chessInfo.airportId) {
                         for (chess1 in vo.flightChessInfoList) {
@@ -40,23 +40,23 @@ internal class CaptureAnimator(
                         break
                     }
                 }
-                chessArray[i] = callFindChessPosition(view, chessInfo.airportId.toInt(), chessInfo.id.toInt())
+                chessArray[i] = view.findChessPosition(chessInfo.airportId.toInt(), chessInfo.id.toInt())
             }
             // The next-move and end-round steps wait until the capture animation finishes.
             view.findViewById<LudoView>(R.id.ludo).animateCapturedChess(chessArray, object : LudoView.ChessSelectListener {
-                override fun onMoveFinished(chess: ChessPiece) {
+                override fun onMoveFinished(chess: ChessPosition?) {
                     if (isAutoMove.element) {
                         if (view.mImOffline) {
-                            callAutoMoveWhen(view, isAutoMove.element)
+                            view.autoMoveWhen(isAutoMove.element)
                         } else {
-                            callHighlightMovable(view, movableChess.element, userId.element, position.element)
+                            view.showCanMoveChess(movableChess.element, userId.element, position.element)
                         }
                     } else {
                         if (movableChess.element != null && movableChess.element!!.isNotEmpty()) {
-                            callAutoMove(view)
+                            view.autoMove()
                         }
                     }
-                    callEndRound(view, movableChess.element, userId.element, endPosition.element)
+                    view.endTheRound(movableChess.element, userId.element, endPosition.element)
                 }
             })
         } else {
@@ -64,20 +64,20 @@ internal class CaptureAnimator(
             // is arranged.
             if (isAutoMove.element) {
                 if (view.mImOffline) {
-                    callAutoMoveWhen(view, isAutoMove.element)
+                    view.autoMoveWhen(isAutoMove.element)
                 }
             } else {
                 if (movableChess.element != null && movableChess.element!!.isNotEmpty()) {
-                    callAutoMove(view)
+                    view.autoMove()
                 }
             }
             if (sameLocation.element != null && sameLocation.element!!.isNotEmpty()) {
                 // A single piece on a square needs no rearranging.
                 if (sameLocation.element!!.size > 1) {
-                    val chessArray = arrayOfNulls<ChessPiece>(sameLocation.element!!.size)
+                    val chessArray = arrayOfNulls<ChessPosition>(sameLocation.element!!.size)
                     for (i in sameLocation.element!!.indices) {
-                        val info = callParseChessInfo(view, sameLocation.element!![i])
-                        val chess1 = callFindChessPosition(view, info.airportId.toInt(), info.id.toInt())
+                        val info = view.parseChessInfo(sameLocation.element!![i])
+                        val chess1 = view.findChessPosition(info.airportId.toInt(), info.id.toInt())
                         chessArray[i] = chess1
                     }
                     val ludo = view.findViewById<LudoView>(R.id.ludo)
@@ -89,9 +89,9 @@ internal class CaptureAnimator(
             }
             // Online highlighting runs in both auto and manual mode.
             if (!view.mImOffline) {
-                callHighlightMovable(view, movableChess.element, userId.element, position.element)
+                view.showCanMoveChess(movableChess.element, userId.element, position.element)
             }
-            callEndRound(view, movableChess.element, userId.element, endPosition.element)
+            view.endTheRound(movableChess.element, userId.element, endPosition.element)
         }
     }
 }

@@ -223,7 +223,7 @@ public class ControlRippleLayout extends FrameLayout {
                 // 设置 GIF 播放完成后的操作
                 resultGifView.setAnimatorFinishListener(new ResultAnimationListener(resultInfo));
                 resource.start();
-                resultGifView.startPlay();
+                resultGifView.startAnimation();
                 return false;
             }
         });
@@ -286,7 +286,7 @@ public class ControlRippleLayout extends FrameLayout {
         }
         // Holds the WebP queue to one effect at a time until onAnimationEnd or onError clears it.
         webpPlaying = true;
-        ImageLoader.getInstance().loadDrawableWithCallback(appContext, url, 0, new ImageLoader.DrawableCallback() {
+        ImageLoader.getInstance().loadDrawableCallback(appContext, url, 0, new ImageLoader.DrawableCallback() {
             @Override
             public void onDrawableLoaded(Drawable result) {
                 // Release may happen while the load is in flight. Here the effect is dropped and
@@ -408,7 +408,7 @@ public class ControlRippleLayout extends FrameLayout {
         }
 
         @Override
-        public void onAnimationFinish() {
+        public void onFinish() {
             if (resultInfo == null) {
                 gifPlaying = false;
                 playNextGif();
@@ -440,10 +440,10 @@ public class ControlRippleLayout extends FrameLayout {
                     if (message != null) {
                         // 客户端类型为 4 的消息不再发送
                         if (4 != message.getFromClientType()) {
-                            sendMessage.sendResult(userName, pokerInfo, pokerResult);
+                            sendMessage.send(userName, pokerInfo, pokerResult);
                         }
                     } else {
-                        sendMessage.sendResult(userName, pokerInfo, pokerResult);
+                        sendMessage.send(userName, pokerInfo, pokerResult);
                     }
                 }
             } else {
@@ -451,7 +451,7 @@ public class ControlRippleLayout extends FrameLayout {
                 // still called, whatever the ssId is.
                 gifPlaying = false;
                 playNextGif();
-                sendMessage.sendResult(userName, pokerInfo, pokerResult);
+                sendMessage.send(userName, pokerInfo, pokerResult);
             }
         }
     }

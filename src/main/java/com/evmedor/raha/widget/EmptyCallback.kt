@@ -1,6 +1,6 @@
 package com.evmedor.raha.widget
 
-import com.evmedor.raha.d.ResultCallback
+import com.evmedor.raha.callback.ResultCallback
 
 /**
  * Ignores both the result and the error.

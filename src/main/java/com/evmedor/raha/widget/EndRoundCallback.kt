@@ -1,6 +1,6 @@
 package com.evmedor.raha.widget
 
-import com.evmedor.raha.d.ResultCallback
+import com.evmedor.raha.callback.ResultCallback
 import com.evmedor.raha.utils.FileLog
 
 /**
@@ -8,10 +8,10 @@ import com.evmedor.raha.utils.FileLog
  */
 internal class EndRoundCallback : ResultCallback<Int?> {
     override fun onSuccess(t: Int?) {
-        FileLog.getInstance().writeDebug("endTheRound:$t")
+        FileLog.instance.writeDebug("endTheRound:$t")
     }
 
     override fun onError(ex: Exception?) {
-        FileLog.getInstance().writeDebug("endTheRound: onError")
+        FileLog.instance.writeDebug("endTheRound: onError")
     }
 }

@@ -56,7 +56,7 @@ import com.evmedor.raha.service.impl.IChatRoomServiceImpl;
 import com.evmedor.raha.service.impl.LuckyBoxServiceImpl;
 import com.evmedor.raha.utils.AppPreferences;
 import com.evmedor.raha.utils.CheckSumUtils;
-import com.evmedor.raha.utils.CountDownManager;
+import com.evmedor.raha.utils.PollingScheduler;
 import com.evmedor.raha.utils.DensityUtils;
 import com.evmedor.raha.utils.DialogHelper;
 import com.evmedor.raha.utils.GiftComboUtils;
@@ -572,7 +572,7 @@ public class GiftBoardDialog extends BaseDialog {
         // giftId, roomId, type, timestamp and the returned code, in that order. The server must
         // sign the same fields in the same order, and timestamp must be the value sent with the
         // request.
-        chatRoomService.sendBoxGift(toSsId, giftId, Long.valueOf(roomId), type, timestamp, new ResultCallback<SSGiftAjaxModelDomain>() {
+        chatRoomService.sendGiftToUser(toSsId, giftId, Long.valueOf(roomId), type, timestamp, new ResultCallback<SSGiftAjaxModelDomain>() {
             @Override
             public void onSuccess(SSGiftAjaxModelDomain result) {
                 // A null result gives an empty checksum. A null result only reaches the failure
@@ -616,8 +616,8 @@ public class GiftBoardDialog extends BaseDialog {
                             // 1500 and 3100 ms; the send at 800 schedules none. The last time is
                             // stored in AppPreferences, so every send path and dialog shares the
                             // window.
-                            if (currentTimeMillis - AppPreferences.getLastRefreshTime() >= 1500L) {
-                                AppPreferences.setLastRefreshTime(currentTimeMillis);
+                            if (currentTimeMillis - AppPreferences.getMyMoneyTime() >= 1500L) {
+                                AppPreferences.setMyMoneyTime(currentTimeMillis);
                                 sendButton.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1051,7 +1051,7 @@ public class GiftBoardDialog extends BaseDialog {
      * Fetches both balances and shows the one matching fundsType. A failure keeps the last values.
      */
     private void refreshMoney() {
-        AccountServiceImpl.getInstance().getMoney(new ResultCallback<MoneyDomain>() {
+        AccountServiceImpl.getInstance().fetchMoneyInfo(new ResultCallback<MoneyDomain>() {
             @Override
             public void onSuccess(MoneyDomain response) {
                 if (response != null) {
@@ -1090,7 +1090,7 @@ public class GiftBoardDialog extends BaseDialog {
      * back to a fixed string.
      */
     private void loadLuckyBoxRewardPool() {
-        LuckyBoxServiceImpl.getInstance().getRewardPool(new ResultCallback<LuckyBoxRewardPoolBean>() {
+        LuckyBoxServiceImpl.getInstance().fetchLuckyBoxInfo(new ResultCallback<LuckyBoxRewardPoolBean>() {
             @Override
             public void onSuccess(LuckyBoxRewardPoolBean response) {
                 if (response == null) {
@@ -1452,8 +1452,8 @@ public class GiftBoardDialog extends BaseDialog {
                 if (code != null && code.longValue() == 1L) {
                     dismiss();
                     long currentTimeMillis = System.currentTimeMillis();
-                    if (currentTimeMillis - AppPreferences.getLastRefreshTime() >= 1500L) {
-                        AppPreferences.setLastRefreshTime(currentTimeMillis);
+                    if (currentTimeMillis - AppPreferences.getMyMoneyTime() >= 1500L) {
+                        AppPreferences.setMyMoneyTime(currentTimeMillis);
                         sendButton.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1857,12 +1857,12 @@ public class GiftBoardDialog extends BaseDialog {
                                     }
                                     // 免费礼物送出后重新开始倒计时
                                     if ("free".equals(giftFlag) && price == 0 && normalGiftAdapter != null) {
-                                        CountDownManager.getInstance().start(CountDownManager.FREE_GIFT);
+                                        PollingScheduler.getInstance().start(PollingScheduler.defaultInterval);
                                         normalGiftAdapter.notifyDataSetChanged();
                                     }
                                     long currentTimeMillis = System.currentTimeMillis();
-                                    if (currentTimeMillis - AppPreferences.getLastRefreshTime() >= 1500L) {
-                                        AppPreferences.setLastRefreshTime(currentTimeMillis);
+                                    if (currentTimeMillis - AppPreferences.getMyMoneyTime() >= 1500L) {
+                                        AppPreferences.setMyMoneyTime(currentTimeMillis);
                                         sendButton.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
@@ -2201,7 +2201,7 @@ public class GiftBoardDialog extends BaseDialog {
      */
     public void loadBanner() {
         long type = Sheng.getInstance().getMode() == 1 ? 15L : 16L;
-        AccountServiceImpl.getInstance().getBannerList(type, new ResultCallback<List<BannerDomain>>() {
+        AccountServiceImpl.getInstance().fetchLevelInfo(type, new ResultCallback<List<BannerDomain>>() {
             @Override
             public void onSuccess(List<BannerDomain> response) {
                 if (response != null && !response.isEmpty()) {

@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.evmedor.raha.R
 import com.evmedor.raha.Sheng
-import com.evmedor.raha.activity.dialog.LudoRollDialog
+import com.evmedor.raha.activity.dialog.DiceDialog
 import com.evmedor.raha.activity.ipresenter.GroupKRoomPresenter
-import com.evmedor.raha.adapter.BaseRecyclerAdapter
-import com.evmedor.raha.adapter.RecyclerViewHolder
+import com.evmedor.raha.adapter.BaseListAdapter
+import com.evmedor.raha.adapter.BaseViewHolder
 import com.evmedor.raha.callback.ResultCallback
 import com.evmedor.raha.domain.ChatRoomInfoDomain
 import com.evmedor.raha.domain.LudoGameInfoBean
@@ -29,7 +29,7 @@ import com.evmedor.raha.domain.MsgTextDomian
 import com.evmedor.raha.domain.UserDomain
 import com.evmedor.raha.service.ILudoService
 import com.evmedor.raha.service.impl.LudoServiceImpl
-import com.evmedor.raha.utils.BaseCountDownTimer
+import com.evmedor.raha.utils.CountDownBase
 import com.evmedor.raha.utils.DialogUtils
 import com.evmedor.raha.utils.FileLog
 import com.evmedor.raha.utils.ImageLoader
@@ -85,7 +85,7 @@ class LudoMainView : LinearLayout {
 
     var mSoundEnable = true
 
-    var mRollDialog: LudoRollDialog? = null
+    var mRollDialog: DiceDialog? = null
     var mImReady = false//是否已加入房间
 
     /**
@@ -202,7 +202,7 @@ class LudoMainView : LinearLayout {
         // wait in airportIdArray and are applied here exactly once, guarded by mLudoHasReset.
         findViewById<LudoView>(R.id.ludo).setLudoLayoutListener {
             mLudoDrawFinish = true
-            if (airportIdArray != null && !airportIdArray.isNullOrEmpty() && !mLudoHasReset) {
+            if (airportIdArray != null && airportIdArray!!.isNotEmpty() && !mLudoHasReset) {
                 var isError = false
                 airportIdArray?.forEach {
                     if (it < 1) {
@@ -459,7 +459,7 @@ class LudoMainView : LinearLayout {
         mJoinList.forEach {
             it.flightChessInfoList.forEach { chevssInfo ->
                 if (chevssInfo.chessStatus == 2 || chevssInfo.chessStatus == 3) {
-                    findViewById<LudoView>(R.id.ludo).set(findChessPosition(it.airportId.toInt(), chevssInfo.id.toInt()), chevssInfo.chessLocationValue)
+                    findViewById<LudoView>(R.id.ludo).set(findChessPosition(it.airportId.toInt(), chevssInfo.id.toInt()), chevssInfo.chessLocation)
                 }
             }
         }
@@ -469,7 +469,7 @@ class LudoMainView : LinearLayout {
      * Maps a server chess id to its 1-based slot in that airport's list. For example, ids [11, 12,
      * 13, 14] with chessId 13 give slot 3. An unknown chess or airport gives slot 1.
      */
-    private fun findChessPosition(airportId: Int, chessId: Int): ChessPosition {
+    internal fun findChessPosition(airportId: Int, chessId: Int): ChessPosition {
         var chessPos = 1
         mJoinList.forEach {
             if (it.airportId.toInt() == airportId) {
@@ -665,7 +665,7 @@ class LudoMainView : LinearLayout {
         })
     }
 
-    private fun autoMoveWhen(isNew: Boolean) {
+    internal fun autoMoveWhen(isNew: Boolean) {
         if (mGameId > 0 && mGameStatus == 2 && mChessInfo != null) {
             if (isNew) {
                 LudoServiceImpl.getInstance().autoMoveChess(mGameId, object : ResultCallback<Int?> {
@@ -686,7 +686,7 @@ class LudoMainView : LinearLayout {
     /**
      * 自动移动飞机
      */
-    private fun autoMove() {
+    internal fun autoMove() {
         if (mGameId > 0 && mGameStatus == 2 && mChessInfo != null) {
             LudoServiceImpl.getInstance().autoMoveChess(mGameId, object : ResultCallback<Int?> {
                 override fun onSuccess(integer: Int?) {
@@ -704,7 +704,7 @@ class LudoMainView : LinearLayout {
     /**
      * 本回合没有可移动的飞机时结束回合
      */
-    private fun endTheRound(canMove: ArrayList<HashMap<String, Any>>?, ssId: Long, type: Int) {
+    internal fun endTheRound(canMove: ArrayList<HashMap<String, Any>>?, ssId: Long, type: Int) {
         if (canMove.isNullOrEmpty() && mChessInfo != null) {
             FileLog.instance.writeDebug("endTheRound")
             if (ssId == Sheng.getInstance().currentUser.ssId || type == 3) {
@@ -722,7 +722,7 @@ class LudoMainView : LinearLayout {
     /**
      * 标出我可以移动的飞机
      */
-    private fun showCanMoveChess(canMove: ArrayList<HashMap<String, Any>>?, ssId: Long, airportId: Int) {
+    internal fun showCanMoveChess(canMove: ArrayList<HashMap<String, Any>>?, ssId: Long, airportId: Int) {
         if (canMove.isNullOrEmpty() || ssId != Sheng.getInstance().currentUser.ssId || mChessInfo == null) {
             return
         }
@@ -742,7 +742,7 @@ class LudoMainView : LinearLayout {
     /**
      * 解析飞机数据
      */
-    private fun parseChessInfo(chessInfo: Map<String, Any?>): LudoGameInfoBean.ChessInfo {
+    internal fun parseChessInfo(chessInfo: Map<String, Any?>): LudoGameInfoBean.ChessInfo {
         val chess = LudoGameInfoBean.ChessInfo()
         if (chessInfo["id"] is Int) {
             chess.id = (chessInfo["id"] as Int).toLong()
@@ -917,7 +917,7 @@ class LudoMainView : LinearLayout {
      * Only the top three are shown, and the third place always shows 0. resetState runs on the
      * response, so the create button then reloads game info through the ranking check.
      */
-    private fun showRankResult() {
+    internal fun showRankResult() {
         findViewById<LinearLayout>(R.id.ll_prize_show).visibility = View.GONE
         findViewById<RelativeLayout>(R.id.rl_ludo).visibility = View.GONE
         findViewById<View>(R.id.ll_rank).visibility = View.VISIBLE
@@ -1012,8 +1012,8 @@ class LudoMainView : LinearLayout {
                     users.add(UserDomain())
                 }
             }
-            val readyUserAdapter = object : BaseRecyclerAdapter<UserDomain>(context, users) {
-                override fun bindItem(holder: RecyclerViewHolder?, position: Int, item: UserDomain?) {
+            val readyUserAdapter = object : BaseListAdapter<UserDomain>(context, users) {
+                override fun bindItem(holder: BaseViewHolder?, position: Int, item: UserDomain?) {
                     if (holder == null || item == null) {
                         return
                     }
@@ -1204,11 +1204,19 @@ class LudoMainView : LinearLayout {
                         if (mGameStatus != 2) {
                             return@postDelayed
                         }
-                        mRollDialog = LudoRollDialog(context, mGameId, mSoundEnable) { dice: Int ->
-                            mDiceList.add(dice)
-                            addDiceToPlayer(dice, ssId)
-                        }
-                        mRollDialog?.showDialog(mImOffline)
+                        mRollDialog = DiceDialog(context, mGameId, mSoundEnable, object : DiceDialog.DiceListener {
+                            override fun onResult(point: Int) {
+                                mDiceList.add(point)
+                                addDiceToPlayer(point, ssId)
+                            }
+
+                            // A roll not thrown in time marks this player offline.
+                            override fun onTimeout() {
+                                mImOffline = true
+                                mMyAvatar?.setOffline(true)
+                            }
+                        })
+                        mRollDialog?.showAndStart(mImOffline)
                     }, 1000L)
                 } else {
                     startCountDown(20000L)
@@ -1238,7 +1246,7 @@ class LudoMainView : LinearLayout {
                 // A missing or non-Int result throws here, and the outer catch drops the whole
                 // message.
                 val result = remoteExtension["result"] as Int
-                // For my own roll, the die is added by the LudoRollDialog callback set up on the
+                // For my own roll, the die is added by the DiceDialog callback set up on the
                 // roll notice, so only the movable chess are highlighted here. Other players' dice
                 // are appended below.
                 if (mChessInfo != null && ssId == Sheng.getInstance().currentUser.ssId) {
@@ -1437,7 +1445,7 @@ class LudoMainView : LinearLayout {
      * Ticks every second. During my round, each tick stores the remaining milliseconds so that an
      * avatar tap can resume the timer from there.
      */
-    inner class RoundCountDown(private val roundMillis: Long) : BaseCountDownTimer(roundMillis, 1000L) {
+    inner class RoundCountDown(private val roundMillis: Long) : CountDownBase(roundMillis, 1000L) {
         override fun onTick(millisUntilFinished: Long) {
             //每次server还剩多少秒
             if (mIsMyRound) {

@@ -12,7 +12,7 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.activity.RaBaseActivity;
 import com.evmedor.raha.activity.RaMusicSentence;
 import com.evmedor.raha.activity.ipresenter.LyricParser;
-import com.evmedor.raha.manager.DemandedSongManager;
+import com.evmedor.raha.core.DemandedSongManager;
 
 /**
  * 自定义歌词view
@@ -125,7 +125,7 @@ public class LyricsLrcView extends View {
 	}
 
 	protected void getPlayTime() {
-		playPosition =  DemandedSongManager.getInstance().getCurrentPosition();
+		playPosition =  DemandedSongManager.getInstance().getPlayPosition();
 		long systemTime = System.currentTimeMillis();
 		// 播放进度没有更新
 		if (lastPlayerTime == playPosition) {

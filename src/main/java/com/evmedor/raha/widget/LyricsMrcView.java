@@ -12,7 +12,7 @@ import cn.sheng.service.karaoke.NativeMrcParse;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.RaBaseActivity;
-import com.evmedor.raha.callback.DemandedSongManager;
+import com.evmedor.raha.core.DemandedSongManager;
 import com.evmedor.raha.utils.StringUtils2;
 
 /**

@@ -49,12 +49,12 @@ public class PersonalZoneTitleBar extends Toolbar {
                     R.styleable.MyToolBar, defaultStyleAttr, 0);
 
             // 传入的 0 和 2 是 attribute 在 MyToolBar 中的 index
-            Drawable leftIcon = ta.ll1lI1I11l1(0);
+            Drawable leftIcon = ta.getDrawable(0);
             if (leftIcon != null) {
                 // Left icon
                 setLeftButtonIcon(leftIcon);
             }
-            Drawable rightIcon = ta.ll1lI1I11l1(2);
+            Drawable rightIcon = ta.getDrawable(2);
             if (rightIcon != null) {
                 // Right icon
                 setRightButtonIcon(rightIcon);

@@ -72,12 +72,12 @@ public class PosterShareView extends FrameLayout {
                 // The background is built from this same loaded bitmap, so both images appear only
                 // after the load succeeds. On error neither image view is set here.
                 posterImage.setImageDrawable(new BitmapDrawable(bitmap));
-                Fuzzy_Background fb = Fuzzy_Background.Illl1llllII1(getContext());
-                fb.llI11IIIll1(bitmap);
+                Fuzzy_Background fb = Fuzzy_Background.with(getContext());
+                fb.bitmap(bitmap);
                 // The value 15 is passed to the background processing. Change it only together
                 // with the expected look of bgImage.
-                fb.I1llI111l1(15);
-                Bitmap blurBitmap = fb.IlIIIIl1l1l1l();
+                fb.radius(15);
+                Bitmap blurBitmap = fb.blur();
                 bgImage.setImageBitmap(blurBitmap);
             }
 

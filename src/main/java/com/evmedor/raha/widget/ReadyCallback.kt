@@ -1,7 +1,7 @@
 package com.evmedor.raha.widget
 
 import android.view.View
-import com.evmedor.raha.d.ResultCallback
+import com.evmedor.raha.callback.ResultCallback
 
 internal class ReadyCallback(private val view: LudoMainView) : ResultCallback<Int?> {
     override fun onSuccess(t: Int?) {

@@ -23,7 +23,7 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.cache.ChatRoomTempCache;
 import com.evmedor.raha.cache.NimUserCache;
-import com.evmedor.raha.message.MessageSender;
+import com.evmedor.raha.callback.MessageSender;
 import com.evmedor.raha.domain.ChatRoomInfoDomain;
 import com.evmedor.raha.domain.ChatRoomMicPhoneDomain;
 import com.evmedor.raha.domain.RippleExpressionDomain;
@@ -332,7 +332,7 @@ public class RippleViewBossLayout extends FrameLayout {
         }
 
         @Override
-        public void onAnimationFinished() {
+        public void onFinish() {
             // A null result sends nothing. It only releases the worker.
             if (info == null) {
                 synchronized (resultQueue) {
@@ -382,10 +382,10 @@ public class RippleViewBossLayout extends FrameLayout {
                     //是本人，就发送消息
                     if (sourceMsg != null) {
                         if (4 != sourceMsg.getFromClientType()) {
-                            sendMessage.sendPokerResult(hygRule, hygParticulars, gifUrl);
+                            sendMessage.send(hygRule, hygParticulars, gifUrl);
                         }
                     } else {
-                        sendMessage.sendPokerResult(hygRule, hygParticulars, gifUrl);
+                        sendMessage.send(hygRule, hygParticulars, gifUrl);
                     }
                 }
             }

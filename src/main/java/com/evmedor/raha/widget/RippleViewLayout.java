@@ -30,7 +30,7 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.cache.NimUserCache;
-import com.evmedor.raha.cache.core.RoomGlobals;
+import com.evmedor.raha.cache.ChatRoomTempCache;
 import com.evmedor.raha.callback.MessageSender;
 import com.evmedor.raha.domain.ChatRoomInfoDomain;
 import com.evmedor.raha.domain.ChatRoomMicPhoneDomain;
@@ -94,7 +94,7 @@ public class RippleViewLayout extends FrameLayout {
         }
 
         @Override
-        public void onAnimatorFinish() {
+        public void onFinish() {
             // A listener built without info just frees the gif slot and advances the queue.
             if(gifInfo == null ){
                 gifPlaying = false;
@@ -112,7 +112,7 @@ public class RippleViewLayout extends FrameLayout {
             if(TextUtils.isEmpty(expressionName) || TextUtils.isEmpty(result)){
                 gifPlaying = false;
                 playNextGif();
-                sendMessage.sendExpressionResult(expressionName,result,pokerResult);
+                sendMessage.send(expressionName,result,pokerResult);
             }else {
                 if (TextUtils.isEmpty(pokerResult)){
                     gifPlaying = false;
@@ -132,10 +132,10 @@ public class RippleViewLayout extends FrameLayout {
                 if(ssId == Sheng.getInstance().getCurrentUser().getSsId()) {
                     if (message != null) {
                         if (4 != message.getFromClientType()) {
-                            sendMessage.sendExpressionResult(expressionName, result, pokerResult);
+                            sendMessage.send(expressionName, result, pokerResult);
                         }
                     } else {
-                        sendMessage.sendExpressionResult(expressionName, result, pokerResult);
+                        sendMessage.send(expressionName, result, pokerResult);
                     }
                 }
             }
@@ -195,7 +195,7 @@ public class RippleViewLayout extends FrameLayout {
             // until the animator ends.
             resultGifView.setAnimatorFinishListener(new PlayEndListener(gifInfo));
             resource.start();
-            resultGifView.startAnimator();
+            resultGifView.startAnimation();
             // Returning false lets the Glide target also apply the resource.
             return false;
                   }
@@ -295,7 +295,7 @@ public class RippleViewLayout extends FrameLayout {
             return;
         }
         webpPlaying = true;
-        ImageLoader.getInstance().loadDrawableWithCallback(context, webpUrl, 0, new ImageLoader.DrawableCallback() {
+        ImageLoader.getInstance().loadDrawableCallback(context, webpUrl, 0, new ImageLoader.DrawableCallback() {
             @Override
             public void onDrawableLoaded(Drawable drawable) {
                 // Re-check stopped after the load completed; drop the
@@ -442,7 +442,7 @@ public class RippleViewLayout extends FrameLayout {
         // voiceType 0 shows the mute icon like for other users.
         if(user.getSsId() == NimUserCache.getRoomStatusCode()){
             if(!Sheng.getRoomTempCache().isVoiceTypeSynced()) {
-                if (Sheng.getRoomTempCache().isSelfMuted()) {
+                if (Sheng.getRoomTempCache().isMicMuted()) {
                     muteStateView.setVisibility(VISIBLE);
                 } else {
                     muteStateView.setVisibility(GONE);
@@ -474,11 +474,11 @@ public class RippleViewLayout extends FrameLayout {
             ImageLoader.getInstance().loadCosImage(context,20,20,R.drawable.trancolor,nobleIconView,user.getNobleIcoUrl());
         }
         boolean isSameUrl = false;
-        // For the logged-in user the shared RoomGlobals.headdressUrlNormal follows the latest
+        // For the logged-in user the shared ChatRoomTempCache.headdressUrlNormal follows the latest
         // headdress unless it holds the "headdressUrl_Normal" value.
-        if(AppPreferences.getLoginUserSsId() == user.getSsId() && !"headdressUrl_Normal".equals(RoomGlobals.headdressUrlNormal)){
-            if (!RoomGlobals.headdressUrlNormal.equals(user.getHeaddressUrl())) {
-                RoomGlobals.headdressUrlNormal = user.getHeaddressUrl();
+        if(AppPreferences.getLoginUserSsId() == user.getSsId() && !"headdressUrl_Normal".equals(ChatRoomTempCache.headdressUrlNormal)){
+            if (!ChatRoomTempCache.headdressUrlNormal.equals(user.getHeaddressUrl())) {
+                ChatRoomTempCache.headdressUrlNormal = user.getHeaddressUrl();
             }
             // The headwear is reloaded only when the URL differs from the one last applied to this
             // seat.
@@ -486,7 +486,7 @@ public class RippleViewLayout extends FrameLayout {
                 isSameUrl = true;
             }
             if (!isSameUrl) {
-                setTireDrawable(RoomGlobals.headdressUrlNormal, null);
+                setTireDrawable(ChatRoomTempCache.headdressUrlNormal, null);
             }
         }else{
             if (headdressUrl.equals(user.getHeaddressUrl())) {
@@ -496,7 +496,7 @@ public class RippleViewLayout extends FrameLayout {
                 setTireDrawable(user.getHeaddressUrl(), null);
             }
             if(AppPreferences.getLoginUserSsId() == user.getSsId()){
-                RoomGlobals.headdressUrlNormal = user.getHeaddressUrl();
+                ChatRoomTempCache.headdressUrlNormal = user.getHeaddressUrl();
             }
         }
         // Remembered so the next refresh can skip reloading an unchanged headdress.

@@ -187,7 +187,7 @@ public class SingleRippleViewLayout extends FrameLayout {
                 // The finish listener, not this callback, decides when the worker is released.
                 haveResultGif.setAnimatorFinishListener(new GifEndListener(grRippleSpeakData));
                 resource.start();
-                haveResultGif.startAnimator();
+                haveResultGif.startAnimation();
                 return false;
             }
 
@@ -428,7 +428,7 @@ public class SingleRippleViewLayout extends FrameLayout {
         }
 
         @Override
-        public void onGifFinished() {
+        public void onFinish() {
             if (speakData == null) {
                 synchronized (playQueue) {
                     try {
@@ -478,10 +478,10 @@ public class SingleRippleViewLayout extends FrameLayout {
                     // received message, the result is always sent.
                     if (null != receMsg) {
                         if (4 != receMsg.getFromClientType()) {
-                            newSendMsg.sendExpressionResult(expressionName, expressionResult, pokerResult);
+                            newSendMsg.send(expressionName, expressionResult, pokerResult);
                         }
                     } else {
-                        newSendMsg.sendExpressionResult(expressionName, expressionResult, pokerResult);
+                        newSendMsg.send(expressionName, expressionResult, pokerResult);
                     }
                 }
             }

@@ -55,8 +55,8 @@ class TopicRoomBottomView @JvmOverloads constructor(
         ibt_mute.setOnClickListener {
             // The same cached domain flag drives both the icon and the audio engine, so the two
             // stay in step.
-            setMicEnabled(Sheng.getRoomTempCache().domain)
-            RoomManager.getInstance().setAudioEnabled(Sheng.getRoomTempCache().domain)
+            setMicEnabled(Sheng.getRoomTempCache().audioEnabled)
+            RoomManager.instance.setAudioEnabled(Sheng.getRoomTempCache().audioEnabled)
         }
         // roomBaseView is nullable, so taps before it is attached do nothing.
         ibt_expression.setOnClickListener { roomBaseView?.showExpressionDialog() }

@@ -1,6 +1,6 @@
 package com.evmedor.raha.widget
 
-import com.evmedor.raha.widget.ludo.ChessPiece
+import com.evmedor.raha.widget.ludo.ChessPosition
 import com.evmedor.raha.widget.ludo.LudoView
 import kotlin.jvm.internal.Ref
 
@@ -18,25 +18,25 @@ internal class TurnEndListener(
      * Runs after a move animation. It first picks the next move, then either shows the rank or
      * ends the round, never both.
      */
-    override fun onMoveFinished(chess: ChessPiece) {
+    override fun onMoveFinished(chess: ChessPosition?) {
         // In auto-move mode, an offline player keeps auto-moving, while an online one gets the
         // movable pieces highlighted.
         if (isAutoMove.element) {
             if (view.mImOffline) {
-                callAutoMoveWhen(view, isAutoMove.element)
+                view.autoMoveWhen(isAutoMove.element)
             } else {
-                callHighlightMovable(view, movableChess.element, userId.element, position.element)
+                view.showCanMoveChess(movableChess.element, userId.element, position.element)
             }
         } else {
             // Outside auto-move, a follow-up move runs only when some piece can still move.
             if (movableChess.element != null && movableChess.element!!.isNotEmpty()) {
-                callAutoMove(view)
+                view.autoMove()
             }
         }
         if (showRank.element) {
-            callShowRankResult(view)
+            view.showRankResult()
         } else {
-            callEndRound(view, movableChess.element, userId.element, endPosition.element)
+            view.endTheRound(movableChess.element, userId.element, endPosition.element)
         }
     }
 }

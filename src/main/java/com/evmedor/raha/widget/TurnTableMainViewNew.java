@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.interpolator.a.a.IlIIIIl1l1l1l;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.domain.LuckyWheelPrizeBean;
@@ -228,7 +228,7 @@ public class TurnTableMainViewNew extends RelativeLayout {
 
             }
         });
-        animator.setInterpolator(new IlIIIIl1l1l1l());
+        animator.setInterpolator(new FastOutSlowInInterpolator());
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {

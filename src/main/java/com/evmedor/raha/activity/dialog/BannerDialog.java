@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.cxd.banner.Banner;
-import com.cxd.banner.llI11IIIll1;
+import com.cxd.banner.BannerItemBinder;
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.dialog.pops.BaseDialog;
 import com.evmedor.raha.domain.BannerDomain;
@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Centered, cancelable dialog that shows the given banners in a square slot above a close row.
- * banner.I1IlIl1l11() runs after setup and on every show, and banner.l1lI11I1II1() runs on
+ * banner.start() runs after setup and on every show, and banner.stop() runs on
  * dismiss.
  */
 public class BannerDialog extends BaseDialog {
@@ -57,28 +57,28 @@ public class BannerDialog extends BaseDialog {
         }
         bannerLayout.removeAllViews();
         //banner样式构建
-        com.cxd.banner.IlIIIIl1l1l1l.IlIIIIl1l1l1l_2 builder = new com.cxd.banner.IlIIIIl1l1l1l.IlIIIIl1l1l1l_2();
-        builder.llI1lIIl11(banners.size());
-        builder.IIlI1I1lllI(DensityUtils.dp2px(context, 9f));
-        builder.lI1111llll(Color.parseColor("#FFC55D"));
-        builder.II11ll1ll1l11(Color.parseColor("#D8D8D8"));
-        builder.III11I1l1I1(DensityUtils.dp2px(context, 4f));
-        builder.I1IlIl1l11(DensityUtils.dp2px(context, 5f));
-        com.cxd.banner.IlIIIIl1l1l1l config = builder.ll1lI1I11l1();
+        com.cxd.banner.IndicatorConfig.Builder builder = new com.cxd.banner.IndicatorConfig.Builder();
+        builder.setCount(banners.size());
+        builder.setSpacing(DensityUtils.dp2px(context, 9f));
+        builder.setSelectedColor(Color.parseColor("#FFC55D"));
+        builder.setNormalColor(Color.parseColor("#D8D8D8"));
+        builder.setWidth(DensityUtils.dp2px(context, 4f));
+        builder.setHeight(DensityUtils.dp2px(context, 5f));
+        com.cxd.banner.IndicatorConfig config = builder.build();
 
-        Banner.IIlI1I1lllI banneBuilder = new Banner.IIlI1I1lllI();
-        banneBuilder.I1IlIl1l11((Activity) context);
-        banneBuilder.III11I1l1I1(banners);
-        banneBuilder.IIlI1II1I1ll1(2000);
-        banneBuilder.lI1111llll(800);
-        banneBuilder.llI1III1II(Banner.lI1I11II1l1);
-        banneBuilder.I1lIII1IlI(Banner.llI1III1II);
-        banneBuilder.l1lI11I1II1(true);
-        banneBuilder.lI11111l1l(config);
-        banneBuilder.lI1I11II1l1(false);
-        banneBuilder.IlI11lI1lII1I(new llI11IIIll1<RelativeLayout, BannerDomain>() {
+        Banner.Builder banneBuilder = new Banner.Builder();
+        banneBuilder.setActivity((Activity) context);
+        banneBuilder.setData(banners);
+        banneBuilder.setInterval(2000);
+        banneBuilder.setAnimDuration(800);
+        banneBuilder.setIndicatorStyle(Banner.INDICATOR_STYLE);
+        banneBuilder.setIndicatorGravity(Banner.INDICATOR_GRAVITY);
+        banneBuilder.setAutoPlay(true);
+        banneBuilder.setIndicatorConfig(config);
+        banneBuilder.setLoop(false);
+        banneBuilder.setItemBinder(new BannerItemBinder<RelativeLayout, BannerDomain>() {
             @Override
-            public void llI11IIIll1(RelativeLayout item, BannerDomain data, int pos) {
+            public void bindItem(RelativeLayout item, BannerDomain data, int pos) {
                 // Each page gets a new image that fills the item. It is loaded at width x width to
                 // match the square bannerLayout.
                 ImageView image = new RoundImageView(context, 2);
@@ -95,11 +95,11 @@ public class BannerDialog extends BaseDialog {
 
             }
         });
-        banner = banneBuilder.II11ll1ll1l11();
+        banner = banneBuilder.build();
         // Clears the slot again just before adding, so the new banner is its only child.
         bannerLayout.removeAllViews();
         bannerLayout.addView(banner);
-        banner.I1IlIl1l11();
+        banner.start();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class BannerDialog extends BaseDialog {
         // The banner call is skipped when no banners were set up.
         super.dismiss();
         if (banner != null) {
-            banner.l1lI11I1II1();
+            banner.stop();
         }
     }
 
@@ -154,7 +154,7 @@ public class BannerDialog extends BaseDialog {
         }
         super.show();
         if (banner != null) {
-            banner.I1IlIl1l11();
+            banner.start();
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
-import com.evmedor.raha.activity.dialog.pops.BasePopupDialog;
+import com.evmedor.raha.activity.dialog.pops.BaseDialog;
 import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.service.impl.ForestServiceImpl;
 import com.evmedor.raha.utils.DensityUtils;
@@ -21,7 +21,7 @@ import com.evmedor.raha.utils.GradientDrawableBuilder;
 /**
  * A centred popup built in code; its OK button calls the server with the current room id.
  */
-public class CompensationDialog extends BasePopupDialog {
+public class CompensationDialog extends BaseDialog {
 	public CompensationDialog(Context context) {
 		super(context);
 	}

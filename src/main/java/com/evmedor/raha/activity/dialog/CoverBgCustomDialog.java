@@ -103,11 +103,11 @@ public class CoverBgCustomDialog extends BaseDialog {
                                                 // URL at send time, as copied above.
                                                 if (!TextUtils.isEmpty(topicCustomUrl)) {
                                                     MessageEvent messageEvent = new MessageEvent(2007);
-                                                    EventBus.getDefault().llI1lIIl11(messageEvent);
+                                                    EventBus.getDefault().post(messageEvent);
                                                 }
                                                 if (!TextUtils.isEmpty(topicCustomBackground)) {
                                                     MessageEvent messageEvent = new MessageEvent(2002);
-                                                    EventBus.getDefault().llI1lIIl11(messageEvent);
+                                                    EventBus.getDefault().post(messageEvent);
                                                 }
                                                 // Handler() binds to the looper of the calling
                                                 // thread, so this callback must arrive on a looper
@@ -196,17 +196,17 @@ public class CoverBgCustomDialog extends BaseDialog {
             public void onClick(View v) {
                 SelectionCreator selectionCreator =
                         Matisse.from(activity).choose(MimeType.ofImage(), false);
-                selectionCreator.IIll1l11lI1I(false);
-                selectionCreator.llI11IIIll1(false);
-                selectionCreator.llI1lIIl11(1);
-                selectionCreator.IllllllI1llI1(MyUtils.dpToPx(130.0F));
+                selectionCreator.capture(false);
+                selectionCreator.showSingleMediaType(false);
+                selectionCreator.maxSelectable(1);
+                selectionCreator.gridExpectedSize(MyUtils.dpToPx(130.0F));
                 selectionCreator.captureStrategy(new CaptureStrategy(true, "com.evmedor.raha.fileprovider"))
-                        .lI1111llll(1)
+                        .restrictOrientation(1)
                         .thumbnailScale(0.85f)
                         .imageEngine(new GlideImageEngine())
-                        .IIlI1I1lllI(false)
-                        .ll1lI1I11l1(10)
-                        .I1llI111l1(50001);
+                        .originalEnable(false)
+                        .maxOriginalSize(10)
+                        .forResult(50001);
             }
         });
         bgLayout.setOnClickListener(new View.OnClickListener() {
@@ -214,17 +214,17 @@ public class CoverBgCustomDialog extends BaseDialog {
             public void onClick(View v) {
                 SelectionCreator selectionCreator =
                         Matisse.from(activity).choose(MimeType.ofImage(), false);
-                selectionCreator.IIll1l11lI1I(false);
-                selectionCreator.llI11IIIll1(false);
-                selectionCreator.llI1lIIl11(1);
-                selectionCreator.IllllllI1llI1(MyUtils.dpToPx(130.0F));
+                selectionCreator.capture(false);
+                selectionCreator.showSingleMediaType(false);
+                selectionCreator.maxSelectable(1);
+                selectionCreator.gridExpectedSize(MyUtils.dpToPx(130.0F));
                 selectionCreator.captureStrategy(new CaptureStrategy(true, "com.evmedor.raha.fileprovider"))
-                        .lI1111llll(1)
+                        .restrictOrientation(1)
                         .thumbnailScale(0.85f)
                         .imageEngine(new GlideImageEngine())
-                        .IIlI1I1lllI(false)
-                        .ll1lI1I11l1(10)
-                        .I1llI111l1(50002);
+                        .originalEnable(false)
+                        .maxOriginalSize(10)
+                        .forResult(50002);
             }
         });
         cancelText.setOnClickListener(new View.OnClickListener() {

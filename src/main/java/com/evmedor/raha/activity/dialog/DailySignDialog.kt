@@ -12,7 +12,6 @@ import com.evmedor.raha.callback.ResultCallback
 import com.evmedor.raha.domain.SSSignActivityListDomain
 import com.evmedor.raha.domain.SignAwardModel
 import com.evmedor.raha.service.impl.AccountServiceImpl
-import com.evmedor.raha.utils.ClickListenerWrapper
 import com.evmedor.raha.utils.DialogHelper
 import com.evmedor.raha.utils.GradientDrawableBuilder
 import com.evmedor.raha.utils.ImageLoader
@@ -22,8 +21,8 @@ import com.evmedor.raha.widget.BaseDialog
 
 /**
  * Daily check-in dialog. The sign data is not fetched on construction, so callers supply it
- * through bindSignData. The check-in image is the only clickable view and reaches onClick through
- * ClickListenerWrapper.
+ * through bindSignData. The check-in image is the only clickable view and reaches onClick
+ * directly.
  */
 class DailySignDialog(val mContext: Context) : BaseDialog(mContext, R.style.send_gift_dialog), View.OnClickListener, OnViewClickListener {
 
@@ -64,7 +63,7 @@ class DailySignDialog(val mContext: Context) : BaseDialog(mContext, R.style.send
     }
 
     private fun bindCheckInListener() {
-        findViewById<ImageView>(R.id.ivCheckIn).setOnClickListener(ClickListenerWrapper(this))
+        findViewById<ImageView>(R.id.ivCheckIn).setOnClickListener(this)
     }
 
     private fun loadBgAndGrid() {

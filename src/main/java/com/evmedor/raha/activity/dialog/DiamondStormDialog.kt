@@ -21,7 +21,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cxd.banner.Banner
-import com.cxd.banner.llI11IIIll1
+import com.cxd.banner.BannerItemBinder
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage
 import com.evmedor.raha.R
 import com.evmedor.raha.Sheng
@@ -71,7 +71,7 @@ class DiamondStormDialog(context: Context) :
 
     private lateinit var resultAdapter: ResultAdapter
     private val resultList = ArrayList<StormAwardModel.AwardModel>()
-    private var banner: Banner? = null
+    private var banner: Banner<*, *>? = null
 
     // ========== 规则弹窗 ==========
     var mHelpDialog: SlotDataDialog? = null
@@ -216,22 +216,22 @@ class DiamondStormDialog(context: Context) :
             ResultCallback<List<StormAwardModel.AwardModel>> {
             override fun onSuccess(result: List<StormAwardModel.AwardModel>?) {
                 if (result != null && result.isNotEmpty()) {
-                    val builder = Banner.IIlI1I1lllI()
-                    builder.I1IlIl1l11(mContext as Activity?)
-                    builder.III11I1l1I1(result)
-                    builder.IIlI1II1I1ll1(3000)
-                    builder.lI1111llll(1000)
-                    builder.llI1III1II(Banner.lI1I11II1l1)
-                    builder.I1lIII1IlI(Banner.llI1III1II)
-                    builder.l1lI11I1II1(false)
-                    builder.lI1I11II1l1(false)
-                    builder.IlI11lI1lII1I(BannerItemBinder(this@DiamondStormDialog))
+                    val builder = Banner.Builder()
+                    builder.setActivity(mContext as Activity?)
+                    builder.setData(result)
+                    builder.setInterval(3000)
+                    builder.setAnimDuration(1000)
+                    builder.setIndicatorStyle(Banner.INDICATOR_STYLE)
+                    builder.setIndicatorGravity(Banner.INDICATOR_GRAVITY)
+                    builder.setAutoPlay(false)
+                    builder.setLoop(false)
+                    builder.setItemBinder(BannerItemBinder(this@DiamondStormDialog))
 
-                    banner = kotlin.II11ll1ll1l11()
+                    banner = builder.build()
 
                     findViewById<LinearLayout>(R.id.ll_record).removeAllViews()
                     findViewById<LinearLayout>(R.id.ll_record).addView(banner)
-                    banner?.I1IlIl1l11()
+                    banner?.start()
                 }
             }
 
@@ -782,12 +782,12 @@ class DiamondStormDialog(context: Context) :
         }
     }
 
-    private class BannerItemBinder(private val dialog: DiamondStormDialog) : llI11IIIll1<RelativeLayout, StormAwardModel.AwardModel> {
+    private class BannerItemBinder(private val dialog: DiamondStormDialog) : com.cxd.banner.BannerItemBinder<RelativeLayout, StormAwardModel.AwardModel> {
         override fun onPageSelected(position: Int) {
            
         }
 
-        override fun llI11IIIll1(itemView: RelativeLayout, model: StormAwardModel.AwardModel, position: Int) {
+        override fun bindItem(itemView: RelativeLayout, model: StormAwardModel.AwardModel, position: Int) {
             val layout  = LinearLayout(dialog.mContext)
             layout.setLayoutParams(
                 RelativeLayout.LayoutParams(

@@ -42,10 +42,10 @@ class FamilyOtherRoomDialog(context: Context, val presenter: GroupKRoomPresenter
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // This listener replaces the default insets handling on the decor view, so what the
-            // content is laid out around comes from IIll1l11lI1I().
+            // content is laid out around comes from consumeSystemWindowInsets().
             ViewCompat.setOnApplyWindowInsetsListener(
                 window!!.decorView,
-                OnApplyWindowInsetsListener { v, insets -> insets.IIll1l11lI1I() })
+                OnApplyWindowInsetsListener { v, insets -> insets.consumeSystemWindowInsets() })
         }
 
         setContentView(

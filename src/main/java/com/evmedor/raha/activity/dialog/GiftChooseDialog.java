@@ -14,7 +14,7 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.activity.ipresenter.GroupKRoomPresenter;
 import com.evmedor.raha.adapter.GiftAdapter2;
 import com.evmedor.raha.adapter.ViewPagerAdapter;
-import com.evmedor.raha.d.ResultCallback;
+import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.GiftDomain;
 import com.evmedor.raha.service.impl.IChatRoomServiceImpl;
 import com.evmedor.raha.service.impl.PKServiceImpl;

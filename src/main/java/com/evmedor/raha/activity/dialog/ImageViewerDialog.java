@@ -53,14 +53,14 @@ public class ImageViewerDialog extends BaseDialog implements View.OnClickListene
         imageView.setOnClickListener(this);
         // Each flag chooses exactly one of two GestureImageView calls.
         if (this.zoomInOnShow) {
-            imageView.l11ll1lIl11I1();
+            imageView.enableGestures();
         } else {
-            imageView.Ill1I1IIl1lII();
+            imageView.disableGestures();
         }
         if (zoomOutOnDismiss){
-            imageView.l11l1ll1lIlI();
+            imageView.enableRotate();
         }else {
-            imageView.l1Il1lllIlII();
+            imageView.disableRotate();
         }
         // With an empty or null title, the layout's own text stays.
         if (!TextUtils.isEmpty(title))

@@ -12,7 +12,7 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.ipresenter.GroupKRoomPresenter;
 import com.evmedor.raha.adapter.OnlineHugAdapter;
-import com.evmedor.raha.d.ResultCallback;
+import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.ChatRoomUserInfoDomain;
 import com.evmedor.raha.service.ChatRoomListener;
 import com.evmedor.raha.service.impl.IChatRoomServiceImpl;
@@ -56,7 +56,7 @@ public class KRoomHugUserDialog extends BaseDialog implements View.OnClickListen
         // Only pull-to-refresh is used. It reloads the whole list, since load-more is turned off.
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void llI11IIIll1(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 loadOnlineUsers();
             }
         });
@@ -86,15 +86,15 @@ public class KRoomHugUserDialog extends BaseDialog implements View.OnClickListen
                         userAdapter.setOnLineUsers(domains);
                         // The same refreshLayout check-and-call runs on success and on error, so
                         // the refresh state is settled whatever the outcome.
-                        if (!refreshLayout.l111llIllIl11()) {
-                            refreshLayout.II1lIlII11lI1();
+                        if (!refreshLayout.isLoadingMore()) {
+                            refreshLayout.finishRefreshing();
                         }
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        if (!refreshLayout.l111llIllIl11()) {
-                            refreshLayout.II1lIlII11lI1();
+                        if (!refreshLayout.isLoadingMore()) {
+                            refreshLayout.finishRefreshing();
                         }
                     }
                 });

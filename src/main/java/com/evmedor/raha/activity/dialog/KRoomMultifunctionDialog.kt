@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.dueeeke.videoplayer.util.PlayerUtils
+import xyz.doikki.videoplayer.util.PlayerUtils
 import com.evmedor.raha.R
 import com.evmedor.raha.Sheng
 import com.evmedor.raha.activity.RaBroadcastSquareActivity
@@ -18,7 +18,7 @@ import com.evmedor.raha.callback.ResultCallback
 import com.evmedor.raha.domain.ChatRoomInfoDomain
 import com.evmedor.raha.domain.SoundEffectDomain
 import com.evmedor.raha.service.impl.IChatRoomServiceImpl
-import com.evmedor.raha.utils.AppConfigUtils
+import com.evmedor.raha.utils.AppPreferences
 import com.evmedor.raha.utils.MyUtils
 import com.evmedor.raha.utils.RoomManager
 import com.evmedor.raha.widget.BaseDialog
@@ -188,12 +188,12 @@ class KRoomMultifunctionDialog(private var presenter: GroupKRoomPresenter?,
                     R.id.llay_gift_effect -> {
                         // The flag lives in the shared room cache, so the choice outlasts this
                         // dialog and bindPresenter reads it again for the icon.
-                        Sheng.roomTempCache.giftEffectOff = !Sheng.roomTempCache.giftEffectOff
+                        Sheng.getRoomTempCache().giftEffectClosed = !Sheng.getRoomTempCache().giftEffectClosed
                         findViewById<ImageView>(R.id.iv_gift_effect).setImageResource(
-                            if (Sheng.roomTempCache.giftEffectOff) R.drawable.img_function_gift_effect_off
+                            if (Sheng.getRoomTempCache().giftEffectClosed) R.drawable.img_function_gift_effect_off
                             else R.drawable.img_function_gift_effect_on
                         )
-                        showToast(if (Sheng.roomTempCache.giftEffectOff) "special effect off" else "special effect on")
+                        showToast(if (Sheng.getRoomTempCache().giftEffectClosed) "special effect off" else "special effect on")
                     }
 
                     R.id.llay_roll_dice ->{
@@ -258,14 +258,14 @@ class KRoomMultifunctionDialog(private var presenter: GroupKRoomPresenter?,
 
                     R.id.llay_sound ->{
                         //会议模式 喇叭是否开启
-                        if (Sheng.roomTempCache.soundEnabled){
+                        if (Sheng.getRoomTempCache().soundEnabled){
                             findViewById<ImageView>(R.id.iv_sound).setImageResource(R.drawable.img_function_room_sound_enable)
                         }else{
                             findViewById<ImageView>(R.id.iv_sound).setImageResource(R.drawable.img_function_room_sound_disable)
                         }
                         // Nothing here changes soundEnabled. The icon and the audio state follow
                         // the cached flag as it stands, and the return skips the final dismiss.
-                        RoomManager.instance.setAudioEnabled( Sheng.roomTempCache.soundEnabled)
+                        RoomManager.instance.setAudioEnabled( Sheng.getRoomTempCache().soundEnabled)
                         return
                     }
 
@@ -374,7 +374,7 @@ class KRoomMultifunctionDialog(private var presenter: GroupKRoomPresenter?,
             }
             // Runs after the show-type branch, so it overrides the lucky bag visibility chosen
             // there.
-            if (AppConfigUtils.getBeforeReview()){
+            if (AppPreferences.getBeforeReview()){
                 findViewById<LinearLayout>(R.id.llay_lucky_bag).visibility = View.GONE
             }
 
@@ -395,7 +395,7 @@ class KRoomMultifunctionDialog(private var presenter: GroupKRoomPresenter?,
         // Set on every bind so the icon matches the shared flag, which may have changed since the
         // last showing.
         findViewById<ImageView>(R.id.iv_gift_effect).setImageResource(
-            if (Sheng.roomTempCache.giftEffectOff) R.drawable.img_function_gift_effect_off
+            if (Sheng.getRoomTempCache().giftEffectClosed) R.drawable.img_function_gift_effect_off
             else R.drawable.img_function_gift_effect_on
         )
 
@@ -403,7 +403,7 @@ class KRoomMultifunctionDialog(private var presenter: GroupKRoomPresenter?,
         // hidden whatever the role and show-type branches chose.
         if ("meeting" == roomInfo?.showType){
             findViewById<LinearLayout>(R.id.llay_sound).visibility = View.VISIBLE
-            if (!Sheng.roomTempCache.soundEnabled){
+            if (!Sheng.getRoomTempCache().soundEnabled){
                 findViewById<ImageView>(R.id.iv_sound).setImageResource(R.drawable.img_function_room_sound_enable)
             }else{
                 findViewById<ImageView>(R.id.iv_sound).setImageResource(R.drawable.img_function_room_sound_disable)

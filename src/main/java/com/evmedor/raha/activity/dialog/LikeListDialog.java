@@ -80,11 +80,11 @@ public class LikeListDialog extends BaseDialog {
                             giftAdapter.notifyDataSetChanged();
                         }
                         // The refresh state is ended on success and on error alike;
-                        // l111llIllIl11() picks which of the two calls ends it.
-                        if (giftRefreshLayout.l111llIllIl11()) {
-                            giftRefreshLayout.lIlI1ll1IIIIl();
+                        // isLoadingMore() picks which of the two calls ends it.
+                        if (giftRefreshLayout.isLoadingMore()) {
+                            giftRefreshLayout.finishLoadmore();
                         } else {
-                            giftRefreshLayout.II1lIlII11lI1();
+                            giftRefreshLayout.finishRefreshing();
                         }
                         // Visibility is decided from the whole list, not this page, so an empty
                         // later page keeps existing rows on screen.
@@ -97,10 +97,10 @@ public class LikeListDialog extends BaseDialog {
 
                     @Override
                     public void onError(Exception e) {
-                        if (giftRefreshLayout.l111llIllIl11()) {
-                            giftRefreshLayout.lIlI1ll1IIIIl();
+                        if (giftRefreshLayout.isLoadingMore()) {
+                            giftRefreshLayout.finishLoadmore();
                         } else {
-                            giftRefreshLayout.II1lIlII11lI1();
+                            giftRefreshLayout.finishRefreshing();
                         }
                     }
                 });
@@ -139,16 +139,16 @@ public class LikeListDialog extends BaseDialog {
         giftAdapter = new GiftRecordAdapter(this, activity, giftList);
         praiseRv.setAdapter(praiseAdapter);
         giftRv.setAdapter(giftAdapter);
-        // IIll1l11lI1I continues from the current offset. llI11IIIll1 resets it to 0 so the next
+        // onLoadMore continues from the current offset. onRefresh resets it to 0 so the next
         // success replaces the list.
         giftRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void IIll1l11lI1I(TwinklingRefreshLayout refreshLayout) {
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 loadGiftRecords();
             }
 
             @Override
-            public void llI11IIIll1(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 giftOffset = 0;
                 loadGiftRecords();
             }
@@ -156,12 +156,12 @@ public class LikeListDialog extends BaseDialog {
 
         praiseRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void IIll1l11lI1I(TwinklingRefreshLayout refreshLayout) {
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 loadPraiseList();
             }
 
             @Override
-            public void llI11IIIll1(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 praiseOffset = 0;
                 loadPraiseList();
             }
@@ -184,10 +184,10 @@ public class LikeListDialog extends BaseDialog {
                             praiseList.addAll(result);
                             praiseAdapter.notifyDataSetChanged();
                         }
-                        if (praiseRefreshLayout.l111llIllIl11()) {
-                            praiseRefreshLayout.lIlI1ll1IIIIl();
+                        if (praiseRefreshLayout.isLoadingMore()) {
+                            praiseRefreshLayout.finishLoadmore();
                         } else {
-                            praiseRefreshLayout.II1lIlII11lI1();
+                            praiseRefreshLayout.finishRefreshing();
                         }
                         if (praiseList.size() == 0) {
                             praiseEmptyView.setVisibility(View.VISIBLE);
@@ -198,10 +198,10 @@ public class LikeListDialog extends BaseDialog {
 
                     @Override
                     public void onError(Exception e) {
-                        if (praiseRefreshLayout.l111llIllIl11()) {
-                            praiseRefreshLayout.lIlI1ll1IIIIl();
+                        if (praiseRefreshLayout.isLoadingMore()) {
+                            praiseRefreshLayout.finishLoadmore();
                         } else {
-                            praiseRefreshLayout.II1lIlII11lI1();
+                            praiseRefreshLayout.finishRefreshing();
                         }
                     }
                 });

@@ -107,7 +107,7 @@ public class LuckyTurntableHandLuckRankDialog extends BaseDialog {
                 // a load-more is running.
                 refreshLayout.finishRefreshing();
                 if (refreshLayout.isLoadingMore()) {
-                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishLoadmore();
                 }
             }
 
@@ -116,7 +116,7 @@ public class LuckyTurntableHandLuckRankDialog extends BaseDialog {
                 // On failure the offset is untouched, so a retry asks for the same page again.
                 refreshLayout.finishRefreshing();
                 if (refreshLayout.isLoadingMore()) {
-                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishLoadmore();
                 }
             }
         });

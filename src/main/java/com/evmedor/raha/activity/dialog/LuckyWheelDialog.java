@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmedor.raha.R;
 import com.evmedor.raha.adapter.BaseListAdapter;
 import com.evmedor.raha.adapter.BaseViewHolder;
-import com.evmedor.raha.d.ResultCallback;
+import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.LuckyWheelInfoBean;
 import com.evmedor.raha.domain.LuckyWheelPrizeBean;
 import com.evmedor.raha.domain.LuckyWheelResultBean;
@@ -78,10 +78,10 @@ public class LuckyWheelDialog extends BaseDialog implements View.OnClickListener
     private void finishRefresh(TwinklingRefreshLayout refreshLayout) {
         // refreshLayout is null for the first load in showRecordDialog.
         if (refreshLayout != null) {
-            if (refreshLayout.l111llIllIl11()) {
-                refreshLayout.lIlI1ll1IIIIl();
+            if (refreshLayout.isLoadingMore()) {
+                refreshLayout.finishLoadmore();
             }
-            refreshLayout.II1lIlII11lI1();
+            refreshLayout.finishRefreshing();
         }
     }
 
@@ -650,14 +650,14 @@ public class LuckyWheelDialog extends BaseDialog implements View.OnClickListener
         TwinklingRefreshLayout ptrRefreshLayout = window.findViewById(R.id.ptrRefreshLayout);
         ptrRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void IIll1l11lI1I(TwinklingRefreshLayout refreshLayout) {
-                // IIll1l11lI1I passes the current record count as the offset, which appends.
-                // llI11IIIll1 passes 0, which replaces.
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                // onLoadMore passes the current record count as the offset, which appends.
+                // onRefresh passes 0, which replaces.
                 loadRecords(refreshLayout, records.size());
             }
 
             @Override
-            public void llI11IIIll1(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 loadRecords(refreshLayout, 0);
             }
         });

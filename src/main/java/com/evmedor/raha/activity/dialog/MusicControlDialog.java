@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
-import com.evmedor.raha.audio.MusicPlayer;
+import com.evmedor.raha.rtc.MusicPlayer;
 import com.evmedor.raha.dao.cache.MusicCache;
 import com.evmedor.raha.dao.listener.MusicModelListener;
 import com.evmedor.raha.domain.MusicModelDomain;
@@ -101,7 +101,7 @@ public class MusicControlDialog extends BaseDialog implements View.OnClickListen
 						if (duration <= 100) {
 							return;
 						}
-						int progress = getPlayer().getPosition();
+						int progress = getPlayer().getCurrentPosition();
 						// 设置Seekbar长度
 						if (progressBar.getMax() != duration) {
 							progressBar.setMax(duration);
@@ -176,7 +176,7 @@ public class MusicControlDialog extends BaseDialog implements View.OnClickListen
 	}
 
 	public MusicPlayer getPlayer() {
-		return RoomManager.Companion.getInstance().getMusicPlayer();
+		return RoomManager.Companion.getInstance().createEventCallback();
 	}
 
 	public void stopProgressUpdates() {

@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
-import com.evmedor.raha.activity.dialog.pops.BasePopDialog;
+import com.evmedor.raha.activity.dialog.pops.BaseDialog;
 import com.evmedor.raha.activity.room.RaRoomSettingActivity;
 import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.SwitchBean;
@@ -21,7 +21,7 @@ import com.zhihu.matisse.MimeType;
 /**
  * Bottom sheet that launches the picker for images or videos. The camera button is always hidden.
  */
-public class PhotoPickerDialog extends BasePopDialog {
+public class PhotoPickerDialog extends BaseDialog {
 
     private Activity activity;
     private int maxImageCount;
@@ -61,42 +61,42 @@ public class PhotoPickerDialog extends BasePopDialog {
             @Override
             public void onClick(View v) {
                 // The picker is started from the activity. The multiSelect flag changes only the
-                // argument to llI1lIIl11 (3 or 1). The capture authority must match a FileProvider
+                // argument to maxSelectable (3 or 1). The capture authority must match a FileProvider
                 // declared for the app.
                 com.zhihu.matisse.SelectionCreator creator = Matisse.from(activity)
                         .choose(MimeType.ofImage(), false);
-                creator.IIll1l11lI1I(false);
-                creator.llI11IIIll1(false);
-                creator.llI1lIIl11(multiSelect ? 3 : 1);
-                creator.IllllllI1llI1(MyUtils.dpToPx(130.0f));
+                creator.capture(false);
+                creator.showSingleMediaType(false);
+                creator.maxSelectable(multiSelect ? 3 : 1);
+                creator.gridExpectedSize(MyUtils.dpToPx(130.0f));
                 creator.captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.evmedor.raha.fileprovider"));
-                creator.lI1111llll(1);
+                creator.restrictOrientation(1);
                 creator.thumbnailScale(0.85f);
                 creator.imageEngine(new GlideImageEngine());
-                creator.IIlI1I1lllI(false);
-                creator.ll1lI1I11l1(10);
-                creator.I1llI111l1(maxImageCount);
+                creator.originalEnable(false);
+                creator.maxOriginalSize(10);
+                creator.forResult(maxImageCount);
                 dismiss();
             }
         });
         videoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same setup as the album picker but for video: llI1lIIl11 always gets 1 and the
+                // Same setup as the album picker but for video: maxSelectable always gets 1 and the
                 // count passed is maxVideoCount.
                 com.zhihu.matisse.SelectionCreator creator = Matisse.from(activity)
                         .choose(MimeType.ofVideo(), false);
-                creator.IIll1l11lI1I(false);
-                creator.llI11IIIll1(false);
-                creator.llI1lIIl11(1);
-                creator.IllllllI1llI1(MyUtils.dpToPx(130.0f));
+                creator.capture(false);
+                creator.showSingleMediaType(false);
+                creator.maxSelectable(1);
+                creator.gridExpectedSize(MyUtils.dpToPx(130.0f));
                 creator.captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.evmedor.raha.fileprovider"));
-                creator.lI1111llll(1);
+                creator.restrictOrientation(1);
                 creator.thumbnailScale(0.85f);
                 creator.imageEngine(new GlideImageEngine());
-                creator.IIlI1I1lllI(false);
-                creator.ll1lI1I11l1(10);
-                creator.I1llI111l1(maxVideoCount);
+                creator.originalEnable(false);
+                creator.maxOriginalSize(10);
+                creator.forResult(maxVideoCount);
                 dismiss();
             }
         });
@@ -112,7 +112,7 @@ public class PhotoPickerDialog extends BasePopDialog {
         // never shows.
         videoButton.setVisibility(View.GONE);
         if (checkVideoSwitch) {
-            AccountServiceImpl.getInstance().getSwitch(44, new ResultCallback<SwitchBean>() {
+            AccountServiceImpl.getInstance().fetchSwitchByType(44, new ResultCallback<SwitchBean>() {
                 @Override
                 public void onSuccess(SwitchBean data) {
                     if (data == null) {

@@ -250,8 +250,8 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
             pkInfoBean.power,
             pkInfoBean.power2
         )
-        ImageLoader.instance.loadCosImageDefault(context, 24, 24, pkInfoBean.giftUrl, findViewById(R.id.sendGiftIV1))
-        ImageLoader.instance.loadCosImageDefault(context, 24, 24, pkInfoBean.giftUrl, findViewById(R.id.sendGiftIV2))
+        ImageLoader.getInstance().loadCosImageDefault(context, 24, 24, pkInfoBean.giftUrl, findViewById(R.id.sendGiftIV1))
+        ImageLoader.getInstance().loadCosImageDefault(context, 24, 24, pkInfoBean.giftUrl, findViewById(R.id.sendGiftIV2))
         // The side whose crId matches the current room is labelled teammate and shows its
         // send-gift text. The other side's text is hidden. Both gift frames call setMicControl
         // with the same arguments.
@@ -272,14 +272,14 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
                 presenter.setMicControl(true, false, 0, 0)
             }
         }
-        ImageLoader.instance.loadCosImageDefault(context, 8, 8, pkInfoBean.giftUrl, findViewById(R.id.pkGiftIV))
-        ImageLoader.instance.loadCosImageDefault(context, 8, 8, pkInfoBean.giftUrl, findViewById(R.id.pkGiftIV2))
-        ImageLoader.instance.loadCosImageDefault(context, 8, 8, pkInfoBean.giftUrl, findViewById(R.id.pkGiftIV3))
-        ImageLoader.instance.loadCosImageDefault(context, 8, 8, pkInfoBean.giftUrl, findViewById(R.id.pkGiftIV4))
-        ImageLoader.instance.loadCosImageDefault(context, 8, 8, pkInfoBean.giftUrl, findViewById(R.id.pkGiftIV5))
-        ImageLoader.instance.loadCosImageDefault(context, 8, 8, pkInfoBean.giftUrl, findViewById(R.id.pkGiftIV6))
-        ImageLoader.instance.loadCosImageDefault(context, 8, 8, pkInfoBean.giftUrl, findViewById(R.id.pkGiftIV7))
-        ImageLoader.instance.loadCosImageDefault(context, 8, 8, pkInfoBean.giftUrl, findViewById(R.id.pkGiftIV8))
+        ImageLoader.getInstance().loadCosImageDefault(context, 8, 8, pkInfoBean.giftUrl, findViewById(R.id.pkGiftIV))
+        ImageLoader.getInstance().loadCosImageDefault(context, 8, 8, pkInfoBean.giftUrl, findViewById(R.id.pkGiftIV2))
+        ImageLoader.getInstance().loadCosImageDefault(context, 8, 8, pkInfoBean.giftUrl, findViewById(R.id.pkGiftIV3))
+        ImageLoader.getInstance().loadCosImageDefault(context, 8, 8, pkInfoBean.giftUrl, findViewById(R.id.pkGiftIV4))
+        ImageLoader.getInstance().loadCosImageDefault(context, 8, 8, pkInfoBean.giftUrl, findViewById(R.id.pkGiftIV5))
+        ImageLoader.getInstance().loadCosImageDefault(context, 8, 8, pkInfoBean.giftUrl, findViewById(R.id.pkGiftIV6))
+        ImageLoader.getInstance().loadCosImageDefault(context, 8, 8, pkInfoBean.giftUrl, findViewById(R.id.pkGiftIV7))
+        ImageLoader.getInstance().loadCosImageDefault(context, 8, 8, pkInfoBean.giftUrl, findViewById(R.id.pkGiftIV8))
         // The padded list is written back into the bean, so mPkInfo holds the four-seat layout
         // afterwards. A null or empty list leaves the left seat views as the previous update set
         // them.
@@ -292,7 +292,7 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
                 when (i) {
                     0 -> {
                         user.ssId
-                        ImageLoader.instance.loadCosImage(
+                        ImageLoader.getInstance().loadCosImage(
                             context,
                             50,
                             50,
@@ -305,7 +305,7 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
                     }
 
                     1 -> {
-                        ImageLoader.instance.loadCosImage(
+                        ImageLoader.getInstance().loadCosImage(
                             context,
                             50,
                             50,
@@ -318,7 +318,7 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
                     }
 
                     2 -> {
-                        ImageLoader.instance.loadCosImage(
+                        ImageLoader.getInstance().loadCosImage(
                             context,
                             50,
                             50,
@@ -331,7 +331,7 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
                     }
 
                     3 -> {
-                        ImageLoader.instance.loadCosImage(
+                        ImageLoader.getInstance().loadCosImage(
                             context,
                             50,
                             50,
@@ -353,7 +353,7 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
                 val user = pkInfoBean.rt2[i]
                 when (i) {
                     0 -> {
-                        ImageLoader.instance.loadCosImage(
+                        ImageLoader.getInstance().loadCosImage(
                             context,
                             50,
                             50,
@@ -366,7 +366,7 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
                     }
 
                     1 -> {
-                        ImageLoader.instance.loadCosImage(
+                        ImageLoader.getInstance().loadCosImage(
                             context,
                             50,
                             50,
@@ -379,7 +379,7 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
                     }
 
                     2 -> {
-                        ImageLoader.instance.loadCosImage(
+                        ImageLoader.getInstance().loadCosImage(
                             context,
                             50,
                             50,
@@ -392,7 +392,7 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
                     }
 
                     3 -> {
-                        ImageLoader.instance.loadCosImage(
+                        ImageLoader.getInstance().loadCosImage(
                             context,
                             50,
                             50,
@@ -409,14 +409,14 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
         // At most three helper avatars are shown per side, and extra entries are ignored. A
         // shorter list leaves the remaining helper views as they were.
         if (pkInfoBean.rt3 != null && pkInfoBean.rt3.isNotEmpty()) {
-            ImageLoader.instance.loadCosCircleImage(
+            ImageLoader.getInstance().loadCosCircleImage(
                 context,
                 50,
                 findViewById(R.id.firstHelpIV),
                 pkInfoBean.rt3[0].profilePath
             )
             if (pkInfoBean.rt3.size > 1) {
-                ImageLoader.instance.loadCosCircleImage(
+                ImageLoader.getInstance().loadCosCircleImage(
                     context,
                     50,
                     findViewById(R.id.secondHelpIV),
@@ -424,7 +424,7 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
                 )
             }
             if (pkInfoBean.rt3.size > 2) {
-                ImageLoader.instance.loadCosCircleImage(
+                ImageLoader.getInstance().loadCosCircleImage(
                     context,
                     50,
                     findViewById(R.id.thirdHelpIV),
@@ -433,14 +433,14 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
             }
         }
         if (pkInfoBean.rt4 != null && pkInfoBean.rt4.isNotEmpty()) {
-            ImageLoader.instance.loadCosCircleImage(
+            ImageLoader.getInstance().loadCosCircleImage(
                 context,
                 50,
                 findViewById(R.id.firstHelpIV2),
                 pkInfoBean.rt4[0].profilePath
             )
             if (pkInfoBean.rt4.size > 1) {
-                ImageLoader.instance.loadCosCircleImage(
+                ImageLoader.getInstance().loadCosCircleImage(
                     context,
                     50,
                     findViewById(R.id.secondHelpIV2),
@@ -448,7 +448,7 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
                 )
             }
             if (pkInfoBean.rt4.size > 2) {
-                ImageLoader.instance.loadCosCircleImage(
+                ImageLoader.getInstance().loadCosCircleImage(
                     context,
                     50,
                     findViewById(R.id.thirdHelpIV2),

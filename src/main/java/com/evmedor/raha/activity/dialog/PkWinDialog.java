@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.ipresenter.GroupKRoomPresenter;
-import com.evmedor.raha.d.ActionCallback;
-import com.evmedor.raha.d.ResultCallback;
+import com.evmedor.raha.callback.ActionCallback;
+import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.AwardModel;
 import com.evmedor.raha.service.impl.PKServiceImpl;
 import com.evmedor.raha.utils.ImageLoader;

@@ -289,7 +289,7 @@ public class PrivateChatDialog extends BaseDialog implements View.OnClickListene
                                 emptyView.setVisibility(View.VISIBLE);
                             }
                             MessageEvent messageEvent = new MessageEvent(2020);
-                            EventBus.getDefault().llI1lIIl11(messageEvent);
+                            EventBus.getDefault().post(messageEvent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -559,7 +559,7 @@ public class PrivateChatDialog extends BaseDialog implements View.OnClickListene
             public void onSuccess(Void param) {
                 int index = messages.indexOf(message);
                 message.setStatus(MsgStatusEnum.success);
-                Sheng.getRoomTempCache().addMessage(message);
+                Sheng.getRoomTempCache().addSentMessage(message);
             }
 
             @Override

@@ -72,7 +72,7 @@ public class RedPacketRainRecordsDialog extends BaseDialog {
         // When the list is empty, the adapter shows the small empty layout instead of rows.
         adapter=new EmptyAwareListAdapter<HBRecordRobDomain>(context) {
             @Override
-            protected void bindItem(ItemViewHolder holder, HBRecordRobDomain item, int position) {
+            protected void bindItem(ViewHolder holder, HBRecordRobDomain item, int position) {
                 ItemView itemView=(ItemView)holder.getItemView();
                 ImageLoader.getInstance().loadCosCircleImage(context,50,itemView.avatar,item.getProfilePath());
                 itemView.nicknameView.setText(item.getNickName());

@@ -4,14 +4,14 @@ import android.content.Context
 import android.view.View
 
 import com.evmedor.raha.R
-import com.evmedor.raha.adapter.BaseRecyclerAdapter
+import com.evmedor.raha.adapter.BaseListAdapter
 import com.evmedor.raha.adapter.BaseViewHolder
 import com.evmedor.raha.utils.ImageLoader
 
 /**
  * The first entry is selected and shows the "new" badge.
  */
-class ResultItemAdapter(private val dialog: SlotGameDialog,icons: List<String>, context: Context?) : BaseRecyclerAdapter<String>(context, icons) {
+class ResultItemAdapter(private val dialog: SlotGameDialog,icons: List<String>, context: Context?) : BaseListAdapter<String>(context, icons) {
     override fun bindItem(holder: BaseViewHolder?, position: Int, icon: String?) {
         if (holder != null) {
             holder.itemView.isSelected = (position == 0)

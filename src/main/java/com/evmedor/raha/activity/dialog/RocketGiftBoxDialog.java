@@ -318,9 +318,9 @@ public class RocketGiftBoxDialog extends BaseDialog implements View.OnClickListe
         // The drag-to-close listener is attached only when the inflated root is that layout type.
         if (view instanceof LikeDouYinFrameLayout) {
             ((LikeDouYinFrameLayout) view)
-                    .setOnCloseListener(new LikeDouYinFrameLayout.IIll1l11lI1I() {
+                    .setOnCloseListener(new LikeDouYinFrameLayout.OnCloseListener() {
                         @Override
-                        public void llI11IIIll1() {
+                        public void onClose() {
                             RocketGiftBoxDialog.this.dismiss();
                         }
                     });

@@ -20,7 +20,7 @@ import com.evmedor.raha.activity.RaFamilyCenterActivity;
 import com.evmedor.raha.activity.RaFeedbackNewActivity;
 import com.evmedor.raha.activity.RaWebViewActivity;
 import com.evmedor.raha.activity.ipresenter.GroupKRoomPresenter;
-import com.evmedor.raha.cache.LoginCache;
+import com.evmedor.raha.cache.NimUserCache;
 import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.BadgeBean;
 import com.evmedor.raha.domain.ChatRoomInfoDomain;
@@ -122,7 +122,7 @@ public class RoomClickHeadDialog extends BaseDialog {
 
     // 取消用户的房间成员身份
     private void removeRoomMember(long ssid, long crId, UserCardHolder holder) {
-        AccountServiceImpl.getInstance().cancelRoomMember(ssid, crId, new ResultCallback<Long>() {
+        AccountServiceImpl.getInstance().fetchRelation(ssid, crId, new ResultCallback<Long>() {
             @Override
             public void onSuccess(Long value) {
                 showToast(hostContext.getResources().getString(R.string.room_member_canceled));
@@ -527,7 +527,7 @@ public class RoomClickHeadDialog extends BaseDialog {
         // The model is stored on the presenter. The member button's click reads it back and uses
         // its role (-1 to add, 2 to remove) to pick the action. If the model is null, a click does
         // nothing.
-        AccountServiceImpl.getInstance().getRoomMemberInfo(userSsId, crrId, new ResultCallback<SSChatRoomMemberModel>() {
+        AccountServiceImpl.getInstance().fetchRoomMember(userSsId, crrId, new ResultCallback<SSChatRoomMemberModel>() {
             @Override
             public void onSuccess(SSChatRoomMemberModel model) {
                 if (model != null) {
@@ -581,7 +581,7 @@ public class RoomClickHeadDialog extends BaseDialog {
         long username = userDomain.getSsId();
         // Asynchronous. myRole is written only when the callback runs, with -2 on error. The
         // returned value is whatever myRole held at the moment of the call.
-        AccountServiceImpl.getInstance().getRoomMemberInfo(username, roomInfo.getCrId(), new ResultCallback<SSChatRoomMemberModel>() {
+        AccountServiceImpl.getInstance().fetchRoomMember(username, roomInfo.getCrId(), new ResultCallback<SSChatRoomMemberModel>() {
             @Override
             public void onSuccess(SSChatRoomMemberModel model) {
                 myRole = model.getRole();
@@ -906,7 +906,7 @@ public class RoomClickHeadDialog extends BaseDialog {
         if (type == 0) {
             // Compares the room's current control account with the logged-in account. The branches
             // below differ by whether the viewer holds control.
-            if (!presenter.getCurRoomControlAccount().equals(LoginCache.NimUserCache.getAccount())) {
+            if (!presenter.getCurRoomControlAccount().equals(NimUserCache.getAccount())) {
                 holder.muteLayout.setVisibility(View.GONE);            // 禁麦按钮
                 holder.kickMicLayout.setVisibility(View.GONE);         // 踢下麦按钮
                 holder.followLayout.setVisibility(View.VISIBLE);       // 关注按钮
@@ -1005,7 +1005,7 @@ public class RoomClickHeadDialog extends BaseDialog {
                             }
                         }
                     });
-                } else if (presenter.getCurRoomControlAccount().equals(LoginCache.NimUserCache.getAccount())) {
+                } else if (presenter.getCurRoomControlAccount().equals(NimUserCache.getAccount())) {
                     holder.muteLayout.setVisibility(View.VISIBLE);
                     holder.kickMicLayout.setVisibility(View.VISIBLE);
                     holder.followLayout.setVisibility(View.VISIBLE);

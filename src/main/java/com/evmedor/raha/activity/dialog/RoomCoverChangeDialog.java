@@ -23,7 +23,7 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.RaCropMultipleSquareActivity;
 import com.evmedor.raha.activity.dialog.pops.BaseDialog;
-import com.evmedor.raha.d.ResultCallback;
+import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.ChatRoomInfoDomain;
 import com.evmedor.raha.domain.MessageEvent;
 import com.evmedor.raha.domain.SwitchBean;
@@ -319,7 +319,7 @@ public class RoomCoverChangeDialog extends BaseDialog {
                                             }
                                             if(TextUtils.isEmpty(roomVideoUrl)) {
                                                 MessageEvent fc3 = new MessageEvent(2007);
-                                                EventBus.getDefault().llI1lIIl11(fc3);
+                                                EventBus.getDefault().post(fc3);
                                             }
                                             // Either way the dialog closes one second later.
                                             new Handler().postDelayed(new Runnable() {

@@ -99,7 +99,7 @@ public class RoomKickOutDialog extends BaseDialog {
 
             @Override
             @SuppressLint("StringFormatMatches")
-            protected void bindItem(ItemViewHolder holder, Integer minutes, int position) {
+            protected void bindItem(ViewHolder holder, Integer minutes, int position) {
                 ItemView itemView=(ItemView)holder.getItemView();
 
                 // -1 is the permanent option and has its own text rather than a duration.

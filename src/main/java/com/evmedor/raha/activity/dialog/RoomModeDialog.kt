@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.evmedor.raha.R
-import com.evmedor.raha.activity.dialog.pops.BasePopDialog
+import com.evmedor.raha.activity.dialog.pops.BaseDialog
 import com.evmedor.raha.activity.room.RaRoomModeSettingActivity
 import com.evmedor.raha.callback.ResultCallback
 import com.evmedor.raha.domain.ChatRoomInfoDomain
@@ -22,13 +22,13 @@ import com.evmedor.raha.utils.RoomJoinHelper
  * Centred popup for choosing a room mode. Each row starts RaRoomModeSettingActivity with its mode
  * key ("group", "common", "topic"), or runs the together-mode flow.
  */
-class RoomModeDialog(context: Context) : BasePopDialog(context) {
+class RoomModeDialog(context: Context) : BaseDialog(context) {
 
     override fun createContent(): Any {
         return R.layout.dialog_room_mode_select
     }
 
-    override fun applyConfig(config: BasePopDialog.DialogConfig?) {
+    override fun applyConfig(config: BaseDialog.DialogConfig?) {
         if (config != null) {
             config.gravity = Gravity.CENTER
             config.dimBehind = true

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evmedor.raha.R
 import com.evmedor.raha.Sheng
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity
-import com.evmedor.raha.d.ResultCallback
+import com.evmedor.raha.callback.ResultCallback
 import com.evmedor.raha.domain.RelatedRoomInfoDomain
 import com.evmedor.raha.service.impl.RelatedRoomService
 import com.evmedor.raha.utils.DialogUtils
@@ -25,7 +25,7 @@ class RoomMoreDialog2 constructor(context: RaGroupKRoomActivity) : BaseDialog(co
     init {
         // In RTL layouts the drawer docks to the left edge, otherwise to the right, and the slide
         // animation matches so it enters from the edge it sits on.
-        if(Sheng.instance.isRtl){
+        if(Sheng.getInstance().isRtl){
             setGravity2(Gravity.LEFT)
             window?.setWindowAnimations(R.style.AnimLeft)
         }else{
@@ -54,7 +54,7 @@ class RoomMoreDialog2 constructor(context: RaGroupKRoomActivity) : BaseDialog(co
      */
     fun loadFriends() {
         // Requests the first page only: offset 0, at most 12 rooms, for the current mode.
-        RelatedRoomService.getInstance().loadRelatedRoomsByOffset(0, 12, Sheng.instance.mode, object : ResultCallback<List<RelatedRoomInfoDomain>> {
+        RelatedRoomService.getInstance().loadRelatedRoomsByOffset(0, 12, Sheng.getInstance().mode, object : ResultCallback<List<RelatedRoomInfoDomain>> {
             override fun onSuccess(list: List<RelatedRoomInfoDomain>?) {
                 // On a null or empty result the list view is not touched, so any adapter set by an
                 // earlier show stays in place.

@@ -160,14 +160,14 @@ public class RoomOnlineDialog extends BaseDialog {
         // there is no next page to append.
         onlineRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void IIll1l11lI1I(TwinklingRefreshLayout refreshLayout) {
-                super.IIll1l11lI1I(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
                 loadOnlineUsers(0);
             }
 
             @Override
-            public void llI11IIIll1(TwinklingRefreshLayout refreshLayout) {
-                super.llI11IIIll1(refreshLayout);
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 loadOnlineUsers(0);
             }
         });
@@ -293,12 +293,12 @@ public class RoomOnlineDialog extends BaseDialog {
         // continues from the current offset and appends.
         memberRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void IIll1l11lI1I(TwinklingRefreshLayout refreshLayout) {
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 loadMembers();
             }
 
             @Override
-            public void llI11IIIll1(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 pageOffset = 0;
                 loadMembers();
             }
@@ -328,22 +328,22 @@ public class RoomOnlineDialog extends BaseDialog {
                     if (data != null) {
                         groupMembers.addAll(data);
                     }
-                    // Success and error both run this same l111llIllIl11 branch, so the refresh
+                    // Success and error both run this same isLoadingMore branch, so the refresh
                     // layout is reset whatever the outcome.
-                    if (memberRefreshLayout.l111llIllIl11()) {
-                        memberRefreshLayout.lIlI1ll1IIIIl();
+                    if (memberRefreshLayout.isLoadingMore()) {
+                        memberRefreshLayout.finishLoadmore();
                     } else {
-                        memberRefreshLayout.II1lIlII11lI1();
+                        memberRefreshLayout.finishRefreshing();
                     }
                     memberAdapter.notifyDataSetChanged();
                 }
 
                 @Override
                 public void onError(Exception e) {
-                    if (memberRefreshLayout.l111llIllIl11()) {
-                        memberRefreshLayout.lIlI1ll1IIIIl();
+                    if (memberRefreshLayout.isLoadingMore()) {
+                        memberRefreshLayout.finishLoadmore();
                     } else {
-                        memberRefreshLayout.II1lIlII11lI1();
+                        memberRefreshLayout.finishRefreshing();
                     }
                 }
             });
@@ -360,20 +360,20 @@ public class RoomOnlineDialog extends BaseDialog {
                             if (data != null) {
                                 roomUsers.addAll(data);
                             }
-                            if (memberRefreshLayout.l111llIllIl11()) {
-                                memberRefreshLayout.lIlI1ll1IIIIl();
+                            if (memberRefreshLayout.isLoadingMore()) {
+                                memberRefreshLayout.finishLoadmore();
                             } else {
-                                memberRefreshLayout.II1lIlII11lI1();
+                                memberRefreshLayout.finishRefreshing();
                             }
                             roomUserAdapter.notifyDataSetChanged();
                         }
 
                         @Override
                         public void onError(Exception e) {
-                            if (memberRefreshLayout.l111llIllIl11()) {
-                                memberRefreshLayout.lIlI1ll1IIIIl();
+                            if (memberRefreshLayout.isLoadingMore()) {
+                                memberRefreshLayout.finishLoadmore();
                             } else {
-                                memberRefreshLayout.II1lIlII11lI1();
+                                memberRefreshLayout.finishRefreshing();
                             }
                         }
                     });
@@ -430,20 +430,20 @@ public class RoomOnlineDialog extends BaseDialog {
                     onlineNoDataLayout.setVisibility(View.VISIBLE);
                 }
                 onlineUserAdapter.notifyDataSetChanged();
-                // Unlike loadMembers, II1lIlII11lI1 runs in every case here, after lIlI1ll1IIIIl
+                // Unlike loadMembers, finishRefreshing runs in every case here, after finishLoadmore
                 // when the check holds.
-                if (onlineRefreshLayout.l111llIllIl11()) {
-                    onlineRefreshLayout.lIlI1ll1IIIIl();
+                if (onlineRefreshLayout.isLoadingMore()) {
+                    onlineRefreshLayout.finishLoadmore();
                 }
-                onlineRefreshLayout.II1lIlII11lI1();
+                onlineRefreshLayout.finishRefreshing();
             }
 
             @Override
             public void onError(Exception e) {
-                if (onlineRefreshLayout.l111llIllIl11()) {
-                    onlineRefreshLayout.lIlI1ll1IIIIl();
+                if (onlineRefreshLayout.isLoadingMore()) {
+                    onlineRefreshLayout.finishLoadmore();
                 }
-                onlineRefreshLayout.II1lIlII11lI1();
+                onlineRefreshLayout.finishRefreshing();
             }
         });
     }

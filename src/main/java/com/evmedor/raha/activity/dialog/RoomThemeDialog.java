@@ -152,7 +152,7 @@ public class RoomThemeDialog extends CommonDialog implements View.OnClickListene
                     showToast(activity.getString(R.string.operation_success));
                     MessageEvent messageEvent = new MessageEvent(2002);
                     messageEvent.setEventInt(roomInfo.getFreeMicrophone());
-                    EventBus.getDefault().llI1lIIl11(messageEvent);
+                    EventBus.getDefault().post(messageEvent);
                     if (callback3 != null) {
                         callback3.onSelected(roomInfo.getRoomBg());
                     }

@@ -153,7 +153,7 @@ public class RouletteDialog extends BaseDialog {
                 // toast, and any other unlisted code is treated as a failure.
                 if (aLong==1||aLong==3){
                     joined=true;
-                    RoomJoinHelper.setJoinState(1);
+                    Sheng.getRoomTempCache().setRoomState(1);
                 }else {
                     joined=false;
                 }
@@ -686,7 +686,7 @@ public class RouletteDialog extends BaseDialog {
                 if (presenter!=null&&winnerPending){
                     winnerPending = false;
                     dismiss();
-                    RoomJoinHelper.setJoinState(0);
+                    Sheng.getRoomTempCache().setRoomState(0);
                     if (presenter.isOnMic){
                         congratLayout.setVisibility(View.GONE);
                         playAgainLayout.setVisibility(View.VISIBLE);
@@ -1267,9 +1267,9 @@ public class RouletteDialog extends BaseDialog {
             return;
         }
         if (roomState == 0){
-            RoomJoinHelper.setJoinState(0);
+            Sheng.getRoomTempCache().setRoomState(0);
         }else {
-            RoomJoinHelper.setJoinState(1);
+            Sheng.getRoomTempCache().setRoomState(1);
         }
         if(roomState == 1){
             initMainView();

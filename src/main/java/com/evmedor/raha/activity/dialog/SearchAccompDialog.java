@@ -23,9 +23,8 @@ import com.evmedor.raha.adapter.ViewPagerAdapter;
 import com.evmedor.raha.dao.cache.LocalKaraokeCache;
 import com.evmedor.raha.domain.DemandedSongDomain;
 import com.evmedor.raha.domain.LocalKaraokeDomain;
-import com.evmedor.raha.iview.KaraokeListView;
-import com.evmedor.raha.iview.KtvSongCallback;
-import com.evmedor.raha.iview.common.Tracker;
+import com.evmedor.raha.contract.KaraokeListView;
+import com.evmedor.raha.callback.KtvSongCallback;
 import com.evmedor.raha.tkrefreshlayout.RefreshListenerAdapter;
 import com.evmedor.raha.tkrefreshlayout.TwinklingRefreshLayout;
 import com.evmedor.raha.utils.DialogHelper;
@@ -41,7 +40,7 @@ import java.util.List;
 /**
  * Bottom-anchored dialog with two lists: search results over the local accompaniments, and a
  * single-page pager holding every local accompaniment. Both lists are filled through the presenter
- * callbacks in onListResult.
+ * callbacks in showSongs.
  */
 public class SearchAccompDialog extends BaseDialog implements KaraokeListView {
 
@@ -67,8 +66,6 @@ public class SearchAccompDialog extends BaseDialog implements KaraokeListView {
 
     public SearchAccompDialog(RaBaseActivity context, KtvSongCallback callback2) {
         super(context, R.style.send_gift_dialog);
-
-        new Tracker();
 
         getWindow().setWindowAnimations(R.style.AnimBottom);
         setContentView(R.layout.search_accomp_dialog);
@@ -268,12 +265,12 @@ public class SearchAccompDialog extends BaseDialog implements KaraokeListView {
     }
 
     @Override
-    public void onClear() {
+    public void onSearchFinished() {
 
     }
 
     @Override
-    public void onListResult(int type, List data, boolean isHasMore) {
+    public void showSongs(int type, List data, boolean isHasMore) {
         switch (type) {
             case 6: { // 本地视频
                 // Null or empty data leaves the current local list unchanged.

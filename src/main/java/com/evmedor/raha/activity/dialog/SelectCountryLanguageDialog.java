@@ -14,7 +14,7 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.adapter.BaseListAdapter;
 import com.evmedor.raha.adapter.BaseViewHolder;
-import com.evmedor.raha.d.ResultCallback;
+import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.CountryDomain;
 import com.evmedor.raha.domain.LanguageDomain;
 import com.evmedor.raha.service.impl.IChatRoomServiceImpl;

@@ -23,7 +23,7 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.ipresenter.ChatSquarePresenter;
 import com.evmedor.raha.activity.ipresenter.GroupKRoomPresenter;
-import com.evmedor.raha.d.ResultCallback;
+import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.HbConfigDomain;
 import com.evmedor.raha.domain.HbConfigModel;
 import com.evmedor.raha.domain.UserDomain;

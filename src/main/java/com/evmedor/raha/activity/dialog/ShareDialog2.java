@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.evmedor.raha.R;
-import com.evmedor.raha.activity.dialog.pops.BasePopDialog;
+import com.evmedor.raha.activity.dialog.pops.BaseDialog;
 import com.evmedor.raha.domain.SharedInfoDomain;
 import com.evmedor.raha.service.cos.COSClient;
 import com.evmedor.raha.service.cos.COSUploadListener;
@@ -17,7 +17,7 @@ import com.evmedor.raha.widget.ToastHelper;
 /**
  * Bottom share sheet. Only insButton does any work; the other buttons just close it.
  */
-public class ShareDialog2 extends BasePopDialog {
+public class ShareDialog2 extends BaseDialog {
     private LinearLayout insButton;
     private LinearLayout facebookButton;
     private LinearLayout whatsappButton;

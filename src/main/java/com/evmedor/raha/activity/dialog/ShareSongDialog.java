@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
-import com.evmedor.raha.player.MusicPlayer;
+import com.evmedor.raha.rtc.MusicPlayer;
 import com.evmedor.raha.activity.RaBaseActivity;
 import com.evmedor.raha.activity.ipresenter.GroupKRoomPresenter;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
@@ -240,7 +240,7 @@ public class ShareSongDialog extends BaseDialog implements View.OnClickListener,
     refreshLayout.setEnableLoadmore(false);
     refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
       @Override
-      public void llI11IIIll1(TwinklingRefreshLayout refreshLayout) {
+      public void onRefresh(TwinklingRefreshLayout refreshLayout) {
         refreshing = true;
         loadMusicList();
       }
@@ -254,7 +254,7 @@ public class ShareSongDialog extends BaseDialog implements View.OnClickListener,
       public void onMusicModelsLoaded(List<MusicModelDomain> modelDomains) {
         // Finishes the pull-to-refresh animation only when a pull started this load.
         if (refreshing) {
-          refreshLayout.II1lIlII11lI1();
+          refreshLayout.finishRefreshing();
         }
         refreshing = false;
         if (modelDomains == null) {
@@ -276,7 +276,7 @@ public class ShareSongDialog extends BaseDialog implements View.OnClickListener,
       @Override
       public void onClear() {
         if (refreshing) {
-          refreshLayout.II1lIlII11lI1();
+          refreshLayout.finishRefreshing();
         }
         refreshing = false;
         if (musicList.isEmpty()) {

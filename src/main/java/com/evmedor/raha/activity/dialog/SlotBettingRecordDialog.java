@@ -17,11 +17,11 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.activity.dialog.pops.BaseDialog;
 import com.evmedor.raha.adapter.BaseListAdapter;
 import com.evmedor.raha.adapter.BaseViewHolder;
-import com.evmedor.raha.d.ResultCallback;
+import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.service.IForestService;
 import com.evmedor.raha.service.impl.ForestServiceImpl;
 import com.evmedor.raha.utils.GradientDrawableBuilder;
-import com.evmedor.raha.utils.DensityUtil;
+import com.evmedor.raha.utils.DensityUtils;
 import com.evmedor.raha.utils.MyUtils;
 import com.evmedor.raha.utils.ImageLoader;
 
@@ -67,7 +67,7 @@ public class SlotBettingRecordDialog extends BaseDialog {
     protected void onInitView(View contentView) {
         // 15dp is converted to pixels for the corner radius, so the curve looks the same on every
         // screen density.
-        int radius = DensityUtil.dpToPx(context, 15);
+        int radius = DensityUtils.dpToPx(context, 15);
 
         GradientDrawableBuilder builder = new GradientDrawableBuilder();
         builder.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);

@@ -88,15 +88,15 @@ public class SlotDataDialog extends BaseDialog {
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             // continues loading from the current offset
             @Override
-            public void IIll1l11lI1I(TwinklingRefreshLayout refreshLayout) {
-                super.IIll1l11lI1I(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
                 loadData();
             }
 
             // reloads from the first item
             @Override
-            public void llI11IIIll1(TwinklingRefreshLayout refreshLayout) {
-                super.llI11IIIll1(refreshLayout);
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 // Resetting before loadData is what sends the response down the replace branch in
                 // onSuccess.
                 dataOffset = 0;
@@ -128,17 +128,17 @@ public class SlotDataDialog extends BaseDialog {
                     // leaves it unchanged.
                     dataOffset += rankBeans.size();
                 }
-                refreshLayout.II1lIlII11lI1();
-                if (refreshLayout.l111llIllIl11()) {
-                    refreshLayout.lIlI1ll1IIIIl();
+                refreshLayout.finishRefreshing();
+                if (refreshLayout.isLoadingMore()) {
+                    refreshLayout.finishLoadmore();
                 }
             }
 
             @Override
             public void onError(Exception e) {
-                refreshLayout.II1lIlII11lI1();
-                if (refreshLayout.l111llIllIl11()) {
-                    refreshLayout.lIlI1ll1IIIIl();
+                refreshLayout.finishRefreshing();
+                if (refreshLayout.isLoadingMore()) {
+                    refreshLayout.finishLoadmore();
                 }
             }
         });
@@ -178,17 +178,17 @@ public class SlotDataDialog extends BaseDialog {
                 if (recordBeans != null) {
                     dataOffset += recordBeans.size();
                 }
-                refreshLayout.II1lIlII11lI1();
-                if (refreshLayout.l111llIllIl11()) {
-                    refreshLayout.lIlI1ll1IIIIl();
+                refreshLayout.finishRefreshing();
+                if (refreshLayout.isLoadingMore()) {
+                    refreshLayout.finishLoadmore();
                 }
             }
 
             @Override
             public void onError(Exception e) {
-                refreshLayout.II1lIlII11lI1();
-                if (refreshLayout.l111llIllIl11()) {
-                    refreshLayout.lIlI1ll1IIIIl();
+                refreshLayout.finishRefreshing();
+                if (refreshLayout.isLoadingMore()) {
+                    refreshLayout.finishLoadmore();
                 }
             }
         });
@@ -257,7 +257,7 @@ public class SlotDataDialog extends BaseDialog {
         });
         adapter = new EmptyAwareListAdapter(context) {
             @Override
-            protected void bindItem(EmptyAwareListAdapter.ItemViewHolder holder, Object item, int position) {
+            protected void bindItem(EmptyAwareListAdapter.ViewHolder holder, Object item, int position) {
                 View itemView = holder.getItemView();
                 // Both the view and the item type are checked. A view and bean of different kinds,
                 // or any other view, is left unbound.

@@ -27,9 +27,9 @@ import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData
 import com.netease.nimlib.sdk.msg.model.NIMMessage
 import com.evmedor.raha.R
 import com.evmedor.raha.Sheng
-import com.evmedor.raha.adapter.BaseRecyclerAdapter
+import com.evmedor.raha.adapter.BaseListAdapter
 import com.evmedor.raha.adapter.BaseViewHolder
-import com.evmedor.raha.d.ResultCallback
+import com.evmedor.raha.callback.ResultCallback
 import com.evmedor.raha.domain.BannerDomain
 import com.evmedor.raha.domain.ForestHuntingDomain
 import com.evmedor.raha.domain.MessageEvent
@@ -302,7 +302,7 @@ class SlotGameDialog(
                                     R.string.text_receive
                                 )
                             )
-                            SlotCompsDialog(mContext).show();
+                            CompensationDialog(mContext).show();
                         } else {
                             findViewById<TextView>(R.id.tv_comps).text = "0"
                             findViewById<TextView>(R.id.tv_get_comps).setSelected(true)
@@ -535,8 +535,8 @@ class SlotGameDialog(
             findViewById<RecyclerView>(R.id.rv_winner_list).layoutManager =
                 GridLayoutManager(mContext, 5)
             // Five winners per row; the first three positions get medal icons.
-            val resultWinnerAdapter: BaseRecyclerAdapter<SlotResultBean.Winner?> =
-                object : BaseRecyclerAdapter<SlotResultBean.Winner?>(
+            val resultWinnerAdapter: BaseListAdapter<SlotResultBean.Winner?> =
+                object : BaseListAdapter<SlotResultBean.Winner?>(
                     mContext, (slotResultBean.ranks)!!
                 ) {
                     override fun bindItem(holder: BaseViewHolder?, position: Int, bean: SlotResultBean.Winner?) {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evmedor.raha.R;
-import com.evmedor.raha.activity.RaTopicSettingActivity;
+import com.evmedor.raha.activity.room.RaRoomSettingActivity;
 import com.evmedor.raha.activity.dialog.pops.BaseDialog;
 import com.evmedor.raha.domain.ChatRoomInfoDomain;
 import com.evmedor.raha.utils.DensityUtils;
@@ -39,7 +39,7 @@ public class TopicShowDialog extends BaseDialog {
         // Closes the sheet before starting the settings screen and passes roomInfo as this dialog
         // holds it.
         dismiss();
-        RaTopicSettingActivity.start(context, roomInfo);
+        RaRoomSettingActivity.start(context, roomInfo);
     }
 
     @Override

@@ -234,7 +234,7 @@ class UserProfileDialog(context: Context) : BaseDialog(context, R.style.dialog_t
                     }else{
                         headWearView.visibility=View.GONE
                     }
-                    ImageLoader.getInstance().loadAvatar(context, 65, headIV, Sheng.getInstance().currentUser.profilePathPriority)
+                    ImageLoader.getInstance().loadCosCircleImage(context, 65, headIV, Sheng.getInstance().currentUser.profilePathPriority)
                     // 昵称
                     if (TextUtils.isEmpty(bean.nickname)) {
                         nickTV.text=""
@@ -254,7 +254,7 @@ class UserProfileDialog(context: Context) : BaseDialog(context, R.style.dialog_t
 
                     if (bean.vipIsValid == 1L && bean.vipIcoUrl2 != null) {
                         richIV.visibility = View.VISIBLE
-                        ImageLoader.getInstance().loadFixedSizeImage(context, 55, 18, bean.vipIcoUrl2, richIV)
+                        ImageLoader.getInstance().loadCosImageDefault(context, 55, 18, bean.vipIcoUrl2, richIV)
                     } else {
                         richIV.visibility = View.GONE
                     }
@@ -310,7 +310,7 @@ class UserProfileDialog(context: Context) : BaseDialog(context, R.style.dialog_t
                         familyDetailTV.text=bean.familyNotice
                         // Locale.CHINA keeps the room count in ASCII digits whatever the device
                         // locale is.
-                        val onlineText = String.format(Locale.CHINA,getString(R.string.xx_rooms_online),bean.activeNumber)
+                        val onlineText = String.format(Locale.CHINA,context.getString(R.string.xx_rooms_online),bean.activeNumber)
                         familyRoomsOnlineTV.text=onlineText
                         //家族入口
                         familyCheckRoomTV.setOnClickListener{
@@ -545,7 +545,7 @@ class UserProfileDialog(context: Context) : BaseDialog(context, R.style.dialog_t
                     iv.layoutParams = lp
 
                     // 加载徽章图标
-                    ImageLoader.getInstance().loadScaledImage(context, size, size, bean.minGoldIconUrl, iv)
+                    ImageLoader.getInstance().loadCosImageDefault(context, size, size, bean.minGoldIconUrl, iv)
 
                     // 添加到容器
                     badgesContainer.addView(iv)
@@ -634,7 +634,7 @@ class UserProfileDialog(context: Context) : BaseDialog(context, R.style.dialog_t
 
             R.id.rl_grade -> {
                 // The VIP center opens only through ReviewGate.runIfBeforeReview.
-                ReviewGate.runIfBeforeReview(Runnable { openVipCenter(this) })
+                ReviewGate.runIfBeforeReview { openVipCenter(this) }
             }
 
             R.id.rl_shop -> {
@@ -692,12 +692,12 @@ class UserProfileDialog(context: Context) : BaseDialog(context, R.style.dialog_t
 
                 // While a Ludo game is active the user must confirm leaving it before the language
                 // picker opens. Leaving exits the Ludo room first.
-                if (LudoManager.getInstance().isActive()) {
+                if (LudoManager.instance.isActive()) {
                     DialogUtils.showConfirmCancelDialog(
-                        context, getString(R.string.ludoing_join_other_roon),
+                        context, context.getString(R.string.ludoing_join_other_roon),
                         object : DialogUtils.DialogCallback {
                             override fun onConfirm() {
-                                LudoManager.getInstance().exitRoom()
+                                LudoManager.instance.exitRoom()
                                 DialogHelper.showLanguageSelectDialog(context, object : DialogHelper.ConfirmCancelListener {
                                     override fun onConfirm() {
                                         // This drawer closes only when a language is confirmed.
@@ -788,8 +788,8 @@ class UserProfileDialog(context: Context) : BaseDialog(context, R.style.dialog_t
                 context.startActivity(intent)
             }
 
-            R.id.walletLL -> RaWalletActivity.startWallet(context, RaWalletActivity.DIAMOND)
-            R.id.coinsLL -> RaWalletActivity.startWallet(context, RaWalletActivity.COIN)
+            R.id.walletLL -> RaWalletActivity.startWallet(context, RaWalletActivity.getDIAMOND())
+            R.id.coinsLL -> RaWalletActivity.startWallet(context, RaWalletActivity.getCOIN())
         }
     }
 

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
-import com.facebook.c.llI11IIIll1
+import com.facebook.share.Sharer
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.ShareDialog
 import com.evmedor.raha.R
@@ -196,12 +196,12 @@ class YYSKShareGroupDialog (val mContext: Context
         val shareDialog = ShareDialog(context as Activity)
         shareDialog.registerCallback(callbackManager, FacebookShareCallback())
 
-        shareDialog.lI1111llll(content)
+        shareDialog.show(content)
 
     }
 
-    private inner class FacebookShareCallback : FacebookCallback<llI11IIIll1> {
-        override fun onSuccess(result: llI11IIIll1) {
+    private inner class FacebookShareCallback : FacebookCallback<Sharer.Result> {
+        override fun onSuccess(result: Sharer.Result) {
         }
 
         override fun onCancel() {

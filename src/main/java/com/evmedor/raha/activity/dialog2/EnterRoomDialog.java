@@ -44,7 +44,7 @@ public class EnterRoomDialog extends Dialog {
 		
 		// Final so the load callback can set the drawable on it.
 		final ImageView imageView = (ImageView) findViewById(R.id.loading_icon);
-		ImageLoader.getInstance().loadDrawableWithCallback(context, R.drawable.enter_room, 0, new ImageLoader.DrawableCallback() {
+		ImageLoader.getInstance().loadResourceDrawable(context, R.drawable.enter_room, 0, new ImageLoader.DrawableCallback() {
 			@Override
 			public void onStart() {
 			}

@@ -38,7 +38,7 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.adapter.ChatRoomMsgAdapter2;
 import com.evmedor.raha.cache.ChatRoomDataCache;
-import com.evmedor.raha.d.ActionCallback;
+import com.evmedor.raha.callback.ActionCallback;
 import com.evmedor.raha.domain.AwardModel;
 import com.evmedor.raha.domain.CarEnterModel;
 import com.evmedor.raha.domain.ChatRoomInfoDomain;
@@ -843,7 +843,7 @@ public class ChatRoomMessaePresenter extends BasePresenter {
                 }
                 // The poster list is fetched asynchronously. Only the first poster is shown and
                 // errors are ignored.
-                PosterServiceImpl.getInstance().fetchPosterDetails(infoDomain.getCrId(), 0, 1, new com.evmedor.raha.d.ResultCallback<List<PosterDetailBean>>() {
+                PosterServiceImpl.getInstance().fetchPosterDetails(infoDomain.getCrId(), 0, 1, new com.evmedor.raha.callback.ResultCallback<List<PosterDetailBean>>() {
                     @Override
                     public void onSuccess(List<PosterDetailBean> data) {
                         if (data!=null && !data.isEmpty()){
@@ -1160,7 +1160,7 @@ public class ChatRoomMessaePresenter extends BasePresenter {
      * a toast.
      */
     public void checkImage(final String imageUrl) {
-        IChatRoomServiceImpl.getInstance().checkNickname(imageUrl, new com.evmedor.raha.d.ResultCallback<Long>() {
+        IChatRoomServiceImpl.getInstance().checkNickname(imageUrl, new com.evmedor.raha.callback.ResultCallback<Long>() {
             @Override
             public void onSuccess(Long data) {
                 if (data == 1) {

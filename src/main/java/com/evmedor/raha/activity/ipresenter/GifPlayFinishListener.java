@@ -17,7 +17,7 @@ class GifPlayFinishListener implements GifMsgView.AnimatorFinishListener {
     }
 
     @Override
-    public void onAnimatorFinish() {
+    public void onFinish() {
         // Any extra content skips the report.
         if (!TextUtils.isEmpty(readyListener.extra)) return;
         if (!TextUtils.isEmpty(readyListener.msgId) && !TextUtils.isEmpty(readyListener.roomId)) {

@@ -64,7 +64,7 @@ class GifReadyListener implements RequestListener<GifDrawable> {
             gifMsgView.setAnimatorFinishListener(new GifPlayFinishListener(this));
         }
         resource.start();
-        gifMsgView.playAnimation();
+        gifMsgView.startAnimation();
         // Returning false lets Glide also deliver the drawable to the target.
         return false;
     }

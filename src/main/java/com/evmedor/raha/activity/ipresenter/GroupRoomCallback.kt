@@ -5,7 +5,7 @@ import com.evmedor.raha.utils.DialogUtils
 
 class GroupRoomCallback(
     private val roomBaseView: RoomBaseView
-) : DialogUtils.DialogCallback() {
+) : DialogUtils.DialogCallback {
 
     override fun onConfirm() {
         (roomBaseView.mActivity as RaGroupKRoomActivity).clearInput()

@@ -1,6 +1,6 @@
 package com.evmedor.raha.activity.ipresenter;
 
-import com.evmedor.raha.contract.ResultCallback;
+import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.HBDomain;
 
 /**

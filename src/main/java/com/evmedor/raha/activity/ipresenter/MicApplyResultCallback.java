@@ -1,7 +1,7 @@
 package com.evmedor.raha.activity.ipresenter;
 
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
-import com.evmedor.raha.contract.ResultCallback;
+import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.utils.RoomManager;
 
  /**
@@ -39,7 +39,7 @@ import com.evmedor.raha.utils.RoomManager;
                     action.presenter.handleMicState(action.micPosition);
                     break;
                 }
-                RoomManager.companion.getInstance().releaseRoom();
+                RoomManager.Companion.getInstance().releaseRoom();
                 break;
             case 2:
                 action.presenter.showToast("你没有上麦权限哦~");

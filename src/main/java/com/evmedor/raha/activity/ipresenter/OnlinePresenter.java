@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.evmedor.raha.Sheng;
-import com.evmedor.raha.d.ResultCallback;
+import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.service.impl.AccountServiceImpl;
 import com.evmedor.raha.service.impl.IChatRoomServiceImpl;
 import com.evmedor.raha.utils.AppPreferences;

@@ -41,7 +41,7 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.RaSendPrivateMsgActivity;
 import com.evmedor.raha.adapter.ChatMsgListAdapter;
-import com.evmedor.raha.audio.AudioPlayerManager;
+import com.evmedor.raha.audio.AudioPlayer2;
 import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.GiftDomain;
 import com.evmedor.raha.domain.PrivateMessageBean;
@@ -103,7 +103,7 @@ public class PrivateMsgPresenter extends BasePresenter {
     private AudioRecorder recorder;
     private String curPlayMsgId = "";
     private AlertDialog dialog;
-    private AudioPlayerManager audioPlayer;
+    private AudioPlayer2 audioPlayer;
 
     private int pageSize = 20;
 
@@ -369,7 +369,7 @@ public class PrivateMsgPresenter extends BasePresenter {
         this.ssId = toUserDomain.getSsId();
         this.view = view;
         currentUser = Sheng.getInstance().getCurrentUser();
-        audioPlayer = AudioPlayerManager.getInstance(activity);
+        audioPlayer = AudioPlayer2.getInstance(activity);
         messages.clear();
         adapter = new ChatMsgListAdapter(activity, this.toUserDomain, messages);
         adapter.setChatActionListener(new ChatActionHandler());
@@ -1323,7 +1323,7 @@ public class PrivateMsgPresenter extends BasePresenter {
     }
 
     public void showIdToast(long id) {
-        RoomJoinHelper.showToast(activity, id + "");
+        MyUtils.showToast(activity, id + "");
     }
 
     /**
@@ -1367,7 +1367,7 @@ public class PrivateMsgPresenter extends BasePresenter {
 
         // 播放语音
         audioPlayer.play(((AudioAttachment) msg.getAttachment()).getPath(),
-                new AudioPlayerManager.PlayControlListener() {
+                new AudioPlayer2.PlayControlListener() {
                     @Override
                     public void onPlayStart() {
                         setCurPlayMsgId(holder.domain.getUuid());

@@ -50,8 +50,8 @@ import com.evmedor.raha.activity.room.RaGroupKRoomActivity
 import com.evmedor.raha.activity.room.RaRoomSettingActivity
 import com.evmedor.raha.activity.room.RaTopicRoomModeSettingActivity
 import com.evmedor.raha.adapter.BaseViewHolder
-import com.evmedor.raha.adapter.EasyRecyclerAdapter
-import com.evmedor.raha.d.ActionCallback
+import com.evmedor.raha.adapter.BaseListAdapter
+import com.evmedor.raha.callback.ActionCallback
 import com.evmedor.raha.domain.ChatRoomInfoDomain
 import com.evmedor.raha.domain.ChatRoomMicPhoneDomain
 import com.evmedor.raha.domain.ChatRoomUserInfoDomain
@@ -225,13 +225,13 @@ abstract class RoomBaseView(
     }
 
     open fun showNiudanNotice(mMsgBean: MsgTextDomian, niudan_result: Int) {
-        ImageLoader.instance.loadResourceSized(
+        ImageLoader.getInstance().loadResourceSized(
             mActivity,
             R.drawable.niudanwebpbg,
             0,
             containerView.findViewById(R.id.iv_niudan_notice_bg)
         )
-        ImageLoader.instance.loadErrorImage(
+        ImageLoader.getInstance().loadErrorImage(
             mActivity,
             mMsgBean.profileUrl, R.drawable.default_head_bg,
             containerView.findViewById(R.id.iv_niudan_head)
@@ -351,7 +351,7 @@ abstract class RoomBaseView(
                         mActivity,
                         mLotteryBean.userProfile, 31, 31
                     )
-                    ImageLoader.instance.loadCircle(
+                    ImageLoader.getInstance().loadCircle(
                         mActivity,
                         profileUrl, R.drawable.bg_translent,
                         containerView.findViewById(R.id.wheel_user_profile)
@@ -372,7 +372,7 @@ abstract class RoomBaseView(
                     mActivity,
                     mLotteryBean.userProfile, 31, 31
                 )
-                ImageLoader.instance.loadCircle(
+                ImageLoader.getInstance().loadCircle(
                     mActivity,
                     ludoBtnProfile, R.drawable.bg_translent,
                     containerView.findViewById(R.id.wheel_user_profile)
@@ -396,7 +396,7 @@ abstract class RoomBaseView(
                     mActivity,
                     mLotteryBean.userProfile, 31, 31
                 )
-                ImageLoader.instance.loadCircle(
+                ImageLoader.getInstance().loadCircle(
                     mActivity,
                     ludoBtnProfile3, R.drawable.bg_translent,
                     containerView.findViewById(R.id.wheel_user_profile)
@@ -603,7 +603,7 @@ abstract class RoomBaseView(
                     if (mesgEvent.eventInt == 1) {
                         Sheng.getRoomTempCache().gamingType = 1
                         containerView.findViewById<CircleImageView>(R.id.iv_gaming).visibility = View.VISIBLE
-                        ImageLoader.instance.loadResourceId(
+                        ImageLoader.getInstance().loadResourceId(
                             mActivity,
                             R.drawable.img_bottom_super_winner,
                             containerView.findViewById<ImageView>(R.id.iv_gaming)
@@ -611,7 +611,7 @@ abstract class RoomBaseView(
                     } else if (mesgEvent.eventInt == 2) {
                         Sheng.getRoomTempCache().gamingType = 2
                         containerView.findViewById<CircleImageView>(R.id.iv_gaming).visibility = View.VISIBLE
-                        ImageLoader.instance.loadResourceId(
+                        ImageLoader.getInstance().loadResourceId(
                             mActivity,
                             R.drawable.img_bottom_ludo,
                             containerView.findViewById<ImageView>(R.id.iv_gaming)
@@ -647,7 +647,7 @@ abstract class RoomBaseView(
         if (StringUtils2.isEmpty(imgurl)) return
         if (rxId < 0) return
         val mflyView = AnimationImageView(mActivity)
-        ImageLoader.instance.loadErrorImage(
+        ImageLoader.getInstance().loadErrorImage(
             mActivity,
             imgurl, 0,
             mflyView
@@ -745,7 +745,7 @@ abstract class RoomBaseView(
         // Sending to oneself or to a negative seat draws nothing.
         if (rxId == txId || rxId < 0) return
         val mflyView = AnimationImageView(mActivity)
-        ImageLoader.instance.loadErrorImage(
+        ImageLoader.getInstance().loadErrorImage(
             mActivity,
             mAvatar, 0,
             mflyView
@@ -867,7 +867,7 @@ abstract class RoomBaseView(
                 }
             }
             if (pb != null) {
-                ImageLoader.instance.loadCosCircleImage(
+                ImageLoader.getInstance().loadCosCircleImage(
                     mActivity, 30,
                     containerView.findViewById<ImageView>(R.id.iv_pk_mini_avatar),
                     pb!!.profilePath
@@ -888,7 +888,7 @@ abstract class RoomBaseView(
                 }
             }
             if (pb != null) {
-                ImageLoader.instance.loadCosCircleImage(
+                ImageLoader.getInstance().loadCosCircleImage(
                     mActivity, 30,
                     containerView.findViewById<ImageView>(R.id.iv_pk_mini_avatar2),
                     pb!!.profilePath
@@ -908,8 +908,8 @@ abstract class RoomBaseView(
         containerView.findViewById<RecyclerView>(R.id.rvRoomOnlineUser) ?: return
         // The adapter is created only once. Later calls just swap its data, which keeps the layout
         // manager and scroll position.
-        if (containerView.findViewById<RecyclerView>(R.id.rvRoomOnlineUser).adapter !is EasyRecyclerAdapter<*>) {
-            val userAdapter = object : EasyRecyclerAdapter<ChatRoomUserInfoDomain?>(
+        if (containerView.findViewById<RecyclerView>(R.id.rvRoomOnlineUser).adapter !is BaseListAdapter<*>) {
+            val userAdapter = object : BaseListAdapter<ChatRoomUserInfoDomain?>(
                 mActivity, users
             ) {
                 override fun getLayoutId(position: Int): Int {
@@ -919,7 +919,7 @@ abstract class RoomBaseView(
                 override fun bindItem(holder: BaseViewHolder, position: Int, item: ChatRoomUserInfoDomain?) {
                     if (item == null) return
                     val avatarView = holder.getImageView(R.id.ivUserAvatar)
-                    ImageLoader.instance.loadCosCircleImage(
+                    ImageLoader.getInstance().loadCosCircleImage(
                         context, 30, avatarView, item.profilePath
                     )
                     avatarView.setOnClickListener {
@@ -931,7 +931,7 @@ abstract class RoomBaseView(
                 FixLinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false)
             containerView.findViewById<RecyclerView>(R.id.rvRoomOnlineUser).adapter = userAdapter
         } else {
-            val userAdapter = containerView.findViewById<RecyclerView>(R.id.rvRoomOnlineUser).adapter as EasyRecyclerAdapter<ChatRoomUserInfoDomain>
+            val userAdapter = containerView.findViewById<RecyclerView>(R.id.rvRoomOnlineUser).adapter as BaseListAdapter<ChatRoomUserInfoDomain>
             userAdapter.setData(users)
         }
     }
@@ -1144,7 +1144,7 @@ abstract class RoomBaseView(
             val avatarView = bannerView.findViewById<ImageView>(2131297517)
             val contentView = bannerView.findViewById<TextView>(2131299685)
             val iconView = bannerView.findViewById<ImageView>(2131297663)
-            ImageLoader.instance.loadSizedImage(mActivity, 40, 40, mMsgBean.profileUrl, avatarView)
+            ImageLoader.getInstance().loadSizedImage(mActivity, 40, 40, mMsgBean.profileUrl, avatarView)
             contentView.text = Html.fromHtml(mMsgBean.content)
         }
         // This uses the same slide-in, hold and slide-out timing as the niudan notice (1500, 3000
@@ -1291,7 +1291,7 @@ abstract class RoomBaseView(
     }
 
     open fun showEntityNotice(mMsgBean: MsgTextDomian, notice_type: Int) {
-        ImageLoader.instance.loadErrorImage(
+        ImageLoader.getInstance().loadErrorImage(
             mActivity,
             mMsgBean.profileUrl, R.drawable.default_head_img,
             containerView.findViewById(R.id.iv_entity_head)
@@ -1310,7 +1310,7 @@ abstract class RoomBaseView(
         containerView.findViewById<TextView>(R.id.tv_entity_notice).isSingleLine = true
         containerView.findViewById<TextView>(R.id.tv_entity_notice).isSelected = true
         containerView.findViewById<TextView>(R.id.tv_entity_notice).isFocusable = true
-        ImageLoader.instance.loadResourceSized(
+        ImageLoader.getInstance().loadResourceSized(
             mActivity,
             R.drawable.bg_webp_entity_notice, R.drawable.trancolor,
             containerView.findViewById<ImageView>(R.id.bg_entity_notice)
@@ -1352,7 +1352,7 @@ abstract class RoomBaseView(
         if (!TextUtils.isEmpty(xfromId)) {
             return
         }
-        ImageLoader.instance.loadGif(
+        ImageLoader.getInstance().loadGif(
             mActivity, mContextUrl, 0,
             if (txId == 0) mIvControl.gifView else mSits[txId - 1].gifView,
             object : RequestListener<GifDrawable> {

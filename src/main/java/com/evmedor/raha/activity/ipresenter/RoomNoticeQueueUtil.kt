@@ -41,7 +41,7 @@ class RoomNoticeQueueUtil private constructor() {
     /**
      * Ignored until enqueue has created this kind's queue, and the first listener is kept.
      */
-    fun setNoticeListener(noticeKind: String, listener: ResultCallback): RoomNoticeQueueUtil {
+    fun setNoticeListener(noticeKind: String, listener: NoticeCallback): RoomNoticeQueueUtil {
         queues[noticeKind]?.let {
             if (it.listener == null) {
                 it.listener = listener

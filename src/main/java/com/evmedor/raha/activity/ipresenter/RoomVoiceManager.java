@@ -110,8 +110,8 @@ public class RoomVoiceManager {
                         // A joined channel that differs from the room's channel means the audio
                         // belongs elsewhere. The client drops to role 0 and the room is released.
                         if (!currentJoinChanel.equals(currentRoomChanel)) {
-                            RoomManager.companion.getInstance().switchClientRole(0);
-                            RoomManager.companion.getInstance().releaseRoom();
+                            RoomManager.Companion.getInstance().switchClientRole(0);
+                            RoomManager.Companion.getInstance().releaseRoom();
                         } else if (System.currentTimeMillis() - lastVolumeCheckTime > 2000) {
                             //每2秒检查一次自己是否在麦位上
                             lastVolumeCheckTime = System.currentTimeMillis();
@@ -128,12 +128,12 @@ public class RoomVoiceManager {
                             // If the user is on no seat, the role switches to 0 while the client
                             // stays in the channel.
                             if (!myInfoExist) {
-                                RoomManager.companion.getInstance().switchClientRole(0);
+                                RoomManager.Companion.getInstance().switchClientRole(0);
                             }
                         }
                     } else {
                         // Local audio with no channel recorded also switches the role to 0.
-                        RoomManager.companion.getInstance().switchClientRole(0);
+                        RoomManager.Companion.getInstance().switchClientRole(0);
                     }
 
                 }
@@ -148,7 +148,7 @@ public class RoomVoiceManager {
     private boolean channelLeaving = false;
 
     private RoomVoiceManager() {
-        RoomManager.companion.getInstance().registerEventHandler(volumeListener);
+        RoomManager.Companion.getInstance().registerEventHandler(volumeListener);
     }
 
     /**
@@ -204,6 +204,15 @@ public class RoomVoiceManager {
         if (currentJoinChanel != null) {
             this.currentJoinChanel = CheckSumUtils.getBase64Checksum(currentJoinChanel);
         }
+    }
+
+    /**
+     * Forgets the joined channel and clears the leaving mark, as before joining a channel that is
+     * not recorded here.
+     */
+    public void resetChannel() {
+        channelLeaving = false;
+        currentJoinChanel = "";
     }
 
     /**

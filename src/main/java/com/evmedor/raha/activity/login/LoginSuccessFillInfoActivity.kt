@@ -528,13 +528,13 @@ class LoginSuccessFillInfoActivity : RaBaseActivity(), View.OnClickListener {
         val dest = Uri.fromFile(File(cacheDir, "cropped.png"))
         val ill = ImageCropper.of(uri!!, dest)
         // Square 1:1 crop, matching the round head view.
-        ill.setAspectRatio(1f, 1f)
-        ill.setCropActivity(RaCropSquareActivity::class.java)
+        ill.withAspectRatio(1f, 1f)
+        ill.setActivityClass(RaCropSquareActivity::class.java)
         ill.start(this)
     }
 
     private fun handleCropResult(result: Intent) {
-        val resultUri = ImageCropper.getResultUri(result)
+        val resultUri = ImageCropper.getOutput(result)
         resultUri?.let {
             try {
                 val pathFromUri = MyUtils.getPathFromUri(
@@ -560,7 +560,7 @@ class LoginSuccessFillInfoActivity : RaBaseActivity(), View.OnClickListener {
             override fun upLoadSuccess(filePath: String?) {
                 DialogHelper.hideProgressDialog()
                 // Logs upload duration in ms.
-                FileLog.getInstance().writeError("uploadPhoto " + (System.currentTimeMillis() - start) + " ms")
+                FileLog.instance.writeError("uploadPhoto " + (System.currentTimeMillis() - start) + " ms")
                 if (filePath != null) {
                     // State and view updates are posted to the UI thread.
                     mContext.runOnUiThread {

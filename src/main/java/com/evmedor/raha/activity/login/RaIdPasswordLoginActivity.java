@@ -15,11 +15,11 @@ import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.RaBaseActivity;
 import com.evmedor.raha.activity.RaMainTabNewActivity;
 import com.evmedor.raha.cache.ChatRoomTempCache;
-import com.evmedor.raha.d.ResultCallback;
+import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.MessageEvent;
 import com.evmedor.raha.domain.UserDomain;
 import com.evmedor.raha.service.callback.LoginCallback;
-import com.evmedor.raha.service.impl.DeviceInfoServiceImpl;
+import com.evmedor.raha.service.impl.DeviceInfoReporter;
 import com.evmedor.raha.service.login.LoginManager2;
 import com.evmedor.raha.utils.AppPreferences;
 import com.evmedor.raha.utils.DeviceUtils;
@@ -69,7 +69,7 @@ public class RaIdPasswordLoginActivity extends RaBaseActivity implements View.On
             return;
         }
         DialogHelper.showLoading(activity, "正在登录...");
-        loginPresenter.saveNimAccount(false, this, account, password);
+        loginPresenter.loginWithAccount(false, this, account, password);
     }
 
     /**
@@ -94,7 +94,7 @@ public class RaIdPasswordLoginActivity extends RaBaseActivity implements View.On
     private void loginWithKey(final String key) {
         String macAddress = DeviceUtils.getLocalMacAddress();
         int versionCode = DeviceUtils.getAppVersionCode(this);
-        DeviceInfoServiceImpl.getInstance().saveRoomSettings(key, "", macAddress, 1,
+        DeviceInfoReporter.getInstance().saveRoomSettings(key, "", macAddress, 1,
                 "v1.24.13550.760000", "", versionCode, "", "", 0.0, 0.0, new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean response) {
@@ -196,7 +196,7 @@ public class RaIdPasswordLoginActivity extends RaBaseActivity implements View.On
             AppPreferences.setUserName(account);
         }
         MessageEvent event = new MessageEvent(1005);
-        EventBus.getDefault().llI1lIIl11(event);
+        EventBus.getDefault().post(event);
         Sheng.getInstance().setCurrentUser(loginResult);
         startActivity(new Intent(RaIdPasswordLoginActivity.this, RaMainTabNewActivity.class));
         refreshSystemMessageUnread();

@@ -185,7 +185,7 @@ public class RaPhonePwdLoginActivity extends RaBaseActivity implements LoginCall
         }
 
         MessageEvent messageEvent = new MessageEvent(1005);
-        EventBus.getDefault().llI1lIIl11(messageEvent);
+        EventBus.getDefault().post(messageEvent);
 
         Sheng.getInstance().setCurrentUser(user);
         startActivity(new Intent(this, RaMainTabNewActivity.class));

@@ -50,7 +50,7 @@ public class ScaleChangeItemAnimator extends DefaultItemAnimator {
         animator.scaleY(changeInfo.scaleY);
         animator.translationX(changeInfo.translationX);
         animator.translationY(changeInfo.translationY);
-        animator.setDuration(l1lI11I1II1())
+        animator.setDuration(getChangeDuration())
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -68,7 +68,7 @@ public class ScaleChangeItemAnimator extends DefaultItemAnimator {
     }
 
     @Override
-    public boolean I1llI111l1(RecyclerView.ViewHolder viewHolder, RecyclerView.ItemAnimator.ItemHolderInfo preInfo, RecyclerView.ItemAnimator.ItemHolderInfo postInfo) {
+    public boolean animatePersistence(RecyclerView.ViewHolder viewHolder, RecyclerView.ItemAnimator.ItemHolderInfo preInfo, RecyclerView.ItemAnimator.ItemHolderInfo postInfo) {
 
         int currentWidth = preInfo.right - preInfo.left;
         int currentHeight = preInfo.bottom - preInfo.top;
@@ -103,14 +103,14 @@ public class ScaleChangeItemAnimator extends DefaultItemAnimator {
         } while (false);
 
         // The superclass result is returned whether or not a scale change was queued.
-        return super.I1llI111l1(viewHolder, preInfo, postInfo);
+        return super.animatePersistence(viewHolder, preInfo, postInfo);
     }
 
 
 
 
     @Override
-    public void lI1Ill1IIll() {
+    public void runPendingAnimations() {
         if (!pendingChanges.isEmpty()) {
             Runnable changer = new Runnable() {
                 public void run() {
@@ -123,19 +123,19 @@ public class ScaleChangeItemAnimator extends DefaultItemAnimator {
                 changer.run();
             } else {
                 ViewCompat.postOnAnimationDelayed(
-                        pendingChanges.get(0).holder.itemView, changer, lI1I11II1l1());
+                        pendingChanges.get(0).holder.itemView, changer, getRemoveDuration());
             }
         }
 
-        super.lI1Ill1IIll();
+        super.runPendingAnimations();
     }
 
     @Override
-    public boolean lII1lIIlIlII1(
+    public boolean animateRemove(
             RecyclerView.ViewHolder holder) {
-        animationStartTime = lI1I11II1l1();
+        animationStartTime = getRemoveDuration();
 
-        return super.lII1lIIlIlII1(holder);
+        return super.animateRemove(holder);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.evmedor.raha.activity.room;
 
-import com.evmedor.raha.rtc.WorkerThread;
+import com.evmedor.raha.worker.WorkerThread;
 
 /**
  * The state value is ignored. The icon update is posted to the UI thread because views may only be

@@ -211,7 +211,7 @@ public class RaCustomRoomBgUploadActivity extends RaPickPicBaseActivity {
                                 } else {
                                     event.setEventInt(domain.getFreeMicrophone());
                                 }
-                                EventBus.getDefault().llI1lIIl11(event);
+                                EventBus.getDefault().post(event);
                             }
 
                             @Override

@@ -52,9 +52,9 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
-import com.evmedor.raha.audio.MusicStreamingClient;
-import com.evmedor.raha.audio.StreamingClient;
-import com.evmedor.raha.audio.VoiceEventListener;
+import com.evmedor.raha.rtc.MusicStreamingClient;
+import com.evmedor.raha.rtc.StreamingClient;
+import com.evmedor.raha.rtc.VoiceEventListener;
 import com.evmedor.raha.activity.RaBaseActivity;
 import com.evmedor.raha.activity.RaCropActivity;
 import com.evmedor.raha.activity.RaPickPicBaseActivity;
@@ -88,7 +88,7 @@ import com.evmedor.raha.activity.service.HideWebViewService;
 import com.evmedor.raha.activity.service.helper.RoomServiceHelper;
 import com.evmedor.raha.adapter.PreviewPagerAdapter;
 import com.evmedor.raha.cache.ChatRoomDataCache;
-import com.evmedor.raha.cache.local.LocalUserCache;
+import com.evmedor.raha.cache.NimUserCache;
 import com.evmedor.raha.callback.ActionCallback;
 import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.BannerDomain;
@@ -117,7 +117,7 @@ import com.evmedor.raha.service.callback.ChatRoomView;
 import com.evmedor.raha.service.cos.COSClient;
 import com.evmedor.raha.service.cos.COSUploadListener;
 import com.evmedor.raha.service.impl.AccountServiceImpl;
-import com.evmedor.raha.service.impl.MeetingServiceImpl;
+import com.evmedor.raha.service.impl.GroupChatService;
 import com.evmedor.raha.service.impl.RedPacketService;
 import com.evmedor.raha.service.impl.IChatRoomServiceImpl;
 import com.evmedor.raha.service.impl.SocialServiceImpl;
@@ -160,7 +160,7 @@ import com.evmedor.raha.widget.BaseDialog;
 import com.evmedor.raha.widget.ludo.LudoManager;
 import com.evmedor.raha.widget.rain.HbRainController;
 
-import config.env.app.core.AppConfig;
+import core.env.app.config.AppConfig;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -410,7 +410,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
 
     private void loadRoomExtras() {
         // The room refresh runs through ReviewGate. The other loads here always run.
-        ReviewGate.execute(() -> resumeRoomPresenter());
+        ReviewGate.runIfBeforeReview(() -> resumeRoomPresenter());
         checkMemberRole();
         this.ludoView.setPresenter(this.presenter);
         showRoomHbList();
@@ -735,7 +735,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     private void handlePickedImage(Uri uri) {
         ImageCropper cropper = ImageCropper.of(uri, Uri.fromFile(new File(getCacheDir(), "cropped.png")));
         cropper.withAspectRatio(1.0f, 1.0f);
-        cropper.setCropActivity(RaCropActivity.class);
+        cropper.setActivityClass(RaCropActivity.class);
         cropper.start(this);
     }
 
@@ -1523,7 +1523,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                     int i2 = audioVolumeInfo.uid;
                     // uid 0 stands for the local speaker
                     if (i2 == 0) {
-                        i2 = LocalUserCache.getUid();
+                        i2 = NimUserCache.getRoomStatusCode();
                     }
                     // Short uids are offset back into the ssId range of the current environment
                     if (RaGroupKRoomActivity.this.isFormalEnv) {
@@ -1635,7 +1635,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             refreshMemberRole();
             return;
         }
-        AccountServiceImpl.getInstance().getRoomMember(Sheng.getInstance().getCurrentUser().getSsId(), Long.parseLong(this.roomId), new ResultCallback<SSChatRoomMemberModel>() {
+        AccountServiceImpl.getInstance().fetchRoomMember(Sheng.getInstance().getCurrentUser().getSsId(), Long.parseLong(this.roomId), new ResultCallback<SSChatRoomMemberModel>() {
             @Override
             public void onSuccess(SSChatRoomMemberModel model) {
                 if (RaGroupKRoomActivity.this.isFinishing()) {
@@ -1658,7 +1658,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                             // When the timer finishes, membership is fetched again. A user still
                             // at role -1 gets the entry fee popup, and joining from there
                             // refreshes the role.
-                            AccountServiceImpl.getInstance().getRoomMember(Sheng.getInstance().getCurrentUser().getSsId(), Long.parseLong(RaGroupKRoomActivity.this.roomId), new ResultCallback<SSChatRoomMemberModel>() {
+                            AccountServiceImpl.getInstance().fetchRoomMember(Sheng.getInstance().getCurrentUser().getSsId(), Long.parseLong(RaGroupKRoomActivity.this.roomId), new ResultCallback<SSChatRoomMemberModel>() {
                                 @Override
                                 public void onSuccess(SSChatRoomMemberModel model2) {
                                     if (RaGroupKRoomActivity.this.isFinishing()) {
@@ -1791,8 +1791,8 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
 
     @Override
     public void showOpenVipMessage(OpenVipMessageBean openVipMessageBean) {
-        ImageLoader.getInstance().loadSizedImage(this.activity, 29, 29, openVipMessageBean.getProfilePath(), this.openVipHead);
-        ImageLoader.getInstance().loadSizedImage(this.activity, 35, 35, openVipMessageBean.getNobleIconUrl(), this.openVipNobleIcon);
+        ImageLoader.getInstance().loadCosImageDefault(this.activity, 29, 29, openVipMessageBean.getProfilePath(), this.openVipHead);
+        ImageLoader.getInstance().loadCosImageDefault(this.activity, 35, 35, openVipMessageBean.getNobleIconUrl(), this.openVipNobleIcon);
         int nobleId = openVipMessageBean.getNobleId();
         String str = null;
         // Only noble ids 1 to 3 have text. Any other id leaves the content empty.
@@ -1858,7 +1858,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         RaBaseActivity.getAudioProcessor().enableMicGain(0);
         RaBaseActivity.getAudioProcessor().setAudioEffect(0);
         RaBaseActivity.getAudioProcessor().setAccompyVolValue(AppPreferences.getAccompanyVolume());
-        RaBaseActivity.getAudioProcessor().setMicVolValue(AppPreferences.getMicVolume());
+        RaBaseActivity.getAudioProcessor().setMicVolValue(AppPreferences.getMicroVolume());
     }
 
     @Override
@@ -1935,13 +1935,13 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         if (this.giftBannerView != null) {
             return;
         }
-        ImageLoader.getInstance().loadAvatar(this, 46, 46, R.drawable.default_head_bg, this.giftBannerAvatar, giftBannerBean.getAvatar());
+        ImageLoader.getInstance().loadCosImage(this, 46, 46, R.drawable.default_head_bg, this.giftBannerAvatar, giftBannerBean.getAvatar());
         if (giftBannerBean.getIsAllUser() == 1) {
             this.giftBannerCount.setText("All in");
             this.giftBannerTarget.setImageResource(R.drawable.img_room_gift_banner_all_mic);
         } else {
             this.giftBannerCount.setText(giftBannerBean.getToName());
-            ImageLoader.getInstance().loadAvatar(this, 46, 46, R.drawable.default_head_bg, this.giftBannerTarget, giftBannerBean.getToAvatar());
+            ImageLoader.getInstance().loadCosImage(this, 46, 46, R.drawable.default_head_bg, this.giftBannerTarget, giftBannerBean.getToAvatar());
         }
         this.giftBannerIcon.setImageBitmap(bitmap);
         if (giftBannerBean.getGiftNum().contains("X")) {
@@ -2229,8 +2229,8 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         this.presenter.updateInRoomState("0");
         PollingScheduler.getInstance().stop();
         RaBaseActivity.getAudioProcessor().setMusicStateListener(null);
-        GiftAnimationManager.clear();
-        SessionTimer.getInstance().stop();
+        GiftAnimationManager.stopAll();
+        SessionTimer.getInstance().cancel();
         LudoMainView ludoMainView = this.ludoView;
         if (ludoMainView != null) {
             ludoMainView.release();
@@ -2279,8 +2279,8 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     public void loadActivitySwitch() {
         // Both rain flags are reset on each load. A switch state of 1 for "activity12" loads the
         // rain. Any other state, an empty list or an error hides the rain entry.
-        AppPreferences.setHbRainEnrolled(false);
-        AppPreferences.setHbRainNotified(false);
+        AppPreferences.setHbRainShareComplete(false);
+        AppPreferences.setHbRainSayComplete(false);
         if (Sheng.getRoomTempCache().getChatRoomInfoDomain() != null) {
             IChatRoomServiceImpl.getInstance().getResSwitch("activity12", getCurrentRoomInfo().getCrId(), new ResultCallback<List<SSResSwitchInfoDomain>>() {
                 @Override
@@ -2315,7 +2315,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         // service, and all others ask the account service. Errors leave the follow control
         // unchanged.
         if ("meeting".equals(this.presenter.getShowType())) {
-            MeetingServiceImpl.getInstance().getMeetingMember(Sheng.getInstance().getCurrentUser().getSsId(), roomInfo.getCrId(), new ResultCallback<ChatRoomMemberDomain>() {
+            GroupChatService.getInstance().getChatRoomMember(Sheng.getInstance().getCurrentUser().getSsId(), roomInfo.getCrId(), new ResultCallback<ChatRoomMemberDomain>() {
                 @Override
                 public void onSuccess(ChatRoomMemberDomain chatRoomMemberDomain) {
                     if (chatRoomMemberDomain != null && chatRoomMemberDomain.getRole().intValue() >= 0) {
@@ -2330,7 +2330,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 }
             });
         } else {
-            AccountServiceImpl.getInstance().getRoomMember(Sheng.getInstance().getCurrentUser().getSsId(), roomInfo.getCrId(), new ResultCallback<SSChatRoomMemberModel>() {
+            AccountServiceImpl.getInstance().fetchRoomMember(Sheng.getInstance().getCurrentUser().getSsId(), roomInfo.getCrId(), new ResultCallback<SSChatRoomMemberModel>() {
                 @Override
                 public void onSuccess(SSChatRoomMemberModel model) {
                     if (model != null && model.getRole() >= 0) {
@@ -2667,7 +2667,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         // One polling scheduler is shared. It starts only if not already running, and
         // exitRoomAndFinish stops it.
         if (!PollingScheduler.getInstance().isRunning()) {
-            PollingScheduler.getInstance().start(PollingScheduler.DEFAULT_PERIOD);
+            PollingScheduler.getInstance().start(PollingScheduler.defaultInterval);
         }
         // mainHandler must exist before initRoomOnCreate, which posts the delayed loads to it.
         this.mainHandler = new Handler(getMainLooper());
@@ -2786,8 +2786,8 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         this.presenter.refreshMicList();
         this.presenter.refreshGiftConfig();
         this.presenter.loadContribution();
-        ReviewGate.execute(() -> refreshRocketEntry());
-        ReviewGate.execute(() -> releasePresenter());
+        ReviewGate.runIfBeforeReview(() -> refreshRocketEntry());
+        ReviewGate.runIfBeforeReview(() -> releasePresenter());
         if (!AppPreferences.getBeforeReview()) {
             this.presenter.loadRoomBanner();
         }
@@ -2805,9 +2805,9 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        if (AppPreferences.isShowRoomBannerDialog()) {
+        if (AppPreferences.shouldShowRoomFunctionNotice()) {
             long j2 = Sheng.getInstance().isNewUser() ? 9L : 8L;
-            AccountServiceImpl.getInstance().getBanners(j2, new ResultCallback<List<BannerDomain>>() {
+            AccountServiceImpl.getInstance().fetchLevelInfo(j2, new ResultCallback<List<BannerDomain>>() {
                 @Override
                 public void onSuccess(List<BannerDomain> list) {
                     if (list != null && list.size() > 0) {
@@ -2887,7 +2887,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             return;
         }
         try {
-            ChatRoomDataCache.loadRoomBackground(Integer.parseInt(chatRoomInfoDomain.getRoomBg()), new ResultCallback<String>() {
+            ChatRoomDataCache.loadBgCover(Integer.parseInt(chatRoomInfoDomain.getRoomBg()), new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String roomImages) {
                     // Preset backgrounds are requested at 360 by 640.

@@ -186,7 +186,7 @@ public class RaRoomBgSettingActivity extends RaBaseActivity {
 										} else {
 											ChatMessageSender.sendChatRoomText(chatRoomInfo.getNeteaseChatId() + "");
 										}
-										EventBus.getDefault().llI1lIIl11(messageEvent);
+										EventBus.getDefault().post(messageEvent);
 										finish();
 									}
 								}

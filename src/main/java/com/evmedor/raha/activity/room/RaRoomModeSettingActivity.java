@@ -38,7 +38,7 @@ import com.evmedor.raha.domain.SSChatRoomTagModelDomain;
 import com.evmedor.raha.domain.SwitchBean;
 import com.evmedor.raha.service.cos.COSClient;
 import com.evmedor.raha.service.cos.COSUploadListener;
-import com.evmedor.raha.service.impl.IAccountServiceImpl;
+import com.evmedor.raha.service.impl.AccountServiceImpl;
 import com.evmedor.raha.service.impl.IChatRoomServiceImpl;
 import com.evmedor.raha.utils.ChatMessageSender;
 import com.evmedor.raha.utils.DensityUtils;
@@ -124,7 +124,7 @@ public class RaRoomModeSettingActivity extends RaBaseActivity {
         setListeners();
         // When switch type 44 reports an active state, the cover tips dialog is shown once on
         // entry.
-        IAccountServiceImpl.getInstance().fetchSwitchByType(44, new ResultCallback<SwitchBean>() {
+        AccountServiceImpl.getInstance().fetchSwitchByType(44, new ResultCallback<SwitchBean>() {
             @Override
             public void onSuccess(SwitchBean resultBean) {
                 if (resultBean != null && resultBean.isState()) {
@@ -136,7 +136,7 @@ public class RaRoomModeSettingActivity extends RaBaseActivity {
             public void onError(Exception e) {
             }
         });
-        IAccountServiceImpl.getInstance().fetchSwitchByType(48, new ResultCallback<SwitchBean>() {
+        AccountServiceImpl.getInstance().fetchSwitchByType(48, new ResultCallback<SwitchBean>() {
             @Override
             public void onSuccess(SwitchBean resultBean) {
                 // Grants VIP backgrounds when the current user's VIP level is at least the limit

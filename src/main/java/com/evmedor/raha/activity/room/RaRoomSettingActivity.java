@@ -538,7 +538,7 @@ public class RaRoomSettingActivity extends RaPickPicBaseActivity {
         });
         coverAdapter = new EmptyAwareListAdapter(activity) {
             @Override
-            protected void bindItem(ItemViewHolder itemViewHolder, Object item, int position) {
+            protected void bindItem(ViewHolder itemViewHolder, Object item, int position) {
                 // The cast relies on getItemLayout, which returns a RelativeLayout whose first
                 // child is the RoundImageView.
                 RelativeLayout itemView = (RelativeLayout) itemViewHolder.getItemView();
@@ -803,7 +803,7 @@ public class RaRoomSettingActivity extends RaPickPicBaseActivity {
             });
             dialogAdapter = new EmptyAwareListAdapter(context) {
                 @Override
-                protected void bindItem(ItemViewHolder itemViewHolder, Object item, int position) {
+                protected void bindItem(ViewHolder itemViewHolder, Object item, int position) {
                     ItemView itemView = (ItemView) itemViewHolder.getItemView();
                     // Type 1 items are DiceNumBean and type 2 items are Integer. The cast must
                     // match dialogType.
@@ -1115,7 +1115,7 @@ public class RaRoomSettingActivity extends RaPickPicBaseActivity {
                                 MessageEvent event = new MessageEvent(2002);
 
                                 event.setEventInt(roomInfo.getFreeMicrophone());
-                                EventBus.getDefault().llI1lIIl11(event);
+                                EventBus.getDefault().post(event);
                                 showToast("success");
                                 dismiss();
                             } else {
@@ -1208,7 +1208,7 @@ public class RaRoomSettingActivity extends RaPickPicBaseActivity {
      */
     public void notifyRoomChanged() {
         MessageEvent event = new MessageEvent(2002);
-        EventBus.getDefault().llI1lIIl11(event);
+        EventBus.getDefault().post(event);
     }
     /**
      * Only the domain object is passed. onCreate takes roomCrId from it.

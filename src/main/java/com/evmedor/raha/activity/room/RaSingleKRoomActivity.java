@@ -51,9 +51,10 @@ import com.evmedor.raha.activity.image.ImageSaver;
 import com.evmedor.raha.activity.ipresenter.DemandedSongView;
 import com.evmedor.raha.activity.ipresenter.SingleKRoomPresenter;
 import com.evmedor.raha.activity.service.chat.EventPoster;
-import com.evmedor.raha.cache.LoginCache;
+import com.evmedor.raha.cache.ChatRoomDataCache;
+import com.evmedor.raha.cache.NimUserCache;
 import com.evmedor.raha.core.DemandedSongManager;
-import com.evmedor.raha.core.ResultCallback;
+import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.core.RoomActivityCallback;
 import com.evmedor.raha.domain.ChatRoomInfoDomain;
 import com.evmedor.raha.domain.DemandedSongDomain;
@@ -268,7 +269,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 		// twice.
 		if (!PollingScheduler.getInstance().isRunning())
 		{
-			PollingScheduler.getInstance().start(PollingScheduler.DEFAULT);
+			PollingScheduler.getInstance().start(PollingScheduler.defaultInterval);
 		}
 		String chatRoomIdStr = "";
 		// initViews never leaves chatRoomInfoDomain null, so the id string is filled here.
@@ -371,7 +372,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 		}
 
 		// When the logged-in account is the boss account, the mic starts closed.
-		if (bossAccid != null && bossAccid.equals(LoginCache.NimUserCache.getAccount()))
+		if (bossAccid != null && bossAccid.equals(NimUserCache.getAccount()))
 		{
 			setMicState(true);
 		}
@@ -715,7 +716,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 					// room status code so it matches seat ids.
 					if (volumeInfo.uid == 0)
 					{
-						volumeInfo.uid = LoginCache.NimUserCache.getRoomStatusCode();
+						volumeInfo.uid = NimUserCache.getRoomStatusCode();
 					}
 					// Volumes below 9 are treated as silence and do not animate a seat.
 					if (volumeInfo.volume >= 9)
@@ -955,13 +956,13 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 		boolean bossSatus = bossRippleView.isSeatOccupied();
 		if (singleKRoomPresenter.chatRoomInfo != null)
 		{
-			if (singleKRoomPresenter.chatRoomInfo.getCreator().equals(LoginCache.NimUserCache.getAccount()))
+			if (singleKRoomPresenter.chatRoomInfo.getCreator().equals(NimUserCache.getAccount()))
 			{
 				// && binds before ||. This notifies when boss info exists and either the seat is
 				// occupied or the ticket-invalid message was sent.
 				if (bossSatus && bossRippleView.getBosInfo() != null || ticketInvalidSent && bossRippleView.getBosInfo() != null)
 				{
-					chatService.notifyLeave(singleKRoomPresenter.chatRoomInfo.getRoomId(), bossRippleView.getBosInfo().getAccId(), LoginCache.NimUserCache.getUserInfo().getName(), singleKRoomPresenter.getRoomExtra());
+					chatService.notifyLeave(singleKRoomPresenter.chatRoomInfo.getRoomId(), bossRippleView.getBosInfo().getAccId(), NimUserCache.getUserInfo().getName(), singleKRoomPresenter.getRoomExtra());
 					ticketInvalidSent = false;
 				}
 
@@ -969,13 +970,13 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 			{
 				if (singStatus && singerRippleView.getSingerInfo() != null)
 				{
-					chatService.notifyLeave(singleKRoomPresenter.chatRoomInfo.getRoomId(), singerRippleView.getSingerInfo().getAccId(), LoginCache.NimUserCache.getUserInfo().getName(), singleKRoomPresenter.getRoomExtra());
+					chatService.notifyLeave(singleKRoomPresenter.chatRoomInfo.getRoomId(), singerRippleView.getSingerInfo().getAccId(), NimUserCache.getUserInfo().getName(), singleKRoomPresenter.getRoomExtra());
 				}
 			}
 			Sheng.getRoomTempCache().setMicStatus(3);
 			singerRippleView.resetSinger();
 			singerRippleView.resetSeat();
-			Sheng.getRoomTempCache().clear();
+			Sheng.getRoomTempCache().reset();
 		}
 		NIMClient.getService(ChatRoomService.class).exitChatRooms(ChatRoomModeEnum.ALL);
 	}
@@ -1152,7 +1153,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 		{
 			if (bossRippleView.getBosInfo() != null)
 			{
-				if (bossRippleView.getBosInfo().getSsId() != LoginCache.NimUserCache.getRoomStatusCode())
+				if (bossRippleView.getBosInfo().getSsId() != NimUserCache.getRoomStatusCode())
 				{
 					singleKRoomPresenter.showUserCard(bossRippleView.getBosInfo().getSsId(), bossRippleView.getBosInfo().getNickname());
 				}
@@ -1385,7 +1386,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 					if (bossRippleView.getBosInfo() != null)
 					{
 						///如果不是自己
-						if (bossRippleView.getBosInfo().getSsId() != LoginCache.NimUserCache.getRoomStatusCode())
+						if (bossRippleView.getBosInfo().getSsId() != NimUserCache.getRoomStatusCode())
 						{
 							MyUtils.openUserZone(activity, bossRippleView.getBosInfo().getSsId());
 						}
@@ -1395,7 +1396,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 			case R.id.singer_img:
 				if (singerRippleView.getSingerInfo() != null)
 				{
-					if (singerRippleView.getSingerInfo().getSsId() != LoginCache.NimUserCache.getRoomStatusCode())
+					if (singerRippleView.getSingerInfo().getSsId() != NimUserCache.getRoomStatusCode())
 					{
 						MyUtils.openUserZone(activity, singerRippleView.getSingerInfo().getSsId());
 					}
@@ -1568,7 +1569,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 				{
 					// A null or non-numeric roomBg throws on parse and falls through to the
 					// default image.
-					LoginCache.ChatRoomDataCache.loadBgCover(Integer.parseInt(roomBg), new ResultCallback<String>()
+					ChatRoomDataCache.loadBgCover(Integer.parseInt(roomBg), new ResultCallback<String>()
 					{
 						@Override
 						public void onSuccess(String s)
@@ -1582,7 +1583,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 						{
 							ImageLoader.getInstance().loadErrorImage(activity, "", R.drawable.kroom_bg03, wholeView);
 							// On lookup failure the cover list is reloaded for later requests.
-							LoginCache.ChatRoomDataCache.loadBgCovers();
+							ChatRoomDataCache.loadBgCovers();
 						}
 					});
 				} catch (Exception e)
@@ -1605,7 +1606,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 		boolean _bossSatus = bossRippleView.isSeatOccupied();
 		// Event 9007 carries 2 when both seats are occupied and 0 otherwise.
 		event.setEventInt((_singStatus && _bossSatus) ? 2 : 0);
-		EventBus.getDefault().llI1lIIl11(event);
+		EventBus.getDefault().post(event);
 		super.onPause();
 	}
 

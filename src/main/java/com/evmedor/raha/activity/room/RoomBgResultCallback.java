@@ -48,7 +48,7 @@ class RoomBgResultCallback implements ResultCallback<Integer> {
 				} else {
 					ChatMessageSender.sendChatRoomText(activity.chatRoomInfo.getNeteaseChatId() + "");
 				}
-				EventBus.getDefault().llI1lIIl11(messageEvent);
+				EventBus.getDefault().post(messageEvent);
 				activity.finish();
 				break;
 			case 0:

@@ -146,7 +146,7 @@ public class RoomRankingDialog extends BaseDialog implements View.OnClickListene
         pager.setAdapter(fragmentPagerAdapter);
         pager.setOnPageChangeListener(new PageChangeListener());
         pager.setCurrentItem(0);
-        charmRefresh.lII1lIIlIlII1();
+        charmRefresh.startRefresh();
         // The background matches the wealth page, since the pager starts on index 0.
         backgroundImage.setImageDrawable(getContext().getResources().getDrawable(R.drawable.bg_charm_bang1));
 
@@ -229,7 +229,7 @@ public class RoomRankingDialog extends BaseDialog implements View.OnClickListene
         charmRefresh.setOnRefreshListener(new RefreshListenerAdapter() {
 
             @Override
-            public void llI11IIIll1(final TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -254,7 +254,7 @@ public class RoomRankingDialog extends BaseDialog implements View.OnClickListene
         wealthRefresh.setOnRefreshListener(new RefreshListenerAdapter() {
 
             @Override
-            public void llI11IIIll1(final TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -376,7 +376,7 @@ public class RoomRankingDialog extends BaseDialog implements View.OnClickListene
             charmEmptyLayout.setVisibility(View.VISIBLE);
         }
         charmAdapter.notifyDataSetChanged();
-        charmRefresh.II1lIlII11lI1();
+        charmRefresh.finishRefreshing();
     }
 
     /**
@@ -393,7 +393,7 @@ public class RoomRankingDialog extends BaseDialog implements View.OnClickListene
             wealthEmptyLayout.setVisibility(View.VISIBLE);
         }
         wealthAdapter.notifyDataSetChanged();
-        wealthRefresh.II1lIlII11lI1();
+        wealthRefresh.finishRefreshing();
     }
 
     /**
@@ -427,12 +427,12 @@ public class RoomRankingDialog extends BaseDialog implements View.OnClickListene
         public void onPageSelected(int position) {
             if (position == 1) {
                 charmSelected = true;
-                charmRefresh.lII1lIIlIlII1();
+                charmRefresh.startRefresh();
                 charmRadio.setChecked(true);
                 loadSelfRank(charmData);
             } else if (position == 0) {
                 charmSelected = false;
-                wealthRefresh.lII1lIIlIlII1();
+                wealthRefresh.startRefresh();
                 wealthRadio.setChecked(true);
                 loadSelfRank(wealthData);
             }

@@ -51,11 +51,11 @@ public class BadgePagesFragment extends LazyNewFragment {
                 FragmentTransaction transaction = fm.beginTransaction();
                 for (Fragment f : fragments) {
                     if (f instanceof BadgePagesFragment) {
-                        transaction.lI1I11II1l1(f);
+                        transaction.hide(f);
                         break;
                     }
                 }
-                transaction.llI1lIIl11();
+                transaction.commit();
             }
         });
         // ViewPager clamps the index, so stepping past either end leaves the page unchanged.

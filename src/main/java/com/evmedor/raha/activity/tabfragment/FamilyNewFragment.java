@@ -213,7 +213,7 @@ public class FamilyNewFragment extends LazyNewFragment {
                 refreshLayout.finishRefreshing();
 
                 if (refreshLayout.isLoadingMore()) {
-                    refreshLayout.finishLoadingMore();
+                    refreshLayout.finishLoadmore();
                 }
             }
 
@@ -222,7 +222,7 @@ public class FamilyNewFragment extends LazyNewFragment {
                 refreshLayout.finishRefreshing();
 
                 if (refreshLayout.isLoadingMore()) {
-                    refreshLayout.finishLoadingMore();
+                    refreshLayout.finishLoadmore();
                 }
             }
         });

@@ -101,10 +101,10 @@ public class FamilyRankChildFragment extends LazyNewFragment {
                     // entries from 20 on. A null page leaves it unchanged, and the refresh layout
                     // calls below are skipped too.
                     rankOffset += data.size();
-                    if (refreshLayout.l111llIllIl11()) {
-                        refreshLayout.lIlI1ll1IIIIl();
+                    if (refreshLayout.isLoadingMore()) {
+                        refreshLayout.finishLoadmore();
                     }
-                    refreshLayout.II1lIlII11lI1();
+                    refreshLayout.finishRefreshing();
                 }
             }
 
@@ -112,10 +112,10 @@ public class FamilyRankChildFragment extends LazyNewFragment {
             public void onError(Exception e) {
                 // Makes the same refresh layout calls as the success path. rankOffset is not
                 // advanced, so the next load-more asks for the same offset again.
-                if (refreshLayout.l111llIllIl11()) {
-                    refreshLayout.lIlI1ll1IIIIl();
+                if (refreshLayout.isLoadingMore()) {
+                    refreshLayout.finishLoadmore();
                 }
-                refreshLayout.II1lIlII11lI1();
+                refreshLayout.finishRefreshing();
             }
         });
     }
@@ -221,15 +221,15 @@ public class FamilyRankChildFragment extends LazyNewFragment {
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             // loads the next page
             @Override
-            public void IIll1l11lI1I(TwinklingRefreshLayout refreshLayout) {
-                super.IIll1l11lI1I(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
                 loadRank();
             }
 
             // reloads my family and the first page
             @Override
-            public void llI11IIIll1(TwinklingRefreshLayout refreshLayout) {
-                super.llI11IIIll1(refreshLayout);
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 loadMyFamily();
                 // Must be reset before loadRank, because the callback reads rankOffset to decide
                 // whether the response replaces the podium and list or is appended.

@@ -2,7 +2,7 @@ package com.evmedor.raha.activity.tabfragment
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.I1IlIl1l11
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 /**
  * ViewPager适配器
@@ -12,17 +12,17 @@ class FragmentListPagerAdapter(
     fm: FragmentManager,
     behavior: Int
 ) :
-    I1IlIl1l11(fm, behavior) {
+    FragmentStatePagerAdapter(fm, behavior) {
 
     /**
      * Returns the same instance held in fragmentList; a position outside the list throws
      * IndexOutOfBoundsException.
      */
-    override fun ll1Il1l1IllIl(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return fragmentList[position]
     }
 
-    override fun IllllllI1llI1(): Int {
+    override fun getCount(): Int {
         return fragmentList.size
     }
 }

@@ -153,8 +153,8 @@ public class FragmentMeJoinedRooms extends LazyNewFragment {
                 // does not leave them running.
                 DialogHelper.hideProgressDialog();
                 refreshLayout.finishRefreshing();
-                if (refreshLayout.isEnableLoadMore()) {
-                    refreshLayout.finishLoadMore();
+                if (refreshLayout.isEnableLoadmore()) {
+                    refreshLayout.finishLoadmore();
                 }
                 // An empty page keeps the rows already shown.
                 if (data.isEmpty()) {
@@ -205,8 +205,8 @@ public class FragmentMeJoinedRooms extends LazyNewFragment {
             public void onError(Exception e) {
                 DialogHelper.hideProgressDialog();
                 refreshLayout.finishRefreshing();
-                if (refreshLayout.isEnableLoadMore()) {
-                    refreshLayout.finishLoadMore();
+                if (refreshLayout.isEnableLoadmore()) {
+                    refreshLayout.finishLoadmore();
                 }
             }
         });

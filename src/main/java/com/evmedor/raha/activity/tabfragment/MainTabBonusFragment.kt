@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
 import com.evmedor.raha.R
 import com.evmedor.raha.Sheng
-import com.evmedor.raha.activity.RaSystemMessageActivity
+import com.evmedor.raha.activity.RaOldSystemMessageActivity
 import com.evmedor.raha.activity.dialog.UserProfileDialog
 import com.evmedor.raha.callback.ResultCallback
 import com.evmedor.raha.dao.cache.MessageRepository
@@ -40,7 +40,7 @@ class MainTabBonusFragment : BaseFragment() {
      */
     private val urls = mutableListOf(
         UrlConstants.BASE_URL + "/activities/dist/index.html#/sigoBonus/task?loginKey=",
-        UrlConstants.BASE_URL + "/activities/dist/index.html#/sigoBonus/room?crId=${Sheng.instance.getCurrentUser().crId ?: "000000"}&loginKey=",
+        UrlConstants.BASE_URL + "/activities/dist/index.html#/sigoBonus/room?crId=${Sheng.getInstance().getCurrentUser().crId ?: "000000"}&loginKey=",
         UrlConstants.BASE_URL + "/activities/dist/index.html#/sigoBonus/rating?loginKey=",
     )
 
@@ -67,7 +67,7 @@ class MainTabBonusFragment : BaseFragment() {
 
     private fun refreshAvatar() {
         ImageLoader.getInstance().loadCosDefault(
-            mActivity,
+            activity,
             32,
             rootView?.findViewById(R.id.iv_back_icon),
             Sheng.getInstance().getCurrentUser().profilePathPriority
@@ -76,7 +76,7 @@ class MainTabBonusFragment : BaseFragment() {
 
     private fun initViews(view: View) {
         view.findViewById<ImageView>(R.id.iv_back_icon).setOnClickListener {
-            UserProfileDialog.getInstance(requireContext()).show()
+            UserProfileDialog.getInstance2(requireContext()).show()
         }
 
         view.findViewById<View>(R.id.title_bar).setPadding(
@@ -91,11 +91,11 @@ class MainTabBonusFragment : BaseFragment() {
         // Fragments are created from urls in their unreversed order, one per title, so titles and
         // urls must have the same length.
         titles.forEachIndexed { index, title ->
-            fragments.add(WebFragment.create(urls[index]))
+            fragments.add(WebFragment.newInstance(urls[index]))
         }
 
         view.findViewById<ImageView>(R.id.iv_system_message).setOnClickListener {
-            startActivity(Intent(view.context, RaSystemMessageActivity::class.java))
+            startActivity(Intent(view.context, RaOldSystemMessageActivity::class.java))
         }
 
         // Pages, titles and their urls are shown in reverse order
@@ -124,9 +124,9 @@ class MainTabBonusFragment : BaseFragment() {
         })
 
         val tabBuilder = CustomPointTabView.Builder()
-        tabBuilder.setActivity(mActivity)
+        tabBuilder.setActivity(activity)
         tabBuilder.setViewPager(mViewPager)
-        tabBuilder.setIndicatorWidth(DensityUtils.dpToPx(mActivity, 20f))
+        tabBuilder.setIndicatorWidth(DensityUtils.dpToPx(activity, 20f))
         tabBuilder.setTextColor(Color.parseColor("#333333"))
         tabBuilder.setTextSize(20)
         tabBuilder.setSelectedTextColor(Color.parseColor("#333333"))
@@ -164,9 +164,9 @@ class MainTabBonusFragment : BaseFragment() {
     }
 
     private fun loadUserInfo() {
-        AccountServiceImpl.getInstance().fetchUserInfo(
+        AccountServiceImpl.getInstance().fetchVisitorCount(
             Sheng.getInstance().getCurrentUser().ssId,
-            object : ResultCallback<UserDomain>() {
+            object : ResultCallback<UserDomain> {
                 override fun onSuccess(bean: UserDomain) {
                     // The reply can arrive after the fragment is detached; touching views or
                     // resources then would fail.
@@ -180,7 +180,7 @@ class MainTabBonusFragment : BaseFragment() {
                     // crId may only be known after the fetch.
                     urls[1] =
                         UrlConstants.BASE_URL + "/activities/dist/index.html#/sigoBonus/room?crId=${
-                            Sheng.instance.getCurrentUser().crId ?: "000000"
+                            Sheng.getInstance().getCurrentUser().crId ?: "000000"
                         }&loginKey="
                     fragments[1].loadNewUrl(urls[1])
                 }
@@ -197,7 +197,7 @@ class MainTabBonusFragment : BaseFragment() {
      */
     fun refreshMessageBadge() {
         MessageRepository.getInstance()
-            .countUnreadMessages(object : SystemMessageListener {
+            .countUnreadMessages(object : SystemMessageListener() {
                 override fun onDeleted(count: Long) {
                     // Same guard as above: the count may come back after the fragment is gone.
                     if (!isAdded) {

@@ -17,7 +17,7 @@ import com.evmedor.raha.activity.RahaDynamicDetailActivity
 import com.evmedor.raha.activity.tabfragment.lazy_fragment.LazyNewFragment
 import com.evmedor.raha.adapter.BaseViewHolder
 import com.evmedor.raha.adapter.UserDynamicAdapter
-import com.evmedor.raha.d.ResultCallback
+import com.evmedor.raha.callback.ResultCallback
 import com.evmedor.raha.domain.DynamicListDomain
 import com.evmedor.raha.service.impl.DynamicServiceImpl
 import com.evmedor.raha.tkrefreshlayout.RefreshListenerAdapter
@@ -55,7 +55,7 @@ class MomentFragment : LazyNewFragment() {
                     if (refreshMoment.isRefreshing) {
                         refreshMoment.finishRefreshing()
                     } else {
-                        refreshMoment.finishLoadMore()
+                        refreshMoment.finishLoadmore()
                     }
                 }
 
@@ -78,7 +78,7 @@ class MomentFragment : LazyNewFragment() {
                     if (refreshMoment.isRefreshing) {
                         refreshMoment.finishRefreshing()
                     } else {
-                        refreshMoment.finishLoadMore()
+                        refreshMoment.finishLoadmore()
                         rvMoment.smoothScrollToPosition(0)
                     }
                     // This is checked after every successful result, so the empty image follows
@@ -120,20 +120,20 @@ class MomentFragment : LazyNewFragment() {
     }
 
     override fun initData() {
-        adapter?.onDynamicItemClickListener  = object : UserDynamicAdapter.OnDynamicItemClickListener {
-            override fun onPlayClick(domain: DynamicListDomain, data: BaseViewHolder?) {
+        adapter?.setOnDynamicItemClickListener(object : UserDynamicAdapter.OnDynamicItemClickListener {
+            override fun onPlayClick(domain: DynamicListDomain, data: BaseViewHolder) {
                 // Tapping the item that is playing stops it. Tapping any other item starts that
                 // item's video.
                 val isPlaying = MediaUtils.getInstance().isPlaying(domain.workVideo)
                 if(isPlaying) {
                     MediaUtils.getInstance().stop()
-                    (data?.getView<View>(R.id.drawWorkUserPlay) as ImageView).setImageResource(R.drawable.dynamic_pause_icon)
+                    (data?.getView(R.id.drawWorkUserPlay) as ImageView).setImageResource(R.drawable.dynamic_pause_icon)
                     data.getImageView(R.id.ivMomentPlay).visibility = View.GONE
                     data.getImageView(R.id.ivMomentPause).visibility = View.VISIBLE
                 } else {
-                    // Playback is refused while a room join is in progress. The return also skips
+                    // Playback is refused while the user is in a room. The return also skips
                     // updating currentHolder.
-                    if(RoomJoinHelper.isJoiningRoom()) {
+                    if(RoomJoinHelper.isInRoom()) {
                         DialogUtils.showMessageDialog(hostActivity, hostActivity.getString(
                             R.string.video_cant_enter_room))
                         return
@@ -141,7 +141,7 @@ class MomentFragment : LazyNewFragment() {
                     // This resets the icons of the previously tapped item before the new video
                     // starts.
                     if(currentHolder != null) {
-                        (currentHolder?.getView<View>(R.id.drawWorkUserPlay) as ImageView).setImageResource(R.drawable.dynamic_pause_icon)
+                        (currentHolder?.getView(R.id.drawWorkUserPlay) as ImageView).setImageResource(R.drawable.dynamic_pause_icon)
                         currentHolder?.getImageView(R.id.ivMomentPlay)?.visibility = View.GONE
                         currentHolder?.getImageView(R.id.ivMomentPause)?.visibility = View.VISIBLE
                     }
@@ -149,13 +149,13 @@ class MomentFragment : LazyNewFragment() {
                         override fun onPlay() {
                             data?.getImageView(R.id.ivMomentPlay)?.visibility = View.GONE
                             data?.getImageView(R.id.ivMomentPause)?.visibility = View.VISIBLE
-                            (data?.getView<View>(R.id.drawWorkUserPlay) as ImageView).setImageResource(R.drawable.dynamic_pause_icon)
+                            (data?.getView(R.id.drawWorkUserPlay) as ImageView).setImageResource(R.drawable.dynamic_pause_icon)
                         }
 
                         override fun onPause() {
                             data?.getImageView(R.id.ivMomentPlay)?.visibility = View.VISIBLE
                             data?.getImageView(R.id.ivMomentPause)?.visibility = View.GONE
-                            (data?.getView<View>(R.id.drawWorkUserPlay) as ImageView).setImageResource(R.drawable.dynamic_playing_icon)
+                            (data?.getView(R.id.drawWorkUserPlay) as ImageView).setImageResource(R.drawable.dynamic_playing_icon)
                         }
 
                     })
@@ -193,7 +193,7 @@ class MomentFragment : LazyNewFragment() {
                     }
                 }
             }
-        }
+        })
         // An adapter-triggered refresh always reloads from offset 0.
         adapter?.setRefresh {
             //更新主页面tabFragment页面刷新

@@ -70,8 +70,8 @@ public class RoomBgListFragment extends LazyNewFragment {
     protected void initData() {
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void llI11IIIll1(TwinklingRefreshLayout refreshLayout) {
-                super.llI11IIIll1(refreshLayout);
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 loadData3();
             }
         });
@@ -190,14 +190,14 @@ public class RoomBgListFragment extends LazyNewFragment {
             @Override
             public void onSuccess(List<Object> objects) {
                 roomBgAdapter.setList(objects);
-                // Both success and error call II1lIlII11lI1, so the refresh layout gets the call
+                // Both success and error call finishRefreshing, so the refresh layout gets the call
                 // whether the load succeeds or fails.
-                refreshLayout.II1lIlII11lI1();
+                refreshLayout.finishRefreshing();
             }
 
             @Override
             public void onError(Exception e) {
-                refreshLayout.II1lIlII11lI1();
+                refreshLayout.finishRefreshing();
             }
         };
     }

@@ -425,7 +425,7 @@ public class StoreCarsFragment extends LazyNewFragment {
             //载入头像
             UserDomain user = Sheng.getInstance().getCurrentUser();
             ImageLoader.getInstance().loadCosCircleImage(context, 92, avatarView, user.getProfilePath());
-            headWearView.loadHead(user.getHeaddressUrl(), 120, 120);
+            headWearView.loadHeadWear(user.getHeaddressUrl(), 120, 120);
             nameView.setText(commodity.getCommodityName());
             descView.setText(commodity.getDes());
             // Starts with the price of the first option; bindItem updates it when the selection

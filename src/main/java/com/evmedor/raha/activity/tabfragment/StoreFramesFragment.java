@@ -350,7 +350,7 @@ public class StoreFramesFragment extends LazyNewFragment {
 
             UserDomain user = Sheng.getInstance().getCurrentUser();
             ImageLoader.getInstance().loadCosCircleImage(context, 92, headImage, user.getProfilePath());
-            headWearView.setData(commodity.getPreviewUrl(), 120, 120);
+            headWearView.loadHeadWear(commodity.getPreviewUrl(), 120, 120);
             nameText.setText(commodity.getCommodityName());
             descText.setText(commodity.getDes());
             priceText.setText(String.valueOf(selectedItem.getPrice()));

@@ -93,17 +93,17 @@ public class StoreGoodIdsFragment extends LazyNewFragment {
 
                 // Success and error make the same refreshLayout calls, so the layout is handled
                 // alike whatever the outcome.
-                refreshLayout.II1lIlII11lI1();
-                if (refreshLayout.l111llIllIl11()) {
-                    refreshLayout.lIlI1ll1IIIIl();
+                refreshLayout.finishRefreshing();
+                if (refreshLayout.isLoadingMore()) {
+                    refreshLayout.finishLoadmore();
                 }
             }
 
             @Override
             public void onError(Exception e) {
-                refreshLayout.II1lIlII11lI1();
-                if (refreshLayout.l111llIllIl11()) {
-                    refreshLayout.lIlI1ll1IIIIl();
+                refreshLayout.finishRefreshing();
+                if (refreshLayout.isLoadingMore()) {
+                    refreshLayout.finishLoadmore();
                 }
             }
         });

@@ -65,15 +65,15 @@ public class StoreMineFragment extends LazyNewFragment {
         carRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             // continues from the current offset
             @Override
-            public void IIll1l11lI1I(TwinklingRefreshLayout refreshLayout) {
-                super.IIll1l11lI1I(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
                 loadCarList();
             }
 
             // reloads from the first item
             @Override
-            public void llI11IIIll1(TwinklingRefreshLayout refreshLayout) {
-                super.llI11IIIll1(refreshLayout);
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 // The reset must happen before the request, since onSuccess reads the field being
                 // 0 to decide between replacing and appending.
                 carPageOffset = 0;
@@ -84,15 +84,15 @@ public class StoreMineFragment extends LazyNewFragment {
         framesRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             // continues from the current offset
             @Override
-            public void IIll1l11lI1I(TwinklingRefreshLayout refreshLayout) {
-                super.IIll1l11lI1I(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
                 loadFramesList();
             }
 
             // reloads from the first item
             @Override
-            public void llI11IIIll1(TwinklingRefreshLayout refreshLayout) {
-                super.llI11IIIll1(refreshLayout);
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 // Reset before loading for the same replace-or-append reason as the cars list.
                 framesPageOffset = 0;
                 loadFramesList();
@@ -263,16 +263,16 @@ public class StoreMineFragment extends LazyNewFragment {
 
                         if (result != null)
                             carPageOffset += result.size();
-                        carRefreshLayout.II1lIlII11lI1();
-                        if (carRefreshLayout.l111llIllIl11())
-                            carRefreshLayout.lIlI1ll1IIIIl();
+                        carRefreshLayout.finishRefreshing();
+                        if (carRefreshLayout.isLoadingMore())
+                            carRefreshLayout.finishLoadmore();
                     }
 
                     @Override
                     public void onError(Exception error) {
-                        carRefreshLayout.II1lIlII11lI1();
-                        if (carRefreshLayout.l111llIllIl11())
-                            carRefreshLayout.lIlI1ll1IIIIl();
+                        carRefreshLayout.finishRefreshing();
+                        if (carRefreshLayout.isLoadingMore())
+                            carRefreshLayout.finishLoadmore();
                     }
                 });
     }
@@ -300,16 +300,16 @@ public class StoreMineFragment extends LazyNewFragment {
 
                         if (result != null)
                             framesPageOffset += result.size();
-                        framesRefreshLayout.II1lIlII11lI1();
-                        if (framesRefreshLayout.l111llIllIl11())
-                            framesRefreshLayout.lIlI1ll1IIIIl();
+                        framesRefreshLayout.finishRefreshing();
+                        if (framesRefreshLayout.isLoadingMore())
+                            framesRefreshLayout.finishLoadmore();
                     }
 
                     @Override
                     public void onError(Exception error) {
-                        framesRefreshLayout.II1lIlII11lI1();
-                        if (framesRefreshLayout.l111llIllIl11())
-                            framesRefreshLayout.lIlI1ll1IIIIl();
+                        framesRefreshLayout.finishRefreshing();
+                        if (framesRefreshLayout.isLoadingMore())
+                            framesRefreshLayout.finishLoadmore();
                     }
                 });
     }

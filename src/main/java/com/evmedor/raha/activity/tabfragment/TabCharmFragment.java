@@ -15,7 +15,7 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.tabfragment.lazy_fragment.LazyFragment;
 import com.evmedor.raha.adapter.RankListAdapter2;
-import com.evmedor.raha.d.ResultCallback;
+import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.ChatRoomExpenseInfoBean;
 import com.evmedor.raha.domain.ContributionRankDomain;
 import com.evmedor.raha.domain.UserDomain;
@@ -369,7 +369,7 @@ public class TabCharmFragment extends LazyFragment {
             if (item.getSsId() == loginUserSsId) {
                 myNickName.setText(item.getNickname());
                 myRanking.setText(String.valueOf(i + 1));
-                ImageLoader.getInstance().loadAvatar(activity, 50, item.getSex(), myHeadPortrait, item.getProfilePath());
+                ImageLoader.getInstance().loadCosHeadCircle(activity, 50, item.getSex(), myHeadPortrait, item.getProfilePath());
                 return;
             }
         }
@@ -378,6 +378,6 @@ public class TabCharmFragment extends LazyFragment {
         // placeholder rank.
         myNickName.setText(info.getNickname());
         myRanking.setText("50+");
-        ImageLoader.getInstance().loadAvatar(activity, 50, info.getSex(), myHeadPortrait, info.getProfilePath());
+        ImageLoader.getInstance().loadCosHeadCircle(activity, 50, info.getSex(), myHeadPortrait, info.getProfilePath());
     }
 }

@@ -361,7 +361,7 @@ public class TabDiamondFragment extends LazyFragment {
     private void updateMyRank(List<ChatRoomExpenseInfoBean> list) {
         // Finds the current user in the loaded list by ssId and shows their 1-based place.
         UserDomain currentUser = Sheng.getInstance().getCurrentUser();
-        long ssid = AppPreferences.getCurrentSsId();
+        long ssid = AppPreferences.getLoginUserSsId();
         // A null list blanks the nickname, rank and avatar instead of keeping stale values.
         if (list == null) {
             myNickNameTV.setText(null);
@@ -375,7 +375,7 @@ public class TabDiamondFragment extends LazyFragment {
                 myNickNameTV.setText(domain.getNickname());
                 // The list index is 0-based, so index 0 shows as rank 1.
                 myRankingTV.setText(String.valueOf(i + 1));
-                ImageLoader.getInstance().loadHeadImage(activity, 50, domain.getSex(), myHeadPortraitIV, domain.getProfilePath());
+                ImageLoader.getInstance().loadCosHeadCircle(activity, 50, domain.getSex(), myHeadPortraitIV, domain.getProfilePath());
                 return;
             }
         }

@@ -23,7 +23,7 @@ import com.evmedor.raha.activity.tabfragment.lazy_fragment.LazyFragment;
 import com.evmedor.raha.adapter.GiftWallPagerAdapter;
 import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.SSGiftWallModel;
-import com.evmedor.raha.utils.ChatRoomLauncher;
+import com.evmedor.raha.utils.RoomJoinHelper;
 import com.evmedor.raha.utils.DensityUtils;
 import com.evmedor.raha.utils.GradientDrawableBuilder;
 import com.evmedor.raha.utils.ImageLoader;
@@ -96,7 +96,7 @@ public class TabLoveFragment extends LazyFragment {
             public void onItemClick(int position) {
                 // The position indexes topGiftList, so the pager must be bound with that list's
                 // current size.
-                ChatRoomLauncher.enterRoom(getActivity(),topGiftList.get(position).getRoomId().toString());
+                RoomJoinHelper.joinRoom(getActivity(),topGiftList.get(position).getRoomId().toString());
             }
 
             @Override
@@ -118,7 +118,7 @@ public class TabLoveFragment extends LazyFragment {
 
     private void loadTopGiftWall() {
         //得到的荣耀礼物墙数据
-        com.evmedor.raha.service.impl.GiftWallServiceImpl.getInstance().getTopGiftWall(0, 1, new ResultCallback<List<SSGiftWallModel>>() {
+        com.evmedor.raha.service.impl.GiftServiceImpl.getInstance().listGiftWallCached(0, 1, new ResultCallback<List<SSGiftWallModel>>() {
             @Override
             public void onSuccess(List<SSGiftWallModel> model) {
                 //礼物墙数据
@@ -145,7 +145,7 @@ public class TabLoveFragment extends LazyFragment {
 
     private void loadGiftWallList() {
         //得到的荣耀礼物墙数据
-        com.evmedor.raha.service.impl.GiftWallServiceImpl.getInstance().getGiftWallList(2, 0, 50, new ResultCallback<List<SSGiftWallModel>>() {
+        com.evmedor.raha.service.impl.GiftServiceImpl.getInstance().listGiftWallByType(2, 0, 50, new ResultCallback<List<SSGiftWallModel>>() {
             @Override
             public void onSuccess(List<SSGiftWallModel> model) {
                 // The response is passed on as is, including null or empty lists.
@@ -221,8 +221,8 @@ public class TabLoveFragment extends LazyFragment {
             // default time zone and locale.
             dateTimeTV.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(Long.valueOf(model.getTimetext())));
 
-            ImageLoader.getInstance().loadAvatar(context, 64, senderAvatar, model.getSsIdProfilePath());
-            ImageLoader.getInstance().loadAvatar(context, 64, receiverAvatar, model.getToSsIdProfilePath());
+            ImageLoader.getInstance().loadCosCircleImage(context, 64, senderAvatar, model.getSsIdProfilePath());
+            ImageLoader.getInstance().loadCosCircleImage(context, 64, receiverAvatar, model.getToSsIdProfilePath());
 
             senderNickTV.setText(model.getSsIdNickname());
             receiverNickTV.setText(model.getToSsIdNickname());
@@ -258,7 +258,7 @@ public class TabLoveFragment extends LazyFragment {
             holder.getItemView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ChatRoomLauncher.enterRoom(context, String.valueOf(model.getRoomId()));
+                    RoomJoinHelper.joinRoom(context, String.valueOf(model.getRoomId()));
                 }
             });
         }

@@ -78,7 +78,7 @@ class WalletDiamondFragment : LazyNewFragment() {
         builder.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT)
         builder.setCornerRadius(
             DensityUtils.dip2px(
-                mActivity,
+                hostActivity,
                 15f
             )
         )
@@ -91,14 +91,14 @@ class WalletDiamondFragment : LazyNewFragment() {
             if (v.tag != null) {
                 val url = v.tag as String
                 if (StringUtils2.isUrl(url)) {
-                    RaWebViewActivity.start(mActivity, url)
+                    RaWebViewActivity.start(hostActivity, url)
                 }
             }
         }
 
 
         val baseRadius: Float =
-            DensityUtils.dip2px(mActivity, 20f)
+            DensityUtils.dip2px(hostActivity, 20f)
         val background = GradientDrawableBuilder()
         background.setSolidColor(Color.parseColor("#F7F7F7"))
         // The radii are four x/y pairs (top-left, top-right, bottom-right, bottom-left), so only
@@ -118,7 +118,7 @@ class WalletDiamondFragment : LazyNewFragment() {
         background.applyTo(requireView().findViewById<View>(R.id.connerRL))
         requireView().findViewById<LinearLayout>(R.id.payForOthersLL).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.payForOthersLL).setOnClickListener { v ->
-            RaRechargeObjectListActivity.start(mActivity)
+            RaRechargeObjectListActivity.start(hostActivity)
         }
         // The subscription is removed in onDetach. Payment results are received only between these
         // two points.
@@ -143,7 +143,7 @@ class WalletDiamondFragment : LazyNewFragment() {
 
     private fun setupRecyclerView() {
         val layoutManager: FullyGridLayoutManager =
-            FullyGridLayoutManager(mActivity, 3)
+            FullyGridLayoutManager(hostActivity, 3)
         requireView().findViewById<RecyclerView>(R.id.diaRecyclerView).layoutManager =
             layoutManager
         // The grid shows three tiers per row and scrolls with its parent instead of by itself.
@@ -151,7 +151,7 @@ class WalletDiamondFragment : LazyNewFragment() {
             false
 
         rechargeAdapterDia = ChangeCoinAdapter(
-            mActivity,
+            hostActivity,
             dataList_dia,
             CoinChangeAdapter.TYPE_DISCOUNT
         )
@@ -162,7 +162,7 @@ class WalletDiamondFragment : LazyNewFragment() {
         // outcome comes back as a MessageEvent with state 2034.
         rechargeAdapterDia.setOnItemClickListener { domain, position ->
             selectedCoin = domain
-            DialogHelper.showLoading(mActivity, "waiting...")
+            DialogHelper.showLoading(hostActivity, "waiting...")
             PayManager.getInstance().pay(
                 activity, selectedCoin!!.appleId,
                 com.evmedor.raha.Sheng.getInstance().currentUser.ssId, selectedCoin!!.usd

@@ -7,7 +7,7 @@ import android.os.Handler;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.dao.DaoMaster;
 import com.evmedor.raha.dao.DaoSession;
-import com.evmedor.raha.dao.LocalKaraokeDbHelper;
+import com.evmedor.raha.dao.KaraokeOpenHelper;
 import com.evmedor.raha.dao.LocalKaraokeDomainDao;
 import com.evmedor.raha.dao.listener.LocalKaraokeListener;
 import com.evmedor.raha.domain.LocalKaraokeDomain;
@@ -28,7 +28,7 @@ public class LocalKaraokeCache {
     private DaoSession daoSession;
     private static volatile LocalKaraokeCache instance;
     private LocalKaraokeDomainDao localKaraokeDao;
-    private LocalKaraokeDbHelper dbHelper;
+    private KaraokeOpenHelper dbHelper;
     private SQLiteDatabase database;
     Context appContext;
     /**
@@ -160,7 +160,7 @@ public class LocalKaraokeCache {
      */
     public void initDatabase(Context context) {
         try {
-            dbHelper = new LocalKaraokeDbHelper(appContext, "local_karao", null);
+            dbHelper = new KaraokeOpenHelper(appContext, "local_karao", null);
             database = dbHelper.getWritableDatabase();
             daoMaster = new DaoMaster(database);
             daoSession = daoMaster.newSession();

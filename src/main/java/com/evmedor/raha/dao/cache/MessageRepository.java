@@ -110,7 +110,7 @@ public class MessageRepository {
 	 * Runs on the executor and posts onMessagesLoaded with the list. It posts onStart instead when
 	 * the database is unavailable, or when the user is logged in but no stored user row matches
 	 * the current user's ssId. While logged out, type and findNewestMessage are not used: every
-	 * uid 0 message comes back, sorted by I1lIII1IlI on PublishDate.
+	 * uid 0 message comes back, sorted by orderAsc on PublishDate.
 	 */
 	public void queryMessages(final int type, final boolean findNewestMessage,
 			final SystemMessageListener listener) {
@@ -139,11 +139,11 @@ public class MessageRepository {
 					QueryBuilder<SystemMessageDomain> queryBuilder = messageDao
 							.queryBuilder();
 					queryBuilder.where(SystemMessageDomainDao.Properties.Uid
-							.llI11IIIll1(0L));
+							.eq(0L));
 					queryBuilder
-							.I1lIII1IlI(SystemMessageDomainDao.Properties.PublishDate);
+							.orderAsc(SystemMessageDomainDao.Properties.PublishDate);
 					final List<SystemMessageDomain> list = queryBuilder
-							.II11ll1ll1l11();
+							.list();
 					if (listener != null) {
 						handler.post(new Runnable() {
 							@Override
@@ -177,49 +177,49 @@ public class MessageRepository {
 								.queryBuilder();
 						queryBuilder
 								.where(SystemMessageDomainDao.Properties.Uid
-										.llI11IIIll1(user.getSsId()));
+										.eq(user.getSsId()));
 						final List<SystemMessageDomain> messages;
-						// Type 1 stands for a group. It adds four IIll1l11lI1I conditions on Type,
+						// Type 1 stands for a group. It adds four notEq conditions on Type,
 						// for 10, 11, 12 and 13, while any other value adds a single
-						// llI11IIIll1(type) condition. deleteMessagesByType,
+						// eq(type) condition. deleteMessagesByType,
 						// markMessagesReadByType and countUnreadByType repeat the same group, so a
 						// change to it has to be made in all four places.
 						if (type == 1) {
 
-							// true sorts PublishDate with l1lI11I1II1; false uses I1lIII1IlI, the
+							// true sorts PublishDate with orderDesc; false uses orderAsc, the
 							// same ordering as loadMessages.
 							if (findNewestMessage) {
 
 								queryBuilder
 										.where(SystemMessageDomainDao.Properties.Type
-												.IIll1l11lI1I(10));
+												.notEq(10));
 								queryBuilder
 										.where(SystemMessageDomainDao.Properties.Type
-												.IIll1l11lI1I(11));
+												.notEq(11));
 								queryBuilder
 										.where(SystemMessageDomainDao.Properties.Type
-												.IIll1l11lI1I(12));
+												.notEq(12));
 								queryBuilder
 										.where(SystemMessageDomainDao.Properties.Type
-												.IIll1l11lI1I(13));
+												.notEq(13));
 								queryBuilder
-										.l1lI11I1II1(SystemMessageDomainDao.Properties.PublishDate);
+										.orderDesc(SystemMessageDomainDao.Properties.PublishDate);
 							} else {
 
 								queryBuilder
 										.where(SystemMessageDomainDao.Properties.Type
-												.IIll1l11lI1I(10));
+												.notEq(10));
 								queryBuilder
 										.where(SystemMessageDomainDao.Properties.Type
-												.IIll1l11lI1I(11));
+												.notEq(11));
 								queryBuilder
 										.where(SystemMessageDomainDao.Properties.Type
-												.IIll1l11lI1I(12));
+												.notEq(12));
 								queryBuilder
 										.where(SystemMessageDomainDao.Properties.Type
-												.IIll1l11lI1I(13));
+												.notEq(13));
 								queryBuilder
-										.I1lIII1IlI(SystemMessageDomainDao.Properties.PublishDate);
+										.orderAsc(SystemMessageDomainDao.Properties.PublishDate);
 							}
 
 						} else {
@@ -227,19 +227,19 @@ public class MessageRepository {
 							if (findNewestMessage) {
 								queryBuilder
 										.where(SystemMessageDomainDao.Properties.Type
-												.llI11IIIll1(type));
+												.eq(type));
 								queryBuilder
-										.l1lI11I1II1(SystemMessageDomainDao.Properties.PublishDate);
+										.orderDesc(SystemMessageDomainDao.Properties.PublishDate);
 							} else {
 								queryBuilder
 										.where(SystemMessageDomainDao.Properties.Type
-												.llI11IIIll1(type));
+												.eq(type));
 								queryBuilder
-										.I1lIII1IlI(SystemMessageDomainDao.Properties.PublishDate);
+										.orderAsc(SystemMessageDomainDao.Properties.PublishDate);
 							}
 
 						}
-						messages = queryBuilder.II11ll1ll1l11();
+						messages = queryBuilder.list();
 						if (listener != null) {
 							final List<SystemMessageDomain> messages2 = messages;
 							handler.post(new Runnable() {
@@ -281,9 +281,9 @@ public class MessageRepository {
 			}
 			QueryBuilder<UserDomain> queryBuilder = userDao
 					.queryBuilder();
-			queryBuilder.where(UserDomainDao.Properties.SsId.llI11IIIll1(user
+			queryBuilder.where(UserDomainDao.Properties.SsId.eq(user
 					.getSsId()));
-			users = queryBuilder.II11ll1ll1l11();
+			users = queryBuilder.list();
 			return users;
 		} catch (Exception e) {
 			return users;
@@ -293,7 +293,7 @@ public class MessageRepository {
 	// 设置当前用户并同步到数据库，失败时返回 0
 	public int saveUser(UserDomain user) {
 		// Returns 0 for a null user, an unavailable DAO or any exception. Returns 1 when exactly
-		// one matching row existed and was passed to I11Ill1IIll1. Otherwise returns the previous
+		// one matching row existed and was passed to update. Otherwise returns the previous
 		// row count plus one: no prior rows give 1, two prior rows give 3.
 		try {
 			// This runs before the null check, so saveUser(null) still replaces the current user
@@ -305,25 +305,25 @@ public class MessageRepository {
 			List<UserDomain> users = findUsersBySsId(user);
 			if (users != null) {
 				if (1 == users.size()) {
-					userDao.I11Ill1IIll1(user);
+					userDao.update(user);
 					return 1;
 				}
 				// A non-empty list can only come from a query on a set userDao. When userDao is
 				// null the list is empty, this loop does nothing, and the check below returns 0.
 				for (UserDomain oldUser : users) {
-					userDao.Illl1llllII1(oldUser);
+					userDao.delete(oldUser);
 				}
 				if (userDao == null) {
 					return 0;
 				}
-				userDao.lI11111l1l(user);
+				userDao.insert(user);
 				return users.size() + 1;
 			}
 			// Reached only when the lookup returned null instead of a list.
 			if (userDao == null) {
 				return 0;
 			}
-			userDao.lI11111l1l(user);
+			userDao.insert(user);
 			return 1;
 		} catch (Exception e) {
 			return 0;
@@ -332,13 +332,13 @@ public class MessageRepository {
 
 	// 数据库不可用时返回 ssId 为 -1 的用户
 	public UserDomain findUserById(long id) {
-		// Unlike findUsersBySsId, this has no try, so exceptions from llI11I11lllI reach the
+		// Unlike findUsersBySsId, this has no try, so exceptions from load reach the
 		// caller. The fallback user is never stored.
 		if (userDao == null) {
 			initDatabase(context);
 		}
 		if (userDao != null) {
-			return userDao.llI11I11lllI(id);
+			return userDao.load(id);
 		}
 		UserDomain user = new UserDomain();
 		user.setSsId(-1L);
@@ -355,7 +355,7 @@ public class MessageRepository {
 				// so it keeps that uid even if nothing is written. When logged in with no matching
 				// user row, the message is left untouched and onError is posted. Any exception,
 				// including one from a null ss, is only printed and no callback is posted. After
-				// lI11111l1l returns, onLoadFailed is posted.
+				// insert returns, onLoadFailed is posted.
 				try {
 					UserDomain currentUser = Sheng.getInstance().getCurrentUser();
 					boolean isLogin = Sheng.getInstance().isLoggedIn();
@@ -376,7 +376,7 @@ public class MessageRepository {
 							}
 							return;
 						}
-						messageDao.lI11111l1l(ss);
+						messageDao.insert(ss);
 						if (listener != null) {
 							handler.post(new Runnable() {
 								@Override
@@ -405,7 +405,7 @@ public class MessageRepository {
 								}
 								return;
 							}
-							messageDao.lI11111l1l(ss);
+							messageDao.insert(ss);
 							if (listener != null) {
 								handler.post(new Runnable() {
 									@Override
@@ -445,7 +445,7 @@ public class MessageRepository {
 						// Every element receives the uid before the DAO is checked, so the
 						// caller's list is changed even when nothing is written. A null element
 						// throws and is caught below, and then no callback is posted. An empty
-						// list skips the loop and is still passed to IIlI1II1I1ll1.
+						// list skips the loop and is still passed to insertInTx.
 						for (int u = 0; u < ss.size(); u++) {
 							ss.get(u).setUid(0L);
 
@@ -464,8 +464,8 @@ public class MessageRepository {
 							}
 							return;
 						}
-						// The whole list goes to the DAO in one IIlI1II1I1ll1 call.
-						messageDao.IIlI1II1I1ll1(ss);
+						// The whole list goes to the DAO in one insertInTx call.
+						messageDao.insertInTx(ss);
 						if (listener != null) {
 							handler.post(new Runnable() {
 								@Override
@@ -496,7 +496,7 @@ public class MessageRepository {
 								}
 								return;
 							}
-							messageDao.IIlI1II1I1ll1(ss);
+							messageDao.insertInTx(ss);
 							if (listener != null) {
 								handler.post(new Runnable() {
 									@Override
@@ -528,7 +528,7 @@ public class MessageRepository {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				// Rows are first loaded for the current uid and then passed to lI1111llll, so only
+				// Rows are first loaded for the current uid and then passed to deleteInTx, so only
 				// rows matching at query time are affected. An unavailable database posts onClear.
 				// Logged in with no matching user row posts onFinish without touching the table,
 				// the same callback as a successful clear.
@@ -553,14 +553,14 @@ public class MessageRepository {
 					QueryBuilder<SystemMessageDomain> queryBuilder = messageDao
 							.queryBuilder();
 					queryBuilder.where(SystemMessageDomainDao.Properties.Uid
-							.llI11IIIll1(0L));
-					// The sort does not change which rows are passed to lI1111llll.
+							.eq(0L));
+					// The sort does not change which rows are passed to deleteInTx.
 					queryBuilder
-							.I1lIII1IlI(SystemMessageDomainDao.Properties.PublishDate);
+							.orderAsc(SystemMessageDomainDao.Properties.PublishDate);
 
 					final List<SystemMessageDomain> list = queryBuilder
-							.II11ll1ll1l11();
-					messageDao.lI1111llll(list);
+							.list();
+					messageDao.deleteInTx(list);
 					if (listener != null) {
 						handler.post(new Runnable() {
 							@Override
@@ -593,11 +593,11 @@ public class MessageRepository {
 								.queryBuilder();
 						queryBuilder
 								.where(SystemMessageDomainDao.Properties.Uid
-										.llI11IIIll1(user.getSsId()));
+										.eq(user.getSsId()));
 
 						final List<SystemMessageDomain> list = queryBuilder
-								.II11ll1ll1l11();
-						messageDao.lI1111llll(list);
+								.list();
+						messageDao.deleteInTx(list);
 						if (listener != null) {
 							handler.post(new Runnable() {
 								@Override
@@ -651,28 +651,28 @@ public class MessageRepository {
 						QueryBuilder<SystemMessageDomain> queryBuilder = messageDao
 								.queryBuilder();
 						queryBuilder.where(SystemMessageDomainDao.Properties.Uid
-								.llI11IIIll1(0L));
+								.eq(0L));
 						queryBuilder.where(SystemMessageDomainDao.Properties.Type
-								.IIll1l11lI1I(10));
+								.notEq(10));
 						queryBuilder.where(SystemMessageDomainDao.Properties.Type
-								.IIll1l11lI1I(11));
+								.notEq(11));
 						queryBuilder.where(SystemMessageDomainDao.Properties.Type
-								.IIll1l11lI1I(12));
+								.notEq(12));
 						queryBuilder.where(SystemMessageDomainDao.Properties.Type
-								.IIll1l11lI1I(13));
+								.notEq(13));
 
-						list = queryBuilder.II11ll1ll1l11();
+						list = queryBuilder.list();
 					} else {
 						QueryBuilder<SystemMessageDomain> queryBuilder = messageDao
 								.queryBuilder();
 						queryBuilder.where(SystemMessageDomainDao.Properties.Uid
-								.llI11IIIll1(0L));
+								.eq(0L));
 						queryBuilder.where(SystemMessageDomainDao.Properties.Type
-								.llI11IIIll1(type));
+								.eq(type));
 
-						list = queryBuilder.II11ll1ll1l11();
+						list = queryBuilder.list();
 					}
-					messageDao.lI1111llll(list);
+					messageDao.deleteInTx(list);
 					if (listener != null) {
 						handler.post(new Runnable() {
 							@Override
@@ -707,29 +707,29 @@ public class MessageRepository {
 									.queryBuilder();
 							queryBuilder
 									.where(SystemMessageDomainDao.Properties.Uid
-											.llI11IIIll1(user.getSsId()));
+											.eq(user.getSsId()));
 							queryBuilder.where(SystemMessageDomainDao.Properties.Type
-									.IIll1l11lI1I(10));
+									.notEq(10));
 							queryBuilder.where(SystemMessageDomainDao.Properties.Type
-									.IIll1l11lI1I(11));
+									.notEq(11));
 							queryBuilder.where(SystemMessageDomainDao.Properties.Type
-									.IIll1l11lI1I(12));
+									.notEq(12));
 							queryBuilder.where(SystemMessageDomainDao.Properties.Type
-									.IIll1l11lI1I(13));
+									.notEq(13));
 
-							list = queryBuilder.II11ll1ll1l11();
+							list = queryBuilder.list();
 						} else {
 							QueryBuilder<SystemMessageDomain> queryBuilder = messageDao
 									.queryBuilder();
 							queryBuilder
 									.where(SystemMessageDomainDao.Properties.Uid
-											.llI11IIIll1(user.getSsId()));
+											.eq(user.getSsId()));
 							queryBuilder.where(SystemMessageDomainDao.Properties.Type
-									.llI11IIIll1(type));
+									.eq(type));
 
-							list = queryBuilder.II11ll1ll1l11();
+							list = queryBuilder.list();
 						}
-						messageDao.lI1111llll(list);
+						messageDao.deleteInTx(list);
 						if (listener != null) {
 							handler.post(new Runnable() {
 								@Override
@@ -781,17 +781,17 @@ public class MessageRepository {
 					QueryBuilder<SystemMessageDomain> queryBuilder = messageDao
 							.queryBuilder();
 					queryBuilder.where(SystemMessageDomainDao.Properties.Uid
-							.llI11IIIll1(0L));
+							.eq(0L));
 					queryBuilder
-							.I1lIII1IlI(SystemMessageDomainDao.Properties.PublishDate);
+							.orderAsc(SystemMessageDomainDao.Properties.PublishDate);
 					List<SystemMessageDomain> list = queryBuilder
-							.II11ll1ll1l11();
-					// Each row is flagged and written with its own I11Ill1IIll1 call, one call per
+							.list();
+					// Each row is flagged and written with its own update call, one call per
 					// message. markMessagesReadByType instead flags every row first and writes the
-					// whole list with one ll1ll1Il1l call.
+					// whole list with one updateInTx call.
 					for (SystemMessageDomain domain : list) {
 						domain.setIsRead(true);
-						messageDao.I11Ill1IIll1(domain);
+						messageDao.update(domain);
 					}
 					if (listener != null) {
 						handler.post(new Runnable() {
@@ -825,12 +825,12 @@ public class MessageRepository {
 								.queryBuilder();
 						queryBuilder
 								.where(SystemMessageDomainDao.Properties.Uid
-										.llI11IIIll1(user.getSsId()));
+										.eq(user.getSsId()));
 						List<SystemMessageDomain> list = queryBuilder
-								.II11ll1ll1l11();
+								.list();
 						for (SystemMessageDomain domain : list) {
 							domain.setIsRead(true);
-							messageDao.I11Ill1IIll1(domain);
+							messageDao.update(domain);
 						}
 						if (listener != null) {
 							handler.post(new Runnable() {
@@ -885,40 +885,40 @@ public class MessageRepository {
 						QueryBuilder<SystemMessageDomain> queryBuilder = messageDao
 								.queryBuilder();
 						queryBuilder.where(SystemMessageDomainDao.Properties.Uid
-								.llI11IIIll1(0L));
+								.eq(0L));
 						queryBuilder.where(SystemMessageDomainDao.Properties.IsRead
-								.llI11IIIll1(false));
+								.eq(false));
 
 						queryBuilder.where(SystemMessageDomainDao.Properties.Type
-								.IIll1l11lI1I(10));
+								.notEq(10));
 						queryBuilder.where(SystemMessageDomainDao.Properties.Type
-								.IIll1l11lI1I(11));
+								.notEq(11));
 						queryBuilder.where(SystemMessageDomainDao.Properties.Type
-								.IIll1l11lI1I(12));
+								.notEq(12));
 						queryBuilder.where(SystemMessageDomainDao.Properties.Type
-								.IIll1l11lI1I(13));
+								.notEq(13));
 
-						list = queryBuilder.II11ll1ll1l11();
+						list = queryBuilder.list();
 					} else {
 						QueryBuilder<SystemMessageDomain> queryBuilder = messageDao
 								.queryBuilder();
 						queryBuilder.where(SystemMessageDomainDao.Properties.Uid
-								.llI11IIIll1(0L));
+								.eq(0L));
 						queryBuilder.where(SystemMessageDomainDao.Properties.IsRead
-								.llI11IIIll1(false));
+								.eq(false));
 
 						queryBuilder.where(SystemMessageDomainDao.Properties.Type
-								.llI11IIIll1(type));
+								.eq(type));
 
-						list = queryBuilder.II11ll1ll1l11();
+						list = queryBuilder.list();
 					}
 					// Only the loaded objects are flagged here; nothing is written until
-					// ll1ll1Il1l below.
+					// updateInTx below.
 					for (SystemMessageDomain domain : list) {
 						domain.setIsRead(true);
 
 					}
-					messageDao.ll1ll1Il1l(list);
+					messageDao.updateInTx(list);
 					if (listener != null) {
 						handler.post(new Runnable() {
 							@Override
@@ -953,38 +953,38 @@ public class MessageRepository {
 									.queryBuilder();
 							queryBuilder
 									.where(SystemMessageDomainDao.Properties.Uid
-											.llI11IIIll1(user.getSsId()));
+											.eq(user.getSsId()));
 							queryBuilder.where(SystemMessageDomainDao.Properties.IsRead
-									.llI11IIIll1(false));
+									.eq(false));
 
 							queryBuilder.where(SystemMessageDomainDao.Properties.Type
-									.IIll1l11lI1I(10));
+									.notEq(10));
 							queryBuilder.where(SystemMessageDomainDao.Properties.Type
-									.IIll1l11lI1I(11));
+									.notEq(11));
 							queryBuilder.where(SystemMessageDomainDao.Properties.Type
-									.IIll1l11lI1I(12));
+									.notEq(12));
 							queryBuilder.where(SystemMessageDomainDao.Properties.Type
-									.IIll1l11lI1I(13));
+									.notEq(13));
 
-							list = queryBuilder.II11ll1ll1l11();
+							list = queryBuilder.list();
 						} else {
 							QueryBuilder<SystemMessageDomain> queryBuilder = messageDao
 									.queryBuilder();
 							queryBuilder
 									.where(SystemMessageDomainDao.Properties.Uid
-											.llI11IIIll1(user.getSsId()));
+											.eq(user.getSsId()));
 							queryBuilder.where(SystemMessageDomainDao.Properties.IsRead
-									.llI11IIIll1(false));
+									.eq(false));
 
 							queryBuilder.where(SystemMessageDomainDao.Properties.Type
-									.llI11IIIll1(type));
-							list = queryBuilder.II11ll1ll1l11();
+									.eq(type));
+							list = queryBuilder.list();
 						}
 						for (SystemMessageDomain domain : list) {
 							domain.setIsRead(true);
 
 						}
-						messageDao.ll1ll1Il1l(list);
+						messageDao.updateInTx(list);
 						if (listener != null) {
 							handler.post(new Runnable() {
 								@Override
@@ -1034,11 +1034,11 @@ public class MessageRepository {
 					QueryBuilder<SystemMessageDomain> queryBuilder = messageDao
 							.queryBuilder();
 					queryBuilder.where(SystemMessageDomainDao.Properties.Uid
-							.llI11IIIll1(0L));
+							.eq(0L));
 					queryBuilder
-							.I1lIII1IlI(SystemMessageDomainDao.Properties.PublishDate);
+							.orderAsc(SystemMessageDomainDao.Properties.PublishDate);
 					final List<SystemMessageDomain> list = queryBuilder
-							.II11ll1ll1l11();
+							.list();
 					if (listener != null) {
 						handler.post(new Runnable() {
 							@Override
@@ -1070,11 +1070,11 @@ public class MessageRepository {
 								.queryBuilder();
 						queryBuilder
 								.where(SystemMessageDomainDao.Properties.Uid
-										.llI11IIIll1(user.getSsId()));
+										.eq(user.getSsId()));
 						queryBuilder
-								.I1lIII1IlI(SystemMessageDomainDao.Properties.PublishDate);
+								.orderAsc(SystemMessageDomainDao.Properties.PublishDate);
 						final List<SystemMessageDomain> list = queryBuilder
-								.II11ll1ll1l11();
+								.list();
 						if (listener != null) {
 							handler.post(new Runnable() {
 								@Override
@@ -1103,7 +1103,7 @@ public class MessageRepository {
 	public void loadMessagesByType(final int type,
 			final SystemMessageListener listener) {
 		// Always passes findNewestMessage as false, so logged-in results are sorted with
-		// I1lIII1IlI on PublishDate.
+		// orderAsc on PublishDate.
 		queryMessages(type, false, listener);
 	}
 
@@ -1131,9 +1131,9 @@ public class MessageRepository {
 					QueryBuilder<SystemMessageDomain> queryBuilder = messageDao
 							.queryBuilder();
 					queryBuilder.where(SystemMessageDomainDao.Properties.Uid
-							.llI11IIIll1(0L));
+							.eq(0L));
 					queryBuilder.where(SystemMessageDomainDao.Properties.IsRead
-							.llI11IIIll1(false));
+							.eq(false));
 
 					// The count goes to onDeleted. A missing database or missing user row posts
 					// onStart rather than a count of zero.
@@ -1169,9 +1169,9 @@ public class MessageRepository {
 								.queryBuilder();
 						queryBuilder
 								.where(SystemMessageDomainDao.Properties.Uid
-										.llI11IIIll1(user.getSsId()));
+										.eq(user.getSsId()));
 						queryBuilder.where(SystemMessageDomainDao.Properties.IsRead
-								.llI11IIIll1(false));
+								.eq(false));
 
 						final long count = queryBuilder.count();
 						if (listener != null) {
@@ -1226,30 +1226,30 @@ public class MessageRepository {
 						QueryBuilder<SystemMessageDomain> queryBuilder = messageDao
 								.queryBuilder();
 						queryBuilder.where(SystemMessageDomainDao.Properties.Uid
-								.llI11IIIll1(0L));
+								.eq(0L));
 						queryBuilder.where(SystemMessageDomainDao.Properties.Type
-								.IIll1l11lI1I(10));
+								.notEq(10));
 						queryBuilder.where(SystemMessageDomainDao.Properties.Type
-								.IIll1l11lI1I(11));
+								.notEq(11));
 						queryBuilder.where(SystemMessageDomainDao.Properties.Type
-								.IIll1l11lI1I(12));
+								.notEq(12));
 						queryBuilder.where(SystemMessageDomainDao.Properties.Type
-								.IIll1l11lI1I(13));
+								.notEq(13));
 
 						queryBuilder.where(SystemMessageDomainDao.Properties.IsRead
-								.llI11IIIll1(false));
+								.eq(false));
 
 						count = queryBuilder.count();
 					} else {
 						QueryBuilder<SystemMessageDomain> queryBuilder = messageDao
 								.queryBuilder();
 						queryBuilder.where(SystemMessageDomainDao.Properties.Uid
-								.llI11IIIll1(0L));
+								.eq(0L));
 						queryBuilder.where(SystemMessageDomainDao.Properties.Type
-								.llI11IIIll1(type));
+								.eq(type));
 
 						queryBuilder.where(SystemMessageDomainDao.Properties.IsRead
-								.llI11IIIll1(false));
+								.eq(false));
 
 						count = queryBuilder.count();
 					}
@@ -1289,18 +1289,18 @@ public class MessageRepository {
 									.queryBuilder();
 							queryBuilder
 									.where(SystemMessageDomainDao.Properties.Uid
-											.llI11IIIll1(user.getSsId()));
+											.eq(user.getSsId()));
 							queryBuilder.where(SystemMessageDomainDao.Properties.Type
-									.IIll1l11lI1I(10));
+									.notEq(10));
 							queryBuilder.where(SystemMessageDomainDao.Properties.Type
-									.IIll1l11lI1I(11));
+									.notEq(11));
 							queryBuilder.where(SystemMessageDomainDao.Properties.Type
-									.IIll1l11lI1I(12));
+									.notEq(12));
 							queryBuilder.where(SystemMessageDomainDao.Properties.Type
-									.IIll1l11lI1I(13));
+									.notEq(13));
 
 							queryBuilder.where(SystemMessageDomainDao.Properties.IsRead
-									.llI11IIIll1(false));
+									.eq(false));
 
 							count = queryBuilder.count();
 						} else {
@@ -1308,12 +1308,12 @@ public class MessageRepository {
 									.queryBuilder();
 							queryBuilder
 									.where(SystemMessageDomainDao.Properties.Uid
-											.llI11IIIll1(user.getSsId()));
+											.eq(user.getSsId()));
 							queryBuilder.where(SystemMessageDomainDao.Properties.Type
-									.llI11IIIll1(type));
+									.eq(type));
 
 							queryBuilder.where(SystemMessageDomainDao.Properties.IsRead
-									.llI11IIIll1(false));
+									.eq(false));
 
 							count = queryBuilder.count();
 						}
@@ -1370,9 +1370,9 @@ public class MessageRepository {
 							return;
 						}
 						// Same uid rules and callbacks as saveMessage, but the message is passed
-						// to I11Ill1IIll1 rather than lI11111l1l. Any exception is only printed
+						// to update rather than insert. Any exception is only printed
 						// and no callback is posted.
-						messageDao.I11Ill1IIll1(ss);
+						messageDao.update(ss);
 						if (listener != null) {
 							handler.post(new Runnable() {
 								@Override
@@ -1402,7 +1402,7 @@ public class MessageRepository {
 								}
 								return;
 							}
-							messageDao.I11Ill1IIll1(ss);
+							messageDao.update(ss);
 							if (listener != null) {
 								handler.post(new Runnable() {
 									@Override

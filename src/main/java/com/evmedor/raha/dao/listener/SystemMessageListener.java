@@ -14,6 +14,9 @@ public abstract class SystemMessageListener {
     public void onLoadFailed() {
     }
 
+    public void onMarkReadFailed() {
+    }
+
     public void onError() {
     }
 

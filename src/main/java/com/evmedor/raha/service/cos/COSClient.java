@@ -46,13 +46,13 @@ public final class COSClient {
     private COSClient() {
         // 上传配置
         Configuration.Builder builder = new Configuration.Builder();
-        builder.lI11111l1l(512 * 1024);
-        builder.lI1Ill1IIll(1024 * 1024);
-        builder.IIlI1II1I1ll1(10);
-        builder.Il1II1ll1Il1(true);
-        builder.ll1Il1l1IllIl(60);
-        builder.llI11I11lllI(c.d.a.b.IIll1l11lI1I.IlIIIIl1l1l1l);
-        mCOSConfig = builder.llI1III1II();
+        builder.chunkSize(512 * 1024);
+        builder.putThreshhold(1024 * 1024);
+        builder.connectTimeout(10);
+        builder.useHttps(true);
+        builder.responseTimeout(60);
+        builder.zone(com.qiniu.android.common.FixedZone.zone0);
+        mCOSConfig = builder.build();
 
         mCOSClient = new UploadManager(mCOSConfig);
     }

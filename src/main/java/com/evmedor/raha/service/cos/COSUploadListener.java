@@ -26,15 +26,15 @@ public abstract class COSUploadListener implements COSClient.OnSignListener, UpC
 
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
-        if (info != null && info.I1IlIl1l11()) {
+        if (info != null && info.isOK()) {
             // The public URL is the stored domain, then "/", then the key.
             upLoadSuccess(Sheng.getInstance().getDomain() + "/" + key);
         } else if (response != null) {
             // A failure is only reported when a response body is present.
-            upLoadFailed("error:" + info.Illl1llllII1);
+            upLoadFailed("error:" + info.error);
             // A 401 fetches a fresh signature and stores its token and domain for later uploads.
             // This upload is not retried.
-            if (info.llI11IIIll1 == 401) {
+            if (info.statusCode == 401) {
                 // The review flag chooses which signature endpoint is asked.
                 if (AppPreferences.getBeforeReview()){
                     SignImpl.getInstance().getSignShenhe(2, new ResultCallback<CosSignDomain>() {

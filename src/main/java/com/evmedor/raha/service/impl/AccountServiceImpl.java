@@ -1345,7 +1345,7 @@ public class AccountServiceImpl implements IAccountService {
                             // The callback runs first. Then MessageEvent(1000) is built and passed
                             // to EventBus.getDefault(), and only on success.
                             callback.onSuccess(responseBody.getContent());
-                            EventBus.getDefault().llI1lIIl11(new MessageEvent(1000));
+                            EventBus.getDefault().post(new MessageEvent(1000));
                         } else {
                             callback.onError(new Exception());
                         }

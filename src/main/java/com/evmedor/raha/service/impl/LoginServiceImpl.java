@@ -436,7 +436,7 @@ public class LoginServiceImpl implements UserAccountService {
             public void onFailed(int code) {
                 String msg = "loginNIMAccount() onFailed() code = " + code;
                 // The NIM failure code is passed through unchanged.
-                callback.onFailed(code);
+                callback.onLoginError(code);
             }
         });
         return loginRequest;

@@ -27,7 +27,7 @@ import okhttp3.Response;
  * Each method here follows one pattern. It signs the request values, posts them to one endpoint,
  * and unwraps the CommonDomain reply into the caller's ResultCallback.
  */
-public class RedPacketServiceImpl implements com.evmedor.raha.service.RedPacketService {
+public class RedPacketServiceImpl implements RedPacketService {
 
     private static com.evmedor.raha.service.RedPacketService instance = null;
 

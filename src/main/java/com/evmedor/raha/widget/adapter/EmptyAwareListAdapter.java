@@ -15,7 +15,7 @@ import java.util.List;
  * 可设置空占位布局的列表适配器
  *
  */
-public abstract class EmptyAwareListAdapter<Bean> extends RecyclerView.Adapter<EmptyAwareListAdapter.ItemViewHolder> {
+public abstract class EmptyAwareListAdapter<Bean> extends RecyclerView.Adapter<EmptyAwareListAdapter.ViewHolder> {
     /**
      * One placeholder type for the empty state; every data row shares TYPE_ITEM.
      */
@@ -62,14 +62,18 @@ public abstract class EmptyAwareListAdapter<Bean> extends RecyclerView.Adapter<E
      */
     protected abstract Object getItemLayout();
 
-    protected abstract void bindItem(ItemViewHolder holder, Bean item, int position);
+    protected abstract void bindItem(ViewHolder holder, Bean item, int position);
 
-    public class ItemViewHolder extends RecyclerView.ViewHolder {
-        public ItemViewHolder(View itemView) {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public ViewHolder(View itemView) {
             super(itemView);
         }
 
         public <T extends View> T findView(int id) {
+            return itemView.findViewById(id);
+        }
+
+        public <T extends View> T findViewById(int id) {
             return itemView.findViewById(id);
         }
 
@@ -90,20 +94,20 @@ public abstract class EmptyAwareListAdapter<Bean> extends RecyclerView.Adapter<E
     }
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_EMPTY) {
             // An Integer is inflated against parent; a View is used as it is.
             if (getEmptyLayout() instanceof Integer) {
-                return new ItemViewHolder(LayoutInflater.from(context).inflate((int) getEmptyLayout(), parent, false));
+                return new ViewHolder(LayoutInflater.from(context).inflate((int) getEmptyLayout(), parent, false));
             } else if (getEmptyLayout() instanceof View) {
-                return new ItemViewHolder((View) getEmptyLayout());
+                return new ViewHolder((View) getEmptyLayout());
             }
         }
         if (viewType == TYPE_ITEM) {
             if (getItemLayout() instanceof View) {
-                return new ItemViewHolder((View) getItemLayout());
+                return new ViewHolder((View) getItemLayout());
             } else if (getItemLayout() instanceof Integer) {
-                return new ItemViewHolder(LayoutInflater.from(context).inflate((int) getItemLayout(), parent, false));
+                return new ViewHolder(LayoutInflater.from(context).inflate((int) getItemLayout(), parent, false));
             }
         }
         return null;
@@ -202,7 +206,7 @@ public abstract class EmptyAwareListAdapter<Bean> extends RecyclerView.Adapter<E
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         // The placeholder row is never bound.
         if (!showEmpty)
             bindItem(holder, getItem(position), position);

@@ -96,7 +96,7 @@ class LudoManager private constructor() {
     fun noticeWhoQuit() {
         // The quit notice (type 5) is sent only while in a room, active and with a game running.
         if (roomId > 0L && active && gameState == 2) {
-            FileLog.getInstance().writeDebug("noticeWhoQuit  me , type 5")
+            FileLog.instance.writeDebug("noticeWhoQuit  me , type 5")
             DiceRollService.getInstance().startGame(
                 Sheng.getInstance().currentUser.ssId,
                 5,

@@ -170,6 +170,8 @@ public class CustomLineTabView extends HorizontalScrollView {
             container.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
         addView(container);
+        setPadding(builder.paddingLeft, builder.paddingTop, builder.paddingRight, builder.paddingBottom);
+        container.setPaddingRelative(builder.tabMarginStart, 0, builder.tabMarginEnd, 0);
         container.setGravity(Gravity.CENTER_VERTICAL);
         container.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -406,6 +408,13 @@ public class CustomLineTabView extends HorizontalScrollView {
 
         // body
         private int tabWidth;
+        // row: space before the first and after the last tab, and the padding of the row
+        private int tabMarginStart;
+        private int tabMarginEnd;
+        private int paddingLeft;
+        private int paddingTop;
+        private int paddingRight;
+        private int paddingBottom;
 
         public Builder setViewPager2(ViewPager2 viewPager2) {
             this.viewPager2 = viewPager2;
@@ -499,6 +508,110 @@ public class CustomLineTabView extends HorizontalScrollView {
 
         public Builder setViewPager(ViewPager viewPager) {
             this.viewPager = viewPager;
+            return this;
+        }
+
+        // The callers' other names for the settings above.
+
+        public Builder setViewPager(ViewPager2 viewPager2) {
+            return setViewPager2(viewPager2);
+        }
+
+        public Builder setTitles(List<String> titles) {
+            return setTabTitles(titles);
+        }
+
+        public Builder setTabs(List<String> titles) {
+            return setTabTitles(titles);
+        }
+
+        public Builder setSelectedColor(int color) {
+            return setSelectedTextColor(color);
+        }
+
+        public Builder setTextSelectedColor(int color) {
+            return setSelectedTextColor(color);
+        }
+
+        public Builder setTextColorSelected(int color) {
+            return setSelectedTextColor(color);
+        }
+
+        public Builder setUnselectedColor(int color) {
+            return setUnselectedTextColor(color);
+        }
+
+        public Builder setNormalTextColor(int color) {
+            return setUnselectedTextColor(color);
+        }
+
+        public Builder setTextColorNormal(int color) {
+            return setUnselectedTextColor(color);
+        }
+
+        public Builder setTextColor(int color) {
+            return setUnselectedTextColor(color);
+        }
+
+        /** The dimmed colour of the unselected titles. */
+        public Builder setHintColor(int color) {
+            return setUnselectedTextColor(color);
+        }
+
+        public Builder setNormalTextSize(int size) {
+            return setTextSize(size);
+        }
+
+        /** Title sizes are in sp already. */
+        public Builder setTextSizeSp(int size) {
+            return setTextSize(size);
+        }
+
+        public Builder setTabSpacing(int spacing) {
+            return setTabPadding(spacing);
+        }
+
+        public Builder setIndicatorMargin(int margin) {
+            return setIndicatorMarginTop(margin);
+        }
+
+        /** Moves the line from just below the title; a negative offset raises it under the text. */
+        public Builder setIndicatorOffset(int offset) {
+            return setIndicatorMarginTop(offset);
+        }
+
+        /** Mode 0 is the only one: tabs sized by padding, else by width, else by an even share. */
+        public Builder setTabMode(int tabMode) {
+            return this;
+        }
+
+        public Builder setTabMarginStart(int margin) {
+            this.tabMarginStart = margin;
+            return this;
+        }
+
+        public Builder setTabMarginEnd(int margin) {
+            this.tabMarginEnd = margin;
+            return this;
+        }
+
+        public Builder setPaddingLeft(int padding) {
+            this.paddingLeft = padding;
+            return this;
+        }
+
+        public Builder setPaddingTop(int padding) {
+            this.paddingTop = padding;
+            return this;
+        }
+
+        public Builder setPaddingRight(int padding) {
+            this.paddingRight = padding;
+            return this;
+        }
+
+        public Builder setPaddingBottom(int padding) {
+            this.paddingBottom = padding;
             return this;
         }
     }

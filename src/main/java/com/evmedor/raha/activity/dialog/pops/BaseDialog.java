@@ -17,7 +17,7 @@ import com.evmedor.raha.utils.DensityUtils;
 import com.evmedor.raha.widget.ToastHelper;
 
 /**
- * onCreate runs in order: applyConfig, window setup, createContent, setContentView, initViews.
+ * onCreate runs in order: applyConfig, window setup, createContent, setContentView, onInitView.
  */
 public abstract class BaseDialog extends Dialog {
     private DialogConfig config;
@@ -35,7 +35,7 @@ public abstract class BaseDialog extends Dialog {
     /**
      * Toast short
      */
-    protected void showToast(String message) {
+    public void showToast(String message) {
         ToastHelper.showShort(message);
     }
 
@@ -54,7 +54,7 @@ public abstract class BaseDialog extends Dialog {
      * 初始化视图
      * @param contentView 内容视图
      */
-    protected abstract void  initViews(View contentView);
+    protected abstract void  onInitView(View contentView);
 
     /**
      * 配置 Dialog 属性
@@ -91,7 +91,7 @@ public abstract class BaseDialog extends Dialog {
         // A transparent window lets the content's own rounded background show.
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Object content = createContent();
-        // If createContent returns null or any type other than Integer or View, initViews receives
+        // If createContent returns null or any type other than Integer or View, onInitView receives
         // null.
         contentView = null;
         if (content != null) {
@@ -106,15 +106,15 @@ public abstract class BaseDialog extends Dialog {
         setCanceledOnTouchOutside(config.canceledOnTouchOutside);
         if (contentView != null){
             if (contentView instanceof LikeDouYinFrameLayout){
-                ((LikeDouYinFrameLayout) contentView).setOnCloseListener(new LikeDouYinFrameLayout.IIll1l11lI1I() {
+                ((LikeDouYinFrameLayout) contentView).setOnCloseListener(new LikeDouYinFrameLayout.OnCloseListener() {
                     @Override
-                    public void llI11IIIll1() {
+                    public void onClose() {
                         dismiss();
                     }
                 });
             }
         }
-        initViews(contentView);
+        onInitView(contentView);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class RoomLockTipPop extends BaseDialog {
 
     /**
      * lockType 1 shows the free tip and 2 the buy tip; other values leave the text empty. Views
-     * are built in onCreate, so lockType is already set when initViews reads it.
+     * are built in onCreate, so lockType is already set when onInitView reads it.
      */
     public RoomLockTipPop(Activity activity,int lockType, OnConfirmListener onConfirmListener) {
         super(activity);
@@ -36,7 +36,7 @@ public class RoomLockTipPop extends BaseDialog {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void onInitView(View view) {
         // Relies on the addView order in createContent: child 0 is the close icon, 1 is the lock
         // icon and 2 is the content layout. Inside it, the tip is 0 and the button is 1.
         // Reordering breaks these casts.
@@ -120,7 +120,7 @@ public class RoomLockTipPop extends BaseDialog {
 
         relativeLayout.addView(contentLayou);
 
-        // This local shadows the field; the field is assigned in initViews.
+        // This local shadows the field; the field is assigned in onInitView.
         TextView tipText = new TextView(context);
         LinearLayout.LayoutParams tiptxtParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         tipText.setLayoutParams(tiptxtParams);

@@ -15,17 +15,17 @@ public class EventPoster {
 
     public static final void postEvent9004() {
         MessageEvent messageEvent = new MessageEvent(9004);
-        EventBus.getDefault().llI1lIIl11(messageEvent);
+        EventBus.getDefault().post(messageEvent);
     }
 
     public static final void postEvent9002() {
         MessageEvent messageEvent = new MessageEvent(9002);
-        EventBus.getDefault().llI1lIIl11(messageEvent);
+        EventBus.getDefault().post(messageEvent);
     }
 
     public static final void postEvent9003() {
         MessageEvent messageEvent = new MessageEvent(9003);
-        EventBus.getDefault().llI1lIIl11(messageEvent);
+        EventBus.getDefault().post(messageEvent);
     }
 
 }

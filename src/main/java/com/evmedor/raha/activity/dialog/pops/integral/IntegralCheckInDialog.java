@@ -158,7 +158,7 @@ public class IntegralCheckInDialog extends BaseDialog {
         // The reward dialog is posted under code 2028 for another receiver to show, then this
         // dialog closes.
         MessageEvent messageEvent = new MessageEvent(2028, dialog);
-        EventBus.getDefault().llI1lIIl11(messageEvent);
+        EventBus.getDefault().post(messageEvent);
         dismiss();
     }
 

@@ -559,7 +559,7 @@ public class IntegralTaskDialog extends BaseDialog {
 
     private void loadBanners() {
         long token = Sheng.getInstance().isRtl() ? 26l : 25l;
-        AccountServiceImpl.getInstance().getBannerList(token, new ResultCallback<List<BannerDomain>>() {
+        AccountServiceImpl.getInstance().fetchLevelInfo(token, new ResultCallback<List<BannerDomain>>() {
 
             @Override
             public void onSuccess(List<BannerDomain> list) {

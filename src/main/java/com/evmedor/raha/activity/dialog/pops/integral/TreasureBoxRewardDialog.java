@@ -65,7 +65,7 @@ public class TreasureBoxRewardDialog extends BaseDialog {
         // One loop, so the animation plays once before onFinished swaps it for the reward panel.
         svgaView.setLoops(1);
         svgaParser = new SVGAParser(context);
-        svgaParser.lII1lIIlIlII1("svgas/integral_treasure_box.svga", new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromAssets("svgas/integral_treasure_box.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
@@ -147,7 +147,7 @@ public class TreasureBoxRewardDialog extends BaseDialog {
         giftNameView.setText(rewardBean.getPrizeName());
         giftValueView.setText(String.valueOf(rewardBean.getPrizePrice()));
         ImageLoader.getInstance().loadCosImageDefault(context, 150, 150, rewardBean.getPrizeUrl(), giftImageView);
-        svgaView.lI11111l1l();
+        svgaView.startAnimation();
     }
 
     // 打开活动dialog
@@ -175,7 +175,7 @@ public class TreasureBoxRewardDialog extends BaseDialog {
                                     // Code 2028 carries a dialog for another receiver to show;
                                     // IntegralCheckInDialog hands this dialog over the same way.
                                     MessageEvent messageEvent = new MessageEvent(2028, h5Dialog);
-                                    EventBus.getDefault().llI1lIIl11(messageEvent);
+                                    EventBus.getDefault().post(messageEvent);
                                 }
                             }
                         }

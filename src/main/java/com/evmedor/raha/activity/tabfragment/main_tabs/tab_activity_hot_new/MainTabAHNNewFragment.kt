@@ -17,7 +17,7 @@ import com.evmedor.raha.R
 import com.evmedor.raha.Sheng
 import com.evmedor.raha.activity.RaNewRankActivity
 import com.evmedor.raha.activity.RaSearchActivity
-import com.evmedor.raha.activity.RaSystemMessageActivity
+import com.evmedor.raha.activity.RaOldSystemMessageActivity
 import com.evmedor.raha.activity.dialog.DailySignDialog
 import com.evmedor.raha.activity.dialog.UserProfileDialog
 import com.evmedor.raha.activity.login.RaLoginInputPhoneActivity
@@ -217,7 +217,7 @@ class MainTabAHNNewFragment : BaseFragment() {
             statusBar.layoutParams?.height = StatusBarUtils.getStatusBarHeight(context)
         }
         requireView().findViewById<View>(R.id.iv_system_message).setOnClickListener {
-            startActivity(Intent(context, RaSystemMessageActivity::class.java))
+            startActivity(Intent(context, RaOldSystemMessageActivity::class.java))
 
         }
          requireView().findViewById<View>(R.id.iv_create_room).setOnClickListener {

@@ -62,7 +62,7 @@ public class MainTabGamesFragment extends LazyNewFragment {
     private void setupTabs(List<TabDomain> existingTabs) {
         // This runs before the server tabs are added, so the fruit game page takes index 0 ahead
         // of them until any RTL reverse.
-        ReviewGate.runIfInReview(this::addTabFruitGame);
+        ReviewGate.runIfBeforeReview(this::addTabFruitGame);
 
         // Modes 1 and 3 take titles from getTabName, mode 2 from getTabName2; any other mode adds
         // no server titles.

@@ -62,16 +62,16 @@ public class NewTopicRoomsFragment extends LazyNewFragment {
                         offset += modelList.size();
                     }
                     refreshLayout.finishRefreshing();
-                    if(refreshLayout.isLoadMoreEnabled()){
-                        refreshLayout.finishLoadMoreWithNoData();
+                    if(refreshLayout.isEnableLoadmore()){
+                        refreshLayout.finishLoadmore();
                     }
                 }
 
                 @Override
                 public void onError(Exception e) {
                     refreshLayout.finishRefreshing();
-                    if(refreshLayout.isLoadMoreEnabled()){
-                        refreshLayout.finishLoadMoreWithNoData();
+                    if(refreshLayout.isEnableLoadmore()){
+                        refreshLayout.finishLoadmore();
                     }
                 }
             });

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.evmedor.raha.R
 import com.evmedor.raha.adapter.BaseListAdapter
 import com.evmedor.raha.adapter.BaseViewHolder
-import com.evmedor.raha.d.ResultCallback
+import com.evmedor.raha.callback.ResultCallback
 import com.evmedor.raha.domain.SlotGameConfigBean
 import com.evmedor.raha.domain.SlotResultBean
 import com.evmedor.raha.service.IForestService

@@ -82,14 +82,14 @@ public class TabGroupFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().II11ll1ll1l11(this);
+        EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.fragment_main_tab_homepage_group, container, false);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().l1lI11I1II1(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private class VirtualPropDialog extends BaseDialog {
@@ -251,8 +251,8 @@ public class TabGroupFragment extends BaseFragment {
         groupFragment = new TabHotChildGroupFragment();
         FragmentManager childFragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
-        fragmentTransaction.llI1III1II(R.id.fragment, groupFragment);
-        fragmentTransaction.llI1lIIl11();
+        fragmentTransaction.replace(R.id.fragment, groupFragment);
+        fragmentTransaction.commit();
     }
 
     private void loadCountries() {
@@ -559,7 +559,7 @@ public class TabGroupFragment extends BaseFragment {
                 // onViewCreated has run.
                 if (refreshLayout != null && scrollView != null) {
                     // scroll back to the top, then trigger a refresh
-                    scrollView.l1lIllIlll11l(0, 0);
+                    scrollView.smoothScrollTo(0, 0);
                     // The refresh starts 250 ms after the scroll call rather than in the same
                     // frame.
                     new Handler().postDelayed(new Runnable() {

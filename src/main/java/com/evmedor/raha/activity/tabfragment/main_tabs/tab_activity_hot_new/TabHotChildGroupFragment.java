@@ -80,8 +80,8 @@ public class TabHotChildGroupFragment extends LazyNewFragment{
             // This only works while the fragment sits inside a TabGroupFragment; any other parent
             // makes the cast throw.
             TabGroupFragment parentFragment = (TabGroupFragment) getParentFragment();
-            parentFragment.refreshLayout.finishRefresh();
-            if(parentFragment.refreshLayout.isLoading())parentFragment.refreshLayout.finishLoadMore();
+            parentFragment.refreshLayout.finishRefreshing();
+            if(parentFragment.refreshLayout.isLoadingMore())parentFragment.refreshLayout.finishLoadmore();
             // This has to be cleared on success and on error alike, or loadRooms keeps returning
             // early and no further page loads.
             loading=false;
@@ -97,8 +97,8 @@ public class TabHotChildGroupFragment extends LazyNewFragment{
                 hotAdapter.setList(newList);
             }
             TabGroupFragment parentFragment = (TabGroupFragment) getParentFragment();
-            parentFragment.refreshLayout.finishRefresh();
-            if(parentFragment.refreshLayout.isLoading())parentFragment.refreshLayout.finishLoadMore();
+            parentFragment.refreshLayout.finishRefreshing();
+            if(parentFragment.refreshLayout.isLoadingMore())parentFragment.refreshLayout.finishLoadmore();
             loading=false;
         }
     };
@@ -149,7 +149,7 @@ public class TabHotChildGroupFragment extends LazyNewFragment{
                                 if (data.getNeteaseChatId() > 0L) {
                                     ChatMessageSender.sendChatRoomText(String.valueOf(data.getNeteaseChatId()));
                                 }
-                                RoomJoinHelper.joinChatRoom(hostActivity);
+                                RoomJoinHelper.joinRoom(hostActivity);
                                 break;
                             case "2":
                                 showToastResId(R.string.login_again);

@@ -82,8 +82,8 @@ import java.util.List;
             }
             // This only works inside a TabHotFragment; any other parent makes the cast throw.
             TabHotFragment parentFragment = (TabHotFragment) getParentFragment();
-            parentFragment.refreshLayout.finishRefresh();
-            if (parentFragment.refreshLayout.isLoading()) parentFragment.refreshLayout.finishLoadMore();
+            parentFragment.refreshLayout.finishRefreshing();
+            if (parentFragment.refreshLayout.isLoadingMore()) parentFragment.refreshLayout.finishLoadmore();
 
 
         }
@@ -94,8 +94,8 @@ import java.util.List;
         public void onError(Exception e) {
 
             TabHotFragment parentFragment = (TabHotFragment) getParentFragment();
-            parentFragment.refreshLayout.finishRefresh();
-            if (parentFragment.refreshLayout.isLoading()) parentFragment.refreshLayout.finishLoadMore();
+            parentFragment.refreshLayout.finishRefreshing();
+            if (parentFragment.refreshLayout.isLoadingMore()) parentFragment.refreshLayout.finishLoadmore();
 
         }
     };

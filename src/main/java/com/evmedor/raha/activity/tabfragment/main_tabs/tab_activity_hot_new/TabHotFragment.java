@@ -208,9 +208,9 @@ public class TabHotFragment extends BaseFragment {
             // The popular list lives in a child fragment hosted in R.id.fragment. The refresh
             // handlers find it through getChildFragmentManager().
             hotChildFragment = new TabHotChildPopularFragment();
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().I1IlIl1l11();
-            fragmentTransaction.llI1III1II(R.id.fragment, hotChildFragment);
-            fragmentTransaction.llI1lIIl11();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragment, hotChildFragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -429,8 +429,8 @@ public class TabHotFragment extends BaseFragment {
             }
 
             @Override
-            public void IIll1l11lI1I(TwinklingRefreshLayout refreshLayout) {
-                super.IIll1l11lI1I(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
                 Fragment visibleFragment = getVisibleChildFragment();
                 if (visibleFragment instanceof TabHotChildPopularFragment) {
                     ((TabHotChildPopularFragment) visibleFragment).refresh(false);
@@ -442,8 +442,8 @@ public class TabHotFragment extends BaseFragment {
             // only reloaded when the row is still empty, so a successful earlier load is not
             // repeated.
             @Override
-            public void llI11IIIll1(final TwinklingRefreshLayout refreshLayout) {
-                super.llI11IIIll1(refreshLayout);
+            public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 Fragment visibleFragment = getVisibleChildFragment();
                 if (visibleFragment instanceof TabHotChildPopularFragment) {
                     ((TabHotChildPopularFragment) visibleFragment).refresh(true);
@@ -646,7 +646,7 @@ public class TabHotFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This runs on every onCreateView and is matched by the EventBus call in onDestroyView, so
         // each view lifetime gets one pair.
-        EventBus.getDefault().II11ll1ll1l11(this);
+        EventBus.getDefault().register(this);
         View view=null;
 
 
@@ -658,7 +658,7 @@ public class TabHotFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().l1lI11I1II1(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -672,13 +672,13 @@ public class TabHotFragment extends BaseFragment {
                 // Event 2026 acts only when this fragment's user-visible hint is true and
                 // initViews() has already set both views.
                 if (getUserVisibleHint() && refreshLayout != null && nestedScrollView != null) {
-                    nestedScrollView.l1lIllIlll11l(0, 0);
+                    nestedScrollView.smoothScrollTo(0, 0);
                     Handler handler = new Handler();
                     // The refresh-layout call runs 250 ms after the scroll-view call.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            refreshLayout.lII1lIIlIlII1();
+                            refreshLayout.startRefresh();
                         }
                     }, 250);
                 }

@@ -18,23 +18,23 @@ import androidx.viewpager.widget.ViewPager
 import com.evmedor.raha.R
 import com.evmedor.raha.Sheng
 import com.evmedor.raha.activity.RaLlinkManActivity
-import com.evmedor.raha.activity.RaSystemMessageActivity
+import com.evmedor.raha.activity.RaOldSystemMessageActivity
 import com.evmedor.raha.activity.dialog.UserProfileDialog
 import com.evmedor.raha.activity.login.RaLoginInputPhoneActivity
 import com.evmedor.raha.activity.room.RaRoomModeSettingActivity
 import com.evmedor.raha.activity.tabfragment.lazy_fragment.LazyNewFragment
 import com.evmedor.raha.adapter.FragmentListPagerAdapter
 import com.evmedor.raha.callback.ResultCallback
-import com.evmedor.raha.dao.listener.DbResultListener
-import com.evmedor.raha.dao.manager.message.SystemMessageDbManager
+import com.evmedor.raha.dao.listener.SystemMessageListener
+import com.evmedor.raha.dao.cache.MessageRepository
 import com.evmedor.raha.domain.ChatRoomInfoDomain
 import com.evmedor.raha.domain.MessageEvent
 import com.evmedor.raha.service.impl.IChatRoomServiceImpl
-import com.evmedor.raha.utils.ChatRoomJoinUtils
-import com.evmedor.raha.utils.ChatRoomMessageUtils
+import com.evmedor.raha.utils.RoomJoinHelper
+import com.evmedor.raha.utils.ChatMessageSender
 import com.evmedor.raha.utils.DensityUtils
-import com.evmedor.raha.utils.ImageLoadUtils
-import com.evmedor.raha.utils.LoadingDialogUtils
+import com.evmedor.raha.utils.ImageLoader
+import com.evmedor.raha.utils.DialogHelper
 import com.evmedor.raha.utils.MyUtils
 import com.evmedor.raha.widget.tab.CustomLineTabView
 import org.greenrobot.eventbus.EventBus
@@ -79,11 +79,11 @@ class MainTabMRFFragment : LazyNewFragment() {
         }
 
         requireView().findViewById<ImageView>(R.id.iv_system_message).setOnClickListener {
-            startActivity(Intent(hostActivity, RaSystemMessageActivity::class.java))
+            startActivity(Intent(hostActivity, RaOldSystemMessageActivity::class.java))
         }
 
         requireView().findViewById<ImageView>(R.id.iv_headView).setOnClickListener {
-            UserProfileDialog.getInstance(hostActivity).show()
+            UserProfileDialog.getInstance2(hostActivity).show()
         }
     }
 
@@ -132,7 +132,7 @@ class MainTabMRFFragment : LazyNewFragment() {
 
         val builder: CustomLineTabView.Builder = CustomLineTabView.Builder()
         builder.setContext(hostActivity)
-        builder.setViewPager(requireView().findViewById(R.id.viewPager))
+        builder.setViewPager(requireView().findViewById<ViewPager>(R.id.viewPager))
         builder.setIndicatorHeight(
             DensityUtils.dpToPx(
                 hostActivity, 20f
@@ -197,7 +197,7 @@ class MainTabMRFFragment : LazyNewFragment() {
     }
 
     private fun loadAvatar() {
-        ImageLoadUtils.getInstance()
+        ImageLoader.getInstance()
             .loadCosDefault(
                 context,
                 32,
@@ -209,8 +209,8 @@ class MainTabMRFFragment : LazyNewFragment() {
     /** 🔥 刷新系统消息红点 */
     fun refreshSystemMessageBadge() {
 
-        SystemMessageDbManager.getInstance()
-            .countUnreadMessages(object : DbResultListener {
+        MessageRepository.getInstance()
+            .countUnreadMessages(object : SystemMessageListener() {
                 override fun onDeleted(total: Long) {
                     if (total > 0) {
                         requireView().findViewById<ImageView>(R.id.iv_system_message)
@@ -233,31 +233,31 @@ class MainTabMRFFragment : LazyNewFragment() {
                         // 首次进入
                         RaRoomModeSettingActivity.start(hostActivity, "common")
                     } else {
-                        LoadingDialogUtils.showLoading(
+                        DialogHelper.showLoading(
                             hostActivity,
                             "Loading...."
                         )
                         IChatRoomServiceImpl.getInstance()
                             .updateRoomInfo(bean, object : ResultCallback<Long?> {
                                 override fun onSuccess(result: Long?) {
-                                    LoadingDialogUtils.hideProgressDialog()
+                                    DialogHelper.hideProgressDialog()
                                     when ("" + result) {
                                         "0" -> showToast("error:$result")
                                         "1" -> {
                                             if (bean.neteaseChatId > 0) {
-                                                ChatRoomMessageUtils.sendChatRoomText(
+                                                ChatMessageSender.sendChatRoomText(
                                                     bean.neteaseChatId.toString()
                                                 )
                                             }
-                                            ChatRoomJoinUtils
-                                                .join(
+                                            RoomJoinHelper
+                                                .enterMyRoom(
                                                     hostActivity as Activity?
                                                 )
                                         }
 
-                                        "2" -> showToast(R.string.login_again)
-                                        "3" -> showToast(R.string.Insufficient_permissions)
-                                        "5" -> showToast(R.string.Image_detection_failed)
+                                        "2" -> showToastResId(R.string.login_again)
+                                        "3" -> showToastResId(R.string.Insufficient_permissions)
+                                        "5" -> showToastResId(R.string.Image_detection_failed)
                                         "6" -> showToast("error:$result")
                                         "7" -> showToast(hostActivity.getString(R.string.you_can_change_country_setting_every_30_days))
                                         "10" -> {}
@@ -272,7 +272,7 @@ class MainTabMRFFragment : LazyNewFragment() {
                                 }
 
                                 override fun onError(e: Exception) {
-                                    LoadingDialogUtils.hideProgressDialog()
+                                    DialogHelper.hideProgressDialog()
                                 }
                             })
                     }

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cxd.banner.Banner;
-import com.cxd.banner.IlIIIIl1l1l1l;
-import com.cxd.banner.llI11IIIll1;
-import com.dueeeke.videoplayer.player.VideoView;
+import com.cxd.banner.IndicatorConfig;
+import com.cxd.banner.BannerItemBinder;
+import xyz.doikki.videoplayer.player.VideoView;
 import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.domain.ChatRoomInfoDomain;
@@ -123,7 +123,7 @@ public class PopularRoomAdapter extends BaseListAdapter<ChatRoomInfoDomain, Popu
                 View v = h.coverRL.getChildAt(0);
                 if (v instanceof Banner) {
                     Banner banner = (Banner) v;
-                    banner.l1lI11I1II1();
+                    banner.stop();
                 } else if (v instanceof ExoVideoView) {
                     ExoVideoView videoView = (ExoVideoView) v;
                     videoView.release();
@@ -154,7 +154,7 @@ public class PopularRoomAdapter extends BaseListAdapter<ChatRoomInfoDomain, Popu
                     if (roomIcons.size() > 1) {
                         Banner banner = createBanner(roomIcons, info.getCrId() + "");
                         h.coverRL.addView(banner);
-                        banner.I1IlIl1l11();
+                        banner.start();
                     } else {
                         ImageView imageView = createRoundImageView();
                         h.coverRL.addView(imageView);
@@ -305,28 +305,28 @@ public class PopularRoomAdapter extends BaseListAdapter<ChatRoomInfoDomain, Popu
      * a click on any page joins crId.
      */
     private Banner createBanner(List<String> images, String crId) {
-        IlIIIIl1l1l1l.IlIIIIl1l1l1l_2 indicatorBuilder = new IlIIIIl1l1l1l.IlIIIIl1l1l1l_2();
-        indicatorBuilder.llI1lIIl11(images.size());
-        indicatorBuilder.IIlI1I1lllI(DensityUtils.dpToPx(context, 5f));
-        indicatorBuilder.lI1111llll(Color.WHITE);
-        indicatorBuilder.III11I1l1I1(DensityUtils.dpToPx(context, 4f));
-        indicatorBuilder.I1IlIl1l11(DensityUtils.dpToPx(context, 4f));
-        indicatorBuilder.II11ll1ll1l11(Color.GRAY);
-        IlIIIIl1l1l1l indicator = indicatorBuilder.ll1lI1I11l1();
-        Banner.IIlI1I1lllI bannerBuilder = new Banner.IIlI1I1lllI();
+        IndicatorConfig.Builder indicatorBuilder = new IndicatorConfig.Builder();
+        indicatorBuilder.setCount(images.size());
+        indicatorBuilder.setSpacing(DensityUtils.dpToPx(context, 5f));
+        indicatorBuilder.setSelectedColor(Color.WHITE);
+        indicatorBuilder.setWidth(DensityUtils.dpToPx(context, 4f));
+        indicatorBuilder.setHeight(DensityUtils.dpToPx(context, 4f));
+        indicatorBuilder.setNormalColor(Color.GRAY);
+        IndicatorConfig indicator = indicatorBuilder.build();
+        Banner.Builder bannerBuilder = new Banner.Builder();
         // The context must be an Activity here, or this cast throws.
-        bannerBuilder.I1IlIl1l11((Activity) context);
-        bannerBuilder.III11I1l1I1(images);
-        bannerBuilder.IIlI1II1I1ll1(2000);
-        bannerBuilder.lI1111llll(1000);
-        bannerBuilder.llI1III1II(Banner.lI1I11II1l1);
-        bannerBuilder.I1lIII1IlI(Banner.llI1III1II);
-        bannerBuilder.l1lI11I1II1(false);
-        bannerBuilder.lI11111l1l(indicator);
-        bannerBuilder.lI1I11II1l1(false);
-        bannerBuilder.IlI11lI1lII1I(new llI11IIIll1<RelativeLayout, String>() {
+        bannerBuilder.setActivity((Activity) context);
+        bannerBuilder.setData(images);
+        bannerBuilder.setInterval(2000);
+        bannerBuilder.setAnimDuration(1000);
+        bannerBuilder.setIndicatorStyle(Banner.INDICATOR_STYLE);
+        bannerBuilder.setIndicatorGravity(Banner.INDICATOR_GRAVITY);
+        bannerBuilder.setAutoPlay(false);
+        bannerBuilder.setIndicatorConfig(indicator);
+        bannerBuilder.setLoop(false);
+        bannerBuilder.setItemBinder(new BannerItemBinder<RelativeLayout, String>() {
             @Override
-            public void llI11IIIll1(RelativeLayout parent, String data, int position) {
+            public void bindItem(RelativeLayout parent, String data, int position) {
                 // Each page gets its own centre-cropped image with 10dp corners, loaded at the
                 // cell size.
                 RoundImageView imageView = new RoundImageView(context, 2);
@@ -349,7 +349,7 @@ public class PopularRoomAdapter extends BaseListAdapter<ChatRoomInfoDomain, Popu
 
             }
         });
-        return bannerBuilder.II11ll1ll1l11();
+        return bannerBuilder.build();
     }
 
     /**

@@ -1,0 +1,26 @@
+package com.evmedor.raha.domain;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class AreaCodeModel implements Serializable {
+
+    private List<CountryCodeBean> hot;
+    private int all;
+
+    public List<CountryCodeBean> getHot() {
+        return hot;
+    }
+
+    public void setHot(List<CountryCodeBean> hot) {
+        this.hot = hot;
+    }
+
+    public int getAll() {
+        return all;
+    }
+
+    public void setAll(int all) {
+        this.all = all;
+    }
+}

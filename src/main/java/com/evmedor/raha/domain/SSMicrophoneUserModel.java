@@ -1,0 +1,53 @@
+package com.evmedor.raha.domain;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class SSMicrophoneUserModel implements Serializable {
+
+    private List<ChatRoomMicPhoneDomain> userInfos;
+    private int random;
+    private int checkSum;
+    private int microphoneCountLimit;
+    private int seatCountLimit;
+
+    public List<ChatRoomMicPhoneDomain> getUserInfos() {
+        return userInfos;
+    }
+
+    public void setUserInfos(List<ChatRoomMicPhoneDomain> userInfos) {
+        this.userInfos = userInfos;
+    }
+
+    public int getRandom() {
+        return random;
+    }
+
+    public void setRandom(int random) {
+        this.random = random;
+    }
+
+    public int getCheckSum() {
+        return checkSum;
+    }
+
+    public void setCheckSum(int checkSum) {
+        this.checkSum = checkSum;
+    }
+
+    public int getMicrophoneCountLimit() {
+        return microphoneCountLimit;
+    }
+
+    public void setMicrophoneCountLimit(int microphoneCountLimit) {
+        this.microphoneCountLimit = microphoneCountLimit;
+    }
+
+    public int getSeatCountLimit() {
+        return seatCountLimit;
+    }
+
+    public void setSeatCountLimit(int seatCountLimit) {
+        this.seatCountLimit = seatCountLimit;
+    }
+}

@@ -1,0 +1,27 @@
+package com.evmedor.raha.utils;
+
+import com.evmedor.raha.Sheng;
+import com.evmedor.raha.domain.UserDomain;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The remote extension every outgoing message starts from: the sender's details, under the key
+ * names the receivers read.
+ */
+public class MessageExtUtils {
+
+    public static Map<String, Object> getBaseExtension() {
+        UserDomain user = Sheng.getInstance().getCurrentUser();
+        Map<String, Object> map = new HashMap<>();
+        map.put("nickName", user.getNickname());
+        map.put("ssId", user.getSsId());
+        map.put("userPrifileUrl", user.getProfilePath());
+        map.put("vip", user.getVip());
+        map.put("vipIcoUrl", user.getVipIcoUrl());
+        map.put("vipIcoUrl2", user.getVipIcoUrl2());
+        map.put("vip_valid", user.getVipIsValid());
+        return map;
+    }
+}

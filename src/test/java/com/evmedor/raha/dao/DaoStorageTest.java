@@ -1,0 +1,89 @@
+package com.evmedor.raha.dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.evmedor.raha.domain.SearUserHisDomain;
+import com.evmedor.raha.domain.SystemMessageDomain;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** The app's own greenDAO classes store rows in SQLite and read them back, also after a migration. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DaoStorageTest {
+
+    private UserMessageOpenHelper helper;
+    private DaoSession session;
+
+    @Before
+    public void openDatabase() {
+        helper = new UserMessageOpenHelper(RuntimeEnvironment.getApplication(), "dao-test-db", null);
+        session = new DaoMaster(helper.getWritableDatabase()).newSession();
+    }
+
+    @Test
+    public void systemMessageIsStoredAndReadBack() {
+        SystemMessageDomain message = new SystemMessageDomain();
+        message.setTitle("Welcome");
+        message.setContent("Your room is ready");
+        message.setType(10);
+        message.setPublishDate(1700000000000L);
+        message.setUid(42L);
+        message.setCrId(900L);
+        long id = session.getSystemMessageDomainDao().insert(message);
+        assertEquals(Long.valueOf(id), message.getId());
+
+        List<SystemMessageDomain> found = session.getSystemMessageDomainDao().queryBuilder()
+                .where(SystemMessageDomainDao.Properties.Type.eq(10),
+                        SystemMessageDomainDao.Properties.IsRead.eq(false))
+                .list();
+        assertEquals(1, found.size());
+        session.getSystemMessageDomainDao().detachAll();
+        SystemMessageDomain loaded = session.getSystemMessageDomainDao().load(id);
+        assertEquals("Welcome", loaded.getTitle());
+        assertEquals("Your room is ready", loaded.getContent());
+        assertEquals(Long.valueOf(42L), loaded.getUid());
+        assertEquals(900L, loaded.getCrId());
+        assertFalse(loaded.getIsRead());
+        assertEquals(null, loaded.getFamilyId());
+
+        loaded.setIsRead(true);
+        session.getSystemMessageDomainDao().update(loaded);
+        assertTrue(session.getSystemMessageDomainDao().queryBuilder()
+                .where(SystemMessageDomainDao.Properties.IsRead.eq(false)).list().isEmpty());
+    }
+
+    @Test
+    public void searchHistoryIsStoredAndReadBack() {
+        SearUserHisDomain entry = new SearUserHisDomain(null, 7L, 1700000000000L, "karaoke");
+        long id = session.getSearUserHisDomainDao().insert(entry);
+        session.getSearUserHisDomainDao().detachAll();
+        SearUserHisDomain loaded = session.getSearUserHisDomainDao().load(id);
+        assertNotNull(loaded);
+        assertEquals("karaoke", loaded.getContent());
+        assertEquals(7L, loaded.getSsid());
+        assertEquals(1700000000000L, loaded.getTime());
+    }
+
+    @Test
+    public void migrationKeepsStoredRows() {
+        SystemMessageDomain message = new SystemMessageDomain();
+        message.setTitle("Kept");
+        long id = session.getSystemMessageDomainDao().insert(message);
+        MigrationHelper.getInstance().migrate(helper.getWritableDb(), SystemMessageDomainDao.class);
+        session.getSystemMessageDomainDao().detachAll();
+        assertEquals("Kept", session.getSystemMessageDomainDao().load(id).getTitle());
+    }
+}

@@ -1,0 +1,223 @@
+// Stand-in for the app's backend (which can't be had): a small HTTP server on 127.0.0.1 that answers the app's
+// form posts from the in-memory BackendState. Answers are {"result":"ok","content":...}; refusals the screens read
+// in onError come as HTTP 400 with {"result":"<code>","code":<code>,"message":"..."}; unknown paths answer 404
+// {"result":"fail"} and are logged (stderr). The "checkSum" header is checked with the app's algorithm (MD5 of the
+// joined values, Base64): the path's values first, then the form values in order; a mismatch is logged, not refused.
+// Start: BackendServer.start(port) (port 0 = any free port) returns the running server, getBaseUrl() its
+// "http://127.0.0.1:PORT/" (the app's api.base.url), stop() ends it; or from the command line
+// java ... com.evmedor.raha.stub.backend.BackendServer [port], which prints the base URL as its first line.
+package com.evmedor.raha.stub.backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class BackendServer {
+
+    /** One call: the values in the path, the form (or query) fields in order, and the checkSum header. */
+    public static class Req {
+        public final List<String> pathArgs = new ArrayList<>();
+        public final Map<String, String> form = new LinkedHashMap<>();
+
+        public String p(String key) {
+            String v = form.get(key);
+            return v == null ? "" : v;
+        }
+
+        public long l(String key, long def) {
+            try {
+                return Long.parseLong(p(key));
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+    }
+
+    /** A refusal the app reads in onError: its code and message. */
+    public static class Refusal extends Exception {
+        final int code;
+
+        public Refusal(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    public interface Handler {
+        Object handle(Req req) throws Refusal;
+    }
+
+    private final BackendState state;
+    private final Map<Pattern, Handler> routes = new LinkedHashMap<>();
+    private HttpServer server;
+    private static volatile BackendServer last;
+
+    public BackendServer(BackendState state) {
+        this.state = state;
+        Routes.install(this, state);
+    }
+
+    /** Adds a route; %s and %d in the path stand for one path segment each. */
+    public void route(String path, Handler handler) {
+        String regex = Pattern.quote(path).replace("%s", "\\E([^/]*)\\Q").replace("%d", "\\E([^/]*)\\Q");
+        routes.put(Pattern.compile("/" + regex), handler);
+    }
+
+    /** Starts a stand-in with freshly seeded state on 127.0.0.1:port (0 = any free port). */
+    public static BackendServer start(int port) throws IOException {
+        BackendServer s = new BackendServer(new BackendState()).listen(port);
+        last = s;
+        return s;
+    }
+
+    /** The last SMS code the most recently started stand-in sent to this mobile (area code + number), for tests. */
+    public static String lastSmsCode(String mobile) {
+        return last == null ? null : last.state.smsCode(mobile);
+    }
+
+    private BackendServer listen(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.createContext("/", this::serve);
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** What the app takes as api.base.url (ends with a slash). */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + getPort() + "/";
+    }
+
+    public BackendState getState() {
+        return state;
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getRawPath();
+        Req req = new Req();
+        parseForm(ex.getRequestURI().getRawQuery(), req.form);
+        parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), req.form);
+        Handler handler = null;
+        for (Map.Entry<Pattern, Handler> r : routes.entrySet()) {
+            Matcher m = r.getKey().matcher(path);
+            if (m.matches()) {
+                for (int i = 1; i <= m.groupCount(); i++) {
+                    req.pathArgs.add(URLDecoder.decode(m.group(i), StandardCharsets.UTF_8));
+                }
+                handler = r.getValue();
+                break;
+            }
+        }
+        if (handler == null) {
+            log("unknown path " + path + " " + req.form.keySet());
+            reply(ex, 404, "{\"result\":\"fail\"}");
+            return;
+        }
+        checkSum(path, req, ex.getRequestHeaders().getFirst("checkSum"));
+        try {
+            JSONObject body = new JSONObject(true);
+            body.put("result", "ok");
+            synchronized (state) {
+                body.put("content", handler.handle(req));
+            }
+            reply(ex, 200, JSON.toJSONString(body));
+        } catch (Refusal r) {
+            JSONObject body = new JSONObject(true);
+            body.put("result", String.valueOf(r.code));
+            body.put("code", r.code);
+            body.put("message", r.getMessage());
+            reply(ex, 400, body.toJSONString());
+        } catch (RuntimeException e) {
+            log(path + " failed: " + e);
+            reply(ex, 500, "{\"result\":\"fail\"}");
+        }
+    }
+
+    private void checkSum(String path, Req req, String header) {
+        if (header == null) {
+            return;
+        }
+        List<Object> values = new ArrayList<>(req.pathArgs);
+        values.addAll(req.form.values());
+        if (!header.equals(checksum(join(values.toArray())))) {
+            log("checkSum differs from path + form order on " + path);
+        }
+    }
+
+    /** The app's CheckSumUtils.joinParams: each value as text, null as empty, no separator. */
+    public static String join(Object... values) {
+        StringBuilder sb = new StringBuilder();
+        for (Object v : values) {
+            sb.append(v == null ? "" : String.valueOf(v));
+        }
+        return sb.toString();
+    }
+
+    /** The app's CheckSumUtils.getBase64Checksum: MD5 of the UTF-8 text, Base64 on one line. */
+    public static String checksum(String joined) {
+        return Base64.getEncoder().encodeToString(BackendState.md5(joined));
+    }
+
+    private static void parseForm(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) {
+            return;
+        }
+        for (String pair : s.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void reply(HttpExchange ex, int status, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static void log(String s) {
+        System.err.println("[backend] " + s);
+    }
+
+    static JSONArray list(Iterable<?> items) {
+        JSONArray a = new JSONArray();
+        for (Object o : items) {
+            a.add(o);
+        }
+        return a;
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println(s.getBaseUrl());
+    }
+}

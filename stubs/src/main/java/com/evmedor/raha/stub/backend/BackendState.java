@@ -1,0 +1,274 @@
+// Stand-in for the app's backend (which can't be had): the data it holds, in memory, seeded by code at start.
+// Users sign in with their mobile (area code + number, as the app sends it) or id and a password that travels
+// MD5-encoded; SMS codes are generated here and kept per mobile; rooms, follows, gifts and the gifts sent, switches,
+// VIP levels, banners, default avatars and country codes feed the start screens and the main tabs' first lists.
+// Test accounts (a project choice): mobile 966500000001 (area code 966, number 500000001) with password 123456,
+// and 966500000002 with 654321; the two follow each other and each owns a room.
+package com.evmedor.raha.stub.backend;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class BackendState {
+
+    /** A user account; json() gives the fields of the app's UserDomain that the stand-in keeps. */
+    public static class User {
+        public long ssId;
+        public String username;
+        public String mobile;
+        public String passwordMd5;
+        public String openId;
+        /** 2: the profile is filled in; 1: a new account that still has to fill it in. */
+        public int registerUser = 2;
+        /** 1: signed up with an SMS code and has no password yet. */
+        public int isFirst;
+        public String info = "";
+        public long charmNum;
+        public int vip;
+        public final Set<Long> follows = new LinkedHashSet<>();
+        public final List<Long> visitedRooms = new ArrayList<>();
+        public final Map<String, String> device = new LinkedHashMap<>();
+        public String nickname;
+        public int sex;
+        public String profilePath = "";
+        public String countryCode = "SA";
+        public long coin;
+        public String loginKey;
+        public String accId;
+        public String token;
+        public int frozen;
+
+        JSONObject json() {
+            JSONObject o = new JSONObject(true);
+            o.put("ssId", ssId);
+            o.put("username", username);
+            o.put("mobile", mobile);
+            o.put("viewMobile", mobile);
+            o.put("nickname", nickname);
+            o.put("info", info);
+            o.put("registerUser", registerUser);
+            o.put("isFirst", isFirst);
+            o.put("infoComplete", registerUser == 2 ? 1 : 0);
+            o.put("charmNum", charmNum);
+            o.put("vip", vip);
+            o.put("followNum", follows.size());
+            o.put("sex", sex);
+            o.put("profilePath", profilePath);
+            o.put("countryCode", countryCode);
+            o.put("coin", coin);
+            o.put("accountBalance", coin);
+            o.put("loginKey", loginKey);
+            o.put("accId", accId);
+            o.put("token", token);
+            o.put("frozen", frozen);
+            return o;
+        }
+    }
+
+    /** A voice room for the home lists. */
+    public static class Room {
+        public long crId;
+        public long ssId;
+        public String roomTitle;
+        public String countryCode;
+        public int onlineNum;
+        public long roomTagId = 1;
+        public String roomAffiche = "";
+        public User owner;
+
+        JSONObject json() {
+            JSONObject o = new JSONObject(true);
+            o.put("crId", crId);
+            o.put("ssId", ssId);
+            o.put("roomTitle", roomTitle);
+            o.put("countryCode", countryCode);
+            o.put("onlineNum", onlineNum);
+            o.put("roomImage", "");
+            o.put("showType", "1");
+            o.put("roomTagId", roomTagId);
+            o.put("roomAffiche", roomAffiche);
+            o.put("neteaseChatId", crId);
+            o.put("houseOwnerNickName", owner.nickname);
+            o.put("houseOwnerProfilePath", owner.profilePath);
+            return o;
+        }
+
+        /** The room as the related-rooms lists carry it (the app's RelatedRoomInfoDomain). */
+        JSONObject relatedJson() {
+            JSONObject o = json();
+            o.put("nickname", owner.nickname);
+            o.put("profilePath", owner.profilePath);
+            o.put("sex", owner.sex);
+            o.put("username", owner.username);
+            return o;
+        }
+    }
+
+    final Map<Long, User> users = new LinkedHashMap<>();
+    final Map<String, User> sessions = new LinkedHashMap<>();
+    final Map<String, String> smsCodes = new LinkedHashMap<>();
+    final List<Room> rooms = new ArrayList<>();
+    final List<String[]> countries = new ArrayList<>();
+    /** Switches by type (FUNCTION_SWITCH_INFO_URL); 58 opens signing up with an SMS code. Unlisted types are off. */
+    final Map<Integer, Boolean> functionSwitches = new LinkedHashMap<>();
+    /** The activity switches; state 1 on the first tells the app that this version passed review. */
+    final List<JSONObject> activitySwitches = new ArrayList<>();
+    final List<JSONObject> vipLevels = new ArrayList<>();
+    final List<JSONObject> banners = new ArrayList<>();
+    /** Dictionary entries by parent code (DICT_BY_PARENT_URL), e.g. the default avatars. */
+    final Map<String, List<JSONObject>> dictionary = new LinkedHashMap<>();
+    final Map<Long, JSONObject> gifts = new LinkedHashMap<>();
+    /** Every gift sent: from ssId, to ssId, giftId, number, crId, time (ms). */
+    final List<long[]> giftsSent = new ArrayList<>();
+    private final SecureRandom random = new SecureRandom();
+    private long nextSsId = 100001;
+
+    public BackendState() {
+        User tester = addUser("966500000001", "123456", "Raha Tester", 1, 5000);
+        User friend = addUser("966500000002", "654321", "Raha Friend", 2, 1200);
+        tester.follows.add(friend.ssId);
+        friend.follows.add(tester.ssId);
+        countries.add(new String[]{"SA", "966", "Saudi Arabia"});
+        countries.add(new String[]{"AE", "971", "United Arab Emirates"});
+        countries.add(new String[]{"EG", "20", "Egypt"});
+        countries.add(new String[]{"CN", "86", "China"});
+        long crId = 200001;
+        for (User u : users.values()) {
+            Room r = new Room();
+            r.crId = crId++;
+            r.ssId = u.ssId;
+            r.roomTitle = u.nickname + "'s room";
+            r.countryCode = u.countryCode;
+            r.owner = u;
+            r.onlineNum = (int) (u.coin / 100);
+            rooms.add(r);
+        }
+        functionSwitches.put(58, true);
+        activitySwitches.add(obj("type", 1, "state", 1, "flag", 0, "actionUrl", "", "imageUrl", "", "des", "review"));
+        String[][] vips = {{"1", "VIP1", "#8FA3B8"}, {"2", "VIP2", "#4CADFF"}, {"3", "VIP3", "#B36BFF"}, {"4", "VIP4", "#FFB300"}};
+        for (String[] v : vips) {
+            vipLevels.add(obj("vipId", Long.parseLong(v[0]), "vipName", v[1], "color", v[2]));
+        }
+        // banner types: 10/11 splash (LTR/RTL), 33/34 home (LTR/RTL), 35 before review
+        for (int type : new int[]{33, 34, 35}) {
+            banners.add(obj("type", type, "imgUrl", "", "imgUrl2", "", "des", "Welcome to Raha", "actionType", 0, "actionUrl", "", "gameType", 0));
+        }
+        List<JSONObject> avatars = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            avatars.add(obj("id", (long) i, "state", 1, "orderNum", (long) i, "code", "AVATAR_" + i,
+                    "parentCode", "USER_PROFILE_PATH_DEFAULT", "desc", "default avatar " + i, "file1", "avatar/default" + i + ".png"));
+        }
+        dictionary.put("USER_PROFILE_PATH_DEFAULT", avatars);
+        String[][] giftSeed = {{"1", "Rose", "10"}, {"2", "Heart", "100"}, {"3", "Crown", "1000"}};
+        for (String[] g : giftSeed) {
+            long id = Long.parseLong(g[0]);
+            gifts.put(id, obj("giftId", id, "giftName", g[1], "giftUrl", "gift/" + g[1].toLowerCase() + ".png", "price", Long.parseLong(g[2])));
+        }
+        giftsSent.add(new long[]{friend.ssId, tester.ssId, 2, 3, rooms.get(1).crId, System.currentTimeMillis()});
+    }
+
+    static JSONObject obj(Object... kv) {
+        JSONObject o = new JSONObject(true);
+        for (int i = 0; i < kv.length; i += 2) {
+            o.put((String) kv[i], kv[i + 1]);
+        }
+        return o;
+    }
+
+    public synchronized User addUser(String mobile, String password, String nickname, int sex, long coin) {
+        User u = new User();
+        u.ssId = nextSsId++;
+        u.username = String.valueOf(u.ssId);
+        u.mobile = mobile;
+        u.passwordMd5 = password == null ? "" : md5Hex(password);
+        u.nickname = nickname;
+        u.sex = sex;
+        u.coin = coin;
+        u.accId = "acc" + u.ssId;
+        users.put(u.ssId, u);
+        return u;
+    }
+
+    /** The user whose id or mobile is given. */
+    public synchronized User find(String usernameOrMobile) {
+        for (User u : users.values()) {
+            if (u.username.equals(usernameOrMobile) || (u.mobile != null && u.mobile.equals(usernameOrMobile))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The account signed up through this third-party id ("thirdPartyId:openId"). */
+    public synchronized User findByOpenId(String openId) {
+        for (User u : users.values()) {
+            if (openId.equals(u.openId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The rooms the user owns. */
+    public synchronized List<Room> roomsOf(User u) {
+        List<Room> out = new ArrayList<>();
+        for (Room r : rooms) {
+            if (r.owner == u) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** Starts a new session for the user: a fresh loginKey and IM token. */
+    public synchronized User signIn(User u) {
+        if (u.loginKey != null) {
+            sessions.remove(u.loginKey);
+        }
+        u.loginKey = UUID.randomUUID().toString().replace("-", "");
+        u.token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(u.loginKey, u);
+        return u;
+    }
+
+    public synchronized User session(String loginKey) {
+        return loginKey == null ? null : sessions.get(loginKey);
+    }
+
+    /** A new six-digit code for the mobile; it replaces the one sent before. */
+    public synchronized String newSmsCode(String mobile) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(mobile, code);
+        return code;
+    }
+
+    public synchronized String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    static String md5Hex(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : md5(s)) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    static byte[] md5(String s) {
+        try {
+            return MessageDigest.getInstance("MD5").digest((s == null ? "" : s).getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

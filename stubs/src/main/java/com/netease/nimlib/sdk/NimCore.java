@@ -1,0 +1,103 @@
+// Stands in for the NetEase IM SDK (com.netease.nimlib.sdk): in-process, only what the app calls.
+package com.netease.nimlib.sdk;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.model.NIMMessage;
+import com.netease.nimlib.sdk.uinfo.UserService;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The stand-in's shared state (who is logged in, the attachment parser) and its plumbing: results
+ * and events reach the app on the main thread, after the call that caused them has returned.
+ */
+public final class NimCore {
+    private static volatile StatusCode status = StatusCode.UNLOGIN;
+    private static volatile String account;
+    private static volatile MsgAttachmentParser parser;
+
+    private NimCore() {
+    }
+
+    public static StatusCode status() {
+        return status;
+    }
+
+    /** The logged-in account, or null. */
+    public static String account() {
+        return account;
+    }
+
+    public static void login(String loginAccount) {
+        account = loginAccount;
+        status = StatusCode.LOGINED;
+        seen(loginAccount);
+    }
+
+    public static void logout() {
+        account = null;
+        status = StatusCode.UNLOGIN;
+    }
+
+    public static void setParser(MsgAttachmentParser attachmentParser) {
+        parser = attachmentParser;
+    }
+
+    /** Records a user the stand-in has met, so that UserService answers for it. */
+    public static void seen(String userAccount) {
+        NIMClient.getService(UserService.class).remember(userAccount);
+    }
+
+    /**
+     * Marks a message as sent now by the logged-in account and, for a custom message, carries its
+     * attachment through JSON and the registered parser, as it travels between devices.
+     */
+    public static void send(NIMMessage message) {
+        message.markSent(account);
+        MsgAttachment attachment = message.getAttachment();
+        if (message.getMsgType() == MsgTypeEnum.custom && attachment != null && parser != null) {
+            MsgAttachment parsed = parser.parse(attachment.toJson(false));
+            if (parsed != null) message.setAttachment(parsed);
+        }
+    }
+
+    /** Runs on the main thread, after the current call has returned. */
+    public static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    /** A call whose outcome is known: code 200 gives onSuccess(value), any other onFailed(code). */
+    public static <T> AbortableFuture<T> result(final int code, final T value) {
+        return callback -> {
+            if (callback == null) return;
+            post(() -> {
+                if (code == ResponseCode.RES_SUCCESS) callback.onSuccess(value);
+                else callback.onFailed(code);
+            });
+        };
+    }
+
+    /** Observers of one kind of event, added with register true and removed with false. */
+    public static final class Observers<T> {
+        private final List<Observer<T>> list = new CopyOnWriteArrayList<>();
+
+        public void set(Observer<T> observer, boolean register) {
+            list.remove(observer);
+            if (register && observer != null) list.add(observer);
+        }
+
+        public void fire(final T event) {
+            for (final Observer<T> observer : list) {
+                post(() -> {
+                    if (list.contains(observer)) observer.onEvent(event);
+                });
+            }
+        }
+    }
+}

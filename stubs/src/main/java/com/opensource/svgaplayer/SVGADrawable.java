@@ -1,0 +1,39 @@
+// Stand-in for com.opensource.svgaplayer.SVGADrawable (SVGAPlayer-Android, not served): the drawable an
+// SVGAImageView plays. The stand-in renders no frames, so it draws nothing.
+package com.opensource.svgaplayer;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
+
+public class SVGADrawable extends Drawable {
+    final SVGAVideoEntity videoItem;
+    final SVGADynamicEntity dynamicItem;
+
+    public SVGADrawable(SVGAVideoEntity videoItem, SVGADynamicEntity dynamicItem) {
+        this.videoItem = videoItem;
+        this.dynamicItem = dynamicItem;
+    }
+
+    public SVGADrawable(SVGAVideoEntity videoItem) {
+        this(videoItem, new SVGADynamicEntity());
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSPARENT;
+    }
+}
