@@ -142,7 +142,7 @@ class FamilyChatMemberListActivity : RaBaseActivity() {
         startActivity(intent)
     }
 
-    private fun onMemberLongClick(holder: EmptyAwareListAdapter.ViewHolder, bean: FamilyMemberInfoBean, view: View): Boolean {
+    private fun onMemberLongClick(holder: EmptyAwareListAdapter<FamilyMemberInfoBean>.ViewHolder, bean: FamilyMemberInfoBean, view: View): Boolean {
         // This position is carried through the dialog and the server call, and is then passed to
         // removeItem.
         val position = holder.layoutPosition

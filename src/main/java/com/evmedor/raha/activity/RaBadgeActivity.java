@@ -223,7 +223,7 @@ public class RaBadgeActivity extends RaBaseActivity {
     }
 
     private void loadUserInfo() {
-        AccountServiceImpl.getInstance().getUserInfo(userSsId, new ResultCallback<UserDomain>() {
+        AccountServiceImpl.getInstance().fetchVisitorCount(userSsId, new ResultCallback<UserDomain>() {
             @SuppressLint("NewApi")
             @Override
             public void onSuccess(UserDomain ud) {

@@ -21,6 +21,7 @@ import com.evmedor.raha.Sheng;
 import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.dao.cache.MessageRepository;
 import com.evmedor.raha.dao.listener.SystemMessageListener;
+import com.evmedor.raha.domain.MessageEvent;
 import com.evmedor.raha.domain.SystemMessageDomain;
 import com.evmedor.raha.service.impl.MessageServiceImpl;
 import com.evmedor.raha.rtc.RtcWorker;
@@ -29,6 +30,10 @@ import com.evmedor.raha.utils.RoomManager;
 import com.evmedor.raha.utils.StatusBarUtils;
 import com.evmedor.raha.widget.ToastHelper;
 import com.evmedor.raha.worker.WorkerThread;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
@@ -44,7 +49,7 @@ import io.agora.rtc.RtcEngine;
 public class RaBaseActivity extends AppCompatActivity {
 
     public Activity activity;
-    public Context mContext;
+    public Activity mContext;
     public Context context;
     public int screenWidth;
     public int screenHeight;
@@ -70,6 +75,18 @@ public class RaBaseActivity extends AppCompatActivity {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** The app's events while the screen exists; the screens that act on some override it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSystemEvent(MessageEvent event) {
     }
 
     public Context getContext() {

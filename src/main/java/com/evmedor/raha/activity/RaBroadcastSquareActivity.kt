@@ -495,7 +495,7 @@ class RaBroadcastSquareActivity : RaBaseActivity() {
     }
 
     fun loadPlazaRoom() {
-        IChatRoomServiceImpl.getInstance().getPlazaRoom(object : ResultCallback<IChatRoomServiceImpl.PlazaRoom>() {
+        IChatRoomServiceImpl.getInstance().getPlazaRoom(object : ResultCallback<IChatRoomServiceImpl.PlazaRoom> {
             override fun onSuccess(data: IChatRoomServiceImpl.PlazaRoom?) {
                 // Only a positive room ID is used. Errors and empty results leave netease_ChatId
                 // empty, so no room is joined and no messages are accepted.
@@ -578,7 +578,7 @@ class RaBroadcastSquareActivity : RaBaseActivity() {
     }
 
     fun loadHeadlines() {
-        IChatRoomServiceImpl.getInstance().getHeadlines(object : ResultCallback<HeadlinesInfoBean>() {
+        IChatRoomServiceImpl.getInstance().getHeadlines(object : ResultCallback<HeadlinesInfoBean> {
             override fun onSuccess(data: HeadlinesInfoBean?) {
                 if (data != null && data.id > 0){
                     val headlinesV = findViewById<HeadlinesView>(R.id.headlinesV)
@@ -663,8 +663,8 @@ class RaBroadcastSquareActivity : RaBaseActivity() {
 
         val fl_root = findViewById<FrameLayout>(R.id.fl_root)
         fl_root.background = GradientDrawableBuilder().apply {
-            orientation = GradientDrawable.Orientation.TOP_BOTTOM
-            colors = intArrayOf(0xFFB83AF3.toInt(), 0xFF8C46F7.toInt())
+            setOrientation(GradientDrawable.Orientation.TOP_BOTTOM)
+            setColors(intArrayOf(0xFFB83AF3.toInt(), 0xFF8C46F7.toInt()))
         }.build()
         
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
@@ -672,9 +672,9 @@ class RaBroadcastSquareActivity : RaBaseActivity() {
         }
 
         findViewById<TextView>(R.id.tv_send_broadcast).background =  GradientDrawableBuilder().apply {
-            orientation = GradientDrawable.Orientation.LEFT_RIGHT
-            colors = intArrayOf(0xFF8C46F7.toInt(),0xFFB83AF3.toInt())
-            cornerRadius = DensityUtils.dp2px(context, 20f)
+            setOrientation(GradientDrawable.Orientation.LEFT_RIGHT)
+            setColors(intArrayOf(0xFF8C46F7.toInt(),0xFFB83AF3.toInt()))
+            setCornerRadius(DensityUtils.dp2px(context, 20f))
         }.build()
 
         findViewById<TextView>(R.id.tv_send_broadcast).setOnClickListener {

@@ -172,7 +172,7 @@ class RaCreateFamilyActivity : RaPickPicBaseActivity(), View.OnClickListener {
 
         //2、上传图片到COS并且得到路径
         COSClient.getInstance()
-            .uploadImage(familyCoverPath, object : COSUploadListener {
+            .uploadImage(familyCoverPath, object : COSUploadListener() {
                 override fun upLoadSuccess(path: String?) {
                     // An empty upload path skips the create call and only re-enables the button.
                     if (StringUtils2.isNotEmpty(path)) {
@@ -270,7 +270,7 @@ class RaCreateFamilyActivity : RaPickPicBaseActivity(), View.OnClickListener {
             //tv_state
             val bgBuilder = GradientDrawableBuilder()
             val dipValue = MyUtils.convertDpToPx(context, 15f)
-            bgBuilder.setCornerRadii(0f, dipValue, 0f, dipValue)
+            bgBuilder.setCornerRadii(0f, dipValue.toFloat(), 0f, dipValue.toFloat())
             // The negative literal is the ARGB Int 0xFF3BD7B0, which is opaque and is written this
             // way because 0xFF3BD7B0 does not fit in a signed Int.
             bgBuilder.setColor(-0xc42850)

@@ -135,7 +135,7 @@ class RaFamilyAdApplyActivity : RaPickPicBaseActivity()
         })
 
         findViewById<ImageView>(R.id.iv_screen_shot).setOnClickListener {
-            showWithoutCrop(object : PickCallback() {
+            showWithoutCrop(object : PickCallback {
                 override fun onImageSelected(imagePath: String?, compressedBitmap: Bitmap?) {
                     // The bitmap is shown only if it is still usable. A recycled bitmap would
                     // throw when drawn.
@@ -159,7 +159,7 @@ class RaFamilyAdApplyActivity : RaPickPicBaseActivity()
             // The aspect ratio must be set before showWithCrop. 680:300 is about 2.27:1, so the
             // banner comes out wide. The screenshot is not cropped.
             this.setAspectRatio(680F,300F)
-            this.showWithCrop(object : PickCallback() {
+            this.showWithCrop(object : PickCallback {
                 override fun onImageSelected(imagePath: String?, compressedBitmap: Bitmap?) {
                     if (compressedBitmap != null && !compressedBitmap!!.isRecycled()) {
                         findViewById<ImageView>(R.id.iv_banner).setImageBitmap(compressedBitmap)
@@ -373,7 +373,7 @@ class RaFamilyAdApplyActivity : RaPickPicBaseActivity()
                 mScreenShotUrl,
                 mBannerUrl,
                 crId,
-                object : ResultCallback<Long>() {
+                object : ResultCallback<Long> {
                     override fun onSuccess(t: Long?) {
                         DialogHelper.hideProgressDialog()
                         // Result codes: 1 opens the waiting screen and closes this one; 2 and 3

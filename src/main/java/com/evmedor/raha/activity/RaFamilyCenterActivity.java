@@ -696,7 +696,7 @@ public class RaFamilyCenterActivity extends RaBaseActivity {
     private void loadBanners() {
         // The banner type follows the layout direction: 20 under right-to-left, 19 otherwise.
         long bannerType = Sheng.getInstance().isRtl() ? 20 : 19;
-        AccountServiceImpl.getInstance().fetchBanners(bannerType, new ResultCallback<List<BannerDomain>>() {
+        AccountServiceImpl.getInstance().fetchLevelInfo(bannerType, new ResultCallback<List<BannerDomain>>() {
             @Override
             public void onSuccess(List<BannerDomain> data) {
                 // An empty or null list leaves the container as it is.

@@ -265,7 +265,7 @@ public class RaFamilyChatActivity extends RaBaseActivity implements FamilyChatVi
 
     private void loadRoomCount() {
         long mode = Sheng.getInstance().getMode();
-        IChatRoomServiceImpl.getInstance().getFamilyRooms(familyId, mode, 0, Integer.MAX_VALUE, new ResultCallback<List<ChatRoomInfoDomain>>() {
+        IChatRoomServiceImpl.getInstance().getFollowedRooms(familyId, mode, 0, Integer.MAX_VALUE, new ResultCallback<List<ChatRoomInfoDomain>>() {
             @Override
             public void onSuccess(List<ChatRoomInfoDomain> list) {
                 // A null list still shows the rooms entry but leaves the count text unchanged.

@@ -40,7 +40,7 @@ class RaFollowMessageActivity : RaBaseActivity() {
 
     //获取邀请
     private fun loadInvites() {
-        MessageServiceImpl.getInstance().getInvites(msgType, object : ResultCallback<List<InviteBean>>() {
+        MessageServiceImpl.getInstance().getInvites(msgType, object : ResultCallback<List<InviteBean>> {
             override fun onSuccess(inviteBeans: List<InviteBean>) {
                 //将后台获取到的数据都存到本地数据库
                 val list = ArrayList<FollowBean>()
@@ -131,8 +131,8 @@ class RaFollowMessageActivity : RaBaseActivity() {
      * the list.
      */
     private fun persistFollowList(followList: List<FollowBean>?) {
-        MessageRepository.getInstance().loadMessages(msgType,
-            isDelete = true,
+        MessageRepository.getInstance().queryMessages(msgType,
+            true,
             object : SystemMessageListener() {
                 override fun onStart() {
                     //将关注消息保存到本地数据库
@@ -190,7 +190,7 @@ class RaFollowMessageActivity : RaBaseActivity() {
      */
     fun followUser(otherSsid: Long) {
         //关注的接口请求
-        SocialServiceImpl.getInstance().followUser(otherSsid, object : ResultCallback<Any>() {
+        SocialServiceImpl.getInstance().followUser(otherSsid, object : ResultCallback<Any> {
             fun handleResult(result: Long) {
                 when (result) {
                     1L -> showToastById(R.string.recommend_follow_success)

@@ -28,7 +28,7 @@ import com.evmedor.raha.domain.GroupLabelDomain;
 import com.evmedor.raha.domain.GroupRoomFlowDomain;
 import com.evmedor.raha.service.impl.GroupChatService;
 import com.evmedor.raha.utils.DensityUtils;
-import com.evmedor.raha.utils.FlowLayout;
+import com.evmedor.raha.widget.MyFlowLayout;
 import com.evmedor.raha.utils.ImageLoader;
 import com.evmedor.raha.utils.MyUtils;
 import com.evmedor.raha.utils.RoomJoinHelper;
@@ -47,7 +47,7 @@ public class RaGroupListActivity  extends RaBaseActivity {
     private RecyclerView recyclerView;
     private TextView currentWeekText,weekMemberText,lastWeekText,enterRoomText,groupTimeText,groupNameText,ownerNameText,groupIdText,
             weekFlowText,joinGroupText;
-    private FlowLayout labelLayout;
+    private MyFlowLayout labelLayout;
     private LinearLayout joinLayout;
     private ImageView groupHeadImage;
     private BaseListAdapter<GroupRoomFlowDomain> flowAdapter;

@@ -399,7 +399,7 @@ public class RaGroupsGameRoomsActivity extends RaBaseActivity {
 
                     ImageView imageView = createImageView();
                     viewHolder.coverLayout.addView(imageView);
-                    ImageLoader.getInstance().loadResource(activity, R.drawable.img_room_search_icon, imageView);
+                    ImageLoader.getInstance().loadResourceId(activity, R.drawable.img_room_search_icon, imageView);
                     viewHolder.titleText.setText(gameName);
                     viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -440,7 +440,7 @@ public class RaGroupsGameRoomsActivity extends RaBaseActivity {
                     viewHolder.signboardLayout.setVisibility(View.VISIBLE);
                     final ChatRoomInfoDomain room = (ChatRoomInfoDomain) item;
 
-                    ImageLoader.getInstance().loadAvatar(context, 20, room.getHostSex(), viewHolder.headImage, room.getProfilePath());
+                    ImageLoader.getInstance().loadCosHeadCircle(context, 20, room.getHostSex(), viewHolder.headImage, room.getProfilePath());
 
                     // release the previous cover before reusing the holder
                     if (viewHolder.coverLayout.getChildCount() > 0) {
@@ -459,7 +459,7 @@ public class RaGroupsGameRoomsActivity extends RaBaseActivity {
                     if (room.getRoomVideo() != null && !room.getRoomVideo().equals("")) {
                         VideoView videoView = createVideoView();
                         viewHolder.coverLayout.addView(videoView);
-                        videoView.setUrl(PlayerConfig.getInstance(context).proxyUrl(room.getRoomVideo()));
+                        videoView.setUrl(PlayerConfig.getInstance(context).getPlayUrl(room.getRoomVideo()));
                         videoView.setLooping(true);
                         // The preview loops muted at zero volume and does not request audio focus,
                         // so list previews do not interrupt other playback.
@@ -482,12 +482,12 @@ public class RaGroupsGameRoomsActivity extends RaBaseActivity {
                         } else {
                             ImageView imageView = createImageView();
                             viewHolder.coverLayout.addView(imageView);
-                            ImageLoader.getInstance().loadRoomImage(context, 300, 300, room.getRoomImage(), imageView);
+                            ImageLoader.getInstance().loadCosImageDefault(context, 300, 300, room.getRoomImage(), imageView);
                         }
                     } else {
                         ImageView imageView = createImageView();
                         viewHolder.coverLayout.addView(imageView);
-                        ImageLoader.getInstance().loadRoomImage(context, 300, 300, room.getRoomImage(), imageView);
+                        ImageLoader.getInstance().loadCosImageDefault(context, 300, 300, room.getRoomImage(), imageView);
                     }
 
                     viewHolder.titleText.setText(room.getRoomTitle());
@@ -506,7 +506,7 @@ public class RaGroupsGameRoomsActivity extends RaBaseActivity {
                         viewHolder.ludoIcon.setVisibility(View.GONE);
                         viewHolder.wheelIcon.setVisibility(View.GONE);
                         viewHolder.labelIcon.setVisibility(View.VISIBLE);
-                        ImageLoader.getInstance().displayImage(context, room.getRoomTagUrl3(), viewHolder.labelIcon);
+                        ImageLoader.getInstance().loadObject(context, room.getRoomTagUrl3(), viewHolder.labelIcon);
                     }
 
                     if (!TextUtils.isEmpty(room.getHouseOwnerNickName())) {

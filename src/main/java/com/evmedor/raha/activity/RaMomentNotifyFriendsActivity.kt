@@ -103,20 +103,20 @@ class RaMomentNotifyFriendsActivity : RaBaseActivity() {
         override fun getLayoutId(i: Int): Int {
            return R.layout.item_moment_notify_friends
         }
-        override fun convert(holder: BaseViewHolder?, i: Int, item: UserFollowDomain) {
+        override fun bindItem(holder: BaseViewHolder?, i: Int, item: UserFollowDomain) {
             if(holder != null){
-                ImageLoader.getInstance().loadCosHeadCircle(context,55,item.sex,holder.found(R.id.iv_avatar),item.profilePath)
+                ImageLoader.getInstance().loadCosHeadCircle(context,55,item.sex,holder.getImageView(R.id.iv_avatar),item.profilePath)
                 holder.setText2(R.id.tv_nickname,item.nickname)
                 var ageadge = holder.getView(R.id.age_gender_view) as AgeGenderView
                 ageadge.setAgeAndGender(item.age,item.sex)
                 ImageLoader.getInstance().loadErrorImage(context,item.vipIcoUrl,R.drawable.trancolor,
-                        holder.found(R.id.iv_vip_icon))
+                        holder.getImageView(R.id.iv_vip_icon))
                 // The click handler reads this tag back to identify the user.
                 holder.itemView.setTag(item.ssId)
                 if(host.selectedIds.contains(item.ssId)){
-                    holder.found(R.id.iv_selected).setImageResource(R.drawable.checkbox2_selected)
+                    holder.getImageView(R.id.iv_selected).setImageResource(R.drawable.checkbox2_selected)
                 }else{
-                    holder.found(R.id.iv_selected).setImageResource(R.drawable.checkbox2_unselect)
+                    holder.getImageView(R.id.iv_selected).setImageResource(R.drawable.checkbox2_unselect)
                 }
             }
         }

@@ -367,7 +367,7 @@ public class RaNewGiftWallActivity extends RaBaseActivity implements View.OnClic
             dateTimeTV.setText(simpleDateFormat.format(Long.valueOf(bean.getTimetext())));
 
             ImageLoader.getInstance().loadCosCircleImage(context, 64, senderCIV, bean.getSsIdProfilePath());
-            ImageLoader.getInstance().loadAvatar(context, 64, receiverCIV, bean.getToSsIdProfilePath());
+            ImageLoader.getInstance().loadCosCircleImage(context, 64, receiverCIV, bean.getToSsIdProfilePath());
             senderNickTV.setText(bean.getSsIdNickname());
             receiverNickTV.setText(bean.getToSsIdNickname());
 

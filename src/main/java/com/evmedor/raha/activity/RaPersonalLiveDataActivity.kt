@@ -63,7 +63,7 @@ class RaPersonalLiveDataActivity : RaBaseActivity() {
     private fun loadUserLiveData(){
         // Each date pick calls this again, and the whole list is rebuilt from the response. An
         // error leaves the header and rows from the last successful load in place.
-        FamilyServiceImpl.getInstance().getUserLiveDataByRange(startDate, endDate,8, object:ResultCallback<UserLiveDataBean>(){
+        FamilyServiceImpl.getInstance().getUserLiveDataByRange(startDate, endDate,8, object:ResultCallback<UserLiveDataBean>{
             override fun onSuccess(bean: UserLiveDataBean?) {
                 bean?.let {
                     ImageLoader.getInstance().loadCosCircleImage(context,50,findViewById<RoundImageView>(R.id.iv_avatar),bean.profilePath)

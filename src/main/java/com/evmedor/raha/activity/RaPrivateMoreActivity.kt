@@ -156,7 +156,7 @@ class RaPrivateMoreActivity : RaBaseActivity(), View.OnClickListener,
 
     private fun loadRooms(i: Int) {
         IChatRoomServiceImpl.getInstance().getRoomBroadcasts(i, pageSize, object :
-            ResultCallback<List<SSUserRoomBroadcastDomain>>() {
+            ResultCallback<List<SSUserRoomBroadcastDomain>> {
             override fun onSuccess(m: List<SSUserRoomBroadcastDomain>) {
                 val size = m.size
                 // Advances by pageSize even for short or empty pages. After the first load the

@@ -149,7 +149,7 @@ public class RaRegisterGuideActivity extends RaBaseActivity {
             }
 
             @Override
-            protected void bindItem(ItemHolder holder, RegisterGuidePeopleBean item, int position) {
+            protected void bindItem(ViewHolder holder, RegisterGuidePeopleBean item, int position) {
                 ViewGroup layout = (ViewGroup) holder.getItemView();
                 CircleImageView imageView = (CircleImageView) layout.getChildAt(0);
                 TextView textView = (TextView) layout.getChildAt(1);

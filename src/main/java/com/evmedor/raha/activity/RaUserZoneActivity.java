@@ -405,7 +405,7 @@ public class RaUserZoneActivity extends RaBaseActivity {
     }
 
     private void checkFollowStatus() {
-        SocialServiceImpl.getInstance().getFollowState(userSsId, new ResultCallback<Long>() {
+        SocialServiceImpl.getInstance().getUserBadges(userSsId, new ResultCallback<Long>() {
             @Override
             public void onSuccess(Long data) {
                 if (activity != null && !activity.isFinishing()) {
@@ -945,7 +945,7 @@ public class RaUserZoneActivity extends RaBaseActivity {
     }
 
     public void followUser() {
-        SocialServiceImpl.getInstance().follow(userSsId, new ResultCallback<Long>() {
+        SocialServiceImpl.getInstance().followUser(userSsId, new ResultCallback<Long>() {
             @Override
             public void onSuccess(Long state) {
                 // Only state 1 is taken as success. Any other state leaves the flag and button
@@ -964,7 +964,7 @@ public class RaUserZoneActivity extends RaBaseActivity {
     }
 
     public void unfollowUser() {
-        SocialServiceImpl.getInstance().unfollow(userSsId, new ResultCallback<Long>() {
+        SocialServiceImpl.getInstance().unfollowUser(userSsId, new ResultCallback<Long>() {
             @Override
             public void onSuccess(Long state) {
                 if (activity != null && !activity.isFinishing()) {
@@ -988,14 +988,14 @@ public class RaUserZoneActivity extends RaBaseActivity {
         // Rooms are looked up only for other users. One's own profile always hides the in-room
         // block.
         if (!isSelf()) {
-            IChatRoomServiceImpl.getInstance().getUserRoom(userSsId, new ResultCallback<ChatRoomInfoDomain>() {
+            IChatRoomServiceImpl.getInstance().exitRoom(userSsId, new ResultCallback<ChatRoomInfoDomain>() {
                 @Override
                 public void onSuccess(ChatRoomInfoDomain data) {
                     // Only a positive room id counts as being in a room. The room is kept in
                     // chatRoomInfo, which the room click handlers need in order to join.
                     if (data != null && data.getCrId() > 0) {
                         inRoomContainer.setVisibility(View.VISIBLE);
-                        ImageLoader.getInstance().loadGifOrImage(activity, R.drawable.gif_live, R.drawable.trancolor, roomOnlineView);
+                        ImageLoader.getInstance().loadResourceId(activity, R.drawable.gif_live, roomOnlineView);
                         chatRoomInfo = data;
                         ImageLoader.getInstance().loadCosAvatar(activity, 40, 40, data.getRoomImage(), inRoomHeadView);
                         inRoomNameText.setText(data.getRoomTitle());

@@ -65,7 +65,7 @@ class RahaTopicMomentListActivity : RaBaseActivity() {
                 }
             }
 
-            override fun onPlayClick(work: DynamicListDomain, holder: BaseViewHolder?) {
+            override fun onPlayClick(work: DynamicListDomain, holder: BaseViewHolder) {
 
             }
         })

@@ -50,7 +50,7 @@ import com.evmedor.raha.utils.PermissionUtils
 import com.evmedor.raha.utils.UrlConstants
 import com.evmedor.raha.widget.BaseDialog
 import com.evmedor.raha.widget.FixLinearLayoutManager
-import com.evmedor.raha.widget.FlowLayout
+import com.evmedor.raha.widget.MyFlowLayout
 import com.evmedor.raha.widget.crop.ImageCropper
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
@@ -285,8 +285,8 @@ class RuEditUserInfoActivity : RaBaseActivity(), View.OnClickListener {
     }
 
     fun deletePhoto(i: Int) {
-        ImageService.getInstance().uploadImageByPath(photoList[i],object : ResultCallback<Any> {
-            override fun onSuccess(o: Any?) {
+        ImageService.getInstance().uploadImageByPath(photoList[i],object : ResultCallback<Long> {
+            override fun onSuccess(o: Long?) {
                 // The result must be a Number. Any other type throws ClassCastException, and null
                 // throws NullPointerException.
                 handleDeleteResult((o as Number).toLong())
@@ -321,7 +321,7 @@ class RuEditUserInfoActivity : RaBaseActivity(), View.OnClickListener {
             override fun onSuccess(list: List<RuUserLabelModel>?) {
                 // onResume reloads the tags every time, so the old views are cleared first to
                 // avoid duplicates.
-                findViewById<FlowLayout>(R.id.flowTag).removeAllViews()
+                findViewById<MyFlowLayout>(R.id.flowTag).removeAllViews()
                 val tagList=ArrayList<RuUserLabelModel>()
                 if (list != null) {
                     for (model in list) {
@@ -336,7 +336,7 @@ class RuEditUserInfoActivity : RaBaseActivity(), View.OnClickListener {
                 for (model in tagList) {
                     val bool = model.isChecked()
                     if (bool) {
-                        val framelayout=  findViewById<FlowLayout>(R.id.flowTag)
+                        val framelayout=  findViewById<MyFlowLayout>(R.id.flowTag)
                         val parentLayout=LinearLayout(activity)
                         val textView = TextView(activity)
                         val drawableBuilder = GradientDrawableBuilder()
@@ -362,9 +362,9 @@ class RuEditUserInfoActivity : RaBaseActivity(), View.OnClickListener {
 
 
                         parentLayout.addView(textView)
-                        framelayout.addItemView(
+                        framelayout.addView(
                             parentLayout,
-                            FlowLayout.LayoutParams(-2, -2)
+                            android.view.ViewGroup.LayoutParams(-2, -2)
                         )
 
                     }
@@ -764,8 +764,8 @@ class RuEditUserInfoActivity : RaBaseActivity(), View.OnClickListener {
     fun savePhoto(path: String?) {
         // This reports an already uploaded URL. Errors are ignored, and the numeric result is not
         // used beyond the success toast.
-        ImageService.getInstance().uploadImage(path,object : ResultCallback<Any> {
-            override fun onSuccess(o: Any?) {
+        ImageService.getInstance().uploadImage(path,object : ResultCallback<Long> {
+            override fun onSuccess(o: Long?) {
                 handleUploadResult((o as Number).toLong())
             }
 
@@ -826,7 +826,7 @@ class RuEditUserInfoActivity : RaBaseActivity(), View.OnClickListener {
     private fun uploadImage4(path: String) {
         DialogHelper.showLoading(this, "uploading...")
         val time = System.currentTimeMillis()
-        COSClient.getInstance().uploadImage(path,object : COSUploadListener {
+        COSClient.getInstance().uploadImage(path,object : COSUploadListener() {
             override fun onProgress(complete: Long, total: Long) {
             }
 

@@ -137,7 +137,7 @@ class RuPkRoomListActivity : RaBaseActivity() {
         findViewById<ViewPager>(R.id.view_pager).currentItem = if (initSelected) 0 else 1
         val builder = CustomLineTabView.Builder()
         builder.setContext(mContext)
-            .setViewPager(findViewById(R.id.view_pager))
+            .setViewPager(findViewById<ViewPager>(R.id.view_pager))
             .setTabWidth(DensityUtils.dp2px(mContext, 150f))
             .setTextSize(DensityUtils.dp2px(mContext, 10f))
             .setIndicatorWidth(DensityUtils.dp2px(mContext, 4f))

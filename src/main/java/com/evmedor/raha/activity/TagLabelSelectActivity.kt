@@ -26,7 +26,7 @@ import com.evmedor.raha.utils.ImageLoader
 import com.evmedor.raha.utils.MyUtils
 import com.evmedor.raha.utils.StringUtils2
 import com.evmedor.raha.widget.AutoMirroredImageView
-import com.evmedor.raha.widget.FixFlowLayout
+import com.evmedor.raha.widget.MyFlowLayout
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -247,7 +247,7 @@ class TagLabelSelectActivity : RaBaseActivity() {
         // With a null parent, the root's layout params from XML are not applied.
         val view = LayoutInflater.from(this).inflate(R.layout.item_label_layout, null) as ViewGroup
         val title = view.findViewById<TextView>(R.id.title)
-        val labelsLayout = view.findViewById<FixFlowLayout>(R.id.labels)
+        val labelsLayout = view.findViewById<MyFlowLayout>(R.id.labels)
 
         val mode = Sheng.getInstance().getMode()
         // Modes 1 and 3 use labelName1, and every other mode uses labelName2. The same rule is
@@ -298,7 +298,7 @@ class TagLabelSelectActivity : RaBaseActivity() {
                 deselectLabel(labelView, label, name)
             }
             labelCount += 1
-            labelsLayout.addItemView(labelView, null)
+            labelsLayout.addView(labelView)
         }
         return view
     }

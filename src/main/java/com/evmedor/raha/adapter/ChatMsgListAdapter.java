@@ -427,7 +427,7 @@ public class ChatMsgListAdapter extends RecyclerView.Adapter<ChatMsgListAdapter.
 
             // Avatars are requested at 40x40 with 2dp rounded corners. An empty path shows the
             // default avatar resource.
-            ImageLoader.getInstance().loadRoundImage(mContext, COSClient.pullSizeImagePath(mContext, currentProfilePath, 40, 40), R.drawable.chat_avatar_default_ss, MyUtils.dpToPx(2.0F), holder.headPhoto);
+            ImageLoader.getInstance().loadRounded(mContext, COSClient.pullSizeImagePath(mContext, currentProfilePath, 40, 40), R.drawable.chat_avatar_default_ss, MyUtils.dpToPx(2.0F), holder.headPhoto);
             holder.headPhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -725,7 +725,7 @@ public class ChatMsgListAdapter extends RecyclerView.Adapter<ChatMsgListAdapter.
             // down. For example, 3 gifts at 1.5 give 4.5, which shows as 4.
             double amount = Math.floor(attachment.getAmount() * attachment.getAfterDiscountCharm());
             giftHolder.mTvGiftDes.setText(giftHolder.isFromMe ? String.format(mContext.getString(R.string.private_msg_gift_mycontro), amount) : String.format(mContext.getString(R.string.private_msg_gift_himcontro), amount));
-            ImageLoader.getInstance().loadResizedImage(mContext, 60, 60, 0, giftHolder.mIvGift, attachment.getUrl());
+            ImageLoader.getInstance().loadCosImage(mContext, 60, 60, 0, giftHolder.mIvGift, attachment.getUrl());
         } else if (holder instanceof FamilyInviteHolder) {
             FamilyInviteHolder inviteHolder = (FamilyInviteHolder) holder;
             FamilyInviteAttachment attachment = (FamilyInviteAttachment) dto.getAttachment();
@@ -742,7 +742,7 @@ public class ChatMsgListAdapter extends RecyclerView.Adapter<ChatMsgListAdapter.
         } else if (holder instanceof MomentNotifyHolder) {
             MomentNotifyHolder notifyHolder = (MomentNotifyHolder) holder;
             MomentNotifyAttachment attachment = (MomentNotifyAttachment) dto.getAttachment();
-            ImageLoader.getInstance().loadResizedImage(mContext, 50, 50, R.drawable.img_bg_default, notifyHolder.mIvPic, attachment.getPictureUrl());
+            ImageLoader.getInstance().loadCosImage(mContext, 50, 50, R.drawable.img_bg_default, notifyHolder.mIvPic, attachment.getPictureUrl());
             notifyHolder.mTvContent.setText(attachment.getContent());
             notifyHolder.mTvJump.setOnClickListener(new View.OnClickListener() {
                 @Override

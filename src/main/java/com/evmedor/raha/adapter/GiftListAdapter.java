@@ -113,7 +113,7 @@ public class GiftListAdapter extends ArrayAdapter<GiftDomain> {
             int elapsed = PollingScheduler.getInstance().getElapsed();
             if (elapsed > -1) {
                 viewHolder.iconView.setImageAlpha(128);
-                viewHolder.timingText.setRemainingSeconds(elapsed);
+                viewHolder.timingText.startTiming(elapsed);
                 isFreeAvailable = false;
             } else {
                 viewHolder.iconView.setImageAlpha(255);
@@ -165,17 +165,17 @@ public class GiftListAdapter extends ArrayAdapter<GiftDomain> {
         private ImageView corner2View;
 
         @Override
-        public void onTick(long millisUntilFinished, long total) {
+        public void onTimingUpdate(long elapsed, long total) {
             iconView.setImageAlpha(128);
             nameText.setTextColor(Color.parseColor("#80ffffff"));
-            // Shows the time elapsed, not the time left. For example, a total of 60000 with 45000
-            // remaining gives 15 seconds, shown as "0:15".
-            timingText.setText(formatCountdown((total - millisUntilFinished) / 1000));
+            // Shows the time left. For example, a total of 60000 with 45000 elapsed gives 15
+            // seconds, shown as "0:15".
+            timingText.setText(formatCountdown((total - elapsed) / 1000));
             isFreeAvailable = false;
         }
 
         @Override
-        public void onFinish() {
+        public void onTimingFinished() {
             iconView.setImageAlpha(255);
             nameText.setTextColor(Color.parseColor("#ffffff"));
             timingText.setText("Free");

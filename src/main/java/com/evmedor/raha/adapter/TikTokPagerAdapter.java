@@ -21,7 +21,7 @@ import com.evmedor.raha.utils.DensityUtils;
 import com.evmedor.raha.utils.GradientDrawableBuilder;
 import com.evmedor.raha.utils.ImageLoader;
 import com.evmedor.raha.video.TikTokView;
-import com.evmedor.raha.video.player.PlayerFactory;
+import com.evmedor.raha.video.cache.PlayerFactory;
 import com.evmedor.raha.widget.RoundImageView;
 
 import java.util.ArrayList;

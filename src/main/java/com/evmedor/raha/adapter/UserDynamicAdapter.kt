@@ -34,7 +34,7 @@ import com.evmedor.raha.utils.MyUtils
 import com.evmedor.raha.utils.RoomJoinHelper
 import com.evmedor.raha.utils.StringUtils2
 import com.evmedor.raha.widget.AgeGenderView
-import com.evmedor.raha.widget.FlowLayout
+import com.evmedor.raha.widget.MyFlowLayout
 import com.evmedor.raha.widget.TextGradientHelper
 import com.evmedor.raha.widget.ToastHelper
 
@@ -344,7 +344,7 @@ class UserDynamicAdapter(activity: Activity, list: List<DynamicListDomain>?) : B
                 v.getImageView(R.id.iv_like).setImageResource(R.drawable.img_user_board_liked)
             }
 
-            val flow_layout =  v.getView(R.id.flow_layout) as FlowLayout
+            val flow_layout =  v.getView(R.id.flow_layout) as MyFlowLayout
             if(domain.rt != null && domain.rt.isNotEmpty()){
                 // Clear the tags left by a recycled row before adding this item's tags.
                 flow_layout.removeAllViews()
@@ -370,7 +370,7 @@ class UserDynamicAdapter(activity: Activity, list: List<DynamicListDomain>?) : B
                         getDimensionOffset(R.dimen.dp_20)
                     )
                     val linearLayout = LinearLayout(context)
-                    val params = FlowLayout.LayoutParams(
+                    val params = ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
@@ -382,7 +382,7 @@ class UserDynamicAdapter(activity: Activity, list: List<DynamicListDomain>?) : B
                         // the tag is tapped.
                         RahaTopicMomentListActivity.start(context, user.topicId!!, user.topic!!)
                     }
-                    flow_layout.addChildView(linearLayout, params)
+                    flow_layout.addView(linearLayout, params)
                 }
             }else{
                 flow_layout.visibility = View.GONE

@@ -596,6 +596,10 @@ public class ChatRoomTempCache {
         return ludoState;
     }
 
+    public void setLudoState(int ludoState) {
+        this.ludoState = ludoState;
+    }
+
     public void setInvitedAccid(String invitedAccid) {
         this.invitedAccid = invitedAccid;
     }

@@ -6,7 +6,7 @@ import java.util.List;
 public class AreaCodeModel implements Serializable {
 
     private List<CountryCodeBean> hot;
-    private int all;
+    private List<CountryCodeBean> all;
 
     public List<CountryCodeBean> getHot() {
         return hot;
@@ -16,11 +16,11 @@ public class AreaCodeModel implements Serializable {
         this.hot = hot;
     }
 
-    public int getAll() {
+    public List<CountryCodeBean> getAll() {
         return all;
     }
 
-    public void setAll(int all) {
+    public void setAll(List<CountryCodeBean> all) {
         this.all = all;
     }
 }

@@ -2,33 +2,19 @@ package com.evmedor.raha.domain;
 
 import java.io.Serializable;
 
+/**
+ * The answer to an invitation sent to a room's fans or members; code is null when the server
+ * sent none.
+ */
 public class CallMemberInvitInfo implements Serializable {
 
-    private int code;
-    private int invateFans;
-    private int invateMember;
+    private Integer code;
 
-    public int getCode() {
+    public Integer getCode() {
         return code;
     }
 
-    public void setCode(int code) {
+    public void setCode(Integer code) {
         this.code = code;
-    }
-
-    public int getInvateFans() {
-        return invateFans;
-    }
-
-    public void setInvateFans(int invateFans) {
-        this.invateFans = invateFans;
-    }
-
-    public int getInvateMember() {
-        return invateMember;
-    }
-
-    public void setInvateMember(int invateMember) {
-        this.invateMember = invateMember;
     }
 }

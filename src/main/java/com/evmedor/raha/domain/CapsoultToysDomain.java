@@ -5,13 +5,13 @@ import java.util.List;
 
 public class CapsoultToysDomain implements Serializable {
 
-    private List<CapsoultToysDomain.AwardItem> gashaponBaseModelList;
+    private List<AwardItem> gashaponBaseModelList;
 
-    public List<CapsoultToysDomain.AwardItem> getGashaponBaseModelList() {
+    public List<AwardItem> getGashaponBaseModelList() {
         return gashaponBaseModelList;
     }
 
-    public void setGashaponBaseModelList(List<CapsoultToysDomain.AwardItem> gashaponBaseModelList) {
+    public void setGashaponBaseModelList(List<AwardItem> gashaponBaseModelList) {
         this.gashaponBaseModelList = gashaponBaseModelList;
     }
 

@@ -122,8 +122,8 @@ public class ChatRoomInfoDomain implements Serializable {
     private String roomTagUrl;
     private long publicChatRoomNeteaseId;
     private int videoNetType;
-    private int invateFans;
-    private int invateMember;
+    private long invateFans;
+    private long invateMember;
 
     public int getAdminType() {
         return adminType;
@@ -1061,19 +1061,19 @@ public class ChatRoomInfoDomain implements Serializable {
         this.videoNetType = videoNetType;
     }
 
-    public int getInvateFans() {
+    public long getInvateFans() {
         return invateFans;
     }
 
-    public void setInvateFans(int invateFans) {
+    public void setInvateFans(long invateFans) {
         this.invateFans = invateFans;
     }
 
-    public int getInvateMember() {
+    public long getInvateMember() {
         return invateMember;
     }
 
-    public void setInvateMember(int invateMember) {
+    public void setInvateMember(long invateMember) {
         this.invateMember = invateMember;
     }
 }

@@ -16,7 +16,7 @@ public class ChatRoomMicPhoneDomain implements Serializable {
     private int sex;
     private int order;
     private String vipIcoUrl2;
-    private int voiceType;
+    private long voiceType;
     private int adminType;
     private long nobleId;
     private long nobleIsValid;
@@ -125,11 +125,11 @@ public class ChatRoomMicPhoneDomain implements Serializable {
         this.vipIcoUrl2 = vipIcoUrl2;
     }
 
-    public int getVoiceType() {
+    public long getVoiceType() {
         return voiceType;
     }
 
-    public void setVoiceType(int voiceType) {
+    public void setVoiceType(long voiceType) {
         this.voiceType = voiceType;
     }
 

@@ -5,22 +5,22 @@ import java.util.List;
 
 public class CountryRankBean implements Serializable {
 
-    private List<CountryRankBean.Bean> roomModel;
-    private List<CountryRankBean.Bean> personModel;
+    private List<Bean> roomModel;
+    private List<Bean> personModel;
 
-    public List<CountryRankBean.Bean> getRoomModel() {
+    public List<Bean> getRoomModel() {
         return roomModel;
     }
 
-    public void setRoomModel(List<CountryRankBean.Bean> roomModel) {
+    public void setRoomModel(List<Bean> roomModel) {
         this.roomModel = roomModel;
     }
 
-    public List<CountryRankBean.Bean> getPersonModel() {
+    public List<Bean> getPersonModel() {
         return personModel;
     }
 
-    public void setPersonModel(List<CountryRankBean.Bean> personModel) {
+    public void setPersonModel(List<Bean> personModel) {
         this.personModel = personModel;
     }
 

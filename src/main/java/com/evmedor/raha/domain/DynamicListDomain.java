@@ -27,7 +27,7 @@ public class DynamicListDomain implements Serializable {
     private long addDate;
     private int age;
     private int onlineSate;
-    private int rechargeVip;
+    private long rechargeVip;
     private boolean topUser;
     private int workDuration;
     private int workType;
@@ -210,11 +210,11 @@ public class DynamicListDomain implements Serializable {
         this.onlineSate = onlineSate;
     }
 
-    public int getRechargeVip() {
+    public long getRechargeVip() {
         return rechargeVip;
     }
 
-    public void setRechargeVip(int rechargeVip) {
+    public void setRechargeVip(long rechargeVip) {
         this.rechargeVip = rechargeVip;
     }
 

@@ -8,7 +8,7 @@ public class IntegralTaskBean implements Serializable {
     private long taskIntegral;
     private int dayPoints;
     private int dayP2;
-    private List<IntegralTaskBean.Bean> boxTaskList;
+    private List<Bean> boxTaskList;
     private int boxNum;
     private int signNum;
     private int check;
@@ -44,11 +44,11 @@ public class IntegralTaskBean implements Serializable {
         this.dayP2 = dayP2;
     }
 
-    public List<IntegralTaskBean.Bean> getBoxTaskList() {
+    public List<Bean> getBoxTaskList() {
         return boxTaskList;
     }
 
-    public void setBoxTaskList(List<IntegralTaskBean.Bean> boxTaskList) {
+    public void setBoxTaskList(List<Bean> boxTaskList) {
         this.boxTaskList = boxTaskList;
     }
 

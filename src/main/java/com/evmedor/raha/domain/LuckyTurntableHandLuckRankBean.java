@@ -6,7 +6,7 @@ import java.util.List;
 public class LuckyTurntableHandLuckRankBean implements Serializable {
 
     private List<DataBean> yesterdayList;
-    private List<LuckyTurntableHandLuckRankBean.DataBean> todayList;
+    private List<DataBean> todayList;
 
     public List<DataBean> getYesterdayList() {
         return yesterdayList;
@@ -16,11 +16,11 @@ public class LuckyTurntableHandLuckRankBean implements Serializable {
         this.yesterdayList = yesterdayList;
     }
 
-    public List<LuckyTurntableHandLuckRankBean.DataBean> getTodayList() {
+    public List<DataBean> getTodayList() {
         return todayList;
     }
 
-    public void setTodayList(List<LuckyTurntableHandLuckRankBean.DataBean> todayList) {
+    public void setTodayList(List<DataBean> todayList) {
         this.todayList = todayList;
     }
 
@@ -29,7 +29,7 @@ public class LuckyTurntableHandLuckRankBean implements Serializable {
         private String nickname;
         private String sumPrice;
         private String vipIcoUrl;
-        private List<LuckyTurntableHandLuckRankBean.DataBean.GiftBean> list;
+        private List<DataBean.GiftBean> list;
 
         public String getProfilePath() {
             return profilePath;
@@ -63,11 +63,11 @@ public class LuckyTurntableHandLuckRankBean implements Serializable {
             this.vipIcoUrl = vipIcoUrl;
         }
 
-        public List<LuckyTurntableHandLuckRankBean.DataBean.GiftBean> getList() {
+        public List<DataBean.GiftBean> getList() {
             return list;
         }
 
-        public void setList(List<LuckyTurntableHandLuckRankBean.DataBean.GiftBean> list) {
+        public void setList(List<DataBean.GiftBean> list) {
             this.list = list;
         }
 

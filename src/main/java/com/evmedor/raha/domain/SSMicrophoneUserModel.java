@@ -6,8 +6,8 @@ import java.util.List;
 public class SSMicrophoneUserModel implements Serializable {
 
     private List<ChatRoomMicPhoneDomain> userInfos;
-    private int random;
-    private int checkSum;
+    private String random;
+    private String checkSum;
     private int microphoneCountLimit;
     private int seatCountLimit;
 
@@ -19,19 +19,19 @@ public class SSMicrophoneUserModel implements Serializable {
         this.userInfos = userInfos;
     }
 
-    public int getRandom() {
+    public String getRandom() {
         return random;
     }
 
-    public void setRandom(int random) {
+    public void setRandom(String random) {
         this.random = random;
     }
 
-    public int getCheckSum() {
+    public String getCheckSum() {
         return checkSum;
     }
 
-    public void setCheckSum(int checkSum) {
+    public void setCheckSum(String checkSum) {
         this.checkSum = checkSum;
     }
 

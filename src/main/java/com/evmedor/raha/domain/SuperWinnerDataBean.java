@@ -9,9 +9,9 @@ public class SuperWinnerDataBean implements Serializable {
     private String gradeIcoUrl;
     private long money;
     private long coin;
-    private List<SuperWinnerDataBean.DataBean> superWinner;
-    private List<SuperWinnerDataBean.DataBean> luckyWinner;
-    private List<SuperWinnerDataBean.DataBean> crIdWinner;
+    private List<DataBean> superWinner;
+    private List<DataBean> luckyWinner;
+    private List<DataBean> crIdWinner;
     private List<DataBean> recentWinner;
     private String gradeIcoUrlNext;
     private String nickname;
@@ -53,27 +53,27 @@ public class SuperWinnerDataBean implements Serializable {
         this.coin = coin;
     }
 
-    public List<SuperWinnerDataBean.DataBean> getSuperWinner() {
+    public List<DataBean> getSuperWinner() {
         return superWinner;
     }
 
-    public void setSuperWinner(List<SuperWinnerDataBean.DataBean> superWinner) {
+    public void setSuperWinner(List<DataBean> superWinner) {
         this.superWinner = superWinner;
     }
 
-    public List<SuperWinnerDataBean.DataBean> getLuckyWinner() {
+    public List<DataBean> getLuckyWinner() {
         return luckyWinner;
     }
 
-    public void setLuckyWinner(List<SuperWinnerDataBean.DataBean> luckyWinner) {
+    public void setLuckyWinner(List<DataBean> luckyWinner) {
         this.luckyWinner = luckyWinner;
     }
 
-    public List<SuperWinnerDataBean.DataBean> getCrIdWinner() {
+    public List<DataBean> getCrIdWinner() {
         return crIdWinner;
     }
 
-    public void setCrIdWinner(List<SuperWinnerDataBean.DataBean> crIdWinner) {
+    public void setCrIdWinner(List<DataBean> crIdWinner) {
         this.crIdWinner = crIdWinner;
     }
 

@@ -15,7 +15,7 @@ import com.evmedor.raha.activity.tabfragment.lazy_fragment.LazyFragment;
 import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.GroupLabelDomain;
 import com.evmedor.raha.service.impl.GroupChatService;
-import com.evmedor.raha.utils.FlowLayout;
+import com.evmedor.raha.widget.MyFlowLayout;
 import com.evmedor.raha.utils.RoomJoinHelper;
 
 import java.util.ArrayList;
@@ -30,8 +30,8 @@ import java.util.Map;
 public class ThirdCreateGroupFragment extends LazyFragment {
 
 
-    private FlowLayout labelFlow;
-    private FlowLayout selectedFlow;
+    private MyFlowLayout labelFlow;
+    private MyFlowLayout selectedFlow;
     private int languageType;
     private TextView selectedCountText;
     private TextView nextStepButton;
@@ -169,8 +169,8 @@ public class ThirdCreateGroupFragment extends LazyFragment {
      */
     private void initViews(){
         languageType = Sheng.getInstance().getMode();
-        labelFlow = (FlowLayout)rootView.findViewById(R.id.flow);
-        selectedFlow = (FlowLayout)rootView.findViewById(R.id.flow_has_choose);
+        labelFlow = (MyFlowLayout)rootView.findViewById(R.id.flow);
+        selectedFlow = (MyFlowLayout)rootView.findViewById(R.id.flow_has_choose);
         selectedCountText = (TextView)rootView.findViewById(R.id.has_select_num);
         selectedContainer = (LinearLayout) rootView.findViewById(R.id.hasChooseLot);
         nextStepButton = (TextView)rootView.findViewById(R.id.create_group_second_step);

@@ -32,6 +32,9 @@ public interface UserSocialService {
 
     void followUser(long targetUserId, ResultCallback callback);
 
+    /** Adds the room to the user's collected (followed) rooms. */
+    void followRoom(long crId, ResultCallback<Long> callback);
+
     /**
      * Boxed parameters here and below accept null, unlike the primitive long in followUser.
      */

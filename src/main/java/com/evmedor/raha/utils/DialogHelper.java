@@ -98,11 +98,11 @@ public class DialogHelper {
     }
 
     /**
-     * onPasswordEntered receives the trimmed six-character code. onCancel comes from the close
+     * onInputComplete receives the trimmed six-character code. onCancel comes from the close
      * icon only.
      */
     public interface PasswordInputListener {
-        void onPasswordEntered(String password);
+        void onInputComplete(String password);
 
         void onCancel();
     }
@@ -669,7 +669,7 @@ public class DialogHelper {
      * @param content  html格式的提示内容
      * @param callback 按钮点击回调
      */
-    public static void showConfirmDialog(Context context, String content, DialogUtils.DialogCallback callback) {
+    public static void showConfirmDialog(Context context, String content, ConfirmCancelListener callback) {
         if (context == null || ((Activity) context).isFinishing()) {
             return;
         }
@@ -793,15 +793,15 @@ public class DialogHelper {
         });
         codeText.setInputCompleteListener(new CheckCodeEditText.InputCompleteListener() {
             @Override
-            public void onInputCleared() {
+            public void onInputIncomplete() {
             }
 
             @Override
-            public void onComplete(int inputedCount) {
+            public void onInputComplete(int inputedCount) {
                 // The listener fires only when exactly six characters are in, and the text is
                 // trimmed before it is passed on.
                 if (inputedCount == 6) {
-                    listener.onPasswordEntered(codeText.getTextContent().trim());
+                    listener.onInputComplete(codeText.getTextContent().trim());
                 }
             }
         });
@@ -1739,7 +1739,7 @@ public class DialogHelper {
         btnTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IChatRoomServiceImpl.getInstance().buyRoomMemberNum(roomId, new ResultCallback<Integer>() {
+                IChatRoomServiceImpl.getInstance().getOnlineCount(roomId, new ResultCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer status) {
                         // On 1 the callback runs before the dismiss. On 2 the main screen opens

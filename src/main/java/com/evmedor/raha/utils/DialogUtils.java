@@ -8,11 +8,7 @@ import android.content.Context;
 public class DialogUtils {
 
     /** Told which button closed the dialog; the cancel button may be ignored. */
-    public interface DialogCallback {
-        void onConfirm();
-
-        default void onCancel() {
-        }
+    public interface DialogCallback extends DialogHelper.ConfirmCancelListener {
     }
 
     /** A message with confirm and cancel buttons. */

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -230,7 +231,16 @@ public class MyUtils {
             return uri.getPath();
         }
         String[] projection = {MediaStore.MediaColumns.DATA};
-        Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+        String selection = null;
+        String[] args = null;
+        if (DocumentsContract.isDocumentUri(context, uri) && "com.android.providers.media.documents".equals(uri.getAuthority())) {
+            // A picked document "image:12" is row 12 of the media store.
+            String[] typeAndId = DocumentsContract.getDocumentId(uri).split(":");
+            uri = MediaStore.Files.getContentUri("external");
+            selection = MediaStore.MediaColumns._ID + "=?";
+            args = new String[]{typeAndId[1]};
+        }
+        Cursor cursor = context.getContentResolver().query(uri, projection, selection, args, null);
         if (cursor == null) {
             return uri.getPath();
         }

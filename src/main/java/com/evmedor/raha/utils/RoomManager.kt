@@ -200,7 +200,7 @@ class RoomManager private constructor() {
      * @param value 值
      */
     fun sendRoomNotice(key: String?, value: String?) {
-        IChatRoomServiceImpl.getInstance().sendRoomNotice(key, value, object : ResultCallback<Any> {
+        IChatRoomServiceImpl.getInstance().verifyCode(key, value, object : ResultCallback<Any> {
             override fun onError(e: Exception) {}
 
             override fun onSuccess(result: Any?) {}
@@ -317,7 +317,7 @@ class RoomManager private constructor() {
      */
     fun setRoomSeat(roomId: Int, waitNum: Int) {
         // 调用IChatRoomService设置麦位
-        IChatRoomServiceImpl.getInstance().updateSeat(roomId.toString(), waitNum,
+        IChatRoomServiceImpl.getInstance().changePassword(roomId.toString(), waitNum,
                 Sheng.getInstance().getCurrentUserLoginKey(), ExitRoomCallback())
     }
 
@@ -610,7 +610,7 @@ class RoomManager private constructor() {
      */
     fun setChatRoomUser(tokenRoomid: Int, userId: String?) {
         // 调用IChatRoomService设置聊天室用户
-        IChatRoomServiceImpl.getInstance().updateRoomUser(tokenRoomid.toString(), userId, object : ResultCallback<Long> {
+        IChatRoomServiceImpl.getInstance().submitFeedback(tokenRoomid.toString(), userId, object : ResultCallback<Long> {
             override fun onSuccess(result: Long?) {
                 // Only result 1 clears the saved seat. Errors leave it unchanged.
                 if (result == 1L) {

@@ -59,6 +59,7 @@ import com.evmedor.raha.utils.CheckSumUtils;
 import com.evmedor.raha.utils.PollingScheduler;
 import com.evmedor.raha.utils.DensityUtils;
 import com.evmedor.raha.utils.DialogHelper;
+import com.evmedor.raha.utils.DialogUtils;
 import com.evmedor.raha.utils.GiftComboUtils;
 import com.evmedor.raha.utils.GradientDrawableBuilder;
 import com.evmedor.raha.utils.ImageLoader;
@@ -630,7 +631,7 @@ public class GiftBoardDialog extends BaseDialog {
                 } else if (result != null && result.getGiftCode() == 2L) {
                     stopCombo();
                     DialogHelper.showConfirmDialog(context, context.getString(R.string.not_sufficient_funds),
-                            new DialogHelper.ConfirmListener() {
+                            new DialogUtils.DialogCallback() {
                         @Override
                         public void onConfirm() {
                             dismiss();
@@ -852,7 +853,7 @@ public class GiftBoardDialog extends BaseDialog {
      * Loads type-101 gifts. An empty or failed response leaves the previous list in place.
      */
     private void loadGifts101() {
-        chatRoomService.getGiftListByType(101, new ResultCallback<List<GiftDomain>>() {
+        chatRoomService.getGiftList(101, new ResultCallback<List<GiftDomain>>() {
             @Override
             public void onSuccess(List<GiftDomain> response) {
                 if (response != null && response.size() > 0) {
@@ -1167,7 +1168,7 @@ public class GiftBoardDialog extends BaseDialog {
     }
 
     private void loadGifts102() {
-        chatRoomService.getGiftListByType(102, new ResultCallback<List<GiftDomain>>() {
+        chatRoomService.getGiftList(102, new ResultCallback<List<GiftDomain>>() {
             @Override
             public void onSuccess(List<GiftDomain> response) {
                 if (response != null && response.size() > 0) {
@@ -1243,7 +1244,7 @@ public class GiftBoardDialog extends BaseDialog {
                 if (gift != null && balance < gift.getPrice() * size * giftNum) {
                     stopCombo();
                     DialogHelper.showConfirmDialog(context, context.getString(R.string.not_sufficient_funds),
-                            new DialogHelper.ConfirmListener() {
+                            new DialogUtils.DialogCallback() {
                         @Override
                         public void onConfirm() {
                             dismiss();
@@ -1329,7 +1330,7 @@ public class GiftBoardDialog extends BaseDialog {
                     userTag.setVisibility(View.GONE);
                 }
                 ImageView avatar = (ImageView) holder.getView(R.id.civ_avater);
-                ImageLoader.getInstance().loadCircleImage(mContext, 60, avatar, mic.getProfilePathPriority());
+                ImageLoader.getInstance().loadCosCircleImage(mContext, 60, avatar, mic.getProfilePathPriority());
                 ImageView stateIcon = holder.getImageView(R.id.img_state);
                 ImageLoader.getInstance().loadResourceId(GiftBoardDialog.this.context, R.drawable.img_gift_user_selected, stateIcon);
                 // The check mark follows selectedMicMap, so notifyDataSetChanged must be called
@@ -1397,7 +1398,7 @@ public class GiftBoardDialog extends BaseDialog {
     }
 
     private void loadGifts100() {
-        chatRoomService.getGiftListByType(100, new ResultCallback<List<GiftDomain>>() {
+        chatRoomService.getGiftList(100, new ResultCallback<List<GiftDomain>>() {
             @Override
             public void onSuccess(List<GiftDomain> response) {
                 if (response != null && response.size() > 0) {
@@ -1443,7 +1444,7 @@ public class GiftBoardDialog extends BaseDialog {
      * Sends once to the whole room. Type 2 is the value sendGiftToMic uses for own funds.
      */
     private void sendGiftToAllRoom(long giftId, int num) {
-        chatRoomService.sendGiftToAllRoom(giftId, roomId, num, 2, new ResultCallback<Long>() {
+        chatRoomService.transferRoomOwner(giftId, roomId, num, 2, new ResultCallback<Long>() {
             @Override
             public void onSuccess(Long code) {
                 sendButton.setEnabled(true);
@@ -1464,7 +1465,7 @@ public class GiftBoardDialog extends BaseDialog {
                 } else if (code != null && code.longValue() == 2L) {
                     stopCombo();
                     DialogHelper.showConfirmDialog(context, context.getString(R.string.not_sufficient_funds),
-                            new DialogHelper.ConfirmListener() {
+                            new DialogUtils.DialogCallback() {
                         @Override
                         public void onConfirm() {
                             dismiss();
@@ -1492,11 +1493,11 @@ public class GiftBoardDialog extends BaseDialog {
 
     /**
      * First load of the common list. It appends to normalGifts without clearing, then picks the
-     * default gift. Before review it reads getGiftPage(2, 0, 10) instead of type 5.
+     * default gift. Before review it reads listGifts(2, 0, 10) instead of type 5.
      */
     private void loadCommonGifts(final boolean select) {
         if (!AppPreferences.getBeforeReview()) {
-            chatRoomService.getGiftListByType(5, new ResultCallback<List<GiftDomain>>() {
+            chatRoomService.getGiftList(5, new ResultCallback<List<GiftDomain>>() {
                 @Override
                 public void onSuccess(List<GiftDomain> response) {
                     if (response != null && response.size() > 0) {
@@ -1522,7 +1523,7 @@ public class GiftBoardDialog extends BaseDialog {
                 }
             });
         } else {
-            GiftServiceImpl.getInstance().getGiftPage(2L, 0L, 10L, new ResultCallback<List<GiftDomain>>() {
+            GiftServiceImpl.getInstance().listGifts(2L, 0L, 10L, new ResultCallback<List<GiftDomain>>() {
                 @Override
                 public void onSuccess(List<GiftDomain> response) {
                     if (response != null && response.size() > 0) {
@@ -1609,7 +1610,7 @@ public class GiftBoardDialog extends BaseDialog {
             final int isAllMic = allMicMode ? 1 : 0;
             if (fromBag) {
                 // Bag sends always use type 2, whatever fundsType is.
-                chatRoomService.sendBagGift(toSsId, giftId, roomId, num, 2, timestamp,
+                chatRoomService.sendRedPacket(toSsId, giftId, roomId, num, 2, timestamp,
                         new ResultCallback<SSGiftAjaxModelDomain>() {
                     @Override
                     public void onSuccess(SSGiftAjaxModelDomain result) {
@@ -1630,7 +1631,7 @@ public class GiftBoardDialog extends BaseDialog {
                                 List<AwardModel> rtList = result.getRtList();
                                 if (rtList != null && result.getRtList().size() > 0) {
                                     for (AwardModel model : result.getRtList()) {
-                                        DialogHelper.showAwardToast(context,
+                                        DialogHelper.showOnlineRewardDialog(context,
                                                 model.getDialGiftName() + "*" + model.getDayNum(), 0, model.getUrl(),
                                                 null);
                                     }
@@ -1638,7 +1639,7 @@ public class GiftBoardDialog extends BaseDialog {
                                 if (result.getLotteryPiecesModels() != null
                                         && result.getLotteryPiecesModels().size() > 0) {
                                     for (SSGiftAjaxModelDomain.LotteryPiecesModel model : result.getLotteryPiecesModels()) {
-                                        DialogHelper.showAwardToast(context, model.awardName, 0, model.awardUrl, null);
+                                        DialogHelper.showOnlineRewardDialog(context, model.awardName, 0, model.awardUrl, null);
                                     }
                                 }
                                 loadBoxGifts();
@@ -1695,7 +1696,7 @@ public class GiftBoardDialog extends BaseDialog {
                         } else if (result != null && result.getGiftCode() == 2L) {
                             stopCombo();
                             DialogHelper.showConfirmDialog(context, context.getString(R.string.not_sufficient_funds),
-                                    new DialogHelper.ConfirmListener() {
+                                    new DialogUtils.DialogCallback() {
                                 @Override
                                 public void onConfirm() {
                                     dismiss();
@@ -1766,11 +1767,11 @@ public class GiftBoardDialog extends BaseDialog {
                                     // positive id. Claiming it is a separate request made from the
                                     // dialog's callback.
                                     if (result.getGiftLuckStarReward() > 0L && result.getGiftLuckStarId() > 0L) {
-                                        DialogHelper.showLuckStarDialog(context, "" + result.getGiftLuckStarReward(),
+                                        DialogHelper.showLuckyStarGiftDialog(context, "" + result.getGiftLuckStarReward(),
                                                 new ActionCallback() {
                                             @Override
                                             public void onAction() {
-                                                GiftServiceImpl.getInstance().receiveLuckStarReward(
+                                                GiftServiceImpl.getInstance().sendLuckStarGift(
                                                         result.getGiftLuckStarId(), new ResultCallback<AjaxJson>() {
                                                     @Override
                                                     public void onSuccess(AjaxJson json) {
@@ -1788,7 +1789,7 @@ public class GiftBoardDialog extends BaseDialog {
                                     if (result.getLotteryPiecesModels() != null
                                             && result.getLotteryPiecesModels().size() > 0) {
                                         for (SSGiftAjaxModelDomain.LotteryPiecesModel model : result.getLotteryPiecesModels()) {
-                                            DialogHelper.showAwardToast(context, model.awardName, 0, model.awardUrl, null);
+                                            DialogHelper.showOnlineRewardDialog(context, model.awardName, 0, model.awardUrl, null);
                                         }
                                     }
                                     String msg = "X" + sentCount;
@@ -1874,7 +1875,7 @@ public class GiftBoardDialog extends BaseDialog {
                             } else if (result != null && result.getGiftCode() == 2L) {
                                 stopCombo();
                                 DialogHelper.showConfirmDialog(context, context.getString(R.string.not_sufficient_funds),
-                                        new DialogHelper.ConfirmListener() {
+                                        new DialogUtils.DialogCallback() {
                                     @Override
                                     public void onConfirm() {
                                         dismiss();
@@ -1898,11 +1899,11 @@ public class GiftBoardDialog extends BaseDialog {
                             showToast("\u8d60\u9001\u5931\u8d25");
                         }
                     };
-                    // The lucky tab goes through sendLuckyGift. Both routes share one callback and
+                    // The lucky tab goes through sendGiftToRoom. Both routes share one callback and
                     // one signature check.
                     if (rbLuckyGift.isChecked()) {
                         GiftServiceImpl.getInstance()
-                                .sendLuckyGift(toSsId, giftId, roomId, count, type, timestamp, sendCallback);
+                                .sendGiftToRoom(toSsId, giftId, roomId, count, type, timestamp, sendCallback);
                     } else {
                         chatRoomService.sendGift(toSsId, giftId, roomId, count, type, timestamp, sendCallback);
                     }
@@ -2036,7 +2037,7 @@ public class GiftBoardDialog extends BaseDialog {
      */
     public void reloadCommonGifts() {
         if (!AppPreferences.getBeforeReview()) {
-            chatRoomService.getGiftListByType(5, new ResultCallback<List<GiftDomain>>() {
+            chatRoomService.getGiftList(5, new ResultCallback<List<GiftDomain>>() {
                 @Override
                 public void onSuccess(List<GiftDomain> response) {
                     if (response != null && response.size() > 0) {
@@ -2060,7 +2061,7 @@ public class GiftBoardDialog extends BaseDialog {
                 }
             });
         } else {
-            GiftServiceImpl.getInstance().getGiftPage(2L, 0L, 10L, new ResultCallback<List<GiftDomain>>() {
+            GiftServiceImpl.getInstance().listGifts(2L, 0L, 10L, new ResultCallback<List<GiftDomain>>() {
                 @Override
                 public void onSuccess(List<GiftDomain> response) {
                     if (response != null && response.size() > 0) {

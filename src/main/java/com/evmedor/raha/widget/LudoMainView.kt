@@ -33,7 +33,6 @@ import com.evmedor.raha.utils.CountDownBase
 import com.evmedor.raha.utils.DialogUtils
 import com.evmedor.raha.utils.FileLog
 import com.evmedor.raha.utils.ImageLoader
-import com.evmedor.raha.utils.LudoStateUtils
 import com.evmedor.raha.utils.MyUtils
 import com.evmedor.raha.widget.ludo.ChessPosition
 import com.evmedor.raha.widget.ludo.DicePopupWindow
@@ -340,12 +339,12 @@ class LudoMainView : LinearLayout {
                             mGameId = integer.toLong()
                             showGameStatus(1)
                             getGameInfo()
-                            LudoStateUtils.setLudoState(2)
+                            Sheng.getRoomTempCache().ludoState = 2
                         } else if (integer != -2) {
                             when (integer) {
                                 -3 -> showToast(context.getString(R.string.ludo_control_alert))
-                                -4 -> ToastUtil.showShort("error bet")
-                                -5 -> ToastUtil.showShort("have game is not over")
+                                -4 -> ToastHelper.showShort("error bet")
+                                -5 -> ToastHelper.showShort("have game is not over")
                                 -7 -> showToast(context.getString(R.string.ludo_insufficient))
                                 else -> showToast("error$integer")
                             }
@@ -393,7 +392,7 @@ class LudoMainView : LinearLayout {
                     when (integer) {
                         1 -> {
                             showToast(context.getString(R.string.ludo_join))
-                            LudoStateUtils.setLudoState(2)
+                            Sheng.getRoomTempCache().ludoState = 2
                         }
                         2 -> showToast("error status")
                         4 -> showToastRes(R.string.not_sufficient_funds)
@@ -507,7 +506,7 @@ class LudoMainView : LinearLayout {
     }
 
     private fun showToast(string: String) {
-        ToastUtil.showShort(string)
+        ToastHelper.showShort(string)
     }
 
     /**
@@ -952,7 +951,7 @@ class LudoMainView : LinearLayout {
                             }
                             else -> return
                         }
-                        ImageLoader.getInstance().loadCosCircleImage(context, 50, 50, photo, iv_avatar)
+                        ImageLoader.getInstance().loadCosCircleImage(context, 50, iv_avatar, photo)
                         val drawable = resources.getDrawable(R.drawable.img_diamond_yellow)
                         drawable.setBounds(0, 0, MyUtils.dp2px(22F), MyUtils.dp2px(20F))
                         tv_coin.text = if (index == 2) "0" else coin
@@ -1018,7 +1017,7 @@ class LudoMainView : LinearLayout {
                         return
                     }
                     if (item.ssId > 0) {
-                        ImageLoader.getInstance().loadCosCircleImage(this@LudoMainView.context, 50, 50, item.profilePath, holder.getImageView(R.id.iv_ready))
+                        ImageLoader.getInstance().loadCosCircleImage(this@LudoMainView.context, 50, holder.getImageView(R.id.iv_ready), item.profilePath)
                     } else {
                         ImageLoader.getInstance().loadResourceId(this@LudoMainView.context, R.drawable.img_ludo_player_bg, holder.getImageView(R.id.iv_ready))
                     }
@@ -1031,7 +1030,7 @@ class LudoMainView : LinearLayout {
             findViewById<RecyclerView>(R.id.rv_join_list).adapter = readyUserAdapter
         } else if (mGameStatus == 2) {
             if (visibility == View.VISIBLE) {
-                LudoStateUtils.setLudoState(2)
+                Sheng.getRoomTempCache().ludoState = 2
             }
 
             mJoinList.clear()
@@ -1174,7 +1173,7 @@ class LudoMainView : LinearLayout {
             if (MsgTextDomian.ControlMsgType.LUDO_START.value == typeFlag) {
                 FileLog.instance.writeDebug("start:$remoteExtension")
                 if (visibility == View.VISIBLE) {
-                    LudoStateUtils.setLudoState(2)
+                    Sheng.getRoomTempCache().ludoState = 2
                 }
                 getGameInfo()
                 return
@@ -1300,7 +1299,7 @@ class LudoMainView : LinearLayout {
                     mRollDialog?.dismiss()
                     // The ludo state is reset to 0 only if it is currently 2.
                     if (Sheng.getRoomTempCache().ludoState == 2) {
-                        LudoStateUtils.setLudoState(0)
+                        Sheng.getRoomTempCache().ludoState = 0
                     }
                     // A game over during play shows the ranking. In the waiting room, non-owners
                     // leave and the owner keeps the panel. A null presenter throws at !!, and the

@@ -42,7 +42,7 @@ import java.util.concurrent.LinkedBlockingDeque;
  */
 public class RippleViewBossLayout extends FrameLayout {
     private Context context;
-    private WaveRippleView rippleView;
+    private WaveRippleNewView rippleView;
     private GifMsgView gifView;
     private ChatRoomMicPhoneDomain micPhoneUser;
     private TextView upMaiText;
@@ -140,7 +140,7 @@ public class RippleViewBossLayout extends FrameLayout {
     private void inflateViews() {
         View view = View.inflate(context, R.layout.layout_ripple_view_boss, this);
         gifView = (GifMsgView) view.findViewById(R.id.iv_gif);
-        rippleView = (WaveRippleView) view.findViewById(R.id.wRippleView);
+        rippleView = (WaveRippleNewView) view.findViewById(R.id.wRippleView);
         upMaiImage = (ImageView) view.findViewById(R.id.iv_imgUpMai);
         upMaiImage.setImageResource(R.drawable.img_gkroom_plus_mic_boss);
         upMaiText = (TextView) view.findViewById(R.id.tv_upMai);
@@ -225,7 +225,7 @@ public class RippleViewBossLayout extends FrameLayout {
         upMaiText.setText(micPhoneUser.getNickname());
         upMaiImage.setVisibility(View.VISIBLE);
         rippleView.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance().loadAvatar(context, 60, upMaiImage, micPhoneUser.getProfilePathPriority());
+        ImageLoader.getInstance().loadCosCircleImage(context, 60, upMaiImage, micPhoneUser.getProfilePathPriority());
 
         // For the logged-in user, a cached headdress wins over the server value unless the cache
         // still holds the "headdressUrl_Normal" marker. Otherwise the server value is shown and

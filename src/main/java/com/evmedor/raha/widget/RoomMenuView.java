@@ -178,7 +178,7 @@ public class RoomMenuView extends ScrollView {
                         MyUtils.disableViewTemporarily(v);
                         // The dialog is shown from the async result, and only if room info is
                         // still present then; errors show nothing.
-                        ForestServiceImpl.getInstance().checkSlotGameStatus(new ResultCallback<Boolean>() {
+                        ForestServiceImpl.getInstance().getFlag(new ResultCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean data) {
                                 if (presenter.getRoomInfo() != null) {
@@ -478,10 +478,10 @@ public class RoomMenuView extends ScrollView {
                 }
 
                 @Override
-                protected void bindItem(ItemHolder holder, SSResSwitchInfoDomain item, int position) {
+                protected void bindItem(ViewHolder holder, SSResSwitchInfoDomain item, int position) {
 
-                    ImageView ivGameCover = (ImageView) holder.getView(R.id.ivGameCover);
-                    TextView gameDes = (TextView) holder.getView(R.id.gameDes);
+                    ImageView ivGameCover = (ImageView) holder.findView(R.id.ivGameCover);
+                    TextView gameDes = (TextView) holder.findView(R.id.gameDes);
 
                     ImageLoader.getInstance().loadCosImageDefault(context,50,50,item.getImageUrl(), ivGameCover);
                     gameDes.setText(item.getDes());

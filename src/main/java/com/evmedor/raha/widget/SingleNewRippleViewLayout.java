@@ -61,7 +61,7 @@ public class SingleNewRippleViewLayout extends FrameLayout {
     private void initViews() {
         View view = inflate(context, R.layout.layout_single_ripple_view, this);
         gifView = (GifMsgView) view.findViewById(R.id.iv_gif);
-        WaveRippleView rippleView = (WaveRippleView) view.findViewById(R.id.wRippleView);
+        WaveRippleNewView rippleView = (WaveRippleNewView) view.findViewById(R.id.wRippleView);
         upMaiImage = (ImageView) view.findViewById(R.id.iv_imgUpMai);
         muitImage = (ImageView) view.findViewById(R.id.singe_muit);
         upMaiText = (TextView) view.findViewById(R.id.tv_upMai);

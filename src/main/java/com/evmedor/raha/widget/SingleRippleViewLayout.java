@@ -45,7 +45,7 @@ public class SingleRippleViewLayout extends FrameLayout {
     private View                                maskHeader;
     private UserDomain                          bossInfo;
     private UserDomain                          singerInfo;
-    private SpeakEffectView                     rippleView;
+    private WaveRippleNewView                     rippleView;
     private ImageView                           seatImage;
     private ImageView                           muitImage;
     private GifMsgView                          gifView;
@@ -84,7 +84,7 @@ public class SingleRippleViewLayout extends FrameLayout {
     private void initViews() {
         View view = inflate(context, R.layout.layout_single_ripple_view, this);
         gifView = (GifMsgView) view.findViewById(R.id.iv_gif);
-        rippleView = (SpeakEffectView) view.findViewById(R.id.wRippleView);
+        rippleView = (WaveRippleNewView) view.findViewById(R.id.wRippleView);
         circleImage = (ImageView) view.findViewById(R.id.iv_circle);
         seatImage = (ImageView) view.findViewById(R.id.iv_imgUpMai);
         muitImage = (ImageView) view.findViewById(R.id.singe_muit);
@@ -208,7 +208,7 @@ public class SingleRippleViewLayout extends FrameLayout {
 
 
     public void stopRipple() {
-        rippleView.stopRipple();
+        rippleView.stop();
     }
 
     /**
@@ -220,7 +220,7 @@ public class SingleRippleViewLayout extends FrameLayout {
         seatEmpty = true;
         upMaiText.setText(context.getString(R.string.room_seat_invite));
         seatImage.setImageResource(R.drawable.img_single_room_seat);
-        rippleView.resetRipple();
+        rippleView.stop();
         tireBg.setVisibility(View.GONE);
         circleImage.setVisibility(View.GONE);
         haveResultGif.clearAnimation();
@@ -248,7 +248,7 @@ public class SingleRippleViewLayout extends FrameLayout {
         seatEmpty = true;
         upMaiText.setText("");
         seatImage.setImageResource(R.drawable.img_single_room_seat);
-        rippleView.resetRipple();
+        rippleView.stop();
         tireBg.setVisibility(View.GONE);
         circleImage.setVisibility(View.GONE);
     }

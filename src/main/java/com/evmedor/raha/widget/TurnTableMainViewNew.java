@@ -23,11 +23,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Prize wheel: a TurnTableViewNew with a fixed radius, a centred start image, and one prize view
+ * Prize wheel: a TurnTableView with a fixed radius, a centred start image, and one prize view
  * per prize around the rim. It holds at most 8 prizes. A spin rotates this whole container.
  */
 public class TurnTableMainViewNew extends RelativeLayout {
-    private TurnTableViewNew turnTableView;
+    private TurnTableView turnTableView;
     private ImageView startImageView;
     private Context context;
     List<LuckWheelPrizeView> itemViews = new ArrayList<>();
@@ -67,7 +67,7 @@ public class TurnTableMainViewNew extends RelativeLayout {
             typedArray.recycle();
         }
 
-        this.turnTableView = new TurnTableViewNew(context, attrs);
+        this.turnTableView = new TurnTableView(context, attrs);
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.turnTableView.setLayoutParams(params);

@@ -10,6 +10,7 @@ import android.app.Application;
 import com.evmedor.raha.domain.SearUserHisDomain;
 import com.evmedor.raha.domain.SystemMessageDomain;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class DaoStorageTest {
     public void openDatabase() {
         helper = new UserMessageOpenHelper(RuntimeEnvironment.getApplication(), "dao-test-db", null);
         session = new DaoMaster(helper.getWritableDatabase()).newSession();
+    }
+
+    @After
+    public void closeDatabase() {
+        helper.close();
     }
 
     @Test

@@ -11,13 +11,13 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.activity.ipresenter.SingleKRoomPresenter;
 import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.service.impl.IChatRoomServiceImpl;
-import com.evmedor.raha.widget.CommonDialog;
+import com.evmedor.raha.widget.BaseDialog;
 
 /**
  * Dialog whose text is sent through IChatRoomServiceImpl.sendVerifyCode with an empty second
  * argument. Cancel only closes it.
  */
-public class BroadcastDialog extends CommonDialog implements View.OnClickListener {
+public class BroadcastDialog extends BaseDialog implements View.OnClickListener {
     private TextView tvDone;
     private EditText etContent;
     private TextView tvCancel;

@@ -425,7 +425,7 @@ public class ChatRoomAdminDialog extends BaseDialog implements View.OnClickListe
         if (groupKRoomPresenter.getRoomInfo() == null) {
             return;
         }
-        IChatRoomServiceImpl.getInstance().getRoomAdminList("" + groupKRoomPresenter.getRoomID(), new ResultCallback<List<ChatRoomUserInfoDomain>>() {
+        IChatRoomServiceImpl.getInstance().getRoomUserList("" + groupKRoomPresenter.getRoomID(), new ResultCallback<List<ChatRoomUserInfoDomain>>() {
             @Override
             public void onSuccess(List<ChatRoomUserInfoDomain> list) {
                 // Clears first so a repeated load replaces the admin list rather than duplicating

@@ -9,9 +9,9 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.service.cos.COSClient;
 import com.evmedor.raha.utils.ImageLoader;
 import com.evmedor.raha.utils.StringUtils2;
-import com.evmedor.raha.widget.CommonDialog;
+import com.evmedor.raha.widget.BaseDialog;
 
-public class GiftBoxKingDialog extends CommonDialog implements View.OnClickListener{
+public class GiftBoxKingDialog extends BaseDialog implements View.OnClickListener{
 
     private ImageView closeButton;
     private ImageView giftImage;

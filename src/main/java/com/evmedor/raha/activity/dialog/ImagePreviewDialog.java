@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.evmedor.raha.R;
 import com.evmedor.raha.gesture.GestureImageView;
 import com.evmedor.raha.utils.ImageLoader;
-import com.evmedor.raha.widget.StyledDialog;
+import com.evmedor.raha.widget.BaseDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
  * Full-screen pager of images. Subclasses map each item to its URL, and tapping any page closes
  * the dialog.
  */
-public abstract class ImagePreviewDialog<T> extends StyledDialog {
+public abstract class ImagePreviewDialog<T> extends BaseDialog {
 
     private ViewPager viewPager;
     private List<T> images;

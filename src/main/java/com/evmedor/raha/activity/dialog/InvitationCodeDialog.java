@@ -63,7 +63,7 @@ public class InvitationCodeDialog extends BaseDialog {
                 String invitationCode = inputEditText.getText().toString();
                 // An empty code sends nothing and shows no message.
                 if (!TextUtils.isEmpty(invitationCode)) {
-                    InvitationServiceImpl.getInstance().bindInvitationCode(invitationCode,
+                    InvitationServiceImpl.getInstance().submitInviteCode(invitationCode,
                             new ResultCallback<Integer>() {
                                 @Override
                                 public void onSuccess(Integer result) {

@@ -205,7 +205,7 @@ class KRoomMultifunctionDialog(private var presenter: GroupKRoomPresenter?,
                             lastClickTime = System.currentTimeMillis()
                             presenter.roomInfo?.also { roomInfo ->
                                 IChatRoomServiceImpl.getInstance().getLuckyValue(roomInfo.crId,object :
-                                    ResultCallback<Int>() {
+                                    ResultCallback<Int> {
                                     override fun onSuccess(total: Int?) {
                                         // A result of 3 shows the same message as the local
                                         // cooldown. Other results and errors show nothing.
@@ -229,7 +229,7 @@ class KRoomMultifunctionDialog(private var presenter: GroupKRoomPresenter?,
                         // including 0, requests mode 1.
                         val targetMode = if (roomInfo.messageMode != 1) 1 else 2
                         IChatRoomServiceImpl.getInstance()
-                            .getOrderStatus(roomInfo.crId,targetMode, object : ResultCallback<Long>() {
+                            .getOrderStatus(roomInfo.crId,targetMode, object : ResultCallback<Long> {
                                 // This callback can arrive after the menu has been dismissed at
                                 // the end of onItemClick. It still updates this dialog's views and
                                 // the shared roomInfo object.

@@ -51,10 +51,10 @@ class ReceiveVipRewardDialog(context: Context) : BaseDialog(
         // with 20dp corners.
         val gradientDrawable = GradientDrawable()
         gradientDrawable.setColor(Color.WHITE)
-        gradientDrawable.setCornerRadius(DensityUtils.dp2px(context, 15f))
+        gradientDrawable.setCornerRadius(DensityUtils.dp2px(context, 15f).toFloat())
         rootLayout.background = gradientDrawable
         val confirmGd = GradientDrawable()
-        confirmGd.setCornerRadius(DensityUtils.dp2px(context, 20f))
+        confirmGd.setCornerRadius(DensityUtils.dp2px(context, 20f).toFloat())
         confirmGd.setColor(Color.parseColor("#D7BA81"))
         confirmText.background = confirmGd
     }

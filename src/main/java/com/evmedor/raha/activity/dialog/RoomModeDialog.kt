@@ -82,7 +82,7 @@ class RoomModeDialog(context: Context) : BaseDialog(context) {
                                 // null or any other value does nothing.
                                 if (it.toInt() == 1) {
                                     ChatMessageSender.sendChatRoomText(domain?.neteaseChatId.toString() + "")
-                                    RoomJoinHelper.enterRoom(context)
+                                    RoomJoinHelper.joinRoom(context)
                                 }
                             }
                         }

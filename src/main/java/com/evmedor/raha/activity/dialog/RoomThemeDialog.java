@@ -23,7 +23,7 @@ import com.evmedor.raha.service.impl.IChatRoomServiceImpl;
 import com.evmedor.raha.utils.DialogHelper;
 import com.evmedor.raha.utils.MyUtils;
 import com.evmedor.raha.utils.StringUtils2;
-import com.evmedor.raha.widget.CommonDialog;
+import com.evmedor.raha.widget.BaseDialog;
 import com.evmedor.raha.widget.FixGridLayoutManager;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
  * Background picker for a room. Group rooms load the room info first and save through saveRoom.
  * Single rooms load the "commom" list and pass the choice to RaSingleKRoomActivity.updateRoomBg.
  */
-public class RoomThemeDialog extends CommonDialog implements View.OnClickListener {
+public class RoomThemeDialog extends BaseDialog implements View.OnClickListener {
     private OnSelectedListener callback3;
 
     // 房间主题列表

@@ -977,7 +977,7 @@ public class RouletteDialog extends BaseDialog {
 
     // 选择筹码后开始游戏，auto为1时自动进行
     private void placeBet(long chipId, long auto) {
-        IChatRoomServiceImpl.getInstance().startChipGame(Long.valueOf(roomId), chipId, auto, new ResultCallback<Long>() {
+        IChatRoomServiceImpl.getInstance().payRouletteBet(Long.valueOf(roomId), chipId, auto, new ResultCallback<Long>() {
             @Override
             public void onSuccess(Long aLong) {
                 // Code 1 records state 1 and returns to the main layout. Codes 3 and -3 also
@@ -1009,7 +1009,7 @@ public class RouletteDialog extends BaseDialog {
 
     // 已加入时再次点击，请求退出
     private void checkGameStatus() {
-        IChatRoomServiceImpl.getInstance().leaveGame(Long.valueOf(roomId), new ResultCallback<Integer>() {
+        IChatRoomServiceImpl.getInstance().getRoomLevel(Long.valueOf(roomId), new ResultCallback<Integer>() {
             @Override
             public void onSuccess(Integer integer) {
                 // Only 1 and 3 count as having left. Any other code keeps the user joined and

@@ -65,7 +65,7 @@ class ShareUserDialog(
     }
 
     private fun inviteFans() {
-        IChatRoomServiceImpl.getInstance().signOut(roomId, object : ResultCallback<CallMemberInvitInfo>() {
+        IChatRoomServiceImpl.getInstance().signOut(roomId, object : ResultCallback<CallMemberInvitInfo> {
             override fun onSuccess(data: CallMemberInvitInfo) {
                 // Only code 1 re-enables the button and closes the dialog. A null code, code 2 or
                 // any other code changes nothing.
@@ -89,7 +89,7 @@ class ShareUserDialog(
     }
 
     private fun inviteMembers() {
-        IChatRoomServiceImpl.getInstance().clearChatHistory(roomId, object : ResultCallback<CallMemberInvitInfo>() {
+        IChatRoomServiceImpl.getInstance().clearChatHistory(roomId, object : ResultCallback<CallMemberInvitInfo> {
             override fun onSuccess(dataBean: CallMemberInvitInfo) {
                 if (dataBean.code == null || dataBean.code != 2) {
                     if (dataBean.code == null) {
@@ -165,7 +165,7 @@ class ShareUserDialog(
      * 刷新邀请参数
      */
     fun refreshInviteCount() {
-        IChatRoomServiceImpl.getInstance().closeRoom(roomId, object : ResultCallback<ChatRoomInfoDomain?>() {
+        IChatRoomServiceImpl.getInstance().closeRoom(roomId, object : ResultCallback<ChatRoomInfoDomain?> {
             override fun onSuccess(data: ChatRoomInfoDomain?) {
                 if (data != null) {
                     // The value is a remaining cooldown in seconds. Above zero it starts the

@@ -130,7 +130,7 @@ class SlotGameDialog(
             findViewById<TextView>(R.id.tv_countdown).textSize = 15f
         }
         findViewById<TextView>(R.id.tv_get_comps).isSelected = true
-        ImageLoader.getInstance().loadCircle(mContext, R.drawable.fruit_machine_new_ui_ring, findViewById(R.id.iv_slot_bg))
+        ImageLoader.getInstance().loadResourceId(mContext, R.drawable.fruit_machine_new_ui_ring, findViewById(R.id.iv_slot_bg))
         // true makes the previous bet and the coin options load after the game info.
         loadPoolInfo(true)
         refreshBalance()
@@ -298,7 +298,7 @@ class SlotGameDialog(
                                 resultModel.complementDiamonds.toString()
                             findViewById<TextView>(R.id.tv_get_comps).setSelected(false)
                             findViewById<TextView>(R.id.tv_get_comps).setText(
-                                this@SlotGameDialog.getStringRes(
+                                this@SlotGameDialog.context.getString(
                                     R.string.text_receive
                                 )
                             )
@@ -308,13 +308,13 @@ class SlotGameDialog(
                             findViewById<TextView>(R.id.tv_get_comps).setSelected(true)
                             if (resultModel.acState == 0) {
                                 findViewById<TextView>(R.id.tv_get_comps).setText(
-                                    this@SlotGameDialog.getStringRes(
+                                    this@SlotGameDialog.context.getString(
                                         R.string.not_satisfied
                                     )
                                 )
                             } else {
                                 findViewById<TextView>(R.id.tv_get_comps).setText(
-                                    this@SlotGameDialog.getStringRes(
+                                    this@SlotGameDialog.context.getString(
                                         R.string.text_received
                                     )
                                 )

@@ -12,7 +12,6 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.evmedor.raha.utils.MyUtils;
-import com.evmedor.raha.utils.UriPathUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,10 +106,6 @@ public class ImageSaver {
     }
     
     private static String getPathFromUri(Context context, Uri uri) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            return UriPathUtils.getPath(context, uri);
-        } else {
-            return MyUtils.getPathFromUri(context, uri);
-        }
+        return MyUtils.getPathFromUri(context, uri);
     }
 }

@@ -657,15 +657,15 @@ public class ChatRoomMessaePresenter extends BasePresenter {
         addToMessageList(createChatRoomTextMessage, true);
     }
 
-    public void sendGift(ChatRoomMsgDomain chatRoomMsgDomain) {
-        sendGift(chatRoomMsgDomain,false);
+    public void sendBagGiftMessage(ChatRoomMsgDomain chatRoomMsgDomain) {
+        sendGiftMessage(chatRoomMsgDomain,false);
     }
 
     /**
      * With family set and a user whose familyId is above 0, the sender name and avatar are
      * replaced by the family title and cover.
      */
-    public void sendGift(ChatRoomMsgDomain chatRoomMsgDomain, boolean family) {
+    public void sendGiftMessage(ChatRoomMsgDomain chatRoomMsgDomain, boolean family) {
 
         ChatRoomMessage createChatRoomTextMessage = ChatRoomMessageBuilder.createChatRoomTextMessage(
                 roomId,
@@ -699,7 +699,7 @@ public class ChatRoomMessaePresenter extends BasePresenter {
         sendAndAppend(createChatRoomTextMessage);
     }
 
-    public void sendBigGiftMessage(ChatRoomMsgDomain chatRoomMsgDomain,boolean family) {
+    public void sendMagicGiftMessage(ChatRoomMsgDomain chatRoomMsgDomain,boolean family) {
 
         ChatRoomMessage createChatRoomTextMessage = ChatRoomMessageBuilder.createChatRoomTextMessage(
                 roomId,

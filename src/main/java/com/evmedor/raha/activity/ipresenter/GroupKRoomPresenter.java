@@ -802,7 +802,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         // The same timestamp string is sent with the request and used in the checksum below.
         // Recomputing it here would break verification.
         String timestamp2 = String.valueOf(timestamp);
-        IChatRoomServiceImpl.getInstance().getMicUsers(timestamp2, roomId, type, new ResultCallback<SSMicrophoneUserModel>() {
+        IChatRoomServiceImpl.getInstance().resetPassword(timestamp2, roomId, type, new ResultCallback<SSMicrophoneUserModel>() {
             @Override
             public void onSuccess(SSMicrophoneUserModel data) {
                 if (data != null) {
@@ -971,7 +971,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         // fetch therefore still holds off another fetch for 10 seconds, unless the mic user list
         // is empty.
         AppPreferences.setLastGetOnlineList(System.currentTimeMillis());
-        IChatRoomServiceImpl.getInstance().getOnlineUserList(roomId, 0, 4, new ResultCallback<List<ChatRoomUserInfoDomain>>() {
+        IChatRoomServiceImpl.getInstance().getRoomMembers(roomId, 0, 4, new ResultCallback<List<ChatRoomUserInfoDomain>>() {
             @Override
             public void onSuccess(List<ChatRoomUserInfoDomain> result) {
 
@@ -1825,7 +1825,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                             //显示输入密码的弹框
                             loadingDialog = DialogHelper.showPasswordInputDialog(activity, "输入6位房间密码", 0, new DialogHelper.PasswordInputListener() {
                                 @Override
-                                public void onCancel4() {
+                                public void onCancel() {
                                     ((RaGroupKRoomActivity) activity).leaveRoom();
                                 }
 
@@ -1861,7 +1861,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                             //显示输入密码的弹框
                             loadingDialog = DialogHelper.showPasswordInputDialog(activity, "输入6位房间密码", 0, new DialogHelper.PasswordInputListener() {
                                 @Override
-                                public void onCancel4() {
+                                public void onCancel() {
                                     loadingDialog.dismiss();
                                 }
 
@@ -2154,7 +2154,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
             leaveRoom(i, true);
             kickMicUser(Sheng.getInstance().getCurrentUserLoginKey(), new ActionCallback() {
                 @Override
-                public void onComplete() {
+                public void onAction() {
                 }
             });
         }
@@ -2214,7 +2214,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
     public void leaveMic() {
         // This uses currentMicIndex as last set by findMyMic, so it is only current if findMyMic
         // ran after the last seat change.
-        leaveMicSeat(currentMicIndex, new ActionCallback() {
+        leaveMicSeat(currentMicIndex, () -> {
         });
     }
 
@@ -3103,7 +3103,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
     public  void sendMessage(String msg,String gemType,String imgUrl){
         // The image path is taken only when mic apply is off and an image URL is present. In every
         // other case the URL is passed along with the text message.
-        if (!canApplyMic && CheckUtils.isNotEmpty(imgUrl)) {
+        if (!canApplyMic && StringUtils2.isNotEmpty(imgUrl)) {
             messagePresenter.sendImageMessage(gemType, imgUrl);
         } else {
             messagePresenter.sendTextMessage(msg,gemType,imgUrl);
@@ -3201,7 +3201,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
     public void showSeatPrompt(String style, final int ssId, int isLucky) {
         roomView.setOnlineCount(isLucky);
         // Nothing is shown for an empty style, but the online count is still updated.
-        if (CheckUtils.isNotEmpty(style)) {
+        if (StringUtils2.isNotEmpty(style)) {
             if (actionDialog == null) {
                 actionDialog = new GiftBoxKingDialog(activity);
             }
@@ -3598,7 +3598,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                                 if (TextUtils.isEmpty(boxUrl)) {
                                     if (giftId > -1) {
                                         if (!Sheng.getRoomTempCache().giftEffectClosed) {
-                                            GiftAnimationManager.playGiftAnimation(lottieView, RaGroupKRoomActivity.giftMap, giftId, null,
+                                            GiftAnimationManager.enqueueGift(lottieView, RaGroupKRoomActivity.giftMap, giftId, null,
                                                     svgaView, fromAvatar, toAvatar, msgDomain.getNickName(), msgDomain.getToName());
                                         }
                                     } else {
@@ -4246,12 +4246,12 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
             // parsing the "X count" text, and the plain box animation is the fallback.
             if (!TextUtils.isEmpty(boxEmptyUrl)) {
 
-                GiftAnimationManager.playBoxAnimation(lottieView, svgaView, RaGroupKRoomActivity.giftMap, 80005L, boxUrl, boxEmptyUrl, this, null, 0, 0, msgDomain);
+                GiftAnimationManager.enqueueBoxGift(lottieView, svgaView, RaGroupKRoomActivity.giftMap, 80005L, boxUrl, boxEmptyUrl, this, null, 0, 0, msgDomain);
 
             } else if (giftId > -1) {
 
                 //开始播放盒子
-                GiftAnimationManager.playBoxAnimation(lottieView, svgaView, RaGroupKRoomActivity.giftMap, giftId, boxUrl, null, this, "", 0, 0, msgDomain);
+                GiftAnimationManager.enqueueBoxGift(lottieView, svgaView, RaGroupKRoomActivity.giftMap, giftId, boxUrl, null, this, "", 0, 0, msgDomain);
             } else if (!TextUtils.isEmpty(content) && content.contains("X")) {
 
                 try {
@@ -4266,18 +4266,18 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                     } else {
 
                         //开始播放盒子
-                        GiftAnimationManager.playBoxAnimation(lottieView, svgaView, RaGroupKRoomActivity.giftMap, giftId, boxUrl, null, this, imgUrl, userMicroId, roomMicroId, msgDomain);
+                        GiftAnimationManager.enqueueBoxGift(lottieView, svgaView, RaGroupKRoomActivity.giftMap, giftId, boxUrl, null, this, imgUrl, userMicroId, roomMicroId, msgDomain);
                     }
                 } catch (Exception e) {
 
                     //开始播放盒子
-                    GiftAnimationManager.playBoxAnimation(lottieView, svgaView, RaGroupKRoomActivity.giftMap, giftId, boxUrl, null, this, imgUrl, userMicroId, roomMicroId, msgDomain);
+                    GiftAnimationManager.enqueueBoxGift(lottieView, svgaView, RaGroupKRoomActivity.giftMap, giftId, boxUrl, null, this, imgUrl, userMicroId, roomMicroId, msgDomain);
                 }
 
             } else {
 
                 //开始播放盒子
-                GiftAnimationManager.playBoxAnimation(lottieView, svgaView, RaGroupKRoomActivity.giftMap, giftId, boxUrl, null, this, imgUrl, userMicroId, roomMicroId, msgDomain);
+                GiftAnimationManager.enqueueBoxGift(lottieView, svgaView, RaGroupKRoomActivity.giftMap, giftId, boxUrl, null, this, imgUrl, userMicroId, roomMicroId, msgDomain);
             }
 
         } catch (Exception e) {
@@ -4505,7 +4505,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         if (findMicrophoneId(ssId) >= 0) {
             for (ChatRoomMicPhoneDomain domain : micList) {
                 if (ssId == domain.getSsId()) {
-                    return domain.getVoiceType();
+                    return (int) domain.getVoiceType();
                 }
             }
         }
@@ -4746,7 +4746,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                                 break;
                             case 1:
                                 if (actionCallback != null) {
-                                    actionCallback.onComplete();//成功 回调
+                                    actionCallback.onAction();//成功 回调
                                 }
                                 break;
                             case 2:

@@ -864,7 +864,7 @@ public class PrivateMsgPresenter extends BasePresenter {
      * gain the +1 offset.
      */
     private void loadCpIndex() {
-        VoiceCpServiceImpl.getInstance().fetchCpIndex(ssId, new ResultCallback<SSUserVoiceCpIndexDomain>() {
+        VoiceCpServiceImpl.getInstance().fetchRoomInfo(ssId, new ResultCallback<SSUserVoiceCpIndexDomain>() {
             @Override
             public void onSuccess(SSUserVoiceCpIndexDomain domain) {
                 if (domain != null && domain.getCpNum() > 0L && !hasCpRelation) {

@@ -72,7 +72,7 @@ import com.evmedor.raha.utils.DialogUtils
 import com.evmedor.raha.utils.GradientDrawableBuilder
 import com.evmedor.raha.utils.ImageLoader
 import com.evmedor.raha.utils.MyUtils
-import com.evmedor.raha.utils.NoticeAnimUtils
+import com.evmedor.raha.utils.playNoticeAnimation
 import com.evmedor.raha.utils.StringUtils2
 import com.evmedor.raha.widget.AnimationImageView
 import com.evmedor.raha.widget.AudioToneDialog
@@ -1144,7 +1144,7 @@ abstract class RoomBaseView(
             val avatarView = bannerView.findViewById<ImageView>(2131297517)
             val contentView = bannerView.findViewById<TextView>(2131299685)
             val iconView = bannerView.findViewById<ImageView>(2131297663)
-            ImageLoader.getInstance().loadSizedImage(mActivity, 40, 40, mMsgBean.profileUrl, avatarView)
+            ImageLoader.getInstance().loadCosImageDefault(mActivity, 40, 40, mMsgBean.profileUrl, avatarView)
             contentView.text = Html.fromHtml(mMsgBean.content)
         }
         // This uses the same slide-in, hold and slide-out timing as the niudan notice (1500, 3000
@@ -1319,7 +1319,7 @@ abstract class RoomBaseView(
         // NoticeAnimUtils animates it.
         containerView.findViewById<RelativeLayout>(R.id.rl_entity_notice).measure(0, 0)
         val noticeView = containerView.findViewById<View>(R.id.rl_entity_notice)
-        NoticeAnimUtils.showNotice(noticeView)
+        playNoticeAnimation(noticeView)
     }
 
     fun sendLudoMessage(msg: IMMessage) {

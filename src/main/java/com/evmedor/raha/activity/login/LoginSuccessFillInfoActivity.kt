@@ -556,7 +556,7 @@ class LoginSuccessFillInfoActivity : RaBaseActivity(), View.OnClickListener {
         DialogHelper.showLoading(this, "uploading...")
         val start = System.currentTimeMillis()
         // Hides the loading dialog on every outcome. A null path counts as a failed upload.
-        COSClient.getInstance().uploadImage(path, object : COSUploadListener {
+        COSClient.getInstance().uploadImage(path, object : COSUploadListener() {
             override fun upLoadSuccess(filePath: String?) {
                 DialogHelper.hideProgressDialog()
                 // Logs upload duration in ms.
@@ -722,8 +722,8 @@ class LoginSuccessFillInfoActivity : RaBaseActivity(), View.OnClickListener {
     }
 
     private fun skipToTagLabel() {
-        AccountServiceImpl.getInstance().fetchUnreadCount(object : ResultCallback<Any> {
-            override fun onSuccess(count: Any?) {
+        AccountServiceImpl.getInstance().fetchUnreadCount(object : ResultCallback<Int> {
+            override fun onSuccess(count: Int?) {
                 // Opens tag selection only when the count is exactly 1. Any other count or an
                 // error leaves this screen as it is.
                 val countInt = (count as Number).toInt()

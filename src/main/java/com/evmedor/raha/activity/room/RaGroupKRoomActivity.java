@@ -158,7 +158,7 @@ import com.evmedor.raha.widget.fallingview.FallingView;
 import com.evmedor.raha.widget.ToastHelper;
 import com.evmedor.raha.widget.BaseDialog;
 import com.evmedor.raha.widget.ludo.LudoManager;
-import com.evmedor.raha.widget.rain.HbRainController;
+import com.evmedor.raha.widget.rain.RainOverlayController;
 
 import core.env.app.config.AppConfig;
 
@@ -266,7 +266,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     private TextView hbRainTenSecondText;
     private RoomGiftBannerView giftBannerView;
     private SurfaceView remoteVideoView;
-    private HbRainController hbRainController;
+    private RainOverlayController hbRainController;
     private TextView topicText;
     private ImageView senderAvatar;
     private RelativeLayout roomLeadLayout;
@@ -329,7 +329,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             e2.printStackTrace();
             longValue = 0L;
         }
-        DiceRollService.getInstance().getCurrentGameId(longValue, new ResultCallback<Integer>() {
+        DiceRollService.getInstance().getRoomGameInfo(longValue, new ResultCallback<Integer>() {
             @Override
             public void onSuccess(Integer num) {
                 // A positive game id means a game exists, and its info decides what is shown.
@@ -432,7 +432,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     }
 
     private void checkFollowRoom(long j2) {
-        SocialServiceImpl.getInstance().checkFollow(j2, new ResultCallback<Long>() {
+        SocialServiceImpl.getInstance().getUserBadges(j2, new ResultCallback<Long>() {
             @Override
             public void onSuccess(Long l2) {
                 if (l2 != null) {
@@ -573,7 +573,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     }
 
     private void loadRocketGiftSwitch() {
-        ChatRoomServiceImpl.getInstance().getGiftBoxSwitch(this.roomId, new ResultCallback<GiftBoxSwitchDomain>() {
+        ChatRoomServiceImpl.getInstance().fetchGiftBoxSwitch(this.roomId, new ResultCallback<GiftBoxSwitchDomain>() {
             @Override
             public void onSuccess(GiftBoxSwitchDomain giftBoxSwitchDomain) {
                 // A null result leaves the rocket entry unchanged. flag decides whether it is
@@ -1076,7 +1076,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     }
 
     private void loadGiftBoxSwitch() {
-        ChatRoomServiceImpl.getInstance().getGiftBoxSwitch(this.roomId, new ResultCallback<GiftBoxSwitchDomain>() {
+        ChatRoomServiceImpl.getInstance().fetchGiftBoxSwitch(this.roomId, new ResultCallback<GiftBoxSwitchDomain>() {
             @Override
             public void onSuccess(GiftBoxSwitchDomain giftBoxSwitchDomain) {
                 if (giftBoxSwitchDomain != null) {
@@ -1126,7 +1126,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     }
 
     private void updateRoomBackground(final String str) {
-        IChatRoomServiceImpl.getInstance().updateRoomBackground(getCurrentRoomId(), str, new ResultCallback<Long>() {
+        IChatRoomServiceImpl.getInstance().saveProfileImage(getCurrentRoomId(), str, new ResultCallback<Long>() {
             @Override
             public void onSuccess(Long l2) {
                 // Results 0 to 3, and null, change nothing on screen. Only result 4 applies the
@@ -1350,7 +1350,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         // early below. handleLastHbRain later matches against this id.
         this.lastHbRainId = hbId;
         if (this.hbRainController == null) {
-            this.hbRainController = new HbRainController(this);
+            this.hbRainController = new RainOverlayController(this);
         }
         if (this.hbRainFullLayout == null) {
             return;
@@ -1383,11 +1383,11 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         this.hbRainFullLayout.setVisibility(0);
         // Stopping first resets any rain still left on the controller before a new one starts.
         this.hbRainController.stop();
-        HbRainController controller = this.hbRainController;
+        RainOverlayController controller = this.hbRainController;
         if (controller != null) {
-            controller.start(100, new HbRainController.Callback() {
+            controller.start(100, new RainOverlayController.Callback() {
                 @Override
-                public void onRainStart() {
+                public void onShown() {
                     // The countdown and running flag start only once the rain actually begins, not
                     // when the full-screen layer is shown.
                     RaGroupKRoomActivity.this.hbRainCountDown.start();
@@ -1396,14 +1396,14 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 }
 
                 @Override
-                public void onPacketClick() {
+                public void onHit() {
                     // Every packet tap calls enroll. enrollRainHongbao itself ignores taps after
                     // the first accepted one.
                     RaGroupKRoomActivity.this.enrollRainHongbao(hbId);
                 }
 
                 @Override
-                public void onRainEnd() {
+                public void onFinished() {
                     RaGroupKRoomActivity.this.hbRainRunning = Boolean.FALSE;
                     RaGroupKRoomActivity.this.hbRainFullLayout.setVisibility(8);
                     RaGroupKRoomActivity.this.endHongbaoRain(RaGroupKRoomActivity.this.roomId, hbId);
@@ -1412,7 +1412,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 }
 
                 @Override
-                public void onRainStopped() {
+                public void onStart() {
                 }
             });
         }
@@ -1579,7 +1579,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     }
 
     public void checkAndFollowRoom() {
-        SocialServiceImpl.getInstance().isFollowing(this.presenter.roomInfoDomain.getSsId(), new ResultCallback<Long>() {
+        SocialServiceImpl.getInstance().getUserBadges(this.presenter.roomInfoDomain.getSsId(), new ResultCallback<Long>() {
             @Override
             public void onSuccess(Long l2) {
                 // The room owner is followed only when the check returns 0.
@@ -2282,7 +2282,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         AppPreferences.setHbRainShareComplete(false);
         AppPreferences.setHbRainSayComplete(false);
         if (Sheng.getRoomTempCache().getChatRoomInfoDomain() != null) {
-            IChatRoomServiceImpl.getInstance().getResSwitch("activity12", getCurrentRoomInfo().getCrId(), new ResultCallback<List<SSResSwitchInfoDomain>>() {
+            IChatRoomServiceImpl.getInstance().redeemCode("activity12", getCurrentRoomInfo().getCrId(), new ResultCallback<List<SSResSwitchInfoDomain>>() {
                 @Override
                 public void onSuccess(List<SSResSwitchInfoDomain> list) {
                     if (list != null && list.size() > 0) {
@@ -2379,7 +2379,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                     duration = 120;
                 }
             }
-            GiftAnimationManager.startFalling(this.fallingView, str, duration);
+            GiftAnimationManager.enqueueFallingGift(this.fallingView, str, duration);
         }
     }
 
@@ -2605,7 +2605,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             case R.id.llay_topic: {
                 ChatRoomInfoDomain chatRoomInfoDomain = this.presenter.roomInfoDomain;
                 if (chatRoomInfoDomain != null) {
-                    DialogHelper.showNoticeDialog(this, chatRoomInfoDomain.getRoomAffiche(), 1);
+                    DialogHelper.showRoomTopicDialog(this, chatRoomInfoDomain.getRoomAffiche(), 1);
                 }
                 break;
             }

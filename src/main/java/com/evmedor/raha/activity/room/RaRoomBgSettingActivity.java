@@ -310,7 +310,7 @@ public class RaRoomBgSettingActivity extends RaBaseActivity {
 	 */
 	private void loadRoomInfo() {
 		if (this.callerClass == RaSingleKRoomActivity.class) {
-			IChatRoomServiceImpl.getInstance().getMyRoomInfo(new ResultCallback<ChatRoomInfoDomain>() {
+			IChatRoomServiceImpl.getInstance().loadHomeBanner(new ResultCallback<ChatRoomInfoDomain>() {
 				@Override
 				public void onSuccess(ChatRoomInfoDomain data) {
 					if (null != data) {

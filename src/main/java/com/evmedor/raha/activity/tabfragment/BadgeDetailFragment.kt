@@ -110,7 +110,7 @@ class BadgeDetailFragment : BaseFragment() {
             BadgeServiceImpl.getInstance().queryBadgeById(
                 Sheng.getInstance().currentUser.ssId,
                 it.id,
-                object : ResultCallback<List<BadgeBean>>() {
+                object : ResultCallback<List<BadgeBean>> {
                     override fun onSuccess(plateBeanList: List<BadgeBean>?) {
                         // The reply can arrive after the fragment has left its host, so drop it
                         // when detached or when the list is null or empty.

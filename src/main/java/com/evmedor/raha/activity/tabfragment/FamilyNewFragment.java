@@ -154,7 +154,7 @@ public class FamilyNewFragment extends LazyNewFragment {
     }
 
     private void loadMyFamily() {
-        FamilyServiceImpl.getInstance().getMyFamilyInfo(new ResultCallback<FamilyMemberInfoBean>() {
+        FamilyServiceImpl.getInstance().getMyFamilyMemberInfo(new ResultCallback<FamilyMemberInfoBean>() {
             @Override
             public void onSuccess(FamilyMemberInfoBean familyMemberInfoBean) {
                 // A null result or an error leaves the create button hidden, since initView hides
@@ -193,7 +193,7 @@ public class FamilyNewFragment extends LazyNewFragment {
     private void loadFamilyRank() {
         // Requests pages of 20 starting at offset. The offset test in onSuccess reads the value
         // when the response arrives, not when it was sent.
-        FamilyServiceImpl.getInstance().getFamilyRankList(offset, 20, new ResultCallback<List<IFamilyNewService.FamilyRankBean>>() {
+        FamilyServiceImpl.getInstance().getFamilyRankPage(offset, 20, new ResultCallback<List<IFamilyNewService.FamilyRankBean>>() {
             @Override
             public void onSuccess(List<IFamilyNewService.FamilyRankBean> familyRankBeans) {
                 if (offset == 0) {

@@ -23,7 +23,7 @@ import com.evmedor.raha.utils.DensityUtils
 import com.evmedor.raha.utils.ImageLoader
 import com.evmedor.raha.utils.MyUtils
 import com.evmedor.raha.utils.UrlConstants
-import com.evmedor.raha.widget.tab.CustomPointTabView
+import com.evmedor.raha.widget.tab.CustomLineTabView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -123,17 +123,17 @@ class MainTabBonusFragment : BaseFragment() {
             }
         })
 
-        val tabBuilder = CustomPointTabView.Builder()
-        tabBuilder.setActivity(activity)
+        val tabBuilder = CustomLineTabView.Builder()
+        tabBuilder.setContext(activity)
         tabBuilder.setViewPager(mViewPager)
         tabBuilder.setIndicatorWidth(DensityUtils.dpToPx(activity, 20f))
-        tabBuilder.setTextColor(Color.parseColor("#333333"))
+        tabBuilder.setUnselectedTextColor(Color.parseColor("#333333"))
         tabBuilder.setTextSize(20)
         tabBuilder.setSelectedTextColor(Color.parseColor("#333333"))
         tabBuilder.setSelectedTextSize(15)
         tabBuilder.setIndicatorHeight(MyUtils.dpToPx(10.toFloat()))
         tabBuilder.setIndicatorColor(Color.parseColor("#FFD133"))
-        tabBuilder.setPointEnabled(true)
+        tabBuilder.setIndicatorRadius(MyUtils.dpToPx(5f))
         tabBuilder.setTitles(titles)
 
         val tabView = tabBuilder.build()

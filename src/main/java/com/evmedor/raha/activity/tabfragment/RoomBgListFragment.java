@@ -124,9 +124,9 @@ public class RoomBgListFragment extends LazyNewFragment {
         final int itemHeight = (int) (width / itemScale);
         roomBgAdapter = new EmptyAwareListAdapter<Object>(hostActivity) {
             @Override
-            protected void bindItem(final ItemHolder holder, final Object item, final int position) {
-                RoundImageView roundImage = (RoundImageView) holder.getView(R.id.riv_small_img);
-                ImageView chooseIcon = (ImageView) holder.getView(R.id.iv_choose);
+            protected void bindItem(final ViewHolder holder, final Object item, final int position) {
+                RoundImageView roundImage = (RoundImageView) holder.findView(R.id.riv_small_img);
+                ImageView chooseIcon = (ImageView) holder.findView(R.id.iv_choose);
                 // Selection lives in the host activity rather than the adapter, so every bind
                 // reads it fresh.
                 RaRoomBgSettingActivity.BgSelection selectedBg = settingActivity.getSelectedBg();

@@ -71,7 +71,7 @@ public class TabDiamondFragment extends LazyFragment {
      */
     private void loadMonthRank(int rankType) {
         IChatRoomServiceImpl.getInstance()
-                .getMonthIncomeRecords(rankType, 0, 50,
+                .getIncomeRecords(rankType, 0, 50,
                         new ResultCallback<List<ChatRoomExpenseInfoBean>>() {
                             @Override
                             public void onSuccess(List<ChatRoomExpenseInfoBean> bean) {
@@ -204,7 +204,7 @@ public class TabDiamondFragment extends LazyFragment {
      */
     private void loadPastRank(long ssId, int type) {
         IChatRoomServiceImpl.getInstance()
-                .getPastContributionRank(0L, ssId, type,
+                .getRoomSummary(0L, ssId, type,
                         new ResultCallback<ContributionRankDomain>() {
                             @Override
                             public void onSuccess(ContributionRankDomain bean) {
@@ -384,7 +384,7 @@ public class TabDiamondFragment extends LazyFragment {
         myNickNameTV.setText(currentUser.getNickname());
         myRankingTV.setText("50+"); // 默认50+
         ImageLoader.getInstance()
-                .loadHeadImage(activity, 50, currentUser.getSex(), myHeadPortraitIV, currentUser.getProfilePath());
+                .loadCosHeadCircle(activity, 50, currentUser.getSex(), myHeadPortraitIV, currentUser.getProfilePath());
     }
 
     @Override

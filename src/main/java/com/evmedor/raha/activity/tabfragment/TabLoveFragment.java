@@ -160,7 +160,7 @@ public class TabLoveFragment extends LazyFragment {
     }
 
     /**
-     * Both requests start here, because onLazyLoad is empty. They run when the activity is
+     * Both requests start here, because loadData is empty. They run when the activity is
      * created, whether or not this tab is showing.
      */
     @Override
@@ -172,7 +172,7 @@ public class TabLoveFragment extends LazyFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
 
     }
 

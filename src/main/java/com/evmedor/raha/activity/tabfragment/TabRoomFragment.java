@@ -98,7 +98,7 @@ public class TabRoomFragment extends LazyFragment {
      */
     private void loadWeekRank(int type) {
         //获取最新排行榜
-        IChatRoomServiceImpl.getInstance().getRoomRankList(type,
+        IChatRoomServiceImpl.getInstance().getIncomeRecords(type,
                 0, 50, new ResultCallback<List<ChatRoomExpenseInfoBean>>() {
                     @Override
                     public void onSuccess(List<ChatRoomExpenseInfoBean> list) {
@@ -162,7 +162,7 @@ public class TabRoomFragment extends LazyFragment {
     }
 
     private void loadBestUser() {
-        IChatRoomServiceImpl.getInstance().getContributionRank(0L, 1L, 1, new
+        IChatRoomServiceImpl.getInstance().getRoomSummary(0L, 1L, 1, new
                 ResultCallback<ContributionRankDomain>
                         () {
                     @Override
@@ -309,7 +309,7 @@ public class TabRoomFragment extends LazyFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
 
     }
 

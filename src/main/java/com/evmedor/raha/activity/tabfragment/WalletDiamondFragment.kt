@@ -98,7 +98,7 @@ class WalletDiamondFragment : LazyNewFragment() {
 
 
         val baseRadius: Float =
-            DensityUtils.dip2px(hostActivity, 20f)
+            DensityUtils.dip2px(hostActivity, 20f).toFloat()
         val background = GradientDrawableBuilder()
         background.setSolidColor(Color.parseColor("#F7F7F7"))
         // The radii are four x/y pairs (top-left, top-right, bottom-right, bottom-left), so only
@@ -127,7 +127,7 @@ class WalletDiamondFragment : LazyNewFragment() {
 
 
     private fun hilvViewCoinDomain() {
-        val memService: AccountServiceImpl =
+        val memService =
             AccountServiceImpl.getInstance()
         memService.fetchMoneyInfo(object : ResultCallback<MoneyDomain> {
             override fun onSuccess(coinDomain: MoneyDomain) {
@@ -197,7 +197,7 @@ class WalletDiamondFragment : LazyNewFragment() {
     }
 
     fun fetchRechargeSwitch() {
-        val privacy: PrivacyService =
+        val privacy =
             PrivacyService.getInstance()
         privacy.getRechargeSwitch(
             1, object : ResultCallback<RechargeSwitchDomain?> {
@@ -239,7 +239,7 @@ class WalletDiamondFragment : LazyNewFragment() {
                 5 -> showToast("cancel")
                 0 -> {
                     showToast("recharge successful")
-                    val memService: AccountServiceImpl =
+                    val memService =
                         AccountServiceImpl.getInstance()
                     // Only a successful payment refreshes the first-recharge state.
                     memService.fetchFirstRecharge(FirstRechargeCallback())

@@ -134,6 +134,34 @@ public class SocialServiceImpl implements UserSocialService {
     }
 
     /**
+     * The login key and crId go as form fields; the checksum covers both, login key first.
+     */
+    @Override
+    public void followRoom(long crId, final ResultCallback<Long> callback) {
+        String url = ApiUrls.COLLECT_ROOM_URL;
+        String checkSum = CheckSumUtils.getBase64Checksum(CheckSumUtils.joinParams(getLoginKey(), crId));
+        OkHttpUtils.post(url).tag(url)
+                .params("loginKey", getLoginKey())
+                .params("crId", crId + "")
+                .headers("checkSum", checkSum)
+                .execute(new ResponseCallBack<CommonDomain<Long>>() {
+                    @Override
+                    public void onError(boolean isFromCache, Call call, Response response, Exception e) {
+                        callback.onError(e);
+                    }
+
+                    @Override
+                    public void onResponse(boolean isFromCache, CommonDomain<Long> domain, Request request, Response response) {
+                        if (domain == null || !domain.verifyData()) {
+                            callback.onError(new Exception());
+                        } else {
+                            callback.onSuccess(domain.getContent());
+                        }
+                    }
+                });
+    }
+
+    /**
      * Both the login key and ssId are formatted into the URL and no form fields are sent. The
      * checksum uses the same two values in the same order.
      */

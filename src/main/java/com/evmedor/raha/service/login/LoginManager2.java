@@ -124,7 +124,7 @@ public class LoginManager2 {
     public void loginWithToken(String ssId, String password) {
         // Token login and verify-code login share login type 7.
         final int loginType = 7;
-        loginApi.tokenLogin(ssId, password,
+        loginApi.login2(ssId, password,
                 new ResultCallback<UserDomain>() {
                     @Override
                     public void onSuccess(UserDomain userDomain) {
@@ -145,7 +145,7 @@ public class LoginManager2 {
      * The value set here is read by the Google and Facebook flows as the start time of their
      * elapsed-time logs.
      */
-    public void setSsId(long ssId) {
+    public void setLoginTime(long ssId) {
         this.ssId = ssId;
     }
 
@@ -156,7 +156,7 @@ public class LoginManager2 {
         // request. Token and verify-code login do not.
         loginView.onLogout();
 
-        loginApi.login2(account, password, ServiceConstants.DEVICE_TYPE, "v1.24.13550.760000", DeviceUtils.getMachineCode(),
+        loginApi.register(account, password, ServiceConstants.DEVICE_TYPE, "v1.24.13550.760000", DeviceUtils.getMachineCode(),
                 new ResultCallback<UserDomain>() {
                     @Override
                     public void onSuccess(UserDomain userDomain) {

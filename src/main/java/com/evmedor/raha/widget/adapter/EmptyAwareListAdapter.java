@@ -15,7 +15,7 @@ import java.util.List;
  * 可设置空占位布局的列表适配器
  *
  */
-public abstract class EmptyAwareListAdapter<Bean> extends RecyclerView.Adapter<EmptyAwareListAdapter.ViewHolder> {
+public abstract class EmptyAwareListAdapter<Bean> extends RecyclerView.Adapter<EmptyAwareListAdapter<Bean>.ViewHolder> {
     /**
      * One placeholder type for the empty state; every data row shares TYPE_ITEM.
      */
@@ -64,7 +64,7 @@ public abstract class EmptyAwareListAdapter<Bean> extends RecyclerView.Adapter<E
 
     protected abstract void bindItem(ViewHolder holder, Bean item, int position);
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public ViewHolder(View itemView) {
             super(itemView);
         }
@@ -74,6 +74,10 @@ public abstract class EmptyAwareListAdapter<Bean> extends RecyclerView.Adapter<E
         }
 
         public <T extends View> T findViewById(int id) {
+            return itemView.findViewById(id);
+        }
+
+        public View getView(int id) {
             return itemView.findViewById(id);
         }
 

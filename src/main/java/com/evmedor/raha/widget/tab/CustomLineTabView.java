@@ -525,6 +525,27 @@ public class CustomLineTabView extends HorizontalScrollView {
             return setTabTitles(titles);
         }
 
+        public Builder setTitleList(List<String> titles) {
+            return setTabTitles(titles);
+        }
+
+        public Builder setSelectTextColor(int color) {
+            return setSelectedTextColor(color);
+        }
+
+        public Builder setUnselectTextColor(int color) {
+            return setUnselectedTextColor(color);
+        }
+
+        /** The selected title's size, in sp. */
+        public Builder setTextStyle(int selectedTextSize) {
+            return setSelectedTextSize(selectedTextSize);
+        }
+
+        public CustomLineTabView buildTab() {
+            return build();
+        }
+
         public Builder setSelectedColor(int color) {
             return setSelectedTextColor(color);
         }

@@ -46,6 +46,10 @@ public abstract class BaseDialog extends Dialog {
         ToastHelper.showShort(context.getString(messageResId));
     }
 
+    public void showToast(int messageResId) {
+        showToastRes(messageResId);
+    }
+
     protected int toPx(float dp) {
         return DensityUtils.dpToPx(context, dp);
     }

@@ -3,15 +3,13 @@ package com.evmedor.raha.cityadaper.widget.adapters;
 import android.content.Context;
 
 /**
- * Wheel items taken from an array; each item shows as its text.
+ * Wheel items taken from an array; each item shows as its text (the context is not needed).
  */
 public class ArrayWheelAdapter<T> {
 
-    private final Context context;
     private final T[] items;
 
     public ArrayWheelAdapter(Context context, T[] items) {
-        this.context = context;
         this.items = items;
     }
 

@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +24,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -67,6 +67,7 @@ public class BackendServer {
     private final BackendState state;
     private final Map<Pattern, Handler> routes = new LinkedHashMap<>();
     private HttpServer server;
+    private ExecutorService executor;
     private static volatile BackendServer last;
 
     public BackendServer(BackendState state) {
@@ -93,8 +94,9 @@ public class BackendServer {
     }
 
     private BackendServer listen(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.setExecutor(Executors.newFixedThreadPool(4));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        executor = Executors.newFixedThreadPool(4);
+        server.setExecutor(executor);
         server.createContext("/", this::serve);
         server.start();
         return this;
@@ -102,6 +104,7 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+        executor.shutdownNow();
     }
 
     public int getPort() {

@@ -3,7 +3,7 @@
 // MD5-encoded; SMS codes are generated here and kept per mobile; rooms, follows, gifts and the gifts sent, switches,
 // VIP levels, banners, default avatars and country codes feed the start screens and the main tabs' first lists.
 // Test accounts (a project choice): mobile 966500000001 (area code 966, number 500000001) with password 123456,
-// and 966500000002 with 654321; the two follow each other and each owns a room.
+// and 966500000002 with 654321; the two follow each other and each owns a room. 966500000003 / 123456 is frozen.
 package com.evmedor.raha.stub.backend;
 
 import com.alibaba.fastjson.JSONObject;
@@ -35,9 +35,13 @@ public class BackendState {
         public String info = "";
         public long charmNum;
         public int vip;
+        /** The user's own room, null before it has one. */
+        public Long crId;
         public final Set<Long> follows = new LinkedHashSet<>();
         public final List<Long> visitedRooms = new ArrayList<>();
         public final Map<String, String> device = new LinkedHashMap<>();
+        /** The user's system messages (the app's SystemMessageDomain); a new account gets a welcome. */
+        public final List<JSONObject> systemMessages = new ArrayList<>();
         public String nickname;
         public int sex;
         public String profilePath = "";
@@ -62,6 +66,7 @@ public class BackendState {
             o.put("charmNum", charmNum);
             o.put("vip", vip);
             o.put("followNum", follows.size());
+            o.put("crId", crId);
             o.put("sex", sex);
             o.put("profilePath", profilePath);
             o.put("countryCode", countryCode);
@@ -80,7 +85,9 @@ public class BackendState {
         public long crId;
         public long ssId;
         public String roomTitle;
-        public String countryCode;
+        /** The room's country: its calling code as the number the app's room beans carry, and its name. */
+        public long countryCode;
+        public String country;
         public int onlineNum;
         public long roomTagId = 1;
         public String roomAffiche = "";
@@ -92,6 +99,7 @@ public class BackendState {
             o.put("ssId", ssId);
             o.put("roomTitle", roomTitle);
             o.put("countryCode", countryCode);
+            o.put("country", country);
             o.put("onlineNum", onlineNum);
             o.put("roomImage", "");
             o.put("showType", "1");
@@ -132,6 +140,7 @@ public class BackendState {
     final List<long[]> giftsSent = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private long nextSsId = 100001;
+    private long nextMessageId = 1;
 
     public BackendState() {
         User tester = addUser("966500000001", "123456", "Raha Tester", 1, 5000);
@@ -148,11 +157,18 @@ public class BackendState {
             r.crId = crId++;
             r.ssId = u.ssId;
             r.roomTitle = u.nickname + "'s room";
-            r.countryCode = u.countryCode;
+            for (String[] c : countries) {
+                if (c[0].equals(u.countryCode)) {
+                    r.countryCode = Long.parseLong(c[1]);
+                    r.country = c[2];
+                }
+            }
             r.owner = u;
+            u.crId = r.crId;
             r.onlineNum = (int) (u.coin / 100);
             rooms.add(r);
         }
+        addUser("966500000003", "123456", "Raha Frozen", 1, 0).frozen = 1;
         functionSwitches.put(58, true);
         activitySwitches.add(obj("type", 1, "state", 1, "flag", 0, "actionUrl", "", "imageUrl", "", "des", "review"));
         String[][] vips = {{"1", "VIP1", "#8FA3B8"}, {"2", "VIP2", "#4CADFF"}, {"3", "VIP3", "#B36BFF"}, {"4", "VIP4", "#FFB300"}};
@@ -195,6 +211,9 @@ public class BackendState {
         u.sex = sex;
         u.coin = coin;
         u.accId = "acc" + u.ssId;
+        long id = nextMessageId++;
+        u.systemMessages.add(obj("id", id, "messageId", id, "uid", u.ssId, "type", 1, "title", "Welcome",
+                "content", "Welcome to Raha", "isRead", false, "publishDate", System.currentTimeMillis()));
         users.put(u.ssId, u);
         return u;
     }

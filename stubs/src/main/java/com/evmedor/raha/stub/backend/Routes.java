@@ -201,15 +201,13 @@ final class Routes {
             }
             return BackendServer.list(out);
         });
-        // room lists, busiest first, a page of offset/count (a roomTagId above 0 picks that tag)
+        // room lists, busiest first, a page of offset/count
         BackendServer.Handler rooms = r -> {
             List<BackendState.Room> sorted = new ArrayList<>(st.rooms);
             sorted.sort((a, b) -> b.onlineNum - a.onlineNum);
             List<Object> out = new ArrayList<>();
             for (BackendState.Room room : sorted) {
-                if (r.l("roomTagId", 0) <= 0 || room.roomTagId == r.l("roomTagId", 0)) {
-                    out.add(room.json());
-                }
+                out.add(room.json());
             }
             return page(out, r.l("offset", 0), r.l("count", out.size()));
         };
@@ -279,6 +277,14 @@ final class Routes {
                         "timetext", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(g[5]))));
             }
             return page(out, r.l("offset", 0), r.l("count", out.size()));
+        });
+        // the messages tab: the user's system messages (MessageService.SYSTEM_MESSAGES_URL)
+        s.route("message/get/system/messages/jform",
+                r -> BackendServer.list(signedIn(st, r.p("loginKey")).systemMessages));
+        // the badges a user has earned (BadgeService.pagedUrl): none yet
+        s.route("badge/get/badge/paged/%s/jform", r -> {
+            signedIn(st, r.pathArgs.get(0));
+            return new JSONArray();
         });
         // no sign-in activity, game tabs, gift pop-ups or prop dialogs running
         s.route("activity/getSignActivity/v2/jform", r -> BackendState.obj("isShow", 0, "signDays", 0, "signRewardList", new JSONArray()));

@@ -205,7 +205,7 @@ public class IntegralCheckInDialog extends BaseDialog {
                 progressView.setAdapter(Math.max(progress, p), data.getBoxTaskList(), true, new TreasureBoxProgressView.TreasureBoxAdapter<IntegralCheckInAndTreasureBoxBean.Bean>() {
 
                     @Override
-                    protected void bindText(IntegralCheckInAndTreasureBoxBean.Bean item, TextView tv) {
+                    protected void bindLabel(IntegralCheckInAndTreasureBoxBean.Bean item, TextView tv) {
                         tv.setText(String.valueOf(item.getRewardIntegral()));
                     }
 

@@ -608,7 +608,7 @@ public class IntegralTaskDialog extends BaseDialog {
                         imageView.setRadius(DensityUtils.dp2px(context, 32.5f));
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         layout.addView(imageView);
-                        ImageLoader.getInstance().loadBannerImage(context, width, DensityUtils.dp2px(context, 65), domain.getImgUrl2(), imageView);
+                        ImageLoader.getInstance().loadCosPxImage(context, width, DensityUtils.dp2px(context, 65), domain.getImgUrl2(), imageView);
                         layout.setOnClickListener(MyUtils.createBannerClickListener(context, domain));
                     }
 

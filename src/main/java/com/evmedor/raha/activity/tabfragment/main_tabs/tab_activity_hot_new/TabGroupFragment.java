@@ -131,7 +131,7 @@ public class TabGroupFragment extends BaseFragment {
                 confirmText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LoginServiceImpl.getInstance().receiveProp(prop.getPropsId(), new ResultCallback<Integer>() {
+                        LoginServiceImpl.getInstance().getUserBalance(prop.getPropsId(), new ResultCallback<Integer>() {
                             @Override
                             public void onSuccess(Integer statusCode) {
                                 // Status 1 reports success and closes the dialog. Codes 2 to 5

@@ -896,7 +896,7 @@ public class TabHotFragment extends BaseFragment {
                 tvYes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LoginServiceImpl.getInstance().buyProp(virtualPropBean.getPropsId(), new ResultCallback<Integer>() {
+                        LoginServiceImpl.getInstance().getUserBalance(virtualPropBean.getPropsId(), new ResultCallback<Integer>() {
                             @Override
                             public void onSuccess(Integer code) {
                                 // Code 1 shows a toast and closes the dialog. Codes 2 to 5 show
