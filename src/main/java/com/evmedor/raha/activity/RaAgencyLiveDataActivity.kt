@@ -222,7 +222,7 @@ class RaAgencyLiveDataActivity : RaBaseActivity() {
         // Page size 30 must match the step SearchCallback adds to pageOffset. The term is passed
         // on so the callback knows whether to page.
         FamilyServiceImpl.getInstance().getUserLiveData(mFamilyId
-            , personalStartDate, personalEndDate, term, pageOffset, 30L, filterType,
+            , personalStartDate, personalEndDate, term, pageOffset.toLong(), 30L, filterType,
             SearchCallback(term,this)
         )
     }

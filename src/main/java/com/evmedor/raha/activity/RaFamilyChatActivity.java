@@ -642,7 +642,7 @@ public class RaFamilyChatActivity extends RaBaseActivity implements FamilyChatVi
         // 表情选择界面
         expressionLayout.setInputMes(messageInput);
         expressionLayout.setVisibility(View.GONE);
-        expressionLayout.setService(1);
+        expressionLayout.setService(1L);
         expressionLayout.refresh();
 
         expressionLayout.setExpressionChangeListener(new ExpressionViewLayout.ExpressionChangeListener() {
@@ -773,7 +773,7 @@ public class RaFamilyChatActivity extends RaBaseActivity implements FamilyChatVi
      */
     @Override
     public void scrollToLatest() {
-        voiceRecorder.showRecordDialog();
+        voiceRecorder.show();
         voiceRecorder.showRecording();
     }
 

@@ -246,7 +246,7 @@ class RaHotRoomMoreActivity : RaBaseActivity(), View.OnClickListener {
         // page comes back empty, so a later empty page never shows it.
         findViewById<LinearLayout>(R.id.ll_no_rooms).visibility = View.GONE
         // 使用房间排名接口 使用当前的roomTagId参数
-        IChatRoomServiceImpl.getInstance().getRoomRanking(roomTagId, Sheng.getInstance().mode, offset, pageSize,
+        IChatRoomServiceImpl.getInstance().getRoomRanking(roomTagId, Sheng.getInstance().mode.toLong(), offset, pageSize,
             object : ResultCallback<List<ChatRoomInfoDomain>> {
                 override fun onSuccess(data: List<ChatRoomInfoDomain>) {
                     // 从头加载时清除列表数据

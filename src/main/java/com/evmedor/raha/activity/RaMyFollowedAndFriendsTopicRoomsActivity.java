@@ -29,7 +29,7 @@ import com.evmedor.raha.tkrefreshlayout.TwinklingRefreshLayout;
 import com.evmedor.raha.utils.DensityUtils;
 import com.evmedor.raha.utils.GradientDrawableBuilder;
 import com.evmedor.raha.utils.MyUtils;
-import com.evmedor.raha.widget.viewpager.NoScrollViewPager;
+import com.evmedor.raha.adapter.NoSwipeViewPager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +43,7 @@ public class RaMyFollowedAndFriendsTopicRoomsActivity extends RaBaseActivity {
     // view
     private ImageView backImage;
     private TextView followedTab, friendsTab;
-    private NoScrollViewPager contentPager;
+    private NoSwipeViewPager contentPager;
     private LinearLayout createRoomLayout;// 创建房间布局
     /**
      * These count the rows already loaded into each list and serve as the next request offset. 0
@@ -100,7 +100,7 @@ public class RaMyFollowedAndFriendsTopicRoomsActivity extends RaBaseActivity {
             Collections.reverse(viewList);
         }
         contentPager.setAdapter(new ViewPagerAdapter(viewList));
-        contentPager.setIsRetainPageTurningAnim(true);
+        contentPager.setCanSwipe(false);
         // 初始化数据,布局显示
         final RecyclerView.ItemDecoration decoration = new RecyclerView.ItemDecoration() {
             @Override

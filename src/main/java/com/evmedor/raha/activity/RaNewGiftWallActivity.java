@@ -175,9 +175,9 @@ public class RaNewGiftWallActivity extends RaBaseActivity implements View.OnClic
                         switch (type) {
                             case 1: {
                                 if (firstLoadedCount == 0) {
-                                    firstTabAdapter.setItems(data);
+                                    firstTabAdapter.setList(data);
                                 } else {
-                                    firstTabAdapter.addItems(data);
+                                    firstTabAdapter.addList(data);
                                 }
                                 // A null result leaves the count unchanged, so the next load more
                                 // asks for the same offset again.
@@ -197,9 +197,9 @@ public class RaNewGiftWallActivity extends RaBaseActivity implements View.OnClic
                             }
                             case 2: {
                                 if (secondLoadedCount == 0) {
-                                    secondTabAdapter.setItems(data);
+                                    secondTabAdapter.setList(data);
                                 } else {
-                                    secondTabAdapter.addItems(data);
+                                    secondTabAdapter.addList(data);
                                 }
                                 if (null != data) {
                                     secondLoadedCount += data.size();

@@ -1074,7 +1074,7 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
 
     @Override
     public void scrollToLatest() {
-        voiceRecordView.showDialog();
+        voiceRecordView.show();
         voiceRecordView.showRecording();
     }
 

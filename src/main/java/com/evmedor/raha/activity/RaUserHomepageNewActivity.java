@@ -40,6 +40,13 @@ import com.evmedor.raha.domain.DynamicListDomain;
 import com.evmedor.raha.domain.GiftWallModel;
 import com.evmedor.raha.domain.ShoppingCommodityDomain;
 import com.evmedor.raha.domain.UserDomain;
+import com.evmedor.raha.service.BadgeService;
+import com.evmedor.raha.service.DynamicService;
+import com.evmedor.raha.service.GiftService;
+import com.evmedor.raha.service.IAccountService;
+import com.evmedor.raha.service.IChatRoomService;
+import com.evmedor.raha.service.IShoppingService;
+import com.evmedor.raha.service.UserSocialService;
 import com.evmedor.raha.service.cos.COSClient;
 import com.evmedor.raha.service.impl.AccountServiceImpl;
 import com.evmedor.raha.service.impl.BadgeServiceImpl;
@@ -202,7 +209,7 @@ public class RaUserHomepageNewActivity extends RaBaseActivity {
 	 * on both success and error. A null record leaves every view as bindViews set it.
 	 */
 	private void loadUserInfo(long userZoneSsId) {
-		AccountServiceImpl accountService = AccountServiceImpl.getInstance();
+		IAccountService accountService = AccountServiceImpl.getInstance();
 
 		accountService.fetchVisitorCount(userZoneSsId, new ResultCallback<UserDomain>() {
 
@@ -670,7 +677,7 @@ public class RaUserHomepageNewActivity extends RaBaseActivity {
 	}
 
 	private void loadGiftWall() {
-		GiftServiceImpl giftService = GiftServiceImpl.getInstance();
+		GiftService giftService = GiftServiceImpl.getInstance();
 		// info5 fills the first grid and info6 the second. On error both grids stay empty.
 		giftService.getGiftWall(userId, new ResultCallback<GiftWallModel>() {
 			@Override
@@ -849,7 +856,7 @@ public class RaUserHomepageNewActivity extends RaBaseActivity {
 	 * margin. An empty or null list hides the section, and an error leaves it as it was.
 	 */
 	private void loadBadges() {
-		BadgeServiceImpl badgeService = BadgeServiceImpl.getInstance();
+		BadgeService badgeService = BadgeServiceImpl.getInstance();
 		badgeService.queryBadgesByRole(userId, new ResultCallback<List<BadgeBean>>() {
 			@Override
 			public void onSuccess(List<BadgeBean> data) {
@@ -890,7 +897,7 @@ public class RaUserHomepageNewActivity extends RaBaseActivity {
 	}
 
 	private void loadDynamics() {
-		DynamicServiceImpl dynamicService = DynamicServiceImpl.getInstance();
+		DynamicService dynamicService = DynamicServiceImpl.getInstance();
 		dynamicService.loadSkillDynamics(false, userId,0, 10, new ResultCallback<List<DynamicListDomain>>() {
 			@Override
 			public void onSuccess(List<DynamicListDomain> data) {
@@ -930,7 +937,7 @@ public class RaUserHomepageNewActivity extends RaBaseActivity {
 	}
 
 	private void loadShopCommodities() {
-		ShoppingServiceImpl shoppingService = ShoppingServiceImpl.getInstance();
+		IShoppingService shoppingService = ShoppingServiceImpl.getInstance();
 		shoppingService.getCommodityList(userId, 2, 0, 10, new ResultCallback<List<ShoppingCommodityDomain>>() {
 			@Override
 			public void onSuccess(List<ShoppingCommodityDomain> data) {
@@ -959,7 +966,7 @@ public class RaUserHomepageNewActivity extends RaBaseActivity {
 	}
 
 	private void loadFollowState() {
-		SocialServiceImpl socialService = SocialServiceImpl.getInstance();
+		UserSocialService socialService = SocialServiceImpl.getInstance();
 		socialService.getUserBadges(userId, new ResultCallback<Long>() {
 			@Override
 			public void onSuccess(Long data) {
@@ -987,7 +994,7 @@ public class RaUserHomepageNewActivity extends RaBaseActivity {
 	 */
 	public void loadChatRoom() {
 		if (!isSelf()) {
-			IChatRoomServiceImpl chatRoomService = IChatRoomServiceImpl.getInstance();
+			IChatRoomService chatRoomService = IChatRoomServiceImpl.getInstance();
 			chatRoomService.exitRoom(userId, new ResultCallback<ChatRoomInfoDomain>() {
 				@Override
 				public void onSuccess(ChatRoomInfoDomain data) {
@@ -1385,7 +1392,7 @@ public class RaUserHomepageNewActivity extends RaBaseActivity {
 	}
 
 	public void follow(){
-		SocialServiceImpl socialService = SocialServiceImpl.getInstance();
+		UserSocialService socialService = SocialServiceImpl.getInstance();
 		socialService.followUser(userId, new ResultCallback<Long>() {
 			@Override
 			public void onSuccess(Long data) {
@@ -1405,7 +1412,7 @@ public class RaUserHomepageNewActivity extends RaBaseActivity {
 	}
 
 	public void unfollow(){
-		SocialServiceImpl socialService = SocialServiceImpl.getInstance();
+		UserSocialService socialService = SocialServiceImpl.getInstance();
 		socialService.getUserStatus(userId, new ResultCallback<Long>() {
 			@Override
 			public void onSuccess(Long data) {

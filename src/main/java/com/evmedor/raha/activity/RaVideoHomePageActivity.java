@@ -653,7 +653,7 @@ public class RaVideoHomePageActivity extends RaBaseActivity implements View.OnCl
             AccountServiceImpl.getInstance().fetchVisitorCount(dynamicDomain.getSsId(), new ResultCallback<UserDomain>() {
                 @Override
                 public void onSuccess(UserDomain result) {
-                    headView.setHeadWear(result.getHeaddressUrl(), 90, 90);
+                    headView.loadHeadWear(result.getHeaddressUrl(), 90, 90);
                     nicknameText.setText(result.getNickname());
                     tvUserId.setText("ID:" + result.getUsername());
                     // The VIP badge needs both a valid flag of 1 and a non-null icon URL. The

@@ -27,7 +27,7 @@ import com.evmedor.raha.service.impl.NobleServiceImpl;
 import com.evmedor.raha.utils.DensityUtils;
 import com.evmedor.raha.utils.DialogHelper;
 import com.evmedor.raha.utils.MyUtils;
-import com.evmedor.raha.widget.viewpager.NoScrollViewPager;
+import com.evmedor.raha.adapter.NoSwipeViewPager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class RaVipCenterActivity extends RaBaseActivity {
     private TextView viscountText;
     private TextView countText;
     private RelativeLayout tabsLayout;
-    private NoScrollViewPager viewPager;
+    private NoSwipeViewPager viewPager;
     private TextView goToBuyVipText;
     private TextView renewVipText;
     private RelativeLayout buyVipLayout;
@@ -92,7 +92,7 @@ public class RaVipCenterActivity extends RaBaseActivity {
         countText = findViewById(R.id.CountTV);
         tabsLayout = findViewById(R.id.tabsRL);
         viewPager = findViewById(R.id.viewPagerVip);
-        viewPager.setIsRetainPageTurningAnim(true);
+        viewPager.setCanSwipe(false);
         goToBuyVipText = findViewById(R.id.goToBuyVipTV);
         renewVipText = findViewById(R.id.renewVipTV);
         buyVipLayout = findViewById(R.id.goToBuyVipRL);

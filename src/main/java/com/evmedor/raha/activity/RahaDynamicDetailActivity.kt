@@ -17,19 +17,24 @@ class RahaDynamicDetailActivity : RaBaseActivity() {
     companion object {
         /**
          * Casts context to Activity, so a non-Activity context throws ClassCastException;
-         * toDisplayText likewise expects String items.
+         * getImageUrl likewise expects String items.
          */
-        class PickerListAdapter(extraNo : Int, context: Context, image: List<String>) : ImagePreviewDialog(context as Activity, image, extraNo) {
+        class PickerListAdapter(extraNo : Int, context: Context, image: List<String>) : ImagePreviewDialog<Any>(context as Activity, image, extraNo) {
 
 
 
-            override fun toDisplayText(o: Any): String {
+            override fun getImageUrl(o: Any): String {
                 return formatText(o as String)
             }
 
             fun formatText(text: String) : String {
                 return text
             }
+        }
+
+        /** Ends the reply in progress: the keyboard it was typed with is closed. */
+        fun clearReplyState(activity: RahaDynamicDetailActivity) {
+            MyUtils.hideSoftKeyboard(activity, activity.window.decorView)
         }
     }
 

@@ -285,7 +285,7 @@ class RuEditUserInfoActivity : RaBaseActivity(), View.OnClickListener {
     }
 
     fun deletePhoto(i: Int) {
-        ImageService.getInstance().uploadImageByPath(photoList[i],object : ResultCallback<Long> {
+        ImageService.getInstance().uploadImageByPath(photoList[i],object : ResultCallback<Long?> {
             override fun onSuccess(o: Long?) {
                 // The result must be a Number. Any other type throws ClassCastException, and null
                 // throws NullPointerException.
@@ -764,7 +764,7 @@ class RuEditUserInfoActivity : RaBaseActivity(), View.OnClickListener {
     fun savePhoto(path: String?) {
         // This reports an already uploaded URL. Errors are ignored, and the numeric result is not
         // used beyond the success toast.
-        ImageService.getInstance().uploadImage(path,object : ResultCallback<Long> {
+        ImageService.getInstance().uploadImage(path,object : ResultCallback<Long?> {
             override fun onSuccess(o: Long?) {
                 handleUploadResult((o as Number).toLong())
             }

@@ -27,6 +27,8 @@ public class ChangeCoinAdapter2 extends RecyclerView.Adapter<ChangeCoinAdapter2.
      * Static, so the value is shared by every instance of this adapter.
      */
     public static int columnCount = 2; //列的个数
+    /** The kind of list the diamond exchange asks for; every kind is drawn alike. */
+    public static final int TYPE_DIAMOND = 1;
     private CoinItemClickListener itemClickListener;
     /**
      * -1 means no item is selected, so no corner icon is shown.

@@ -1115,7 +1115,7 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
             viewHolder.promptLayout.setTag("followed");
             //关注房间
             if (!"follow".equals(viewHolder.promptIconImage.getTag())) {
-                ((RaGroupKRoomActivity) context).followRoom();
+                ((RaGroupKRoomActivity) context).checkAndFollowRoom();
                 viewHolder.promptIconImage.setTag("follow");
             }
         } else if (domain.getExtra() == 1) {

@@ -57,13 +57,13 @@ public class ShoppingCommodityAdapter extends ArrayAdapter<ShoppingCommodityDoma
             // states.
             String headPath = COSClient.pullSizeImagePath(context, selectedPath, 55, 55);
             ImageLoader.getInstance().loadCircle(context, headPath, R.drawable.trancolor, viewHolder.userIconView);
-            viewHolder.headWearView.loadImage(commodity.getPreviewUrl(), 80, 80);
+            viewHolder.headWearView.loadHeadWear(commodity.getPreviewUrl(), 80, 80);
         } else {
             // The background is reset and the avatar hidden, so a reused row does not keep the
             // selected look.
             convertView.setBackgroundResource(R.color.transparent);
             viewHolder.userIconView.setVisibility(View.GONE);
-            viewHolder.headWearView.loadImage(commodity.getStaticUrl(), 80, 80);
+            viewHolder.headWearView.loadHeadWear(commodity.getStaticUrl(), 80, 80);
         }
         return convertView;
     }

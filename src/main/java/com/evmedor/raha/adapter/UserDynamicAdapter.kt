@@ -129,7 +129,7 @@ class UserDynamicAdapter(activity: Activity, list: List<DynamicListDomain>?) : B
             v.getImageView(R.id.iv_avatar).setOnClickListener(View.OnClickListener { v1: View? ->
                 MyUtils.openUserZone(context, domain.ssId)
             })
-            v.setText(R.id.tv_nickname, domain.nickName)
+            v.setText2(R.id.tv_nickname, domain.nickName)
             // The nickname color follows rechargeVip, with #FF333333 as the fallback.
             TextGradientHelper.setLevelColor(domain.rechargeVip, v.getTextView(R.id.tv_nickname), Color.parseColor("#FF333333"))
             val g_genderview = v.getView(R.id.gender_view) as AgeGenderView
@@ -151,7 +151,7 @@ class UserDynamicAdapter(activity: Activity, list: List<DynamicListDomain>?) : B
                 if (Sheng.getInstance().getCurrentUser().ssId == domain.ssId) {
                     //置顶或删除动态
                     DialogHelper.showBottomDeleteDialog(context, object : DialogHelper.ThreeButtonListener {
-                        override fun onCancel3() {
+                        override fun onCancel() {
                         }
 
                         override fun onDelete() {
@@ -237,7 +237,7 @@ class UserDynamicAdapter(activity: Activity, list: List<DynamicListDomain>?) : B
                 rl_video.setVisibility(View.GONE)
                 rv_img.visibility = View.GONE
                 ll_play.setVisibility(View.VISIBLE)
-                v.setText(R.id.tv_duration, domain.workDuration.toString() + "s")
+                v.setText2(R.id.tv_duration, domain.workDuration.toString() + "s")
                 ImageLoader.getInstance().loadResourceSized(context, R.drawable.wave_voice_anim, 0, v.getImageView(R.id.iv_wave))
                 // Play state comes from MediaUtils and is checked against workVideo, so a rebind
                 // shows the right icon.
@@ -321,20 +321,20 @@ class UserDynamicAdapter(activity: Activity, list: List<DynamicListDomain>?) : B
             }
             // A zero or negative addDate leaves the time empty.
             if (domain.addDate > 0) {
-                v.setText(R.id.tv_time, MyUtils.formatRelativeTime(domain.addDate))
+                v.setText2(R.id.tv_time, MyUtils.formatRelativeTime(domain.addDate))
             } else {
-                v.setText(R.id.tv_time, "")
+                v.setText2(R.id.tv_time, "")
             }
             // Zero or negative counts are shown as "0".
             if (domain.commentNum > 0) {
-                v.setText(R.id.tv_comment_count, domain.commentNum.toString())
+                v.setText2(R.id.tv_comment_count, domain.commentNum.toString())
             } else {
-                v.setText(R.id.tv_comment_count, "0")
+                v.setText2(R.id.tv_comment_count, "0")
             }
             if (domain.pointNum > 0) {
-                v.setText(R.id.tv_like_count, domain.pointNum.toString())
+                v.setText2(R.id.tv_like_count, domain.pointNum.toString())
             } else {
-                v.setText(R.id.tv_like_count, "0")
+                v.setText2(R.id.tv_like_count, "0")
             }
 
             // "0" means not liked. Any other value shows the liked icon.
@@ -460,7 +460,7 @@ class UserDynamicAdapter(activity: Activity, list: List<DynamicListDomain>?) : B
             return onBindViewHolder(holder, i)
         } else {
             // 局部刷新：只更新时长文字
-            holder.setText(R.id.tv_duration, payloads.get(0).toString())
+            holder.setText2(R.id.tv_duration, payloads.get(0).toString())
         }
     }
 

@@ -2,27 +2,29 @@ package com.evmedor.raha.progress;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A ring that fills with a load's progress (0..100) and shows the percentage in its middle.
+ * A ring that fills clockwise with the loading progress (0 to 100) of a picture.
  */
 public class CircleProgressView extends View {
 
-    private final Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG), text = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private int progress;
 
+    public CircleProgressView(Context context) {
+        this(context, null);
+    }
+
     public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ring.setStyle(Paint.Style.STROKE);
-        ring.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
-        text.setColor(0xFFFFFFFF);
-        text.setTextAlign(Paint.Align.CENTER);
-        text.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(4 * getResources().getDisplayMetrics().density);
     }
 
     public void setProgress(int progress) {
@@ -32,12 +34,14 @@ public class CircleProgressView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float inset = ring.getStrokeWidth() / 2;
-        oval.set(inset, inset, getWidth() - inset, getHeight() - inset);
-        ring.setColor(0x55FFFFFF);
-        canvas.drawArc(oval, 0, 360, false, ring);
-        ring.setColor(0xFFFFFFFF);
-        canvas.drawArc(oval, -90, 360 * progress / 100f, false, ring);
-        canvas.drawText(progress + "%", getWidth() / 2f, getHeight() / 2f - (text.ascent() + text.descent()) / 2, text);
+        float stroke = paint.getStrokeWidth();
+        float radius = Math.min(getWidth(), getHeight()) / 2f - stroke;
+        float cx = getWidth() / 2f;
+        float cy = getHeight() / 2f;
+        oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
+        paint.setColor(0x55FFFFFF);
+        canvas.drawOval(oval, paint);
+        paint.setColor(Color.WHITE);
+        canvas.drawArc(oval, -90, 360f * progress / 100, false, paint);
     }
 }

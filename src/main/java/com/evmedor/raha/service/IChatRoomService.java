@@ -69,6 +69,8 @@ public interface IChatRoomService {
 
     void clearChatHistory(String userId, final ResultCallback callback);
 
+    void signOut(String chatRoomId, final ResultCallback callback);
+
     void closeRoom(String roomId, final ResultCallback callback);
 
     /**

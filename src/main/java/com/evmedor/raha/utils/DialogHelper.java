@@ -1587,7 +1587,7 @@ public class DialogHelper {
     /**
      * 确认后隐藏网页弹窗并回调
      */
-    public static void showAutomaticHideDialog(Activity activity, Dialog webDialog, HalfSizeWebViewFragment.OnDialogHideListener listener,
+    public static void showAutomaticHideDialog(Activity activity, Dialog webDialog, HalfSizeWebViewFragment.DialogHideCallback listener,
                                                String content, RoundWebView webView) {
         if (activity == null || activity.isFinishing()) {
             return;
@@ -1620,7 +1620,7 @@ public class DialogHelper {
                     // that later.
                     webDialog.hide();
                     if (listener != null) {
-                        listener.onDialogHidden(content, webDialog, webView);
+                        listener.onReady(content, webDialog, webView);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -281,9 +281,9 @@ public class MyUtils {
         return formatTime(millis, "HH:mm");
     }
 
-    /** The current time as the server's timestamp parameter. */
+    /** The current time in milliseconds, as the requests send their timeStamp parameter. */
     public static String getStringDate() {
-        return formatTime(System.currentTimeMillis(), "yyyyMMddHHmmss");
+        return String.valueOf(System.currentTimeMillis());
     }
 
     /** "just now", minutes or hours ago within a day, else the date. */

@@ -262,7 +262,7 @@ class RoomManager private constructor() {
 
         // 清理缓存
         ChatRoomDataCache.clearGuards()
-        LudoManager.getInstance().reset()
+        LudoManager.instance.reset()
 
         // 特殊房间处理（单聊房间）
         val chatRoomInfo: ChatRoomInfoDomain? = Sheng.getRoomTempCache().chatRoomInfoDomain
@@ -297,9 +297,9 @@ class RoomManager private constructor() {
         // 关闭房间Activity
         val activity = Sheng.getInstance().roomActivity
         if (activity != null && !activity.isFinishing) {
-            // RaGroupKRoomActivity closes through its own closeRoom rather than a plain finish.
+            // RaGroupKRoomActivity closes through its own finishRoomPage rather than a plain finish.
             if (activity is RaGroupKRoomActivity) {
-                activity.closeRoom()
+                activity.finishRoomPage()
             } else {
                 activity.finish()
             }
@@ -477,7 +477,7 @@ class RoomManager private constructor() {
      */
     fun removeRoomUser(roomId: Int) {
         // 调用IChatRoomService移除房间用户
-        IChatRoomServiceImpl.getInstance().exitRoom(roomId.toString(), RemoveUserCallback())
+        IChatRoomServiceImpl.getInstance().exitRoom(roomId.toLong(), RemoveUserCallback())
     }
 
     /**
@@ -570,7 +570,7 @@ class RoomManager private constructor() {
         } else {
             val manager = this
             // The rationale step resumes the request immediately without showing any explanation.
-            AndPermission.with(activity)
+            AndPermission.with(activity).runtime()
                 .permission("android.permission.RECORD_AUDIO")
                 .rationale { context, permissions, executor -> continueRequest(context, permissions, executor) }
                 .onGranted { permissions -> setBroadcasterRole(manager, permissions) }
@@ -652,9 +652,9 @@ class RoomManager private constructor() {
         // non-empty. It reads the temp cache, which is why the cache is cleared last.
         val bossAccid = Sheng.getRoomTempCache().receiverAccount
         if (StringUtils2.isNotEmpty(agoraRoomid) && StringUtils2.isNotEmpty(bossAccid)) {
-            agoraMsgService?.sendLeaveMessage(
+            agoraMsgService?.onSendMessage(
                 agoraRoomid, bossAccid, NimUserCache.getUserInfo().getName(),
-                Sheng.getRoomTempCache().getLeaveMessageExtra()
+                Sheng.getRoomTempCache().isMuted()
             )
         }
 

@@ -14,7 +14,7 @@ internal class DiceListener(
      */
     override fun onTimeout() {
         view.mImOffline = true
-        view.mMyAvatar?.offline = true
+        view.mMyAvatar?.setOffline(true)
     }
 
     override fun onResult(num: Int) {
@@ -26,7 +26,7 @@ internal class DiceListener(
                     view.mHandler?.postDelayed({
                         // Checked again because the movable list can change during the delay.
                         if (view.mICanMoveChess.isNotEmpty()) {
-                            callChooseMove(view, view.mICanMoveChess[0].id, num.toLong(), null)
+                            view.chooseMove(view.mICanMoveChess[0].id, num.toLong(), null)
                         }
                     }, 800)
                     return
@@ -36,7 +36,7 @@ internal class DiceListener(
         } else if (view.mICanMoveChess.size == 0 && num != 6) {
             return
         }
-        callAddDiceToPlayer(view, num, userId.element)
+        view.addDiceToPlayer(num, userId.element)
         view.mDiceList.add(num)
 
         // Offline players do not keep dice: a non-six roll with a movable piece is moved
@@ -44,7 +44,7 @@ internal class DiceListener(
         if (view.mImOffline && num != 6 && view.mICanMoveChess.isNotEmpty()) {
             view.mLlMyDice?.removeAllViews()
             view.mDiceList.clear()
-            callAutoMoveWhen(view, isAutoMove.element)
+            view.autoMoveWhen(isAutoMove.element)
         }
     }
 }

@@ -594,16 +594,16 @@ public class GiftBoardDialog extends BaseDialog {
                         // Flag 0 shows a plain box message. Otherwise the reward is revealed with
                         // the big-gift animation when url2 ends in "zip" or url3 is set.
                         if (result.getFlag() == 0) {
-                            chatPresenter.showBoxGiftMsg(url3, url2, giftName, type == 5);
+                            chatPresenter.sendBoxMessage(url3, url2, giftName, type == 5);
                         } else {
                             // && binds tighter than ||, so this is true when url2 is non-empty and
                             // ends in "zip", or when url3 is non-empty.
                             if (!TextUtils.isEmpty(giftUrl2) && giftUrl2.endsWith("zip") || !TextUtils.isEmpty(giftUrl3)) {
-                                chatPresenter.showBoxBigGift(msg, toName, toSsId, result.getGiftId(), result.getGiftUrl(),
+                                chatPresenter.sendBoxRewardMessage(msg, toName, toSsId, result.getGiftId(), result.getGiftUrl(),
                                         url3, giftName, result.getGiftName(), boxRewardUrl, boxRewardCount, toAvatar,
                                         type == 5);
                             } else {
-                                chatPresenter.showBoxBigGift(msg, toName, toSsId, -1L, giftUrl2, url3, giftName,
+                                chatPresenter.sendBoxRewardMessage(msg, toName, toSsId, -1L, giftUrl2, url3, giftName,
                                         result.getGiftName(), boxRewardUrl, boxRewardCount, toAvatar, type == 5);
                                 if (!allMicMode) {
                                     long total = price * 1;
@@ -677,7 +677,7 @@ public class GiftBoardDialog extends BaseDialog {
      * from other tabs never reset their live selection.
      */
     private void loadBoxGifts() {
-        chatRoomService.getGiftList(new ResultCallback<List<GiftDomain>>() {
+        chatRoomService.getHotGifts(new ResultCallback<List<GiftDomain>>() {
             @Override
             public void onSuccess(List<GiftDomain> response) {
                 if (response != null && response.size() > 0) {
@@ -872,8 +872,8 @@ public class GiftBoardDialog extends BaseDialog {
                     // Adds only ids missing from the shared cache, so entries written by
                     // loadAllGifts are not replaced.
                     for (GiftDomain gift : gifts101) {
-                        if (!RaGroupKRoomActivity.giftCache.containsKey(gift.getGiftId())) {
-                            RaGroupKRoomActivity.giftCache.put(gift.getGiftId(), gift);
+                        if (!RaGroupKRoomActivity.giftMap.containsKey(gift.getGiftId())) {
+                            RaGroupKRoomActivity.giftMap.put(gift.getGiftId(), gift);
                         }
                     }
                     selectFirstGift101();
@@ -903,7 +903,7 @@ public class GiftBoardDialog extends BaseDialog {
                 GiftDomain giftDomain = normalGifts.get(position);
                 // 免费礼物冷却中不可选
                 if (giftDomain != null && "free".equals(giftDomain.getGiftFlag()) && giftDomain.getPrice() == 0) {
-                    if (!normalGiftAdapter.freeGiftReady) {
+                    if (!normalGiftAdapter.freeAvailable) {
                         showTimingPrompt();
                         return;
                     }
@@ -1102,21 +1102,21 @@ public class GiftBoardDialog extends BaseDialog {
                 StringBuffer carouselBuffer = new StringBuffer();
                 if (response.getTimeList() != null && response.getTimeList().size() > 0) {
                     for (LuckyBoxRewardPoolBean.RewardBean reward : response.getTimeList()) {
-                        carouselBuffer.append(String.format(getString(R.string.luck_box_carousel) + "           ",
+                        carouselBuffer.append(String.format(getString2(R.string.luck_box_carousel) + "           ",
                                 reward.getNickname(), reward.getDiamond()));
                     }
                 }
                 StringBuffer awardBuffer = new StringBuffer();
                 if (response.getLotteryAwardUsers() != null && response.getLotteryAwardUsers().size() > 0) {
                     for (LuckyBoxRewardPoolBean.RewardBean reward : response.getLotteryAwardUsers()) {
-                        awardBuffer.append(String.format(getString(R.string.lottery_gift_notify) + "           ",
+                        awardBuffer.append(String.format(getString2(R.string.lottery_gift_notify) + "           ",
                                 reward.getNickname(), reward.getCoin()));
                     }
                 }
                 luckyBoxCarousel = carouselBuffer.toString();
                 lotteryAwardTips = awardBuffer.toString();
                 if (StringUtils2.isEmpty(lotteryAwardTips.trim())) {
-                    lotteryAwardTips = getString(R.string.the_million_diamond_award);
+                    lotteryAwardTips = getString2(R.string.the_million_diamond_award);
                 }
                 // Only the lucky tab shows the new values at once. Other places read the cached
                 // fields when they switch in.
@@ -1143,7 +1143,7 @@ public class GiftBoardDialog extends BaseDialog {
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         boxGiftAdapter = new GiftListAdapter2(context, boxGifts);
         recyclerView.setAdapter(boxGiftAdapter);
-        boxGiftAdapter.setShowAmount(true);
+        boxGiftAdapter.setShowCount(true);
         boxGiftAdapter.setOnItemClickListener(new GiftListAdapter2.GiftItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -1183,8 +1183,8 @@ public class GiftBoardDialog extends BaseDialog {
                     gifts102.addAll(response);
                     gifts102Adapter.notifyDataSetChanged();
                     for (GiftDomain gift : gifts102) {
-                        if (!RaGroupKRoomActivity.giftCache.containsKey(gift.getGiftId())) {
-                            RaGroupKRoomActivity.giftCache.put(gift.getGiftId(), gift);
+                        if (!RaGroupKRoomActivity.giftMap.containsKey(gift.getGiftId())) {
+                            RaGroupKRoomActivity.giftMap.put(gift.getGiftId(), gift);
                         }
                     }
                     selectFirstGift102();
@@ -1211,11 +1211,11 @@ public class GiftBoardDialog extends BaseDialog {
             // All-room sends are allowed only from the common tab, and never with a free
             // zero-price gift.
             if (!rbGift.isChecked()) {
-                showToast(getString(R.string.gift_board_all_room_limit));
+                showToast(getString2(R.string.gift_board_all_room_limit));
                 return;
             }
             if ("free".equals(selectedGift.getGiftFlag()) && selectedGift.getPrice() == 0) {
-                showToast(getString(R.string.text_gift_dialog_cant_all_mic));
+                showToast(getString2(R.string.text_gift_dialog_cant_all_mic));
                 return;
             }
             sendGiftToAllRoom(selectedGift.getGiftId(), giftNum);
@@ -1233,7 +1233,7 @@ public class GiftBoardDialog extends BaseDialog {
                 // Bag stock must cover every recipient. Example: 7 per mic to 3 mics needs an
                 // amount of at least 21.
                 if (gift != null && gift.getAmount() < giftNum * size) {
-                    showToast(getString(R.string.text_gift_dialog_num_enough));
+                    showToast(getString2(R.string.text_gift_dialog_num_enough));
                     return;
                 }
             } else {
@@ -1260,12 +1260,12 @@ public class GiftBoardDialog extends BaseDialog {
             // A free gift may go to only one mic, and only one at a time.
             if (rbGift.isChecked() && size > 1 && "free".equals(selectedGift.getGiftFlag())
                     && selectedGift.getPrice() == 0) {
-                showToast(getString(R.string.text_gift_dialog_cant_all_mic));
+                showToast(getString2(R.string.text_gift_dialog_cant_all_mic));
                 return;
             }
             if (rbGift.isChecked() && size == 1 && "free".equals(selectedGift.getGiftFlag())
                     && selectedGift.getPrice() == 0 && giftNum > 1) {
-                showToast(getString(R.string.text_gift_dialog_num_enough));
+                showToast(getString2(R.string.text_gift_dialog_num_enough));
                 return;
             }
             int count = 0;
@@ -1291,7 +1291,7 @@ public class GiftBoardDialog extends BaseDialog {
                         String url2 = selectedGift.getUrl2();
                         String url3 = selectedGift.getUrl3();
                         if ((TextUtils.isEmpty(url2) || !url2.endsWith(".zip")) && TextUtils.isEmpty(url3)) {
-                            chatPresenter.showGiftFloat(0, selectedGift.getUrl(), giftNum,
+                            chatPresenter.onUnusedEvent(0, selectedGift.getUrl(), giftNum,
                                     firstMic.getNickname(), firstMic.getProfilePath());
                         }
                     }
@@ -1300,7 +1300,7 @@ public class GiftBoardDialog extends BaseDialog {
                     String url2 = selectedGift.getUrl2();
                     String url3 = selectedGift.getUrl3();
                     if ((TextUtils.isEmpty(url2) || !url2.endsWith(".zip")) && TextUtils.isEmpty(url3)) {
-                        chatPresenter.showGiftFloat(1, url, giftNum, "\u5168\u9ea6", firstMic.getProfilePath());
+                        chatPresenter.onUnusedEvent(1, url, giftNum, "\u5168\u9ea6", firstMic.getProfilePath());
                     }
                 }
             }
@@ -1316,7 +1316,7 @@ public class GiftBoardDialog extends BaseDialog {
         selectedMics = new ArrayList<>();
         micAdapter = new BaseListAdapter<ChatRoomMicPhoneDomain>(context, selectedMics) {
             @Override
-            public void convert(BaseViewHolder holder, int position, ChatRoomMicPhoneDomain mic) {
+            public void bindItem(BaseViewHolder holder, int position, ChatRoomMicPhoneDomain mic) {
                 TextView userTag = holder.getTextView(R.id.tv_userTag);
                 userTag.setVisibility(View.VISIBLE);
                 holder.getView(R.id.iv_control_tag).setVisibility(View.GONE);
@@ -1325,7 +1325,7 @@ public class GiftBoardDialog extends BaseDialog {
                     userTag.setVisibility(View.GONE);
                     holder.getView(R.id.iv_control_tag).setVisibility(View.VISIBLE);
                 } else if (mic.getMicrophoneId() > 0) {
-                    holder.setText(R.id.tv_userTag, String.valueOf(mic.getMicrophoneId()));
+                    holder.setText2(R.id.tv_userTag, String.valueOf(mic.getMicrophoneId()));
                 } else {
                     userTag.setVisibility(View.GONE);
                 }
@@ -1413,8 +1413,8 @@ public class GiftBoardDialog extends BaseDialog {
                     gifts100.addAll(response);
                     gifts100Adapter.notifyDataSetChanged();
                     for (GiftDomain gift : gifts100) {
-                        if (!RaGroupKRoomActivity.giftCache.containsKey(gift.getGiftId())) {
-                            RaGroupKRoomActivity.giftCache.put(gift.getGiftId(), gift);
+                        if (!RaGroupKRoomActivity.giftMap.containsKey(gift.getGiftId())) {
+                            RaGroupKRoomActivity.giftMap.put(gift.getGiftId(), gift);
                         }
                     }
                     selectFirstGift100();
@@ -1573,10 +1573,10 @@ public class GiftBoardDialog extends BaseDialog {
         initData();
         setContentView(view);
         setCanceledOnTouchOutside(true);
-        setOffsetY(0);
-        setDimAmount(0.0);
-        setHeight(-2.0F);
-        applyWindowAttributes();
+        layoutParams.y = 0;
+        layoutParams.dimAmount = 0f;
+        setHeightDp(-2.0F);
+        updateLayout();
     }
 
     /**
@@ -1679,7 +1679,7 @@ public class GiftBoardDialog extends BaseDialog {
                                     // Example: price 100 times 7 sent gives 700, which shows the
                                     // float banner. The banner is skipped in all-mic mode.
                                     if (!allMicMode && price * sentCount >= 700L) {
-                                        chatPresenter.showGiftFloat(0, url, sentCount, toName, toAvatar);
+                                        chatPresenter.onUnusedEvent(0, url, sentCount, toName, toAvatar);
                                     }
                                 }
                                 GiftListAdapter2 adapter = boxGiftAdapter;
@@ -1712,7 +1712,7 @@ public class GiftBoardDialog extends BaseDialog {
                             showToast("\u4f60\u7684\u793c\u7269\u80cc\u5305\u6ca1\u6709\u8be5\u793c\u7269");
                         } else if (result != null && result.getGiftCode() == 5L) {
                             stopCombo();
-                            showToast(getString(R.string.text_gift_dialog_num_enough));
+                            showToast(getString2(R.string.text_gift_dialog_num_enough));
                         } else {
                             showToast("\u8d60\u9001\u5931\u8d25");
                         }
@@ -1818,7 +1818,7 @@ public class GiftBoardDialog extends BaseDialog {
                                         } else {
                                             chatPresenter.sendMagicGiftMessage(msgDomain, sendType == 5);
                                             if (!allMicMode && price * sentCount >= 9900) {
-                                                chatPresenter.showGiftFloat(0, url, sentCount, toName, toAvatar);
+                                                chatPresenter.onUnusedEvent(0, url, sentCount, toName, toAvatar);
                                             }
                                         }
                                     } else if (!TextUtils.isEmpty(bigUrl) && bigUrl.endsWith("zip") || !TextUtils.isEmpty(svgaUrl)) {
@@ -1853,7 +1853,7 @@ public class GiftBoardDialog extends BaseDialog {
                                         startCombo();
                                         chatPresenter.sendGiftMessage(msgDomain, sendType == 5);
                                         if (!allMicMode && price * sentCount >= 700L) {
-                                            chatPresenter.showGiftFloat(0, url, sentCount, toName, toAvatar);
+                                            chatPresenter.onUnusedEvent(0, url, sentCount, toName, toAvatar);
                                         }
                                     }
                                     // 免费礼物送出后重新开始倒计时
@@ -1921,9 +1921,9 @@ public class GiftBoardDialog extends BaseDialog {
             @Override
             public void onSuccess(List<GiftDomain> response) {
                 if (response != null && response.size() > 0) {
-                    RaGroupKRoomActivity.giftCache.clear();
+                    RaGroupKRoomActivity.giftMap.clear();
                     for (GiftDomain gift : response) {
-                        RaGroupKRoomActivity.giftCache.put(gift.getGiftId(), gift);
+                        RaGroupKRoomActivity.giftMap.put(gift.getGiftId(), gift);
                     }
                 }
             }
@@ -2179,6 +2179,13 @@ public class GiftBoardDialog extends BaseDialog {
         sendSelectedGift();
     }
 
+    /** Reloads the lucky gift lists (types 100, 101 and 102). */
+    public void reloadLuckGifts() {
+        loadGifts100();
+        loadGifts101();
+        loadGifts102();
+    }
+
     /**
      * Box gifts go one at a time: the count is forced to 1 and the count picker is disabled.
      */
@@ -2276,14 +2283,14 @@ public class GiftBoardDialog extends BaseDialog {
         }
 
         @Override
-        public void initWindow() {
-            super.initWindow();
+        public void afterInit() {
+            super.afterInit();
             setWidth(-2);
             setHeight(MyUtils.dpToPx(90.0F));
         }
 
         @Override
-        public void initViews() {
+        public void initView() {
             familyFundsLayout = (LinearLayout) findView(R.id.ll_family_funds);
             familyFundsIcon = (ImageView) findView(R.id.iv_family_funds);
             familyFundsText = (TextView) findView(R.id.tv_family_funds);
@@ -2319,9 +2326,9 @@ public class GiftBoardDialog extends BaseDialog {
         @Override
         public void showAsDropDownDimmed(View anchor, int xoff, int yoff) {
             super.showAsDropDownDimmed(anchor, xoff, yoff);
-            personalFundsText.setText(GiftBoardDialog.this.getString(R.string.mine_funds) + ":"
+            personalFundsText.setText(GiftBoardDialog.this.getString2(R.string.mine_funds) + ":"
                     + GiftBoardDialog.this.coinBalance);
-            familyFundsText.setText(GiftBoardDialog.this.getString(R.string.family_funds) + ":"
+            familyFundsText.setText(GiftBoardDialog.this.getString2(R.string.family_funds) + ":"
                     + GiftBoardDialog.this.familyCoinBalance);
             familyFundsIcon.setSelected(GiftBoardDialog.this.fundsType == 1);
             personalFundsIcon.setSelected(GiftBoardDialog.this.fundsType == 0);
@@ -2350,14 +2357,14 @@ public class GiftBoardDialog extends BaseDialog {
         }
 
         @Override
-        public void initWindow() {
-            super.initWindow();
+        public void afterInit() {
+            super.afterInit();
             setWidth(MyUtils.dpToPx(120.0F));
             setHeight(MyUtils.dpToPx(80.0F));
         }
 
         @Override
-        public void initViews() {
+        public void initView() {
             allMicText = (TextView) findView(R.id.tv_all_mic);
             allUserText = (TextView) findView(R.id.tv_all_user);
             allMicText.setOnClickListener(new View.OnClickListener() {

@@ -55,7 +55,7 @@ class HeadlinesView @JvmOverloads constructor(
         val priceLL = findViewById<LinearLayout>(R.id.ll_price)
         val priceBgDrawable = GradientDrawableBuilder().apply {
             // Only one corner is rounded, by 6dp; the other three stay square.
-            setCornerRadii(0f, 0f, MyUtils.dpToPx(6f), 0f)
+            setCornerRadii(0f, 0f, MyUtils.dpToPx(6f).toFloat(), 0f)
             setColors(intArrayOf(0xFF9013FE.toInt(), 0xFFF62AFF.toInt())) // 渐变色
             setOrientation(GradientDrawable.Orientation.TOP_BOTTOM)
         }.build()

@@ -12,13 +12,13 @@ internal class JoinResultCallback(private val view: LudoMainView) : ResultCallba
                 1 -> {
                     view.mImReady = false
                     view.visibility = View.GONE
-                    callResetState(view)
+                    view.resetState()
                 }
                 2 -> {
-                    callShowToast(view, "game have not ready")
+                    view.showToast("game have not ready")
                 }
                 4 -> {
-                    callShowToast(view, "have not join")
+                    view.showToast("have not join")
                 }
             }
         }

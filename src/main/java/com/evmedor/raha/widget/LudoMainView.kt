@@ -414,7 +414,7 @@ class LudoMainView : LinearLayout {
      * cancelled so that a delayed roll dialog cannot open afterwards. feeLists, mSoundEnable and
      * mHasShowed are kept.
      */
-    private fun resetState() {
+    internal fun resetState() {
         joinBetPos = 0
         mGameId = 0L
         mGameStatus = 3
@@ -505,7 +505,7 @@ class LudoMainView : LinearLayout {
         showToast(getContext().getString(i))
     }
 
-    private fun showToast(string: String) {
+    internal fun showToast(string: String) {
         ToastHelper.showShort(string)
     }
 
@@ -645,7 +645,7 @@ class LudoMainView : LinearLayout {
     /**
      * 选择骰子 移动飞机
      */
-    private fun chooseMove(chessId: Long, count: Long, moveCallback: (() -> Unit)? = null) {
+    internal fun chooseMove(chessId: Long, count: Long, moveCallback: (() -> Unit)? = null) {
         LudoServiceImpl.getInstance().moveChess(mGameId, chessId, count, object : ResultCallback<Int?> {
             override fun onSuccess(integer: Int?) {
                 FileLog.instance.writeDebug("chose move :$integer")
@@ -888,7 +888,7 @@ class LudoMainView : LinearLayout {
     /**
      * A user not found in mJoinList has the die dropped.
      */
-    private fun addDiceToPlayer(number: Int, userId: Long) {
+    internal fun addDiceToPlayer(number: Int, userId: Long) {
         val diceView = LudoDiceView(context)
         val layoutParams = LinearLayout.LayoutParams(MyUtils.dp2px(25F), MyUtils.dp2px(25F))
         layoutParams.setMargins(0, 0, MyUtils.dp2px(10F), 0)

@@ -9,7 +9,7 @@ internal class ReadyCallback(private val view: LudoMainView) : ResultCallback<In
             // Only result 1 resets state and hides the view; anything else is ignored.
             when (t) {
                 1 -> {
-                    callResetState(view)
+                    view.resetState()
                     view.visibility = View.GONE
                 }
             }

@@ -455,7 +455,7 @@ public class RoomMenuView extends ScrollView {
 
         @Override
         protected void onInitView(View view) {
-            MyUtils.getScreenWidth(dialogContext);
+            MyUtils.getScreenWidth(context);
 
             GradientDrawableBuilder gb = new GradientDrawableBuilder();
             gb.setColor(0xFF17162B);
@@ -464,9 +464,9 @@ public class RoomMenuView extends ScrollView {
 
             RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
             // 设置 LayoutManager，这里使用 GridLayoutManager 设置为 4 列
-            GridLayoutManager layoutManager = new GridLayoutManager(dialogContext, 4);
+            GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
             recyclerView.setLayoutManager(layoutManager);
-            EmptyAwareListAdapter<SSResSwitchInfoDomain> adapter = new EmptyAwareListAdapter<SSResSwitchInfoDomain>(dialogContext) {
+            EmptyAwareListAdapter<SSResSwitchInfoDomain> adapter = new EmptyAwareListAdapter<SSResSwitchInfoDomain>(context) {
                 @Override
                 protected Object getItemLayout() {
                     return R.layout.item_room_game_list;

@@ -50,11 +50,11 @@ abstract class RoomTitleView : FrameLayout {
      * This is called during construction to inflate the layout, before any subclass state exists.
      */
     abstract fun getInflateLayoutId(): Int
-    abstract fun setTitleSelected(position: Int)
+    abstract fun setTitleSelected(selected: Boolean)
     abstract fun initViews()
-    abstract fun bindRoomInfo(bean: ChatRoomInfoDomain, type: Int)
+    abstract fun bindRoomInfo(bean: ChatRoomInfoDomain?, type: Int)
 
     abstract fun setBadgeCount(count: Int)
 
-    abstract fun updateState(state: Boolean)
+    abstract fun onTabSelected(index: Int)
 }

@@ -47,9 +47,9 @@ public class BottomFilletH5Dialog extends BaseDialog {
             this.url = url + Sheng.getInstance().getCurrentUserLoginKey();
         }
         if (this.url.contains("?")) {
-            this.url = this.url + "&lan=" + Sheng.getInstance().getLanguage();
+            this.url = this.url + "&lan=" + Sheng.getInstance().getMode();
         }else{
-            this.url = this.url + "?lan=" + Sheng.getInstance().getLanguage();
+            this.url = this.url + "?lan=" + Sheng.getInstance().getMode();
         }
         if (this.url.contains("?")) {
             this.url = this.url + "&crId=" + crId;
@@ -72,9 +72,9 @@ public class BottomFilletH5Dialog extends BaseDialog {
             url = url + Sheng.getInstance().getCurrentUserLoginKey();
         }
         if (url.contains("?")){
-            url = url + "&lan=" + Sheng.getInstance().getLanguage();
+            url = url + "&lan=" + Sheng.getInstance().getMode();
         }else{
-            url = url + "?lan=" + Sheng.getInstance().getLanguage();
+            url = url + "?lan=" + Sheng.getInstance().getMode();
         }
         webView.loadUrl(url);
     }
@@ -85,9 +85,9 @@ public class BottomFilletH5Dialog extends BaseDialog {
             url = url + Sheng.getInstance().getCurrentUserLoginKey();
         }
         if (url.contains("?")){
-            url = url + "&lan=" + Sheng.getInstance().getLanguage();
+            url = url + "&lan=" + Sheng.getInstance().getMode();
         }else{
-            url = url + "?lan=" + Sheng.getInstance().getLanguage();
+            url = url + "?lan=" + Sheng.getInstance().getMode();
         }
         if (url.contains("?")) {
             url = url + "&crId=" + crId;

@@ -303,7 +303,7 @@ public class ChatRoomAdminDialog extends BaseDialog implements View.OnClickListe
                         showToast(ChatRoomAdminDialog.this.context.getResources().getString(R.string.admin_assigned_successfully));
                         // A newly assigned admin is also added as a room member. This only happens
                         // after a successful add, never after a removal.
-                        addRoomMember(ssId, groupKRoomPresenter.getRoomID());
+                        addRoomMember(ssId, Long.parseLong(groupKRoomPresenter.getRoomID()));
                     } else if (result == 2) {
                         showToast("您目前没有该权限");
                     } else if (result == 3) {
@@ -348,7 +348,7 @@ public class ChatRoomAdminDialog extends BaseDialog implements View.OnClickListe
                     if (result == 1) {
                         showToast(ChatRoomAdminDialog.this.context.getResources().getString(R.string.admin_assigned_successfully));
                         loadOnlineUsers(0);
-                        addRoomMember(ssId, groupKRoomPresenter.getRoomID());
+                        addRoomMember(ssId, Long.parseLong(groupKRoomPresenter.getRoomID()));
                     } else if (result == 2) {
                         showToast("您目前没有该权限");
                     } else if (result == 3) {
@@ -458,7 +458,7 @@ public class ChatRoomAdminDialog extends BaseDialog implements View.OnClickListe
                 } else if (result == 6) {
                     DialogHelper.showExpandRoomMemberDialog(context);
                 } else if (result == 7) {
-                    showToast(getString(R.string.room_member_limit_max));
+                    showToast(context.getString(R.string.room_member_limit_max));
                 } else {
                     showToast(context.getResources().getString(R.string.room_member_fail));
                 }

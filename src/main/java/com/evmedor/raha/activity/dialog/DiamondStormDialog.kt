@@ -159,7 +159,7 @@ class DiamondStormDialog(context: Context) :
     private fun loadBannerList() {
         // The banner is shown at most once per day. The day is marked before showing, so a failed
         // image load still counts.
-        if (AppPreferences.isShowSlotBannerToday) {
+        if (AppPreferences.isShowSlotBannerToday()) {
             return
         }
         AccountServiceImpl.getInstance().fetchLevelInfo(
@@ -326,7 +326,7 @@ class DiamondStormDialog(context: Context) :
                             val randomItem = result.rtList.random()
                             if (prizeViewList.isNotEmpty()) {
                                 for (i in prizeViewList.indices) {
-                                    if (prizeViewList[i].getPrizeId() != null && prizeViewList[i].getPrizeId() == randomItem.stormAwardId) {
+                                    if (prizeViewList[i].prizeId != null && prizeViewList[i].prizeId == randomItem.stormAwardId) {
                                         selectedIndex = i
                                         gifUrl = randomItem.url2
                                     }
@@ -551,7 +551,7 @@ class DiamondStormDialog(context: Context) :
         // false.
         running = true
         for (view in prizeViewList) {
-            view.reset()
+            view.setItemSelected(false)
         }
         // Views are reset first so no highlight from the last round remains when frame 0 arrives.
         executor?.execute(SpinRunnable(this, spinRounds))
@@ -859,7 +859,7 @@ class DiamondStormDialog(context: Context) :
     }
 
     private class ResultAdapter(context: Context?, list: ArrayList<StormAwardModel.AwardModel>) :
-        BaseListAdapter<StormAwardModel.AwardModel?>(context, list) {
+        BaseListAdapter<StormAwardModel.AwardModel>(context, list) {
         override fun getLayoutId(viewType: Int): Int {
             return R.layout.item_diamond_storm_result
         }

@@ -314,7 +314,7 @@ class KRoomMultifunctionDialog(private var presenter: GroupKRoomPresenter?,
         presenter = kRoomPresenter
         this.listener = listener
         messageEnabled = kRoomPresenter.canApplyMic
-        val roomInfo: ChatRoomInfoDomain? = kRoomPresenter.mRoomInfo
+        val roomInfo: ChatRoomInfoDomain? = kRoomPresenter.roomInfo
         if (kRoomPresenter.adminType2 == 2) {
             findViewById<LinearLayout>(R.id.llay_admin).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.llay_member).visibility = View.VISIBLE

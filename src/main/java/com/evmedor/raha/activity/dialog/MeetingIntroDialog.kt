@@ -53,7 +53,7 @@ class MeetingIntroDialog(context: Activity, kRoomPresenter: GroupKRoomPresenter)
         // this dialog.
         findViewById<TextView>(R.id.edit).setOnClickListener {
             dismiss();
-            getKRoomPresenter().getkRoomView().roomUI.showNextBoxReward()
+            getKRoomPresenter().showNextBoxReward()
         }
 
         val images: MutableList<Int> = arrayListOf()

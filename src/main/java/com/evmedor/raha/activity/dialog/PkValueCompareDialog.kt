@@ -132,7 +132,7 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
                     if (targetSsId == 0L) {
                         requestPkAction(seatIndex, isLeftTeam)
                     } else {
-                        presenter.muteUser(targetSsId)
+                        presenter.muteOtherUser(targetSsId)
                     }
                 } else {
                     requestPkAction(seatIndex, isLeftTeam)
@@ -152,7 +152,7 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
                 if (targetSsId == 0L) {
                     requestPkAction(seatIndex, isLeftTeam)
                 } else {
-                    presenter.muteUser(targetSsId)
+                    presenter.muteOtherUser(targetSsId)
                 }
             } else {
                 requestPkAction(seatIndex, isLeftTeam)
@@ -284,7 +284,7 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
         // afterwards. A null or empty list leaves the left seat views as the previous update set
         // them.
         if (pkInfoBean.rt != null && pkInfoBean.rt.isNotEmpty()) {
-            pkInfoBean.rt = padUsers(pkInfoBean.rt)
+            pkInfoBean.rt = padUsers(pkInfoBean.rt).toMutableList()
             // After padding there are four entries, so indices 0 to 3 map one-to-one onto the four
             // seat views.
             for (i in 0..pkInfoBean.rt.size - 1) {
@@ -348,7 +348,7 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
         // This mirrors the left side for rt2 and the right seat views, with the same padding and
         // write-back.
         if (pkInfoBean.rt2 != null && pkInfoBean.rt2.isNotEmpty()) {
-            pkInfoBean.rt2 = padUsers(pkInfoBean.rt2)
+            pkInfoBean.rt2 = padUsers(pkInfoBean.rt2).toMutableList()
             for (i in 0..pkInfoBean.rt2.size - 1) {
                 val user = pkInfoBean.rt2[i]
                 when (i) {

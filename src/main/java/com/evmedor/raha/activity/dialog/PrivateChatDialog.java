@@ -351,7 +351,7 @@ public class PrivateChatDialog extends BaseDialog implements View.OnClickListene
     private void initExpressionLayout() {
         expressionLayout.setInputMes(inputEdit);
         expressionLayout.setVisibility(View.GONE);
-        expressionLayout.setService(1);
+        expressionLayout.setService(1L);
         expressionLayout.refresh();
         expressionLayout.setExpressionChangeListener(new ExpressionViewLayout.ExpressionChangeListener() {
             @Override

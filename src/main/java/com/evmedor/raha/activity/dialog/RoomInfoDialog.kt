@@ -350,7 +350,7 @@ class RoomInfoDialog(
                 // first, and the popup's join listener still writes to this dialog's views and
                 // calls the listener.
                 dismiss()
-                EnterRoomFeeTipPop(context).apply {
+                EnterRoomFeeTipPop(context as Activity).apply {
                     setOnJoinListener {
                         this@RoomInfoDialog.showToast(this@RoomInfoDialog.getString2(R.string.room_member_successfully))
                         this@RoomInfoDialog.findViewById<TextView>(R.id.tv_join).setText(R.string.text_unjoin)

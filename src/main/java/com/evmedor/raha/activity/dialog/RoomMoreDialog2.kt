@@ -94,7 +94,7 @@ class RoomMoreDialog2 constructor(context: RaGroupKRoomActivity) : BaseDialog(co
          * @param v [View]
          */
         private fun shareRoom(context: RaGroupKRoomActivity, v: View) {
-            context.shareRoom()
+            context.shareRoomByMenu()
         }
 
         /**
@@ -114,10 +114,10 @@ class RoomMoreDialog2 constructor(context: RaGroupKRoomActivity) : BaseDialog(co
         private fun exitRoom(context: RaGroupKRoomActivity, dialog: RoomMoreDialog2, v: View?) {
             // While a Ludo game is active, leaving needs confirmation, and cancelling keeps the
             // user in the room.
-            if (LudoManager.getInstance().isActive) {
+            if (LudoManager.instance.isActive()) {
                 DialogUtils.showConfirmCancelDialog(context, dialog.getString2(R.string.ludoing_join_other_roon), object : DialogUtils.DialogCallback {
                     override fun onConfirm() {
-                        context.finishRoom()
+                        context.exitRoomAndFinish()
                     }
 
                     override fun onCancel() {}
@@ -126,7 +126,7 @@ class RoomMoreDialog2 constructor(context: RaGroupKRoomActivity) : BaseDialog(co
                 // prompt.
                 return
             }
-            context.finishRoom()
+            context.exitRoomAndFinish()
         }
     }
 }

@@ -762,7 +762,6 @@ public class RouletteDialog extends BaseDialog {
     private Button startButton;                     //开始游戏
     private ImageView startAvatar;
     private TextView startNicknameText;
-    private ImageView powerLevelIcon;
     /**
      * MODE_AUTO_RUNNING means a server-chosen elimination sequence is being played out. It is set
      * only by setAutoResult.
@@ -1015,7 +1014,7 @@ public class RouletteDialog extends BaseDialog {
                 // Only 1 and 3 count as having left. Any other code keeps the user joined and
                 // shows that the game has begun.
                 if (integer != 1 && integer != 3) {
-                    ToastHelper.showShortRes(R.string.The_game_has_begun);
+                    ToastHelper.showShortResource(R.string.The_game_has_begun);
                     joined = true;
                 } else {
                     joined = false;

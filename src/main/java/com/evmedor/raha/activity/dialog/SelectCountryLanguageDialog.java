@@ -232,10 +232,10 @@ public class SelectCountryLanguageDialog extends BaseDialog implements View.OnCl
         // type also picks the title and which list is fetched. Only one request is made per
         // creation.
         if (type == 0) {
-            titleView.setText(getString(R.string.room_info_country_title));
+            titleView.setText(context.getString(R.string.room_info_country_title));
             loadCountries();
         } else {
-            titleView.setText(getString(R.string.room_info_language_title));
+            titleView.setText(context.getString(R.string.room_info_language_title));
             loadLanguages();
         }
     }

@@ -131,7 +131,7 @@ class SendBroadcastDialog(
                     .bindWechat(
                         roomId,
                         content,
-                        price,
+                        price.toLong(),
                         object : ResultCallback<Long> {
                             override fun onSuccess(result: Long?) {
                                 findViewById<TextView>(R.id.publishTv).isEnabled = true

@@ -108,7 +108,7 @@ public class SendRedPacketDialog extends BaseDialog implements View.OnClickListe
                     dismiss();
 
                     if(presenter != null) {
-                        presenter.messagePresenter.onRedPacketSent(hbId);
+                        presenter.messagePresenter.sendHbMessage(hbId);
                     }
 
                     // The dialog is already dismissed, but the chat-square announcement still runs

@@ -259,7 +259,7 @@ class SlotGameDialog(
         prizeViewList.add(findViewById(R.id.prize6))
         prizeViewList.add(findViewById(R.id.prize7))
         prizeViewList.add(findViewById(R.id.prize8))
-        val prizeV2Listener: SlotPrizeV2View.PrizeClickListener = object : SlotPrizeV2View.PrizeClickListener {
+        val prizeV2Listener: SlotPrizeV2View.SlotPrizeV2Listener = object : SlotPrizeV2View.SlotPrizeV2Listener {
             override fun onPrizeClick(id: Long) {
                 if (id > 0) {
                     placeBet(id)
@@ -358,7 +358,7 @@ class SlotGameDialog(
                         for (i in prizeViewList.indices) {
                             // If no prize id matches, selectedPrizeIndex keeps its previous value
                             // and the roll stops there.
-                            if (prizeViewList[i].getPrizeId() == slotResultBean?.configId) {
+                            if (prizeViewList[i].prizeId == slotResultBean?.configId) {
                                 selectedPrizeIndex = i
                             }
                         }
@@ -542,8 +542,8 @@ class SlotGameDialog(
                     override fun bindItem(holder: BaseViewHolder?, position: Int, bean: SlotResultBean.Winner?) {
                         if (holder != null) {
                             if (bean != null) {
-                                holder.setText(R.id.tv_best_player_name, bean.nickname)
-                                holder.setText(R.id.tv_win_diamond, bean.coinWin.toString())
+                                holder.setText2(R.id.tv_best_player_name, bean.nickname)
+                                holder.setText2(R.id.tv_win_diamond, bean.coinWin.toString())
                                 ImageLoader.getInstance().loadCosImage(
                                     this@SlotGameDialog.mContext, 50, 50, R.drawable.trancolor,
                                     holder.getImageView(R.id.iv_item_item_lottery_ranking_avatar),
@@ -964,7 +964,7 @@ class SlotGameDialog(
         // edge chosen by gravity, which swaps for right-to-left layouts. The popup's top sits 130
         // dp above the button's top.
         dialog.show()
-        if (Sheng.isRtl()) {
+        if (Sheng.getInstance().isRtl()) {
             lp.gravity = Gravity.START or Gravity.TOP
         } else {
             lp.gravity = Gravity.END or Gravity.TOP
@@ -976,7 +976,7 @@ class SlotGameDialog(
         lp.y = onLeft[1] - DensityUtils.dp2px(mContext, 130f)
         dialog.window!!.attributes = lp
         val textview = dialog.window!!.findViewById<TextView>(R.id.rule_left)
-        if (Sheng.isRtl()) {
+        if (Sheng.getInstance().isRtl()) {
             textview.setBackgroundResource(R.drawable.show_tongpei_rule)
         } else {
             textview.setBackgroundResource(R.drawable.show_tongpei_rule_1)
@@ -993,7 +993,7 @@ class SlotGameDialog(
         dialog.window?.setContentView(R.layout.show_tongpei_rule)
         val lp = dialog.window!!.attributes
         dialog.show()
-        if (Sheng.isRtl()) {
+        if (Sheng.getInstance().isRtl()) {
             lp.gravity = Gravity.END or Gravity.TOP
         } else {
             lp.gravity = Gravity.START or Gravity.TOP
@@ -1007,7 +1007,7 @@ class SlotGameDialog(
         dialog.window!!.attributes = lp
         val textview = dialog.window!!.findViewById<View>(R.id.rule_left) as TextView
         textview.setBackgroundResource(R.drawable.show_tongpei_rule)
-        if (Sheng.isRtl()) {
+        if (Sheng.getInstance().isRtl()) {
             textview.setBackgroundResource(R.drawable.show_tongpei_rule_1)
         } else {
             textview.setBackgroundResource(R.drawable.show_tongpei_rule)
@@ -1173,14 +1173,14 @@ class SlotGameDialog(
                 // Full loads (what 0) fill the prize views. TYPE_WITHOUT_CONFIG only refreshes
                 // which prizes carry the player's bets.
                 if (this.readInfo != TYPE_WITHOUT_CONFIG) {
-                    if (bean.getConfigListBe() != null && bean.getConfigListBe()!!
+                    if (bean.configListBe != null && bean.configListBe!!
                             .isNotEmpty()
                     ) {
-                        for (i in bean.getConfigListBe()!!.indices) {
+                        for (i in bean.configListBe!!.indices) {
                             // Configs beyond the eight prize views are dropped.
                             if (i < slotGameDialog.getPrizeViewList().size) {
                                 slotGameDialog.getPrizeViewList()[i]
-                                    .setPrizeInfo(bean.getConfigListBe()!![i])
+                                    .setPrizeInfo(bean.configListBe!![i])
                             }
                         }
                     }

@@ -167,7 +167,7 @@ class YYSKShareGroupDialog (val mContext: Context
         if (intent.resolveActivity(mContext.packageManager) != null) {
             mContext.startActivity(intent)
         }else{
-            ToastHelper.show("not found whatsApp")
+            ToastHelper.showShort("not found whatsApp")
         }
         // Both service calls run whether or not WhatsApp was found.
         IChatRoomServiceImpl.getInstance().getCoinBalance(ShareSuccessCallback())
@@ -176,7 +176,7 @@ class YYSKShareGroupDialog (val mContext: Context
 
     private inner class ShareSuccessCallback : ResultCallback<Long> {
         override fun onSuccess(result: Long?) {
-            ToastHelper.show("share success")
+            ToastHelper.showShort("share success")
         }
 
         override fun onError(e: Exception?) {}

@@ -219,7 +219,7 @@ public class ChatRoomMessaePresenter extends BasePresenter {
                 domain.getMsgType() == 100005;
     }
 
-    private void addToMessageList(IMMessage displayMessage, boolean b) {
+    public void addToMessageList(IMMessage displayMessage, boolean b) {
 
         int type = 0;
         if (displayMessage != null && displayMessage.getRemoteExtension() != null) {
@@ -404,7 +404,7 @@ public class ChatRoomMessaePresenter extends BasePresenter {
                 // exception leaves it false.
                 roomEntered = true;
                 Sheng.getRoomTempCache().setYunxinRoomInfo(result);
-                groupPresenter.onRoomEntered(result);
+                groupPresenter.onEnterRoomResult(result);
             }
 
             @Override
@@ -426,7 +426,7 @@ public class ChatRoomMessaePresenter extends BasePresenter {
      * Shows the current user's own entry locally, because MsgObserve skips entry notifications for
      * the current user. Without room info, empty strings and no car model are passed.
      */
-    private void showCarEnter() {
+    public void showCarEnter() {
         UserDomain curUser=Sheng.getInstance().getCurrentUser();
         ChatRoomInfoDomain roomInfo =  groupPresenter.getRoomInfo();
         String vestRemark = "";
@@ -629,7 +629,7 @@ public class ChatRoomMessaePresenter extends BasePresenter {
         } else {
             roomEntered = true;
             EnterChatRoomResultData yunxinRoomInfo = Sheng.getRoomTempCache().getYunxinRoomInfo();
-            groupPresenter.onRoomEntered(yunxinRoomInfo);
+            groupPresenter.onEnterRoomResult(yunxinRoomInfo);
         }
         if (roomInfo != null && roomInfo.getType() == 0) {
             sendWelcomeMessages(isEnter);
@@ -2351,11 +2351,11 @@ public class ChatRoomMessaePresenter extends BasePresenter {
                                             }
                                             groupPresenter.refreshRoomLayout();
                                         } else if (MsgTextDomian.ControlMsgType.GIFT_ADD.getValue() == typeFlag) {
-                                            groupPresenter.reloadGiftList(35);
+                                            groupPresenter.loadGifts(35);
                                         } else if (MsgTextDomian.ControlMsgType.GIFT_UPDATE.getValue() == typeFlag) {
-                                            groupPresenter.reloadGiftList(36);
+                                            groupPresenter.loadGifts(36);
                                         } else if (MsgTextDomian.ControlMsgType.GIFT_BOTH.getValue() == typeFlag) {
-                                            groupPresenter.reloadGiftList(37);
+                                            groupPresenter.loadGifts(37);
                                         } else if (MsgTextDomian.ControlMsgType.LUDO_START.getValue() == typeFlag
                                                 || MsgTextDomian.ControlMsgType.LUDO_ROLL_NOTICE.getValue() == typeFlag
                                                 || MsgTextDomian.ControlMsgType.LUDO_ROLL_RESULT.getValue() == typeFlag
@@ -2381,13 +2381,13 @@ public class ChatRoomMessaePresenter extends BasePresenter {
                                             domian.setTypeFlag(typeFlag);
                                             groupPresenter.handleControlMessage(domian);
                                         } else if (MsgTextDomian.ControlMsgType.OFFICIAL_HB_RAIN_UPDATE.getValue() == typeFlag) {
-                                            groupPresenter.refreshHbRain();
+                                            groupPresenter.refreshHbInfo();
                                         } else if (MsgTextDomian.ControlMsgType.ROOM_HBRAINLIST.getValue() == typeFlag) {
                                             int crId = (int) map.get("crId");
                                             int hbId = (int) map.get("hbId");
                                             // The rain is shown only when existCurrentRainHB is 0.
                                             if ((int) map.get("existCurrentRainHB") == 0) {
-                                                groupPresenter.showHbRain("" + crId, hbId);
+                                                groupPresenter.noticeHbRainStart("" + crId, hbId);
                                             }
                                         } else if (MsgTextDomian.ControlMsgType.ROOM_HBRAINOVER.getValue() == typeFlag) {
                                             int crId = (int) map.get("crId");
@@ -2401,11 +2401,11 @@ public class ChatRoomMessaePresenter extends BasePresenter {
                                             // onlineNum is 2.
                                             if ((int) map.get("flag") == 2) {
                                                 sendHbBestMessage(crId, hbId, bestNickName, bestCoin);
-                                                groupPresenter.finishHbRain();
+                                                groupPresenter.pollHbRain();
                                             } else {
                                                 sendHbBestMessage(crId, hbId, bestNickName, bestCoin);
                                                 if (onlineNum == 2) {
-                                                    groupPresenter.finishHbRain();
+                                                    groupPresenter.pollHbRain();
                                                 }
                                             }
                                         } else if (MsgTextDomian.ControlMsgType.ROLL_DICE.getValue() == typeFlag) {
@@ -2423,17 +2423,17 @@ public class ChatRoomMessaePresenter extends BasePresenter {
                                             // Mode 1 shows context; other modes show context2.
                                             lottery.setUserName(Sheng.getInstance().getMode() == 1
                                                     ? object.getString("context") : object.getString("context2"));
-                                            groupPresenter.handleLotteryEvent(lottery);
+                                            groupPresenter.addGiftMessage(lottery);
                                         } else if (MsgTextDomian.ControlMsgType.LOTTERY_START.getValue() == typeFlag) {
                                             JSONObject object = JSON.parseObject(JSON.toJSONString(map));
                                             LotteryRecordDomain lottery = new LotteryRecordDomain(5);
                                             lottery.setUserName(Sheng.getInstance().getMode() == 1
                                                     ? object.getString("context") : object.getString("context2"));
-                                            groupPresenter.handleLotteryEvent(lottery);
+                                            groupPresenter.addGiftMessage(lottery);
                                         } else if (MsgTextDomian.ControlMsgType.LOTTERY_WINNER_RESULT.getValue() == typeFlag) {
                                             LotteryRecordDomain lottery = new LotteryRecordDomain(6);
                                             lottery.setLotteryNum(JSON.parseObject(JSON.toJSONString(map)).getString("lotteryNum"));
-                                            groupPresenter.handleLotteryEvent(lottery);
+                                            groupPresenter.addGiftMessage(lottery);
                                         } else if (MsgTextDomian.ControlMsgType.LOTTERY_WINNER_SCREEN.getValue() == typeFlag) {
                                             JSONObject object = JSON.parseObject(JSON.toJSONString(map));
                                             String nickname = object.getString("nickname");
@@ -2498,7 +2498,7 @@ public class ChatRoomMessaePresenter extends BasePresenter {
                                                             // exception inside it does not block later
                                                             // refreshes.
                                                             pkRefreshPending = false;
-                                                            groupPresenter.refreshPk(false);
+                                                            groupPresenter.refreshPkInfo(false);
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
@@ -2508,7 +2508,7 @@ public class ChatRoomMessaePresenter extends BasePresenter {
                                         } else if (MsgTextDomian.ControlMsgType.PK_FINISH.getValue() == typeFlag) {
                                             // The PK is stopped before the result dialogs and tips
                                             // are shown.
-                                            groupPresenter.stopPk();
+                                            groupPresenter.releaseRoom();
                                             JSONObject object = JSON.parseObject(JSON.toJSONString(map));
                                             List<PkResultBean> winList = JSON.parseArray(object.getString("winRtList"), PkResultBean.class);
                                             List<PkResultBean> loseList = JSON.parseArray(object.getString("loseRtList"), PkResultBean.class);
@@ -2589,12 +2589,12 @@ public class ChatRoomMessaePresenter extends BasePresenter {
                                             // 1 or 2 begins one and any other start value is
                                             // ignored.
                                             if (groupPresenter.isPkActive()) {
-                                                groupPresenter.refreshPk(false);
+                                                groupPresenter.refreshPkInfo(false);
                                             } else if (start == 1 || start == 2) {
-                                                groupPresenter.refreshPk(true);
+                                                groupPresenter.refreshPkInfo(true);
                                             }
                                         } else if (MsgTextDomian.ControlMsgType.PK_WAIT_QUIT.getValue() == typeFlag) {
-                                            groupPresenter.stopPk();
+                                            groupPresenter.releaseRoom();
                                         } else if (MsgTextDomian.ControlMsgType.PK_AUTO_INVITE.getValue() == typeFlag) {
                                             JSONObject object = JSON.parseObject(JSON.toJSONString(map));
                                             long gameId = object.getLongValue("gameId");
@@ -2614,20 +2614,20 @@ public class ChatRoomMessaePresenter extends BasePresenter {
                                             // shown. Three award slots are always added, even when
                                             // their fields are empty.
                                             boolean isOwnRoom = crId == groupPresenter.roomInfo.getCrId();
-                                            groupPresenter.showPkInvite(isOwnRoom ? icon2 : icon, isOwnRoom ? showId2 : showId, awards,
+                                            groupPresenter.showAwardDialog(isOwnRoom ? icon2 : icon, isOwnRoom ? showId2 : showId, awards,
                                                     waitTime, crId, gameId);
                                         } else if (MsgTextDomian.ControlMsgType.HEADLINES_BROADCAST.getValue() == typeFlag) {
                                             if (!AppPreferences.getBeforeReview()) {
-                                                groupPresenter.refreshHeadlines();
+                                                groupPresenter.startNextPkTimer();
                                             }
                                         } else if (MsgTextDomian.ControlMsgType.AUTO_PK_WAIT_TIME.getValue() == typeFlag) {
                                             JSONObject object = JSON.parseObject(JSON.toJSONString(map));
-                                            groupPresenter.setPkWaitTime(object.getLongValue("time"));
+                                            groupPresenter.startCountDown(object.getLongValue("time"));
                                         } else if (MsgTextDomian.ControlMsgType.AUTO_PK_START.getValue() == typeFlag) {
                                             JSONObject object = JSON.parseObject(JSON.toJSONString(map));
                                             // The alternate language shows content2; otherwise
                                             // content is shown.
-                                            if (Sheng.getInstance().isAltLanguage()) {
+                                            if (Sheng.getInstance().getMode() != 1) {
                                                 sendSystemText(object.getString("content2"), 3);
                                             } else {
                                                 sendSystemText(object.getString("content"), 3);
@@ -2679,8 +2679,8 @@ public class ChatRoomMessaePresenter extends BasePresenter {
                                                 // Shown only when isFloatSwitchDisabled() is true.
                                                 // It is queued on the group presenter's banner list
                                                 // and the next banner is triggered.
-                                                groupPresenter.bannerMessages.add(domian);
-                                                groupPresenter.showNextBanner();
+                                                groupPresenter.textMsgQueue.add(domian);
+                                                groupPresenter.pollMsgQueue();
                                             }
                                         } else {
                                             // Any typeFlag not matched above is treated as a seat
@@ -2827,6 +2827,21 @@ public class ChatRoomMessaePresenter extends BasePresenter {
     }
 
     /**
+     * The ssId of the seated user with this account, or 0 when no seat holds it.
+     */
+    public long findSsIdByAccount(String account) {
+        List<ChatRoomMicPhoneDomain> users = getGiftUsers();
+        if (users != null && account != null) {
+            for (ChatRoomMicPhoneDomain user : users) {
+                if (account.equals(user.getAccId())) {
+                    return user.getSsId();
+                }
+            }
+        }
+        return 0;
+    }
+
+    /**
      * These are the win notices built in MsgObserve. They pass addToMessageList and
      * convertMessages only when isScreenNoticeDisabled() is true.
      */
@@ -2925,14 +2940,14 @@ public class ChatRoomMessaePresenter extends BasePresenter {
 
                     } else if (command == 3) {
                         int seatNum = jsonObject.getIntValue("seatNum");
-                        groupPresenter.onMicDown(seatNum);
+                        groupPresenter.enterMicSlot(seatNum);
 
                     } else if (command == 2) {
 
                         return;
                     } else if (command == 4) {//踢麦
                         int seatNum = jsonObject.getIntValue("seatNum");
-                        groupPresenter.onMicKicked(seatNum);
+                        groupPresenter.enterMicSlot(seatNum);
                         // The toast is shown only in radio_station rooms.
                         if (groupPresenter.getRoomInfo() != null && "radio_station".equals(groupPresenter.getRoomInfo().getShowType())) {
                             showToast("你已被抱下麦~");
@@ -2945,7 +2960,7 @@ public class ChatRoomMessaePresenter extends BasePresenter {
                         groupPresenter.handleSeatChange(seatNum, muteInfo, loginKey);
                         return;
                     } else if (command == 7) {
-                        groupPresenter.refreshRoomMics();
+                        groupPresenter.loadMicUsers();
                         return;
                     } else if (command == 8) {
                         try {

@@ -506,7 +506,7 @@ public class FamilyChatMsgPresenter extends BasePresenter {
 	 */
 	public void connectChat(){
 		if(NIMClient.getStatus() == StatusCode.UNLOGIN){
-			UserDomain userDomain=new UserDomain();
+			UserDomain userDomain=getCurrentUser();
 			NIMClient.getService(AuthService.class).login(new LoginInfo(userDomain.getAccId(), userDomain.getToken()))
 					.setCallback(new RequestCallback<LoginInfo>() {
 

@@ -19,7 +19,7 @@ class FourSeatPresenter(activity: Activity, presenter: GroupKRoomPresenter) : Ro
 
     }
 
-    override fun updateRoomTitle(domain: ChatRoomInfoDomain, index: Int) {
+    override fun updateRoomTitle(domain: ChatRoomInfoDomain?, index: Int) {
         super.updateRoomTitle(domain, index)
     }
 
@@ -29,10 +29,10 @@ class FourSeatPresenter(activity: Activity, presenter: GroupKRoomPresenter) : Ro
         // Index i holds the seat whose micPhoneId is i + 1.
         this.mSits.clear()
 
-        mSits.add(containerView?.findViewById(R.id.sit_1))
-        mSits.add(containerView?.findViewById(R.id.sit_2))
-        mSits.add(containerView?.findViewById(R.id.sit_3))
-        mSits.add(containerView?.findViewById(R.id.sit_4))
+        mSits.add(containerView.findViewById(R.id.sit_1))
+        mSits.add(containerView.findViewById(R.id.sit_2))
+        mSits.add(containerView.findViewById(R.id.sit_3))
+        mSits.add(containerView.findViewById(R.id.sit_4))
 
         // Mic ids are 1-based and follow the same order as mSits.
         containerView?.findViewById<RippleViewLayout>(R.id.sit_1)!!.micPhoneId=1
@@ -90,11 +90,11 @@ class FourSeatPresenter(activity: Activity, presenter: GroupKRoomPresenter) : Ro
     }
 
 
-    override fun getControlView(): ControlRippleLayout {
+    override val controlView: ControlRippleLayout get() {
         return containerView?.findViewById<ControlRippleLayout>(R.id.control_img)!!
     }
 
-    override fun getSecondView(): ViewGroup {
+    override val secondView: ViewGroup get() {
         return containerView?.findViewById<ViewGroup>(R.id.flay_second)!!
     }
 }

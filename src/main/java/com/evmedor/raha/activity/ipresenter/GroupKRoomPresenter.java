@@ -404,7 +404,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         }
     }
 
-    private void loadMicUsers() {
+    public void loadMicUsers() {
         IChatRoomServiceImpl.getInstance().getMicrophoneUser(this.roomId, new ResultCallback<SSMicrophoneUserModel>() {
             @Override
             public void onSuccess(SSMicrophoneUserModel sSMicrophoneUserModel) {
@@ -413,7 +413,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                 if (sSMicrophoneUserModel != null) {
                     GroupKRoomPresenter.this.updateMicUserList(sSMicrophoneUserModel.getUserInfos());
                     RaGroupKRoomActivity raGroupKRoomActivity = (RaGroupKRoomActivity) GroupKRoomPresenter.this.activity;
-                    raGroupKRoomActivity.showMicUsers(sSMicrophoneUserModel);
+                    raGroupKRoomActivity.updateMicUser(sSMicrophoneUserModel);
                     return;
                 }
                 GroupKRoomPresenter.this.updateMicUserList(new ArrayList<>());
@@ -469,9 +469,9 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                         if (j == Sheng.getInstance().getCurrentUser().getSsId() && TextUtils.isEmpty(str4) && !TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str3)) {
                             NIMMessage message = nIMMessage;
                             if (message == null) {
-                                GroupKRoomPresenter.this.messagePresenter.sendGiftNotice(str2, str3);
+                                GroupKRoomPresenter.this.messagePresenter.sendExpressionResult(str2, str3);
                             } else if (4 != message.getFromClientType()) {
-                                GroupKRoomPresenter.this.messagePresenter.sendGiftNotice(str2, str3);
+                                GroupKRoomPresenter.this.messagePresenter.sendExpressionResult(str2, str3);
                             }
                         }
                     }
@@ -483,9 +483,9 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                         // The sender picks the URL variant of the gift notice only when the third
                         // argument is non-empty.
                         if (TextUtils.isEmpty(str3)) {
-                            GroupKRoomPresenter.this.messagePresenter.sendGiftNotice(str, str2);
+                            GroupKRoomPresenter.this.messagePresenter.sendExpressionResult(str, str2);
                         } else {
-                            GroupKRoomPresenter.this.messagePresenter.sendGiftNoticeWithUrl(str, str2, str3);
+                            GroupKRoomPresenter.this.messagePresenter.sendStaticExpression(str, str2, str3);
                         }
                     }
                 }));
@@ -493,7 +493,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         }
     }
 
-    private RoomUI getRoomView() {
+    private RoomBaseView getRoomView() {
         return this.roomView.getRoomUI();
     }
 
@@ -531,7 +531,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                     public void onFinish() {
                         Activity activity = GroupKRoomPresenter.this.activity;
                         if (activity != null && activity instanceof RaGroupKRoomActivity) {
-                            ((RaGroupKRoomActivity) activity).onHbRainFinished(j2);
+                            ((RaGroupKRoomActivity) activity).startHbRain(j2);
                         }
                         GroupKRoomPresenter.this.hbLayout.setVisibility(8);
                         // The timer is cleared so the next rain builds a fresh one with its own
@@ -641,7 +641,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                         // the chat. Code 2 below needs only the icon and posts no message.
                         if (StringUtils2.isNotEmpty(data.getRewardName())
                                 && StringUtils2.isNotEmpty(data.getRewardIcon())) {
-                            messagePresenter.addRewardMessage(data.getRewardType(), data.getRewardName(), data.getRewardNum());
+                            messagePresenter.sendGiftBoxMessage(data.getRewardType(), data.getRewardName(), data.getRewardNum());
                             GiftBoxAwardDialog2 dialog = new GiftBoxAwardDialog2(activity);
                             dialog.showAward(data.getRewardIcon(), data.getRewardNum(), new GiftBoxAwardDialog2.OnAwardListener() {
                                 @Override
@@ -849,7 +849,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
 
                 @Override
                 public void send(String roomId, String text, String payloadUrl) {
-                    messagePresenter.sendMessage(model);
+                    messagePresenter.addToMessageList(model, true);
                 }
             }));
         }
@@ -913,18 +913,18 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         if (TextUtils.isEmpty(enterMountPlay)) {//没有安装入场动效
             finalUserNick = StringUtils2.ellipsize(userNick, 10);
             String msg = finalUserNick + " " + activity.getResources().getString(R.string.joined_room);
-            messagePresenter.addTipMessage(msg, 0);//发送进入房间提示信息
+            messagePresenter.sendSystemText(msg, 0);//发送进入房间提示信息
         } else {
             finalUserNick = StringUtils2.ellipsize(userNick, 8);
             String text = finalUserNick + activity.getString(R.string.joined_room);
-            messagePresenter.addEnterMessage(text, enterMountPlay, userId, nobleIcoUrl, 0);//发送进入房间信息
+            messagePresenter.sendJoinMessage(text, enterMountPlay, userId, nobleIcoUrl, 0);//发送进入房间信息
         }
         // Admin types 1 and 2 get an extra entry message flagged 1 for every user except
         // themselves.
         if (getAdminType2() == 1 || getAdminType2() == 2) {
             if (userId != Sheng.getInstance().getCurrentUser().getSsId()) {
                 String text = finalUserNick + activity.getString(R.string.joined_room);
-                messagePresenter.addEnterMessage(text, enterMountPlay, userId, nobleIcoUrl, 1);//发送进入房间信息
+                messagePresenter.sendJoinMessage(text, enterMountPlay, userId, nobleIcoUrl, 1);//发送进入房间信息
             }
         }
         // The entry effect is skipped only when this condition holds and noble info is present but
@@ -971,7 +971,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         // fetch therefore still holds off another fetch for 10 seconds, unless the mic user list
         // is empty.
         AppPreferences.setLastGetOnlineList(System.currentTimeMillis());
-        IChatRoomServiceImpl.getInstance().getRoomMembers(roomId, 0, 4, new ResultCallback<List<ChatRoomUserInfoDomain>>() {
+        IChatRoomServiceImpl.getInstance().getRoomMembers(getRoomIdAsLong(), 0, 4, new ResultCallback<List<ChatRoomUserInfoDomain>>() {
             @Override
             public void onSuccess(List<ChatRoomUserInfoDomain> result) {
 
@@ -1196,7 +1196,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         }
         roomView.onRoomInfoLoaded(roomInfo, 1);
         RoomManager.Companion.getInstance().setRoomInfoFromString(roomId, roomInfo.getRoomTitle());
-        Sheng.getInstance().roomEntered = true;
+        Sheng.getRoomTempCache().setInRoom(true);
 
 
     }
@@ -1307,7 +1307,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
             int location = random.nextInt(Sheng.getRoomTempCache().greatList.size());
             subscribeRoom();
             String gt = Sheng.getRoomTempCache().greatList.get(location).getDictValue().replace("xxx", to);
-            messagePresenter.sendText(gt);
+            messagePresenter.sendTextMessage(gt);
 
         }
     }
@@ -1339,7 +1339,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
     }
 
     public void stopChatMessages() {
-        messagePresenter.stop();
+        messagePresenter.release();
     }
 
     public void enterMeetingMode() {
@@ -1499,7 +1499,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
 
         expressionLayout.setVisibility(View.GONE);
         emojiImg.setSelected(false);
-        expressionLayout.setService(getCurrentUserId());
+        expressionLayout.setService((long) getCurrentUserId());
         expressionLayout.refresh();
         Sheng.getInstance().getCurrentUser();
         String urlOriginal = COSClient.pullSizeImagePath(activity, Sheng.getInstance().getCurrentUser().getProfilePath(), 50, 50);
@@ -1558,7 +1558,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                     // the send and subscribe calls.
                     if (editDialog != null) {
                         editDialog.dismiss();
-                        messagePresenter.sendMessage(msg);
+                        messagePresenter.sendTextMessage(msg);
                         subscribeRoom();
                         messageInput.setText("");
                     }
@@ -1708,7 +1708,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
      * 清除聊天内容
      */
     public void clearChatMessages() {
-        messagePresenter.clear();
+        messagePresenter.removeClearableMessages();
     }
 
     public void sendEnterMessage(long userId) {
@@ -1771,7 +1771,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                     String showType2 = r.getShowType();
                     if (StringUtils2.isNotEmpty(showType) && StringUtils2.isNotEmpty(showType2) && !showType.equals(showType2) && (showType2.equals("common") || showType2.equals("topic") || showType2.equals("audio_anime")||showType2.equals("group"))) {
                         try {
-                            ((RaGroupKRoomActivity) activity).switchRoom(r.getCrId());
+                            ((RaGroupKRoomActivity) activity).enterRoomAndSend(r.getCrId());
                             return;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1826,7 +1826,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                             loadingDialog = DialogHelper.showPasswordInputDialog(activity, "输入6位房间密码", 0, new DialogHelper.PasswordInputListener() {
                                 @Override
                                 public void onCancel() {
-                                    ((RaGroupKRoomActivity) activity).leaveRoom();
+                                    ((RaGroupKRoomActivity) activity).exitRoomAndFinish();
                                 }
 
                                 @Override
@@ -1836,7 +1836,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                                         if (roomInfo.getStreamPushUrl() != null && roomInfo.getStreamPushUrl().equals("1")&&!getRoomInfo().getShowType().equals("audio_anime")) {
                                             joinRoom();
                                         }
-                                        messagePresenter.openChat(String.valueOf(r.getNeteaseChatId()),carEnterPending);
+                                        messagePresenter.initRoom(String.valueOf(r.getNeteaseChatId()),carEnterPending);
                                         if (!carEnterPending) {
                                             refreshRoomLayout();
                                         }
@@ -1854,7 +1854,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                             }else {
                                 refreshRoomLayout();
                             }
-                            messagePresenter.openChat(String.valueOf(r.getNeteaseChatId()),carEnterPending);
+                            messagePresenter.initRoom(String.valueOf(r.getNeteaseChatId()),carEnterPending);
                         }
                     } else if (r != null && r.getIsKickUser() > 0) {
                         if (r != null && r.getIsPrivateRoom() == 1) {
@@ -1873,7 +1873,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                                         showKickedDialog(new DialogHelper.ConfirmListener() {
                                             @Override
                                             public void onConfirm() {
-                                                ((RaGroupKRoomActivity) activity).leaveRoom();
+                                                ((RaGroupKRoomActivity) activity).exitRoomAndFinish();
                                                 Sheng.getRoomTempCache().reset();
 
                                             }
@@ -1889,7 +1889,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                             showKickedDialog(new DialogHelper.ConfirmListener() {
                                 @Override
                                 public void onConfirm() {
-                                    ((RaGroupKRoomActivity) activity).leaveRoom();
+                                    ((RaGroupKRoomActivity) activity).exitRoomAndFinish();
                                     Sheng.getRoomTempCache().reset();
 
                                 }
@@ -1923,10 +1923,10 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                     Sheng.getRoomTempCache().setChatRoomInfoDomain(r);
                     roomInfo = r;
                     if (r.isMuted()) {
-                        messagePresenter.showTip("Admin has closed the comment area. Only room owner and admins can text", 0);
-                        messagePresenter.disableInput();
+                        messagePresenter.sendSystemText("Admin has closed the comment area. Only room owner and admins can text", 0);
+                        roomView.setSendEnabled(false);
                     } else {
-                        messagePresenter.showTip("Admin has opened the comment area", 0);
+                        messagePresenter.sendSystemText("Admin has opened the comment area", 0);
                     }
 
                 }
@@ -2009,6 +2009,12 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
 
     public void setActivityBusy(boolean b) {
         activityBusy = b;
+    }
+
+    /** The room view's animation has ended: the next queued activity banner may play. */
+    public void onPresenterIdle() {
+        activityBusy = false;
+        playNextActivity();
     }
 
     public void playNextActivity() {
@@ -2097,7 +2103,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         }
     }
     public void sendBroadcastMsg() {
-        messagePresenter.setInputMode(9, 1);
+        messagePresenter.sendFreeMicMessage(9, 1);
     }
 
 
@@ -2203,8 +2209,8 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
     }
 
     public void sendRoomMessage(String message, long first, long second) {
-        // first and second are not used, and every message is added with type 4.
-        messagePresenter.addMessage(message, 4);
+        // first and second are not used, and every message is added as a local system text with extra 4.
+        messagePresenter.sendSystemText(message, 4);
     }
 
     public int getMyMicIndex() {
@@ -2473,7 +2479,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                 if (roomView != null) {
                     // Mic state is applied only when the client is still in the channel of the
                     // message's room. Otherwise the room is released through RoomManager.
-                    if (ChannelManager.getInstance().isInChannelById(msg.getCrId())) {
+                    if (RoomVoiceManager.getInstance().isInChannelById(msg.getCrId())) {
                         handleMicState(0);
                     } else {
                         RoomManager.Companion.getInstance().releaseRoom();
@@ -2493,7 +2499,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                 if (roomView != null) {
                     // Same rule as the own-mic case above, but using the mic position carried in
                     // the message instead of 0.
-                    if (ChannelManager.getInstance().isInChannelById(msg.getCrId())) {
+                    if (RoomVoiceManager.getInstance().isInChannelById(msg.getCrId())) {
                         handleMicState(msg.getMicrophoneId());
                     } else {
                         RoomManager.Companion.getInstance().releaseRoom();
@@ -2568,7 +2574,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                     // The banner always goes to messagePresenter. It joins giftBannerQueue only
                     // when UserUtils.isFloatSwitchDisabled() returns true, and it is queued before
                     // playNextGiftBanner() so that call can see it.
-                    messagePresenter.addGiftBanner(item);
+                    messagePresenter.sendAllRoomGiftMessage(item);
                     if (UserUtils.isFloatSwitchDisabled()) {
                         giftBannerQueue.add(item);
                         playNextGiftBanner();
@@ -2583,11 +2589,11 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
             String nickname = msg.getVipUrl();
             String vestRemark = msg.getVestRemark();
             String content = msg.getContent();
-            messagePresenter.showChatBroadcast(avatar, nickname, vestRemark, content);
+            messagePresenter.sendVipMessage(avatar, nickname, vestRemark, content);
         } else if (msg.getTypeFlag() == MsgTextDomian.ControlMsgType.ROOM_BOX_NOTIFICATE.getValue()) {
             String avatar = msg.getVipUrl();
             String nickname = msg.getNickname();
-            messagePresenter.showBoxNotice(avatar, nickname, msg.getCrId());
+            messagePresenter.sendRoomBoxMessage(avatar, nickname, msg.getCrId());
         } else if (msg.getTypeFlag() == MsgTextDomian.ControlMsgType.ROOM_SMASH_BOX_NOTIFICATE.getValue()) {
             //无需处理
         } else if (msg.getTypeFlag() == MsgTextDomian.ControlMsgType.OPEN_ROULETTE.getValue()) {
@@ -2598,7 +2604,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
             // room only adds a ticker entry, and only when messageMode is 1.
             if (getRoomInfo().getCrId() == msg.getCrId()) {
                 //展示消息
-                messagePresenter.showSystemMsg(String.format(activity.getResources().getString(R.string.room_turntable_game_open), msg.getNickname()), 4);
+                messagePresenter.sendSystemText(String.format(activity.getResources().getString(R.string.room_turntable_game_open), msg.getNickname()), 4);
                 //打开转盘游戏面板
                 if (adminDialog == null) {
                     // The dialog is created lazily and then reused for every later roulette
@@ -2670,7 +2676,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                                 //刷屏
                                 String name = "<font color='#ffffff'>" + msg.getNickname() + "</font>";
                                 String msss = String.format(activity.getString(R.string.roulette_winner_msg), name, String.valueOf(msg.getGiftNum()));
-                                messagePresenter.showRouletteMsg(msss, 5, msg.getCrId());
+                                messagePresenter.sendTextWithExtra(msss, 5, msg.getCrId());
                             }
                         }
 
@@ -3049,7 +3055,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         openMessageEditor(text);
     }
     public void leaveRoom(int i, boolean isFinish) {
-        ((RaGroupKRoomActivity) activity).finishRoomPage();
+        ((RaGroupKRoomActivity) activity).stopRoomEngine();
         RoomManager.Companion.getInstance().setSeatIndex(-1);
         Sheng.getRoomTempCache().setInRoom(false);
         Sheng.getRoomTempCache().setAutoJoinEnabled(true);
@@ -3062,6 +3068,22 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         }
     }
 
+
+    /** Saves an uploaded image url as the room's background, then reloads the room info. */
+    public void changeRoomBackground(String url) {
+        if (roomInfo == null) return;
+        roomInfo.setRoomBg(url);
+        IChatRoomServiceImpl.getInstance().saveRoom(roomInfo, new ResultCallback<Long>() {
+            @Override
+            public void onSuccess(Long r) {
+                refreshRoomInfo();
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        });
+    }
 
     public void refreshRoomInfo() {
         IChatRoomServiceImpl.getInstance().closeRoom(roomId, new ResultCallback<ChatRoomInfoDomain>() {
@@ -3102,11 +3124,11 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
 
     public  void sendMessage(String msg,String gemType,String imgUrl){
         // The image path is taken only when mic apply is off and an image URL is present. In every
-        // other case the URL is passed along with the text message.
+        // other case the text alone is sent.
         if (!canApplyMic && StringUtils2.isNotEmpty(imgUrl)) {
-            messagePresenter.sendImageMessage(gemType, imgUrl);
+            messagePresenter.checkImage(imgUrl);
         } else {
-            messagePresenter.sendTextMessage(msg,gemType,imgUrl);
+            messagePresenter.sendTextMessage(msg);
         }
     }
     public void toggleMicLock2(final int type) {
@@ -3116,9 +3138,9 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                 // On success, type 0 sets lock state 1 and any other type sets 0.
                 if (result == 1) {
                     if(type==0){
-                        messagePresenter.setLockState(1);
+                        messagePresenter.sendMuteMessage(1);
                     }else{
-                        messagePresenter.setLockState(0);
+                        messagePresenter.sendMuteMessage(0);
                     }
                 } else if (result == 0) {
                     // On failure, type 1 picks the first text and any other type picks the second.
@@ -3211,7 +3233,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                     // On expiry, the user whose ssId matches sends mic message type 4; anyone else
                     // sees the lucky dialog.
                     if (ssId == Sheng.getInstance().getCurrentUser().getSsId()) {
-                        messagePresenter.sendMicMessage(4, "", 1);
+                        messagePresenter.sendGiftBoxMessage(4, "", 1);
                     } else {
                         showLuckyDialog();
                     }
@@ -3308,7 +3330,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
 
         // Binding and the GiftBoardDialog below read messagePresenter, roomId, micAdapter and
         // msgList, so these must already be set when initViews reaches this point.
-        messagePresenter.bindMessageList(micRecyclerView, micAdapter, msgList);
+        messagePresenter.init(micRecyclerView, micAdapter, msgList);
         // giftBanner only exists after initViews, so calling setMicControl earlier throws a
         // NullPointerException.
         giftBanner = new GiftBoardDialog(activity, roomId, messagePresenter);
@@ -3340,7 +3362,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
             list.addAll(micPhoneList);
         }
 
-        giftBanner.showWithMics(addLottery, mSsId, list, mType);
+        giftBanner.showGiftBoard(addLottery, mSsId, list, mType);
         // With isShow false the board gets the mic data but stays hidden.
         if (isShow) {
             giftBanner.show();
@@ -3451,7 +3473,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                             // Removing the red packet is only possible when hosted by
                             // RaGroupKRoomActivity.
                             if (activity instanceof RaGroupKRoomActivity) {
-                                ((RaGroupKRoomActivity) activity).removeRedPacket(hbId);
+                                ((RaGroupKRoomActivity) activity).handleLastHbRain(hbId);
                             }
                             break;
                         }
@@ -3949,7 +3971,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                                         String aniUrl = expression.getAniUrl();
                                         String sendContent = MyUtils.buildExpressionContent(expression.getTotalNum(), expression.getShowNum());
 
-                                        messagePresenter.sendStaticExpression(aniUrl, expression.getName(), sendContent, staticImg);
+                                        messagePresenter.sendExpressionMessage(aniUrl, expression.getName(), sendContent, staticImg);
                                     } else {
 
                                         int dd = expression.getTotalNum();
@@ -3979,7 +4001,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                                         }
 
                                         //发送普通图片
-                                        messagePresenter.sendImageExpression(aniUrl, expression.getName(), imgUrlStr);
+                                        messagePresenter.sendImageResult(aniUrl, expression.getName(), imgUrlStr);
 
                                     }
                                 }
@@ -4058,7 +4080,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                                     String image = json.getString("imgurl");
                                     sendChatMessage(image, fromMicro2, result, message);
                                 } else {
-                                    messagePresenter.appendMessage(message);
+                                    messagePresenter.addToMessageList(message, true);
                                 }
                             }
                             break;
@@ -4262,7 +4284,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
 
                     if (boxRewardCount0 >= 520) {
 
-                        ((RaGroupKRoomActivity) activity).showBigGiftEffect(imgUrl, boxRewardCount0);
+                        ((RaGroupKRoomActivity) activity).playFallingGift(imgUrl, boxRewardCount0);
                     } else {
 
                         //开始播放盒子
@@ -4315,7 +4337,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         // onRoomJoined runs before the channel join is attempted, whether or not the join later
         // happens.
         RaGroupKRoomActivity groupKRoomActivity = (RaGroupKRoomActivity) activity;
-        groupKRoomActivity.onRoomJoined();
+        groupKRoomActivity.setupVoiceEngine();
         // When channelName equals "sigo0", no channel is joined and a toast is shown instead, but
         // onRoomJoined has already run by then.
         if ("sigo0".equals(GroupKRoomPresenter.this.channelName)) {
@@ -4734,7 +4756,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                         // The cast throws when the activity is another type. The exception is
                         // swallowed so the result codes below are still handled.
                         try {
-                            ((RaGroupKRoomActivity) activity).onSeatRequestFinished();
+                            ((RaGroupKRoomActivity) activity).onMicStateReset();
                         } catch (Exception e) {
                         }
                         // Only code 1 runs the callback, and code 7 hands the index and callback
@@ -4847,7 +4869,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         crmid.setMicrophoneId(-1);
         ArrayList<ChatRoomMicPhoneDomain> mlist = new ArrayList<>();
         mlist.add(crmid);
-        giftBanner.showWithMics(true, ssId, mlist, 0);
+        giftBanner.showGiftBoard(true, ssId, mlist, 0);
         giftBanner.show();
     }
 
@@ -5085,7 +5107,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         if (carEnterPending) {//座驾进房
             Sheng.getRoomTempCache().resetEnterState();
         }
-        messagePresenter.enterChatRoom(String.valueOf(roomInfo.getNeteaseChatId()), carEnterPending);
+        messagePresenter.initRoom(String.valueOf(roomInfo.getNeteaseChatId()), carEnterPending);
         loadFamilyInfo();
     }
 
@@ -5107,7 +5129,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
             // On car entry the enter effect shows only for rooms whose type is non-zero. Otherwise
             // cached messages are restored instead.
             if (roomInfo != null && roomInfo.getType() != 0) {
-                messagePresenter.showEnterEffect();
+                messagePresenter.showCarEnter();
             }
         } else {
             List<ChatRoomMsgDomain> cacheMsgList = Sheng.getRoomTempCache().getMsgLists();
@@ -5116,12 +5138,12 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                 Iterator<ChatRoomMsgDomain> t = cacheMsgList.iterator();
                 while (t.hasNext()) {
                     ChatRoomMsgDomain chatRoomMsgDomain = t.next();
-                    if (ChatRoomMessaePresenter.shouldHideWhenMuted(chatRoomMsgDomain)) {
+                    if (ChatRoomMessaePresenter.isClearable(chatRoomMsgDomain)) {
                         t.remove();
                     }
                 }
             }
-            messagePresenter.setMessages(Sheng.getRoomTempCache().getMsgLists(), false);
+            messagePresenter.addHistoryMessages(Sheng.getRoomTempCache().getMsgLists(), false);
         }
         showAdminDialog(true);
         refreshPkInfo(true);
@@ -5292,7 +5314,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                                             public void onSuccess(Long count) {
                                                 if (count == 0) {
                                                     if (activity != null && !activity.isFinishing()) {
-                                                        messagePresenter.showRoomGuide(0);
+                                                        messagePresenter.sendSpeakerMessage(0);
                                                     }
                                                 }
 
@@ -5326,7 +5348,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                         // off mic.
                         if (!isOnMic) {
                             if (activity != null && !activity.isFinishing()) {
-                                messagePresenter.showRoomGuide(1);
+                                messagePresenter.sendSpeakerMessage(1);
                             }
                         }
                     }
@@ -5354,7 +5376,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                     // whole sum in long arithmetic.
                     long dt = 60 * 1000l - (data.getCurrentTime() - data.getAddTime());
                     if (dt > 0) {
-                        startHbRainCountDown(dt, data.getHbId());
+                        startHBRainCountDown(dt, data.getHbId());
                     }
                 }
             }
@@ -5367,7 +5389,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
     }
 
     public void sendCustomMessage(String content, String img, int tag, String chatId, long soundTime) {
-        messagePresenter.sendCustomMessage(content, img, tag, chatId,soundTime);
+        messagePresenter.sendCommodityMessage(content, img, tag, chatId, soundTime);
     }
 
 
@@ -5409,7 +5431,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                 // Only a result of 1 broadcasts the rain-start message to the room.
                 if (result == 1) {
                     String msg = "sendNoticeHBRainStartMsg hbId:" + hbId;
-                    messagePresenter.sendHbRainStartMsg(chatId);
+                    messagePresenter.sendHbMessage(hbId);
                 }
 
             }
@@ -5448,6 +5470,23 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         memberModel = model;
     }
 
+    /** A speak-info attachment arrived: nothing is shown for it. */
+    public void onMessageIgnored(String info) {
+    }
+
+    /** The reward dialog was closed: the red-packet rain countdown stops. */
+    public void stopHbRainTimer() {
+        if (hbRainTimer != null) {
+            hbRainTimer.cancel();
+            hbRainTimer = null;
+        }
+    }
+
+    /** A rocket award reached a new stage: the room shows that gift box stage. */
+    public void showAwardRocket(String profileUrl, int ssId, int stage) {
+        roomView.setOnlineCount(stage);
+    }
+
     public void onBoxGiftShow() {
     }
 
@@ -5480,7 +5519,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
             // Only with roomInfo present is the chat room entered and the layout refreshed.
             // Otherwise the room state is fetched again.
             if (roomInfo != null) {
-                messagePresenter.enterChatRoom(roomInfo.getNeteaseChatId() + "",carEnterPending);
+                messagePresenter.initRoom(roomInfo.getNeteaseChatId() + "", carEnterPending);
                 refreshRoomLayout();
                 // Joining requires streamPushUrl to be exactly "1" and a show type other than
                 // "audio_anime".

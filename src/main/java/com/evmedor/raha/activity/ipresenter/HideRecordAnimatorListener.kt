@@ -23,7 +23,7 @@ class HideRecordAnimatorListener(
         // Reset so the next entrance starts from the normal position.
         roomBaseView.containerView?.findViewById<RelativeLayout>(R.id.room_msg_record)!!.translationX = 0.0f
         // Cleared before sending, so the queued message is not held back.
-        roomBaseView.mPresenter?.isSending = false
+        roomBaseView.mPresenter?.setSending(false)
         roomBaseView.mPresenter?.sendNextQueuedMessage()
     }
 

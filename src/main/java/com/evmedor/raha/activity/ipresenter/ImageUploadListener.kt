@@ -32,7 +32,7 @@ class ImageUploadListener(
             // An empty url counts as a failed upload.
             if (!TextUtils.isEmpty(url)) {
                 // Requires mPresenter to be set, or this throws.
-                roomBaseView.mPresenter!!.requestPresenter.init(url)
+                roomBaseView.mPresenter!!.changeRoomBackground(url)
             } else {
                 roomBaseView.showToast(
                     roomBaseView.getStringById(R.string.tips_uploading_failed)

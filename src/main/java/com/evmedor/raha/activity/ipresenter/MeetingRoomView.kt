@@ -143,7 +143,7 @@ class MeetingRoomView constructor(activity: Activity, presenter: GroupKRoomPrese
         onMicUsersChanged(arrayListOf())
 
         containerView!!.findViewById<LinearLayout>(R.id.onlinePeopleNumLL).setOnClickListener {
-            showEntryDialog()
+            showRoomOnlineDialog()
         }
     }
 

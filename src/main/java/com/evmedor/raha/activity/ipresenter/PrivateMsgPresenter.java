@@ -870,7 +870,7 @@ public class PrivateMsgPresenter extends BasePresenter {
                 if (domain != null && domain.getCpNum() > 0L && !hasCpRelation) {
                     adapter.removeHeader();
                     hasCpRelation = true;
-                    ((RaSendPrivateMsgActivity) activity).setHasCpRelation(true);
+                    ((RaSendPrivateMsgActivity) activity).setCpMessage(true);
                     Sheng.getInstance().setSessionId(domain.getCpNum());
                 }
                 view.setMsgAdapter(adapter);
@@ -1227,7 +1227,7 @@ public class PrivateMsgPresenter extends BasePresenter {
                     }
                 });
         if (status == StatusCode.UNLOGIN) {
-            UserDomain user = new UserDomain();
+            UserDomain user = getCurrentUser();
             String account = user.getAccId();
             String token = user.getToken();
             LoginInfo info = new LoginInfo(account, token);

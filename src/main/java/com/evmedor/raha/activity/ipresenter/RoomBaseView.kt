@@ -165,14 +165,13 @@ abstract class RoomBaseView(
                 showLudoView()
             }
         }
-        // The host must be a RaGroupKRoomActivity. The cast throws otherwise.
         containerView.findViewById<ImageView>(R.id.ivRoomOnlineUserInvite)?.setOnClickListener {
-            (this.mActivity as RaGroupKRoomActivity).inviteOnlineUsers()
+            mPresenter.showInviteDialog()
         }
         // Title and bottom views get the back reference after all listeners are in place. Either
         // one may be absent from the layout.
-        titleView?.setRoomBaseView(this)
-        bottomView?.setRoomBaseView(this)
+        titleView?.roomBaseView = this
+        bottomView?.roomBaseView = this
     }
 
     open fun onMicUsersChanged(users: List<ChatRoomMicPhoneDomain>) {}
@@ -589,7 +588,7 @@ abstract class RoomBaseView(
 
     fun showLudoView() {
         val ludoView = containerView.findViewById<LudoMainView>(R.id.ludo_view)
-        ludoView.enterGameById()
+        ludoView.openGame()
     }
 
     fun onMessageEvent(mesgEvent: MessageEvent) {
@@ -626,7 +625,7 @@ abstract class RoomBaseView(
                 GiftChooseDialog(mActivity, mesgEvent.eventInt, mPresenter).show()
             }
             2030 -> {
-                mPresenter.resetPkInfo(true)
+                mPresenter.refreshPkInfo(true)
             }
             2031 -> {
                 containerView.findViewById<RelativeLayout>(R.id.rl_pk_mini).visibility = View.GONE
@@ -656,7 +655,7 @@ abstract class RoomBaseView(
         // negative one, therefore flies from that button.
         val txPoint = IntArray(2)
         val rxPoint = IntArray(2)
-        bottomView?.giftButton?.getLocationInWindow(txPoint)
+        bottomView?.getGiftButton()?.getLocationInWindow(txPoint)
         if (txId == 0) {
             mIvControl.getLocationInWindow(txPoint)
             txPoint[0] = txPoint[0] + mIvControl.getWidth() / 2
@@ -700,7 +699,7 @@ abstract class RoomBaseView(
         )
         // Once the flight finishes, the gift is queued on the receiving seat. The control seat
         // uses enqueueSsId and other seats use enqueueWebp.
-        mflyView.playFlyAnimation(Runnable {
+        mflyView.playFlyAnimation(AnimationImageView.AnimationEndListener {
             if (rxId == 0) {
                 mIvControl.enqueueSsId(mContextId)
             } else if (rxId > 0 && rxId <= mSits.size) {
@@ -752,7 +751,7 @@ abstract class RoomBaseView(
         )
         val txPoint = IntArray(2)
         val rxPoint = IntArray(2)
-        bottomView?.giftButton?.getLocationInWindow(txPoint)
+        bottomView?.getGiftButton()?.getLocationInWindow(txPoint)
         if (txId == 0) {
             mIvControl.getLocationInWindow(txPoint)
             txPoint[0] = txPoint[0] + mIvControl.getWidth() / 2
@@ -805,10 +804,10 @@ abstract class RoomBaseView(
     fun resumeSits() {
         if (mSits.isNotEmpty()) {
             for (item in mSits) {
-                item.resume()
+                item.reset()
             }
         }
-        mIvControl.resume()
+        mIvControl.restore()
     }
 
     fun getStringById(id: Int): String {
@@ -839,7 +838,7 @@ abstract class RoomBaseView(
         // showPkMiniSmall, a tap only hides it.
         containerView.findViewById<View>(R.id.rl_pk_mini).setOnClickListener {
             containerView.findViewById<View>(R.id.rl_pk_mini).visibility = View.GONE
-            mPresenter.resetPkInfo(true)
+            mPresenter.refreshPkInfo(true)
         }
         containerView.findViewById<View>(R.id.rl_pk_mini).visibility = View.VISIBLE
         // The full 150 x 65 dp size is restored here because showPkMiniSmall shrinks the same view
@@ -923,7 +922,7 @@ abstract class RoomBaseView(
                         context, 30, avatarView, item.profilePath
                     )
                     avatarView.setOnClickListener {
-                        mPresenter.muteUser(item.ssId)
+                        mPresenter.muteOtherUser(item.ssId)
                     }
                 }
             }
@@ -944,7 +943,7 @@ abstract class RoomBaseView(
             override fun onConfirm() {
                 // While a ludo game is active, leaving needs a second confirmation.
                 // GroupRoomCallback performs the exit only when that confirmation succeeds.
-                if (LudoManager.instance.isActive) {
+                if (LudoManager.instance.isActive()) {
                     DialogUtils.showConfirmCancelDialog(
                         mActivity,
                         getStringById(R.string.ludoing_join_other_roon),
@@ -1001,17 +1000,17 @@ abstract class RoomBaseView(
             // The listener is set again on every show, so it picks up the current isOnMic value.
             expressionDialog?.setExpressionListener(
                 this.mPresenter.isOnMic,
-                object : ExpressionDialog.OnExpressionListener {
-                    override fun sendExpression(
+                object : ExpressionDialog.OnExpressionSelectListener {
+                    override fun onExpressionSelected(
                         isGif: Boolean,
                         giftId: Long,
-                        left: String, center: String, right: String,
-                        url: String
+                        left: String?, center: String?, right: String?,
+                        url: String?
                     ) {
                         if (isGif) {
-                            mPresenter.messagePresenter.sendSticker(giftId)
+                            mPresenter.messagePresenter.sendFaceMessage(giftId)
                         } else if (!TextUtils.isEmpty(url)) {
-                            mPresenter.messagePresenter.sendExpression(left, center, right, url)
+                            mPresenter.messagePresenter.sendExpressionMessage(left, center, right, url)
                         } else {
                             // If a non-gif choice has no URL and giftId 20, the panel is reset
                             // instead of a message being sent.
@@ -1033,8 +1032,8 @@ abstract class RoomBaseView(
             seatMenuDialog = KRoomMultifunctionDialog(mPresenter, mActivity)
         }
         if (seatMenuDialog != null && !seatMenuDialog!!.isShowing) {
-            seatMenuDialog!!.showWithListener(mPresenter, object : KRoomMultifunctionDialog.OnItemClickListener {
-                override fun onCharmSwitch() {
+            seatMenuDialog!!.bindPresenter(mPresenter, object : KRoomMultifunctionDialog.FunctionActionListener {
+                override fun onCharmSwitchClick() {
                     // This throws if room info is missing. The value is flipped locally before the
                     // request, and CharmUpdateCallback writes it again when the request succeeds.
                     val roomInfo = mPresenter.roomInfo!!
@@ -1044,34 +1043,34 @@ abstract class RoomBaseView(
                         .updateRoomInfo(roomInfo, CharmUpdateCallback(roomInfo, switchValue, this@RoomBaseView))
                 }
 
-                override fun onShare() {
+                override fun onShareClick() {
                     showShareDialog()
                 }
 
-                override fun onSeatFeatureClick() {
+                override fun onMusicClick() {
                     if (!mPresenter.canApplyMic) {
                         showToast(getStringById(R.string.room_not_on_seat))
                         return
                     }
-                    (mActivity as RaGroupKRoomActivity).openSeatFeature()
+                    (mActivity as RaGroupKRoomActivity).showMusicControlDialog()
                 }
 
-                override fun onPhotoClick() {
+                override fun onPicClick() {
                     showPopDialog()
                 }
 
-                override fun onBackgroundClick() {
-                    (mActivity as RaGroupKRoomActivity).pickImage(ImagePickCallback(this@RoomBaseView))
+                override fun onMeetingBgClick() {
+                    (mActivity as RaGroupKRoomActivity).showWithCrop(ImagePickCallback(this@RoomBaseView))
                 }
 
-                override fun onRedPacketClick() {
+                override fun onLuckyBagClick() {
                     val roomInfo = mPresenter.roomInfo
                     if (roomInfo != null) {
                         SendRedPacketDialog(mActivity, roomInfo.crId.toString(), mPresenter).show()
                     }
                 }
 
-                override fun onAudioToneClick() {
+                override fun onTuningClick() {
                     showGiftPanel()
                 }
 
@@ -1107,22 +1106,22 @@ abstract class RoomBaseView(
                 // An audio_anime room with adminType 2 opens the topic mode screen. Any other room
                 // builds a new RoomInfoDialog on every call.
                 if ("audio_anime" == roomInfo.showType && roomInfo.adminType == 2) {
-                    RaTopicRoomModeSettingActivity.start(
+                    RaTopicRoomModeSettingActivity.launch(
                         mActivity,
                         RaTopicRoomModeSettingActivity.Room.AUDIO_ANIME, true
                     )
                 } else {
-                    val dialog = RoomInfoDialog(mActivity, object : RoomInfoDialog.OnRoomInfoListener {
-                        override fun onRoomChanged(type: Int) {
+                    val dialog = RoomInfoDialog(mActivity, object : RoomInfoDialog.RoomInfoListener {
+                        override fun onHotChanged(type: Int) {
                             mPresenter.refreshRoomInfo()
                         }
 
-                        override fun onSettingClick() {
+                        override fun onCloseClick() {
                             RaRoomSettingActivity.start(mActivity, roomInfo)
                         }
 
-                        override fun onDismiss() {
-                            titleView?.setSettingSelected(false)
+                        override fun onJoinSuccess() {
+                            titleView?.setTitleSelected(false)
                         }
                     })
                     roomSettingDialog = dialog
@@ -1209,10 +1208,10 @@ abstract class RoomBaseView(
             entryDialog = RoomOnlineDialog(mActivity, mPresenter) { domain ->
                 if (domain.ssId != Sheng.getInstance().currentUser.ssId && domain != null) {
                     val muteUser = MuteUserInfoDomain(
-                        domain.muted, domain.ssId, domain.accId,
-                        domain.adminType, domain.nobleId
+                        domain.muted.toLong(), domain.ssId, domain.accId,
+                        domain.adminType, domain.nobleId.toLong()
                     )
-                    mPresenter.showUserOperateDialog(muteUser, domain.ssId, domain.nickname, false, 1)
+                    mPresenter.muteUser(muteUser, domain.ssId, domain.nickname, false, 1)
                 }
             }
         }
@@ -1269,10 +1268,10 @@ abstract class RoomBaseView(
     fun pauseSits() {
         if (mSits.isNotEmpty()) {
             for (item in mSits) {
-                item.pause()
+                item.stop()
             }
         }
-        mIvControl.pause()
+        mIvControl.release()
     }
 
     fun showToast(tips: String) {
@@ -1324,7 +1323,7 @@ abstract class RoomBaseView(
 
     fun sendLudoMessage(msg: IMMessage) {
         val ludoView = containerView.findViewById<LudoMainView>(R.id.ludo_view)
-        ludoView.handleMessage(msg)
+        ludoView.onReceiveMessage(msg)
     }
 
     fun showMeetingRequest() {
@@ -1455,7 +1454,7 @@ abstract class RoomBaseView(
     }
 
     open fun showShareDialog() {
-        val domain = mPresenter.currentRoomInfo ?: return
+        val domain = mPresenter.roomInfo ?: return
         val roomId = domain.crId.toString()
         // The dialog and its share data are built once. If room info is missing the first time,
         // shareDialog stays null and the next call tries again.
@@ -1466,14 +1465,14 @@ abstract class RoomBaseView(
             if (mPresenter.roomInfo != null) {
                 sharedInfo.imageUrl = mPresenter.roomInfo.roomImage
             }
-            // appType 1 and 2 build different share links. Any other appType leaves webUrl unset.
-            if (Sheng.getInstance().appType == 1) {
+            // App mode 1 and 2 build different share links. Any other mode leaves webUrl unset.
+            if (Sheng.getInstance().mode == 1) {
                 sharedInfo.webUrl = String.format(
                     SharedInfoDomain.SHARED_WEB_URL_ROOM2,
                     roomId,
                     Sheng.getInstance().currentUser.ssId.toString()
                 )
-            } else if (Sheng.getInstance().appType == 2) {
+            } else if (Sheng.getInstance().mode == 2) {
                 sharedInfo.webUrl = SharedInfoDomain.SHARED_WEB_URL_ROOM_ALB + roomId
             }
             if (mPresenter.roomInfo != null) {
@@ -1554,8 +1553,8 @@ abstract class RoomBaseView(
     }
 
     // Leaves the room once the running ludo game has been confirmed to be abandoned
-    class GroupRoomCallback(private val mView: RoomBaseView) : ActionCallback() {
-        override fun onSuccess() {
+    class GroupRoomCallback(private val mView: RoomBaseView) : DialogUtils.DialogCallback {
+        override fun onConfirm() {
             (mView.mActivity as RaGroupKRoomActivity).exitRoomAndFinish()
         }
     }
@@ -1620,61 +1619,5 @@ abstract class RoomBaseView(
 
         override fun onAnimationCancel(animation: Animator) {}
         override fun onAnimationRepeat(animation: Animator) {}
-    }
-
-    class JoinRoomCallback(
-        private val mRoom: ChatRoomInfoDomain,
-        private val mView: RoomBaseView,
-        private val mRoomId: Int,
-        private val mAction: ActionCallback?
-    ) : ActionCallback() {
-        /**
-         * The presenter join starts before openMessageEditor(null) is called, and the room id
-         * passed in is used, not mRoom.crId.
-         */
-        override fun onSuccess() {
-            this.mView.mPresenter
-                .joinChatRoom(mRoomId.toLong(), mRoom, mAction)
-            this.mView.clearPresenterSeat()
-        }
-    }
-
-    class PaidRoomJoinCallback(
-        private val mRoom: ChatRoomInfoDomain,
-        private val mView: RoomBaseView,
-        private val mRoomId: Int,
-        private val mAction: ActionCallback?
-    ) : ActionCallback() {
-        override fun onSuccess() {
-            JoinRoomCallback(mRoom, mView, mRoomId, mAction).onSuccess()
-        }
-    }
-
-    /**
-     * This adds nothing to ActionCallback, so every callback keeps the base behaviour.
-     */
-    class AudioEffectListener : ActionCallback()
-
-    class ImagePickCallback(private val mAdapter: RoomBaseView) :
-        ActionCallback() {
-        /**
-         * The picked image path becomes the room background through the presenter.
-         */
-        override fun onPathCallback(path: String) {
-            mAdapter.mPresenter.changeRoomBackground(path)
-        }
-    }
-
-    class CharmUpdateCallback(
-        private val mRoom: ChatRoomInfoDomain,
-        private val mType: Int,
-        private val mAdapter: RoomBaseView
-    ) : ActionCallback() {
-        override fun onSuccess() {
-            // This sets the switch value again and reloads room info from the presenter after the
-            // server accepts the change.
-            mRoom.switchCharm = mType
-            mAdapter.mPresenter.refreshRoomInfo()
-        }
     }
 }

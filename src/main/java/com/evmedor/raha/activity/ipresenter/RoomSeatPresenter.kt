@@ -31,7 +31,7 @@ class RoomSeatPresenter(activity: Activity, presenter: GroupKRoomPresenter) :
      * The clicked view is not used; any tap opens the entry dialog.
      */
     private fun onOnlineUserClick(v:View){
-        showEntryDialog()
+        showRoomOnlineDialog()
     }
 
     override fun updateRoomTitle(data: ChatRoomInfoDomain?, type: Int) {
@@ -40,9 +40,9 @@ class RoomSeatPresenter(activity: Activity, presenter: GroupKRoomPresenter) :
         // With null data only the base title update runs and the views here stay untouched.
         data?.let {
             // This lookup requires the container view to exist.
-            getContainerView()!!.findViewById<TextView>(R.id.tv_room_family_enter).visibility =
+            containerView!!.findViewById<TextView>(R.id.tv_room_family_enter).visibility =
                 View.GONE
-            getContainerView()?.findViewById<TextView>(R.id.tvRoomOnlineUser)?.setOnClickListener(
+            containerView?.findViewById<TextView>(R.id.tvRoomOnlineUser)?.setOnClickListener(
                 ::onOnlineUserClick
             )
         }
@@ -51,52 +51,52 @@ class RoomSeatPresenter(activity: Activity, presenter: GroupKRoomPresenter) :
     override fun initLayout() {
         // The list is cleared first so a repeated call does not append duplicate seats. Index i
         // holds sit_(i+1), which matches the micPhoneId set below.
-        getMSits().clear()
-        getMSits().add(getContainerView()!!.findViewById(R.id.sit_1))
-        getMSits().add(getContainerView()!!.findViewById(R.id.sit_2))
-        getMSits().add(getContainerView()!!.findViewById(R.id.sit_3))
-        getMSits().add(getContainerView()!!.findViewById(R.id.sit_4))
-        getMSits().add(getContainerView()!!.findViewById(R.id.sit_5))
-        getMSits().add(getContainerView()!!.findViewById(R.id.sit_6))
-        getMSits().add(getContainerView()!!.findViewById(R.id.sit_7))
-        getMSits().add(getContainerView()!!.findViewById(R.id.sit_8))
-        getMSits().add(getContainerView()!!.findViewById(R.id.sit_9))
-        getMSits().add(getContainerView()!!.findViewById(R.id.sit_10))
-        getMSits().add(getContainerView()!!.findViewById(R.id.sit_11))
+        mSits.clear()
+        mSits.add(containerView!!.findViewById(R.id.sit_1))
+        mSits.add(containerView!!.findViewById(R.id.sit_2))
+        mSits.add(containerView!!.findViewById(R.id.sit_3))
+        mSits.add(containerView!!.findViewById(R.id.sit_4))
+        mSits.add(containerView!!.findViewById(R.id.sit_5))
+        mSits.add(containerView!!.findViewById(R.id.sit_6))
+        mSits.add(containerView!!.findViewById(R.id.sit_7))
+        mSits.add(containerView!!.findViewById(R.id.sit_8))
+        mSits.add(containerView!!.findViewById(R.id.sit_9))
+        mSits.add(containerView!!.findViewById(R.id.sit_10))
+        mSits.add(containerView!!.findViewById(R.id.sit_11))
 
         // Seat numbering starts at 1, while the list index starts at 0.
-        getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_1).micPhoneId = 1
-        getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_2).micPhoneId = 2
-        getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_3).micPhoneId = 3
-        getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_4).micPhoneId = 4
-        getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_5).micPhoneId = 5
-        getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_6).micPhoneId = 6
-        getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_7).micPhoneId = 7
-        getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_8).micPhoneId = 8
-        getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_9).micPhoneId = 9
-        getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_10).micPhoneId = 10
-        getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_11).micPhoneId = 11
+        containerView!!.findViewById<RippleViewLayout>(R.id.sit_1).micPhoneId = 1
+        containerView!!.findViewById<RippleViewLayout>(R.id.sit_2).micPhoneId = 2
+        containerView!!.findViewById<RippleViewLayout>(R.id.sit_3).micPhoneId = 3
+        containerView!!.findViewById<RippleViewLayout>(R.id.sit_4).micPhoneId = 4
+        containerView!!.findViewById<RippleViewLayout>(R.id.sit_5).micPhoneId = 5
+        containerView!!.findViewById<RippleViewLayout>(R.id.sit_6).micPhoneId = 6
+        containerView!!.findViewById<RippleViewLayout>(R.id.sit_7).micPhoneId = 7
+        containerView!!.findViewById<RippleViewLayout>(R.id.sit_8).micPhoneId = 8
+        containerView!!.findViewById<RippleViewLayout>(R.id.sit_9).micPhoneId = 9
+        containerView!!.findViewById<RippleViewLayout>(R.id.sit_10).micPhoneId = 10
+        containerView!!.findViewById<RippleViewLayout>(R.id.sit_11).micPhoneId = 11
 
         // Row step for the seat grid; row 2 sits at twice this value.
-        val marginVertical = (getMActivity().resources.getDimensionPixelSize(R.dimen.dip85))
+        val marginVertical = (mActivity.resources.getDimensionPixelSize(R.dimen.dip85))
         // Column step for the seat grid. The integer division truncates; e.g. width 1080 with the
         // two dp terms at 996 and 249 gives (1080 - 996) / 3 + 249 = 28 + 249 = 277 px.
-        val ww = (MyUtils.getScreenWidth(getMActivity()) - MyUtils.dpToPx(332f)) / 3 + MyUtils.dpToPx(
+        val ww = (MyUtils.getScreenWidth(mActivity) - MyUtils.dpToPx(332f)) / 3 + MyUtils.dpToPx(
             83f
         )
         var controlImgPar =
-            getContainerView()!!.findViewById<ControlRippleLayout>(R.id.control_img).layoutParams
-        var par1 = getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_1).layoutParams
-        var par2 = getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_2).layoutParams
-        var par3 = getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_3).layoutParams
-        var par4 = getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_4).layoutParams
-        var par5 = getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_5).layoutParams
-        var par6 = getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_6).layoutParams
-        var par7 = getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_7).layoutParams
-        var par8 = getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_8).layoutParams
-        var par9 = getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_9).layoutParams
-        var par10 = getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_10).layoutParams
-        var par11 = getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_11).layoutParams
+            containerView!!.findViewById<ControlRippleLayout>(R.id.control_img).layoutParams
+        var par1 = containerView!!.findViewById<RippleViewLayout>(R.id.sit_1).layoutParams
+        var par2 = containerView!!.findViewById<RippleViewLayout>(R.id.sit_2).layoutParams
+        var par3 = containerView!!.findViewById<RippleViewLayout>(R.id.sit_3).layoutParams
+        var par4 = containerView!!.findViewById<RippleViewLayout>(R.id.sit_4).layoutParams
+        var par5 = containerView!!.findViewById<RippleViewLayout>(R.id.sit_5).layoutParams
+        var par6 = containerView!!.findViewById<RippleViewLayout>(R.id.sit_6).layoutParams
+        var par7 = containerView!!.findViewById<RippleViewLayout>(R.id.sit_7).layoutParams
+        var par8 = containerView!!.findViewById<RippleViewLayout>(R.id.sit_8).layoutParams
+        var par9 = containerView!!.findViewById<RippleViewLayout>(R.id.sit_9).layoutParams
+        var par10 = containerView!!.findViewById<RippleViewLayout>(R.id.sit_10).layoutParams
+        var par11 = containerView!!.findViewById<RippleViewLayout>(R.id.sit_11).layoutParams
         (controlImgPar as RelativeLayout.LayoutParams).setMargins(0, 0, 0, 0)
         (controlImgPar as RelativeLayout.LayoutParams).setMarginStart(0)
         (par1 as RelativeLayout.LayoutParams).setMargins(ww, 0, 0, 0)
@@ -123,27 +123,27 @@ class RoomSeatPresenter(activity: Activity, presenter: GroupKRoomPresenter) :
         (par11 as RelativeLayout.LayoutParams).setMarginStart(ww * 3)
         // Setting the params back on each view requests a new layout; changing the margins alone
         // would not.
-        getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_1).layoutParams = par1
-        getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_2).layoutParams = par2
-        getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_3).layoutParams = par3
-        getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_4).layoutParams = par4
-        getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_5).layoutParams = par5
-        getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_6).layoutParams = par6
-        getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_7).layoutParams = par7
-        getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_8).layoutParams = par8
-        getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_9).layoutParams = par9
-        getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_10).layoutParams = par10
-        getContainerView()!!.findViewById<RippleViewLayout>(R.id.sit_11).layoutParams = par11
+        containerView!!.findViewById<RippleViewLayout>(R.id.sit_1).layoutParams = par1
+        containerView!!.findViewById<RippleViewLayout>(R.id.sit_2).layoutParams = par2
+        containerView!!.findViewById<RippleViewLayout>(R.id.sit_3).layoutParams = par3
+        containerView!!.findViewById<RippleViewLayout>(R.id.sit_4).layoutParams = par4
+        containerView!!.findViewById<RippleViewLayout>(R.id.sit_5).layoutParams = par5
+        containerView!!.findViewById<RippleViewLayout>(R.id.sit_6).layoutParams = par6
+        containerView!!.findViewById<RippleViewLayout>(R.id.sit_7).layoutParams = par7
+        containerView!!.findViewById<RippleViewLayout>(R.id.sit_8).layoutParams = par8
+        containerView!!.findViewById<RippleViewLayout>(R.id.sit_9).layoutParams = par9
+        containerView!!.findViewById<RippleViewLayout>(R.id.sit_10).layoutParams = par10
+        containerView!!.findViewById<RippleViewLayout>(R.id.sit_11).layoutParams = par11
     }
 
     /**
      * The container view must be set before this is called, or the non-null assertion throws.
      */
-    override fun getControlView(): ControlRippleLayout {
-        return getContainerView()!!.findViewById(R.id.control_img)
+    override val controlView: ControlRippleLayout get() {
+        return containerView!!.findViewById(R.id.control_img)
     }
 
-    override fun getSecondView(): ViewGroup {
-        return getContainerView()!!.findViewById(R.id.flay_second)
+    override val secondView: ViewGroup get() {
+        return containerView!!.findViewById(R.id.flay_second)
     }
 }

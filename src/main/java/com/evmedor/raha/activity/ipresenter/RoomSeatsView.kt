@@ -38,7 +38,7 @@ class RoomSeatsView(activity: Activity, presenter: GroupKRoomPresenter) : RoomBa
         RaFamilyCenterActivity.start(mActivity, mPresenter!!.roomInfo.familyId)
     }
 
-    override fun updateRoomTitle(chatRoomInfoDomain: ChatRoomInfoDomain, typeId: Int) {
+    override fun updateRoomTitle(chatRoomInfoDomain: ChatRoomInfoDomain?, typeId: Int) {
         super.updateRoomTitle(chatRoomInfoDomain, typeId)
     }
 
@@ -48,14 +48,14 @@ class RoomSeatsView(activity: Activity, presenter: GroupKRoomPresenter) : RoomBa
      */
     override fun initLayout() {
         mSits.clear()
-        mSits.add(containerView?.findViewById(R.id.sit_1))
-        mSits.add(containerView?.findViewById(R.id.sit_2))
-        mSits.add(containerView?.findViewById(R.id.sit_3))
-        mSits.add(containerView?.findViewById(R.id.sit_4))
-        mSits.add(containerView?.findViewById(R.id.sit_5))
-        mSits.add(containerView?.findViewById(R.id.sit_6))
-        mSits.add(containerView?.findViewById(R.id.sit_7))
-        mSits.add(containerView?.findViewById(R.id.sit_8))
+        mSits.add(containerView.findViewById(R.id.sit_1))
+        mSits.add(containerView.findViewById(R.id.sit_2))
+        mSits.add(containerView.findViewById(R.id.sit_3))
+        mSits.add(containerView.findViewById(R.id.sit_4))
+        mSits.add(containerView.findViewById(R.id.sit_5))
+        mSits.add(containerView.findViewById(R.id.sit_6))
+        mSits.add(containerView.findViewById(R.id.sit_7))
+        mSits.add(containerView.findViewById(R.id.sit_8))
         (containerView?.findViewById<View>(R.id.sit_1) as RippleViewLayout).micPhoneId = 1
         (containerView?.findViewById<View>(R.id.sit_2) as RippleViewLayout).micPhoneId = 2
         (containerView?.findViewById<View>(R.id.sit_3) as RippleViewLayout).micPhoneId = 3

@@ -25,7 +25,7 @@ class SixSeatPresenter(activity: Activity, presenter: GroupKRoomPresenter) :
     }
 
 
-    override fun updateRoomTitle(domain: ChatRoomInfoDomain, index: Int) {
+    override fun updateRoomTitle(domain: ChatRoomInfoDomain?, index: Int) {
         super.updateRoomTitle(domain, index)
     }
 
@@ -35,13 +35,13 @@ class SixSeatPresenter(activity: Activity, presenter: GroupKRoomPresenter) :
         // Index i holds the seat with micPhoneId i + 1.
         this.mSits.clear()
 
-        mSits.add(containerView?.findViewById(R.id.sit_1))
-        mSits.add(containerView?.findViewById(R.id.sit_2))
-        mSits.add(containerView?.findViewById(R.id.sit_3))
-        mSits.add(containerView?.findViewById(R.id.sit_4))
+        mSits.add(containerView.findViewById(R.id.sit_1))
+        mSits.add(containerView.findViewById(R.id.sit_2))
+        mSits.add(containerView.findViewById(R.id.sit_3))
+        mSits.add(containerView.findViewById(R.id.sit_4))
 
-        mSits.add(containerView?.findViewById(R.id.sit_5))
-        mSits.add(containerView?.findViewById(R.id.sit_6))
+        mSits.add(containerView.findViewById(R.id.sit_5))
+        mSits.add(containerView.findViewById(R.id.sit_6))
 
 
         // Mic ids run from 1 to 6 in the same order as mSits.
@@ -102,11 +102,11 @@ class SixSeatPresenter(activity: Activity, presenter: GroupKRoomPresenter) :
     /**
      * Throws if containerView is null or has no control_img.
      */
-    override fun getControlView(): ControlRippleLayout {
+    override val controlView: ControlRippleLayout get() {
         return containerView?.findViewById<ControlRippleLayout>(R.id.control_img)!!
     }
 
-    override fun getSecondView(): ViewGroup {
+    override val secondView: ViewGroup get() {
         return containerView?.findViewById<ViewGroup>(R.id.flay_second)!!
     }
 }

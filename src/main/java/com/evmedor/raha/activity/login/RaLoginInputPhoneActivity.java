@@ -117,7 +117,7 @@ public class RaLoginInputPhoneActivity extends RaBaseActivity implements android
         // A null account ends here without a login attempt or any message.
         if(acct == null) return;
         String personId = acct.getId();
-        String accessToken = acct.zab();
+        String accessToken = acct.zad(); // the account as JSON (play-services-auth 20.7.0), with "obfuscatedIdentifier"
         acct.getDisplayName();
         acct.getPhotoUrl();
         ThridPartInfoDomain googleAccount = new ThridPartInfoDomain();
@@ -394,7 +394,7 @@ public class RaLoginInputPhoneActivity extends RaBaseActivity implements android
             startActivity(intent);
         } else {
             //跳转到完善资料页面
-            LoginSuccessFillInfoActivity.Companion.start(activity);
+            LoginSuccessFillInfoActivity.Launcher.start(activity);
         }
         this.refreshSystemMessageUnread();
         finish();

@@ -126,7 +126,7 @@ public class RaResetPasswordActivity extends RaBaseActivity {
                         }
                         if (dto.equals("true")) {
                             if (newUser) {
-                                LoginSuccessFillInfoActivity.launcher.launch(activity);
+                                LoginSuccessFillInfoActivity.Launcher.start(activity);
                             } else {
                                 RaPhoneNumberLoginActivity.launchWithPhone(activity, countryCode, phoneNum);
                             }

@@ -206,7 +206,7 @@ class MeetingGroupRecyclerViewManager(val baseContext: Context, val viewPager: H
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             val position = parent.getChildAdapterPosition(view)
             val columns = 4f
-            if(adapter.getMode() == 0) {
+            if(adapter.mode == 0) {
                 if (position == 0) {
                     // 占位图，第一个的高和宽
                     view.layoutParams.width =width

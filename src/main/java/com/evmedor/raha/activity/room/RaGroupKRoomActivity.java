@@ -340,7 +340,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                     RaGroupKRoomActivity.this.loadLudoGameInfo(num, z);
                 } else if (z) {
                     if (RaGroupKRoomActivity.this.presenter.isGameMode) {
-                        RaGroupKRoomActivity.this.ludoView.openGameLobby();
+                        RaGroupKRoomActivity.this.ludoView.openGame();
                     } else if (StringUtils2.isNotEmpty(str)) {
                         Intent intent = new Intent(RaGroupKRoomActivity.this.activity, RaWebViewActivity.class);
                         intent.putExtra("weburltag", str);
@@ -353,7 +353,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             public void onError(Exception exc) {
                 if (z) {
                     if (RaGroupKRoomActivity.this.presenter.isGameMode) {
-                        RaGroupKRoomActivity.this.ludoView.openGameLobby();
+                        RaGroupKRoomActivity.this.ludoView.openGame();
                     } else if (StringUtils2.isNotEmpty(str)) {
                         Intent intent = new Intent(RaGroupKRoomActivity.this.activity, RaWebViewActivity.class);
                         intent.putExtra("weburltag", str);
@@ -412,7 +412,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         // The room refresh runs through ReviewGate. The other loads here always run.
         ReviewGate.runIfBeforeReview(() -> resumeRoomPresenter());
         checkMemberRole();
-        this.ludoView.setPresenter(this.presenter);
+        this.ludoView.bindPresenter(this.presenter);
         showRoomHbList();
         loadActivitySwitch();
         this.presenter.loadRoomData();
@@ -467,7 +467,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
      */
     private void initRoomOnCreate() {
         if (Sheng.getInstance().getCurrentUser().getIsInRoom() != 1) {
-            ToastHelper.show(getString(R.string.update_latest_version));
+            ToastHelper.showShort(getString(R.string.update_latest_version));
             finish();
             return;
         }
@@ -634,10 +634,10 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 // room, otherwise on the game web page.
                 if (bean != null && bean.getCode() == 1) {
                     if (bean.getStatus() == 2L || bean.getStatus() == 1L) {
-                        RaGroupKRoomActivity.this.ludoView.showGame(i2, bean);
+                        RaGroupKRoomActivity.this.ludoView.enterGame(i2, bean);
                     } else if (z) {
                         if (RaGroupKRoomActivity.this.presenter.isGameMode) {
-                            RaGroupKRoomActivity.this.ludoView.showGame(i2, bean);
+                            RaGroupKRoomActivity.this.ludoView.enterGame(i2, bean);
                             return;
                         }
                         Intent intent = new Intent(RaGroupKRoomActivity.this.activity, RaWebViewActivity.class);
@@ -1161,7 +1161,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
 
     @Override
     public void onRocketIconChanged(String newIconUrl) {
-        this.roomMenuView.setRocketIcon(newIconUrl);
+        this.roomMenuView.loadRocketIcon(newIconUrl);
         // The menu always gets the new icon. The entry updates only while visible.
         if (this.rocketEntry.getVisibility() == 0) {
             ImageLoader.getInstance().loadImage(this.activity, newIconUrl, R.drawable.trancolor, this.rocketEntry);
@@ -2233,9 +2233,9 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         SessionTimer.getInstance().cancel();
         LudoMainView ludoMainView = this.ludoView;
         if (ludoMainView != null) {
-            ludoMainView.release();
+            ludoMainView.onBackground();
         }
-        LudoManager.Companion.getInstance().release();
+        LudoManager.Companion.getInstance().reset();
         releaseRoom();
     }
 
@@ -2360,7 +2360,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     }
 
     @Override
-    public void addVoiceMessage(String str, long j2, String str2) {
+    public void showHeadWearDialog(String str, long j2, String str2) {
         if (this.sendHeadwearDialog == null) {
             this.sendHeadwearDialog = new SendHeadwearDialog(this, this.presenter);
         }
@@ -2391,7 +2391,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
 
     @Override
     public void hideLoading() {
-        this.roomMenuView.dismissPopup();
+        this.roomMenuView.dismissGiftDialog();
     }
 
     @Override
@@ -2462,17 +2462,17 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         if (PermissionUtils.checkExitRoom(this, new ActionCallback() {
             @Override
             public void onAction() {
-                LudoManager.Companion.getInstance().quitGame();
+                LudoManager.Companion.getInstance().noticeWhoQuit();
                 if (RaGroupKRoomActivity.this.ludoView != null) {
-                    RaGroupKRoomActivity.this.ludoView.exitGame();
+                    RaGroupKRoomActivity.this.ludoView.quitGame();
                 }
                 RaGroupKRoomActivity.this.releaseRoom();
             }
         })) {
-            LudoManager.Companion.getInstance().quitGame();
+            LudoManager.Companion.getInstance().noticeWhoQuit();
             LudoMainView ludoMainView = this.ludoView;
             if (ludoMainView != null) {
-                ludoMainView.exitGame();
+                ludoMainView.quitGame();
             }
             releaseRoom();
         }

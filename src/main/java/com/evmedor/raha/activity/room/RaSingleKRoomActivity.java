@@ -342,7 +342,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 				@Override
 				public void onActionTwo()
 				{
-					audioEffectHelper.showAt(targetView, true);
+					audioEffectHelper.show();
 				}
 			});
 		}
@@ -1375,7 +1375,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 				singleKRoomPresenter.showSongDialog();
 				break;
 			case R.id.tv_tiaoyin:
-				audioEffectHelper.showAt(view, true);
+				audioEffectHelper.show();
 				break;
 			case R.id.fl_change_song:
 				toggleSong();

@@ -28,7 +28,7 @@ class GoodIdAdapter extends EmptyAwareListAdapter<IShoppingService.GoodIdBean> {
     }
 
     @Override
-    protected void bindItem(EmptyAwareListAdapter<IShoppingService.GoodIdBean>.ItemHolder holder, IShoppingService.GoodIdBean data, int position) {
+    protected void bindItem(EmptyAwareListAdapter<IShoppingService.GoodIdBean>.ViewHolder holder, IShoppingService.GoodIdBean data, int position) {
         TextView goodIdView = (TextView) holder.getView(R.id.goodIdTV);
         TextView valueView = (TextView) holder.getView(R.id.feeTV);
 

@@ -30,7 +30,7 @@ import com.evmedor.raha.utils.ImageLoader;
 import com.evmedor.raha.utils.MyUtils;
 import com.evmedor.raha.widget.CircleImageView;
 import com.evmedor.raha.widget.PagerTopWidget;
-import com.evmedor.raha.widget.adapter.BaseRecyclerAdapter;
+import com.evmedor.raha.widget.adapter.EmptyAwareListAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -91,29 +91,28 @@ public class TabLoveFragment extends LazyFragment {
                 }
             }
         });
-        pagerAdapter.setOnClickListener(new GiftWallPagerAdapter.OnGiftClickListener() {
+        pagerAdapter.setOnClickListener(new GiftWallPagerAdapter.GiftWallListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onRoomBgClick(int position) {
                 // The position indexes topGiftList, so the pager must be bound with that list's
                 // current size.
                 RoomJoinHelper.joinRoom(getActivity(),topGiftList.get(position).getRoomId().toString());
             }
 
             @Override
-            public void onMoreClick(boolean more, int position) {
+            public void onAvatarClick(boolean more, int position) {
                 startActivity(new Intent(getActivity(),RaGiftWallActivity.class));
             }
 
             @Override
-            public void onAllClick() {
+            public void onWallClick() {
                 startActivity(new Intent(getActivity(),RaGiftWallActivity.class));
             }
         });
 
-        giftWallPager.initPager();
         giftWallPager.setScrollTouch(true);
         // Bound with the current size, which is 0 until loadTopGiftWall succeeds and binds again.
-        giftWallPager.bindAdapter(pagerAdapter, topGiftList.size());
+        giftWallPager.setData(pagerAdapter, topGiftList.size());
     }
 
     private void loadTopGiftWall() {
@@ -127,7 +126,7 @@ public class TabLoveFragment extends LazyFragment {
                     topGiftList.addAll(model);
                     // Rebind with the new size before notifying, so the pager's page count matches
                     // topGiftList.
-                    giftWallPager.bindAdapter(pagerAdapter,topGiftList.size());
+                    giftWallPager.setData(pagerAdapter,topGiftList.size());
                     pagerAdapter.notifyDataSetChanged();
                 }
             }
@@ -176,19 +175,19 @@ public class TabLoveFragment extends LazyFragment {
 
     }
 
-    private class GiftWallListAdapter extends BaseRecyclerAdapter<SSGiftWallModel> {
+    private class GiftWallListAdapter extends EmptyAwareListAdapter<SSGiftWallModel> {
 
         protected GiftWallListAdapter(Context context) {
             super(context);
         }
 
         @Override
-        protected Object getEmptyView() {
+        protected Object getEmptyLayout() {
             return R.layout.adapter_empty_view_small;
         }
 
         @Override
-        protected Object createItemView() {
+        protected Object getItemLayout() {
             // Inflated with a null parent, so the root's layout params are dropped. Width is then
             // set to the screen width and height to wrap content.
             ViewGroup group = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.item_gift_wall_new, null);
@@ -205,7 +204,7 @@ public class TabLoveFragment extends LazyFragment {
         }
 
         @Override
-        protected void bindData(ViewHolder holder, final SSGiftWallModel model, int i) {
+        protected void bindItem(ViewHolder holder, final SSGiftWallModel model, int i) {
 
             CircleImageView senderAvatar = (CircleImageView) holder.findView(R.id.senderCIV);
             CircleImageView receiverAvatar = (CircleImageView) holder.findView(R.id.receiverCIV);

@@ -82,7 +82,7 @@ public interface ChatRoomView {
 
     void onChatRoomInfo(ChatRoomInfo chatRoomInfo);
 
-    void addVoiceMessage(String filePath, long duration, String imgUrl);
+    void showHeadWearDialog(String nickName, long ssId, String profilePath);
 
     void hideLoading();
 

@@ -3852,6 +3852,30 @@ public class IChatRoomServiceImpl implements IChatRoomService {
         });
     }
 
+    /** Sets the state of a one-to-one (single chat) room's order, e.g. 2 when the user leaves it. */
+    public void updateRoomStatus(long crId, int state, final ResultCallback callback) {
+        String loginKey = currentLoginKey();
+        String sign = CheckSumUtils.getBase64Checksum(CheckSumUtils.joinParams(loginKey, crId, state));
+        OkHttpUtils.post(ApiUrls.UPDATE_ORDER_STATE_URL).tag(ApiUrls.UPDATE_ORDER_STATE_URL)
+                .params("loginKey", loginKey).params("crId", String.valueOf(crId))
+                .params("state", String.valueOf(state)).headers("checkSum", sign)
+                .execute(new ResponseCallBack<CommonDomain<Long>>() {
+                    @Override
+                    public void onError(boolean isFromCache, Call call, Response response, Exception e) {
+                        callback.onError(e);
+                    }
+
+                    @Override
+                    public void onResponse(boolean isFromCache, CommonDomain<Long> domain, Request request, Response response) {
+                        if (domain != null && domain.verifyData()) {
+                            callback.onSuccess(domain.getContent());
+                        } else {
+                            callback.onError(new Exception());
+                        }
+                    }
+                });
+    }
+
     @Override
     public void getLikeCount(long crId, int custom, final ResultCallback<Integer> callback) {
 

@@ -181,7 +181,7 @@ public class LoginManager2 {
         loginView.onLogout();
         String inviteCode = AppPreferences.getInviteUserName();
         long time2 = System.currentTimeMillis();
-        // The field set by setSsId is used as the start time of the third-party auth. If setSsId
+        // The field set by setLoginTime is used as the start time of the third-party auth. If setLoginTime
         // was never called, the field is 0 and the logged value is the full current epoch time in
         // milliseconds.
         long time = time2 - this.ssId;

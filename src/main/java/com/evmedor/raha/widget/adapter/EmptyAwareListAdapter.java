@@ -77,7 +77,7 @@ public abstract class EmptyAwareListAdapter<Bean> extends RecyclerView.Adapter<E
             return itemView.findViewById(id);
         }
 
-        public View getView(int id) {
+        public <T extends View> T getView(int id) {
             return itemView.findViewById(id);
         }
 

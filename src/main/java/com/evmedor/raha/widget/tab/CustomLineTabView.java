@@ -592,6 +592,10 @@ public class CustomLineTabView extends HorizontalScrollView {
             return setTabPadding(spacing);
         }
 
+        public Builder setTabPaddingHorizontal(int padding) {
+            return setTabPadding(padding);
+        }
+
         public Builder setIndicatorMargin(int margin) {
             return setIndicatorMarginTop(margin);
         }

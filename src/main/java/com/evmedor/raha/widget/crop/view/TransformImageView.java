@@ -53,8 +53,9 @@ public class TransformImageView extends AppCompatImageView {
             BitmapFactory.decodeStream(in, null, options);
         }
         options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
         while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_BITMAP_SIZE) {
-            options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
+            options.inSampleSize *= 2;
         }
         Bitmap decoded;
         try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {

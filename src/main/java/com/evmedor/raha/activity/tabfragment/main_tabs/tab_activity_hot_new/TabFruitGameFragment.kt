@@ -1,10 +1,14 @@
 package com.evmedor.raha.activity.tabfragment.main_tabs.tab_activity_hot_new
 
 import android.app.Activity
+import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.evmedor.raha.R
+import com.evmedor.raha.activity.tabfragment.lazy_fragment.LazyNewFragment
 import com.evmedor.raha.adapter.BaseListAdapter
 import com.evmedor.raha.adapter.BaseViewHolder
 import com.evmedor.raha.callback.ResultCallback
@@ -18,7 +22,133 @@ import com.evmedor.raha.widget.SlotPrizeV3View
 /**
  * 游戏界面主页
  */
-class TabFruitGameFragment{
+class TabFruitGameFragment : LazyNewFragment() {
+    val prizeViewList = ArrayList<View>()
+    private var bettingCoin = 0L
+    private var betConfigId = 0L
+    private val coinSlots = arrayOf(
+        intArrayOf(R.id.ll_coin1, R.id.tv_coin1, R.id.iv_coin1),
+        intArrayOf(R.id.ll_coin2, R.id.tv_coin2, R.id.iv_coin2),
+        intArrayOf(R.id.ll_coin3, R.id.tv_coin3, R.id.iv_coin3),
+        intArrayOf(R.id.ll_coin4, R.id.tv_coin4, R.id.iv_coin4)
+    )
+
+    override fun getLayoutId(): Int = R.layout.layout_slot_game_v2
+
+    override fun parseArguments(arguments: Bundle?) {}
+
+    override fun initView(view: View) {
+        for (id in intArrayOf(R.id.prize1, R.id.prize2, R.id.prize3, R.id.prize4,
+                R.id.prize5, R.id.prize6, R.id.prize7, R.id.prize8)) {
+            val prize = view.findViewById<SlotPrizeV3View>(id)
+            prize.setPrizeClickListener(object : SlotPrizeV3View.SlotPrizeV3Listener {
+                override fun onPrizeClick(id: Long) {
+                    placeBet(id)
+                }
+            })
+            prizeViewList.add(prize)
+        }
+        // A coin slot stores its option id in its tag; tapping it stakes that option.
+        for (slot in coinSlots) {
+            view.findViewById<View>(slot[0]).setOnClickListener { v ->
+                if (v.tag != null) {
+                    selectCoin(v.tag as Long)
+                }
+            }
+        }
+        view.findViewById<RecyclerView>(R.id.rv_result).layoutManager =
+            LinearLayoutManager(hostActivity, LinearLayoutManager.HORIZONTAL, false)
+        view.findViewById<RecyclerView>(R.id.rv_winner_list).layoutManager = LinearLayoutManager(hostActivity)
+    }
+
+    override fun initViews() {}
+
+    override fun initData() {}
+
+    /** The pool, today's income and the default stake, then the prizes and the latest results. */
+    override fun loadData() {
+        ForestServiceImpl.getInstance().getGameInfo(GameInfoCallback(true, this))
+        ForestServiceImpl.getInstance().getSlotGameConfig(SlotConfigCallback(0, this))
+        ForestServiceImpl.getInstance().getStringPage(0, 30, object : ResultCallback<List<String>> {
+            override fun onSuccess(icons: List<String>?) {
+                contentView.findViewById<RecyclerView>(R.id.rv_result).adapter =
+                    GameResultAdapter(this@TabFruitGameFragment, icons ?: ArrayList(), hostActivity)
+            }
+
+            override fun onError(e: Exception?) {}
+        })
+        ForestServiceImpl.getInstance().getSlotResult(object : ResultCallback<SlotResultBean> {
+            override fun onSuccess(result: SlotResultBean?) {
+                val winners = contentView.findViewById<RecyclerView>(R.id.rv_winner_list)
+                winners.adapter = WinnerAdapter(winners.width, this@TabFruitGameFragment, hostActivity,
+                    result?.ranks ?: ArrayList())
+            }
+
+            override fun onError(e: Exception?) {}
+        })
+    }
+
+    /** The stake the last round used, to select again among the coin options. */
+    fun setDefaultCoin(coin: Long) {
+        bettingCoin = coin
+    }
+
+    /** Shows the first four coin options and selects the one of the default stake, else the first. */
+    fun refreshCoinConfigs() {
+        ForestServiceImpl.getInstance().getCoinConfigs(object : ResultCallback<List<IForestService.CoinConfig>> {
+            override fun onSuccess(options: List<IForestService.CoinConfig>?) {
+                if (options.isNullOrEmpty()) {
+                    return
+                }
+                val view = contentView
+                for (i in coinSlots.indices) {
+                    if (i < options.size) {
+                        view.findViewById<View>(coinSlots[i][0]).tag = options[i].id
+                        view.findViewById<TextView>(coinSlots[i][1]).text = options[i].coin.toString()
+                        ImageLoader.getInstance().loadErrorImage(hostActivity, options[i].icon, R.drawable.trancolor,
+                            view.findViewById<ImageView>(coinSlots[i][2]))
+                    }
+                }
+                selectCoin((options.firstOrNull { it.coin == bettingCoin } ?: options[0]).id)
+            }
+
+            override fun onError(e: Exception?) {}
+        })
+    }
+
+    private fun selectCoin(configId: Long) {
+        betConfigId = configId
+        for (slot in coinSlots) {
+            val coinView = contentView.findViewById<View>(slot[0])
+            coinView.isSelected = coinView.tag == configId
+        }
+    }
+
+    /** Stakes the selected coin option on a prize; a success reloads this user's bets. */
+    private fun placeBet(prizeId: Long) {
+        if (prizeId <= 0 || betConfigId <= 0) {
+            return
+        }
+        ForestServiceImpl.getInstance().getBetOutcome(prizeId, betConfigId, object : ResultCallback<Int> {
+            override fun onSuccess(code: Int?) {
+                when (code) {
+                    1 -> {
+                        showToastResId(R.string.betting_success)
+                        ForestServiceImpl.getInstance().getSlotGameConfig(SlotConfigCallback(1, this@TabFruitGameFragment))
+                    }
+                    2 -> showToastResId(R.string.insufficient_balance)
+                    3 -> showToastResId(R.string.not_currently_betting)
+                    5 -> showToastResId(R.string.slot_betting_once)
+                    6 -> showToastResId(R.string.the_game_has_not_started)
+                    7 -> showToastResId(R.string.slot_betting_limit)
+                    8 -> {}
+                    else -> showToast("betting fail")
+                }
+            }
+
+            override fun onError(e: Exception?) {}
+        })
+    }
 
 
      class WinnerAdapter (private val width: Int,private val fragment: TabFruitGameFragment, activity: Activity, list: List<SlotResultBean.Winner>) : BaseListAdapter<SlotResultBean.Winner>(activity, list) {
@@ -29,7 +159,7 @@ class TabFruitGameFragment{
 
         override fun bindItem(ill: BaseViewHolder?, i: Int, winner: SlotResultBean.Winner?) {
             ill?.apply {
-                getView<ConstraintLayout>(R.id.layout_win).layoutParams.width=width
+                getView(R.id.layout_win).layoutParams.width=width
                 winner?.apply {
                     ill.setText2(R.id.tv_nickname,nickname)
                     ill.setText2(R.id.tv_win_diamond,coinWin.toString())

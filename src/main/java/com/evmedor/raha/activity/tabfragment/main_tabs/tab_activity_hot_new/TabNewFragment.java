@@ -26,7 +26,7 @@ import com.evmedor.raha.utils.DensityUtils;
 import com.evmedor.raha.utils.MyUtils;
 import com.evmedor.raha.utils.RoomJoinHelper;
 import com.evmedor.raha.utils.DialogHelper;
-import com.evmedor.raha.widget.viewpager.NoScrollViewPager;
+import com.evmedor.raha.adapter.NoSwipeViewPager;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class TabNewFragment extends LazyFragment {
     private LinearLayout classifyLayout;
 
     private TextView selectedTagView;
-    private NoScrollViewPager viewPager;
+    private NoSwipeViewPager viewPager;
     private LinearLayout fastMatchLayout;
     private LinearLayout invitationLayout;
     private TextView onlineNumView;
@@ -128,7 +128,7 @@ public class TabNewFragment extends LazyFragment {
      * Page turning animation is kept. Pages appear only after the tag request returns.
      */
     private void setupViewPager() {
-        viewPager.setIsRetainPageTurningAnim(true);
+        viewPager.setCanSwipe(false);
         loadTags();
     }
 
@@ -197,7 +197,7 @@ public class TabNewFragment extends LazyFragment {
     protected void initView(View rootView) {
         HorizontalScrollView classifyHSV = (HorizontalScrollView) rootView.findViewById(R.id.classifyHSV);
         classifyLayout = (LinearLayout) rootView.findViewById(R.id.classifyLL);
-        viewPager = (NoScrollViewPager) rootView.findViewById(R.id.idStickynavlayoutInnerscrollview);
+        viewPager = (NoSwipeViewPager) rootView.findViewById(R.id.idStickynavlayoutInnerscrollview);
         fastMatchLayout = (LinearLayout) rootView.findViewById(R.id.fastMatchAndInviteLL);
         invitationLayout = (LinearLayout) rootView.findViewById(R.id.invitationLL);
         onlineNumView = (TextView) rootView.findViewById(R.id.immediateOnlineNumTV);
