@@ -10,4 +10,4 @@ if [ "${1:-}" = "--no-build" ]; then shift; else mvn -B -q install -DskipTests; 
 props=()
 if [ "${1:-}" = "--signed-in" ]; then props=(-Dhost.phone="$2" -Dhost.password="$3"); fi
 cp="$root/app/target/test-classes:$root/app/target/classes:$(cat "$root/app/target/test-classpath.txt")"
-exec java -Drobolectric.usePreinstrumentedJars=false -Xmx3g "${props[@]}" -cp "$cp" com.evmedor.raha.host.AppHost
+exec java -Drobolectric.usePreinstrumentedJars=false -Xmx3g -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote "${props[@]}" -cp "$cp" com.evmedor.raha.host.AppHost

@@ -94,7 +94,7 @@ public class MessageFamilyActivity extends RaBaseActivity {
                     }
                     @Override
                     public void onCancel() {
-                        super.onCancel();
+                        DialogUtils.DialogCallback.super.onCancel();
                     }
                 });
             }

@@ -96,7 +96,7 @@ public class MessageFriendActivity extends RaBaseActivity {
                     }
                     @Override
                     public void onCancel() {
-                        super.onCancel();
+                        DialogUtils.DialogCallback.super.onCancel();
                     }
                 });
             }

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.appcompat.app.BaseContextWrappingDelegate;
 
 import com.evmedor.raha.Sheng;
+import com.evmedor.raha.activity.ipresenter.ChatRoomMessaePresenter;
 import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.dao.cache.MessageRepository;
 import com.evmedor.raha.dao.listener.SystemMessageListener;
@@ -38,6 +39,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.util.List;
 
 import cn.sheng.agora.AudioVideoPreProcessing;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
+
 import io.agora.rtc.Constants;
 import io.agora.rtc.RtcEngine;
 
@@ -191,6 +195,14 @@ public class RaBaseActivity extends AppCompatActivity {
     }
 
     /** Fetches the system messages into the message store, where the unread badges count them. */
+    /** Adds or drops the room's online-status observer, the one the room temp cache keeps (see ChatRoomMessaePresenter.updateObservers). */
+    public void observeOnlineStatus2(boolean register) {
+        ChatRoomMessaePresenter.OnlineObserver observer = Sheng.getRoomTempCache().getOnlineObserver();
+        if (observer != null) {
+            NIMClient.getService(ChatRoomServiceObserver.class).observeOnlineStatus(observer, register);
+        }
+    }
+
     public void refreshSystemMessageUnread() {
         MessageServiceImpl.getInstance().getSystemMessages(new ResultCallback<List<SystemMessageDomain>>() {
             @Override

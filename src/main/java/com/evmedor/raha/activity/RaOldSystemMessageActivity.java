@@ -182,7 +182,7 @@ public class RaOldSystemMessageActivity extends RaBaseActivity implements View.O
             }
 
             @Override
-            public void onDeleteFailed() {
+            public void onStart() {
             }
         };
         // The unread count is requested before type 1 is marked read. The second call passes no

@@ -93,7 +93,7 @@ public class RaPkActivity extends RaBaseActivity implements View.OnClickListener
                     if (code == 1) {
                         RaPkActivity.this.finish();
                     } else {
-                        showShortToast(RoomErrorMessages.Companion.getErrorMessage(code));
+                        showShortToast(RoomErrorMessages.Companion.getErrorMessage((long) code));
                     }
                 }
             }

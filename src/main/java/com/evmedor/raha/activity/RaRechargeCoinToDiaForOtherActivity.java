@@ -156,7 +156,6 @@ public class RaRechargeCoinToDiaForOtherActivity extends RaBaseActivity {
                                 , new DialogUtils.DialogCallback() {
                                     @Override
                                     public void onConfirm() {
-                                        super.onConfirm();
                                         // The exchange is requested only after the user confirms;
                                         // cancelling leaves just the highlight.
                                         CoinShopService.getInstance().getCommodityStatus(item.getId(),userName, new ResultCallback<Integer>() {

@@ -63,7 +63,7 @@ public class RahaDynamicTopicMessageActivity extends RaBaseActivity {
 
             @Override
             public void onCancel() {
-                super.onCancel();
+                DialogUtils.DialogCallback.super.onCancel();
             }
         });
     }

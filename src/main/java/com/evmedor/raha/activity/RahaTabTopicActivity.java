@@ -89,9 +89,9 @@ public class RahaTabTopicActivity extends RaBaseActivity {
      * 加载该推广位的广告、宣传图片（一对多）
      */
     public void loadBanners(){
-        // The position code passed to getBannerList follows isAlternateMode: 11 when it is set,
+        // The position code passed to getBannerList follows isSpecialMode: 11 when it is set,
         // otherwise 10.
-        long parentCode = Sheng.getInstance().isAlternateMode() ? 11 : 10;
+        long parentCode = Sheng.getInstance().isSpecialMode() ? 11 : 10;
         AccountServiceImpl.getInstance().fetchLevelInfo(parentCode, new ResultCallback<List<BannerDomain>>() {
             @Override
             public void onSuccess(List<BannerDomain> bannerDomains) {

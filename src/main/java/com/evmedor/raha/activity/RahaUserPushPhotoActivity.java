@@ -743,7 +743,7 @@ public class RahaUserPushPhotoActivity extends RaBaseActivity implements View.On
 
                     @Override
                     public void onCancel() {
-                        super.onCancel();
+                        DialogUtils.DialogCallback.super.onCancel();
                     }
                 });
                 break;
@@ -1000,7 +1000,7 @@ public class RahaUserPushPhotoActivity extends RaBaseActivity implements View.On
 
             @Override
             public void onCancel() {
-                super.onCancel();
+                DialogUtils.DialogCallback.super.onCancel();
             }
         });
     }
@@ -1018,7 +1018,7 @@ public class RahaUserPushPhotoActivity extends RaBaseActivity implements View.On
 
                     @Override
                     public void onCancel() {
-                        super.onCancel();
+                        DialogUtils.DialogCallback.super.onCancel();
                     }
                 });
             }

@@ -24,7 +24,7 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.dialog.BgMusicDialog;
 import com.evmedor.raha.activity.service.chat.EventPoster;
-import com.evmedor.raha.audio2.AudioPlayer2;
+import com.evmedor.raha.audio2.AudioStreamer;
 import com.evmedor.raha.playback.PlaybackListener;
 import com.evmedor.raha.callback.MusicPanelListener;
 import com.evmedor.raha.callback.RecordActionListener;
@@ -70,7 +70,7 @@ public class YYSWorkVoiceRecordActivity extends RaBaseActivity implements View.O
     private ImageView volumeDownIcon;
     private Button playButton;
     private ImageView refreshIcon;
-    private AudioPlayer2 audioPlayer;
+    private AudioStreamer audioPlayer;
     private long totalDurationMs = 0;
     private long bufferLength = 0;
     private MediaMetadataRetriever metadataRetriever;
@@ -368,7 +368,7 @@ public class YYSWorkVoiceRecordActivity extends RaBaseActivity implements View.O
 
     private void initHelpers() {
         voiceFileManager = new WavFileHelper(this);
-        audioPlayer = new AudioPlayer2(playerListener);
+        audioPlayer = new AudioStreamer(playerListener);
         metadataRetriever = new MediaMetadataRetriever();
         requestRecordPermission();
     }
@@ -733,7 +733,7 @@ public class YYSWorkVoiceRecordActivity extends RaBaseActivity implements View.O
     }
 
     @Override
-    public void setSecondaryProgress(int position) {
+    public void setBufferedProgress(int position) {
         // Buffer position as a percent of bufferLength: 512 of 2048 gives 25.
         float percentage = (float)position/bufferLength*100;
         musicSeekBar.setSecondaryProgress((int)percentage);
@@ -767,7 +767,7 @@ public class YYSWorkVoiceRecordActivity extends RaBaseActivity implements View.O
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
          durationText = simpleDateFormat.format(new Date(totalDurationMs));
         timeText.setText("00:00"+"/"+durationText);
-        // The value returned here is the divisor used by setSecondaryProgress.
+        // The value returned here is the divisor used by setBufferedProgress.
         bufferLength = audioPlayer.seekTo(totalDurationMs);
 
 

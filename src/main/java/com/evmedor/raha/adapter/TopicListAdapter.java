@@ -52,7 +52,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<TopicListAdapter.Topi
         viewHolder.topicJump.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RahaTopicMomentListActivity.Companion.openTopicMomentList(context,work.getTopicId(),work.getTopic());
+                RahaTopicMomentListActivity.Companion.start(context,work.getTopicId(),work.getTopic());
             }
         });
         // A new layout manager and inner adapter are made on every bind because the recycled row

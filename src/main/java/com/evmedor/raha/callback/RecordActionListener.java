@@ -16,5 +16,5 @@ public interface RecordActionListener {
     /** The music is wholly prepared. */
     void markSecondaryFull();
 
-    void setSecondaryProgress(int position);
+    void setBufferedProgress(int position);
 }

@@ -5,7 +5,9 @@ import java.io.Serializable;
 public class SSGraphicCommentModel implements Serializable {
 
     private long ssId;
-    private int nickNameCut;
+    private String nickNameCut;
+    private String profilePath;
+    private String info;
     private long commentId;
 
     public long getSsId() {
@@ -16,11 +18,11 @@ public class SSGraphicCommentModel implements Serializable {
         this.ssId = ssId;
     }
 
-    public int getNickNameCut() {
+    public String getNickNameCut() {
         return nickNameCut;
     }
 
-    public void setNickNameCut(int nickNameCut) {
+    public void setNickNameCut(String nickNameCut) {
         this.nickNameCut = nickNameCut;
     }
 
@@ -30,5 +32,21 @@ public class SSGraphicCommentModel implements Serializable {
 
     public void setCommentId(long commentId) {
         this.commentId = commentId;
+    }
+
+    public String getProfilePath() {
+        return profilePath;
+    }
+
+    public void setProfilePath(String profilePath) {
+        this.profilePath = profilePath;
+    }
+
+    public String getInfo() {
+        return info;
+    }
+
+    public void setInfo(String info) {
+        this.info = info;
     }
 }

@@ -87,7 +87,7 @@ public interface IChatRoomService {
 
     void exitRoom(long roomId, final ResultCallback callback);
 
-    void favoriteRoom(long roomId, long userId, final ResultCallback<Long> callback);
+    void favoriteRoom(long roomId, long userId, final ResultCallback callback);
 
     void fetchHomeData(final ResultCallback callback);
 
@@ -257,7 +257,7 @@ public interface IChatRoomService {
 
     void getWelfareReward(long roomId, long userId, final ResultCallback<Long> callback);
 
-    void inviteUser(long roomId, long userId, final ResultCallback callback);
+    void inviteUser(long roomId, long userId, final ResultCallback<Long> callback);
 
     void kickUser(String role, ResultCallback callback);
 
@@ -290,17 +290,15 @@ public interface IChatRoomService {
 
     void queryUserByName(String share, final ResultCallback<Long> callback);
 
-    void receivePlazaRoom(long roomId, long gid, ResultCallback callback);
+    void acceptInvite(long roomId, long gid, ResultCallback callback);
 
     void redeemCode(String vipLevel, long roomId, final ResultCallback callback);
 
     void registerAccount(String accompany, String friends, String exchange, String bond, String share, final ResultCallback callback);
 
-    void removeRoomUser(long roomId, long userId, ResultCallback callback);
+    void banUser(long roomId, long userId, ResultCallback callback);
 
     void reportRoom(long roomId, String description, final ResultCallback<Long> callback);
-
-    void reportUser(String userId, ResultCallback callback);
 
     void resetPassword(String accompany, String merchantCode, int roomPassword, final ResultCallback callback);
 
@@ -344,6 +342,8 @@ public interface IChatRoomService {
     void setRoomSeats(int vipLevel, int roomPassword, int toUserId, ResultCallback callback);
 
     void setRoomVisibility(long roomId, int roomPassword, final ResultCallback callback);
+
+    void updateRoomStatus(long crId, int state, ResultCallback callback);
 
     void submitFeedback(String charset, String formNo, final ResultCallback callback);
 

@@ -23,4 +23,9 @@ public class PasswordEncoder {
             throw new IllegalStateException(e);
         }
     }
+
+    /** An upload's file name (COSClient): the encoded user id and time, then the extension. */
+    public static String encode(String extension, String userId) {
+        return encode(userId + System.currentTimeMillis()) + "." + extension;
+    }
 }

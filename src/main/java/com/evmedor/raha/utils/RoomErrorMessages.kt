@@ -8,7 +8,7 @@ class RoomErrorMessages {
     /**
      * 错误码映射，根据错误码返回对应的国际化错误消息
      */
-    companion object ErrorCodeMapper {
+    companion object {
 
         /**
          * 根据资源ID获取字符串

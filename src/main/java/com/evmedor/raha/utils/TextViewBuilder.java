@@ -17,6 +17,7 @@ public class TextViewBuilder {
     private int height;
 
     private int minWidth;
+    private int minHeight;
 
     private boolean bold = false;
     private boolean italic = false;
@@ -108,12 +109,20 @@ public class TextViewBuilder {
         if (minWidth != 0){
             textView.setMinWidth(minWidth);
         }
+        if (minHeight != 0) {
+            textView.setMinHeight(minHeight);
+        }
 
         return textView;
     }
 
     public TextViewBuilder setMinWidth(int minWidth) {
         this.minWidth = minWidth;
+        return this;
+    }
+
+    public TextViewBuilder setMinHeight(int minHeight) {
+        this.minHeight = minHeight;
         return this;
     }
 }

@@ -1387,7 +1387,7 @@ public class GiftBoardDialog extends BaseDialog {
             if (comboButton != null) {
                 comboButton.setComboListener(new GiftComboButtonView.ComboListener() {
                     @Override
-                    public void onCombo(int count) {
+                    public void onComboSelected(int count) {
                         sendCombo(count);
                     }
                 });
@@ -1658,7 +1658,7 @@ public class GiftBoardDialog extends BaseDialog {
                                     msgDomain.setImgUrl(url);
                                     msgDomain.setGiftName(giftName);
                                     msgDomain.setToAvator(toAvatar);
-                                    GiftComboUtils.ComboManager.getInstance().setLastGift(null);
+                                    GiftComboUtils.Companion.getInstance().updateCombo(null);
                                     chatPresenter.sendBagGiftMessage(msgDomain);
                                 } else {
                                     updateMics(chatPresenter != null ? chatPresenter.getGiftUsers() : null);
@@ -1673,7 +1673,7 @@ public class GiftBoardDialog extends BaseDialog {
                                     msgDomain.setIsAllMic(isAllMic);
                                     msgDomain.setGiftName(giftName);
                                     msgDomain.setToAvator(toAvatar);
-                                    GiftComboUtils.ComboManager.getInstance().setLastGift(msgDomain);
+                                    GiftComboUtils.Companion.getInstance().updateCombo(msgDomain);
                                     startCombo();
                                     chatPresenter.sendBagGiftMessage(msgDomain);
                                     // Example: price 100 times 7 sent gives 700, which shows the
@@ -1834,7 +1834,7 @@ public class GiftBoardDialog extends BaseDialog {
                                         msgDomain.setGiftName(giftName);
                                         msgDomain.setToAvator(toAvatar);
                                         msgDomain.setGiftLuckReward(result.getGiftLuckReward());
-                                        GiftComboUtils.ComboManager.getInstance().setLastGift(null);
+                                        GiftComboUtils.Companion.getInstance().updateCombo(null);
                                         chatPresenter.sendGiftMessage(msgDomain, sendType == 5);
                                     } else {
                                         ChatRoomMsgDomain msgDomain = new ChatRoomMsgDomain();
@@ -1849,7 +1849,7 @@ public class GiftBoardDialog extends BaseDialog {
                                         msgDomain.setGiftName(giftName);
                                         msgDomain.setToAvator(toAvatar);
                                         msgDomain.setGiftLuckReward(result.getGiftLuckReward());
-                                        GiftComboUtils.ComboManager.getInstance().setLastGift(msgDomain);
+                                        GiftComboUtils.Companion.getInstance().updateCombo(msgDomain);
                                         startCombo();
                                         chatPresenter.sendGiftMessage(msgDomain, sendType == 5);
                                         if (!allMicMode && price * sentCount >= 700L) {
@@ -1960,7 +1960,7 @@ public class GiftBoardDialog extends BaseDialog {
         if (ctx instanceof RaGroupKRoomActivity) {
             GiftComboButtonView comboButton = ((RaGroupKRoomActivity) ctx).getComboButton();
             if (comboButton != null && comboButton.getVisibility() == View.VISIBLE) {
-                comboButton.stop();
+                comboButton.hideAndReset();
             }
         }
     }
@@ -1974,7 +1974,7 @@ public class GiftBoardDialog extends BaseDialog {
             GiftComboButtonView comboButton = ((RaGroupKRoomActivity) ctx).getComboButton();
             if (comboButton != null && comboButton.getVisibility() == View.GONE) {
                 dismiss();
-                comboButton.start();
+                comboButton.showAndReset();
             }
         }
     }

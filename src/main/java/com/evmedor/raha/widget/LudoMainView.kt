@@ -592,7 +592,7 @@ class LudoMainView : LinearLayout {
      */
     fun bindPresenter(presenter: GroupKRoomPresenter) {
         this.presenter = presenter
-        roomInfo = presenter.chatRoomInfo
+        roomInfo = presenter.roomInfo
         getGameConfig()
     }
 
@@ -1226,7 +1226,7 @@ class LudoMainView : LinearLayout {
                 mDiceList.clear()
                 if (mDiceListView.isNotEmpty()) {
                     for (view in mDiceListView) {
-                        view.clearDice()
+                        view.startRemove()
                     }
                 }
                 return

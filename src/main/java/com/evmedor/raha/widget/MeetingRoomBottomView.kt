@@ -66,13 +66,13 @@ class MeetingRoomBottomView @JvmOverloads constructor(
             if (safeCornerCount > 0) {
                 findViewById<TextView>(R.id.tv_request_seat).visibility = GONE
             }
-        } else if (micPhone.voiceType == 2) {
+        } else if (micPhone.voiceType == 2L) {
             findViewById<TextView>(R.id.tv_request_seat).visibility = GONE
             findViewById<ImageView>(R.id.iv_leave_seat).visibility = VISIBLE
             findViewById<TextView>(R.id.tv_leave_mic).visibility = GONE
             findViewById<ImageButton>(R.id.ibt_mic).visibility = GONE
             roomBaseView?.mPresenter?.let { call ->
-                val count = call.micPhoneList?.count { it.voiceType != 2 } ?: 0
+                val count = call.micPhoneList?.count { it.voiceType != 2L } ?: 0
                 // The tip shows while 17 minus the users whose voiceType is not 2 stays positive.
                 // For example, 5 such users give 12. A null list counts as 0. With no presenter,
                 // mic_tv is left as it was.
@@ -145,7 +145,7 @@ class MeetingRoomBottomView @JvmOverloads constructor(
                 }
                 // Same count as in updateMicPhone. A null model or list gives 0, so the tip shows
                 // 17.
-                val count = model?.userInfos?.count { it.voiceType != 2 } ?: 0
+                val count = model?.userInfos?.count { it.voiceType != 2L } ?: 0
                 val tip = String.format(context.getString(R.string.vacant_wheat_tip), 17 - count)
                 // fromHtml makes markup in the format string render instead of showing as tags.
                 findViewById<TextView>(R.id.mic_tv).text = Html.fromHtml(tip)
@@ -306,7 +306,7 @@ class MeetingRoomBottomView @JvmOverloads constructor(
      */
     private fun onMoreClick(v: View?) {
         if (roomBaseView != null) {
-            roomBaseView!!.showSeatMenu()
+            roomBaseView!!.showRoomMultifunctionDialog()
         }
     }
 

@@ -23,7 +23,7 @@ abstract class RoomBottomView : LinearLayout {
      * mic may be null for the slot at position.
      */
     abstract fun updateMicPhone(mic: ChatRoomMicPhoneDomain?, position: Int)
-    abstract fun updateMicUser(mc: SSMicrophoneUserModel)
+    abstract fun updateMicUser(mc: SSMicrophoneUserModel?)
 
     abstract fun setMsgUnreadCount(cnt: Int)
     abstract fun setMicEnabled(enabled: Boolean)

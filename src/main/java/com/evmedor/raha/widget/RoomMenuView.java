@@ -216,7 +216,7 @@ public class RoomMenuView extends ScrollView {
                     @Override
                     public void onClick(View v) {
                         MyUtils.disableViewTemporarily(v);
-                        presenter.getkRoomView().openH5Url(item.getActionUrl());
+                        presenter.getkRoomView().showNotice(item.getActionUrl());
                         if (roomGamesDialog != null && roomGamesDialog.isShowing()) {
                             roomGamesDialog.dismiss();
                         }
@@ -278,7 +278,7 @@ public class RoomMenuView extends ScrollView {
                         if (presenter != null && presenter.getRoomInfo() != null) {
                             // An ongoing PK is refreshed in place; otherwise the PK screen opens.
                             // Nothing happens without room info.
-                            if (presenter.isPkOngoing()) {
+                            if (presenter.isPkActive()) {
                                 presenter.refreshPkInfo(true);
                             } else {
                                 RaPkActivity.start(context, presenter.getRoomInfo().getCrId(),

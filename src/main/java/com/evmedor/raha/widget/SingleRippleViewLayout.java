@@ -211,6 +211,10 @@ public class SingleRippleViewLayout extends FrameLayout {
         rippleView.stop();
     }
 
+    public void startRipple() {
+        rippleView.restart();
+    }
+
     /**
      * Also drops pending items and wakes the worker. An item already taken still goes through
      * playResultGif.

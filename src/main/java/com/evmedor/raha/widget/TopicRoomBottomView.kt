@@ -60,7 +60,7 @@ class TopicRoomBottomView @JvmOverloads constructor(
         }
         // roomBaseView is nullable, so taps before it is attached do nothing.
         ibt_expression.setOnClickListener { roomBaseView?.showExpressionDialog() }
-        ibt_more.setOnClickListener { roomBaseView?.showSeatMenu() }
+        ibt_more.setOnClickListener { roomBaseView?.showRoomMultifunctionDialog() }
         ibt_liaotian.setOnClickListener { roomBaseView?.clearPresenterSeat() }
         tv_liaotian.setOnClickListener { roomBaseView?.clearPresenterSeat() }
 
@@ -77,9 +77,7 @@ class TopicRoomBottomView @JvmOverloads constructor(
 
     override fun updateMicPhone(domain: ChatRoomMicPhoneDomain?, position: Int) {}
 
-    override fun updateMicUser(sSMicrophoneUserModel: SSMicrophoneUserModel?) {
-        TODO("Not yet implemented")
-    }
+    override fun updateMicUser(sSMicrophoneUserModel: SSMicrophoneUserModel?) {}
 
     override fun setMicMuted(muted: Boolean) {
         if (muted) {

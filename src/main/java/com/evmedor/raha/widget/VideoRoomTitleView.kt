@@ -17,10 +17,10 @@ class VideoRoomTitleView @JvmOverloads constructor(
 ) : RoomTitleView(context, attrs, defStyleAttr) {
     var mRoationAnimator: ObjectAnimator? = null
     override fun initViews() {
-        iv_room.setOnClickListener { roomBaseView?.openRoomSetting() }
-        rl_info.setOnClickListener { roomBaseView?.openRoomSetting() }
-        iv_room_follow.setOnClickListener { roomBaseView?.confirmJoinMic(-1,null) }
-        ibt_gengduo.setOnClickListener { roomBaseView?.openMoreMenu() }
+        iv_room.setOnClickListener { roomBaseView?.showRoomSettingDialog() }
+        rl_info.setOnClickListener { roomBaseView?.showRoomSettingDialog() }
+        iv_room_follow.setOnClickListener { roomBaseView?.joinRoom(-1,null) }
+        ibt_gengduo.setOnClickListener { roomBaseView?.showRoomMoreDialog() }
         iv_exit_room.setOnClickListener { roomBaseView?.showLeaveRoomDialog() }
     }
 

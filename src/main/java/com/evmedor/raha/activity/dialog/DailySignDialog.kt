@@ -24,7 +24,7 @@ import com.evmedor.raha.widget.BaseDialog
  * through bindSignData. The check-in image is the only clickable view and reaches onClick
  * directly.
  */
-class DailySignDialog(val mContext: Context) : BaseDialog(mContext, R.style.send_gift_dialog), View.OnClickListener, OnViewClickListener {
+class DailySignDialog(mContext: Context) : BaseDialog(mContext, R.style.send_gift_dialog), View.OnClickListener, OnViewClickListener {
 
     private var signActivity: SSSignActivityListDomain? = null
 

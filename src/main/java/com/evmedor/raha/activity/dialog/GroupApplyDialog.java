@@ -143,10 +143,10 @@ public class GroupApplyDialog extends BaseDialog {
                 MyUtils.disableViewTemporarily(v);
                 // -1 means audience, 2 means not on mic, any other value means on mic. The label
                 // switches at once, without waiting for the presenter's outcome.
-                if(presenter.getMicVoiceType(Sheng.getInstance().getCurrentUser().getSsId())==-1){ //狀態為觀眾，弹起申请上麦框
+                if(presenter.getVoiceType(Sheng.getInstance().getCurrentUser().getSsId())==-1){ //狀態為觀眾，弹起申请上麦框
                     presenter.applyForMic();
                     micControlText.setText(context.getString(R.string.Get_off_mic_to_end_mic_queue_management));
-                } else if(presenter.getMicVoiceType(Sheng.getInstance().getCurrentUser().getSsId())==2) { // 注意 2是未上麦状态
+                } else if(presenter.getVoiceType(Sheng.getInstance().getCurrentUser().getSsId())==2) { // 注意 2是未上麦状态
                     presenter.requestMicrophone();
                     micControlText.setText(context.getString(R.string.Get_off_mic_to_end_mic_queue_management));
                 } else { //弹下麦框
@@ -215,7 +215,7 @@ public class GroupApplyDialog extends BaseDialog {
         normalMicAdapter = new BaseListAdapter<ChatRoomMicPhoneDomain>(context,normalMicList) {
             @Override
             public void bindItem(BaseViewHolder holder, final int position,final ChatRoomMicPhoneDomain item) {
-                AgeGenderView ageGenderView = holder.getView(R.id.agv);
+                AgeGenderView ageGenderView = (AgeGenderView) holder.getView(R.id.agv);
                 ageGenderView.setAgeAndGender(item.getAge(),item.getSex());
                 final ImageView userHead = holder.getImageView(R.id.head_view);
                 ImageLoader.getInstance().loadCosImage(context,50,50,R.drawable.chat_avatar_default_ss,userHead,item.getProfilePath());
@@ -241,7 +241,7 @@ public class GroupApplyDialog extends BaseDialog {
         sitApplyAdapter = new BaseListAdapter<ChatRoomMicPhoneDomain>(context,sitApplyList) {
             @Override
             public void bindItem(BaseViewHolder holder, final int position,final ChatRoomMicPhoneDomain item) {
-                AgeGenderView ageGenderView = holder.getView(R.id.agv);
+                AgeGenderView ageGenderView = (AgeGenderView) holder.getView(R.id.agv);
                 ageGenderView.setAgeAndGender(item.getAge(),item.getSex());
                 final ImageView userHead = holder.getImageView(R.id.head_view);
                 ImageLoader.getInstance().loadCosImage(context,50,50,R.drawable.chat_avatar_default_ss,userHead,item.getProfilePath());
@@ -386,9 +386,9 @@ public class GroupApplyDialog extends BaseDialog {
         super.show();
         // The audience case and the not on mic case share the "get on mic" label; only a user
         // already on mic sees "get off mic".
-        if (presenter.getMicVoiceType(Sheng.getInstance().getCurrentUser().getSsId()) == -1) {
+        if (presenter.getVoiceType(Sheng.getInstance().getCurrentUser().getSsId()) == -1) {
             micControlText.setText(context.getString(R.string.Get_on_mic_to_manage_the_mic_queue));
-        } else if (presenter.getMicVoiceType(Sheng.getInstance().getCurrentUser().getSsId()) == 2) {
+        } else if (presenter.getVoiceType(Sheng.getInstance().getCurrentUser().getSsId()) == 2) {
             micControlText.setText(context.getString(R.string.Get_on_mic_to_manage_the_mic_queue));
         } else {
             micControlText.setText(context.getString(R.string.Get_off_mic_to_end_mic_queue_management));

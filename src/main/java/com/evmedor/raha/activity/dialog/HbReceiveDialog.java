@@ -177,7 +177,7 @@ public class HbReceiveDialog extends BaseDialog implements View.OnClickListener,
             case R.id.hb_ok_btn:
                 // Dismisses first, then notifies the room activity.
                 dismiss();
-                ((RaGroupKRoomActivity)activity).onHbDialogClosed();
+                ((RaGroupKRoomActivity)activity).showRoomHbList();
                 // The follow reward is requested only after a missed packet, and only if the user
                 // left the follow box checked.
                 if(lossLayout.getVisibility() == View.VISIBLE && followCheck.isChecked()){

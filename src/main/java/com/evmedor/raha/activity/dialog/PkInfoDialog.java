@@ -119,7 +119,7 @@ public class PkInfoDialog extends BaseDialog {
         leftCircleAvatar.setOnClickListener(v -> {
             if (pkInfo != null && pkInfo.getRt() != null && presenter.getRoomInfo() != null) {
                 if (pkInfo.getCrId() == presenter.getRoomInfo().getCrId()) {
-                    presenter.muteUser(pkInfo.getRt().get(0).getSsId());
+                    presenter.muteOtherUser(pkInfo.getRt().get(0).getSsId());
                 } else {
                     presenter.enterOtherRoom(pkInfo.getCrId());
                 }
@@ -141,7 +141,7 @@ public class PkInfoDialog extends BaseDialog {
                     }
                 } else if (presenter.getRoomInfo() != null) {
                     if (presenter.getRoomInfo().getCrId() == pkInfo.getToCrId()) {
-                        presenter.muteUser(pkInfo.getRt2().get(0).getSsId());
+                        presenter.muteOtherUser(pkInfo.getRt2().get(0).getSsId());
                     } else {
                         presenter.enterOtherRoom(pkInfo.getToCrId());
                     }

@@ -200,7 +200,7 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
                 if (result?.code == 1) {
                     presenter.refreshPkInfo(false)
                 } else {
-                    showToast(RoomErrorMessages.ErrorCodeMapper.getErrorMessage(result?.code?.toLong()))
+                    showToast(RoomErrorMessages.getErrorMessage(result?.code?.toLong()))
                 }
             }
 

@@ -317,7 +317,7 @@ public class RoomClickHeadDialog extends BaseDialog {
     }
 
     private int getMicLevel(long tag) {
-        return presenter.getMicVoiceType(tag);
+        return presenter.getVoiceType(tag);
     }
 
     /**
@@ -822,7 +822,7 @@ public class RoomClickHeadDialog extends BaseDialog {
         holder.headWearView.setVisibility(View.GONE);
         // The voice type is taken from the presenter's seat state, not from the value passed in,
         // before the domain is attached to the holder.
-        muteInfo.setVoiceType(presenter.getMicVoiceType(muteInfo.getSsId()));
+        muteInfo.setVoiceType(presenter.getVoiceType(muteInfo.getSsId()));
         holder.setDomain(muteInfo);
 
         // 贵族背景

@@ -190,7 +190,7 @@ public class RoomOnlineDialog extends BaseDialog {
 
                     holder.getImageView(R.id.iv_user_car).setVisibility(View.GONE);
                 }
-                final AgeGenderView userAgeView = holder.getView(R.id.rl_age_bg);
+                final AgeGenderView userAgeView = (AgeGenderView) holder.getView(R.id.rl_age_bg);
                 userAgeView.setAgeAndGender(userInfoDomain.getAge(), userInfoDomain.getSex());
                 // Only null hides this icon; an empty URL still makes it visible.
                 if (userInfoDomain.getNobleIcoUrl() != null) {
@@ -475,7 +475,7 @@ public class RoomOnlineDialog extends BaseDialog {
         @Override
         public void bindItem(BaseViewHolder holder, int position, final GroupMemberModel model) {
             holder.setText2(R.id.tv_item_nick, model.getNickname());
-            AgeGenderView userAgeView = holder.getView(R.id.rl_age_bg);
+            AgeGenderView userAgeView = (AgeGenderView) holder.getView(R.id.rl_age_bg);
             userAgeView.setAgeAndGender(model.getAge(), model.getSex());
             ImageLoader.getInstance().loadErrorImage(context, model.getProfilePath(), R.drawable.chat_avatar_default_ss,
                     holder.getImageView(R.id.iv_online_item_head));
@@ -551,7 +551,7 @@ public class RoomOnlineDialog extends BaseDialog {
         @Override
         public void bindItem(BaseViewHolder holder, int position, ChatRoomUserInfoDomain chatRoomUserInfoDomain) {
             holder.setText2(R.id.tv_item_nick, chatRoomUserInfoDomain.getNickname());
-            AgeGenderView userAgeView = holder.getView(R.id.rl_age_bg);
+            AgeGenderView userAgeView = (AgeGenderView) holder.getView(R.id.rl_age_bg);
             userAgeView.setAgeAndGender(chatRoomUserInfoDomain.getAge(), chatRoomUserInfoDomain.getSex());
             ImageLoader.getInstance().loadErrorImage(context, chatRoomUserInfoDomain.getProfilePath(), R.drawable.chat_avatar_default_ss,
                     holder.getImageView(R.id.iv_online_item_head));

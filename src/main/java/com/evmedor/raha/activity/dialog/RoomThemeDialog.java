@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Background picker for a room. Group rooms load the room info first and save through saveRoom.
- * Single rooms load the "commom" list and pass the choice to RaSingleKRoomActivity.updateRoomBg.
+ * Single rooms load the "commom" list and pass the choice to RaSingleKRoomActivity.updateRoomBackground.
  */
 public class RoomThemeDialog extends BaseDialog implements View.OnClickListener {
     private OnSelectedListener callback3;
@@ -230,7 +230,7 @@ public class RoomThemeDialog extends BaseDialog implements View.OnClickListener 
                     // Single rooms update only when a background was chosen. The dialog closes
                     // either way.
                     if (StringUtils2.isNotEmpty(roomBg)) {
-                        ((RaSingleKRoomActivity) context).updateRoomBg(roomBg, 1);
+                        ((RaSingleKRoomActivity) context).updateRoomBackground(roomBg, 1);
                     }
                     dismiss();
                 }
@@ -239,7 +239,7 @@ public class RoomThemeDialog extends BaseDialog implements View.OnClickListener 
                 if (context instanceof RaGroupKRoomActivity) {
                     ((RaGroupKRoomActivity) context).showCustomThemePicker();
                 } else if (context instanceof RaSingleKRoomActivity) {
-                    ((RaSingleKRoomActivity) context).showCustomThemePicker();
+                    ((RaSingleKRoomActivity) context).showPhotoDialog();
                 }
                 break;
 

@@ -700,7 +700,7 @@ public class RouletteDialog extends BaseDialog {
                     finishDialog.show();
                     showBettingResult();
                     if (presenter.getRoomInfo()!=null&&presenter.getRoomInfo().getMessageMode()==1){
-                        presenter.sendGameNotice(String.format(getString2(R.string.text_game_winner_notify),
+                        presenter.sendRoomMessage(String.format(getString2(R.string.text_game_winner_notify),
                                 winnerNameText.getText(), "" + winnerGiftCount),
                                 userDomain.getSsId(), userDomain.getRoomId());
                     }
@@ -730,7 +730,7 @@ public class RouletteDialog extends BaseDialog {
                 super.onAnimationStart(animation);
                 // The "player out" notice goes to the room when the animation starts, before the
                 // portrait finishes scaling in.
-                presenter.sendGameNotice(String.format(getString2(R.string.text_game_player_out),
+                presenter.sendRoomMessage(String.format(getString2(R.string.text_game_player_out),
                         userDomain.getNickname()), userDomain.getSsId(), userDomain.getRoomId());
                 winnerLayout.setVisibility(View.VISIBLE);
                 rouletteInfoLayout.setVisibility(View.GONE);

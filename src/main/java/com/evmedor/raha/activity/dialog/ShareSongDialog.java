@@ -362,7 +362,7 @@ public class ShareSongDialog extends BaseDialog implements View.OnClickListener,
     int state = playing ? 1 : 2;
     if (1 == roomType) {
       if (presenter != null) {
-        presenter.updateShareSongState(currentMusic, state);
+        presenter.shareSong(currentMusic, state);
       }
     }
   }
@@ -563,7 +563,7 @@ public class ShareSongDialog extends BaseDialog implements View.OnClickListener,
       return;
     }
     loaded = true;
-    presenter.updateShareSongState(currentMusic, 1);
+    presenter.shareSong(currentMusic, 1);
     // 正在播放音乐
     playSong(currentMusic.getMusicUrl());
     progressBar.setEnabled(true);
@@ -584,14 +584,14 @@ public class ShareSongDialog extends BaseDialog implements View.OnClickListener,
       playing = false;
       paused = true;
       playButton.setBackgroundResource(R.drawable.iv_share_song_play);// 播放
-      presenter.updateShareSongState(currentMusic, 2);
+      presenter.shareSong(currentMusic, 2);
       listAdapter.notifyDataSetChanged();
     } else {
       if (paused) {
         playing = true;
         paused = false;
         playButton.setBackgroundResource(R.drawable.iv_share_song_puase);// 停止
-        presenter.updateShareSongState(currentMusic, 1);
+        presenter.shareSong(currentMusic, 1);
         if (musicList != null && currentMusic != null) {
           // 继续播放
           resumePlayback();
@@ -725,7 +725,7 @@ public class ShareSongDialog extends BaseDialog implements View.OnClickListener,
       Sheng.getRoomTempCache().setShareSongState(0);
       stopPlayer();
       playButton.setBackgroundResource(R.drawable.iv_share_song_play);// 播放
-      presenter.updateShareSongState(null, 0);
+      presenter.shareSong(null, 0);
     } catch (Exception e) {}
   }
 
@@ -758,7 +758,7 @@ public class ShareSongDialog extends BaseDialog implements View.OnClickListener,
     // The context is only expected to be a group room activity. In any other activity the cast
     // fails and the notification is skipped.
     try {
-      ((RaGroupKRoomActivity) context).onShareSongStart();
+      ((RaGroupKRoomActivity) context).dismissShareSong();
     } catch (Exception e) {}
     playing = true;
     paused = false;

@@ -2224,7 +2224,7 @@ public class ChatRoomMessaePresenter extends BasePresenter {
                                                         @Override
                                                         public void onResult(Object result1) {
                                                             if (result1 instanceof MsgTextDomian) {
-                                                                groupPresenter.getkRoomView().getRoomUI().showNiuDanNotice((MsgTextDomian) result1, finalAwardType);
+                                                                groupPresenter.getkRoomView().getRoomUI().showNiudanNotice((MsgTextDomian) result1, finalAwardType);
                                                             }
                                                         }
                                                     }).dispatchNext("niudannotice");
@@ -2247,7 +2247,7 @@ public class ChatRoomMessaePresenter extends BasePresenter {
                                                         @Override
                                                         public void onResult(Object result1) {
                                                             if (result1 instanceof MsgTextDomian) {
-                                                                groupPresenter.getkRoomView().getRoomUI().showNiuDanNotice((MsgTextDomian) result1, finalAwardType);
+                                                                groupPresenter.getkRoomView().getRoomUI().showNiudanNotice((MsgTextDomian) result1, finalAwardType);
                                                             }
                                                         }
                                                     }).dispatchNext("niudannotice");
@@ -2366,7 +2366,7 @@ public class ChatRoomMessaePresenter extends BasePresenter {
                                                 || MsgTextDomian.ControlMsgType.LUDO_GAME_GIVE_UP.getValue() == typeFlag
                                                 || MsgTextDomian.ControlMsgType.LUDO_GAME_OVER.getValue() == typeFlag) {
                                             // Ludo messages are handed whole to the room UI.
-                                            groupPresenter.getkRoomView().getRoomUI().handleLudoMessage(message);
+                                            groupPresenter.getkRoomView().getRoomUI().sendLudoMessage(message);
                                         } else if (MsgTextDomian.ControlMsgType.LUDO_GAME_CREATE_WORLD.getValue() == typeFlag) {
                                             String nickname = (String) map.get("nickName");
                                             Integer crId = (Integer) map.get("crId");
@@ -2475,7 +2475,7 @@ public class ChatRoomMessaePresenter extends BasePresenter {
                                                     @Override
                                                     public void onResult(Object result1) {
                                                         if (result1 instanceof MsgTextDomian) {
-                                                            groupPresenter.getkRoomView().getRoomUI().showCommonNotice((MsgTextDomian) result1, 1);
+                                                            groupPresenter.getkRoomView().getRoomUI().showCommonBanner((MsgTextDomian) result1, 1);
                                                         }
                                                     }
                                                 }).dispatchNext("commonnotice");
@@ -2570,10 +2570,10 @@ public class ChatRoomMessaePresenter extends BasePresenter {
                                                 if (ping == 2) {
                                                     if (winCrId == groupPresenter.getRoomInfo().getCrId()) {
                                                         if (winList != null && winList.size() > 0) {
-                                                            DialogHelper.showPkRankDialog(activity, winList, winCoin, 1);
+                                                            DialogHelper.showRoomPkResultDialog(activity, winList, winCoin, 1);
                                                         }
                                                     } else if (loseList != null && loseList.size() > 0) {
-                                                        DialogHelper.showPkRankDialog(activity, loseList, loseCoin, 2);
+                                                        DialogHelper.showRoomPkResultDialog(activity, loseList, loseCoin, 2);
                                                     }
                                                 } else if (winCrId == groupPresenter.getRoomInfo().getCrId()) {
                                                     if (rtList != null && rtList.size() > 0) {

@@ -21,7 +21,7 @@ class GifPlayFinishListener implements GifMsgView.AnimatorFinishListener {
         // Any extra content skips the report.
         if (!TextUtils.isEmpty(readyListener.extra)) return;
         if (!TextUtils.isEmpty(readyListener.msgId) && !TextUtils.isEmpty(readyListener.roomId)) {
-            readyListener.presenter.chatMessagePresenter.notifyGifPlayed(readyListener.msgId, readyListener.roomId);
+            readyListener.presenter.chatMessagePresenter.sendExpression(readyListener.msgId, readyListener.roomId);
         }
     }
 }

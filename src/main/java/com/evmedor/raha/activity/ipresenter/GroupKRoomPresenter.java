@@ -716,7 +716,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
             } else {
                 isMuted = false;
                 Sheng.getRoomTempCache().setMuted(isMuted);
-                getRoomView().getBottomView().setMicOpen(true);
+                getRoomView().getBottomView().setMicMuted(true);
                 if (RoomVoiceManager.getInstance().isInChannel(roomId)) {
                     switchRoomMode(1);
                 }
@@ -730,7 +730,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
             } else {
                 isMuted = true;
                 Sheng.getRoomTempCache().setMuted(isMuted);
-                getRoomView().getBottomView().setMicOpen(false);
+                getRoomView().getBottomView().setMicMuted(false);
                 switchRoomMode(0);
                 sendAmount("0", requestMode, deviceId);
             }
@@ -1316,7 +1316,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
 
         // Only states above 10 refresh the seat list.
         if (state > 10) {
-            getRoomView().onMicPhoneUsersUpdate(micIndex, micPhoneList);
+            getRoomView().onMicUsersChanged(micPhoneList);
         }
     }
 
@@ -1421,7 +1421,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                     });
                     alertDialog.findViewById(R.id.tvConfirmF).setOnClickListener(v -> {
                         alertDialog.dismiss();
-                        getRoomView().shareRoom();
+                        getRoomView().showShareDialog();
                     });
                 }
 
@@ -2611,7 +2611,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                     // message in this presenter.
                     adminDialog = new RouletteDialog(activity, roomId, this);
                 }
-                adminDialog.showGamePanel();
+                adminDialog.show();
 
                 resetPanel();
             } else {
@@ -3008,6 +3008,11 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         return 0;
     }
 
+    /** Admin type 2 is the room's owner. */
+    public boolean isRoomOwner() {
+        return getAdminType2() == 2;
+    }
+
     public void clickMicSeat(final int i) {
         // Seats are numbered from 1 but the ripple list from 0, so seat 1 maps to index 0.
         RippleViewLayout layout = getRoomView().getRippleAt(i - 1);
@@ -3235,7 +3240,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                     if (ssId == Sheng.getInstance().getCurrentUser().getSsId()) {
                         messagePresenter.sendGiftBoxMessage(4, "", 1);
                     } else {
-                        showLuckyDialog();
+                        loadRewardInfo();
                     }
                 }
             });
@@ -3626,8 +3631,8 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                                     } else {
                                         if (msgDomain.getComboNum() >= 0) {
                                             GiftComboUtils.Companion comboUtils = GiftComboUtils.Companion;
-                                            comboUtils.getInstance().addComboMessage(msgDomain);
-                                            comboUtils.getInstance().startCombo();
+                                            comboUtils.getInstance().addGift(msgDomain);
+                                            comboUtils.getInstance().showNextGift();
                                         }
                                         if (isAllMic != 0) {
                                             sendRoomCommand(imgUrl, userMicroId, roomMicroId, false);
@@ -3652,7 +3657,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                                         public void run() {
 
                                             refreshHeat();
-                                            roomView.refreshGiftRank();
+                                            refreshRoomData();
                                         }
                                     }, 1000);
                                 }
@@ -3667,7 +3672,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                                         @Override
                                         public void run() {
 
-                                            refreshCharm();
+                                            loadMicUsers();
                                         }
                                     }, 1000);
                                 }
@@ -3901,7 +3906,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                             if (!showLoading) {
                                 // The id arrives as an int and is widened to long.
                                 long hbId = (int) extMap.get("hbId");
-                                roomView.onRedPacketReceived(hbId);
+                                ((RaGroupKRoomActivity) activity).showRoomHbList();
                             }
                             break;
                         }
@@ -3955,10 +3960,10 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                             // The expression is resent only when this user holds a mic seat from 0
                             // to 9 and the expression dialog exists. Otherwise the message is only
                             // parsed.
-                            if (!showLoading && micIndex >= 0 && micIndex <= 9 && getRoomHost().getExpressionDialog() != null) {
+                            if (!showLoading && micIndex >= 0 && micIndex <= 9 && getRoomView().getExpressionDialog() != null) {
 
                                 int faceId = (int) (extMap.get("faceId"));
-                                ExpressionDomain expression = getRoomHost().getExpressionDialog().findExpression(faceId);
+                                ExpressionDomain expression = getRoomView().getExpressionDialog().getExpressionById(faceId);
                                 if (expression != null) {
                                     Sheng.getInstance().getCurrentUser().getSsId();
 
@@ -4994,7 +4999,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         // countTime is in seconds, so 90 becomes 90000 ms and the first tick shows about 1:30.
         countDownTimer = new PkCountDownTimer(countTime * 1000);
         countDownTimer.start();
-        getRoomView().showPkMiniLarge();
+        getRoomView().updatePkMini(pkInfo);
     }
 
     public void showNextBoxReward() {
@@ -5170,7 +5175,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                 autoJoinEnabled = false;
                 Sheng.getRoomTempCache().setMicMuted(false);
                 if (getRoomView() != null) {
-                    getRoomView().getBottomView().setMicOpen(true);
+                    getRoomView().getBottomView().setMicMuted(true);
                     getRoomView().setMicMute(getMyMicIndex(), false);
                 }
             }
@@ -5178,7 +5183,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
             switchRoomMode(0);
             Sheng.getRoomTempCache().setMicMuted(true);
             if (getRoomView() != null) {
-                getRoomView().getBottomView().setMicOpen(false);
+                getRoomView().getBottomView().setMicMuted(false);
                 getRoomView().setMicMute(getMyMicIndex(), true);
             }
             autoJoinEnabled = true;
@@ -5225,7 +5230,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                     selectMics.add(mid);
                     if (mid != 0) {
                         // The charm switch defaults to 1 while roomInfo is null.
-                        getRoomView().setMicPhoneUser(mid, userList.get(i), getRoomInfo() == null ? 1 : getRoomInfo().getSwitchCharm());
+                        getRoomView().setMicUser(mid, userList.get(i), getRoomInfo() == null ? 1 : getRoomInfo().getSwitchCharm());
 
                     } else {
                         isOnMic = false;
@@ -5233,7 +5238,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                             ChatRoomMicPhoneDomain domain = new ChatRoomMicPhoneDomain();
                             domain.setProfilePath(roomInfo.getProfilePath());
                             domain.setNickname(roomInfo.getHouseOwnerNickName());
-                            getRoomView().setMicPhoneUser(0, domain, getRoomInfo() == null ? 1 : getRoomInfo().getSwitchCharm());
+                            getRoomView().setMicUser(0, domain, getRoomInfo() == null ? 1 : getRoomInfo().getSwitchCharm());
                         }
                     }
 
@@ -5248,10 +5253,10 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                         } else {
                             isOnMic = false;
                         }
-                        getRoomView().setMicPhoneUser(0, userList.get(i), getRoomInfo() == null ? 1 : getRoomInfo().getSwitchCharm());
+                        getRoomView().setMicUser(0, userList.get(i), getRoomInfo() == null ? 1 : getRoomInfo().getSwitchCharm());
                     } else {
                         int mid = userList.get(i).getMicrophoneId();
-                        getRoomView().setMicPhoneUser(mid, userList.get(i), getRoomInfo() == null ? 1 : getRoomInfo().getSwitchCharm());
+                        getRoomView().setMicUser(mid, userList.get(i), getRoomInfo() == null ? 1 : getRoomInfo().getSwitchCharm());
                     }
 
                     // For the entry whose ssId matches NimUserCache.getRoomStatusCode(), the seat
@@ -5459,7 +5464,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
     }
 
     public void setGiftRecord(ChatRoomMsgDomain domain) {
-        roomView.setGiftRecord(domain);
+        Sheng.getRoomTempCache().setGiftDomain(domain);
     }
 
     public void setMeetingGroupRecyclerViewManager(MeetingGroupRecyclerViewManager manager) {
@@ -5468,6 +5473,36 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
 
     public void setRoomMemberBean(SSChatRoomMemberModel model) {
         memberModel = model;
+    }
+
+    /** Registers (true) or removes (false) the chat room's IM observers and the user-info observer. */
+    public void registerObservers(boolean register) {
+        messagePresenter.updateObservers(register);
+        observeUserInfo(register);
+    }
+
+    /** "1" when the user is in this room, "0" once the user has left it. */
+    public void updateInRoomState(String state) {
+        Sheng.getRoomTempCache().setInRoom("1".equals(state));
+    }
+
+    /** A speaker's volume from the engine: the seat of that user ripples while the volume is above 0. */
+    public void updateSpeakerVolume(int uid, int volume) {
+        if (volume > 0) {
+            getRoomView().startSpeakingRipple(uid, micPhoneList);
+        }
+    }
+
+    /** The room's voice stops: the engine leaves the channel. */
+    public void releaseAudio() {
+        roomView.stopRtcEngine();
+    }
+
+    /** The screen is gone: timers, the refresh loop and the message observers stop. */
+    public void destroy() {
+        releaseTimers();
+        handler.removeCallbacksAndMessages(null);
+        releaseMessagePresenter();
     }
 
     /** A speak-info attachment arrived: nothing is shown for it. */

@@ -22,8 +22,8 @@ import com.evmedor.raha.utils.RoomManager;
             // The cast fails if the presenter's activity is not a RaGroupKRoomActivity; the catch
             // lets the result handling go on regardless.
             RaGroupKRoomActivity activity = (RaGroupKRoomActivity) action.presenter.activity;
-            activity.dismissLoading();
-            activity.hideMicDialog();
+            activity.hideLoading();
+            activity.onMicStateReset();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -85,7 +85,7 @@ import com.evmedor.raha.activity.ipresenter.RoomSeatPresenter;
 import com.evmedor.raha.activity.ipresenter.RoomBaseView;
 import com.evmedor.raha.activity.ipresenter.SixSeatPresenter;
 import com.evmedor.raha.activity.service.HideWebViewService;
-import com.evmedor.raha.activity.service.helper.RoomServiceHelper;
+import com.evmedor.raha.activity.service.chat.EventPoster;
 import com.evmedor.raha.adapter.PreviewPagerAdapter;
 import com.evmedor.raha.cache.ChatRoomDataCache;
 import com.evmedor.raha.cache.NimUserCache;
@@ -113,7 +113,9 @@ import com.evmedor.raha.domain.SSChatRoomMemberModel;
 import com.evmedor.raha.domain.SSMicrophoneUserModel;
 import com.evmedor.raha.domain.SSResSwitchInfoDomain;
 import com.evmedor.raha.domain.CoinReceiveResponse;
+import com.evmedor.raha.service.ChatRoomListener;
 import com.evmedor.raha.service.callback.ChatRoomView;
+import com.evmedor.raha.service.impl.ChatRoomNotifierImpl;
 import com.evmedor.raha.service.cos.COSClient;
 import com.evmedor.raha.service.cos.COSUploadListener;
 import com.evmedor.raha.service.impl.AccountServiceImpl;
@@ -218,6 +220,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     private ImageView superWinnerIcon;
     private FrameLayout hbRainFullLayout;
     private ChatRoomInfo chatRoomInfo;
+    private ChatRoomListener roomMsgSender = new ChatRoomNotifierImpl();
     private TextView hbRainTimeText;
     private RoomBannerPageView roomBannerView;
     private CoverBgCustomDialog coverBgDialog;
@@ -339,7 +342,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 if (num != null && num.intValue() > 0) {
                     RaGroupKRoomActivity.this.loadLudoGameInfo(num, z);
                 } else if (z) {
-                    if (RaGroupKRoomActivity.this.presenter.isGameMode) {
+                    if (RaGroupKRoomActivity.this.presenter.isActive) {
                         RaGroupKRoomActivity.this.ludoView.openGame();
                     } else if (StringUtils2.isNotEmpty(str)) {
                         Intent intent = new Intent(RaGroupKRoomActivity.this.activity, RaWebViewActivity.class);
@@ -352,7 +355,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             @Override
             public void onError(Exception exc) {
                 if (z) {
-                    if (RaGroupKRoomActivity.this.presenter.isGameMode) {
+                    if (RaGroupKRoomActivity.this.presenter.isActive) {
                         RaGroupKRoomActivity.this.ludoView.openGame();
                     } else if (StringUtils2.isNotEmpty(str)) {
                         Intent intent = new Intent(RaGroupKRoomActivity.this.activity, RaWebViewActivity.class);
@@ -369,7 +372,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
      * Callers set it visible right before calling this.
      */
     private void attachRemoteVideo(int i2) {
-        ChatRoomInfoDomain chatRoomInfoDomain = this.presenter.roomInfoDomain;
+        ChatRoomInfoDomain chatRoomInfoDomain = this.presenter.roomInfo;
         if (chatRoomInfoDomain != null && chatRoomInfoDomain.getShowType().equals("audio_anime")) {
             SurfaceView surfaceView = this.remoteVideoView;
             if (surfaceView != null && surfaceView.getVisibility() == 0) {
@@ -415,7 +418,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         this.ludoView.bindPresenter(this.presenter);
         showRoomHbList();
         loadActivitySwitch();
-        this.presenter.loadRoomData();
+        this.presenter.loadSwitchInfo();
         loadRoomGameStatus(false);
     }
 
@@ -423,7 +426,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         // Prefers the presenter's room info and falls back to the cached room info.
         GroupKRoomPresenter groupKRoomPresenter = this.presenter;
         if (groupKRoomPresenter != null) {
-            ChatRoomInfoDomain chatRoomInfoDomain = groupKRoomPresenter.roomInfoDomain;
+            ChatRoomInfoDomain chatRoomInfoDomain = groupKRoomPresenter.roomInfo;
             if (chatRoomInfoDomain != null) {
                 return chatRoomInfoDomain.getCrId();
             }
@@ -452,13 +455,13 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         if (this.rocketGiftDialog == null) {
             this.rocketGiftDialog = new RocketGiftBoxDialog(this.activity, this.roomId);
         }
-        this.rocketGiftDialog.setCallback(new RocketGiftBoxDialog.Callback() {
+        this.rocketGiftDialog.setCallback(new RocketGiftBoxDialog.OnGiftBoxOpenListener() {
             @Override
-            public void onOpenGiftPanel() {
-                RaGroupKRoomActivity.this.presenter.showGiftPanel(true, false, 0L, 0);
+            public void onGiftBoxOpen() {
+                RaGroupKRoomActivity.this.presenter.setMicControl(true, false, 0L, 0);
             }
         });
-        this.rocketGiftDialog.showStage((int) giftBoxSwitchDomain.getStage());
+        this.rocketGiftDialog.showAtLevel((int) giftBoxSwitchDomain.getStage());
     }
 
     /**
@@ -490,16 +493,16 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         if (chatRoomInfoDomain != null) {
             this.chatRoomMsgDialog.setChatRoomInfo(chatRoomInfoDomain);
         }
-        RoomServiceHelper.init();
+        EventPoster.init();
         RoomRankingDialog dialog;
         // The same ranking dialog is handed to the presenter and kept here for the contribution
         // click.
         this.rankingDialog = dialog = new RoomRankingDialog(this, this.presenter, 1);
-        this.presenter.bindRoomViews(this.messageList, this.inRoomLayout, this.inRoomNameText, this.inRoomAvatar,
+        this.presenter.initViews(this.messageList, this.inRoomLayout, this.inRoomNameText, this.inRoomAvatar,
                 this.inRoomVipIcon, this.gxNumText, dialog, this.giftFullLottie, this.inRoomVipYellowLayout,
                 this.inRoomVipYellowHead, this.inRoomVipYellowVip, this.inRoomVipYellowVest, this.inRoomNameYellowText,
                 this.svgaImageView, this.highVipLayout, this.privateChatDialog);
-        this.presenter.bindHbRainViews(this.hbRainLayout, this.hbRainTimeText);
+        this.presenter.bindMenuViews(this.hbRainLayout, this.hbRainTimeText);
         ChatRoomInfoDomain chatRoomInfoDomain1 = Sheng.getRoomTempCache().getChatRoomInfoDomain();
         setActivityModel(chatRoomInfoDomain1);
         // Video rooms only receive video: the engine enables video but keeps local video off.
@@ -510,9 +513,9 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         } else {
             getRtcWorker().getRtcEngine().disableVideo();
         }
-        this.presenter.enterRoom();
+        this.presenter.loadRoomInfo();
         // Progress can be reported off the UI thread, so updates are posted to it. They reach the
-        // song dialogs only while ShareSongDialog.isActive.
+        // song dialogs only while ShareSongDialog.loaded.
         RaBaseActivity.getAudioProcessor().setMusicStateListener(new MusicStreamingClient.MusicStateListener() {
             @Override
             public void onMusicProgress(long current, long total, boolean completed) {
@@ -520,15 +523,15 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                     @Override
                     public void run() {
                         if (completed) {
-                            if (ShareSongDialog.isActive) {
+                            if (ShareSongDialog.loaded) {
                                 if (RaGroupKRoomActivity.this.shareSongDialog != null) {
-                                    RaGroupKRoomActivity.this.shareSongDialog.onMusicCompleted();
+                                    RaGroupKRoomActivity.this.shareSongDialog.onPlayCompleted();
                                 }
                                 if (RaGroupKRoomActivity.this.musicControlDialog != null) {
-                                    RaGroupKRoomActivity.this.musicControlDialog.onMusicCompleted();
+                                    RaGroupKRoomActivity.this.musicControlDialog.stopProgressUpdates();
                                 }
                             }
-                        } else if (ShareSongDialog.isActive) {
+                        } else if (ShareSongDialog.loaded) {
                             if (RaGroupKRoomActivity.this.shareSongDialog != null) {
                                 RaGroupKRoomActivity.this.shareSongDialog.updateProgress(current, total);
                             }
@@ -552,7 +555,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 this.shareSongDialog.setPlayState(shareSongCurrentDomain, songState);
             }
         }
-        this.roomUI.getBottomBar().setSpeakerEnabled(!Sheng.getRoomTempCache().isSpeakerMuted);
+        this.roomUI.getBottomView().setMicEnabled(!Sheng.getRoomTempCache().isSpeakerMuted);
         ChatRoomInfoDomain chatRoomInfoDomain2 = Sheng.getRoomTempCache().getChatRoomInfoDomain();
         if (chatRoomInfoDomain2 != null) {
             chatRoomInfoDomain2.getAdminType();
@@ -566,7 +569,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         }
         // Paired with registerObservers(false) in releaseRoom.
         this.presenter.registerObservers(true);
-        this.presenter.loadMicList();
+        this.presenter.loadMicUsers();
         // The remaining loads start 300 ms later. releaseRoom clears mainHandler, so a room left
         // within that window never runs them.
         this.mainHandler.postDelayed(() -> loadRoomExtras(), 300L);
@@ -636,7 +639,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                     if (bean.getStatus() == 2L || bean.getStatus() == 1L) {
                         RaGroupKRoomActivity.this.ludoView.enterGame(i2, bean);
                     } else if (z) {
-                        if (RaGroupKRoomActivity.this.presenter.isGameMode) {
+                        if (RaGroupKRoomActivity.this.presenter.isActive) {
                             RaGroupKRoomActivity.this.ludoView.enterGame(i2, bean);
                             return;
                         }
@@ -705,7 +708,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     }
 
     private void releasePresenter() {
-        this.presenter.checkRoomActivity();
+        this.presenter.checkHbRainStart();
     }
 
     private void dismissDialog(BaseDialog dialog) {
@@ -865,7 +868,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         this.superWinnerContainer = (LinearLayout) findViewOf(R.id.ll_super_winner);
         this.gxNumText = (TextView) findViewOf(R.id.tv_gxNum);
         // roomUI is assigned in the branch above, so the bottom bar already exists here.
-        this.roomUI.getBottomBar().setMicEnabled(!Sheng.getRoomTempCache().isMicMuted());
+        this.roomUI.getBottomView().setMicEnabled(!Sheng.getRoomTempCache().isMicMuted());
         this.topicText = (TextView) findViewOf(R.id.tv_topic);
         this.topicLayout = (LinearLayout) findViewOf(R.id.llay_topic);
         this.topicLayout.setVisibility(View.VISIBLE);
@@ -948,9 +951,9 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                         if (bannerDomain.getGameType() == 1) {
                             try {
                                 // A page hidden earlier is kept alive and shown again instead of being reloaded
-                                if (Sheng.getInstance().hiddenWebFragments.get(actionUrl2) != null) {
+                                if (Sheng.getInstance().halfSizeFragments.get(actionUrl2) != null) {
                                     try {
-                                        Sheng.getInstance().hiddenWebFragments.remove(actionUrl2).showAgain();
+                                        Sheng.getInstance().halfSizeFragments.remove(actionUrl2).reattachAndShow();
                                         return;
                                     } catch (Exception e2) {
                                         e2.printStackTrace();
@@ -965,15 +968,15 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                                 fragment.setActivity(RaGroupKRoomActivity.this.activity);
                                 fragment.setDialogHindCallBack(new HalfSizeWebViewFragment.DialogHideCallback() {
                                     @Override
-                                    public void onHide(String str, Dialog dialog, RoundWebView roundWebView) {
-                                        Sheng.getInstance().hiddenWebFragments.put(str, fragment);
-                                        HideWebViewService.holdWebView(roundWebView);
+                                    public void onReady(String str, Dialog dialog, RoundWebView roundWebView) {
+                                        Sheng.getInstance().halfSizeFragments.put(str, fragment);
+                                        HideWebViewService.attachWebView(roundWebView);
                                     }
 
                                     @Override
-                                    public void onClosed(String str) {
+                                    public void onHide(String str) {
                                         try {
-                                            Sheng.getInstance().hiddenWebFragments.remove(str);
+                                            Sheng.getInstance().halfSizeFragments.remove(str);
                                         } catch (Exception e22) {
                                             e22.printStackTrace();
                                         }
@@ -991,7 +994,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                         // dp corners. For example, a 2400 px screen gives 1680 px.
                         new BottomFilletH5Dialog(hostActivity = RaGroupKRoomActivity.this.activity,
                                 (int) (MyUtils.getScreenHeight(hostActivity) * 0.7f), MyUtils.dp2px(15.0f))
-                                .loadUrl(actionUrl2);
+                                .showUrl(actionUrl2);
                     }
                 }
             }
@@ -1000,12 +1003,12 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         this.roomUI.setControlViewClickListener(new MicSeatClickListener());
         this.roomUI.setViewClickListener(new RoomBaseView.RoomViewListener() {
             @Override
-            public void onSeatClick(int i2) {
-                RaGroupKRoomActivity.this.presenter.onSeatClick(i2);
+            public void onMicClick(int i2) {
+                RaGroupKRoomActivity.this.presenter.onMicClick(i2);
             }
 
             @Override
-            public void onMusicClick() {
+            public void onMicEmpty() {
                 RaGroupKRoomActivity.this.showMusicControlDialog();
             }
         });
@@ -1097,7 +1100,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     private ChatRoomInfoDomain getCurrentRoomInfo() {
         GroupKRoomPresenter groupKRoomPresenter = this.presenter;
         if (groupKRoomPresenter != null) {
-            ChatRoomInfoDomain chatRoomInfoDomain = groupKRoomPresenter.roomInfoDomain;
+            ChatRoomInfoDomain chatRoomInfoDomain = groupKRoomPresenter.roomInfo;
             if (chatRoomInfoDomain != null) {
                 return chatRoomInfoDomain;
             }
@@ -1113,16 +1116,16 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         // The room owner never sees the follow control. For anyone else, the argument decides: 8
         // hides it, any other value shows it.
         if (this.presenter.getRoomInfo() != null && this.presenter.getRoomInfo().getSsId() == Sheng.getInstance().getCurrentUser().getSsId()) {
-            this.roomUI.getHeaderView().setFollowVisible(false);
+            this.roomUI.getTitleView().setTitleSelected(false);
         } else if (i2 == 8) {
-            this.roomUI.getHeaderView().setFollowVisible(false);
+            this.roomUI.getTitleView().setTitleSelected(false);
         } else {
-            this.roomUI.getHeaderView().setFollowVisible(true);
+            this.roomUI.getTitleView().setTitleSelected(true);
         }
     }
 
     private void resumeRoomPresenter() {
-        this.presenter.refreshRoom();
+        this.presenter.refreshRoomInfo();
     }
 
     private void updateRoomBackground(final String str) {
@@ -1155,12 +1158,12 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     }
 
     @Override
-    public void toggleLeadLayout(boolean z) {
+    public void setSendEnabled(boolean z) {
         animateRoomLead(z);
     }
 
     @Override
-    public void onRocketIconChanged(String newIconUrl) {
+    public void showToast(String newIconUrl) {
         this.roomMenuView.loadRocketIcon(newIconUrl);
         // The menu always gets the new icon. The entry updates only while visible.
         if (this.rocketEntry.getVisibility() == 0) {
@@ -1198,12 +1201,12 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         }
         if (messageEvent.getState() == 2002) {
             messageEvent.getEventInt();
-            this.presenter.refreshMicState();
+            this.presenter.loadMicUsers();
             return;
         }
         if (messageEvent.getState() == 1009) {
             // State 1009 resets the mic state only while this user is seated.
-            if (this.presenter.isOnMic()) {
+            if (this.presenter.isOnMic) {
                 onMicStateReset();
             }
             return;
@@ -1212,16 +1215,16 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             return;
         }
         if (messageEvent.getState() == 2019) {
-            this.presenter.refreshRoomUsers();
+            this.presenter.refreshRoomData();
         } else if (messageEvent.getState() == 2007) {
             // 2007 and 2010 both reload the room info. They pass 3 and 2 to updateRoomInfo
             // respectively.
             this.presenter.refreshRoomInfo();
-            IChatRoomServiceImpl.getInstance().getRoomInfo(this.roomId, new ResultCallback<ChatRoomInfoDomain>() {
+            IChatRoomServiceImpl.getInstance().closeRoom(this.roomId, new ResultCallback<ChatRoomInfoDomain>() {
                 @Override
                 public void onSuccess(ChatRoomInfoDomain chatRoomInfoDomain) {
                     if (chatRoomInfoDomain != null) {
-                        RaGroupKRoomActivity.this.roomUI.updateRoomInfo(chatRoomInfoDomain, 3);
+                        RaGroupKRoomActivity.this.roomUI.updateRoomTitle(chatRoomInfoDomain, 3);
                     }
                 }
 
@@ -1230,11 +1233,11 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 }
             });
         } else if (messageEvent.getState() == 2010) {
-            IChatRoomServiceImpl.getInstance().getRoomInfo(this.roomId, new ResultCallback<ChatRoomInfoDomain>() {
+            IChatRoomServiceImpl.getInstance().closeRoom(this.roomId, new ResultCallback<ChatRoomInfoDomain>() {
                 @Override
                 public void onSuccess(ChatRoomInfoDomain chatRoomInfoDomain) {
                     if (chatRoomInfoDomain != null) {
-                        RaGroupKRoomActivity.this.roomUI.updateRoomInfo(chatRoomInfoDomain, 2);
+                        RaGroupKRoomActivity.this.roomUI.updateRoomTitle(chatRoomInfoDomain, 2);
                     }
                 }
 
@@ -1243,7 +1246,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 }
             });
         } else if (messageEvent.getState() == 2035) {
-            this.presenter.refreshRoomGames(false);
+            loadRoomGameStatus(false);
         }
     }
 
@@ -1310,8 +1313,8 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                     @Override
                     public void run() {
                         RaGroupKRoomActivity.this.superWinnerLayout.setVisibility(View.GONE);
-                        RaGroupKRoomActivity.this.presenter.setSuperWinnerShowing(false);
-                        RaGroupKRoomActivity.this.presenter.showNextSuperWinner();
+                        RaGroupKRoomActivity.this.presenter.setChatMuted(false);
+                        RaGroupKRoomActivity.this.presenter.pollMsgQueue();
                     }
                 }, 4500L);
             }
@@ -1339,7 +1342,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         // A song state other than 0 means a song was playing, and the control dialog shows it.
         if (songState != 0) {
             MusicModelDomain shareSongCurrentDomain = Sheng.getRoomTempCache().getShareSongCurrentDomain();
-            this.musicControlDialog.setPlayState(shareSongCurrentDomain, songState);
+            this.musicControlDialog.updatePlayState(shareSongCurrentDomain, songState);
         }
         this.musicControlDialog.show();
     }
@@ -1391,7 +1394,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                     // The countdown and running flag start only once the rain actually begins, not
                     // when the full-screen layer is shown.
                     RaGroupKRoomActivity.this.hbRainCountDown.start();
-                    RaGroupKRoomActivity.this.presenter.onHbRainStart();
+                    RaGroupKRoomActivity.this.presenter.noticeHbRainStart(RaGroupKRoomActivity.this.roomId, hbId);
                     RaGroupKRoomActivity.this.hbRainRunning = Boolean.TRUE;
                 }
 
@@ -1449,7 +1452,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                     if (RaGroupKRoomActivity.this.hbReceiveDialog == null) {
                         RaGroupKRoomActivity.this.hbReceiveDialog = new HbReceiveDialog(RaGroupKRoomActivity.this.activity);
                     }
-                    RaGroupKRoomActivity.this.hbReceiveDialog.setFromRoom(true);
+                    RaGroupKRoomActivity.this.hbReceiveDialog.setFollowMode(true);
                     RaGroupKRoomActivity.this.hbReceiveDialog.setHBRecord(hBDomain);
                     RaGroupKRoomActivity.this.hbReceiveDialog.show();
                 }
@@ -1493,7 +1496,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                     if (RaGroupKRoomActivity.this.hbReceiveDialog == null) {
                         RaGroupKRoomActivity.this.hbReceiveDialog = new HbReceiveDialog(RaGroupKRoomActivity.this.activity);
                     }
-                    RaGroupKRoomActivity.this.hbReceiveDialog.setFromRoom(true);
+                    RaGroupKRoomActivity.this.hbReceiveDialog.setFollowMode(true);
                     RaGroupKRoomActivity.this.hbReceiveDialog.setHBRecord(list.get(0));
                     RaGroupKRoomActivity.this.hbReceiveDialog.show();
                     return;
@@ -1545,7 +1548,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
 
     @Override
     public void setFollowState(boolean z, int i2) {
-        ChatRoomInfoDomain chatRoomInfoDomain = this.presenter.roomInfoDomain;
+        ChatRoomInfoDomain chatRoomInfoDomain = this.presenter.roomInfo;
         if (chatRoomInfoDomain != null && chatRoomInfoDomain.getShowType().equals("audio_anime")) {
             if (z) {
                 if (this.isFormalEnv) {
@@ -1579,13 +1582,13 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     }
 
     public void checkAndFollowRoom() {
-        SocialServiceImpl.getInstance().getUserBadges(this.presenter.roomInfoDomain.getSsId(), new ResultCallback<Long>() {
+        SocialServiceImpl.getInstance().getUserBadges(this.presenter.roomInfo.getSsId(), new ResultCallback<Long>() {
             @Override
             public void onSuccess(Long l2) {
                 // The room owner is followed only when the check returns 0.
                 if (l2.longValue() == 0L) {
                     RaGroupKRoomActivity raGroupKRoomActivity = RaGroupKRoomActivity.this;
-                    raGroupKRoomActivity.followRoom(raGroupKRoomActivity.presenter.roomInfoDomain.getSsId());
+                    raGroupKRoomActivity.followRoom(raGroupKRoomActivity.presenter.roomInfo.getSsId());
                 }
             }
 
@@ -1613,7 +1616,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                         // coin count is narrowed from long to int.
                         if (response != null && !RaGroupKRoomActivity.this.activity.isFinishing()) {
                             RaGroupKRoomActivity.this.redPacketDialog = new RedPacketDialog(RaGroupKRoomActivity.this.activity);
-                            RaGroupKRoomActivity.this.redPacketDialog.showCoin((int) response.getReceiveCoin());
+                            RaGroupKRoomActivity.this.redPacketDialog.showResult((int) response.getReceiveCoin());
                         }
                     }
 
@@ -1625,8 +1628,18 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         }
     }
 
+    /** Opens the picker for a custom room background (the custom theme). */
+    public void showCustomThemePicker() {
+        getGiftPanel().show();
+    }
+
+    /** Closes the room screen once RoomManager has left the channel and the chat room. */
+    public void finishRoomPage() {
+        releaseRoom();
+    }
+
     public void shareRoomByMenu() {
-        this.roomUI.shareRoom();
+        this.roomUI.showShareDialog();
     }
 
     public void checkMemberRole() {
@@ -1675,7 +1688,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                                                 RaGroupKRoomActivity.this.refreshMemberRole();
                                             }
                                         });
-                                        feeTipPop.show(R.layout.activity_group_kroom, RaGroupKRoomActivity.this.roomId);
+                                        feeTipPop.loadRoomAndShow(R.layout.activity_group_kroom, RaGroupKRoomActivity.this.roomId);
                                     }
                                 }
 
@@ -1704,17 +1717,17 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
      * pending banner hides.
      */
     public void releaseRoom() {
-        this.roomUI.release();
-        this.presenter.leaveRoom();
+        this.roomUI.resetSits();
+        this.presenter.leaveRoomDefault();
         ShareSongDialog shareSongDialog = this.shareSongDialog;
         if (shareSongDialog != null) {
-            shareSongDialog.stopMusic();
+            shareSongDialog.stopPlayback();
         }
         MusicControlDialog musicControlDialog = this.musicControlDialog;
         if (musicControlDialog != null) {
-            musicControlDialog.release();
+            musicControlDialog.stopProgressUpdates();
         }
-        GiftComboUtils.Companion.getInstance().release();
+        GiftComboUtils.Companion.getInstance().clearQueue();
         dismissPanelDialog();
         this.presenter.releaseAudio();
         this.presenter.registerObservers(false);
@@ -1727,13 +1740,13 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        // Paired with addHandler in onCreate.
-        getEventDispatcher().removeHandler(this);
+        // Paired with addEventHandler in onCreate.
+        getRoomWorker().removeEventHandler(this);
         GroupKRoomPresenter groupKRoomPresenter = this.presenter;
         if (groupKRoomPresenter != null) {
             groupKRoomPresenter.destroy();
         }
-        ChatRoomInfoDomain chatRoomInfoDomain = this.presenter.roomInfoDomain;
+        ChatRoomInfoDomain chatRoomInfoDomain = this.presenter.roomInfo;
         // Before the renderer view leaves videoFrame, the recorded video uid is unbound with a
         // null canvas.
         if (chatRoomInfoDomain != null && chatRoomInfoDomain.getShowType().equals("audio_anime")) {
@@ -1751,7 +1764,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this.layoutListener);
         }
         Runtime.getRuntime().gc();
-        RoomNoticeQueueUtil.Companion.getInstance().clear();
+        RoomNoticeQueueUtil.Companion.getInstance().clearQueues();
         CountDownTimer countDownTimer = this.seatCountDown;
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -1826,7 +1839,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 RaGroupKRoomActivity.this.openVipBannerLayout.setVisibility(0);
                 // While this flag is true, further VIP banners wait. The end callback clears it
                 // and asks for the next one.
-                RaGroupKRoomActivity.this.presenter.isVipBannerShowing = true;
+                RaGroupKRoomActivity.this.presenter.isChatEnabled = true;
             }
 
             @Override
@@ -1836,8 +1849,8 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             @Override
             public void onAnimationEnd(Animator animator) {
                 RaGroupKRoomActivity.this.openVipBannerLayout.setVisibility(View.GONE);
-                RaGroupKRoomActivity.this.presenter.isVipBannerShowing = false;
-                RaGroupKRoomActivity.this.presenter.showNextVipBanner();
+                RaGroupKRoomActivity.this.presenter.isChatEnabled = false;
+                RaGroupKRoomActivity.this.presenter.pollVipQueue();
             }
         });
         animatorSet.start();
@@ -1878,18 +1891,18 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             boolean z2 = false;
             if (!Sheng.getRoomTempCache().isAdminMuted()) {
                 z2 = !Sheng.getRoomTempCache().isMicMuted();
-            } else if (this.presenter.getMicMuteState(Sheng.getInstance().getCurrentUser().getSsId()) == 1) {
+            } else if (this.presenter.getVoiceType(Sheng.getInstance().getCurrentUser().getSsId()) == 1) {
                 z2 = true;
             }
-            this.roomUI.getBottomBar().setMicEnabled(z2);
-            this.roomUI.setMicMuted(this.presenter.getMyMicIndex(), !z2);
+            this.roomUI.getBottomView().setMicEnabled(z2);
+            this.roomUI.setMicMute(this.presenter.getMyMicIndex(), !z2);
         }
-        this.roomUI.getBottomBar().updateMicInfo(this.presenter.getMyMicInfo(), adminType);
+        this.roomUI.getBottomView().updateMicPhone(this.presenter.getMyMicInfo(), adminType);
         // Whatever the seat logic decided, a false argument always ends with the mic disabled and
         // the seat shown muted.
         if (!z) {
-            this.roomUI.getBottomBar().setMicEnabled(false);
-            this.roomUI.setMicMuted(this.presenter.getMyMicIndex(), true);
+            this.roomUI.getBottomView().setMicEnabled(false);
+            this.roomUI.setMicMute(this.presenter.getMyMicIndex(), true);
         }
     }
 
@@ -1921,14 +1934,14 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 // A click on a banner from another room switches rooms. The current room is
                 // ignored.
                 if (RaGroupKRoomActivity.this.presenter.getRoomInfo().getCrId() != j2) {
-                    RaGroupKRoomActivity.this.presenter.switchRoom(j2);
+                    RaGroupKRoomActivity.this.presenter.enterOtherRoom(j2);
                 }
             }
 
             @Override
             public void onAnimationFinished() {
-                RaGroupKRoomActivity.this.presenter.setGiftBannerShowing(false);
-                RaGroupKRoomActivity.this.presenter.showNextGiftBanner();
+                RaGroupKRoomActivity.this.presenter.setGiftBusy(false);
+                RaGroupKRoomActivity.this.presenter.playNextGiftBanner();
             }
         });
         this.giftBannerView.showBanner(giftBannerBean, bitmap);
@@ -1977,8 +1990,8 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                     @Override
                     public void run() {
                         RaGroupKRoomActivity.this.giftBannerLayout.setVisibility(View.GONE);
-                        RaGroupKRoomActivity.this.presenter.setGiftBannerShowing(false);
-                        RaGroupKRoomActivity.this.presenter.showNextGiftBanner();
+                        RaGroupKRoomActivity.this.presenter.setGiftBusy(false);
+                        RaGroupKRoomActivity.this.presenter.playNextGiftBanner();
                     }
                 }, 4500L);
             }
@@ -2065,8 +2078,8 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 // The translation is reset after the slide-out, so the next banner starts from its
                 // resting position.
                 RaGroupKRoomActivity.this.superRedLayout.setTranslationX(0.0f);
-                RaGroupKRoomActivity.this.presenter.setSuperRedShowing(false);
-                RaGroupKRoomActivity.this.presenter.showNextSuperRed();
+                RaGroupKRoomActivity.this.presenter.setActivityBusy(false);
+                RaGroupKRoomActivity.this.presenter.playNextActivity();
             }
         });
         objectAnimatorOfFloat.start();
@@ -2074,7 +2087,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
 
     @Override
     public void onComboGift(int i2, ActionCallback actionCallback) {
-        this.roomUI.playComboGift(i2, actionCallback);
+        this.roomUI.joinRoom(i2, actionCallback);
     }
 
     @Override
@@ -2144,17 +2157,17 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     public void dismissShareSong() {
         ShareSongDialog shareSongDialog = this.shareSongDialog;
         if (shareSongDialog != null) {
-            shareSongDialog.refreshSongList();
+            shareSongDialog.reloadMusicList();
         }
     }
 
     @Override
-    public void hideInputKeyboard() {
+    public void clearInput() {
         ShareSongDialog shareSongDialog = this.shareSongDialog;
         if (shareSongDialog == null) {
             return;
         }
-        shareSongDialog.onMusicCompleted();
+        shareSongDialog.onPlayCompleted();
     }
 
     @Override
@@ -2164,7 +2177,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             updateMicPermission(8);
         }
         if (chatRoomInfoDomain != null) {
-            this.roomUI.updateRoomInfo(chatRoomInfoDomain, i2);
+            this.roomUI.updateRoomTitle(chatRoomInfoDomain, i2);
             if (StringUtils2.isEmpty(chatRoomInfoDomain.getRoomAffiche())) {
                 this.topicText.setText("");
                 this.topicLayout.setVisibility(View.GONE);
@@ -2182,10 +2195,10 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
 
     @Override
     public void playMusic(MusicModelDomain musicModelDomain, int i2) {
-        this.roomUI.getHeaderView().setMusicState(i2);
+        this.roomUI.updateTitleValue(i2);
         MusicControlDialog musicControlDialog = this.musicControlDialog;
         if (musicControlDialog != null) {
-            musicControlDialog.setPlayState(musicModelDomain, i2);
+            musicControlDialog.updatePlayState(musicModelDomain, i2);
         }
     }
 
@@ -2195,7 +2208,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     }
 
     public void stopRoomEngine() {
-        RoomManager.Companion.getInstance().getFlowWindow().close();
+        EventPoster.postEvent9004();
     }
 
     @Override
@@ -2217,11 +2230,10 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     public void setUserSeat(LotteryRecordDomain lotteryRecordDomain) {
         RoomBaseView roomBaseView = this.roomUI;
         if (roomBaseView != null) {
-            roomBaseView.setLotteryRecord(lotteryRecordDomain);
+            roomBaseView.showStyledMsg(lotteryRecordDomain);
         }
     }
 
-    @Override
     public void exitRoomAndFinish() {
         // Server-side exit and in-room state "0" come first. "0" pairs with the "1" set on a fresh
         // load. Polling, started in onCreate, stops before the room is released.
@@ -2259,7 +2271,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     }
 
     public void updateMicUser(SSMicrophoneUserModel sSMicrophoneUserModel) {
-        this.roomUI.getBottomBar().updateMicUser(sSMicrophoneUserModel);
+        this.roomUI.getBottomView().updateMicUser(sSMicrophoneUserModel);
     }
 
     public void showLuckyWheel() {
@@ -2269,7 +2281,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             this.luckyWheelDialog.setCallback(new LuckyWheelDialog.OnBagClickListener() {
                 @Override
                 public void onBagClicked() {
-                    RaGroupKRoomActivity.this.presenter.showGiftPanel(true, false, 0L, 1);
+                    RaGroupKRoomActivity.this.presenter.setMicControl(true, false, 0L, 1);
                 }
             });
         }
@@ -2287,7 +2299,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 public void onSuccess(List<SSResSwitchInfoDomain> list) {
                     if (list != null && list.size() > 0) {
                         if (list.get(0).getState() == 1) {
-                            RaGroupKRoomActivity.this.presenter.loadHbRain();
+                            RaGroupKRoomActivity.this.presenter.loadRedPackets();
                         } else {
                             RaGroupKRoomActivity.this.hbRainLayout.setVisibility(View.GONE);
                         }
@@ -2301,7 +2313,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                     RaGroupKRoomActivity.this.hbRainLayout.setVisibility(View.GONE);
                 }
             });
-        } else if (!this.presenter.hbRainActive) {
+        } else if (!this.presenter.isBusy) {
             this.hbRainLayout.setVisibility(View.GONE);
         }
     }
@@ -2364,7 +2376,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         if (this.sendHeadwearDialog == null) {
             this.sendHeadwearDialog = new SendHeadwearDialog(this, this.presenter);
         }
-        this.sendHeadwearDialog.show(str, j2, str2);
+        this.sendHeadwearDialog.showForUser(str, j2, str2);
     }
 
     public void playFallingGift(String str, int i2) {
@@ -2383,9 +2395,8 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         }
     }
 
-    @Override
     public void checkOnlineState() {
-        if (!this.presenter.isOnMic()) {
+        if (!this.presenter.isOnMic) {
         }
     }
 
@@ -2445,7 +2456,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                     // 60001 and 60002 carry a list of picked paths. An empty list uploads nothing.
                     List<String> paths = com.zhihu.matisse.Matisse.obtainPathResult(data);
                     if (paths.size() > 0) {
-                        this.presenter.uploadPictures(paths);
+                        this.presenter.selectImages(paths);
                     }
                     break;
                 default:
@@ -2564,26 +2575,26 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             case R.id.image_game:
                 // A new dialog is built on each tap.
                 if (!(this.expressionDialog = new ExpressionGameDialog(this, this.roomId)).isShowing()) {
-                    this.expressionDialog.setListener(this.presenter.isGameMode, new ExpressionGameDialog.OnExpressionSelectListener() {
+                    this.expressionDialog.setListener(this.presenter.isActive, new ExpressionGameDialog.OnExpressionSelectListener() {
                         @Override
                         public void onSelect(boolean isManager, ExpressionDomain expression, String category, String gameType) {
                             long id = expression.getId();
                             String aniUrl = expression.getAniUrl();
                             if (isManager) {
-                                RaGroupKRoomActivity.this.presenter.expressionSender.sendManagerExpression(id);
+                                RaGroupKRoomActivity.this.presenter.messagePresenter.sendFaceMessage(id);
                             } else if (!TextUtils.isEmpty(gameType)) {
-                                RaGroupKRoomActivity.this.presenter.expressionSender.sendGameExpression(aniUrl, expression.getName(), category, gameType);
+                                RaGroupKRoomActivity.this.presenter.messagePresenter.sendExpressionMessage(aniUrl, expression.getName(), category, gameType);
                             } else if (id == 20L) {
                                 GroupKRoomPresenter groupKRoomPresenter = RaGroupKRoomActivity.this.presenter;
                                 if (groupKRoomPresenter != null) {
-                                    groupKRoomPresenter.playDiceGame();
+                                    groupKRoomPresenter.resetPanel();
                                 }
                             } else if (id == 22L) {
                                 RaGroupKRoomActivity.this.showLuckyWheel();
                             } else if (id == 23L) {
                                 RaGroupKRoomActivity.this.showNotice(expression.getActionUrl());
                             } else {
-                                RaGroupKRoomActivity.this.presenter.sendExpression(aniUrl, expression.getName(), category);
+                                RaGroupKRoomActivity.this.presenter.sendMessage(aniUrl, expression.getName(), category);
                             }
                         }
                     });
@@ -2603,7 +2614,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 }
                 break;
             case R.id.llay_topic: {
-                ChatRoomInfoDomain chatRoomInfoDomain = this.presenter.roomInfoDomain;
+                ChatRoomInfoDomain chatRoomInfoDomain = this.presenter.roomInfo;
                 if (chatRoomInfoDomain != null) {
                     DialogHelper.showRoomTopicDialog(this, chatRoomInfoDomain.getRoomAffiche(), 1);
                 }
@@ -2616,26 +2627,26 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 loadGiftBoxSwitch();
                 break;
             case R.id.roomMsgPageInput:
-                this.presenter.showInputDialog(null);
+                this.presenter.openMessageEditor(null);
                 break;
             case R.id.superRedLayout: {
                 HbGrabDomain hbGrabDomain = (HbGrabDomain) view.getTag();
-                this.presenter.switchRoom(hbGrabDomain.getCrId());
+                this.presenter.enterOtherRoom(hbGrabDomain.getCrId());
                 break;
             }
             case R.id.super_winner_layout: {
                 MsgTextDomian msgTextDomian = (MsgTextDomian) view.getTag();
-                if (msgTextDomian.getCrId() != this.presenter.roomInfoDomain.getCrId()) {
-                    this.presenter.switchRoom(msgTextDomian.getCrId());
+                if (msgTextDomian.getCrId() != this.presenter.roomInfo.getCrId()) {
+                    this.presenter.enterOtherRoom(msgTextDomian.getCrId());
                 }
                 break;
             }
             case R.id.tv_gongxian:
                 this.rankingDialog.show();
-                this.presenter.loadContribution();
+                this.presenter.refreshHeat();
                 // The contribution dialog loads rank type 3, page 1.
-                this.presenter.setRankType(3);
-                this.presenter.loadRankList(1);
+                this.presenter.fetchWealthRank(3);
+                this.presenter.loadCharmRank(1);
                 break;
             default:
                 break;
@@ -2671,7 +2682,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         }
         // mainHandler must exist before initRoomOnCreate, which posts the delayed loads to it.
         this.mainHandler = new Handler(getMainLooper());
-        getEventDispatcher().addHandler(this);
+        getRoomWorker().addEventHandler(this);
         initViews();
         initRoomOnCreate();
         this.keyboardShown = false;
@@ -2782,16 +2793,16 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     protected void onResume() {
         super.onResume();
         EnterEventHub.resume(this.storeMountsIcon, this.svgaCar);
-        this.presenter.refreshUserInfo();
-        this.presenter.refreshMicList();
-        this.presenter.refreshGiftConfig();
-        this.presenter.loadContribution();
+        this.presenter.loadMemberInfo(Sheng.getInstance().getCurrentUser().getSsId());
+        this.presenter.loadMicUsers();
+        this.presenter.loadGifts(0);
+        this.presenter.refreshHeat();
         ReviewGate.runIfBeforeReview(() -> refreshRocketEntry());
         ReviewGate.runIfBeforeReview(() -> releasePresenter());
         if (!AppPreferences.getBeforeReview()) {
-            this.presenter.loadRoomBanner();
+            this.presenter.startNextPkTimer();
         }
-        this.roomUI.getBottomBar().setMsgUnreadCount(NIMClient.getService(MsgService.class).getTotalUnreadCount());
+        this.roomUI.getBottomView().setMsgUnreadCount(NIMClient.getService(MsgService.class).getTotalUnreadCount());
         // One-shot listener that removes itself on the first layout pass.
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -2799,14 +2810,14 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 RaGroupKRoomActivity.this.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
-        // An open banner dialog is never replaced. New users request banner category 9 and
-        // everyone else category 8.
+        // An open banner dialog is never replaced. Mode 2 requests banner category 9 and every
+        // other mode category 8.
         Dialog dialog = this.bannerDialog;
         if (dialog != null && dialog.isShowing()) {
             return;
         }
         if (AppPreferences.shouldShowRoomFunctionNotice()) {
-            long j2 = Sheng.getInstance().isNewUser() ? 9L : 8L;
+            long j2 = Sheng.getInstance().isSpecialMode() ? 9L : 8L;
             AccountServiceImpl.getInstance().fetchLevelInfo(j2, new ResultCallback<List<BannerDomain>>() {
                 @Override
                 public void onSuccess(List<BannerDomain> list) {
@@ -2861,7 +2872,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         }
         RoomBaseView roomBaseView = this.roomUI;
         if (roomBaseView != null) {
-            roomBaseView.onRoomStart();
+            roomBaseView.resumeSits();
         }
     }
 
@@ -2870,7 +2881,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         super.onStop();
         RoomBaseView roomBaseView = this.roomUI;
         if (roomBaseView != null) {
-            roomBaseView.onRoomStop();
+            roomBaseView.pauseSits();
         }
     }
 
@@ -2931,11 +2942,9 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     public void onEventArgs(int i2, Object... objArr) {
     }
 
-    @Override
     public void onNoticeChanged(String str) {
     }
 
-    @Override
     public void onMsgReceived(String str, int i2, int i3) {
     }
 
@@ -2954,33 +2963,33 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         public void onClick(View view) {
             // Not seated and allowed on mic: take a free seat directly, or otherwise apply for
             // one.
-            if (!RaGroupKRoomActivity.this.presenter.isOnMic()
-                    && RaGroupKRoomActivity.this.presenter.getMicPermission() != 0) {
+            if (!RaGroupKRoomActivity.this.presenter.isOnMic
+                    && RaGroupKRoomActivity.this.presenter.getAdminType2() != 0) {
                 if (RaGroupKRoomActivity.this.presenter.hasFreeMic()) {
-                    RaGroupKRoomActivity.this.presenter.takeMic();
+                    RaGroupKRoomActivity.this.presenter.applyForMic();
                 } else {
-                    RaGroupKRoomActivity.this.presenter.applyMic(new ActionCallback() {
+                    RaGroupKRoomActivity.this.presenter.tryRequestMic(new ActionCallback() {
                         @Override
                         public void onAction() {
                         }
                     });
                 }
             } else {
-                if (RaGroupKRoomActivity.this.presenter.isOnMic()) {
+                if (RaGroupKRoomActivity.this.presenter.isOnMic) {
                     GroupKRoomPresenter groupKRoomPresenter = RaGroupKRoomActivity.this.presenter;
                     // Seated, outside game mode, with mic permission 2 or more: leave only after
                     // confirmation. After leaving, a control change is sent with the current chat
                     // room info and control account.
-                    if (!groupKRoomPresenter.isGameMode && groupKRoomPresenter.getMicPermission() >= 2) {
+                    if (!groupKRoomPresenter.isActive && groupKRoomPresenter.getAdminType2() >= 2) {
                         Activity hostActivity = RaGroupKRoomActivity.this;
                         DialogHelper.showConfirmDialog(hostActivity, hostActivity.getString(R.string.are_you_sure), new DialogHelper.ConfirmCancelListener() {
                             @Override
                             public void onConfirm() {
-                                RaGroupKRoomActivity.this.presenter.leaveMic(Sheng.getInstance().getCurrentUserLoginKey(), new ActionCallback() {
+                                RaGroupKRoomActivity.this.presenter.leaveMicSeat(RaGroupKRoomActivity.this.presenter.getMyMicIndex(), new ActionCallback() {
                                     @Override
                                     public void onAction() {
                                         RaGroupKRoomActivity raGroupKRoomActivity = RaGroupKRoomActivity.this;
-                                        raGroupKRoomActivity.roomMsgSender.sendControlChange(raGroupKRoomActivity.chatRoomInfo,
+                                        raGroupKRoomActivity.roomMsgSender.onRoomNotify(raGroupKRoomActivity.chatRoomInfo,
                                                 RaGroupKRoomActivity.this.presenter.getCurRoomControlAccount());
                                     }
                                 });
@@ -2993,17 +3002,17 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                         return;
                     }
                 }
-                if (RaGroupKRoomActivity.this.presenter.isOnMic()) {
+                if (RaGroupKRoomActivity.this.presenter.isOnMic) {
                     GroupKRoomPresenter groupKRoomPresenter = RaGroupKRoomActivity.this.presenter;
                     // Seated in game mode: leave the seat only after confirmation. Nothing is sent
                     // afterwards.
-                    if (groupKRoomPresenter.isGameMode) {
+                    if (groupKRoomPresenter.isActive) {
                         groupKRoomPresenter.getRoomInfo();
                         String string = RaGroupKRoomActivity.this.getString(R.string.are_you_leave_this_seat);
                         DialogHelper.showConfirmDialog(RaGroupKRoomActivity.this, string, new DialogHelper.ConfirmCancelListener() {
                             @Override
                             public void onConfirm() {
-                                RaGroupKRoomActivity.this.presenter.leaveMic(Sheng.getInstance().getCurrentUserLoginKey(), new ActionCallback() {
+                                RaGroupKRoomActivity.this.presenter.leaveMicSeat(RaGroupKRoomActivity.this.presenter.getMyMicIndex(), new ActionCallback() {
                                     @Override
                                     public void onAction() {
                                     }
@@ -3019,8 +3028,8 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 }
                 // Seated with permission below 2, reached only outside game mode. Opens the user
                 // control panel for the seat held by the control view.
-                if (RaGroupKRoomActivity.this.presenter.isOnMic()
-                        && RaGroupKRoomActivity.this.presenter.getMicPermission() != 2) {
+                if (RaGroupKRoomActivity.this.presenter.isOnMic
+                        && RaGroupKRoomActivity.this.presenter.getAdminType2() != 2) {
                     if (RaGroupKRoomActivity.this.roomUI != null
                             && RaGroupKRoomActivity.this.roomUI.getControlView() != null) {
                         ChatRoomMicPhoneDomain chatRoomMicPhoneDomain = RaGroupKRoomActivity.this.roomUI.getControlView()
@@ -3034,12 +3043,12 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                             if (chatRoomMicPhoneDomain.getNobleIsValid() == 1L) {
                                 domain.setNobleIcoUrl(chatRoomMicPhoneDomain.getNobleIcoUrl());
                             }
-                            RaGroupKRoomActivity.this.presenter.showUserControl(domain, chatRoomMicPhoneDomain.getSsId(),
+                            RaGroupKRoomActivity.this.presenter.muteUser(domain, chatRoomMicPhoneDomain.getSsId(),
                                     chatRoomMicPhoneDomain.getNickname(), false, 0);
                         }
                     }
-                } else if (!RaGroupKRoomActivity.this.presenter.isOnMic()
-                        && RaGroupKRoomActivity.this.presenter.getMicPermission() == 0) {
+                } else if (!RaGroupKRoomActivity.this.presenter.isOnMic
+                        && RaGroupKRoomActivity.this.presenter.getAdminType2() == 0) {
                     RaGroupKRoomActivity raGroupKRoomActivity = RaGroupKRoomActivity.this;
                     raGroupKRoomActivity.showToast(raGroupKRoomActivity.getString(R.string.room_permission_denied));
                 }

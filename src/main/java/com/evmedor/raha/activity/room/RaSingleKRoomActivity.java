@@ -63,8 +63,10 @@ import com.evmedor.raha.domain.MessageEvent;
 import com.evmedor.raha.domain.UserDomain;
 import com.evmedor.raha.im.domain.SingleChatRoomNewAttachment;
 import com.evmedor.raha.im.domain.TicketInvalidAttachment;
+import com.evmedor.raha.service.ChatRoomListener;
 import com.evmedor.raha.service.cos.COSClient;
 import com.evmedor.raha.service.cos.COSUploadListener;
+import com.evmedor.raha.service.impl.ChatRoomNotifierImpl;
 import com.evmedor.raha.service.impl.IChatRoomServiceImpl;
 import com.evmedor.raha.utils.AppPreferences;
 import com.evmedor.raha.utils.DensityUtils;
@@ -162,6 +164,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 	private String bossAccid;
 	private String bossAvatar;
 	private ChatRoomInfoDomain chatRoomInfoDomain;
+	private ChatRoomListener chatService = new ChatRoomNotifierImpl();
 
 	public boolean isReloadData = false;
 	private boolean songPlaying;
@@ -325,7 +328,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 		}
 		if (!moreMenuDialog.isShowing())
 		{
-			moreMenuDialog.setMoreListener(new RoomMoreDialog.RoomMoreListener()
+			moreMenuDialog.showWithListener(new RoomMoreDialog.RoomMoreListener()
 			{
 				@Override
 				public void onThemeClick()
@@ -334,13 +337,13 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 				}
 
 				@Override
-				public void onActionOne()
+				public void onActionOneClick()
 				{
 					singleKRoomPresenter.showSongDialog();
 				}
 
 				@Override
-				public void onActionTwo()
+				public void onActionTwoClick()
 				{
 					audioEffectHelper.show();
 				}
@@ -355,7 +358,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 	private void handleRoomJoinFailure()
 	{
 		getRoomWorker().addEventHandler(this);
-		setRoomLayout(0, 1);
+		RoomManager.Companion.getInstance().setAudioProfile(0, 1);
 		initMusicPlayer();
 
 		// When the key equals this literal, no join is attempted and only a toast is shown.
@@ -367,7 +370,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 			String streamingName = roomTempKey;
 			// The current user's ssId is used as the RTC uid, so volume callbacks can be matched
 			// to seats.
-			int uid = getCurrentUserSsId();
+			int uid = (int) Sheng.getInstance().getCurrentUser().getSsId();
 			RoomManager.Companion.getInstance().joinChannelWithReset(streamingName, uid);
 		}
 
@@ -921,6 +924,18 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 		changeSongButton.setTag(1);
 	}
 
+	/** This screen shows no demanded-song list: nothing to refresh. */
+	@Override
+	public void refreshDemandedList()
+	{
+	}
+
+	/** This screen shows no demanded-song count. */
+	@Override
+	public void updateSongCount(int count)
+	{
+	}
+
 	public void showPhotoDialog()
 	{
 		if (photoDialog == null)
@@ -951,7 +966,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 	public void leaveRoom2()
 	{
 		PollingScheduler.getInstance().stop();
-		releaseResources();
+		RoomManager.Companion.getInstance().releaseRoom();
 		boolean singStatus = singerRippleView.isSeatOccupied();
 		boolean bossSatus = bossRippleView.isSeatOccupied();
 		if (singleKRoomPresenter.chatRoomInfo != null)
@@ -962,7 +977,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 				// occupied or the ticket-invalid message was sent.
 				if (bossSatus && bossRippleView.getBosInfo() != null || ticketInvalidSent && bossRippleView.getBosInfo() != null)
 				{
-					chatService.notifyLeave(singleKRoomPresenter.chatRoomInfo.getRoomId(), bossRippleView.getBosInfo().getAccId(), NimUserCache.getUserInfo().getName(), singleKRoomPresenter.getRoomExtra());
+					chatService.onSendMessage(singleKRoomPresenter.chatRoomInfo.getRoomId(), bossRippleView.getBosInfo().getAccId(), NimUserCache.getUserInfo().getName(), singleKRoomPresenter.getRoomExtra());
 					ticketInvalidSent = false;
 				}
 
@@ -970,7 +985,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 			{
 				if (singStatus && singerRippleView.getSingerInfo() != null)
 				{
-					chatService.notifyLeave(singleKRoomPresenter.chatRoomInfo.getRoomId(), singerRippleView.getSingerInfo().getAccId(), NimUserCache.getUserInfo().getName(), singleKRoomPresenter.getRoomExtra());
+					chatService.onSendMessage(singleKRoomPresenter.chatRoomInfo.getRoomId(), singerRippleView.getSingerInfo().getAccId(), NimUserCache.getUserInfo().getName(), singleKRoomPresenter.getRoomExtra());
 				}
 			}
 			Sheng.getRoomTempCache().setMicStatus(3);
@@ -1361,7 +1376,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 					topicDialog.showTopicEditor(msg, new RoomTopicDialog.OnTopicConfirmListener()
 					{
 						@Override
-						public void onTopicConfirmed(String topic)
+						public void onConfirm(String topic)
 						{
 							updateRoomAffiche(topic);
 						}
@@ -1463,7 +1478,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 						{
 							if (!TextUtils.isEmpty(giftUrl))
 							{
-								singleKRoomPresenter.chatMessagePresenter.sendGifMessage(buttonText, toAccId, nickname, giftUrl);
+								singleKRoomPresenter.chatMessagePresenter.sendStaticExpression(buttonText, toAccId, nickname, giftUrl);
 							} else
 							{
 								singleKRoomPresenter.sendCustomMessage(buttonText, toAccId, nickname);

@@ -101,7 +101,7 @@ public class BadgePagesFragment extends LazyNewFragment {
                 "yyyy-MM-dd");
         List<Fragment> list = new ArrayList<>();
         for (BadgeBean bean : badges) {
-            list.add(BadgeDetailFragment.create(bean));
+            list.add(BadgeDetailFragment.newInstance(bean));
         }
         // The adapter must be set before setCurrentItem, since the target index is checked against
         // the adapter's page count.

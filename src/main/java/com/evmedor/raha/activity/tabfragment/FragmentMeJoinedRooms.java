@@ -101,7 +101,7 @@ public class FragmentMeJoinedRooms extends LazyNewFragment {
 
                     @Override
                     public void onCancel() {
-                        super.onCancel();
+                        DialogUtils.DialogCallback.super.onCancel();
                     }
                 });
             }

@@ -91,7 +91,7 @@ public class WavFileHelper implements VoiceFileManager {
                     written += pcm.length;
                     codec.releaseOutputBuffer(index, false);
                     final int position = written;
-                    main.post(() -> listener.setSecondaryProgress(position));
+                    main.post(() -> listener.setBufferedProgress(position));
                     if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         out.seek(0);
                         out.write(wavHeader(written, sampleRate, channels));

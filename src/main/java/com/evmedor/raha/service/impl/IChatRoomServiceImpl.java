@@ -3853,6 +3853,7 @@ public class IChatRoomServiceImpl implements IChatRoomService {
     }
 
     /** Sets the state of a one-to-one (single chat) room's order, e.g. 2 when the user leaves it. */
+    @Override
     public void updateRoomStatus(long crId, int state, final ResultCallback callback) {
         String loginKey = currentLoginKey();
         String sign = CheckSumUtils.getBase64Checksum(CheckSumUtils.joinParams(loginKey, crId, state));

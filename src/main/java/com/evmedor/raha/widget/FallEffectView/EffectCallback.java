@@ -5,5 +5,5 @@ import com.evmedor.raha.utils.ImageLoader;
 /**
  * Declares no members of its own; it only has the ImageLoader.BitmapCallback type.
  */
-class EffectCallback implements ImageLoader.BitmapCallback {
+abstract class EffectCallback implements ImageLoader.BitmapCallback {
 }

@@ -610,6 +610,25 @@ public class CustomLineTabView extends HorizontalScrollView {
             return this;
         }
 
+        /** Style 0, the line under the title, is the only one the strip draws. */
+        public Builder setIndicatorStyle(int indicatorStyle) {
+            return this;
+        }
+
+        /** The space between the title and the line below it. */
+        public Builder setTextPadding(int padding) {
+            return setIndicatorMarginTop(padding);
+        }
+
+        /** True gives every tab an even share of the width, over a padding or width set before. */
+        public Builder setEqualWidth(boolean equalWidth) {
+            if (equalWidth) {
+                this.tabPadding = 0;
+                this.tabWidth = 0;
+            }
+            return this;
+        }
+
         public Builder setTabMarginStart(int margin) {
             this.tabMarginStart = margin;
             return this;

@@ -30,3 +30,4 @@ val androidx.fragment.app.Fragment.tv_private_bottom_item_nick: android.widget.T
 val android.app.Activity.tv_bottom_item_word: android.widget.TextView get() = findViewById(R.id.tv_bottom_item_word)
 val android.app.Dialog.tv_bottom_item_word: android.widget.TextView get() = findViewById(R.id.tv_bottom_item_word)
 val androidx.fragment.app.Fragment.tv_bottom_item_word: android.widget.TextView get() = requireView().findViewById(R.id.tv_bottom_item_word)
+

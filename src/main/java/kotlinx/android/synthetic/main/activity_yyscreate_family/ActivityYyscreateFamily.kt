@@ -60,3 +60,4 @@ val androidx.fragment.app.Fragment.ll_create_condition: android.widget.LinearLay
 val android.app.Activity.ll_create_fill_in: android.widget.LinearLayout get() = findViewById(R.id.ll_create_fill_in)
 val android.app.Dialog.ll_create_fill_in: android.widget.LinearLayout get() = findViewById(R.id.ll_create_fill_in)
 val androidx.fragment.app.Fragment.ll_create_fill_in: android.widget.LinearLayout get() = requireView().findViewById(R.id.ll_create_fill_in)
+

@@ -6,3 +6,4 @@ import com.evmedor.raha.R
 val android.app.Activity.effectList: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.effectList)
 val android.app.Dialog.effectList: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.effectList)
 val androidx.fragment.app.Fragment.effectList: androidx.recyclerview.widget.RecyclerView get() = requireView().findViewById(R.id.effectList)
+

@@ -33,3 +33,4 @@ val androidx.fragment.app.Fragment.totalCoin: android.widget.TextView get() = re
 val android.app.Activity.back_btn: android.widget.Button get() = findViewById(R.id.back_btn)
 val android.app.Dialog.back_btn: android.widget.Button get() = findViewById(R.id.back_btn)
 val androidx.fragment.app.Fragment.back_btn: android.widget.Button get() = requireView().findViewById(R.id.back_btn)
+

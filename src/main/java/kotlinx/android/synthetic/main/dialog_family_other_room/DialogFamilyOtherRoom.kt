@@ -9,3 +9,4 @@ val androidx.fragment.app.Fragment.refresh_layout: com.evmedor.raha.tkrefreshlay
 val android.app.Activity.rv_list: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rv_list)
 val android.app.Dialog.rv_list: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rv_list)
 val androidx.fragment.app.Fragment.rv_list: androidx.recyclerview.widget.RecyclerView get() = requireView().findViewById(R.id.rv_list)
+

@@ -27,3 +27,4 @@ val androidx.fragment.app.Fragment.rootLL: android.widget.LinearLayout get() = r
 val android.app.Activity.tvMomentVideoTime: android.widget.TextView get() = findViewById(R.id.tvMomentVideoTime)
 val android.app.Dialog.tvMomentVideoTime: android.widget.TextView get() = findViewById(R.id.tvMomentVideoTime)
 val androidx.fragment.app.Fragment.tvMomentVideoTime: android.widget.TextView get() = requireView().findViewById(R.id.tvMomentVideoTime)
+

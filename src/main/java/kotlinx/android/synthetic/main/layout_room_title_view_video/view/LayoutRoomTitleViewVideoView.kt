@@ -11,3 +11,4 @@ val android.view.View.iv_exit_room: android.widget.ImageView get() = findViewByI
 val android.view.View.tv_roomName: android.widget.TextView get() = findViewById(R.id.tv_roomName)
 val android.view.View.tv_room_id_new: android.widget.TextView get() = findViewById(R.id.tv_room_id_new)
 val android.view.View.tv_room_tag: android.widget.TextView get() = findViewById(R.id.tv_room_tag)
+

@@ -13,3 +13,4 @@ val android.view.View.tv_liaotian: android.widget.TextView get() = findViewById(
 val android.view.View.ibt_gift_admin: android.widget.ImageButton get() = findViewById(R.id.ibt_gift_admin)
 val android.view.View.ibt_mic: android.widget.ImageButton get() = findViewById(R.id.ibt_mic)
 val android.view.View.ib_room_chat: android.widget.ImageButton get() = findViewById(R.id.ib_room_chat)
+

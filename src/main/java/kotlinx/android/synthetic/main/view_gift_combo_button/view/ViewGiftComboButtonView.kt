@@ -9,3 +9,4 @@ val android.view.View.tv_num3: android.widget.TextView get() = findViewById(R.id
 val android.view.View.tv_num4: android.widget.TextView get() = findViewById(R.id.tv_num4)
 val android.view.View.iv_combo: android.widget.ImageView get() = findViewById(R.id.iv_combo)
 val android.view.View.cp_countdown: com.evmedor.raha.widget.CircleProgressLayout get() = findViewById(R.id.cp_countdown)
+

@@ -47,7 +47,7 @@ class RelatedRoomAdapter extends EmptyAwareListAdapter<RelatedRoomInfoDomain> {
         ImageView newLockIv = holder.findViewById(R.id.lockIV);
         ImageView countryIv = holder.findViewById(R.id.countryIV);
         CircleImageView headCiv = holder.findViewById(R.id.headCIV);
-        ImageLoader.getInstance().loadCosHeadCircle(context,20, objHot.getSex(),headCiv, objHot.getProfilePath());
+        ImageLoader.getInstance().loadCosHeadCircle(context,20, "1".equals(objHot.getSex()) ? 1 : 2,headCiv, objHot.getProfilePath());
         // Relies on getItemLayout having replaced coverRL's children with a single RoundImageView
         // at index 0.
         ImageView cover = (ImageView) coverRl.getChildAt(0);
