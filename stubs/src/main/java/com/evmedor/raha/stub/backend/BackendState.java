@@ -91,6 +91,8 @@ public class BackendState {
         public int onlineNum;
         public long roomTagId = 1;
         public String roomAffiche = "";
+        /** 1: open. */
+        public int state = 1;
         public User owner;
 
         JSONObject json() {
@@ -105,6 +107,7 @@ public class BackendState {
             o.put("showType", "1");
             o.put("roomTagId", roomTagId);
             o.put("roomAffiche", roomAffiche);
+            o.put("state", state);
             o.put("neteaseChatId", crId);
             o.put("houseOwnerNickName", owner.nickname);
             o.put("houseOwnerProfilePath", owner.profilePath);

@@ -236,6 +236,16 @@ final class Routes {
             }
             return a;
         });
+        // one room, as entering it reads it (GET_ROOM_URL: loginKey, crId)
+        s.route("chat/get/room/jform", r -> {
+            signedIn(st, r.p("loginKey"));
+            for (BackendState.Room room : st.rooms) {
+                if (room.crId == r.l("crId", -1)) {
+                    return room.json();
+                }
+            }
+            throw new BackendServer.Refusal(-1, "no such room");
+        });
         s.route("chat/recent/visit/rooms/jform", r -> {
             List<Object> out = new ArrayList<>();
             for (long crId : signedIn(st, r.p("loginKey")).visitedRooms) {
@@ -284,6 +294,18 @@ final class Routes {
         // the badges a user has earned (BadgeService.pagedUrl): none yet
         s.route("badge/get/badge/paged/%s/jform", r -> {
             signedIn(st, r.pathArgs.get(0));
+            return new JSONArray();
+        });
+        // the gifts on sale (GIFT_LIST_V3_URL: the app's GiftDomain) and the moments tab's latest posts (none posted)
+        s.route("gift/get/chatroom/gift/listV3/jform", r -> {
+            List<Object> out = new ArrayList<>();
+            for (JSONObject g : st.gifts.values()) {
+                out.add(BackendState.obj("giftId", g.get("giftId"), "giftName", g.get("giftName"), "url", g.get("giftUrl"), "price", g.get("price")));
+            }
+            return BackendServer.list(out);
+        });
+        s.route("works/get/latest/dynamics/jform", r -> {
+            signedIn(st, r.p("loginKey"));
             return new JSONArray();
         });
         // no sign-in activity, game tabs, gift pop-ups or prop dialogs running

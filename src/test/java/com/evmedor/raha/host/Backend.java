@@ -1,0 +1,54 @@
+package com.evmedor.raha.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evmedor.raha.stub.backend.BackendServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The stand-in backend for the host and the tests: started once on 127.0.0.1, at the port of the app's base-URL
+ * setting (api.base.url, read by AppConfig) when one is set, else on a free port that the setting then names. The
+ * setting must be in place before the app's URL table loads: surefire and AppHost set it.
+ */
+public final class Backend {
+    private static BackendServer server;
+
+    private Backend() {}
+
+    public static synchronized BackendServer start() throws java.io.IOException {
+        if (server == null) {
+            // The upload SDK resolves its vendor's hosts when the app makes its first UploadManager; that cloud
+            // can't be had here, and no traffic leaves this machine: mark its prefetch as done already.
+            try {
+                java.lang.reflect.Field prefetch = Class.forName("com.qiniu.android.storage.UploadManager")
+                        .getDeclaredField("atomicLocalPrefetch");
+                prefetch.setAccessible(true);
+                ((java.util.concurrent.atomic.AtomicBoolean) prefetch.get(null)).set(true);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            // the port of a base URL set before the app loaded (surefire sets one), else any free port
+            String url = System.getProperty("api.base.url");
+            server = BackendServer.start(url == null ? 0 : java.net.URI.create(url).getPort());
+            System.setProperty("api.base.url", server.getBaseUrl());
+            System.setProperty("alipay.base.url", server.getBaseUrl() + "pay");
+        }
+        return server;
+    }
+
+    /** Runs the main looper (timers, results posted back) until done() holds or the time is up. */
+    public static boolean await(BooleanSupplier done, long seconds) throws InterruptedException {
+        for (long t = 0; t < seconds * 1000; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return done.getAsBoolean();
+    }
+}
