@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * The remote extension every outgoing message starts from: the sender's details, under the key
- * names the receivers read.
+ * names and number types (int) the receivers read.
  */
 public class MessageExtUtils {
 
@@ -16,12 +16,12 @@ public class MessageExtUtils {
         UserDomain user = Sheng.getInstance().getCurrentUser();
         Map<String, Object> map = new HashMap<>();
         map.put("nickName", user.getNickname());
-        map.put("ssId", user.getSsId());
+        map.put("ssId", (int) user.getSsId());
         map.put("userPrifileUrl", user.getProfilePath());
-        map.put("vip", user.getVip());
+        map.put("vip", (int) user.getVip());
         map.put("vipIcoUrl", user.getVipIcoUrl());
         map.put("vipIcoUrl2", user.getVipIcoUrl2());
-        map.put("vip_valid", user.getVipIsValid());
+        map.put("vip_valid", (int) user.getVipIsValid());
         return map;
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,24 +18,33 @@ import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.host.ViewTree;
 import com.evmedor.raha.service.callback.LoginCallback;
 import com.evmedor.raha.service.login.LoginManager2;
+import com.evmedor.raha.tkrefreshlayout.TwinklingRefreshLayout;
+import com.evmedor.raha.widget.CircleImageView;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** After a sign-in against the stand-in backend, the main tabs open, each tab shows its fragment, and the "me" drawer opens. */
+/**
+ * After a password sign-in against the stand-in backend, the main tabs open on the real layouts, each tab shows its
+ * fragment with the backend's data, and the "me" drawer opens on the signed-in user.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainTabsTest {
 
-    /** Signs in with a seeded account as the password sign-in screen does, and sets the user as it does. */
-    private static UserDomain signIn() throws Exception {
+    private static final int[] TABS = {R.id.tv_main_tab_home, R.id.tv_main_tab_related, R.id.tv_main_tab_moment,
+            R.id.tv_main_tab_games, R.id.tv_main_tab_bonus, R.id.tv_main_tab_message};
+
+    /** Signs in with a seeded account and sets the user, as the password sign-in screen does on success. */
+    @Before
+    public void signIn() throws Exception {
         Backend.start();
         final UserDomain[] user = {null};
         new LoginManager2(new LoginCallback() {
@@ -50,43 +59,64 @@ public class MainTabsTest {
             @Override public void onLogout() {}
         }).loginWithAccount(false, RuntimeEnvironment.getApplication(), "966500000001", "123456");
         assertTrue("sign-in did not complete", Backend.await(() -> user[0] != null, 10));
-        return user[0];
+        assertEquals(100001, user[0].getSsId());
+    }
+
+    private static RaMainTabNewActivity open() throws InterruptedException {
+        RaMainTabNewActivity a = Robolectric.buildActivity(RaMainTabNewActivity.class).setup().get();
+        Backend.await(() -> false, 2);
+        return a;
+    }
+
+    private static Fragment tab(RaMainTabNewActivity a, int i) {
+        return a.getSupportFragmentManager().findFragmentByTag("main_tab_" + i);
     }
 
     @Test
-    public void tabsShowTheirFragmentsAndTheMeDrawerOpens() throws Exception {
-        UserDomain user = signIn();
-        assertEquals(100001, user.getSsId());
-        assertTrue(Sheng.getInstance().isLoggedIn());
-        ActivityController<RaMainTabNewActivity> c = Robolectric.buildActivity(RaMainTabNewActivity.class).setup();
-        RaMainTabNewActivity a = c.get();
-        Backend.await(() -> false, 2);
-        int[] tabs = {R.id.tv_main_tab_home, R.id.tv_main_tab_related, R.id.tv_main_tab_moment,
-                R.id.tv_main_tab_games, R.id.tv_main_tab_bonus, R.id.tv_main_tab_message};
-        for (int i = 0; i < tabs.length; i++) {
-            a.findViewById(tabs[i]).performClick();
+    public void eachTabShowsItsFragmentAndTheMeDrawerOpens() throws Exception {
+        RaMainTabNewActivity a = open();
+        for (int i = 0; i < TABS.length; i++) {
+            a.findViewById(TABS[i]).performClick();
             Backend.await(() -> false, 1);
-            Fragment f = a.getSupportFragmentManager().findFragmentByTag("main_tab_" + i);
+            Fragment f = tab(a, i);
             assertNotNull("tab " + i, f);
             assertTrue("tab " + i + " not shown", f.isVisible());
             assertNotNull("tab " + i + " has no view", f.getView());
-            assertTrue(a.findViewById(tabs[i]).isSelected());
+            assertTrue(a.findViewById(TABS[i]).isSelected());
             for (int j = 0; j < i; j++) {
-                Fragment other = a.getSupportFragmentManager().findFragmentByTag("main_tab_" + j);
-                assertTrue("tab " + j + " still shown", other.isHidden());
+                assertTrue("tab " + j + " still shown", tab(a, j).isHidden());
             }
         }
+        // home lists the backend's two rooms; related lists the room of the followed friend
         a.findViewById(R.id.tv_main_tab_home).performClick();
         Backend.await(() -> false, 1);
+        assertTrue(tab(a, 0).isVisible() && tab(a, 1).isHidden());
         RecyclerView hot = a.findViewById(R.id.roomRecycler1);
-        System.out.println("HOT " + hot.getAdapter().getItemCount() + " " + hot.getAdapter().getClass());
-        // the related tab lists the room of the followed friend, as the backend has it
-        assertTrue(ViewTree.dump(a.getSupportFragmentManager().findFragmentByTag("main_tab_1").getView()).contains("Raha Friend's room"));
+        assertEquals(2, hot.getAdapter().getItemCount());
+        assertTrue(ViewTree.dump(tab(a, 1).getView()).contains("Raha Friend's room"));
+
         a.findViewById(R.id.tv_main_tab_me).performClick();
         Backend.await(() -> false, 1);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof UserProfileDialog);
         assertTrue(d.isShowing());
-        System.out.println(ViewTree.dump(d.getWindow().getDecorView()));
+        assertEquals("Raha Tester", ((TextView) d.findViewById(R.id.userName)).getText().toString());
+        assertTrue(((TextView) d.findViewById(R.id.roomTV)).getText().toString().contains("200001"));
+    }
+
+    /** The related tab's list sits in a TwinklingRefreshLayout: a pull-down reloads it and the refresh ends. */
+    @Test
+    public void relatedTabPullDownReloadsAndEnds() throws Exception {
+        RaMainTabNewActivity a = open();
+        a.findViewById(R.id.tv_main_tab_related).performClick();
+        Backend.await(() -> false, 1);
+        TwinklingRefreshLayout refresh = tab(a, 1).getView().findViewById(R.id.refreshLayout);
+        refresh.startRefresh();
+        assertTrue(refresh.isRefreshing());
+        assertTrue("refresh never ended", Backend.await(() -> !refresh.isRefreshing(), 5));
+        Backend.await(() -> false, 1);
+        RecyclerView list = tab(a, 1).getView().findViewById(R.id.rl_relate_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(list.getChildAt(0).findViewById(R.id.headCIV) instanceof CircleImageView);
     }
 }

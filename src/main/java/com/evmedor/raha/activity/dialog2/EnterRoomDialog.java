@@ -55,8 +55,11 @@ public class EnterRoomDialog extends Dialog {
 
 			@Override
 			public void onDrawableLoaded(Drawable drawable) {
-				// Assumes the loader returns a WebpDrawable for this resource. Any other type
-				// throws ClassCastException inside the callback.
+				// A still image (no animated WebP decoder) is shown as it is.
+				if (!(drawable instanceof WebpDrawable)) {
+					imageView.setImageDrawable(drawable);
+					return;
+				}
 				WebpDrawable webpDrawable = (WebpDrawable) drawable;
 				final WebpDrawable drawable2 = webpDrawable;
 				// The loop count is set before start(), so the animation repeats until the dialog

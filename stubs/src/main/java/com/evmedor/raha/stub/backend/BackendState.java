@@ -213,7 +213,7 @@ public class BackendState {
         u.nickname = nickname;
         u.sex = sex;
         u.coin = coin;
-        u.accId = "acc" + u.ssId;
+        u.accId = "rh" + u.ssId;
         long id = nextMessageId++;
         u.systemMessages.add(obj("id", id, "messageId", id, "uid", u.ssId, "type", 1, "title", "Welcome",
                 "content", "Welcome to Raha", "isRead", false, "publishDate", System.currentTimeMillis()));

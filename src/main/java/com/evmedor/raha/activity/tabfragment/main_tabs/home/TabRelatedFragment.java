@@ -161,7 +161,7 @@ public class TabRelatedFragment extends BaseFragment implements View.OnClickList
     private void setupRefreshLayout() {
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 if (currentTab == 0)
                     loadFriends(0);
                 else if (currentTab == 1)

@@ -1,0 +1,83 @@
+package com.evmedor.raha.activity.ipresenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evmedor.raha.R;
+import com.evmedor.raha.activity.RaSendPrivateMsgActivity;
+import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
+import com.evmedor.raha.adapter.ChatMsgListAdapter;
+import com.evmedor.raha.domain.ChatRoomMsgDomain;
+import com.evmedor.raha.domain.UserDomain;
+import com.evmedor.raha.host.Backend;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Room and private messages sent through the app's own presenters, as its screens wire them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RoomMessagingTest {
+
+    private static int count(java.util.List<ChatRoomMsgDomain> list, String text) {
+        int n = 0;
+        for (ChatRoomMsgDomain d : list) {
+            if (text.equals(d.getMsg())) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void roomTextMessageReachesTheObserverAndTheRoomList() throws Exception {
+        UserDomain me = VoiceRoomJoinTest.signIn("966500000001", "123456");
+        RaGroupKRoomActivity room = VoiceRoomJoinTest.enterRoom(String.valueOf(me.getCrId()));
+        GroupKRoomPresenter presenter = room.presenter;
+        Backend.await(() -> false, 1);
+        presenter.messagePresenter.sendTextMessage("hello room");
+        assertEquals("shown on sending", 1, count(presenter.msgList, "hello room"));
+        // the IM stand-in hands the room's messages to the presenter's receive observer (MsgObserve)
+        assertTrue("not delivered to the room's observer",
+                Backend.await(() -> count(presenter.msgList, "hello room") > 1, 5));
+        ChatRoomMsgDomain shown = presenter.msgList.get(presenter.msgList.size() - 1);
+        assertEquals("hello room", shown.getMsg());
+        assertEquals(0, shown.getMsgType());
+        assertEquals(me.getNickname(), shown.getNickName());
+        RecyclerView list = room.findViewById(R.id.message_list);
+        assertEquals(presenter.msgList.size(), list.getAdapter().getItemCount());
+    }
+
+    private static RaSendPrivateMsgActivity openChat(long ssId) {
+        Intent intent = new Intent();
+        intent.putExtra("private_msg_ssid", ssId);
+        intent.putExtra("private_msg_accid", "rh" + ssId);
+        return Robolectric.buildActivity(RaSendPrivateMsgActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void privateMessageIsStoredAndReadBackWhenTheChatOpensAgain() throws Exception {
+        VoiceRoomJoinTest.signIn("966500000001", "123456");
+        RaSendPrivateMsgActivity chat = openChat(100002);
+        Backend.await(() -> false, 2);
+        ((EditText) chat.findViewById(R.id.et_message_input)).setText("hi friend");
+        chat.findViewById(R.id.iv_message_send).performClick();
+        Backend.await(() -> false, 2);
+
+        RaSendPrivateMsgActivity again = openChat(100002);
+        RecyclerView list = again.findViewById(R.id.rv_chat_msg);
+        assertTrue("history not read back", Backend.await(() -> list.getAdapter() != null
+                && ((ChatMsgListAdapter) list.getAdapter()).getList().size() > 0, 5));
+        IMMessage last = (IMMessage) ((ChatMsgListAdapter) list.getAdapter()).getList().get(((ChatMsgListAdapter) list.getAdapter()).getList().size() - 1);
+        assertEquals("hi friend", last.getContent());
+        assertEquals("rh100002", last.getSessionId());
+    }
+}
