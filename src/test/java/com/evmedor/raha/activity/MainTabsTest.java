@@ -3,8 +3,10 @@ package com.evmedor.raha.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.dialog.UserProfileDialog;
+import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.domain.UserDomain;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.host.ViewTree;
@@ -119,4 +122,20 @@ public class MainTabsTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(list.getChildAt(0).findViewById(R.id.headCIV) instanceof CircleImageView);
     }
+
+    /** A room tile on the home tab enters that room through RoomJoinHelper: the voice room screen opens on it. */
+    @Test
+    public void roomTileOpensTheVoiceRoom() throws Exception {
+        RaMainTabNewActivity a = open();
+        RecyclerView hot = a.findViewById(R.id.roomRecycler1);
+        hot.measure(0, 0);
+        hot.layout(0, 0, 720, 1280);
+        hot.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent[] next = {null};
+        Backend.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, 5);
+        assertNotNull("no room opened", next[0]);
+        assertEquals(RaGroupKRoomActivity.class.getName(), next[0].getComponent().getClassName());
+        assertNotNull(next[0].getStringExtra("chatroomid"));
+    }
 }
+

@@ -29,6 +29,12 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoomMessagingTest {
 
+    @org.junit.After
+    public void leaveRoom() {
+        new VoiceRoomJoinTest().leaveRoom();
+    }
+
+
     private static int count(java.util.List<ChatRoomMsgDomain> list, String text) {
         int n = 0;
         for (ChatRoomMsgDomain d : list) {

@@ -62,7 +62,19 @@ public class VoiceRoomJoinTest {
         assertTrue("the room screen was not opened",
                 Backend.await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 15));
         assertEquals(RaGroupKRoomActivity.class.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(RaGroupKRoomActivity.class, next[0]).setup().get();
+        room = Robolectric.buildActivity(RaGroupKRoomActivity.class, next[0]).setup();
+        return room.get();
+    }
+
+    private static org.robolectric.android.controller.ActivityController<RaGroupKRoomActivity> room;
+
+    /** Closes the room screen a test opened, so that its frames don't run on in later tests. */
+    @org.junit.After
+    public void leaveRoom() {
+        if (room != null) {
+            room.pause().stop().destroy();
+            room = null;
+        }
     }
 
     @Test
