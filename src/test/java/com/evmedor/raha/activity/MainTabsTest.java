@@ -19,11 +19,8 @@ import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.domain.UserDomain;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.host.ViewTree;
-import com.evmedor.raha.service.callback.LoginCallback;
-import com.evmedor.raha.service.login.LoginManager2;
 import com.evmedor.raha.tkrefreshlayout.TwinklingRefreshLayout;
 import com.evmedor.raha.widget.CircleImageView;
-import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,21 +45,8 @@ public class MainTabsTest {
     /** Signs in with a seeded account and sets the user, as the password sign-in screen does on success. */
     @Before
     public void signIn() throws Exception {
-        Backend.start();
-        final UserDomain[] user = {null};
-        new LoginManager2(new LoginCallback() {
-            @Override public void onUserInfo(UserDomain u, int type) {}
-            @Override public void onLoginError(int code) {}
-            @Override public void onRequestFailed(Exception e) {}
-            @Override public void onLoginFailed(Exception e) {}
-            @Override public void onLoginSuccess(LoginInfo info, UserDomain u, int type) {
-                Sheng.getInstance().setCurrentUser(u);
-                user[0] = u;
-            }
-            @Override public void onLogout() {}
-        }).loginWithAccount(false, RuntimeEnvironment.getApplication(), "966500000001", "123456");
-        assertTrue("sign-in did not complete", Backend.await(() -> user[0] != null, 10));
-        assertEquals(100001, user[0].getSsId());
+        UserDomain me = Backend.signIn("966500000001", "123456");
+        assertEquals(100001, me.getSsId());
     }
 
     private static RaMainTabNewActivity open() throws InterruptedException {

@@ -4,7 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.evmedor.raha.Sheng;
+import com.evmedor.raha.domain.UserDomain;
+import com.evmedor.raha.service.callback.LoginCallback;
+import com.evmedor.raha.service.login.LoginManager2;
 import com.evmedor.raha.stub.backend.BackendServer;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -50,5 +57,30 @@ public final class Backend {
             Thread.sleep(10);
         }
         return done.getAsBoolean();
+    }
+
+    /**
+     * Signs in through the app's own LoginManager2 against the stand-in backend and sets the current user, as the
+     * password sign-in screen does on success. A test that changes what the stand-in keeps signs in with an account
+     * of its own (start().getState().addUser(...)), so that the tests don't depend on their order.
+     */
+    public static UserDomain signIn(String phone, String password) throws Exception {
+        start();
+        final UserDomain[] user = new UserDomain[1];
+        new LoginManager2(new LoginCallback() {
+            @Override public void onUserInfo(UserDomain u, int type) {}
+            @Override public void onLoginError(int code) {}
+            @Override public void onRequestFailed(Exception e) {}
+            @Override public void onLoginFailed(Exception e) {}
+            @Override public void onLogout() {}
+            @Override public void onLoginSuccess(LoginInfo info, UserDomain u, int type) {
+                Sheng.getInstance().setCurrentUser(u);
+                user[0] = u;
+            }
+        }).loginWithAccount(false, RuntimeEnvironment.getApplication(), phone, password);
+        if (!await(() -> user[0] != null, 15)) {
+            throw new AssertionError("sign-in did not finish");
+        }
+        return user[0];
     }
 }

@@ -45,7 +45,7 @@ public class RoomMessagingTest {
 
     @Test
     public void roomTextMessageReachesTheObserverAndTheRoomList() throws Exception {
-        UserDomain me = VoiceRoomJoinTest.signIn("966500000001", "123456");
+        UserDomain me = Backend.signIn("966500000001", "123456");
         RaGroupKRoomActivity room = VoiceRoomJoinTest.enterRoom(String.valueOf(me.getCrId()));
         GroupKRoomPresenter presenter = room.presenter;
         Backend.await(() -> false, 1);
@@ -71,7 +71,7 @@ public class RoomMessagingTest {
 
     @Test
     public void privateMessageIsStoredAndReadBackWhenTheChatOpensAgain() throws Exception {
-        VoiceRoomJoinTest.signIn("966500000001", "123456");
+        Backend.signIn("966500000001", "123456");
         RaSendPrivateMsgActivity chat = openChat(100002);
         Backend.await(() -> false, 2);
         ((EditText) chat.findViewById(R.id.et_message_input)).setText("hi friend");

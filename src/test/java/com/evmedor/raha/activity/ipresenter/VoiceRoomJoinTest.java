@@ -13,10 +13,7 @@ import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.domain.UserDomain;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.rtc.VoiceEventListener;
-import com.evmedor.raha.service.callback.LoginCallback;
-import com.evmedor.raha.service.login.LoginManager2;
 import com.evmedor.raha.utils.RoomJoinHelper;
-import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 
@@ -27,32 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Entering a voice room through the app's own join path joins the engine's channel for that room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VoiceRoomJoinTest {
-
-    /** Signs in through the app's own LoginManager2 against the stand-in backend, as the login screen does. */
-    static UserDomain signIn(String phone, String password) throws Exception {
-        Backend.start();
-        final UserDomain[] user = new UserDomain[1];
-        new LoginManager2(new LoginCallback() {
-            @Override public void onUserInfo(UserDomain u, int type) {}
-            @Override public void onLoginError(int code) {}
-            @Override public void onRequestFailed(Exception e) {}
-            @Override public void onLoginFailed(Exception e) {}
-            @Override public void onLogout() {}
-            @Override public void onLoginSuccess(LoginInfo info, UserDomain u, int type) {
-                Sheng.getInstance().setCurrentUser(u);
-                user[0] = u;
-            }
-        }).loginWithAccount(false, RuntimeEnvironment.getApplication(), phone, password);
-        assertTrue("sign-in did not finish", Backend.await(() -> user[0] != null, 15));
-        return user[0];
-    }
 
     /** The room's own join path (RoomJoinHelper.enterRoom) and the screen it opens, as the room list does. */
     static RaGroupKRoomActivity enterRoom(String crId) throws Exception {
@@ -79,7 +56,7 @@ public class VoiceRoomJoinTest {
 
     @Test
     public void enteringOwnRoomJoinsItsVoiceChannel() throws Exception {
-        UserDomain me = signIn("966500000001", "123456");
+        UserDomain me = Backend.signIn("966500000001", "123456");
         List<String> joined = new ArrayList<>();
         List<Integer> ownVolume = new ArrayList<>();
         Sheng.getInstance().getWorkerThread().eventHandler().addEventHandler(new VoiceEventListener() {

@@ -141,6 +141,18 @@ public class BackendState {
     final Map<Long, JSONObject> gifts = new LinkedHashMap<>();
     /** Every gift sent: from ssId, to ssId, giftId, number, crId, time (ms). */
     final List<long[]> giftsSent = new ArrayList<>();
+    // What each area's routes keep (one section an area, so that the areas can be worked on side by side):
+    // rooms, seats and members (RoutesRoom, RoutesRoomSettings)
+    // gifts and red packets (RoutesGift)
+    // games and PK (RoutesGame)
+    // music, broadcasts and sharing (RoutesBroadcast)
+    // social (RoutesSocial)
+    // profiles (RoutesProfile)
+    // wallet and store (RoutesWallet)
+    // families (RoutesFamily)
+    // moments (RoutesMoment)
+    // settings (RoutesSettings)
+
     private final SecureRandom random = new SecureRandom();
     private long nextSsId = 100001;
     private long nextMessageId = 1;
@@ -194,6 +206,16 @@ public class BackendState {
             gifts.put(id, obj("giftId", id, "giftName", g[1], "giftUrl", "gift/" + g[1].toLowerCase() + ".png", "price", Long.parseLong(g[2])));
         }
         giftsSent.add(new long[]{friend.ssId, tester.ssId, 2, 3, rooms.get(1).crId, System.currentTimeMillis()});
+        // seeds of each area, in the order of the sections above: rooms
+        // gifts
+        // games
+        // broadcasts
+        // social
+        // profiles
+        // wallet
+        // families
+        // moments
+        // settings
     }
 
     static JSONObject obj(Object... kv) {
