@@ -6,7 +6,7 @@
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 cd "$root"
-if [ "${1:-}" = "--no-build" ]; then shift; else mvn -B -q install -DskipTests; fi
+if [ "${1:-}" = "--no-build" ]; then shift; else mvn -B -q test -DskipTests; fi
 props=()
 if [ "${1:-}" = "--signed-in" ]; then props=(-Dhost.phone="$2" -Dhost.password="$3"); fi
 cp="$root/app/target/test-classes:$root/app/target/classes:$(cat "$root/app/target/test-classpath.txt")"
