@@ -1395,7 +1395,8 @@ public class ApiUrls {
     // Paths of the services' other endpoints (same layout as above: the path joined to
     // BASE_URL), or the name above that has the same path.
     public static final String ABNORMAL_MICROPHONE_URL = BASE_URL + "chat/abnormal/microphone/jform";
-    public static final String ADD_BLACKLIST_URL = ADD_BLACK_LIST_URL;
+    // blockUser's callers read with it whether the other user has blocked the current one (1: blocked)
+    public static final String ADD_BLACKLIST_URL = GET_IS_BLACK_LIST_URL;
     public static final String ADD_ROOM_BLACK_URL = BASE_URL + "chat/roomaddblack/jform";
     public static final String ADVERT_SCREEN_URL = GET_ADVERTING_LIST_URL;
     public static final String ALL_ROOM_TAG_URL = BASE_URL + "recommend/all/room/tag/jform";
@@ -1412,7 +1413,8 @@ public class ApiUrls {
     public static final String BUY_CHATMEMBER_PRICE_URL = GET_ROOM_AGENTS_MONEY_URL;
     public static final String BUY_COMMODITY_USERNAME_URL = CHECK_USERNAME_URL;
     public static final String BUY_HOT_URL = BUY_HOT_TRENDING_URL;
-    public static final String CANCEL_BLACKLIST_URL = CANCEL_BLACK_LIST_URL;
+    // unblockUser's callers block the user with it (0: blocked)
+    public static final String CANCEL_BLACKLIST_URL = ADD_BLACK_LIST_URL;
     public static final String CHECK_GIFT_LIST_URL = GET_VERIFY_USER_URL;
     public static final String COME_AND_OUT_ROOM_URL = BASE_URL + "chat/come/and/out/room/jform";
     public static final String COMMODITY_APPLES_URL = GET_COMMODITY_APPLES_URL;
@@ -1605,7 +1607,8 @@ public class ApiUrls {
     public static final String TRANSACTION_DETAIL_B_URL = TRANSACTION_DETAILB_URL;
     public static final String UNEXPIRED_COMMODITIES2_URL = GET_UNEXPIRED_COMMODITIES_URL;
     public static final String UNEXPIRED_COMMODITIES3_URL = GET_UNEXPIRED_COMMODITIES_URL2;
-    public static final String UNFOLLOW_URL = BASE_URL + "person/unfollow/%s/%s/jform";
+    // unfollowUser's callers take the user off the blacklist with it (0: removed)
+    public static final String UNFOLLOW_URL = CANCEL_BLACK_LIST_URL;
     public static final String UPDATE_GROUP_ROOM_URL = UPDATE_GROUP_URL;
     public static final String UPDATE_PASSWORD_MOBILE_URL = UPDATE_PASSWORD_FIRST_URL;
     public static final String UPDATE_ROOM12_URL = UPDATE_CUSTOM_BACKGROUNDS_URL;
@@ -1626,7 +1629,8 @@ public class ApiUrls {
     public static final String USER_LABEL_SAVE_URL = SAVE_USER_LABEL_LIST;
     public static final String USER_ROOM_BROADCAST_LIST2_URL = GET_ROOM_BROADCAST_LIST_URL2;
     public static final String USER_ROOM_STATE_URL = GET_CHAT_ROOM_STATUS_INFO_URL;
-    public static final String USER_STATUS_URL = BASE_URL + "account/user/status/%s/jform";
+    // getUserStatus's callers unfollow the user with it (1: unfollowed)
+    public static final String USER_STATUS_URL = UNFOLLOW_USER_URL;
     public static final String USER_TIME_ZONE_V2_URL = GET_USER_TIME_ZONE_URL;
     public static final String VIP_COLORS_URL = GET_VIP_COLOR_LIST_URL;
     public static final String VIP_LEVEL_URL = BASE_URL + "vip/get/vip/level/jform";

@@ -6,7 +6,7 @@ import java.util.List;
 public class SSGiftAjaxModelDomain implements Serializable {
 
     private long giftCode;
-    private int giftMemo;
+    private String giftMemo;
     private String giftUrl2;
     private String giftUrl3;
     private String boxRewardUrl;
@@ -29,11 +29,11 @@ public class SSGiftAjaxModelDomain implements Serializable {
         this.giftCode = giftCode;
     }
 
-    public int getGiftMemo() {
+    public String getGiftMemo() {
         return giftMemo;
     }
 
-    public void setGiftMemo(int giftMemo) {
+    public void setGiftMemo(String giftMemo) {
         this.giftMemo = giftMemo;
     }
 

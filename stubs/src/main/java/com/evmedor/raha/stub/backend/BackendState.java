@@ -51,6 +51,8 @@ public class BackendState {
         public String accId;
         public String token;
         public int frozen;
+        /** The state that holds this user: json() counts the user's fans, friends and visitors there (set by addUser). */
+        BackendState state;
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -76,6 +78,9 @@ public class BackendState {
             o.put("accId", accId);
             o.put("token", token);
             o.put("frozen", frozen);
+            if (state != null) {
+                RoutesSocial.putCounts(state, this, o);
+            }
             return o;
         }
     }
@@ -147,6 +152,18 @@ public class BackendState {
     // games and PK (RoutesGame)
     // music, broadcasts and sharing (RoutesBroadcast)
     // social (RoutesSocial)
+    /** Each user's blacklist: ssId -> the ssIds the user blocked, in the order blocked. */
+    final Map<Long, Set<Long>> blacklists = new LinkedHashMap<>();
+    /** Visits of profiles: visited ssId, visitor ssId, time (ms), oldest first. */
+    final List<long[]> visits = new ArrayList<>();
+    /** The reports made (INFORM_URL): reporter, objectId, type, description, imgUrl, time. */
+    final List<JSONObject> reports = new ArrayList<>();
+    /** The CP score of each pair of users that is a CP, keyed "smaller ssId:larger ssId". */
+    final Map<String, Long> cpScores = new LinkedHashMap<>();
+    /** How many of each user's system messages the app has fetched: each is handed out once. */
+    final Map<Long, Integer> systemMessagesFetched = new LinkedHashMap<>();
+    /** The next id of a system message made by RoutesSocial (kept apart from the welcome messages' ids). */
+    long nextSocialMessageId = 1000001;
     // profiles (RoutesProfile)
     // wallet and store (RoutesWallet)
     // families (RoutesFamily)
@@ -211,6 +228,19 @@ public class BackendState {
         // games
         // broadcasts
         // social
+        // (a fan of the tester who visited the tester's profile, a user the tester blocked, the tester and the friend a
+        // CP; the tester's notifications: a follow, a room invite, a family notice, a new friend)
+        User fan = addUser("966524900001", "123456", "Raha Fan", 2, 300);
+        User stranger = addUser("966524900002", "123456", "Raha Stranger", 1, 100);
+        fan.follows.add(tester.ssId);
+        visits.add(new long[]{tester.ssId, friend.ssId, System.currentTimeMillis() - 3600000});
+        visits.add(new long[]{tester.ssId, fan.ssId, System.currentTimeMillis() - 60000});
+        blacklists.computeIfAbsent(tester.ssId, k -> new LinkedHashSet<>()).add(stranger.ssId);
+        cpScores.put(tester.ssId + ":" + friend.ssId, 10L);
+        RoutesSocial.notify(this, tester, 11, fan, "New fan", fan.nickname + " followed you", 0);
+        RoutesSocial.notify(this, tester, 10, friend, friend.nickname + "'s room", friend.nickname + " invites you to the room", friend.crId);
+        RoutesSocial.notify(this, tester, 12, friend, "Family", "Welcome to the family notices", 0);
+        RoutesSocial.notify(this, tester, 13, friend, "Friend", friend.nickname + " and you are friends now", 0);
         // profiles
         // wallet
         // families
@@ -228,6 +258,7 @@ public class BackendState {
 
     public synchronized User addUser(String mobile, String password, String nickname, int sex, long coin) {
         User u = new User();
+        u.state = this;
         u.ssId = nextSsId++;
         u.username = String.valueOf(u.ssId);
         u.mobile = mobile;

@@ -38,16 +38,28 @@ public class MsgService {
         NimCore.setParser(parser);
     }
 
-    /** Stamps and keeps the message; it succeeds and reaches the status and receive observers. */
+    /**
+     * Stamps and keeps the message; it succeeds and reaches the status observers (the receive observers get only what
+     * other accounts send, as in the SDK).
+     */
     public synchronized InvocationFuture<Void> sendMessage(IMMessage message, boolean resend) {
         NimCore.send(message);
         message.setStatus(MsgStatusEnum.success);
         if (indexOf(message.getUuid()) < 0) store.add(message);
         if (message.getSessionType() == SessionTypeEnum.P2P) NimCore.seen(message.getSessionId());
-        MsgServiceObserve observe = NIMClient.getService(MsgServiceObserve.class);
-        observe.status.fire(message);
-        observe.receive.fire(new ArrayList<>(Collections.singletonList(message)));
+        NIMClient.getService(MsgServiceObserve.class).status.fire(message);
         return NimCore.result(ResponseCode.RES_SUCCESS, null);
+    }
+
+    /**
+     * A P2P message that the account named by its session id sent to the logged-in one, as the IM server hands it to
+     * this device (another user's reply): kept as incoming and delivered to the receive observers.
+     */
+    public synchronized void receiveMessage(IMMessage message) {
+        message.markReceived(message.getSessionId());
+        if (indexOf(message.getUuid()) < 0) store.add(message);
+        NimCore.seen(message.getSessionId());
+        NIMClient.getService(MsgServiceObserve.class).receive.fire(new ArrayList<>(Collections.singletonList(message)));
     }
 
     /**

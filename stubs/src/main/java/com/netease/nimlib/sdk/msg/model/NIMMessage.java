@@ -46,6 +46,14 @@ public class NIMMessage {
         direct = MsgDirectionEnum.Out;
     }
 
+    /** Stamped when it reaches this device from another account: now, from that account, incoming. */
+    public void markReceived(String account) {
+        time = System.currentTimeMillis();
+        fromAccount = account;
+        direct = MsgDirectionEnum.In;
+        status = MsgStatusEnum.success;
+    }
+
     public String getUuid() {
         return uuid;
     }
