@@ -22,6 +22,11 @@ public class MessageExtUtils {
         map.put("vipIcoUrl", user.getVipIcoUrl());
         map.put("vipIcoUrl2", user.getVipIcoUrl2());
         map.put("vip_valid", (int) user.getVipIsValid());
+        // the sender's chat bubble, as the chat lists read it (airBubblesPast 0: none)
+        boolean noBubble = user.getAirBubblesPast() == null || user.getAirBubblesPast().isEmpty();
+        map.put("airBubblesPast", noBubble ? 0 : Integer.parseInt(user.getAirBubblesPast()));
+        map.put("airBubbleUrl", noBubble ? "" : user.getAirBubbleUrl());
+        map.put("airBubblesColor", noBubble ? "" : user.getAirBubblesColor());
         return map;
     }
 }

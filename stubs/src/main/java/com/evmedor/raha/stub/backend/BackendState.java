@@ -153,13 +153,13 @@ public class BackendState {
     // music, broadcasts and sharing (RoutesBroadcast)
     // social (RoutesSocial)
     /** Each user's blacklist: ssId -> the ssIds the user blocked, in the order blocked. */
-    final Map<Long, Set<Long>> blacklists = new LinkedHashMap<>();
+    public final Map<Long, Set<Long>> blacklists = new LinkedHashMap<>();
     /** Visits of profiles: visited ssId, visitor ssId, time (ms), oldest first. */
-    final List<long[]> visits = new ArrayList<>();
+    public final List<long[]> visits = new ArrayList<>();
     /** The reports made (INFORM_URL): reporter, objectId, type, description, imgUrl, time. */
-    final List<JSONObject> reports = new ArrayList<>();
+    public final List<JSONObject> reports = new ArrayList<>();
     /** The CP score of each pair of users that is a CP, keyed "smaller ssId:larger ssId". */
-    final Map<String, Long> cpScores = new LinkedHashMap<>();
+    public final Map<String, Long> cpScores = new LinkedHashMap<>();
     /** How many of each user's system messages the app has fetched: each is handed out once. */
     final Map<Long, Integer> systemMessagesFetched = new LinkedHashMap<>();
     /** The next id of a system message made by RoutesSocial (kept apart from the welcome messages' ids). */

@@ -28,11 +28,20 @@ import java.util.Set;
 public class MsgService {
     public static final String MSG_CHATTING_ACCOUNT_NONE = null;
 
-    private final List<IMMessage> store = new ArrayList<>();
-    /** Uuids of incoming messages that have been read. */
-    private final Set<String> read = new HashSet<>();
-    /** Time at which each session was taken off the recent list. */
-    private final Map<String, Long> deletedRecent = new HashMap<>();
+    /** What each account keeps on this device (the SDK keeps a store per account): its messages, read marks, removed sessions. */
+    private final Map<String, Account> accounts = new HashMap<>();
+
+    private static final class Account {
+        final List<IMMessage> store = new ArrayList<>();
+        /** Uuids of incoming messages that have been read. */
+        final Set<String> read = new HashSet<>();
+        /** Time at which each session was taken off the recent list. */
+        final Map<String, Long> deletedRecent = new HashMap<>();
+    }
+
+    private Account mine() {
+        return accounts.computeIfAbsent(String.valueOf(NimCore.account()), k -> new Account());
+    }
 
     public void registerCustomAttachmentParser(MsgAttachmentParser parser) {
         NimCore.setParser(parser);
@@ -45,7 +54,7 @@ public class MsgService {
     public synchronized InvocationFuture<Void> sendMessage(IMMessage message, boolean resend) {
         NimCore.send(message);
         message.setStatus(MsgStatusEnum.success);
-        if (indexOf(message.getUuid()) < 0) store.add(message);
+        if (indexOf(message.getUuid()) < 0) mine().store.add(message);
         if (message.getSessionType() == SessionTypeEnum.P2P) NimCore.seen(message.getSessionId());
         NIMClient.getService(MsgServiceObserve.class).status.fire(message);
         return NimCore.result(ResponseCode.RES_SUCCESS, null);
@@ -57,7 +66,7 @@ public class MsgService {
      */
     public synchronized void receiveMessage(IMMessage message) {
         message.markReceived(message.getSessionId());
-        if (indexOf(message.getUuid()) < 0) store.add(message);
+        if (indexOf(message.getUuid()) < 0) mine().store.add(message);
         NimCore.seen(message.getSessionId());
         NIMClient.getService(MsgServiceObserve.class).receive.fire(new ArrayList<>(Collections.singletonList(message)));
     }
@@ -83,7 +92,7 @@ public class MsgService {
 
     public synchronized InvocationFuture<List<IMMessage>> queryMessageListByUuid(List<String> uuids) {
         List<IMMessage> found = new ArrayList<>();
-        for (IMMessage m : store) {
+        for (IMMessage m : mine().store) {
             if (uuids.contains(m.getUuid())) found.add(m);
         }
         return NimCore.result(ResponseCode.RES_SUCCESS, found);
@@ -92,7 +101,7 @@ public class MsgService {
     /** The kept message with the same uuid becomes this one, with all its values. */
     public synchronized void updateIMMessage(IMMessage message) {
         int i = indexOf(message.getUuid());
-        if (i >= 0) store.set(i, message);
+        if (i >= 0) mine().store.set(i, message);
     }
 
     public void updateIMMessageStatus(IMMessage message) {
@@ -101,19 +110,19 @@ public class MsgService {
 
     public synchronized void deleteChattingHistory(IMMessage message) {
         int i = indexOf(message.getUuid());
-        if (i >= 0) store.remove(i);
+        if (i >= 0) mine().store.remove(i);
     }
 
     /** Each session with its newest message and unread count, newest first. */
     public synchronized InvocationFuture<List<RecentContact>> queryRecentContacts() {
         Map<String, IMMessage> newest = new HashMap<>();
-        for (IMMessage m : store) {
+        for (IMMessage m : mine().store) {
             IMMessage known = newest.get(m.getSessionId());
             if (known == null || m.getTime() >= known.getTime()) newest.put(m.getSessionId(), m);
         }
         List<RecentContact> contacts = new ArrayList<>();
         for (IMMessage m : newest.values()) {
-            Long deleted = deletedRecent.get(m.getSessionId());
+            Long deleted = mine().deletedRecent.get(m.getSessionId());
             if (deleted == null || m.getTime() > deleted) contacts.add(new Recent(m, unread(m.getSessionId(), m.getSessionType())));
         }
         contacts.sort((a, b) -> Long.compare(b.getTime(), a.getTime()));
@@ -122,13 +131,13 @@ public class MsgService {
 
     /** The session leaves the recent list until a newer message; its messages stay, as in the SDK. */
     public synchronized void deleteRecentContact(RecentContact contact) {
-        deletedRecent.put(contact.getContactId(), contact.getTime());
+        mine().deletedRecent.put(contact.getContactId(), contact.getTime());
     }
 
     public synchronized int getTotalUnreadCount() {
         int count = 0;
-        for (IMMessage m : store) {
-            if (m.getDirect() == MsgDirectionEnum.In && !read.contains(m.getUuid())) count++;
+        for (IMMessage m : mine().store) {
+            if (m.getDirect() == MsgDirectionEnum.In && !mine().read.contains(m.getUuid())) count++;
         }
         return count;
     }
@@ -136,7 +145,7 @@ public class MsgService {
     private int unread(String sessionId, SessionTypeEnum type) {
         int count = 0;
         for (IMMessage m : session(sessionId, type)) {
-            if (m.getDirect() == MsgDirectionEnum.In && !read.contains(m.getUuid())) count++;
+            if (m.getDirect() == MsgDirectionEnum.In && !mine().read.contains(m.getUuid())) count++;
         }
         return count;
     }
@@ -166,13 +175,13 @@ public class MsgService {
 
     private synchronized void markRead(String account, SessionTypeEnum type, long until) {
         for (IMMessage m : session(account, type)) {
-            if (m.getTime() <= until) read.add(m.getUuid());
+            if (m.getTime() <= until) mine().read.add(m.getUuid());
         }
     }
 
     private List<IMMessage> session(String sessionId, SessionTypeEnum type) {
         List<IMMessage> list = new ArrayList<>();
-        for (IMMessage m : store) {
+        for (IMMessage m : mine().store) {
             if (m.getSessionType() == type && m.getSessionId() != null && m.getSessionId().equals(sessionId)) list.add(m);
         }
         return list;
@@ -195,8 +204,11 @@ public class MsgService {
             return last.getMsgType();
         }
 
+        /** The text of a text message; for a picture or a voice note the short description the SDK gives. */
         public String getContent() {
-            return last.getContent();
+            if (last.getMsgType() == MsgTypeEnum.image) return "[图片]";
+            if (last.getMsgType() == MsgTypeEnum.audio) return "[语音]";
+            return last.getContent() == null ? "" : last.getContent();
         }
 
         public MsgAttachment getAttachment() {
@@ -213,8 +225,8 @@ public class MsgService {
     }
 
     private int indexOf(String uuid) {
-        for (int i = 0; i < store.size(); i++) {
-            if (store.get(i).getUuid().equals(uuid)) return i;
+        for (int i = 0; i < mine().store.size(); i++) {
+            if (mine().store.get(i).getUuid().equals(uuid)) return i;
         }
         return -1;
     }
