@@ -98,13 +98,23 @@ final class RoutesSocial {
             return page(out, parse(r.pathArgs.get(1)), parse(r.pathArgs.get(2)));
         });
 
-        // the users a user follows (NEW_FRIEND_URL: ssId, offset, count; FOLLOW_LIST_URL: loginKey, ssId, offset,
-        // count), the users who follow a user (FANS_LIST_URL: loginKey, ssId, offset, count) and the signed-in user's
-        // friends, who follow each other (MUTUAL_FOLLOW_LIST_URL: loginKey, offset, count); the app's UserFollowDomain,
-        // whose relation is the list owner's relation code to the row's user
+        // the users a user follows (FOLLOW_LIST_URL: loginKey, ssId, offset, count), the users who follow a user
+        // (FANS_LIST_URL: loginKey, ssId, offset, count), the signed-in user's friends, who follow each other
+        // (MUTUAL_FOLLOW_LIST_URL: loginKey, offset, count), and a user's circle (NEW_FRIEND_URL: ssId, offset, count):
+        // the users followed, then the new friends, fans not followed back; the app's UserFollowDomain, whose relation
+        // is 1 when the list's owner follows the row's user (0, a new friend: the app offers to follow back)
         s.route("person/get/new/friend/%d/%d/%d/jform", r -> {
             BackendState.User u = st.users.get(parse(r.pathArgs.get(0)));
-            return page(u == null ? new ArrayList<>() : followRows(st, u, following(st, u)), parse(r.pathArgs.get(1)), parse(r.pathArgs.get(2)));
+            List<BackendState.User> circle = new ArrayList<>();
+            if (u != null) {
+                circle.addAll(following(st, u));
+                for (BackendState.User fan : fans(st, u)) {
+                    if (!u.follows.contains(fan.ssId)) {
+                        circle.add(fan);
+                    }
+                }
+            }
+            return page(u == null ? new ArrayList<>() : followRows(st, u, circle), parse(r.pathArgs.get(1)), parse(r.pathArgs.get(2)));
         });
         s.route("person/getfollowlist/%s/%d/%d/%d/jform", r -> {
             signedIn(st, r.pathArgs.get(0));
@@ -269,7 +279,7 @@ final class RoutesSocial {
         for (BackendState.User u : users) {
             JSONObject o = person(u);
             o.put("info", u.info);
-            o.put("relation", relation(st, owner, u.ssId));
+            o.put("relation", owner.follows.contains(u.ssId) ? 1L : 0L);
             o.put("currentRoomId", 0L);
             out.add(o);
         }
