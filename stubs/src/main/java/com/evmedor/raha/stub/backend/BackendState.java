@@ -99,6 +99,8 @@ public class BackendState {
         /** 1: open. */
         public int state = 1;
         public User owner;
+        /** The most users a personal room (type 0) lets in: the app refuses to enter one that is full. */
+        public int personalRoomMaxNum = 200;
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -116,6 +118,7 @@ public class BackendState {
             o.put("neteaseChatId", crId);
             o.put("houseOwnerNickName", owner.nickname);
             o.put("houseOwnerProfilePath", owner.profilePath);
+            o.put("personalRoomMaxNum", personalRoomMaxNum);
             return o;
         }
 

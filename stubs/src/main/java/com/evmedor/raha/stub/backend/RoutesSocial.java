@@ -17,19 +17,28 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-final class RoutesSocial {
+public final class RoutesSocial {
 
     private RoutesSocial() {
     }
 
     static void install(BackendServer s, BackendState st) {
         // the messages tab: the user's system messages (MessageService.SYSTEM_MESSAGES_URL), each handed out once (the
-        // app keeps them in its own store)
+        // app keeps them in its own store); a follow notice's content is the notice as JSON (the app's FollowBean), as
+        // the app keeps the follow notices it fetches itself
         s.route("message/get/system/messages/jform", r -> {
             BackendState.User me = signedIn(st, r.p("loginKey"));
-            int fetched = st.systemMessagesFetched.getOrDefault(me.ssId, 0);
+            int fetched = Math.min(st.systemMessagesFetched.getOrDefault(me.ssId, 0), me.systemMessages.size());
             st.systemMessagesFetched.put(me.ssId, me.systemMessages.size());
-            return BackendServer.list(me.systemMessages.subList(Math.min(fetched, me.systemMessages.size()), me.systemMessages.size()));
+            List<Object> out = new ArrayList<>();
+            for (JSONObject m : me.systemMessages.subList(fetched, me.systemMessages.size())) {
+                JSONObject copy = (JSONObject) m.clone();
+                if (m.getIntValue("type") == 11) {
+                    copy.put("content", m.toJSONString());
+                }
+                out.add(copy);
+            }
+            return BackendServer.list(out);
         });
         // the notices of one type, newest first (MessageService.INVITES_URL: the app's InviteBean; 11 = follows)
         s.route("message/get/invites/%s/jform", r -> {
@@ -212,12 +221,12 @@ final class RoutesSocial {
     }
 
     /** Adds a notice of the type (the app's SystemMessageDomain and InviteBean) to the user's system messages. */
-    static void notify(BackendState st, BackendState.User to, int type, BackendState.User from, String title, String content, long crId) {
+    public static void notify(BackendState st, BackendState.User to, int type, BackendState.User from, String title, String content, long crId) {
         long id = st.nextSocialMessageId++;
         to.systemMessages.add(BackendState.obj("id", id, "messageId", id, "uid", to.ssId, "ssId", to.ssId, "type", type,
                 "title", title, "content", content, "isRead", false, "publishDate", System.currentTimeMillis(), "crId", crId,
                 "fromSsId", from.ssId, "fromNickname", from.nickname, "fromUsername", from.username,
-                "fromProfilePath", from.profilePath, "image", from.profilePath, "isFollowStatus", from.follows.contains(to.ssId) ? 1 : 0));
+                "fromProfilePath", from.profilePath, "image", from.profilePath, "isFollowStatus", to.follows.contains(from.ssId) ? 1 : 0));
     }
 
     /** The counts the app's UserDomain carries beside followNum: fans, friends and profile visitors. */

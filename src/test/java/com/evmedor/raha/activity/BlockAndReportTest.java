@@ -1,0 +1,183 @@
+package com.evmedor.raha.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evmedor.raha.R;
+import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.stub.backend.BackendState;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A user's menu (PersonPopDialogActivity, as the profile's "more" opens it): block, follow and unfollow, report; the
+ * blocked users (RaUserBlackActivity, as the settings open it) and the report screen (RaFeedbackNewActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BlockAndReportTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) throws InterruptedException {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(c);
+        Backend.await(() -> false, 2);
+        return c.get();
+    }
+
+    private PersonPopDialogActivity menu(BackendState.User of, Boolean followed) throws InterruptedException {
+        Intent intent = new Intent().putExtra("ssId", of.ssId);
+        if (followed != null) {
+            intent.putExtra("isFollowed", followed.booleanValue());
+        }
+        return open(PersonPopDialogActivity.class, intent);
+    }
+
+    private static BackendState.User[] signedInWith(String me, String other) throws Exception {
+        BackendState st = Backend.start().getState();
+        BackendState.User a = st.addUser(me, "123456", "Menu Me", 1, 100);
+        BackendState.User b = st.addUser(other, "123456", "Menu Other", 2, 100);
+        Backend.signIn(me, "123456");
+        return new BackendState.User[]{a, b};
+    }
+
+    private static BackendState state() {
+        try {
+            return Backend.start().getState();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static java.util.Set<Long> blacklist(BackendState.User of) {
+        return state().blacklists.getOrDefault(of.ssId, Collections.emptySet());
+    }
+
+    @Test
+    public void blockFromTheMenuIsKeptAndTheBlacklistUnblocks() throws Exception {
+        BackendState.User[] u = signedInWith("966524000601", "966524000602");
+        PersonPopDialogActivity menu = menu(u[1], null);
+        menu.findViewById(R.id.layout_block).performClick();
+        Backend.await(() -> false, 2);
+        assertEquals(menu.getString(R.string.tips_block_success), PrivateChatTest.toast());
+        assertTrue(blacklist(u[0]).contains(u[1].ssId));
+
+        RaUserBlackActivity blocked = open(RaUserBlackActivity.class, new Intent());
+        RecyclerView list = blocked.findViewById(R.id.recyle_black);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Menu Other", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_unlock).performClick();
+        Backend.await(() -> false, 2);
+        assertEquals(blocked.getString(R.string.tips_remove_block), PrivateChatTest.toast());
+        assertFalse(blacklist(u[0]).contains(u[1].ssId));
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(blocked.findViewById(R.id.no_data_layout).isShown());
+    }
+
+    @Test
+    public void unblockingSomeoneNoLongerBlockedFails() throws Exception {
+        BackendState.User[] u = signedInWith("966524000611", "966524000612");
+        synchronized (state()) {
+            state().blacklists.computeIfAbsent(u[0].ssId, k -> new java.util.LinkedHashSet<>()).add(u[1].ssId);
+        }
+        RaUserBlackActivity blocked = open(RaUserBlackActivity.class, new Intent());
+        RecyclerView list = blocked.findViewById(R.id.recyle_black);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1000);
+        // unblocked meanwhile on another device
+        synchronized (state()) {
+            blacklist(u[0]).clear();
+        }
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_unlock).performClick();
+        Backend.await(() -> false, 2);
+        assertEquals(blocked.getString(R.string.tips_remove_block_failure), PrivateChatTest.toast());
+    }
+
+    @Test
+    public void followAndUnfollowFromTheMenuAreKeptAndReturned() throws Exception {
+        BackendState.User[] u = signedInWith("966524000621", "966524000622");
+        PersonPopDialogActivity menu = menu(u[1], false);
+        assertEquals(menu.getString(R.string.follow), ((TextView) menu.findViewById(R.id.followTV)).getText().toString());
+        menu.findViewById(R.id.layout_unfollow).performClick();
+        Backend.await(() -> menu.isFinishing(), 5);
+        assertTrue(u[0].follows.contains(u[1].ssId));
+        assertTrue(shadowOf(menu).getResultIntent().getBooleanExtra("isFollowed", false));
+
+        PersonPopDialogActivity again = menu(u[1], true);
+        assertEquals(again.getString(R.string.unFlollow), ((TextView) again.findViewById(R.id.followTV)).getText().toString());
+        again.findViewById(R.id.layout_unfollow).performClick();
+        Backend.await(() -> again.isFinishing(), 5);
+        assertFalse(u[0].follows.contains(u[1].ssId));
+        assertFalse(shadowOf(again).getResultIntent().getBooleanExtra("isFollowed", true));
+    }
+
+    @Test
+    public void reportFromTheMenuIsKeptWithItsReasonAndText() throws Exception {
+        BackendState.User[] u = signedInWith("966524000631", "966524000632");
+        PersonPopDialogActivity menu = menu(u[1], null);
+        menu.findViewById(R.id.layout_report).performClick();
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(RaFeedbackNewActivity.class.getName(), next.getComponent().getClassName());
+        RaFeedbackNewActivity report = open(RaFeedbackNewActivity.class, next);
+
+        ListView reasons = report.findViewById(R.id.list_feeback);
+        reasons.measure(0, 0);
+        reasons.layout(0, 0, 720, 1000);
+        reasons.getChildAt(2).findViewById(R.id.rb_radio_button).performClick();
+        EditText details = report.findViewById(R.id.edt_feedback);
+        details.setText("x".repeat(310));
+        assertEquals(300, details.getText().length());
+        assertEquals("300/300", ((TextView) report.findViewById(R.id.tv_feedback_length)).getText().toString());
+        report.findViewById(R.id.btn_submit).performClick();
+        assertTrue("the report screen stays open", Backend.await(report::isFinishing, 5));
+
+        List<JSONObject> reports = state().reports;
+        JSONObject kept = reports.get(reports.size() - 1);
+        assertEquals(u[0].ssId, kept.getLongValue("reporter"));
+        assertEquals(u[1].ssId, kept.getLongValue("objectId"));
+        assertEquals(2, kept.getIntValue("type"));
+        assertEquals(300, kept.getString("description").length());
+    }
+
+    @Test
+    public void reportOfNothingIsRefusedAndTheScreenStays() throws Exception {
+        signedInWith("966524000641", "966524000642");
+        int before = state().reports.size();
+        RaFeedbackNewActivity report = open(RaFeedbackNewActivity.class, new Intent());
+        report.findViewById(R.id.btn_submit).performClick();
+        Backend.await(() -> false, 2);
+        assertFalse(report.isFinishing());
+        assertEquals(before, state().reports.size());
+    }
+}

@@ -1,0 +1,151 @@
+package com.evmedor.raha.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evmedor.raha.R;
+import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
+import com.evmedor.raha.callback.ResultCallback;
+import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.ViewTree;
+import com.evmedor.raha.service.impl.SocialServiceImpl;
+import com.evmedor.raha.stub.backend.BackendState;
+import com.evmedor.raha.stub.backend.RoutesSocial;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The notice lists, which nothing in the app opens (they open by their intents): friend notices
+ * (MessageFriendActivity) and follow notices (RaFollowMessageActivity) with follow-back, system messages
+ * (RaOldSystemMessageActivity, the bell's page) with clear-all, and room invites (RaInviteListActivity). The system
+ * messages reach the app's store as the sign-in screens fetch them (RaBaseActivity.refreshSystemMessageUnread).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class NotificationListsTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> cls) throws InterruptedException {
+        ActivityController<T> c = Robolectric.buildActivity(cls, new Intent()).setup();
+        opened.add(c);
+        Backend.await(() -> false, 2);
+        return c.get();
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 720, 1200);
+        return list;
+    }
+
+    /** A new user whom another new user followed (through the app's follow, signed in as the follower). */
+    private static BackendState.User[] followedBy(String me, String fan) throws Exception {
+        BackendState st = Backend.start().getState();
+        BackendState.User a = st.addUser(me, "123456", "Notice Me", 1, 100);
+        BackendState.User b = st.addUser(fan, "123456", "Notice Fan", 2, 100);
+        Backend.signIn(fan, "123456");
+        Long[] result = {null};
+        SocialServiceImpl.getInstance().followUser(a.ssId, new ResultCallback<Long>() {
+            @Override public void onSuccess(Long r) { result[0] = r; }
+            @Override public void onError(Exception e) {}
+        });
+        assertTrue(Backend.await(() -> result[0] != null, 5));
+        Backend.signIn(me, "123456");
+        return new BackendState.User[]{a, b};
+    }
+
+    /** Fetches the system messages into the app's store, as the sign-in screens do. */
+    private void fetchNotices() throws InterruptedException {
+        open(RaMainTabNewActivity.class).refreshSystemMessageUnread();
+        Backend.await(() -> false, 2);
+    }
+
+    @Test
+    public void followNoticeShowsInTheFriendAndFollowListsAndIsFollowedBack() throws Exception {
+        BackendState.User[] u = followedBy("966524000701", "966524000702");
+        fetchNotices();
+        MessageFriendActivity friends = open(MessageFriendActivity.class);
+        RecyclerView list = laidOut(friends.findViewById(R.id.messageFriendFollowRecycle));
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(((TextView) row.findViewById(R.id.accept_familying)).getText().toString().startsWith("Notice Fan"));
+        row.findViewById(R.id.friend_is_follow).performClick();
+        Backend.await(() -> false, 2);
+        assertTrue("the follow-back isn't kept", u[0].follows.contains(u[1].ssId));
+        assertEquals(friends.getString(R.string.user_zone_following), ((TextView) row.findViewById(R.id.friend_is_follow)).getText().toString());
+
+        // the follow notices ask the backend: following again is refused as done already
+        RaFollowMessageActivity follows = open(RaFollowMessageActivity.class);
+        RecyclerView followList = laidOut(follows.findViewById(R.id.rv_system_message));
+        View followRow = followList.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Notice Fan followed you", ((TextView) followRow.findViewById(R.id.content)).getText().toString());
+        followRow.findViewById(R.id.followTV).performClick();
+        Backend.await(() -> false, 2);
+        assertEquals(follows.getString(R.string.recommend_already_follow), PrivateChatTest.toast());
+    }
+
+    @Test
+    public void systemMessagesShowAndAreCleared() throws Exception {
+        Backend.start().getState().addUser("966524000711", "123456", "System Me", 1, 100);
+        Backend.signIn("966524000711", "123456");
+        fetchNotices();
+        RaOldSystemMessageActivity system = open(RaOldSystemMessageActivity.class);
+        RecyclerView list = laidOut(system.findViewById(R.id.recyclerview));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(ViewTree.dump(list).contains("Welcome to Raha"));
+
+        system.findViewById(R.id.tv_system_message_clear_all).performClick();
+        Dialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(confirm.isShowing());
+        assertTrue(ViewTree.dump(confirm.getWindow().getDecorView()).contains(system.getString(R.string.text_sure_clear_system_message)));
+        confirm.getWindow().findViewById(R.id.btnOk).performClick();
+        assertTrue(Backend.await(() -> list.getAdapter().getItemCount() == 0, 5));
+        assertTrue(system.findViewById(R.id.no_data_layout).isShown());
+    }
+
+    @Test
+    public void roomInviteOpensItsRoom() throws Exception {
+        BackendState st = Backend.start().getState();
+        BackendState.User me = st.addUser("966524000721", "123456", "Invited Me", 1, 100);
+        BackendState.User host = st.find("966500000002");
+        synchronized (st) {
+            RoutesSocial.notify(st, me, 10, host, host.nickname + "'s room", host.nickname + " invites you", host.crId);
+        }
+        Backend.signIn("966524000721", "123456");
+        fetchNotices();
+        RaInviteListActivity invites = open(RaInviteListActivity.class);
+        RecyclerView list = laidOut(invites.findViewById(R.id.recyclerView));
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(((TextView) row.findViewById(R.id.idTV)).getText().toString().endsWith(String.valueOf(host.crId)));
+        row.performClick();
+        Intent[] next = {null};
+        assertTrue("no room opened", Backend.await(() -> (next[0] = shadowOf(invites).getNextStartedActivity()) != null, 10));
+        assertEquals(RaGroupKRoomActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+}
