@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The contacts (RaLlinkManActivity, from the messages tab's friends control): friends, following and fans tabs, and
- * the new friends (RaNewFriendActivity), who can be followed back from their row.
+ * The contacts (RaLlinkManActivity, from the messages tab's friends control): friends, following and fans tabs, the
+ * new friends (RaNewFriendActivity), who can be followed back from their row, and the friend search.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -136,5 +136,24 @@ public class ContactsTest {
         assertTrue(contacts.findViewById(R.id.ll_no_data_friend_contact_fragment).isShown());
         contacts.findViewById(R.id.fl_cp_contact_tab_fragment).performClick();
         assertTrue(contacts.findViewById(R.id.ll_no_data_fans_contact_fragment).isShown());
+    }
+
+    /** The friend search, which nothing in the app opens (it opens by its intent): the users one follows, to chat with. */
+    @Test
+    public void friendSearchListsTheFollowedUsersAndOpensTheChat() throws Exception {
+        BackendState st = Backend.start().getState();
+        BackendState.User me = st.addUser("966524000431", "123456", "Search Me", 1, 100);
+        BackendState.User followed = st.addUser("966524000432", "123456", "Searched One", 2, 100);
+        synchronized (st) {
+            me.follows.add(followed.ssId);
+        }
+        Backend.signIn("966524000431", "123456");
+        RaMessageFriendActivity search = open(RaMessageFriendActivity.class, new Intent());
+        RecyclerView list = search.findViewById(R.id.list);
+        assertEquals(List.of("Searched One"), names(list));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals(RaSendPrivateMsgActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(followed.ssId, chat.getLongExtra("private_msg_ssid", 0));
     }
 }
