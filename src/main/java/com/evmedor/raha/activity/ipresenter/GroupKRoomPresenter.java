@@ -3108,7 +3108,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         });
     }
     public void sendChatMessage(String text) {
-        roomView.showToast(text);
+        roomView.onRocketIconChanged(text);
     }
 
     public void releaseRoom() {

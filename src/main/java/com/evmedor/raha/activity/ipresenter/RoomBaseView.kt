@@ -1620,4 +1620,65 @@ abstract class RoomBaseView(
         override fun onAnimationCancel(animation: Animator) {}
         override fun onAnimationRepeat(animation: Animator) {}
     }
+
+    /* The first commit's nested callbacks, out of the build: they extend an ActionCallback class (onSuccess,
+       onPathCallback) that the app has only as an interface. The callers above use the top-level classes of the
+       same names in this package, which do the fuller jobs (seat join requests, upload, result codes).
+
+    class JoinRoomCallback(
+        private val mRoom: ChatRoomInfoDomain,
+        private val mView: RoomBaseView,
+        private val mRoomId: Int,
+        private val mAction: ActionCallback?
+    ) : ActionCallback() {
+        /**
+         * The presenter join starts before openMessageEditor(null) is called, and the room id
+         * passed in is used, not mRoom.crId.
+         */
+        override fun onSuccess() {
+            this.mView.mPresenter
+                .joinChatRoom(mRoomId.toLong(), mRoom, mAction)
+            this.mView.clearPresenterSeat()
+        }
+    }
+
+    class PaidRoomJoinCallback(
+        private val mRoom: ChatRoomInfoDomain,
+        private val mView: RoomBaseView,
+        private val mRoomId: Int,
+        private val mAction: ActionCallback?
+    ) : ActionCallback() {
+        override fun onSuccess() {
+            JoinRoomCallback(mRoom, mView, mRoomId, mAction).onSuccess()
+        }
+    }
+
+    /**
+     * This adds nothing to ActionCallback, so every callback keeps the base behaviour.
+     */
+    class AudioEffectListener : ActionCallback()
+
+    class ImagePickCallback(private val mAdapter: RoomBaseView) :
+        ActionCallback() {
+        /**
+         * The picked image path becomes the room background through the presenter.
+         */
+        override fun onPathCallback(path: String) {
+            mAdapter.mPresenter.changeRoomBackground(path)
+        }
+    }
+
+    class CharmUpdateCallback(
+        private val mRoom: ChatRoomInfoDomain,
+        private val mType: Int,
+        private val mAdapter: RoomBaseView
+    ) : ActionCallback() {
+        override fun onSuccess() {
+            // This sets the switch value again and reloads room info from the presenter after the
+            // server accepts the change.
+            mRoom.switchCharm = mType
+            mAdapter.mPresenter.refreshRoomInfo()
+        }
+    }
+    */
 }

@@ -1163,7 +1163,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     }
 
     @Override
-    public void showToast(String newIconUrl) {
+    public void onRocketIconChanged(String newIconUrl) {
         this.roomMenuView.loadRocketIcon(newIconUrl);
         // The menu always gets the new icon. The entry updates only while visible.
         if (this.rocketEntry.getVisibility() == 0) {

@@ -28,7 +28,7 @@ import java.util.List;
 public interface ChatRoomView {
     void setSendEnabled(boolean sendEnabled);
 
-    void showToast(String msg);
+    void onRocketIconChanged(String newIconUrl);
 
     void showTextMessage(MsgTextDomian msgTextLocal);
 

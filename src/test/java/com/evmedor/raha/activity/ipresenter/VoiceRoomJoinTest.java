@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 public class VoiceRoomJoinTest {
 
     /** The room's own join path (RoomJoinHelper.enterRoom) and the screen it opens, as the room list does. */
-    static RaGroupKRoomActivity enterRoom(String crId) throws Exception {
+    public static RaGroupKRoomActivity enterRoom(String crId) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         RoomJoinHelper.enterRoom(from, crId);
         Intent[] next = new Intent[1];

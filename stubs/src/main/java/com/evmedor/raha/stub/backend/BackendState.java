@@ -94,6 +94,8 @@ public class BackendState {
         /** 1: open. */
         public int state = 1;
         public User owner;
+        /** The most people a personal room lets in: the app turns visitors away once onlineNum reaches it. */
+        public int personalRoomMaxNum = 200;
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -111,6 +113,7 @@ public class BackendState {
             o.put("neteaseChatId", crId);
             o.put("houseOwnerNickName", owner.nickname);
             o.put("houseOwnerProfilePath", owner.profilePath);
+            o.put("personalRoomMaxNum", personalRoomMaxNum);
             return o;
         }
 
