@@ -194,7 +194,6 @@ public class RaBaseActivity extends AppCompatActivity {
         RoomManager.Companion.getInstance().restoreRoom();
     }
 
-    /** Fetches the system messages into the message store, where the unread badges count them. */
     /** Adds or drops the room's online-status observer, the one the room temp cache keeps (see ChatRoomMessaePresenter.updateObservers). */
     public void observeOnlineStatus2(boolean register) {
         ChatRoomMessaePresenter.OnlineObserver observer = Sheng.getRoomTempCache().getOnlineObserver();
@@ -203,6 +202,7 @@ public class RaBaseActivity extends AppCompatActivity {
         }
     }
 
+    /** Fetches the system messages into the message store, where the unread badges count them. */
     public void refreshSystemMessageUnread() {
         MessageServiceImpl.getInstance().getSystemMessages(new ResultCallback<List<SystemMessageDomain>>() {
             @Override

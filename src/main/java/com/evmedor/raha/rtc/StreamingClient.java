@@ -1,10 +1,12 @@
 package com.evmedor.raha.rtc;
 
+import cn.sheng.agora.AudioVideoPreProcessing;
+
 /**
  * A source of audio that the pre-processing mixes into the microphone stream. It tells its
  * listener how the music it carries is going.
  */
-public abstract class StreamingClient {
+public abstract class StreamingClient implements AudioVideoPreProcessing.MusicCallback {
 
     private MusicStreamingClient.MusicStateListener musicStateListener;
 
@@ -13,6 +15,7 @@ public abstract class StreamingClient {
     }
 
     /** Called by the pre-processing as the music plays: state 1 playing, 0 stopped. */
+    @Override
     public void onMusicState(long state, long position, long duration, boolean over) {
         MusicStreamingClient.MusicStateListener listener = musicStateListener;
         if (listener != null) {

@@ -1,15 +1,17 @@
 package com.evmedor.raha.utils;
 
+import com.evmedor.raha.service.impl.SocialServiceImpl;
+
 /**
  * Checks the room code makes before it shows a user.
  */
 public class CheckUtils {
 
     /**
-     * Whether the car entry of this user is hidden. The app keeps no local list of blocked users
-     * (the server leaves them out of the room), so no user is hidden here.
+     * Whether the car entry of this user is hidden: the user is on the blacklist the app fetched
+     * and changed (SocialServiceImpl).
      */
     public static boolean isBlockedUser(long ssId) {
-        return false;
+        return SocialServiceImpl.isBlacklisted(ssId);
     }
 }

@@ -19,6 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.RaUserHomepageNewActivity;
 import com.evmedor.raha.activity.RaUserZoneActivity;
@@ -290,11 +291,11 @@ public class MyUtils {
     public static String formatRelativeTime(long millis) {
         long diff = System.currentTimeMillis() - millis;
         if (diff < 60 * 1000L) {
-            return "just now";
+            return Sheng.getInstance().getString(R.string.time_just_now);
         } else if (diff < 60 * 60 * 1000L) {
-            return diff / (60 * 1000L) + " min ago";
+            return Sheng.getInstance().getString(R.string.time_minutes_ago, diff / (60 * 1000L));
         } else if (diff < 24 * 60 * 60 * 1000L) {
-            return diff / (60 * 60 * 1000L) + " h ago";
+            return Sheng.getInstance().getString(R.string.time_hours_ago, diff / (60 * 60 * 1000L));
         }
         return formatMonthDayTime(millis);
     }

@@ -152,23 +152,12 @@ import com.evmedor.raha.domain.SSResSwitchInfoDomain;
 import com.evmedor.raha.service.impl.SocialServiceImpl;
 
 /**
- * Presenter behind RaGroupKRoomActivity. It keeps the room state, the mic seat list, the PK and
- * red-packet countdowns, and the FIFO queues that banners, lottery records, grabs and messages
- * wait in.
- *
- * Presenter for the group room screen. It drives the message editor, invite dialog, PK timers,
- * room info, mic layout and the queued seat messages.
- *
- * Presenter for a chat room. It dispatches control messages to mic, seat, banner, ticker and
- * roulette handling, and implements BoxGiftShowListener.
- *
- * Presenter for a room screen that keeps its views, message list, mic seats and banner queues.
- *
- * Room presenter that turns chat-room IM messages into ChatRoomMsgDomain and drives gift, banner,
- * box and expression effects. It passes itself to playBoxAnimation as the BoxGiftShowListener.
- *
- * Presenter for a group K room: mic seats, PK timers, red-packet rain and room guides. The
- * BoxGiftShowListener callbacks are implemented as no-ops.
+ * Presenter behind RaGroupKRoomActivity, the group K room. It keeps the room state and info, the mic
+ * seat list and layout, the PK and red-packet countdowns, the room guides and the FIFO queues that
+ * banners, lottery records, grabs and seat messages wait in; it drives the message editor and invite
+ * dialog, turns chat-room IM messages into ChatRoomMsgDomain, dispatches control messages to mic, seat,
+ * banner, ticker and roulette handling and plays gift, banner, box and expression effects. As the
+ * BoxGiftShowListener it queues a box's rewards and adds the box's messages to the room.
  */
 public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowListener {
     private GroupKRoomDelegate roomDelegate;

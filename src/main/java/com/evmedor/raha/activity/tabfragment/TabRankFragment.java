@@ -90,12 +90,11 @@ public class TabRankFragment extends LazyFragment {
                 }
             });
         }
-        selectTab(0);
     }
 
     @Override
     protected void loadData() {
-
+        selectTab(topImageIndex);
     }
 
     private void selectTab(int index) {

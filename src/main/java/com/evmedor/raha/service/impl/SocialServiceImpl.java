@@ -16,7 +16,10 @@ import com.evmedor.raha.httputils.request.PostRequest;
 import com.evmedor.raha.service.UserSocialService;
 import com.evmedor.raha.utils.CheckSumUtils;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -31,6 +34,21 @@ import okhttp3.Response;
 public class SocialServiceImpl implements UserSocialService {
 
     private static UserSocialService instance;
+    /** The signed-in user's blacklist (ssIds) as the app fetched and changed it; CheckUtils.isBlockedUser reads it. */
+    private static final Set<Long> BLACKLIST = Collections.synchronizedSet(new HashSet<Long>());
+
+    public static boolean isBlacklisted(long ssId) {
+        return BLACKLIST.contains(ssId);
+    }
+
+    /** Keeps a done (0) change of the blacklist; the URL it was posted to tells adding from removing. */
+    private static void keepBlacklistChange(String url, long ssId, Long result) {
+        if (result != null && result == 0 && url.equals(ApiUrls.ADD_BLACK_LIST_URL)) {
+            BLACKLIST.add(ssId);
+        } else if (result != null && result == 0 && url.equals(ApiUrls.CANCEL_BLACK_LIST_URL)) {
+            BLACKLIST.remove(ssId);
+        }
+    }
 
     private SocialServiceImpl() {
     }
@@ -186,6 +204,7 @@ public class SocialServiceImpl implements UserSocialService {
                             callback.onError(new Exception());
                             return;
                         }
+                        keepBlacklistChange(unfollow, ssId, domain.getContent());
                         callback.onSuccess(domain.getContent());
                     }
                 });
@@ -214,6 +233,7 @@ public class SocialServiceImpl implements UserSocialService {
                             callback.onError(new Exception());
                             return;
                         }
+                        keepBlacklistChange(blacklistUrl, userSsId, domain.getContent());
                         callback.onSuccess(domain.getContent());
                     }
                 });
@@ -241,6 +261,7 @@ public class SocialServiceImpl implements UserSocialService {
                             callback.onError(new Exception());
                             return;
                         }
+                        keepBlacklistChange(blacklistUrl, userSsId, domain.getContent());
                         callback.onSuccess(domain.getContent());
                     }
                 });
@@ -304,6 +325,12 @@ public class SocialServiceImpl implements UserSocialService {
                             return;
                         }
 
+                        if (offset == 0) {
+                            BLACKLIST.clear();
+                        }
+                        for (FriendDomain friend : domain.getContent() == null ? Collections.<FriendDomain>emptyList() : domain.getContent()) {
+                            BLACKLIST.add(friend.getSsId());
+                        }
                         callback.onSuccess(domain.getContent());
                     }
                 });

@@ -40,6 +40,12 @@ public final class NIMClient {
         return service.cast(instance);
     }
 
+    /** Where the SDK keeps its files (SDKOptions.sdkStorageRootPath; the temp folder when none is given). */
+    static String storageRoot() {
+        SDKOptions given = options;
+        return given != null && given.sdkStorageRootPath != null ? given.sdkStorageRootPath : System.getProperty("java.io.tmpdir");
+    }
+
     public static StatusCode getStatus() {
         return NimCore.status();
     }

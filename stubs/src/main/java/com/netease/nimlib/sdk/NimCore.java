@@ -4,11 +4,15 @@ package com.netease.nimlib.sdk;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.NIMMessage;
 import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+
+import java.io.File;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,6 +25,25 @@ public final class NimCore {
     private static volatile StatusCode status = StatusCode.UNLOGIN;
     private static volatile String account;
     private static volatile MsgAttachmentParser parser;
+    private static volatile Server server;
+
+    /**
+     * What the app's server keeps in the IM service: each account's name, avatar and extension, and each chat room's
+     * creator (its owner). The stand-in backend gives it (setServer); null answers are unknown ones.
+     */
+    public interface Server {
+        NimUserInfo user(String account);
+
+        String chatRoomCreator(String roomId);
+    }
+
+    public static void setServer(Server appServer) {
+        server = appServer;
+    }
+
+    public static Server server() {
+        return server;
+    }
 
     private NimCore() {
     }
@@ -55,12 +78,15 @@ public final class NimCore {
     }
 
     /**
-     * Marks a message as sent now by the logged-in account and, for a custom message, carries its
-     * attachment through JSON and the registered parser, as it travels between devices.
+     * Marks a message as sent now by the logged-in account, uploads a picture into the SDK's storage and, for a
+     * custom message, carries its attachment through JSON and the registered parser, as it travels between devices.
      */
     public static void send(NIMMessage message) {
         message.markSent(account);
         MsgAttachment attachment = message.getAttachment();
+        if (attachment instanceof ImageAttachment) {
+            ((ImageAttachment) attachment).upload(new File(NIMClient.storageRoot(), "nos"));
+        }
         if (message.getMsgType() == MsgTypeEnum.custom && attachment != null && parser != null) {
             MsgAttachment parsed = parser.parse(attachment.toJson(false));
             if (parsed != null) message.setAttachment(parsed);

@@ -2,7 +2,8 @@
 // form posts from the in-memory BackendState. Answers are {"result":"ok","content":...}; refusals the screens read
 // in onError come as HTTP 400 with {"result":"<code>","code":<code>,"message":"..."}; unknown paths answer 404
 // {"result":"fail"} and are logged (stderr). The "checkSum" header is checked with the app's algorithm (MD5 of the
-// joined values, Base64): the path's values first, then the form values in order; a mismatch is logged, not refused.
+// joined values, Base64): the path's values first, then the form values in order, or, for the few endpoints whose
+// callers sign in another order, the form values in that order (SIGN_ORDER); a mismatch is logged, not refused.
 // Start: BackendServer.start(port) (port 0 = any free port) returns the running server, getBaseUrl() its
 // "http://127.0.0.1:PORT/" (the app's api.base.url), stop() ends it; or from the command line
 // java ... com.evmedor.raha.stub.backend.BackendServer [port], which prints the base URL as its first line.
@@ -11,6 +12,7 @@ package com.evmedor.raha.stub.backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.netease.nimlib.sdk.NimCore;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,6 +23,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +69,16 @@ public class BackendServer {
 
     private final BackendState state;
     private final Map<Pattern, Handler> routes = new LinkedHashMap<>();
+    /** The form names in the order the app signs them, for the endpoints that don't sign path + form order. */
+    private static final Map<String, String[]> SIGN_ORDER = new HashMap<>();
+    private final Map<Pattern, String[]> signOrders = new HashMap<>();
+
+    static {
+        // IChatRoomServiceImpl.closeRoom, fetchHomeData and BadgeServiceImpl.queryBadgesPaged (its path's loginKey unsigned)
+        SIGN_ORDER.put("chat/get/room/jform", new String[]{"crId", "loginKey", "language"});
+        SIGN_ORDER.put("chat/get/chat/room/many/people/jform", new String[]{"loginKey", "language"});
+        SIGN_ORDER.put("badge/get/badge/paged/%s/jform", new String[]{"ssId", "language", "offset", "count"});
+    }
     private HttpServer server;
     private ExecutorService executor;
     private static volatile BackendServer last;
@@ -78,13 +91,19 @@ public class BackendServer {
     /** Adds a route; %s and %d in the path stand for one path segment each. */
     public void route(String path, Handler handler) {
         String regex = Pattern.quote(path).replace("%s", "\\E([^/]*)\\Q").replace("%d", "\\E([^/]*)\\Q");
-        routes.put(Pattern.compile("/" + regex), handler);
+        Pattern p = Pattern.compile("/" + regex);
+        routes.put(p, handler);
+        if (SIGN_ORDER.containsKey(path)) {
+            signOrders.put(p, SIGN_ORDER.get(path));
+        }
     }
 
     /** Starts a stand-in with freshly seeded state on 127.0.0.1:port (0 = any free port). */
     public static BackendServer start(int port) throws IOException {
         BackendServer s = new BackendServer(new BackendState()).listen(port);
         last = s;
+        // the IM service's users and chat rooms are the ones this server keeps, as the app's server registers them
+        NimCore.setServer(s.state);
         return s;
     }
 
@@ -126,6 +145,7 @@ public class BackendServer {
         parseForm(ex.getRequestURI().getRawQuery(), req.form);
         parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), req.form);
         Handler handler = null;
+        String[] signOrder = null;
         for (Map.Entry<Pattern, Handler> r : routes.entrySet()) {
             Matcher m = r.getKey().matcher(path);
             if (m.matches()) {
@@ -133,6 +153,7 @@ public class BackendServer {
                     req.pathArgs.add(URLDecoder.decode(m.group(i), StandardCharsets.UTF_8));
                 }
                 handler = r.getValue();
+                signOrder = signOrders.get(r.getKey());
                 break;
             }
         }
@@ -141,7 +162,7 @@ public class BackendServer {
             reply(ex, 404, "{\"result\":\"fail\"}");
             return;
         }
-        checkSum(path, req, ex.getRequestHeaders().getFirst("checkSum"));
+        checkSum(path, req, ex.getRequestHeaders().getFirst("checkSum"), signOrder);
         try {
             JSONObject body = new JSONObject(true);
             body.put("result", "ok");
@@ -161,14 +182,20 @@ public class BackendServer {
         }
     }
 
-    private void checkSum(String path, Req req, String header) {
+    private void checkSum(String path, Req req, String header, String[] signOrder) {
         if (header == null) {
             return;
         }
         List<Object> values = new ArrayList<>(req.pathArgs);
         values.addAll(req.form.values());
+        if (signOrder != null) {
+            values.clear();
+            for (String key : signOrder) {
+                values.add(req.form.get(key));
+            }
+        }
         if (!header.equals(checksum(join(values.toArray())))) {
-            log("checkSum differs from path + form order on " + path);
+            log("checkSum differs from the order the app signs on " + path);
         }
     }
 

@@ -7,6 +7,8 @@
 package com.evmedor.raha.stub.backend;
 
 import com.alibaba.fastjson.JSONObject;
+import com.netease.nimlib.sdk.NimCore;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -19,7 +21,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-public class BackendState {
+public class BackendState implements NimCore.Server {
 
     /** A user account; json() gives the fields of the app's UserDomain that the stand-in keeps. */
     public static class User {
@@ -275,6 +277,31 @@ public class BackendState {
             }
         }
         return out;
+    }
+
+    // What the IM service keeps of the users and rooms (NimCore.Server). Read without the state's lock: the IM
+    // stand-in asks from inside its own locks, and the routes hold the state's lock when they push into it.
+
+    /** The account's name, avatar and extension (the VIP data the room reads). */
+    @Override
+    public NimUserInfo user(String account) {
+        for (User u : new ArrayList<>(users.values())) {
+            if (account.equals(u.accId)) {
+                return new NimUserInfo(account, u.nickname, u.profilePath, obj("vip", u.vip, "vipIsValid", u.vip > 0 ? 1 : 0).toJSONString());
+            }
+        }
+        return null;
+    }
+
+    /** The owner's account of the room whose chat room this is (its neteaseChatId, the crId). */
+    @Override
+    public String chatRoomCreator(String roomId) {
+        for (Room r : new ArrayList<>(rooms)) {
+            if (String.valueOf(r.crId).equals(roomId)) {
+                return r.owner.accId;
+            }
+        }
+        return null;
     }
 
     /** Starts a new session for the user: a fresh loginKey and IM token. */

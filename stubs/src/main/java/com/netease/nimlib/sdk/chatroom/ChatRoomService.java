@@ -54,7 +54,7 @@ public class ChatRoomService {
         }
     }
 
-    /** The logged-in user enters; the first to enter a room is its creator. */
+    /** The logged-in user enters; a room's creator is its owner, as the app's server tells (else the first in). */
     public synchronized AbortableFuture<EnterChatRoomResultData> enterChatRoom(EnterChatRoomData data) {
         String account = NimCore.account();
         int code = data == null || TextUtils.isEmpty(data.getRoomId()) ? ResponseCode.RES_EPARAM
@@ -65,7 +65,8 @@ public class ChatRoomService {
         }
         Room room = rooms.get(data.getRoomId());
         if (room == null) rooms.put(data.getRoomId(), room = new Room(data.getRoomId()));
-        if (room.creator == null) room.creator = account;
+        NimCore.Server server = NimCore.server();
+        if (room.creator == null) room.creator = server == null ? account : server.chatRoomCreator(room.id);
         ChatRoomMember member = new ChatRoomMember(room.id, account);
         room.members.put(account, member);
         enterErrors.remove(room.id);

@@ -1,12 +1,22 @@
 // Stands in for the NetEase IM SDK (com.netease.nimlib.sdk): in-process, only what the app calls.
 package com.netease.nimlib.sdk.uinfo.model;
 
-/** A user the stand-in has met; only the account is known in the process. */
+/** A user the stand-in has met: the account, and the name, avatar and extension the app's server gave it. */
 public class NimUserInfo implements UserInfo {
     private final String account;
+    private final String name;
+    private final String avatar;
+    private final String extension;
 
     public NimUserInfo(String account) {
+        this(account, null, null, null);
+    }
+
+    public NimUserInfo(String account, String name, String avatar, String extension) {
         this.account = account;
+        this.name = name;
+        this.avatar = avatar;
+        this.extension = extension;
     }
 
     @Override
@@ -16,15 +26,15 @@ public class NimUserInfo implements UserInfo {
 
     @Override
     public String getName() {
-        return null;
+        return name;
     }
 
     @Override
     public String getAvatar() {
-        return null;
+        return avatar;
     }
 
     public String getExtension() {
-        return null;
+        return extension;
     }
 }

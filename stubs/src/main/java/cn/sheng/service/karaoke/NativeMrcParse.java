@@ -1,5 +1,11 @@
+// Stand-in for cn.sheng.service.karaoke.NativeMrcParse, the karaoke lyric parser (native code the app only calls,
+// not at hand): plain Java that parses the MRC lyric file it is given and answers the lyric view's queries.
 package cn.sheng.service.karaoke;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -7,8 +13,8 @@ import java.util.regex.Pattern;
 
 /**
  * The loaded karaoke lyric (MRC: one line per row, "[lineStart,lineLength]" followed by
- * "word(wordStart,wordLength)" pieces, times in ms) and queries over it. The parser was native code
- * that is not at hand; this is plain Java. Until a lyric is parsed the lyric is empty.
+ * "word(wordStart,wordLength)" pieces, times in ms) and queries over it. Until a lyric file is parsed
+ * the lyric is empty.
  */
 public class NativeMrcParse {
 
@@ -25,26 +31,30 @@ public class NativeMrcParse {
 
     private static volatile List<Line> lines = new ArrayList<>();
 
-    /** Parses a lyric; null or text without lines gives an empty lyric. */
-    public static void parse(String mrc) {
+    /** Parses the lyric file (UTF-8); a file that can't be read, or has no lines, gives an empty lyric. */
+    public static void parse(String mrcPath) {
         List<Line> parsed = new ArrayList<>();
-        if (mrc != null) {
-            for (String row : mrc.split("\r?\n")) {
-                Matcher m = LINE.matcher(row.trim());
-                if (!m.matches()) {
-                    continue;
-                }
-                Line line = new Line();
-                line.start = Integer.parseInt(m.group(1));
-                line.length = Integer.parseInt(m.group(2));
-                Matcher w = WORD.matcher(m.group(3));
-                while (w.find()) {
-                    line.words.add(w.group(1));
-                    line.times.add(new int[]{Integer.parseInt(w.group(2)), Integer.parseInt(w.group(3))});
-                    line.text.append(w.group(1));
-                }
-                parsed.add(line);
+        List<String> rows = new ArrayList<>();
+        try {
+            rows = Files.readAllLines(Paths.get(mrcPath), StandardCharsets.UTF_8);
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+        }
+        for (String row : rows) {
+            Matcher m = LINE.matcher(row.trim());
+            if (!m.matches()) {
+                continue;
             }
+            Line line = new Line();
+            line.start = Integer.parseInt(m.group(1));
+            line.length = Integer.parseInt(m.group(2));
+            Matcher w = WORD.matcher(m.group(3));
+            while (w.find()) {
+                line.words.add(w.group(1));
+                line.times.add(new int[]{Integer.parseInt(w.group(2)), Integer.parseInt(w.group(3))});
+                line.text.append(w.group(1));
+            }
+            parsed.add(line);
         }
         lines = parsed;
     }

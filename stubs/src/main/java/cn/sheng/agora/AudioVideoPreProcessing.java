@@ -1,3 +1,5 @@
+// Stand-in for cn.sheng.agora.AudioVideoPreProcessing, the voice engine's native audio pre-processing (a library the
+// app only calls, not at hand): it keeps every setting it is given and follows a song's clock; nothing is heard.
 package cn.sheng.agora;
 
 import android.media.MediaMetadataRetriever;
@@ -5,17 +7,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.evmedor.raha.rtc.MusicStreamingClient;
-import com.evmedor.raha.rtc.StreamingClient;
-
 import java.util.HashMap;
 
 /**
  * Mixes the accompaniment of a karaoke song into the microphone stream before the voice engine sends
- * it, with the volumes and voice effects the room sets. The mixing itself was native code that is not
- * at hand: this keeps the settings, and for a song it follows the song's clock (start, pause, seek),
- * telling the streaming client and the music-state listener the position every second and the end when
- * the song is over. Nothing is heard.
+ * it, with the volumes and voice effects the room sets. This keeps the settings (read back by the
+ * getters), and for a song it follows the song's clock (start, pause, seek), telling the streaming
+ * client and the music-state listener the position every second and the end when the song is over.
  */
 public class AudioVideoPreProcessing {
 
@@ -23,9 +21,14 @@ public class AudioVideoPreProcessing {
     public static final int MC_VOICE_BOY = 7;
     public static final int MC_VOICE_GIRL = 8;
 
+    /** How the music goes (state 1 playing, 0 stopped): the app's streaming clients and music-state listeners. */
+    public interface MusicCallback {
+        void onMusicState(long state, long position, long duration, boolean over);
+    }
+
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private StreamingClient streamingClient;
-    private MusicStreamingClient.MusicStateListener musicStateListener;
+    private MusicCallback streamingClient;
+    private MusicCallback musicStateListener;
     private boolean registered;
     private float micVolume = 1f;
     private float accompanyVolume = 1f;
@@ -51,7 +54,7 @@ public class AudioVideoPreProcessing {
         }
     };
 
-    public void setStreamingClient(StreamingClient client) {
+    public void setStreamingClient(MusicCallback client) {
         this.streamingClient = client;
     }
 
@@ -64,7 +67,7 @@ public class AudioVideoPreProcessing {
         stopMusicmixing();
     }
 
-    public void setMusicStateListener(MusicStreamingClient.MusicStateListener listener) {
+    public void setMusicStateListener(MusicCallback listener) {
         this.musicStateListener = listener;
     }
 
@@ -146,10 +149,9 @@ public class AudioVideoPreProcessing {
         if (streamingClient != null) {
             streamingClient.onMusicState(state, position, musicDuration, over);
         }
-        MusicStreamingClient.MusicStateListener listener = musicStateListener;
+        MusicCallback listener = musicStateListener;
         if (listener != null) {
-            listener.onMusicStateChanged(state, position, over);
-            listener.onMusicProgress(position, musicDuration, over);
+            listener.onMusicState(state, position, musicDuration, over);
         }
     }
 
@@ -171,5 +173,29 @@ public class AudioVideoPreProcessing {
 
     public void enableMicGain(int gain) {
         micGain = gain;
+    }
+
+    public boolean isRegistered() {
+        return registered;
+    }
+
+    public float getMicVolValue() {
+        return micVolume;
+    }
+
+    public float getAccompyVolValue() {
+        return accompanyVolume;
+    }
+
+    public int getEffect() {
+        return effect;
+    }
+
+    public int getAudioEffect() {
+        return audioEffect;
+    }
+
+    public int getMicGain() {
+        return micGain;
     }
 }
