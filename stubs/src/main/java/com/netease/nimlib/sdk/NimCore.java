@@ -13,7 +13,6 @@ import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.io.File;
-
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
