@@ -1,6 +1,7 @@
 package com.evmedor.raha.activity.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -34,6 +35,7 @@ public class RoomToastTest {
         RaGroupKRoomActivity room = VoiceRoomJoinTest.enterRoom(String.valueOf(ownersRoom));
         assertTrue("room info not loaded", Backend.await(() -> room.presenter.roomInfo != null, 10));
         room.findViewById(R.id.control_img).performClick();
+        assertNotNull("no toast", ShadowToast.getLatestToast());
         TextView shown = ShadowToast.getLatestToast().getView().findViewById(R.id.content);
         assertEquals(room.getString(R.string.room_permission_denied), shown.getText().toString());
     }
