@@ -84,7 +84,7 @@ public class BlockAndReportTest {
 
     @Test
     public void blockFromTheMenuIsKeptAndTheBlacklistUnblocks() throws Exception {
-        BackendState.User[] u = signedInWith("966524000601", "966524000602");
+        BackendState.User[] u = signedInWith("965524000601", "965524000602");
         PersonPopDialogActivity menu = menu(u[1], null);
         menu.findViewById(R.id.layout_block).performClick();
         Backend.await(() -> false, 2);
@@ -107,7 +107,7 @@ public class BlockAndReportTest {
 
     @Test
     public void unblockingSomeoneNoLongerBlockedFails() throws Exception {
-        BackendState.User[] u = signedInWith("966524000611", "966524000612");
+        BackendState.User[] u = signedInWith("965524000611", "965524000612");
         synchronized (state()) {
             state().blacklists.computeIfAbsent(u[0].ssId, k -> new java.util.LinkedHashSet<>()).add(u[1].ssId);
         }
@@ -126,7 +126,7 @@ public class BlockAndReportTest {
 
     @Test
     public void followAndUnfollowFromTheMenuAreKeptAndReturned() throws Exception {
-        BackendState.User[] u = signedInWith("966524000621", "966524000622");
+        BackendState.User[] u = signedInWith("965524000621", "965524000622");
         PersonPopDialogActivity menu = menu(u[1], false);
         assertEquals(menu.getString(R.string.follow), ((TextView) menu.findViewById(R.id.followTV)).getText().toString());
         menu.findViewById(R.id.layout_unfollow).performClick();
@@ -144,7 +144,7 @@ public class BlockAndReportTest {
 
     @Test
     public void reportFromTheMenuIsKeptWithItsReasonAndText() throws Exception {
-        BackendState.User[] u = signedInWith("966524000631", "966524000632");
+        BackendState.User[] u = signedInWith("965524000631", "965524000632");
         PersonPopDialogActivity menu = menu(u[1], null);
         menu.findViewById(R.id.layout_report).performClick();
         Intent next = shadowOf(menu).getNextStartedActivity();
@@ -172,7 +172,7 @@ public class BlockAndReportTest {
 
     @Test
     public void reportOfNothingIsRefusedAndTheScreenStays() throws Exception {
-        signedInWith("966524000641", "966524000642");
+        signedInWith("965524000641", "965524000642");
         int before = state().reports.size();
         RaFeedbackNewActivity report = open(RaFeedbackNewActivity.class, new Intent());
         report.findViewById(R.id.btn_submit).performClick();

@@ -79,17 +79,17 @@ public class ContactsTest {
     @Test
     public void tabsListFriendsFollowingAndFans() throws Exception {
         BackendState st = Backend.start().getState();
-        BackendState.User me = st.addUser("966524000401", "123456", "Contacts Me", 1, 100);
-        BackendState.User followed = st.addUser("966524000402", "123456", "Followed One", 2, 100);
-        BackendState.User fan = st.addUser("966524000403", "123456", "A Fan", 2, 100);
-        BackendState.User friend = st.addUser("966524000404", "123456", "A Friend", 1, 100);
+        BackendState.User me = st.addUser("965524000401", "123456", "Contacts Me", 1, 100);
+        BackendState.User followed = st.addUser("965524000402", "123456", "Followed One", 2, 100);
+        BackendState.User fan = st.addUser("965524000403", "123456", "A Fan", 2, 100);
+        BackendState.User friend = st.addUser("965524000404", "123456", "A Friend", 1, 100);
         synchronized (st) {
             me.follows.add(followed.ssId);
             me.follows.add(friend.ssId);
             fan.follows.add(me.ssId);
             friend.follows.add(me.ssId);
         }
-        Backend.signIn("966524000401", "123456");
+        Backend.signIn("965524000401", "123456");
         RaLlinkManActivity contacts = contacts();
         assertTrue(contacts.findViewById(R.id.tv_friend_contact_tab_fragment).isSelected());
         assertEquals(List.of("A Friend"), names(contacts.findViewById(R.id.rv_friend_contact_fragment)));
@@ -107,12 +107,12 @@ public class ContactsTest {
     @Test
     public void newFriendIsFollowedBackFromItsRow() throws Exception {
         BackendState st = Backend.start().getState();
-        BackendState.User me = st.addUser("966524000411", "123456", "New Me", 1, 100);
-        BackendState.User fan = st.addUser("966524000412", "123456", "New Fan", 2, 100);
+        BackendState.User me = st.addUser("965524000411", "123456", "New Me", 1, 100);
+        BackendState.User fan = st.addUser("965524000412", "123456", "New Fan", 2, 100);
         synchronized (st) {
             fan.follows.add(me.ssId);
         }
-        Backend.signIn("966524000411", "123456");
+        Backend.signIn("965524000411", "123456");
         RaLlinkManActivity contacts = contacts();
         contacts.findViewById(R.id.ll_new_friend_contact_friend).performClick();
         Intent next = shadowOf(contacts).getNextStartedActivity();
@@ -129,8 +129,8 @@ public class ContactsTest {
 
     @Test
     public void emptyTabsShowTheirNotice() throws Exception {
-        Backend.start().getState().addUser("966524000421", "123456", "Lonely Me", 1, 100);
-        Backend.signIn("966524000421", "123456");
+        Backend.start().getState().addUser("965524000421", "123456", "Lonely Me", 1, 100);
+        Backend.signIn("965524000421", "123456");
         RaLlinkManActivity contacts = contacts();
         assertEquals(0, contacts.<RecyclerView>findViewById(R.id.rv_friend_contact_fragment).getAdapter().getItemCount());
         assertTrue(contacts.findViewById(R.id.ll_no_data_friend_contact_fragment).isShown());
@@ -142,12 +142,12 @@ public class ContactsTest {
     @Test
     public void friendSearchListsTheFollowedUsersAndOpensTheChat() throws Exception {
         BackendState st = Backend.start().getState();
-        BackendState.User me = st.addUser("966524000431", "123456", "Search Me", 1, 100);
-        BackendState.User followed = st.addUser("966524000432", "123456", "Searched One", 2, 100);
+        BackendState.User me = st.addUser("965524000431", "123456", "Search Me", 1, 100);
+        BackendState.User followed = st.addUser("965524000432", "123456", "Searched One", 2, 100);
         synchronized (st) {
             me.follows.add(followed.ssId);
         }
-        Backend.signIn("966524000431", "123456");
+        Backend.signIn("965524000431", "123456");
         RaMessageFriendActivity search = open(RaMessageFriendActivity.class, new Intent());
         RecyclerView list = search.findViewById(R.id.list);
         assertEquals(List.of("Searched One"), names(list));

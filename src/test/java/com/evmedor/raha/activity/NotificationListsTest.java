@@ -88,7 +88,7 @@ public class NotificationListsTest {
 
     @Test
     public void followNoticeShowsInTheFriendAndFollowListsAndIsFollowedBack() throws Exception {
-        BackendState.User[] u = followedBy("966524000701", "966524000702");
+        BackendState.User[] u = followedBy("965524000701", "965524000702");
         fetchNotices();
         MessageFriendActivity friends = open(MessageFriendActivity.class);
         RecyclerView list = laidOut(friends.findViewById(R.id.messageFriendFollowRecycle));
@@ -112,8 +112,8 @@ public class NotificationListsTest {
 
     @Test
     public void systemMessagesShowAndAreCleared() throws Exception {
-        Backend.start().getState().addUser("966524000711", "123456", "System Me", 1, 100);
-        Backend.signIn("966524000711", "123456");
+        Backend.start().getState().addUser("965524000711", "123456", "System Me", 1, 100);
+        Backend.signIn("965524000711", "123456");
         fetchNotices();
         RaOldSystemMessageActivity system = open(RaOldSystemMessageActivity.class);
         RecyclerView list = laidOut(system.findViewById(R.id.recyclerview));
@@ -132,12 +132,12 @@ public class NotificationListsTest {
     @Test
     public void roomInviteOpensItsRoom() throws Exception {
         BackendState st = Backend.start().getState();
-        BackendState.User me = st.addUser("966524000721", "123456", "Invited Me", 1, 100);
+        BackendState.User me = st.addUser("965524000721", "123456", "Invited Me", 1, 100);
         BackendState.User host = st.find("966500000002");
         synchronized (st) {
             RoutesSocial.notify(st, me, 10, host, host.nickname + "'s room", host.nickname + " invites you", host.crId);
         }
-        Backend.signIn("966524000721", "123456");
+        Backend.signIn("965524000721", "123456");
         fetchNotices();
         RaInviteListActivity invites = open(RaInviteListActivity.class);
         RecyclerView list = laidOut(invites.findViewById(R.id.recyclerView));

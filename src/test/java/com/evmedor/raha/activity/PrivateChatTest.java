@@ -114,7 +114,7 @@ public class PrivateChatTest {
 
     @Test
     public void chatFromTheContactsSendsALetterAndShowsTheReply() throws Exception {
-        BackendState.User[] u = friends("966524000101", "966524000102");
+        BackendState.User[] u = friends("965524000101", "965524000102");
         BackendState st = Backend.start().getState();
         synchronized (st) {
             st.cpScores.put(Math.min(u[0].ssId, u[1].ssId) + ":" + Math.max(u[0].ssId, u[1].ssId), 7L);
@@ -154,12 +154,12 @@ public class PrivateChatTest {
     @Test
     public void threeLettersUntilTheTwoFollowEachOtherThenFollowingFromTheChatUnlocksIt() throws Exception {
         BackendState st = Backend.start().getState();
-        BackendState.User me = st.addUser("966524000111", "123456", "Limit Me", 1, 100);
-        BackendState.User peer = st.addUser("966524000112", "123456", "Limit Peer", 2, 100);
+        BackendState.User me = st.addUser("965524000111", "123456", "Limit Me", 1, 100);
+        BackendState.User peer = st.addUser("965524000112", "123456", "Limit Peer", 2, 100);
         synchronized (st) {
             peer.follows.add(me.ssId);
         }
-        Backend.signIn("966524000111", "123456");
+        Backend.signIn("965524000111", "123456");
         RaSendPrivateMsgActivity chat = openChat(peer);
         // not following: the card shows its follow bar
         assertTrue(chat.findViewById(R.id.message_card).isShown());
@@ -180,7 +180,7 @@ public class PrivateChatTest {
 
     @Test
     public void blankLetterIsRefused() throws Exception {
-        BackendState.User[] u = friends("966524000121", "966524000122");
+        BackendState.User[] u = friends("965524000121", "965524000122");
         RaSendPrivateMsgActivity chat = openChat(u[1]);
         send(chat, "   ");
         assertEquals(chat.getString(R.string.toast_private_message_no_message), toast());
@@ -189,7 +189,7 @@ public class PrivateChatTest {
 
     @Test
     public void aUserWhoBlockedMeGetsNoLetters() throws Exception {
-        BackendState.User[] u = friends("966524000131", "966524000132");
+        BackendState.User[] u = friends("965524000131", "965524000132");
         BackendState st = Backend.start().getState();
         synchronized (st) {
             st.blacklists.computeIfAbsent(u[1].ssId, k -> new java.util.LinkedHashSet<>()).add(u[0].ssId);
@@ -218,7 +218,7 @@ public class PrivateChatTest {
 
     @Test
     public void voiceLetterIsRecordedSentAndPlayedBack() throws Exception {
-        BackendState.User[] u = friends("966524000141", "966524000142");
+        BackendState.User[] u = friends("965524000141", "965524000142");
         RaSendPrivateMsgActivity chat = openChat(u[1]);
         chat.findViewById(R.id.iv_message_voice).performClick();
         View hold = chat.findViewById(R.id.tv_hold_speak);
@@ -242,7 +242,7 @@ public class PrivateChatTest {
 
     @Test
     public void pictureFromTheAlbumIsSent() throws Exception {
-        BackendState.User[] u = friends("966524000151", "966524000152");
+        BackendState.User[] u = friends("965524000151", "965524000152");
         RaSendPrivateMsgActivity chat = openChat(u[1]);
         chat.findViewById(R.id.iv_send_more).performClick();
         chat.findViewById(R.id.tv_send_photo).performClick();
@@ -258,7 +258,7 @@ public class PrivateChatTest {
 
     @Test
     public void giftIsPaidForAndShownInTheChat() throws Exception {
-        BackendState.User[] u = friends("966524000161", "966524000162");
+        BackendState.User[] u = friends("965524000161", "965524000162");
         RaSendPrivateMsgActivity chat = openChat(u[1]);
         chat.findViewById(R.id.llay_chat_room_gift).performClick();
         android.app.Dialog gifts = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -274,9 +274,9 @@ public class PrivateChatTest {
     @Test
     public void giftBeyondTheBalanceAsksToRecharge() throws Exception {
         BackendState st = Backend.start().getState();
-        BackendState.User me = st.addUser("966524000171", "123456", "Poor Me", 1, 5);
-        BackendState.User peer = st.addUser("966524000172", "123456", "Rich Peer", 2, 100);
-        Backend.signIn("966524000171", "123456");
+        BackendState.User me = st.addUser("965524000171", "123456", "Poor Me", 1, 5);
+        BackendState.User peer = st.addUser("965524000172", "123456", "Rich Peer", 2, 100);
+        Backend.signIn("965524000171", "123456");
         RaSendPrivateMsgActivity chat = openChat(peer);
         chat.findViewById(R.id.llay_chat_room_gift).performClick();
         android.app.Dialog gifts = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -82,10 +82,10 @@ public class SocialListsTest {
     @Test
     public void drawerCountsAndItsListsOfFansFollowingFriendsAndVisitors() throws Exception {
         BackendState st = Backend.start().getState();
-        BackendState.User me = st.addUser("966524000501", "123456", "Lists Me", 1, 100);
-        BackendState.User followed = st.addUser("966524000502", "123456", "Followed Two", 2, 100);
-        BackendState.User fan = st.addUser("966524000503", "123456", "Fan Two", 2, 100);
-        BackendState.User friend = st.addUser("966524000504", "123456", "Friend Two", 1, 100);
+        BackendState.User me = st.addUser("965524000501", "123456", "Lists Me", 1, 100);
+        BackendState.User followed = st.addUser("965524000502", "123456", "Followed Two", 2, 100);
+        BackendState.User fan = st.addUser("965524000503", "123456", "Fan Two", 2, 100);
+        BackendState.User friend = st.addUser("965524000504", "123456", "Friend Two", 1, 100);
         synchronized (st) {
             me.follows.add(followed.ssId);
             me.follows.add(friend.ssId);
@@ -93,7 +93,7 @@ public class SocialListsTest {
             friend.follows.add(me.ssId);
             st.visits.add(new long[]{me.ssId, fan.ssId, System.currentTimeMillis()});
         }
-        Backend.signIn("966524000501", "123456");
+        Backend.signIn("965524000501", "123456");
         Dialog drawer = drawer();
         assertEquals("2", text(drawer, R.id.fansCountTV));
         assertEquals("2", text(drawer, R.id.followingCountTV));
@@ -120,8 +120,8 @@ public class SocialListsTest {
 
     @Test
     public void emptyListsShowTheirNotice() throws Exception {
-        Backend.start().getState().addUser("966524000511", "123456", "Nobody Me", 1, 100);
-        Backend.signIn("966524000511", "123456");
+        Backend.start().getState().addUser("965524000511", "123456", "Nobody Me", 1, 100);
+        Backend.signIn("965524000511", "123456");
         Dialog drawer = drawer();
         assertEquals("0", text(drawer, R.id.fansCountTV));
         RaUserFansActivity fans = fromDrawer(drawer, R.id.fansLL, RaUserFansActivity.class);

@@ -139,7 +139,7 @@ public class PrivateChatDialogTest {
 
     @Test
     public void conversationFromTheRecentListShowsItsLettersAndSendsOne() throws Exception {
-        BackendState.User[] u = show("966524000301", "966524000302");
+        BackendState.User[] u = show("965524000301", "965524000302");
         RecyclerView chat = openConversation();
         assertTrue(dialog.findViewById(R.id.ll_msg).isShown());
         assertTrue(has(chat, "see you in the room"));
@@ -153,7 +153,7 @@ public class PrivateChatDialogTest {
 
     @Test
     public void emptyLetterAndALetterToSomeoneWhoBlockedMeAreNotSent() throws Exception {
-        BackendState.User[] u = show("966524000311", "966524000312");
+        BackendState.User[] u = show("965524000311", "965524000312");
         openConversation();
         send("");
         assertEquals(1, stored(u[1]));

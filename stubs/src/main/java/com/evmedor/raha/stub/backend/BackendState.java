@@ -235,8 +235,8 @@ public class BackendState implements NimCore.Server {
         // social
         // (a fan of the tester who visited the tester's profile, a user the tester blocked, the tester and the friend a
         // CP; the tester's notifications: a follow, a room invite, a family notice, a new friend)
-        User fan = addUser("966524900001", "123456", "Raha Fan", 2, 300);
-        User stranger = addUser("966524900002", "123456", "Raha Stranger", 1, 100);
+        User fan = addUser("965524900001", "123456", "Raha Fan", 2, 300);
+        User stranger = addUser("965524900002", "123456", "Raha Stranger", 1, 100);
         fan.follows.add(tester.ssId);
         visits.add(new long[]{tester.ssId, friend.ssId, System.currentTimeMillis() - 3600000});
         visits.add(new long[]{tester.ssId, fan.ssId, System.currentTimeMillis() - 60000});

@@ -78,7 +78,7 @@ public class MessagesTabTest {
 
     @Test
     public void conversationShowsItsUnreadCountAndOpensTheChat() throws Exception {
-        RaMainTabNewActivity tabs = messagesTab("966524000201", "966524000202");
+        RaMainTabNewActivity tabs = messagesTab("965524000201", "965524000202");
         RecyclerView list = conversations(tabs);
         assertEquals(1, list.getAdapter().getItemCount());
         TextView unread = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_hint);
@@ -88,12 +88,12 @@ public class MessagesTabTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent chat = shadowOf(tabs).getNextStartedActivity();
         assertEquals(RaSendPrivateMsgActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(Backend.start().getState().find("966524000202").ssId, chat.getLongExtra("private_msg_ssid", 0));
+        assertEquals(Backend.start().getState().find("965524000202").ssId, chat.getLongExtra("private_msg_ssid", 0));
     }
 
     @Test
     public void readAllClearsTheCountsAndDeleteAllEmptiesTheList() throws Exception {
-        RaMainTabNewActivity tabs = messagesTab("966524000211", "966524000212");
+        RaMainTabNewActivity tabs = messagesTab("965524000211", "965524000212");
         menu(tabs, R.id.iv_read_all);
         RecyclerView list = conversations(tabs);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -106,7 +106,7 @@ public class MessagesTabTest {
 
     @Test
     public void bellOpensTheSystemMessages() throws Exception {
-        RaMainTabNewActivity tabs = messagesTab("966524000221", "966524000222");
+        RaMainTabNewActivity tabs = messagesTab("965524000221", "965524000222");
         tabs.findViewById(R.id.iv_system_message).performClick();
         Intent next = shadowOf(tabs).getNextStartedActivity();
         assertEquals(RaOldSystemMessageActivity.class.getName(), next.getComponent().getClassName());
