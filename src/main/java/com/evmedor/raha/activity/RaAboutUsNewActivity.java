@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evmedor.raha.R;
+import com.evmedor.raha.utils.UrlConstants;
 
 public class RaAboutUsNewActivity extends RaBaseActivity implements View.OnClickListener {
 
@@ -58,10 +59,10 @@ public class RaAboutUsNewActivity extends RaBaseActivity implements View.OnClick
                 break;
             // Both legal pages open through openWebPage and leave this screen open underneath.
             case R.id.layout_terms_of_service:
-                openWebPage("http://www.legal-pages.example/info/UserAgreement.html");
+                openWebPage(UrlConstants.BASE_URL + "/info/UserAgreement.html");
                 break;
             case R.id.layout_privacy_policy:
-                openWebPage("http://www.legal-pages.example/info/PrivacyPolicy.html");
+                openWebPage(UrlConstants.BASE_URL + "/info/PrivacyPolicy.html");
                 break;
             default:
                 break;

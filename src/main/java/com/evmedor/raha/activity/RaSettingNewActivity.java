@@ -244,11 +244,12 @@ public class RaSettingNewActivity extends RaBaseActivity implements View.OnClick
             long cc = CacheUtils.getFolderSize(getCacheDir());
             //需要清理的所有缓存= 内部缓存 + 外部缓存
             long cacheSize = cc;
-            // The files directory is added to the total only when external storage reports
-            // MEDIA_MOUNTED. Otherwise the total is the cache directory alone.
+            // The external cache directory, which clearing empties too, is added to the total only
+            // when external storage reports MEDIA_MOUNTED. Otherwise the total is the cache
+            // directory alone.
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {// 手機上有扩展存储卡(外部存储)
-                long sdcardCache = CacheUtils.getFolderSize(getFilesDir());
+                long sdcardCache = CacheUtils.getFolderSize(getExternalCacheDir());
                 cacheSize += sdcardCache;
             }
             String cacheSize2 = CacheUtils.formatFileSize(cacheSize);

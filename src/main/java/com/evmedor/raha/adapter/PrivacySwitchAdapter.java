@@ -45,10 +45,9 @@ public class PrivacySwitchAdapter extends RecyclerView.Adapter<PrivacySwitchAdap
         if (switchInfo != null) {
             holder.titleText.setText(switchInfo.getTitle());
             holder.descText.setText(switchInfo.getDes());
-            // The toggle is set checked only for an entry of type 4 with state 1.
-            if (switchInfo.getState() == 1 && switchInfo.getType() == 4){
-                holder.stateToggle.setChecked(true);
-            }
+            // The toggle is checked only for an entry of type 4 with state 1; a reused row is
+            // unchecked otherwise.
+            holder.stateToggle.setChecked(switchInfo.getState() == 1 && switchInfo.getType() == 4);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

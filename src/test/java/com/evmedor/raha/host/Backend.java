@@ -43,6 +43,7 @@ public final class Backend {
             server = BackendServer.start(url == null ? 0 : java.net.URI.create(url).getPort());
             System.setProperty("api.base.url", server.getBaseUrl());
             System.setProperty("alipay.base.url", server.getBaseUrl() + "pay");
+            System.setProperty("api.share.url", server.getBaseUrl() + "web");
         }
         return server;
     }

@@ -671,7 +671,7 @@ class UserProfileDialog(context: Context) : BaseDialog(context, R.style.dialog_t
 
             R.id.rl_help_b -> {
                 val lang = Locale.getDefault()
-                val helpUrl = "http://www.apphelp.example/help.html"
+                val helpUrl = UrlConstants.BASE_URL + "/help.html"
                 val webIntent = Intent(context, RaWebViewActivity::class.java)
                 webIntent.putExtra("weburltag", helpUrl)
                 context.startActivity(webIntent)

@@ -3,6 +3,7 @@
 // in onError come as HTTP 400 with {"result":"<code>","code":<code>,"message":"..."}; unknown paths answer 404
 // {"result":"fail"} and are logged (stderr). The "checkSum" header is checked with the app's algorithm (MD5 of the
 // joined values, Base64): the path's values first, then the form values in order; a mismatch is logged, not refused.
+// Pages of the app's own site (its api.share.url) are served under web/ as HTML (a handler answers a Page).
 // Start: BackendServer.start(port) (port 0 = any free port) returns the running server, getBaseUrl() its
 // "http://127.0.0.1:PORT/" (the app's api.base.url), stop() ends it; or from the command line
 // java ... com.evmedor.raha.stub.backend.BackendServer [port], which prints the base URL as its first line.
@@ -57,6 +58,15 @@ public class BackendServer {
         public Refusal(int code, String message) {
             super(message);
             this.code = code;
+        }
+    }
+
+    /** A page of the app's own site: answered as it is, as HTML, not in the JSON envelope. */
+    public static final class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
         }
     }
 
@@ -148,6 +158,10 @@ public class BackendServer {
             synchronized (state) {
                 body.put("content", handler.handle(req));
             }
+            if (body.get("content") instanceof Page) {
+                reply(ex, 200, "text/html", ((Page) body.get("content")).html);
+                return;
+            }
             reply(ex, 200, JSON.toJSONString(body));
         } catch (Refusal r) {
             JSONObject body = new JSONObject(true);
@@ -199,8 +213,12 @@ public class BackendServer {
     }
 
     private static void reply(HttpExchange ex, int status, String json) throws IOException {
+        reply(ex, status, "application/json", json);
+    }
+
+    private static void reply(HttpExchange ex, int status, String type, String json) throws IOException {
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

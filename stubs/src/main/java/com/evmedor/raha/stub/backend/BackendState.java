@@ -51,6 +51,13 @@ public class BackendState {
         public String accId;
         public String token;
         public int frozen;
+        /** Settings: the message float switch and the room-notice switch as the user set them (0 on, 1 off). */
+        public int floatSwitch;
+        public int screenNotice;
+        /** Settings: the personal (privacy) switches' states by type: 1 friends only, 2 everyone (unset). */
+        public final Map<Integer, Integer> personalSwitches = new LinkedHashMap<>();
+        /** Settings: the third-party accounts bound to this one ("thirdPartyId:openId"; 5 Facebook, 6 Google). */
+        public final Set<String> boundOpenIds = new LinkedHashSet<>();
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -76,6 +83,8 @@ public class BackendState {
             o.put("accId", accId);
             o.put("token", token);
             o.put("frozen", frozen);
+            o.put("floatSwitch", floatSwitch);
+            o.put("screenNotice", screenNotice);
             return o;
         }
     }
@@ -152,6 +161,21 @@ public class BackendState {
     // families (RoutesFamily)
     // moments (RoutesMoment)
     // settings (RoutesSettings)
+    /**
+     * The personal switches every user has (PRIVACY_SWITCH_LIST_URL) by type: title, Arabic title, description; the
+     * last is the online status, which the settings screen's toggle shows. A user's states are in User.personalSwitches.
+     */
+    final Map<Integer, String[]> personalSwitchTypes = new LinkedHashMap<>();
+    /** The VIP (wealth) level a user needs for the personal switches, the message float and the room notices. */
+    int privacyMinVip = 1;
+    int floatSwitchMinVip = 1;
+    int screenNoticeMinVip = 3;
+    /** The web-page tabs' lists (TAB_INFO_URL) by type (2: the games tab): English name, Arabic name, page. */
+    final Map<Integer, List<String[]>> webTabs = new LinkedHashMap<>();
+    /** The app's own site (its api.share.url, served under web/) by page path: title, kind (text, rooms, ranking, bonus), text. */
+    final Map<String, String[]> webPages = new LinkedHashMap<>();
+    /** The bonus page's daily tasks: title, reward in coins. */
+    final List<String[]> bonusTasks = new ArrayList<>();
 
     private final SecureRandom random = new SecureRandom();
     private long nextSsId = 100001;
@@ -216,6 +240,26 @@ public class BackendState {
         // families
         // moments
         // settings
+        personalSwitchTypes.put(1, new String[]{"Who can see my visits", "من يرى زياراتي", "Your visits to profiles"});
+        personalSwitchTypes.put(2, new String[]{"Who can follow me into rooms", "من يتبعني إلى الغرف", "Joining the room you are in"});
+        personalSwitchTypes.put(4, new String[]{"Who can see me online", "من يراني متصلا", "Your online status"});
+        webTabs.put(2, new ArrayList<>());
+        webTabs.get(2).add(new String[]{"Games", "الألعاب", "activities/games/rooms.html"});
+        webTabs.get(2).add(new String[]{"Ranking", "الترتيب", "activities/games/ranking.html"});
+        webPages.put("info/UserAgreement.html", new String[]{"User Agreement", "text",
+                "By using Raha you agree to treat other users with respect and to follow the rules of each room."});
+        webPages.put("info/PrivacyPolicy.html", new String[]{"Privacy Policy", "text",
+                "Raha keeps your profile, your rooms and your messages to run the service; the privacy settings choose who sees what."});
+        webPages.put("h5Share/helptext.html", new String[]{"Help", "text",
+                "Join a room from the home tab, take a seat to speak, and send gifts from the gift button."});
+        webPages.put("help.html", new String[]{"Help", "text",
+                "Questions about coins, rooms or your account: write to us from Settings, Feedback."});
+        webPages.put("activities/games/rooms.html", new String[]{"Games", "rooms", ""});
+        webPages.put("activities/games/ranking.html", new String[]{"Ranking", "ranking", ""});
+        webPages.put("activities/dist/index.html", new String[]{"Bonus", "bonus", ""});
+        bonusTasks.add(new String[]{"Sign in today", "10"});
+        bonusTasks.add(new String[]{"Stay 10 minutes in a room", "20"});
+        bonusTasks.add(new String[]{"Send a gift", "30"});
     }
 
     static JSONObject obj(Object... kv) {
@@ -253,10 +297,10 @@ public class BackendState {
         return null;
     }
 
-    /** The account signed up through this third-party id ("thirdPartyId:openId"). */
+    /** The account signed up through, or bound to, this third-party id ("thirdPartyId:openId"). */
     public synchronized User findByOpenId(String openId) {
         for (User u : users.values()) {
-            if (openId.equals(u.openId)) {
+            if (openId.equals(u.openId) || u.boundOpenIds.contains(openId)) {
                 return u;
             }
         }
