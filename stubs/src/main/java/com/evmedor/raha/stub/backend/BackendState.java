@@ -253,7 +253,7 @@ public class BackendState {
         webPages.put("h5Share/helptext.html", new String[]{"Help", "text",
                 "Join a room from the home tab, take a seat to speak, and send gifts from the gift button."});
         webPages.put("help.html", new String[]{"Help", "text",
-                "Questions about coins, rooms or your account: write to us from Settings, Feedback."});
+                "Coins are bought in the wallet; rooms are joined from the home tab; your account is kept in the settings."});
         webPages.put("activities/games/rooms.html", new String[]{"Games", "rooms", ""});
         webPages.put("activities/games/ranking.html", new String[]{"Ranking", "ranking", ""});
         webPages.put("activities/dist/index.html", new String[]{"Bonus", "bonus", ""});
