@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.evmedor.raha.R;
+import com.evmedor.raha.activity.dialog.UserProfileDialog;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.stub.backend.BackendState;
 
@@ -62,6 +63,8 @@ public class SettingsHubTest {
         ActivityController<RaMainTabNewActivity> tabs = Robolectric.buildActivity(RaMainTabNewActivity.class).setup();
         opened.add(tabs);
         Backend.await(() -> false, 2);
+        // the drawer is one instance until dismissed: one that an earlier test left open is bound to its closed screen
+        UserProfileDialog.Companion.reset();
         tabs.get().findViewById(R.id.tv_main_tab_me).performClick();
         Backend.await(() -> false, 1);
         Dialog drawer = ShadowDialog.getLatestDialog();

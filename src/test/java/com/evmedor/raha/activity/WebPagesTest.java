@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.evmedor.raha.R;
+import com.evmedor.raha.activity.dialog.UserProfileDialog;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.login.RaLoginInputPhoneActivity;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
@@ -67,6 +68,8 @@ public class WebPagesTest {
     private Intent fromTheDrawer(int row) throws Exception {
         RaMainTabNewActivity tabs = open(RaMainTabNewActivity.class, null);
         Backend.await(() -> false, 1);
+        // the drawer is one instance until dismissed: one that an earlier test left open is bound to its closed screen
+        UserProfileDialog.Companion.reset();
         tabs.findViewById(R.id.tv_main_tab_me).performClick();
         Backend.await(() -> false, 1);
         Dialog drawer = ShadowDialog.getLatestDialog();
