@@ -18,6 +18,7 @@ import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.domain.UserDomain;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.host.ViewTree;
+import com.evmedor.raha.utils.AppPreferences;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,9 +77,14 @@ public class GamesAndBonusTabsTest {
         }
     }
 
+    /**
+     * The tab list is what the games tab shows while the version is in review (the flag the splash stores from the
+     * stand-in's review switch); once it has passed, the tab shows the fruit game alone.
+     */
     @Test
     public void theGamesTabShowsTheTabsOfTheStandInAndTheirPages() throws Exception {
         UserDomain me = Backend.signIn("966500000001", "123456");
+        AppPreferences.setBeforeReview(true);
         ViewPager pager = openTab(R.id.tv_main_tab_games, 3, R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         View strip = ((View) pager.getParent()).findViewById(R.id.tab_layout);
