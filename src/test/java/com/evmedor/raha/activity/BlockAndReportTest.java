@@ -31,8 +31,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A user's menu (PersonPopDialogActivity, as the profile's "more" opens it): block, follow and unfollow, report; the
- * blocked users (RaUserBlackActivity, as the settings open it) and the report screen (RaFeedbackNewActivity).
+ * A user's menu (PersonPopDialogActivity, with the extras the profile's "more" gives it): block, follow and unfollow,
+ * report; the blocked users (RaUserBlackActivity, from the settings) and the report screen (RaFeedbackNewActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -70,6 +70,15 @@ public class BlockAndReportTest {
         return new BackendState.User[]{a, b};
     }
 
+    /** The blocked users as the settings' entry opens them. */
+    private RaUserBlackActivity blacklistFromSettings() throws InterruptedException {
+        RaSettingNewActivity settings = open(RaSettingNewActivity.class, new Intent());
+        settings.findViewById(R.id.ll_userBlack).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(RaUserBlackActivity.class.getName(), next.getComponent().getClassName());
+        return open(RaUserBlackActivity.class, next);
+    }
+
     private static BackendState state() {
         try {
             return Backend.start().getState();
@@ -91,7 +100,7 @@ public class BlockAndReportTest {
         assertEquals(menu.getString(R.string.tips_block_success), PrivateChatTest.toast());
         assertTrue(blacklist(u[0]).contains(u[1].ssId));
 
-        RaUserBlackActivity blocked = open(RaUserBlackActivity.class, new Intent());
+        RaUserBlackActivity blocked = blacklistFromSettings();
         RecyclerView list = blocked.findViewById(R.id.recyle_black);
         list.measure(0, 0);
         list.layout(0, 0, 720, 1000);
@@ -111,7 +120,7 @@ public class BlockAndReportTest {
         synchronized (state()) {
             state().blacklists.computeIfAbsent(u[0].ssId, k -> new java.util.LinkedHashSet<>()).add(u[1].ssId);
         }
-        RaUserBlackActivity blocked = open(RaUserBlackActivity.class, new Intent());
+        RaUserBlackActivity blocked = blacklistFromSettings();
         RecyclerView list = blocked.findViewById(R.id.recyle_black);
         list.measure(0, 0);
         list.layout(0, 0, 720, 1000);
