@@ -125,8 +125,9 @@ public class NotificationListsTest {
         assertTrue(confirm.isShowing());
         assertTrue(ViewTree.dump(confirm.getWindow().getDecorView()).contains(system.getString(R.string.text_sure_clear_system_message)));
         confirm.getWindow().findViewById(R.id.btnOk).performClick();
-        assertTrue(Backend.await(() -> list.getAdapter().getItemCount() == 0, 5));
-        assertTrue(system.findViewById(R.id.no_data_layout).isShown());
+        // the list empties at once and the empty view shows when the reload comes back
+        assertTrue(Backend.await(() -> list.getAdapter().getItemCount() == 0
+                && system.findViewById(R.id.no_data_layout).isShown(), 5));
     }
 
     @Test

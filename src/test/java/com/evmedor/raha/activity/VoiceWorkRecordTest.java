@@ -41,12 +41,14 @@ public class VoiceWorkRecordTest {
         Backend.await(() -> false, 11);
         t = SystemClock.uptimeMillis();
         record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
-        Thread.sleep(500);
-        File[] takes = new File(Environment.getExternalStorageDirectory() + "/Android/data/"
-                + RuntimeEnvironment.getApplication().getPackageName() + "/music/ktv/").listFiles();
-        assertTrue("no take kept", takes != null && takes.length == 1 && takes[0].length() > 0);
+        File dir = new File(Environment.getExternalStorageDirectory() + "/Android/data/"
+                + RuntimeEnvironment.getApplication().getPackageName() + "/music/ktv/");
+        File[][] takes = new File[1][];
+        // the encoder finishes the file on its own thread
+        assertTrue("no take kept", Backend.await(() -> (takes[0] = dir.listFiles()) != null && takes[0].length == 1
+                && takes[0][0].length() > 0, 10));
         byte[] head = new byte[2];
-        try (InputStream in = new FileInputStream(takes[0])) {
+        try (InputStream in = new FileInputStream(takes[0][0])) {
             in.read(head);
         }
         // an MPEG audio frame starts with eleven set bits
