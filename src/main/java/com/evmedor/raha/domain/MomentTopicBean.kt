@@ -7,15 +7,6 @@ class MomentTopicBean() : Parcelable {
     var topicId: Long = 0
     var topic: String? = null
 
-    /**
-     * Reads fields in the same order writeToParcel writes them, so reordering either side
-     * scrambles topicId and topic.
-     */
-    constructor(parcel: Parcel) : this() {
-        topicId = parcel.readLong()
-        topic = parcel.readString()
-    }
-
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeLong(topicId)
         parcel.writeString(topic)
@@ -29,8 +20,16 @@ class MomentTopicBean() : Parcelable {
      * Named CREATOR so the Parcelable machinery finds the static factory it requires.
      */
     companion object CREATOR : Parcelable.Creator<MomentTopicBean> {
+        /**
+         * Reads fields in the same order writeToParcel writes them, so reordering either side
+         * scrambles topicId and topic. (No second constructor: the JSON parser builds a Kotlin
+         * bean only through its one constructor.)
+         */
         override fun createFromParcel(parcel: Parcel): MomentTopicBean {
-            return MomentTopicBean(parcel)
+            return MomentTopicBean().apply {
+                topicId = parcel.readLong()
+                topic = parcel.readString()
+            }
         }
 
         override fun newArray(size: Int): Array<MomentTopicBean?> {

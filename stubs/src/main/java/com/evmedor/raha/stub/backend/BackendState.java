@@ -151,6 +151,55 @@ public class BackendState {
     // wallet and store (RoutesWallet)
     // families (RoutesFamily)
     // moments (RoutesMoment)
+    /** A moment (the app's DynamicListDomain): text, photos ("a,b,c"), a video or a voice take, and what others did on it. */
+    public static class Moment {
+        public long workId;
+        public User author;
+        public String workDes = "";
+        public String workUrl = "";
+        public String workVideo = "";
+        public String videoIcon = "";
+        /** 2: a voice moment (workVideo is its audio); 0: photos or a video. */
+        public int workType;
+        /** Seconds for a voice take, milliseconds for a video, as the app posts them. */
+        public long workDuration;
+        public long addDate = System.currentTimeMillis();
+        /** A posted video is under review until this time (ms); 0 for none. */
+        public long reviewUntil;
+        /** Pinned on its author's moment list. */
+        public boolean top;
+        public final Set<Long> likes = new LinkedHashSet<>();
+        /** The comments (the app's SSGraphicCommentModel, with replyTo: the comment answered, 0 for none). */
+        public final List<JSONObject> comments = new ArrayList<>();
+        /** The gifts given on it: from ssId, giftId, number, time (ms). */
+        public final List<long[]> gifts = new ArrayList<>();
+        public final List<Long> topicIds = new ArrayList<>();
+        /** The users it names (@friends). */
+        public final List<Long> mentions = new ArrayList<>();
+    }
+
+    /** Every moment, oldest first. */
+    public final List<Moment> moments = new ArrayList<>();
+    /** The topics by id: their names. */
+    public final Map<Long, String> topics = new LinkedHashMap<>();
+    long nextWorkId = 300001;
+    long nextTopicId = 1;
+    long nextCommentId = 1;
+
+    /** A new moment of the user, newest of all. */
+    public synchronized Moment addMoment(User author, String text, String photos, String video, int workType, long duration) {
+        Moment m = new Moment();
+        m.workId = nextWorkId++;
+        m.author = author;
+        m.workDes = text;
+        m.workUrl = photos;
+        m.workVideo = video;
+        m.workType = workType;
+        m.workDuration = duration;
+        moments.add(m);
+        return m;
+    }
+
     // settings (RoutesSettings)
 
     private final SecureRandom random = new SecureRandom();
@@ -215,6 +264,19 @@ public class BackendState {
         // wallet
         // families
         // moments
+        functionSwitches.put(45, true); // a moment may carry a video
+        for (String topic : new String[]{"Travel", "Music", "Food"}) {
+            topics.put(nextTopicId++, topic);
+        }
+        Moment trip = addMoment(friend, "A trip to the sea", "moment/sea1.jpg,moment/sea2.jpg", "", 0, 0);
+        trip.topicIds.add(1L);
+        trip.likes.add(tester.ssId);
+        trip.comments.add(obj("commentId", nextCommentId++, "ssId", tester.ssId, "nickNameCut", tester.nickname,
+                "profilePath", tester.profilePath, "info", "Lovely!", "replyTo", 0L));
+        trip.gifts.add(new long[]{tester.ssId, 1, 2, System.currentTimeMillis()});
+        addMoment(friend, "My song", "", "moment/song.mp4", 0, 12000).videoIcon = "moment/song.jpg";
+        addMoment(tester, "Good morning", "moment/morning.jpg", "", 0, 0).topicIds.add(3L);
+        addMoment(friend, "", "", "moment/voice.mp3", 2, 15);
         // settings
     }
 
