@@ -1,0 +1,252 @@
+package com.evmedor.raha.activity;
+
+import static com.evmedor.raha.activity.MomentScreens.layout;
+import static com.evmedor.raha.activity.MomentScreens.passReview;
+import static com.evmedor.raha.activity.MomentScreens.row;
+import static com.evmedor.raha.activity.MomentScreens.text;
+import static com.evmedor.raha.activity.MomentScreens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Handler;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evmedor.raha.R;
+import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.stub.backend.BackendState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Posting a moment on RahaUserPushPhotoActivity: text, a photo, a topic picked on the topic list; it then shows in the
+ * feed. Photos and videos go to an upload service that can't be had here (a stand-in comes later): the tests open
+ * the picker, and hand the screen the uploaded file as the upload's success does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PostMomentTest {
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private BackendState state;
+    private BackendState.User me;
+
+    @Before
+    public void signIn() throws Exception {
+        state = Backend.start().getState();
+        me = state.find("965528000031");
+        if (me == null) {
+            me = state.addUser("965528000031", "123456", "Poster", 1, 100);
+        }
+        Backend.signIn("965528000031", "123456");
+        passReview();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void close() {
+        for (ActivityController<? extends Activity> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        Backend.await(() -> false, 1);
+        return c.get();
+    }
+
+    /** The post screen for photos (TAG_TYPE 1) or a video (0), with the text typed. */
+    private RahaUserPushPhotoActivity compose(int tagType, String text) throws InterruptedException {
+        RahaUserPushPhotoActivity a = open(RahaUserPushPhotoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RahaUserPushPhotoActivity.class).putExtra("TAG_TYPE", tagType));
+        ((EditText) a.findViewById(R.id.content)).setText(text);
+        return a;
+    }
+
+    /** What the upload's success hands the screen: the uploaded photo's address (the screen's upload message). */
+    private static void uploaded(RahaUserPushPhotoActivity a, String url) throws Exception {
+        java.lang.reflect.Field f = RahaUserPushPhotoActivity.class.getDeclaredField("uiHandler");
+        f.setAccessible(true);
+        Handler h = (Handler) f.get(a);
+        h.sendMessage(h.obtainMessage(0x05, url));
+        Backend.await(() -> false, 1);
+    }
+
+    /** Picks the topic on the topic list the post screen opens, and hands its choice back. */
+    private void pickTopic(RahaUserPushPhotoActivity a, String topic) throws InterruptedException {
+        a.findViewById(R.id.openTopic).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(RahaTopicListActivity.class.getName(), asked.intent.getComponent().getClassName());
+        RahaTopicListActivity list = open(RahaTopicListActivity.class, asked.intent);
+        RecyclerView rows = list.findViewById(R.id.topic_recycleView);
+        Backend.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0, 5);
+        layout(rows);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            if (text(row(rows, i), R.id.topic_ac_name).equals("#" + topic)) {
+                row(rows, i).performClick();
+            }
+        }
+        assertTrue(list.isFinishing());
+        shadowOf(a).receiveResult(asked.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    private long myMoments() {
+        return state.moments.stream().filter(m -> m.author == me).count();
+    }
+
+    @Test
+    public void aPhotoMomentWithATopicIsPostedAndShowsInTheFeed() throws Exception {
+        RahaUserPushPhotoActivity a = compose(1, "Hello moments ");
+        // the add tile opens the choice of camera or album; the album opens the picker
+        RecyclerView photos = a.findViewById(R.id.recycler_view);
+        layout(photos);
+        row(photos, 0).performClick();
+        Dialog pick = ShadowDialog.getLatestDialog();
+        assertTrue(pick.isShowing());
+        pick.findViewById(R.id.btn_user_album).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        assertEquals(10035, picker.requestCode);
+        uploaded(a, "moment/beach.jpg");
+        assertEquals(2, photos.getAdapter().getItemCount());
+
+        pickTopic(a, "Travel");
+        EditText content = a.findViewById(R.id.content);
+        assertTrue(content.getText().toString().contains("#Travel"));
+        assertEquals(content.length() + "/300", text(a.findViewById(android.R.id.content), R.id.tv_word_count));
+
+        a.findViewById(R.id.tv_user_photo_list).performClick();
+        assertTrue("not posted", Backend.await(() -> state.moments.get(state.moments.size() - 1).author == me, 5));
+        BackendState.Moment posted = state.moments.get(state.moments.size() - 1);
+        assertTrue(posted.workDes.startsWith("Hello moments"));
+        assertEquals("moment/beach.jpg", posted.workUrl);
+        assertEquals("Travel", state.topics.get(posted.topicIds.get(0)));
+        assertTrue(Backend.await(a::isFinishing, 5));
+        assertEquals(a.getString(R.string.post_success), toast());
+
+        // the feed shows it first
+        RaMainTabNewActivity tabs = open(RaMainTabNewActivity.class, null);
+        tabs.findViewById(R.id.tv_main_tab_moment).performClick();
+        Backend.await(() -> tabs.findViewById(R.id.rvMoment) != null, 5);
+        RecyclerView feed = tabs.findViewById(R.id.rvMoment);
+        Backend.await(() -> feed.getAdapter().getItemCount() > 0, 5);
+        layout(feed);
+        assertEquals(posted.workDes, text(row(feed, 0), R.id.tv_describe));
+        assertEquals("Poster", text(row(feed, 0), R.id.tv_nickname));
+    }
+
+    @Test
+    public void aPhotoOfTheDraftOpensItsDetail() throws Exception {
+        RahaUserPushPhotoActivity a = compose(1, "Look");
+        uploaded(a, "moment/one.jpg");
+        uploaded(a, "moment/two.jpg");
+        RecyclerView photos = a.findViewById(R.id.recycler_view);
+        layout(photos);
+        row(photos, 1).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(RaImageDetailActivity.class.getName(), next.getComponent().getClassName());
+        RaImageDetailActivity detail = open(RaImageDetailActivity.class, next);
+        assertEquals("2/2", text(detail.findViewById(android.R.id.content), R.id.tv_pageIndicator));
+        detail.findViewById(R.id.ibt_pre).performClick();
+        assertEquals("1/2", text(detail.findViewById(android.R.id.content), R.id.tv_pageIndicator));
+    }
+
+    @Test
+    public void aPostWithoutTextOrWithoutAPhotoIsNotSent() throws Exception {
+        long before = myMoments();
+        RahaUserPushPhotoActivity a = compose(1, "Only words");
+        a.findViewById(R.id.tv_user_photo_list).performClick();
+        ((EditText) a.findViewById(R.id.content)).setText("");
+        uploaded(a, "moment/alone.jpg");
+        a.findViewById(R.id.tv_user_photo_list).performClick();
+        Backend.await(() -> false, 1);
+        assertEquals(before, myMoments());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aTopicTwiceIsRefusedAndMoreThanTenTopicsAreNotPosted() throws Exception {
+        long before = myMoments();
+        RahaUserPushPhotoActivity a = compose(1, "Many topics ");
+        uploaded(a, "moment/many.jpg");
+        pickTopic(a, "Travel");
+        pickTopic(a, "Travel");
+        assertEquals(a.getString(R.string.Do_not_select_topics_repeatedly), toast());
+        // ten more, new ones, handed back as the topic list hands back a topic it doesn't know yet
+        for (int i = 1; i <= 10; i++) {
+            Intent topic = new Intent().putExtra("topicName", "New topic " + i);
+            shadowOf(a).receiveResult(new Intent(a, RahaTopicListActivity.class), 100, topic);
+        }
+        a.findViewById(R.id.tv_user_photo_list).performClick();
+        assertTrue(Backend.await(() -> a.findViewById(R.id.tv_user_photo_list).isClickable(), 5));
+        assertEquals(a.getString(R.string.Topic_supports_up_to_10_choices), toast());
+        assertEquals(before, myMoments());
+        assertFalse(state.topics.containsValue("New topic 1"));
+    }
+
+    @Test
+    public void aVideoOutsideThreeToTwentySecondsIsRefused() throws Exception {
+        RahaUserPushPhotoActivity a = compose(0, "My clip");
+        a.findViewById(R.id.openVideo).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(10037, picker.requestCode);
+        String clip = RuntimeEnvironment.getApplication().getCacheDir() + "/clip.mp4";
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "2500");
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + clip)));
+        assertEquals(a.getString(R.string.The_video_length_must_be_between_3s_20s), toast());
+    }
+
+    @Test
+    public void aVideoWhileTheLastIsUnderReviewIsRefused() throws Exception {
+        BackendState.Moment last = state.addMoment(me, "Last clip", "", "moment/last.mp4", 0, 5000);
+        last.reviewUntil = System.currentTimeMillis() + 60_000;
+        long before = myMoments();
+        RahaUserPushPhotoActivity a = compose(0, "Next clip");
+        // the video's upload success keeps its address on the screen
+        java.lang.reflect.Field video = RahaUserPushPhotoActivity.class.getDeclaredField("videoUrl");
+        video.setAccessible(true);
+        video.set(a, "moment/next.mp4");
+        a.findViewById(R.id.tv_user_photo_list).performClick();
+        assertTrue(Backend.await(() -> a.getString(R.string.The_previous_video_is_under_review).equals(toast()), 5));
+        assertEquals(before, myMoments());
+        last.reviewUntil = 0;
+    }
+
+    @Test
+    public void backWithADraftAsksBeforeLeaving() throws Exception {
+        RahaUserPushPhotoActivity a = compose(1, "Draft");
+        a.findViewById(R.id.back).performClick();
+        assertFalse(a.isFinishing());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(confirm);
+        assertTrue(confirm.isShowing());
+    }
+}
