@@ -2,14 +2,26 @@ package com.evmedor.raha.activity
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.graphics.Rect
+import android.os.Bundle
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evmedor.raha.R
+import com.evmedor.raha.Sheng
 import com.evmedor.raha.activity.dialog.ImagePreviewDialog
+import com.evmedor.raha.adapter.BaseViewHolder
+import com.evmedor.raha.adapter.CommentAdapter
+import com.evmedor.raha.adapter.UserDynamicAdapter
+import com.evmedor.raha.callback.CommentItemListener
 import com.evmedor.raha.callback.ResultCallback
 import com.evmedor.raha.domain.DynamicListDomain
+import com.evmedor.raha.domain.SSGraphicCommentModel
+import com.evmedor.raha.service.impl.DynamicServiceImpl
+import com.evmedor.raha.service.impl.SocialServiceImpl
 import com.evmedor.raha.utils.MyUtils
 
 class RahaDynamicDetailActivity : RaBaseActivity() {
@@ -107,6 +119,113 @@ class RahaDynamicDetailActivity : RaBaseActivity() {
             view!!.isEnabled = true
         }
 
+    }
+
+    private val moment = ArrayList<DynamicListDomain>()
+    private val comments = ArrayList<SSGraphicCommentModel>()
+    private var replyTarget: SSGraphicCommentModel? = null
+
+    /**
+     * A moment (its "work_id" extra) with its row, the author's follow button and its comments; a tap on a
+     * comment answers it.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_dynamic_detail)
+        val workId = intent.getLongExtra("work_id", 0)
+        findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
+        val input = findViewById<EditText>(R.id.edt_input)
+        val momentList = findViewById<RecyclerView>(R.id.rv_moment)
+        val adapter = UserDynamicAdapter(this, moment)
+        adapter.setOnDynamicItemClickListener(object : UserDynamicAdapter.OnDynamicItemClickListener {
+            override fun onItemClick(workId: Long, position: Int) {
+                input.requestFocus()
+            }
+
+            override fun onPlayClick(info: DynamicListDomain, holder: BaseViewHolder) {
+            }
+        })
+        momentList.layoutManager = LinearLayoutManager(this)
+        momentList.adapter = adapter
+        val commentList = findViewById<RecyclerView>(R.id.rv_comment_list)
+        val commentAdapter = CommentAdapter(this, comments)
+        commentAdapter.setOnItemClick(object : CommentItemListener {
+            override fun onAvatarClick(comment: SSGraphicCommentModel) {
+                MyUtils.openUserZone(this@RahaDynamicDetailActivity, comment.ssId)
+            }
+
+            override fun onReplyClick(comment: SSGraphicCommentModel, position: Int) {
+                replyTarget = comment
+                input.setText("@" + comment.nickNameCut + ":")
+                input.setSelection(input.length())
+            }
+
+            override fun onReportClick(comment: SSGraphicCommentModel) {
+                startActivity(Intent(this@RahaDynamicDetailActivity, RaFeedbackNewActivity::class.java).putExtra("userzonessid", comment.commentId))
+            }
+        })
+        commentList.layoutManager = LinearLayoutManager(this)
+        commentList.addItemDecoration(SpacingDecoration())
+        commentList.adapter = commentAdapter
+        val follow = findViewById<TextView>(R.id.tv_follow)
+        DynamicServiceImpl.getInstance().getDynamic(workId, object : ResultCallback<DynamicListDomain> {
+            override fun onSuccess(domain: DynamicListDomain) {
+                moment.clear()
+                moment.add(domain)
+                adapter.notifyDataSetChanged()
+                follow.visibility = if (domain.ssId == Sheng.getInstance().currentUser.ssId) View.GONE else View.VISIBLE
+                follow.text = getString(if (domain.followFlag == 1) R.string.unFlollow else R.string.follow)
+                follow.setOnClickListener {
+                    follow.isEnabled = false
+                    if (domain.followFlag == 0) {
+                        SocialServiceImpl.getInstance().followUser(domain.ssId, FollowCallback(follow, this@RahaDynamicDetailActivity, domain))
+                    } else {
+                        SocialServiceImpl.getInstance().getUserStatus(domain.ssId, UnfollowCallback(follow, this@RahaDynamicDetailActivity, domain))
+                    }
+                }
+            }
+
+            override fun onError(e: Exception) {
+                showShortToast(getString(R.string.fail))
+            }
+        })
+        loadComments(workId, commentAdapter)
+        findViewById<View>(R.id.iv_send).setOnClickListener {
+            val text = input.text.toString()
+            if (text.isBlank()) {
+                return@setOnClickListener
+            }
+            val replyTo = replyTarget?.commentId ?: 0
+            replyTarget = null
+            input.setText("")
+            clearReplyState(this)
+            DynamicServiceImpl.getInstance().replyComment(workId, replyTo.toString(), text, object : ResultCallback<Long> {
+                override fun onSuccess(id: Long?) {
+                    if (id != null && id > 0) {
+                        loadComments(workId, commentAdapter)
+                    } else {
+                        showShortToast("comment error")
+                    }
+                }
+
+                override fun onError(e: Exception) {
+                    showShortToast("comment error")
+                }
+            })
+        }
+    }
+
+    private fun loadComments(workId: Long, commentAdapter: CommentAdapter) {
+        DynamicServiceImpl.getInstance().loadGraphicComments(workId, 0, 100, object : ResultCallback<List<SSGraphicCommentModel>> {
+            override fun onSuccess(result: List<SSGraphicCommentModel>?) {
+                comments.clear()
+                result?.let { comments.addAll(it) }
+                commentAdapter.notifyDataSetChanged()
+            }
+
+            override fun onError(e: Exception) {
+            }
+        })
     }
 
     private class SpacingDecoration : RecyclerView.ItemDecoration() {

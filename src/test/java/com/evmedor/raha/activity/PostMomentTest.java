@@ -178,6 +178,63 @@ public class PostMomentTest {
         assertEquals("1/2", text(detail.findViewById(android.R.id.content), R.id.tv_pageIndicator));
     }
 
+    /** A mutual follow of mine (the friends the @ list offers), made once. */
+    private BackendState.User friend(String mobile, String nickname) {
+        BackendState.User f = state.find(mobile);
+        if (f == null) {
+            f = state.addUser(mobile, "123456", nickname, 2, 0);
+        }
+        f.follows.add(me.ssId);
+        me.follows.add(f.ssId);
+        return f;
+    }
+
+    /** Opens the friends list from the post screen; picks the rows with these names (all rows when none). */
+    private RaMomentNotifyFriendsActivity pickFriends(RahaUserPushPhotoActivity a, ShadowActivity.IntentForResult[] asked,
+                                                     String... names) throws InterruptedException {
+        a.findViewById(R.id.iv_at).performClick();
+        asked[0] = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(RaMomentNotifyFriendsActivity.class.getName(), asked[0].intent.getComponent().getClassName());
+        RaMomentNotifyFriendsActivity list = open(RaMomentNotifyFriendsActivity.class, asked[0].intent);
+        RecyclerView rows = list.findViewById(R.id.rv_friends);
+        assertTrue(Backend.await(() -> rows.getAdapter() != null, 5));
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            layout(rows);
+            String name = text(rows.findViewHolderForAdapterPosition(i).itemView, R.id.tv_nickname);
+            if (names.length == 0 || java.util.Arrays.asList(names).contains(name)) {
+                rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        return list;
+    }
+
+    @Test
+    public void aFriendPickedFromTheListIsNamedInThePost() throws Exception {
+        BackendState.User pal = friend("965528000032", "Post Pal");
+        RahaUserPushPhotoActivity a = compose(1, "With my pal ");
+        uploaded(a, "moment/pal.jpg");
+        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+        RaMomentNotifyFriendsActivity list = pickFriends(a, asked, "Post Pal");
+        list.findViewById(R.id.tv_notify_friends).performClick();
+        shadowOf(a).receiveResult(asked[0].intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertTrue(((EditText) a.findViewById(R.id.content)).getText().toString().contains("@Post Pal"));
+
+        a.findViewById(R.id.tv_user_photo_list).performClick();
+        assertTrue("not posted", Backend.await(() -> state.moments.get(state.moments.size() - 1).author == me, 5));
+        assertEquals(List.of(pal.ssId), state.moments.get(state.moments.size() - 1).mentions);
+    }
+
+    @Test
+    public void atMostTenFriendsArePicked() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            friend("9655280005" + String.format("%02d", i), "Pal " + i);
+        }
+        RahaUserPushPhotoActivity a = compose(1, "Everyone ");
+        pickFriends(a, new ShadowActivity.IntentForResult[1]);
+        assertEquals(a.getString(R.string.notify_over_size), toast());
+    }
+
     @Test
     public void aPostWithoutTextOrWithoutAPhotoIsNotSent() throws Exception {
         long before = myMoments();

@@ -174,7 +174,7 @@ class MomentFragment : LazyNewFragment() {
                     // workUrl, otherwise nothing.
                     if (domain.workType == 2) {
                         val intent = Intent(
-                            activity,
+                            hostActivity,
                             RahaDynamicDetailActivity::class.java
                         )
                         intent.putExtra("work_id", domain.workId)
@@ -184,7 +184,7 @@ class MomentFragment : LazyNewFragment() {
                             RaVideoHomePageActivity.startVideoHome(hostActivity, domain)
                         } else if (!TextUtils.isEmpty(domain.workUrl)) {
                             val intent = Intent(
-                                activity,
+                                hostActivity,
                                 RahaDynamicDetailActivity::class.java
                             )
                             intent.putExtra("work_id", domain.workId)
