@@ -78,6 +78,13 @@ public class BackendServer {
         SIGN_ORDER.put("chat/get/room/jform", new String[]{"crId", "loginKey", "language"});
         SIGN_ORDER.put("chat/get/chat/room/many/people/jform", new String[]{"loginKey", "language"});
         SIGN_ORDER.put("badge/get/badge/paged/%s/jform", new String[]{"ssId", "language", "offset", "count"});
+        // DynamicServiceImpl's moments calls with the loginKey in the path (signed once, from the form)
+        SIGN_ORDER.put("works/create/work/%s/jform", new String[]{"loginKey", "workId", "addFlag"});
+        SIGN_ORDER.put("works/get/topic/dynamics/%s/jform", new String[]{"loginKey", "topicId", "offset", "count"});
+        SIGN_ORDER.put("works/get/work/gift/items/%s/jform", new String[]{"loginKey", "workId", "offset", "count"});
+        SIGN_ORDER.put("works/get/work/gift/history/%s/jform", new String[]{"loginKey", "workId", "offset", "count"});
+        SIGN_ORDER.put("works/get/skill/own/%s/jform", new String[]{"loginKey", "belongSSId", "skillId", "offset", "count"});
+        SIGN_ORDER.put("works/get/skill/other/%s/jform", new String[]{"loginKey", "belongSSId", "skillId", "offset", "count"});
     }
     private HttpServer server;
     private ExecutorService executor;
