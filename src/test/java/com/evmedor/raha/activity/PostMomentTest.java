@@ -142,8 +142,9 @@ public class PostMomentTest {
         assertTrue(content.getText().toString().contains("#Travel"));
         assertEquals(content.length() + "/300", text(a.findViewById(android.R.id.content), R.id.tv_word_count));
 
+        long before = myMoments();
         a.findViewById(R.id.tv_user_photo_list).performClick();
-        assertTrue("not posted", Backend.await(() -> state.moments.get(state.moments.size() - 1).author == me, 5));
+        assertTrue("not posted", Backend.await(() -> myMoments() == before + 1, 5));
         BackendState.Moment posted = state.moments.get(state.moments.size() - 1);
         assertTrue(posted.workDes.startsWith("Hello moments"));
         assertEquals("moment/beach.jpg", posted.workUrl);
@@ -220,8 +221,9 @@ public class PostMomentTest {
         shadowOf(a).receiveResult(asked[0].intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertTrue(((EditText) a.findViewById(R.id.content)).getText().toString().contains("@Post Pal"));
 
+        long before = myMoments();
         a.findViewById(R.id.tv_user_photo_list).performClick();
-        assertTrue("not posted", Backend.await(() -> state.moments.get(state.moments.size() - 1).author == me, 5));
+        assertTrue("not posted", Backend.await(() -> myMoments() == before + 1, 5));
         assertEquals(List.of(pal.ssId), state.moments.get(state.moments.size() - 1).mentions);
     }
 
@@ -233,6 +235,40 @@ public class PostMomentTest {
         RahaUserPushPhotoActivity a = compose(1, "Everyone ");
         pickFriends(a, new ShadowActivity.IntentForResult[1]);
         assertEquals(a.getString(R.string.notify_over_size), toast());
+    }
+
+    @Test
+    public void aDraftKeepsAtMostSixPhotos() throws Exception {
+        RahaUserPushPhotoActivity a = compose(1, "Seven tries");
+        for (int i = 1; i <= 7; i++) {
+            uploaded(a, "moment/p" + i + ".jpg");
+        }
+        RecyclerView photos = a.findViewById(R.id.recycler_view);
+        assertEquals(6, photos.getAdapter().getItemCount());
+        layout(photos);
+        assertEquals(android.view.View.VISIBLE, row(photos, 5).findViewById(R.id.image_del).getVisibility());
+    }
+
+    @Test
+    public void theTopicListFindsATopicOrOffersANewOne() throws Exception {
+        RahaTopicListActivity list = open(RahaTopicListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RahaTopicListActivity.class));
+        EditText search = list.findViewById(R.id.topic_search);
+        RecyclerView rows = list.findViewById(R.id.topic_recycleView);
+        Backend.await(() -> rows.getAdapter() != null, 5);
+        search.setText("food");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Backend.await(() -> rows.getAdapter().getItemCount() == 1, 5));
+        layout(rows);
+        assertEquals("#Food", text(row(rows, 0), R.id.topic_ac_name));
+
+        search.setText("Kites");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Backend.await(() -> {
+            layout(rows);
+            return text(row(rows, 0), R.id.topic_ac_name).equals("#Kites");
+        }, 5));
+        assertEquals(list.getString(R.string.You_can_create_a_new_topic), text(row(rows, 0), R.id.topic_ac_join));
     }
 
     @Test
