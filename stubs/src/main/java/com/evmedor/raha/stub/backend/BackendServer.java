@@ -4,6 +4,7 @@
 // {"result":"fail"} and are logged (stderr). The "checkSum" header is checked with the app's algorithm (MD5 of the
 // joined values, Base64): the path's values first, then the form values in order, or, for the few endpoints whose
 // callers sign in another order, the form values in that order (SIGN_ORDER); a mismatch is logged, not refused.
+// Pages of the app's own site (its api.share.url) are served under web/ as HTML (a handler answers a Page).
 // Start: BackendServer.start(port) (port 0 = any free port) returns the running server, getBaseUrl() its
 // "http://127.0.0.1:PORT/" (the app's api.base.url), stop() ends it; or from the command line
 // java ... com.evmedor.raha.stub.backend.BackendServer [port], which prints the base URL as its first line.
@@ -63,6 +64,15 @@ public class BackendServer {
         }
     }
 
+    /** A page of the app's own site: answered as it is, as HTML, not in the JSON envelope. */
+    public static final class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
+        }
+    }
+
     public interface Handler {
         Object handle(Req req) throws Refusal;
     }
@@ -85,6 +95,8 @@ public class BackendServer {
         SIGN_ORDER.put("works/get/work/gift/history/%s/jform", new String[]{"loginKey", "workId", "offset", "count"});
         SIGN_ORDER.put("works/get/skill/own/%s/jform", new String[]{"loginKey", "belongSSId", "skillId", "offset", "count"});
         SIGN_ORDER.put("works/get/skill/other/%s/jform", new String[]{"loginKey", "belongSSId", "skillId", "offset", "count"});
+        // AccountServiceImpl.verifyCode (binding a phone; its path's loginKey unsigned)
+        SIGN_ORDER.put("account/bind/phoneV2/%s/jform", new String[]{"loginKey", "mobile", "code", "newPwd"});
     }
     private HttpServer server;
     private ExecutorService executor;
@@ -176,6 +188,10 @@ public class BackendServer {
             synchronized (state) {
                 body.put("content", handler.handle(req));
             }
+            if (body.get("content") instanceof Page) {
+                reply(ex, 200, "text/html", ((Page) body.get("content")).html);
+                return;
+            }
             reply(ex, 200, JSON.toJSONString(body));
         } catch (Refusal r) {
             JSONObject body = new JSONObject(true);
@@ -233,8 +249,12 @@ public class BackendServer {
     }
 
     private static void reply(HttpExchange ex, int status, String json) throws IOException {
+        reply(ex, status, "application/json", json);
+    }
+
+    private static void reply(HttpExchange ex, int status, String type, String json) throws IOException {
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
