@@ -3,11 +3,22 @@
 # under Robolectric (its host here). Prints each screen the app shows, with its text. Builds first unless --no-build.
 #   scripts/run-app.sh [--no-build]                          a new user: splash, then the sign-in screen
 #   scripts/run-app.sh [--no-build] --signed-in PHONE PASS   a kept phone-and-password sign-in: splash, then the main tabs
+# Options, in any order after --no-build:
+#   --draw DIR    also writes each screen it prints as a PNG into DIR (Robolectric's NATIVE graphics, x86 only)
+#   --tap ID,...  once no screen opens another, taps the first view of each id in turn, as a user would
+#                 (--tap room_tile enters the first room of the home tab; --tap toPhoneNumLoginCL the phone sign-in)
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 cd "$root"
 if [ "${1:-}" = "--no-build" ]; then shift; else mvn -B -q test -DskipTests; fi
 props=()
-if [ "${1:-}" = "--signed-in" ]; then props=(-Dhost.phone="$2" -Dhost.password="$3"); fi
+while [ $# -gt 0 ]; do
+  case "$1" in
+    --signed-in) props+=(-Dhost.phone="$2" -Dhost.password="$3"); shift 3 ;;
+    --draw) mkdir -p "$2"; props+=(-Dhost.draw="$(cd "$2" && pwd)" -Drobolectric.graphicsMode=NATIVE); shift 2 ;;
+    --tap) props+=(-Dhost.tap="$2"); shift 2 ;;
+    *) echo "unknown option: $1" >&2; exit 2 ;;
+  esac
+done
 cp="$root/app/target/test-classes:$root/app/target/classes:$(cat "$root/app/target/test-classpath.txt")"
 exec java -Drobolectric.usePreinstrumentedJars=false -Xmx3g -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote "${props[@]}" -cp "$cp" com.evmedor.raha.host.AppHost
