@@ -5,7 +5,8 @@
 #   scripts/run-app.sh [--no-build] --signed-in PHONE PASS   a kept phone-and-password sign-in: splash, then the main tabs
 # Options, in any order after --no-build:
 #   --draw DIR    also writes each screen it prints as a PNG into DIR (Robolectric's NATIVE graphics, x86 only)
-#   --tap ID,...  once no screen opens another, taps the first view of each id in turn, as a user would
+#   --tap ID,...  once no screen opens another, taps the first view of each id in turn, as a user would;
+#                 ID=TEXT types TEXT into that field (--tap btnOk,toPhoneNumLoginCL,phoneNumET=966500000001,nextTV)
 #                 (--tap room_tile enters the first room of the home tab; --tap toPhoneNumLoginCL the phone sign-in)
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)

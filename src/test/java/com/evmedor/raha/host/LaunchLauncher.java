@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evmedor.raha.utils.AppPreferences;
 
@@ -34,8 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
  * Starts the manifest's launcher as Android would, lets its timers and requests finish, follows the screens
  * it opens and prints each one: its class and its view tree with the texts. With -Dhost.phone and
  * -Dhost.password it first stores a kept phone-and-password sign-in, as an earlier sign-in leaves it.
- * -Dhost.tap=ID,ID… taps, once the screens stop opening others, the first view of each id on the screen shown
- * (a dialog the tap opens is printed as a screen too). -Dhost.draw=DIR also writes each printed screen as a PNG
+ * A dialog showing on a screen is printed after it. -Dhost.tap=ID,ID… taps, once the screens stop opening
+ * others, the first view of each id on the dialog or screen shown, and prints what it then shows; ID=TEXT types
+ * TEXT into that field instead. -Dhost.draw=DIR also writes each printed screen as a PNG
  * into DIR (run with -Drobolectric.graphicsMode=NATIVE, which run-app.sh sets for --draw).
  * Not matched by surefire's *Test pattern: AppHost runs it (scripts/run-app.sh).
  */
@@ -64,22 +66,38 @@ public class LaunchLauncher {
             Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, launch).setup();
             settle(Duration.ofSeconds(12));
-            View shown = print(cls.getName(), c.get().getWindow().getDecorView());
+            View decor = c.get().getWindow().getDecorView();
+            View shown = print(cls.getName(), decor);
+            if (showing() != null) {
+                shown = print(showing().getClass().getName(), showing().getWindow().getDecorView());
+            }
             launch = next(c.get());
             while (launch == null && !taps.isEmpty()) {
-                String id = taps.poll();
-                View v = shown.findViewById(ctx.getResources().getIdentifier(id, "id", ctx.getPackageName()));
-                assertNotNull("no view " + id + " on the screen", v);
-                System.out.println("== tap: " + id);
+                String[] step = taps.poll().split("=", 2);
+                int resId = ctx.getResources().getIdentifier(step[0], "id", ctx.getPackageName());
+                View v = shown.findViewById(resId) != null ? shown.findViewById(resId) : decor.findViewById(resId);
+                assertNotNull("no view " + step[0] + " on the screen", v);
+                if (step.length == 2) {
+                    System.out.println("== type: " + step[0] + " " + step[1]);
+                    ((TextView) v).setText(step[1]);
+                    continue;
+                }
+                System.out.println("== tap: " + step[0]);
                 v.performClick();
                 settle(Duration.ofSeconds(4));
                 launch = next(c.get());
-                Dialog d = ShadowDialog.getLatestDialog();
-                if (launch == null && d != null && d.isShowing()) {
-                    shown = print(d.getClass().getName(), d.getWindow().getDecorView());
+                if (launch == null) {
+                    Dialog d = showing();
+                    shown = d != null ? print(d.getClass().getName(), d.getWindow().getDecorView()) : print(cls.getName(), decor);
                 }
             }
         }
+    }
+
+    /** The dialog on top of the screen, if one is showing. */
+    private static Dialog showing() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
     }
 
     private static Intent next(Activity a) {
