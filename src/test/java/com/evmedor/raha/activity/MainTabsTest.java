@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,12 +24,14 @@ import com.evmedor.raha.host.ViewTree;
 import com.evmedor.raha.tkrefreshlayout.TwinklingRefreshLayout;
 import com.evmedor.raha.widget.CircleImageView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,10 +53,20 @@ public class MainTabsTest {
         assertEquals(100001, me.getSsId());
     }
 
-    private static RaMainTabNewActivity open() throws InterruptedException {
-        RaMainTabNewActivity a = Robolectric.buildActivity(RaMainTabNewActivity.class).setup().get();
+    private ActivityController<RaMainTabNewActivity> tabs;
+
+    private RaMainTabNewActivity open() throws InterruptedException {
+        tabs = Robolectric.buildActivity(RaMainTabNewActivity.class).setup();
         Backend.await(() -> false, 2);
-        return a;
+        return tabs.get();
+    }
+
+    /** Closes the main tabs a test opened, so that their timers don't run on in later tests. */
+    @After
+    public void close() {
+        if (tabs != null) {
+            tabs.pause().stop().destroy();
+        }
     }
 
     private static Fragment tab(RaMainTabNewActivity a, int i) {
@@ -107,19 +121,78 @@ public class MainTabsTest {
         assertTrue(list.getChildAt(0).findViewById(R.id.headCIV) instanceof CircleImageView);
     }
 
-    /** A room tile on the home tab enters that room through RoomJoinHelper: the voice room screen opens on it. */
+    /** Where a view is on the screen. */
+    private static Rect onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    /** The tab bar holds its seven words in one row at the foot of the screen; the home tab's rooms are above it. */
+    @Test
+    public void tabBarIsOneRowOfWordsAndHomeRoomsAreOnScreen() throws Exception {
+        RaMainTabNewActivity a = open();
+        View screen = a.getWindow().getDecorView();
+        int[] ids = {R.id.tv_main_tab_home, R.id.tv_main_tab_related, R.id.tv_main_tab_moment, R.id.tv_main_tab_games,
+                R.id.tv_main_tab_bonus, R.id.tv_main_tab_message, R.id.tv_main_tab_me};
+        String[] words = {"Home", "Related", "Moments", "Games", "Bonus", "Messages", "Me"};
+        Rect first = onScreen(a.findViewById(ids[0]));
+        int right = 0;
+        for (int i = 0; i < ids.length; i++) {
+            TextView tab = a.findViewById(ids[i]);
+            Rect r = onScreen(tab);
+            assertEquals(words[i], tab.getText().toString());
+            assertEquals(words[i] + " is not in the row", first.top, r.top);
+            assertTrue(words[i] + " overlaps the tab before it", r.left >= right && r.width() > 0);
+            right = r.right;
+        }
+        assertTrue("the tab bar leaves the screen", right <= screen.getWidth() && first.bottom <= screen.getHeight());
+        RecyclerView hot = a.findViewById(R.id.roomRecycler1);
+        Rect tile = onScreen(hot.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue("the first room is not on the screen above the tab bar: " + tile,
+                tile.height() > 0 && tile.top >= 0 && tile.bottom <= first.top);
+    }
+
+    /**
+     * A room tile on the home tab enters that room through RoomJoinHelper: the voice room screen opens on it, with
+     * the room's id and tag in its title, the stand-in's seated users on their seats, the chat and the bottom bar.
+     */
     @Test
     public void roomTileOpensTheVoiceRoom() throws Exception {
         RaMainTabNewActivity a = open();
         RecyclerView hot = a.findViewById(R.id.roomRecycler1);
-        hot.measure(0, 0);
-        hot.layout(0, 0, 720, 1280);
         hot.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent[] next = {null};
         Backend.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, 5);
         assertNotNull("no room opened", next[0]);
         assertEquals(RaGroupKRoomActivity.class.getName(), next[0].getComponent().getClassName());
-        assertNotNull(next[0].getStringExtra("chatroomid"));
+        assertEquals("200001", next[0].getStringExtra("chatroomid"));
+        ActivityController<RaGroupKRoomActivity> room = Robolectric.buildActivity(RaGroupKRoomActivity.class, next[0]).setup();
+        try {
+            RaGroupKRoomActivity r = room.get();
+            TextView host = r.findViewById(R.id.control_img).findViewById(R.id.tv_upMai);
+            TextView seat1 = r.findViewById(R.id.sit_1).findViewById(R.id.tv_upMai);
+            assertTrue("no one on the seats", Backend.await(() -> "Raha Friend".equals(seat1.getText().toString()), 10));
+            assertEquals("Raha Tester", host.getText().toString());
+            assertEquals("2", ((TextView) r.findViewById(R.id.sit_2).findViewById(R.id.tv_upMai)).getText().toString());
+            assertEquals("ID:200001", ((TextView) r.findViewById(R.id.tv_room_id_new)).getText().toString());
+            assertEquals("#Chat", ((TextView) r.findViewById(R.id.tv_room_tag)).getText().toString());
+            RecyclerView chat = r.findViewById(R.id.message_list);
+            assertTrue("no message in the chat", chat.getAdapter().getItemCount() > 0);
+            View screen = r.getWindow().getDecorView();
+            Rect seats = onScreen(r.findViewById(R.id.sit_8));
+            Rect chatArea = onScreen(chat);
+            Rect mic = onScreen(r.findViewById(R.id.ibt_mic));
+            assertTrue("the seats leave the screen: " + seats, seats.right <= screen.getWidth() && seats.bottom <= chatArea.top);
+            for (int id : new int[]{R.id.tv_liaotian, R.id.ibt_mute, R.id.ibt_expression, R.id.ib_room_chat, R.id.ibt_more,
+                    R.id.ibt_gift_admin}) {
+                Rect b = onScreen(r.findViewById(id));
+                assertEquals("the bottom bar is not one row", mic.centerY(), b.centerY());
+                assertTrue("the bottom bar leaves the screen", b.width() > 0 && b.right <= screen.getWidth()
+                        && b.bottom <= screen.getHeight() && b.top >= chatArea.bottom);
+            }
+        } finally {
+            room.pause().stop().destroy();
+        }
     }
 }
-

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.login.RaLoginInputPhoneActivity;
+import com.evmedor.raha.activity.login.RaPhoneNumberLoginActivity;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.utils.AppPreferences;
 
@@ -41,6 +46,32 @@ public class StartTest {
     public void newUserReachesTheSignInScreen() throws Exception {
         Intent next = splashUntilItLeaves();
         assertEquals(RaLoginInputPhoneActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The sign-in screen offers each way of signing in as a control with its word, on the screen; phone opens its screen. */
+    @Test
+    public void signInScreenShowsEachWayWithItsWord() throws Exception {
+        ActivityController<RaLoginInputPhoneActivity> c = Robolectric.buildActivity(RaLoginInputPhoneActivity.class).setup();
+        try {
+            View screen = c.get().getWindow().getDecorView();
+            int[] ways = {R.id.lLayoutLoginWithGoogle, R.id.lLayoutLoginWithFacebook, R.id.toPhoneNumLoginCL, R.id.login_type};
+            String[] words = {"Sign in with Google", "Sign in with Facebook", "Sign in with phone number",
+                    "Sign in with ID and password"};
+            for (int i = 0; i < ways.length; i++) {
+                ViewGroup way = c.get().findViewById(ways[i]);
+                int[] at = new int[2];
+                way.getLocationOnScreen(at);
+                assertTrue(words[i] + " is not shown", way.isShown() && way.getWidth() > 0 && way.getHeight() > 0);
+                assertTrue(words[i] + " leaves the screen", at[0] >= 0 && at[0] + way.getWidth() <= screen.getWidth()
+                        && at[1] >= 0 && at[1] + way.getHeight() <= screen.getHeight());
+                assertEquals(words[i], ((TextView) way.getChildAt(0)).getText().toString());
+            }
+            c.get().findViewById(R.id.toPhoneNumLoginCL).performClick();
+            Intent next = shadowOf(c.get()).getNextStartedActivity();
+            assertEquals(RaPhoneNumberLoginActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            c.pause().stop().destroy();
+        }
     }
 
     @Test

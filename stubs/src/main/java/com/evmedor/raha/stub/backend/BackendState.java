@@ -94,6 +94,12 @@ public class BackendState {
         /** 1: open. */
         public int state = 1;
         public User owner;
+        /** The room's number as users see and search it (the app's showId). */
+        public long showId;
+        /** The name of the room's tag (roomTagId), shown as "#tag" in the room. */
+        public String roomTag = "Chat";
+        /** The seats: index 0 the host's, 1..8 the others; the ssId of who sits there, 0 when empty. */
+        public final long[] seats = new long[9];
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -111,6 +117,8 @@ public class BackendState {
             o.put("neteaseChatId", crId);
             o.put("houseOwnerNickName", owner.nickname);
             o.put("houseOwnerProfilePath", owner.profilePath);
+            o.put("showId", showId);
+            o.put("roomTag", roomTag);
             return o;
         }
 
@@ -207,6 +215,11 @@ public class BackendState {
         }
         giftsSent.add(new long[]{friend.ssId, tester.ssId, 2, 3, rooms.get(1).crId, System.currentTimeMillis()});
         // seeds of each area, in the order of the sections above: rooms
+        for (Room r : rooms) {
+            r.showId = r.crId;
+            r.seats[0] = r.owner.ssId;
+            r.seats[1] = (r.owner == tester ? friend : tester).ssId;
+        }
         // gifts
         // games
         // broadcasts

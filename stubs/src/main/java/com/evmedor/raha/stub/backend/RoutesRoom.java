@@ -3,7 +3,11 @@
 // content has the property names of the bean the app's callback parses it into).
 package com.evmedor.raha.stub.backend;
 
+import static com.evmedor.raha.stub.backend.Routes.parse;
 import static com.evmedor.raha.stub.backend.Routes.signedIn;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 final class RoutesRoom {
 
@@ -17,6 +21,27 @@ final class RoutesRoom {
             for (BackendState.Room room : st.rooms) {
                 if (room.crId == r.l("crId", -1)) {
                     return room.json();
+                }
+            }
+            throw new BackendServer.Refusal(-1, "no such room");
+        });
+        // a room's seats (SEAT_LIST_URL, the crId in the path): the app's SSMicrophoneUserModel, one entry a seat,
+        // microphoneId 0 the host's; ssId 0 an empty seat; lockSate 1 an open seat, voiceType 1 a speaking one
+        s.route("chat/get/seat/list/%s/json", r -> {
+            for (BackendState.Room room : st.rooms) {
+                if (room.crId == parse(r.pathArgs.get(0))) {
+                    JSONArray seats = new JSONArray();
+                    for (int i = 0; i < room.seats.length; i++) {
+                        BackendState.User u = st.users.get(room.seats[i]);
+                        JSONObject seat = BackendState.obj("microphoneId", i, "ssId", u == null ? 0 : u.ssId,
+                                "lockSate", 1, "voiceType", 1);
+                        if (u != null) {
+                            seat.putAll(BackendState.obj("accId", u.accId, "nickname", u.nickname, "sex", u.sex,
+                                    "profilePath", u.profilePath, "profilePathPriority", u.profilePath, "headdressUrl", ""));
+                        }
+                        seats.add(seat);
+                    }
+                    return BackendState.obj("userInfos", seats, "microphoneCountLimit", 0, "seatCountLimit", 0);
                 }
             }
             throw new BackendServer.Refusal(-1, "no such room");
