@@ -5,9 +5,10 @@
 #   scripts/run-app.sh [--no-build] --signed-in PHONE PASS   a kept phone-and-password sign-in: splash, then the main tabs
 # Options, in any order after --no-build:
 #   --draw DIR    also writes each screen it prints as a PNG into DIR (Robolectric's NATIVE graphics, x86 only)
-#   --tap ID,...  once no screen opens another, taps the first view of each id in turn, as a user would;
-#                 ID=TEXT types TEXT into that field (--tap btnOk,toPhoneNumLoginCL,phoneNumET=966500000001,nextTV)
-#                 (--tap room_tile enters the first room of the home tab; --tap toPhoneNumLoginCL the phone sign-in)
+#   --tap ID,...  once no screen opens another, taps the first view of each id in turn, as a user would, and
+#                 prints what follows; ID=TEXT types TEXT into that field instead. With --signed-in, --tap room_tile
+#                 enters the home tab's first room; without, --tap btnOk,toPhoneNumLoginCL,phoneNumET=500000001,nextTV
+#                 accepts the privacy terms and signs in by phone up to the password screen
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 cd "$root"
