@@ -22,6 +22,8 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.NotificationType;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
+import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,8 +150,9 @@ public class ChatRoomService {
     private synchronized void announce(Room room, NotificationType type, String target, Map<String, Object> extension) {
         String operator = NimCore.account();
         NimCore.seen(target);
+        NimUserInfo operatorInfo = NIMClient.getService(UserService.class).getUserInfo(operator);
         ChatRoomMessage message = new ChatRoomMessage(room.id, MsgTypeEnum.notification);
-        message.setAttachment(new ChatRoomNotificationAttachment(type, operator, null,
+        message.setAttachment(new ChatRoomNotificationAttachment(type, operator, operatorInfo == null ? null : operatorInfo.getName(),
                 new ArrayList<>(Collections.singletonList(target)), new ArrayList<>(Collections.singletonList((String) null)), extension));
         message.setStatus(MsgStatusEnum.success);
         deliver(room, message);
