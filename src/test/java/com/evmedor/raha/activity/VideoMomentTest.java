@@ -84,8 +84,9 @@ public class VideoMomentTest {
         m.gifts.add(new long[]{me.ssId, 2, 3, System.currentTimeMillis()});
         RaVideoHomePageActivity a = open(m);
         assertEquals("Video Author", shown(a, R.id.tv_nickname));
+        // the moment's own details come with another call than the author's name
+        assertTrue(Backend.await(() -> shown(a, R.id.tv_gift_count).equals("3"), 5));
         assertEquals("0", shown(a, R.id.tv_heart));
-        assertEquals("3", shown(a, R.id.tv_gift_count));
         assertEquals(a.getString(R.string.follow), shown(a, R.id.tv_follow_state));
 
         a.findViewById(R.id.ll_praise).performClick();
