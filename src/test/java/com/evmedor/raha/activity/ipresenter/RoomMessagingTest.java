@@ -16,6 +16,10 @@ import com.evmedor.raha.adapter.ChatMsgListAdapter;
 import com.evmedor.raha.domain.ChatRoomMsgDomain;
 import com.evmedor.raha.domain.UserDomain;
 import com.evmedor.raha.host.Backend;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import org.junit.Test;
@@ -44,20 +48,28 @@ public class RoomMessagingTest {
     }
 
     @Test
-    public void roomTextMessageReachesTheObserverAndTheRoomList() throws Exception {
+    public void roomTextMessageShowsOnceAndOthersReachTheObserverAndTheRoomList() throws Exception {
         UserDomain me = Backend.signIn("966500000001", "123456");
         RaGroupKRoomActivity room = VoiceRoomJoinTest.enterRoom(String.valueOf(me.getCrId()));
         GroupKRoomPresenter presenter = room.presenter;
         Backend.await(() -> false, 1);
         presenter.messagePresenter.sendTextMessage("hello room");
         assertEquals("shown on sending", 1, count(presenter.msgList, "hello room"));
-        // the IM stand-in hands the room's messages to the presenter's receive observer (MsgObserve)
+        // the IM stand-in hands my own message to the status observers only, not back to the receive observer
+        assertTrue(!Backend.await(() -> count(presenter.msgList, "hello room") > 1, 2));
+        // another member's message reaches the presenter's receive observer (MsgObserve) and the room's list
+        ChatRoomMessage other = ChatRoomMessageBuilder.createChatRoomTextMessage(String.valueOf(me.getCrId()), "hello from a friend");
+        java.util.Map<String, Object> ext = new java.util.HashMap<>();
+        ext.put("type", 0);
+        ext.put("nickName", "Raha Friend");
+        other.setRemoteExtension(ext);
+        NIMClient.getService(ChatRoomService.class).receiveMessage(other, "rh100002");
         assertTrue("not delivered to the room's observer",
-                Backend.await(() -> count(presenter.msgList, "hello room") > 1, 5));
+                Backend.await(() -> count(presenter.msgList, "hello from a friend") == 1, 5));
         ChatRoomMsgDomain shown = presenter.msgList.get(presenter.msgList.size() - 1);
-        assertEquals("hello room", shown.getMsg());
+        assertEquals("hello from a friend", shown.getMsg());
         assertEquals(0, shown.getMsgType());
-        assertEquals(me.getNickname(), shown.getNickName());
+        assertEquals("Raha Friend", shown.getNickName());
         RecyclerView list = room.findViewById(R.id.message_list);
         assertEquals(presenter.msgList.size(), list.getAdapter().getItemCount());
     }

@@ -118,6 +118,8 @@ public class BackendState implements NimCore.Server {
         public String roomTag = "Chat";
         /** The seats: index 0 the host's, 1..8 the others; the ssId of who sits there, 0 when empty. */
         public final long[] seats = new long[9];
+        /** The room's chat is muted for all but its admins (the app's ChatRoomInfoDomain.muted). */
+        public boolean muted;
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -138,6 +140,7 @@ public class BackendState implements NimCore.Server {
             o.put("personalRoomMaxNum", personalRoomMaxNum);
             o.put("showId", showId);
             o.put("roomTag", roomTag);
+            o.put("muted", muted);
             return o;
         }
 
@@ -171,6 +174,8 @@ public class BackendState implements NimCore.Server {
     // What each area's routes keep (one section an area, so that the areas can be worked on side by side):
     // rooms, seats and members (RoutesRoom, RoutesRoomSettings)
     // gifts and red packets (RoutesGift)
+    /** How many room texts each user has had counted in each room (WORDS_TJ_URL), keyed "ssId:crId". */
+    public final Map<String, Long> roomTexts = new LinkedHashMap<>();
     // games and PK (RoutesGame)
     // music, broadcasts and sharing (RoutesBroadcast)
     // social (RoutesSocial)

@@ -3,6 +3,8 @@
 // property names of the bean the app's callback parses it into).
 package com.evmedor.raha.stub.backend;
 
+import static com.evmedor.raha.stub.backend.Routes.signedIn;
+
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -22,5 +24,7 @@ final class RoutesGift {
             }
             return BackendServer.list(out);
         });
+        // a room text counted for its sender (WORDS_TJ_URL: loginKey, crId): the texts counted so far
+        s.route("chat/words/tj/jform", r -> st.roomTexts.merge(signedIn(st, r.p("loginKey")).ssId + ":" + r.l("crId", -1), 1L, Long::sum));
     }
 }

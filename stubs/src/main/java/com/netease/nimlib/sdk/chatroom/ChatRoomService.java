@@ -114,8 +114,9 @@ public class ChatRoomService {
     }
 
     /**
-     * A member's message: stamped, kept in the room's history and delivered to the observers.
-     * Fails when the logged-in user is not in the room.
+     * A member's message: stamped, kept in the room's history and reported to the status observers; the receive
+     * observers get only what other accounts send (receiveMessage), as in the SDK. Fails when the logged-in user is
+     * not in the room.
      */
     public synchronized InvocationFuture<Void> sendMessage(ChatRoomMessage message, boolean resend) {
         Room room = rooms.get(message.getSessionId());
@@ -125,8 +126,21 @@ public class ChatRoomService {
         }
         NimCore.send(message);
         message.setStatus(MsgStatusEnum.success);
-        deliver(room, message);
+        if (!room.history.contains(message)) room.history.add(message);
+        NIMClient.getService(ChatRoomServiceObserver.class).status.fire(message);
         return NimCore.result(ResponseCode.RES_SUCCESS, null);
+    }
+
+    /**
+     * A message that another account (a member, or the app's server) sends to the room, as the IM server hands it to
+     * this device: kept in the room's history as incoming and delivered to the observers.
+     */
+    public synchronized void receiveMessage(ChatRoomMessage message, String fromAccount) {
+        Room room = rooms.get(message.getSessionId());
+        if (room == null) rooms.put(message.getSessionId(), room = new Room(message.getSessionId()));
+        message.markReceived(fromAccount);
+        NimCore.seen(fromAccount);
+        deliver(room, message);
     }
 
     /**
