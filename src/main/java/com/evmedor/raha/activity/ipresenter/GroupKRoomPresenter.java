@@ -4069,12 +4069,10 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                                 int fromMicro2 = findMicrophoneId(json.getInteger("ssId").intValue());
 
                                 // A sender on a mic seat gets the result shown at the seat.
-                                // Otherwise the raw message is appended to the chat list.
+                                // Otherwise the message reaches the chat list as this parse returns it.
                                 if (fromMicro2 >= 0) {
                                     String image = json.getString("imgurl");
                                     sendChatMessage(image, fromMicro2, result, message);
-                                } else {
-                                    messagePresenter.addToMessageList(message, true);
                                 }
                             }
                             break;

@@ -1017,7 +1017,7 @@ abstract class RoomBaseView(
                             if (giftId == 20L) {
                                 mPresenter.resetPanel()
                             } else {
-                                mPresenter.sendMessage(left, center, right)
+                                mPresenter.messagePresenter.sendImageResult(left, center, right)
                             }
                         }
                     }

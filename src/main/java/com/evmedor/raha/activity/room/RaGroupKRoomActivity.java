@@ -2594,7 +2594,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                             } else if (id == 23L) {
                                 RaGroupKRoomActivity.this.showNotice(expression.getActionUrl());
                             } else {
-                                RaGroupKRoomActivity.this.presenter.sendMessage(aniUrl, expression.getName(), category);
+                                RaGroupKRoomActivity.this.presenter.messagePresenter.sendImageResult(aniUrl, expression.getName(), category);
                             }
                         }
                     });

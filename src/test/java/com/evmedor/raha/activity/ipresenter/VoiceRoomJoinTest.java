@@ -49,6 +49,8 @@ public class VoiceRoomJoinTest {
     @org.junit.After
     public void leaveRoom() {
         if (room != null) {
+            // its IM observers first, as leaving the room drops them, so that later tests' rooms don't hear them
+            room.get().presenter.messagePresenter.release();
             room.pause().stop().destroy();
             room = null;
         }

@@ -176,6 +176,20 @@ public class BackendState implements NimCore.Server {
     // gifts and red packets (RoutesGift)
     /** How many room texts each user has had counted in each room (WORDS_TJ_URL), keyed "ssId:crId". */
     public final Map<String, Long> roomTexts = new LinkedHashMap<>();
+    /** The draws of the room's games of chance (dice, lucky and box gifts, red packets), each from a table kept here. */
+    public final java.util.Random draws = new java.util.Random();
+    /**
+     * The room's expressions (DYNAMIC_EXPRESSION_LIST3_URL) and expression games (DYNAMIC_EXPRESSION_LIST6_URL), the
+     * app's ExpressionDomain: the app draws one of totalNum frames ({n} in aniUrl), picName naming each outcome.
+     */
+    public final List<JSONObject> expressions = new ArrayList<>();
+    public final List<JSONObject> expressionGames = new ArrayList<>();
+    /** The room dice (START_SIEVE_URL): its faces, how many a room rolls (crId -> count, 1 unless set), a user's wait. */
+    public final List<String> diceFaces = new ArrayList<>();
+    public final Map<Long, Integer> roomDice = new LinkedHashMap<>();
+    public long diceCooldownMs = 10000;
+    /** When each user last rolled the dice (ssId -> ms). */
+    public final Map<Long, Long> diceRolls = new LinkedHashMap<>();
     // games and PK (RoutesGame)
     // music, broadcasts and sharing (RoutesBroadcast)
     // social (RoutesSocial)
@@ -321,6 +335,21 @@ public class BackendState implements NimCore.Server {
             r.seats[1] = (r.owner == tester ? friend : tester).ssId;
         }
         // gifts
+        expressions.add(obj("id", 1L, "type", 1, "name", "Laugh", "iconUrl", "expression/laugh.png", "aniUrl", "expression/laugh.gif",
+                "staticUrl", "", "totalNum", 1, "showNum", 0, "picName", ""));
+        expressions.add(obj("id", 2L, "type", 2, "name", "Lucky number", "iconUrl", "expression/number.png",
+                "aniUrl", "expression/number_{n}.gif", "staticUrl", "", "totalNum", 6, "showNum", 0, "picName", "1,2,3,4,5,6"));
+        expressions.add(obj("id", 3L, "type", 2, "name", "Cards", "iconUrl", "expression/cards.png", "aniUrl", "expression/cards.gif",
+                "staticUrl", "expression/cards_{n}.png", "totalNum", 13, "showNum", 3, "picName", ""));
+        expressionGames.add(obj("id", 101L, "type", 3, "name", "Rock paper scissors", "iconUrl", "game/rps.png",
+                "aniUrl", "game/rps_{n}.gif", "staticUrl", "", "totalNum", 3, "showNum", 0, "picName", "Rock,Paper,Scissors"));
+        expressionGames.add(obj("id", 102L, "type", 3, "name", "Coin", "iconUrl", "game/coin.png", "aniUrl", "game/coin_{n}.gif",
+                "staticUrl", "game/coin.png", "totalNum", 2, "showNum", 0, "picName", "Heads,Tails"));
+        expressionGames.add(obj("id", 22L, "type", 4, "name", "Lucky wheel", "iconUrl", "game/wheel.png", "aniUrl", "",
+                "staticUrl", "", "totalNum", 0, "showNum", 0, "picName", ""));
+        for (int face = 1; face <= 6; face++) {
+            diceFaces.add(String.valueOf(face));
+        }
         // games
         // broadcasts
         // social
