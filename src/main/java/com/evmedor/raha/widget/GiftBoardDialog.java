@@ -1291,7 +1291,7 @@ public class GiftBoardDialog extends BaseDialog {
                         String url2 = selectedGift.getUrl2();
                         String url3 = selectedGift.getUrl3();
                         if ((TextUtils.isEmpty(url2) || !url2.endsWith(".zip")) && TextUtils.isEmpty(url3)) {
-                            chatPresenter.onUnusedEvent(0, selectedGift.getUrl(), giftNum,
+                            chatPresenter.showGiftFloat(0, selectedGift.getUrl(), giftNum,
                                     firstMic.getNickname(), firstMic.getProfilePath());
                         }
                     }
@@ -1300,7 +1300,7 @@ public class GiftBoardDialog extends BaseDialog {
                     String url2 = selectedGift.getUrl2();
                     String url3 = selectedGift.getUrl3();
                     if ((TextUtils.isEmpty(url2) || !url2.endsWith(".zip")) && TextUtils.isEmpty(url3)) {
-                        chatPresenter.onUnusedEvent(1, url, giftNum, "\u5168\u9ea6", firstMic.getProfilePath());
+                        chatPresenter.showGiftFloat(1, url, giftNum, "\u5168\u9ea6", firstMic.getProfilePath());
                     }
                 }
             }
@@ -1679,7 +1679,7 @@ public class GiftBoardDialog extends BaseDialog {
                                     // Example: price 100 times 7 sent gives 700, which shows the
                                     // float banner. The banner is skipped in all-mic mode.
                                     if (!allMicMode && price * sentCount >= 700L) {
-                                        chatPresenter.onUnusedEvent(0, url, sentCount, toName, toAvatar);
+                                        chatPresenter.showGiftFloat(0, url, sentCount, toName, toAvatar);
                                     }
                                 }
                                 GiftListAdapter2 adapter = boxGiftAdapter;
@@ -1818,7 +1818,7 @@ public class GiftBoardDialog extends BaseDialog {
                                         } else {
                                             chatPresenter.sendMagicGiftMessage(msgDomain, sendType == 5);
                                             if (!allMicMode && price * sentCount >= 9900) {
-                                                chatPresenter.onUnusedEvent(0, url, sentCount, toName, toAvatar);
+                                                chatPresenter.showGiftFloat(0, url, sentCount, toName, toAvatar);
                                             }
                                         }
                                     } else if (!TextUtils.isEmpty(bigUrl) && bigUrl.endsWith("zip") || !TextUtils.isEmpty(svgaUrl)) {
@@ -1853,7 +1853,7 @@ public class GiftBoardDialog extends BaseDialog {
                                         startCombo();
                                         chatPresenter.sendGiftMessage(msgDomain, sendType == 5);
                                         if (!allMicMode && price * sentCount >= 700L) {
-                                            chatPresenter.onUnusedEvent(0, url, sentCount, toName, toAvatar);
+                                            chatPresenter.showGiftFloat(0, url, sentCount, toName, toAvatar);
                                         }
                                     }
                                     // 免费礼物送出后重新开始倒计时

@@ -699,6 +699,25 @@ public class ChatRoomMessaePresenter extends BasePresenter {
         sendAndAppend(createChatRoomTextMessage);
     }
 
+    /**
+     * The float of a gift just sent, the room's gift banner: type 0 to one user (toName, toAvatar), 1 to all mics. It
+     * goes to the room as type 13, which parseMessage queues as a banner here and on the other members' screens.
+     */
+    public void showGiftFloat(int type, String url, int count, String toName, String toAvatar) {
+        ChatRoomMessage createChatRoomTextMessage = ChatRoomMessageBuilder.createChatRoomTextMessage(roomId, "");
+        Map<String, Object> roomBaseExtension = buildBaseExtension();
+        roomBaseExtension.put("type", 13);
+        roomBaseExtension.put("isAllUser", type);
+        roomBaseExtension.put("imgurl", url);
+        roomBaseExtension.put("numText", "X" + count);
+        roomBaseExtension.put("toName", toName);
+        roomBaseExtension.put("profilePath", Sheng.getInstance().getCurrentUser().getProfilePath());
+        roomBaseExtension.put("toProfilePath", toAvatar);
+        createChatRoomTextMessage.setRemoteExtension(roomBaseExtension);
+        setAntiSpam(createChatRoomTextMessage, false, 1, "");
+        sendAndAppend(createChatRoomTextMessage);
+    }
+
     public void sendMagicGiftMessage(ChatRoomMsgDomain chatRoomMsgDomain,boolean family) {
 
         ChatRoomMessage createChatRoomTextMessage = ChatRoomMessageBuilder.createChatRoomTextMessage(

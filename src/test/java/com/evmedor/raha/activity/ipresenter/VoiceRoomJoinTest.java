@@ -49,8 +49,11 @@ public class VoiceRoomJoinTest {
     @org.junit.After
     public void leaveRoom() {
         if (room != null) {
-            // its IM observers first, as leaving the room drops them, so that later tests' rooms don't hear them
+            // its IM observers and chat room first, as leaving the room drops them, so that later tests' rooms don't
+            // hear them nor count this user in
             room.get().presenter.messagePresenter.release();
+            com.netease.nimlib.sdk.NIMClient.getService(com.netease.nimlib.sdk.chatroom.ChatRoomService.class)
+                    .exitChatRooms(com.netease.nimlib.sdk.chatroom.constant.ChatRoomModeEnum.ALL);
             room.pause().stop().destroy();
             room = null;
         }

@@ -170,7 +170,7 @@ public class BackendState implements NimCore.Server {
     final Map<String, List<JSONObject>> dictionary = new LinkedHashMap<>();
     final Map<Long, JSONObject> gifts = new LinkedHashMap<>();
     /** Every gift sent: from ssId, to ssId, giftId, number, crId, time (ms). */
-    final List<long[]> giftsSent = new ArrayList<>();
+    public final List<long[]> giftsSent = new ArrayList<>();
     // What each area's routes keep (one section an area, so that the areas can be worked on side by side):
     // rooms, seats and members (RoutesRoom, RoutesRoomSettings)
     // gifts and red packets (RoutesGift)
@@ -190,6 +190,61 @@ public class BackendState implements NimCore.Server {
     public long diceCooldownMs = 10000;
     /** When each user last rolled the dice (ssId -> ms). */
     public final Map<Long, Long> diceRolls = new LinkedHashMap<>();
+    /**
+     * The gift board's gifts are the gifts above, each with its tab (classify: 5 common, 100 lucky, 101 naming, 102
+     * flag) and kind (giftType "box"); a box's prizes (box giftId -> {giftId, weight}...); a lucky gift's returns
+     * (multiples of the price given back, with their weights) and the pool they come from (grows by each lucky gift).
+     */
+    public final Map<Long, List<long[]>> boxPrizes = new LinkedHashMap<>();
+    public final List<long[]> luckyReturns = new ArrayList<>();
+    public long luckyPool = 10000;
+    /** Each user's bag (ssId -> giftId -> how many). */
+    public final Map<Long, Map<Long, Integer>> bags = new LinkedHashMap<>();
+    /** A gift of this many coins or more (price x number) is bannered in every room (GIFT_ALL_NO). */
+    public long bannerCoins = 1000;
+
+    /** What a weighted table ({value, weight}...) gives on a draw. */
+    public synchronized long draw(List<long[]> table) {
+        long total = 0;
+        for (long[] row : table) {
+            total += row[1];
+        }
+        long at = (long) (draws.nextDouble() * total);
+        for (long[] row : table) {
+            if ((at -= row[1]) < 0) {
+                return row[0];
+            }
+        }
+        return table.get(table.size() - 1)[0];
+    }
+
+    /**
+     * A gift given (from the sender's coins, or from the bag when paid is 0): the receiver gains its worth (price x
+     * number) as charm, and giftsSent keeps it for the gift wall and the room's ranking; a gift worth bannerCoins or
+     * more is pushed to every room as the server's gift banner.
+     */
+    public synchronized void giveGift(User from, User to, JSONObject gift, long number, long crId, long paid) {
+        long worth = gift.getLongValue("price") * number;
+        from.coin -= paid;
+        to.charmNum += worth;
+        giftsSent.add(new long[]{from.ssId, to.ssId, gift.getLongValue("giftId"), number, Math.max(0, crId), System.currentTimeMillis()});
+        if (crId > 0 && worth >= bannerCoins) {
+            for (Room r : new ArrayList<>(rooms)) {
+                RoutesGift.push(r.crId, obj("typeFlag", 4, "crId", (int) crId, "roomTitle", roomTitle(crId), "nickName", from.nickname,
+                        "toNickName", to.nickname, "giftUrl", gift.getString("giftUrl"), "giftNum", (int) number,
+                        "profilePath", from.profilePath, "toProfilePath", to.profilePath, "giftId", (int) gift.getLongValue("giftId")));
+            }
+        }
+    }
+
+    private String roomTitle(long crId) {
+        for (Room r : rooms) {
+            if (r.crId == crId) {
+                return r.roomTitle;
+            }
+        }
+        return "";
+    }
     // games and PK (RoutesGame)
     // music, broadcasts and sharing (RoutesBroadcast)
     // social (RoutesSocial)
@@ -350,6 +405,19 @@ public class BackendState implements NimCore.Server {
         for (int face = 1; face <= 6; face++) {
             diceFaces.add(String.valueOf(face));
         }
+        for (JSONObject g : gifts.values()) {
+            g.put("classify", 5);
+        }
+        String[][] boardGifts = {{"4", "Clover", "20", "100", ""}, {"5", "Star", "200", "101", ""}, {"6", "Flag", "50", "102", ""},
+                {"7", "Treasure box", "300", "5", "box"}};
+        for (String[] g : boardGifts) {
+            long id = Long.parseLong(g[0]);
+            gifts.put(id, obj("giftId", id, "giftName", g[1], "giftUrl", "gift/" + g[1].toLowerCase().replace(' ', '_') + ".png",
+                    "price", Long.parseLong(g[2]), "classify", Integer.parseInt(g[3]), "giftType", g[4]));
+        }
+        boxPrizes.put(7L, new ArrayList<>(List.of(new long[]{1, 60}, new long[]{2, 30}, new long[]{3, 10})));
+        luckyReturns.addAll(List.of(new long[]{0, 60}, new long[]{1, 25}, new long[]{5, 12}, new long[]{50, 3}));
+        bags.computeIfAbsent(tester.ssId, k -> new LinkedHashMap<>()).put(2L, 3);
         // games
         // broadcasts
         // social

@@ -208,10 +208,7 @@ public final class RoutesSocial {
                 code = 2;
             } else {
                 code = 1;
-                long price = gift.getLongValue("price") * number;
-                me.coin -= price;
-                to.charmNum += price;
-                st.giftsSent.add(new long[]{me.ssId, to.ssId, gift.getLongValue("giftId"), number, Math.max(0, parse(r.p("roomId"))), System.currentTimeMillis()});
+                st.giveGift(me, to, gift, number, parse(r.p("roomId")), gift.getLongValue("price") * number);
             }
             String memo = BackendServer.checksum(BackendServer.join(r.p("toSsId"), r.p("giftId"), r.p("roomId"), r.p("number"),
                     r.p("type"), r.p("timeStamp"), code));

@@ -105,6 +105,12 @@ public class ChatRoomService {
         return NimCore.result(ResponseCode.RES_SUCCESS, new ArrayList<>(members.subList(0, Math.min(limit, members.size()))));
     }
 
+    /** The accounts in the room now, as the IM server tells the app's server. */
+    public synchronized List<String> memberAccounts(String roomId) {
+        Room room = rooms.get(roomId);
+        return room == null ? new ArrayList<>() : new ArrayList<>(room.members.keySet());
+    }
+
     /** Removes the account from the room and tells the room. */
     public synchronized InvocationFuture<Void> kickMember(String roomId, String account, Map<String, Object> notifyExtension) {
         Room room = rooms.get(roomId);

@@ -1,6 +1,7 @@
 // Stands in for the NetEase IM SDK (com.netease.nimlib.sdk): in-process, only what the app calls.
 package com.netease.nimlib.sdk.msg.model;
 
+import com.alibaba.fastjson.JSON;
 import com.netease.nimlib.sdk.NimCore;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
@@ -25,7 +26,7 @@ public class NIMMessage {
     private String content;
     private MsgAttachment attachment;
     private AttachStatusEnum attachStatus;
-    private Map<String, Object> remoteExtension;
+    private String remoteExtension;
     private Map<String, Object> localExtension;
     private Map<String, Object> pushPayload;
     private String pushContent;
@@ -119,12 +120,13 @@ public class NIMMessage {
         this.attachStatus = attachStatus;
     }
 
+    /** The extension as it travels, JSON: read back anew each time, numbers that fit an int as Integers. */
     public Map<String, Object> getRemoteExtension() {
-        return remoteExtension;
+        return remoteExtension == null ? null : JSON.parseObject(remoteExtension);
     }
 
     public void setRemoteExtension(Map<String, Object> remoteExtension) {
-        this.remoteExtension = remoteExtension;
+        this.remoteExtension = remoteExtension == null ? null : JSON.toJSONString(remoteExtension);
     }
 
     public Map<String, Object> getLocalExtension() {
