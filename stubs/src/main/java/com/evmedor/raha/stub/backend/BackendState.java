@@ -202,6 +202,18 @@ public class BackendState implements NimCore.Server {
     public final Map<Long, Map<Long, Integer>> bags = new LinkedHashMap<>();
     /** A gift of this many coins or more (price x number) is bannered in every room (GIFT_ALL_NO). */
     public long bannerCoins = 1000;
+    /** Lucky wins: who won how many coins, newest last; the lucky stars not yet claimed (id -> {ssId, coins}). */
+    public final List<long[]> luckyWins = new ArrayList<>();
+    public final Map<Long, long[]> luckStars = new LinkedHashMap<>();
+    long nextLuckStarId = 1;
+    /**
+     * The lottery: each user's pieces and tickets (ssId -> {pieces, tickets}; a lucky gift gives a piece each, five
+     * make a ticket), the numbers entered (ssId, number), whether its period runs, and its pool.
+     */
+    public final Map<Long, int[]> lotteries = new LinkedHashMap<>();
+    public final List<String[]> lotteryNumbers = new ArrayList<>();
+    public boolean lotteryOpen = true;
+    public long lotteryPool = 100000;
 
     /** What a weighted table ({value, weight}...) gives on a draw. */
     public synchronized long draw(List<long[]> table) {

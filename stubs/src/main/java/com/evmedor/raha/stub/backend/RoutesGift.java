@@ -22,6 +22,7 @@ final class RoutesGift {
 
     static void install(BackendServer s, BackendState st) {
         installBoard(s, st);
+        installLuck(s, st);
         // the gifts on sale (GIFT_LIST_V3_URL: the app's GiftDomain)
         s.route("gift/get/chatroom/gift/listV3/jform", r -> {
             List<Object> out = new ArrayList<>();
@@ -73,9 +74,19 @@ final class RoutesGift {
             }
             return BackendServer.list(out);
         });
-        // the bag (GIFT_BAG_LIST_URL: loginKey): each gift the user holds, amount how many
+        // the bag (GIFT_BAG_LIST_URL: loginKey): each gift the user holds, amount how many; first the lottery's pieces
+        // (giftId -1) and tickets (-2) while the user has any
         s.route("gift/get/gift/bag/list/jform", r -> {
             List<Object> out = new ArrayList<>();
+            int[] lottery = st.lotteries.getOrDefault(signedIn(st, r.p("loginKey")).ssId, new int[2]);
+            if (lottery[0] > 0) {
+                out.add(BackendState.obj("giftId", -1, "giftName", "Lottery pieces", "lotteryPieces", lottery[0],
+                        "lotteryPiecesUrl", "gift/lottery_piece.png", "price", 0, "amount", lottery[0]));
+            }
+            if (lottery[1] > 0) {
+                out.add(BackendState.obj("giftId", -2, "giftName", "Lottery tickets", "lotteryNum", lottery[1],
+                        "lotteryNumUrl", "gift/lottery_ticket.png", "price", 0, "amount", lottery[1]));
+            }
             for (Map.Entry<Long, Integer> e : st.bags.getOrDefault(signedIn(st, r.p("loginKey")).ssId, Map.of()).entrySet()) {
                 if (e.getValue() > 0) {
                     out.add(gift(st.gifts.get(e.getKey()), e.getValue()));
@@ -131,6 +142,120 @@ final class RoutesGift {
                 st.giveGift(me, u, gift, number, r.l("roomId", 0), price);
             }
             return 1L;
+        });
+    }
+
+    /** The lucky and box gifts, the lucky star and the lottery of pieces. */
+    static void installLuck(BackendServer s, BackendState st) {
+        // a lucky gift (SEND_GIFT_TO_ROOM_URL, as SEND_GIFT_NEW_URL): given as any gift, then a multiple of its worth
+        // drawn from luckyReturns comes back from the lucky pool (giftLuckReward, told to the room as LUCKY_REWARD);
+        // the table's best multiple also brings a lucky star to claim; each gift brings a lottery piece
+        s.route("gift/send/gift/to/room/jform", r -> {
+            BackendState.User me = signedIn(st, r.p("loginKey"));
+            BackendState.User to = st.users.get(r.l("toSsId", -1));
+            JSONObject gift = st.gifts.get(r.l("giftId", -1));
+            long number = Math.max(1, r.l("number", 1));
+            long worth = gift == null ? 0 : gift.getLongValue("price") * number;
+            long code = to == me ? 3 : to == null || gift == null ? 0 : me.coin < worth ? 2 : 1;
+            JSONObject answer = sent(r, code, gift, r.p("number"));
+            if (code == 1) {
+                st.giveGift(me, to, gift, number, r.l("roomId", 0), worth);
+                st.luckyPool += worth / 2;
+                long multiple = st.draw(st.luckyReturns);
+                long reward = Math.min(st.luckyPool, worth * multiple);
+                st.luckyPool -= reward;
+                me.coin += reward;
+                answer.put("giftLuckReward", reward);
+                if (reward > 0) {
+                    st.luckyWins.add(new long[]{me.ssId, reward});
+                    push(r.l("roomId", 0), BackendState.obj("typeFlag", 34, "nickName", me.nickname, "profilePath", me.profilePath,
+                            "ssId", (int) me.ssId, "reward", (int) reward, "messType", 1, "messFlag", 2));
+                }
+                long best = 0;
+                for (long[] row : st.luckyReturns) {
+                    best = Math.max(best, row[0]);
+                }
+                if (multiple == best && best > 0) {
+                    long id = st.nextLuckStarId++;
+                    st.luckStars.put(id, new long[]{me.ssId, worth});
+                    answer.put("giftLuckStarId", id);
+                    answer.put("giftLuckStarReward", (int) worth);
+                }
+                st.lotteries.computeIfAbsent(me.ssId, k -> new int[2])[0] += (int) number;
+                answer.put("lotteryPiecesModels", List.of(BackendState.obj("awardName", "Lottery piece x" + number,
+                        "awardUrl", "gift/lottery_piece.png")));
+            }
+            return answer;
+        });
+        // a lucky star claimed (SEND_LUCK_STAR_GIFT_URL: giftLuckStarId): its coins, once (the app's AjaxJson)
+        s.route("gift/send/luck/star/gift/jform", r -> {
+            BackendState.User me = signedIn(st, r.p("loginKey"));
+            long[] star = st.luckStars.get(r.l("giftLuckStarId", -1));
+            if (star == null || star[0] != me.ssId) {
+                return BackendState.obj("success", false, "msg", "no such lucky star");
+            }
+            st.luckStars.remove(r.l("giftLuckStarId", -1));
+            me.coin += star[1];
+            return BackendState.obj("success", true, "msg", "");
+        });
+        // the lucky pool and the lottery's (LuckyBoxService: the app's LuckyBoxRewardPoolBean), the latest winners
+        s.route("draw/lots/luck/gift/info/jform", r -> {
+            List<Object> wins = new ArrayList<>();
+            for (int i = st.luckyWins.size() - 1; i >= Math.max(0, st.luckyWins.size() - 5); i--) {
+                BackendState.User u = st.users.get(st.luckyWins.get(i)[0]);
+                wins.add(BackendState.obj("nickname", u.nickname, "diamond", st.luckyWins.get(i)[1], "coin", st.luckyWins.get(i)[1]));
+            }
+            return BackendState.obj("jackpot", String.valueOf(st.luckyPool), "lotteryPool", String.valueOf(st.lotteryPool),
+                    "timeList", wins, "lotteryAwardUsers", new ArrayList<>());
+        });
+        // a box gift (SEND_TREASURE_BOX_URL: toSsId, treasureId, roomId, type, timeStamp): the box's price leaves the
+        // sender; a prize drawn from boxPrizes goes to the receiver (its charm, its gift wall); flag 1 and the prize's
+        // gift in the answer; giftCode as a gift's, giftMemo over toSsId, treasureId, roomId, type, timeStamp, code
+        s.route("gift/send/treasure/box/jform", r -> {
+            BackendState.User me = signedIn(st, r.p("loginKey"));
+            BackendState.User to = st.users.get(r.l("toSsId", -1));
+            JSONObject box = st.gifts.get(r.l("treasureId", -1));
+            List<long[]> prizes = box == null ? null : st.boxPrizes.get(box.getLongValue("giftId"));
+            long code = to == me ? 3 : to == null || prizes == null ? 0 : me.coin < box.getLongValue("price") ? 2 : 1;
+            JSONObject answer = BackendState.obj("giftCode", code, "giftMemo", BackendServer.checksum(BackendServer.join(
+                    r.p("toSsId"), r.p("treasureId"), r.p("roomId"), r.p("type"), r.p("timeStamp"), code)));
+            if (code == 1) {
+                JSONObject prize = st.gifts.get(st.draw(prizes));
+                me.coin -= box.getLongValue("price");
+                st.giveGift(me, to, prize, 1, r.l("roomId", 0), 0);
+                answer.putAll(BackendState.obj("flag", 1, "giftId", prize.get("giftId"), "giftName", prize.get("giftName"),
+                        "giftUrl", prize.get("giftUrl"), "giftUrl2", prize.get("giftUrl"), "boxRewardUrl", prize.get("giftUrl"),
+                        "boxRewardCount", "1"));
+            }
+            return answer;
+        });
+        // five lottery pieces make a ticket (FETCH_COUNT_URL): 1 made, 3 the period is over, 4 too few pieces
+        s.route("gift/get/gift/count/jform", r -> {
+            int[] lottery = st.lotteries.computeIfAbsent(signedIn(st, r.p("loginKey")).ssId, k -> new int[2]);
+            if (!st.lotteryOpen) {
+                return 3;
+            }
+            if (lottery[0] < 5) {
+                return 4;
+            }
+            lottery[0] -= 5;
+            lottery[1]++;
+            return 1;
+        });
+        // a lottery number entered with a ticket (SUBMIT_LOTTERY_URL: lotteryNum): 1 entered, 3 the period is over, 6 no
+        // ticket
+        s.route("gift/submit/lottery/jform", r -> {
+            BackendState.User me = signedIn(st, r.p("loginKey"));
+            int[] lottery = st.lotteries.computeIfAbsent(me.ssId, k -> new int[2]);
+            if (!st.lotteryOpen) {
+                return 3;
+            }
+            if (lottery[1] < 1) {
+                return 6;
+            }
+            lottery[1]--;
+            st.lotteryNumbers.add(new String[]{String.valueOf(me.ssId), r.p("lotteryNum")});
+            return 1;
         });
     }
 
