@@ -152,7 +152,7 @@ public class RedPacketRainRecordsDialog extends BaseDialog {
 
         // The records are requested on every show(), and a successful reply replaces the whole
         // list. A null reply or an error leaves the list as it was.
-        RedPacketService.getInstance().getRedPacketRecords(recordId, new ResultCallback<HBRecordDomain>() {
+        RedPacketService.getInstance().cancelRedPacket(recordId, new ResultCallback<HBRecordDomain>() {
             @Override
             public void onSuccess(HBRecordDomain hbRecordDomain) {
                 if(hbRecordDomain!=null){

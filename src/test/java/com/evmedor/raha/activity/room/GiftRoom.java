@@ -31,12 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The gift tests' room: the friend's room with a test's own users, the messages the app sends to it, and the gift
- * board's controls as a user reaches them. close() puts the room's seats back as they were.
+ * board's controls as a user reaches them. close() puts the room's seats and red packets back as they were.
  */
 final class GiftRoom {
     final List<ChatRoomMessage> sent = new ArrayList<>();
     private final Observer<ChatRoomMessage> sentObserver = sent::add;
     private final long[] seats = new long[9];
+    private final java.util.Set<Long> packets;
     final BackendState.Room room;
     BackendState.User me;
     BackendState.User seated;
@@ -44,6 +45,7 @@ final class GiftRoom {
     GiftRoom() throws Exception {
         room = RoomChatTest.friendsRoom();
         System.arraycopy(room.seats, 0, seats, 0, seats.length);
+        packets = new java.util.HashSet<>(Backend.start().getState().redPackets.keySet());
         NIMClient.getService(ChatRoomServiceObserver.class).observeMsgStatus(sentObserver, true);
     }
 
@@ -51,6 +53,11 @@ final class GiftRoom {
         NIMClient.getService(ChatRoomServiceObserver.class).observeMsgStatus(sentObserver, false);
         new VoiceRoomJoinTest().leaveRoom();
         System.arraycopy(seats, 0, room.seats, 0, seats.length);
+        try {
+            Backend.start().getState().redPackets.keySet().retainAll(packets);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

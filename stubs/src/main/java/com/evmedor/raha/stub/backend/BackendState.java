@@ -215,6 +215,76 @@ public class BackendState implements NimCore.Server {
     public boolean lotteryOpen = true;
     public long lotteryPool = 100000;
 
+    /** A red packet (the app's HBDomain): source 0 normal, 1 super, 2 a rain; its coins left and who got how many. */
+    public static class RedPacket {
+        public long hbId;
+        public long crId;
+        public User sender;
+        public int source;
+        public long totalCoin;
+        public int num;
+        public long left;
+        public long addTime = System.currentTimeMillis();
+        /** Who got how many coins (ssId -> coins), in the order they opened it. */
+        public final Map<Long, Long> grabs = new LinkedHashMap<>();
+        /** A rain's users who caught a packet of it, and whether it has been shared out. */
+        public final Set<Long> enrolled = new LinkedHashSet<>();
+        public boolean over;
+    }
+
+    /** The red packets sent and rained, by id (past 1000: the app reads smaller answers as codes). */
+    public final Map<Long, RedPacket> redPackets = new LinkedHashMap<>();
+    long nextHbId = 5001;
+    /** The packets a user may send (HB_CONFIG_URL) by type (1 normal, 2 super): {configId, coins, grabs}, by coins. */
+    public final Map<Integer, List<long[]>> hbConfigs = new LinkedHashMap<>();
+
+    /** A new red packet in the room (a rain when source is 2, from the sender's coins otherwise). */
+    public synchronized RedPacket addRedPacket(long crId, User sender, int source, long coins, int num) {
+        RedPacket p = new RedPacket();
+        p.hbId = nextHbId++;
+        p.crId = crId;
+        p.sender = sender;
+        p.source = source;
+        p.totalCoin = coins;
+        p.left = coins;
+        p.num = num;
+        redPackets.put(p.hbId, p);
+        return p;
+    }
+
+    /** The coins the next of a packet's openers gets: all that is left for the last, else 1 to twice the mean left. */
+    public synchronized long grab(RedPacket p) {
+        int openers = p.num - p.grabs.size();
+        long coins = openers <= 1 ? p.left : 1 + (long) (draws.nextDouble() * Math.max(1, 2 * p.left / openers - 1));
+        coins = Math.max(1, Math.min(coins, p.left - (openers - 1)));
+        p.left -= coins;
+        return coins;
+    }
+
+    /** A rain ends: its coins are shared out among those who caught a packet of it, and the room told (ROOM_HBRAINOVER). */
+    public synchronized void endRain(RedPacket rain) {
+        rain.over = true;
+        rain.num = Math.max(1, rain.enrolled.size());
+        User best = null;
+        for (long ssId : rain.enrolled) {
+            User u = users.get(ssId);
+            long coins = grab(rain);
+            rain.grabs.put(ssId, coins);
+            u.coin += coins;
+            best = best == null || coins > rain.grabs.get(best.ssId) ? u : best;
+        }
+        RoutesGift.push(rain.crId, obj("typeFlag", 52, "crId", (int) rain.crId, "hbId", (int) rain.hbId, "roomStage", 0,
+                "bestNickName", best == null ? "" : best.nickname, "bestCoin", best == null ? 0 : (int) (long) rain.grabs.get(best.ssId),
+                "onlineNum", rain.enrolled.size(), "flag", 2));
+    }
+
+    /** The server starts a rain of these coins in the room, for this many users, and tells the room (ROOM_HBRAINLIST). */
+    public synchronized RedPacket startRain(long crId, long coins, int num) {
+        RedPacket rain = addRedPacket(crId, null, 2, coins, num);
+        RoutesGift.push(crId, obj("typeFlag", 51, "crId", (int) crId, "hbId", (int) rain.hbId, "existCurrentRainHB", 0));
+        return rain;
+    }
+
     /** What a weighted table ({value, weight}...) gives on a draw. */
     public synchronized long draw(List<long[]> table) {
         long total = 0;
@@ -430,6 +500,17 @@ public class BackendState implements NimCore.Server {
         boxPrizes.put(7L, new ArrayList<>(List.of(new long[]{1, 60}, new long[]{2, 30}, new long[]{3, 10})));
         luckyReturns.addAll(List.of(new long[]{0, 60}, new long[]{1, 25}, new long[]{5, 12}, new long[]{50, 3}));
         bags.computeIfAbsent(tester.ssId, k -> new LinkedHashMap<>()).put(2L, 3);
+        long[][] normalPackets = {{100, 5}, {500, 10}, {1000, 20}, {5000, 50}};
+        for (int type = 1; type <= 2; type++) {
+            List<long[]> configs = new ArrayList<>();
+            for (int i = 0; i < 4; i++) {
+                long coins = normalPackets[i][0] * (type == 2 ? 10 : 1);
+                for (int j = 0; j < (type == 1 ? 3 : 1); j++) {
+                    configs.add(new long[]{type * 1000 + i * 10 + j, coins, type == 2 ? 100 : normalPackets[i][1] * (j + 1)});
+                }
+            }
+            hbConfigs.put(type, configs);
+        }
         // games
         // broadcasts
         // social

@@ -23,6 +23,7 @@ final class RoutesGift {
     static void install(BackendServer s, BackendState st) {
         installBoard(s, st);
         installLuck(s, st);
+        installRedPackets(s, st);
         // the gifts on sale (GIFT_LIST_V3_URL: the app's GiftDomain)
         s.route("gift/get/chatroom/gift/listV3/jform", r -> {
             List<Object> out = new ArrayList<>();
@@ -67,12 +68,26 @@ final class RoutesGift {
             }
             return BackendServer.list(out);
         });
-        s.route("gift/get/gift/bag/list/v2/jform", r -> {
+        // every gift: the board's cache (GIFT_BAG_LIST_V2_URL) and the room's, by kind (DML_GIFT_LIST_URL: typeFlag 0 all,
+        // 35 to 37 after the server's GIFT_ADD / GIFT_UPDATE / GIFT_BOTH); before review, the common tab's page
+        // (CHECK_GIFT_LIST_URL: type, offset, count)
+        BackendServer.Handler all = r -> {
             List<Object> out = new ArrayList<>();
             for (JSONObject g : st.gifts.values()) {
                 out.add(gift(g, 0));
             }
             return BackendServer.list(out);
+        };
+        s.route("gift/get/gift/bag/list/v2/jform", all);
+        s.route("gift/get/gift/dml/list/jform", all);
+        s.route("IOSCheck/check/gift/list/jform", r -> {
+            List<Object> out = new ArrayList<>();
+            for (JSONObject g : st.gifts.values()) {
+                if (g.getIntValue("classify") == 5) {
+                    out.add(gift(g, 0));
+                }
+            }
+            return Routes.page(out, r.l("offset", 0), r.l("count", 10));
         });
         // the bag (GIFT_BAG_LIST_URL: loginKey): each gift the user holds, amount how many; first the lottery's pieces
         // (giftId -1) and tickets (-2) while the user has any
@@ -257,6 +272,161 @@ final class RoutesGift {
             st.lotteryNumbers.add(new String[]{String.valueOf(me.ssId), r.p("lotteryNum")});
             return 1;
         });
+    }
+
+    /** Red packets: sending, the room's list, opening one, its records; the server's rain and its share-out. */
+    static void installRedPackets(BackendServer s, BackendState st) {
+        // the packets to choose from (HB_CONFIG_URL: type 1 normal, 2 super): four of coins, each with its numbers of
+        // openers (the app's HbConfigDomain and HbConfigModel)
+        s.route("hb/get/hb/config/jform", r -> {
+            Map<Long, JSONObject> byCoins = new java.util.LinkedHashMap<>();
+            for (long[] c : st.hbConfigs.getOrDefault((int) r.l("type", 1), List.of())) {
+                byCoins.computeIfAbsent(c[1], k -> BackendState.obj("coin", k, "hbConfigModelBases", new com.alibaba.fastjson.JSONArray()))
+                        .getJSONArray("hbConfigModelBases").add(BackendState.obj("id", c[0], "coin", c[1], "num", c[2]));
+            }
+            return BackendServer.list(byCoins.values());
+        });
+        // a packet sent to the room (SEND_HB_URL: crId, configId, message): its id (past 1000), 1 too few coins, 0 no such
+        // choice; a super packet is announced in every room (SUPER_REDPACKAGE_NOTIFY)
+        s.route("hb/send/hb/jform", r -> {
+            BackendState.User me = signedIn(st, r.p("loginKey"));
+            for (Map.Entry<Integer, List<long[]>> type : st.hbConfigs.entrySet()) {
+                for (long[] c : type.getValue()) {
+                    if (c[0] != r.l("configId", -1)) {
+                        continue;
+                    }
+                    if (me.coin < c[1]) {
+                        return 1L;
+                    }
+                    me.coin -= c[1];
+                    BackendState.RedPacket p = st.addRedPacket(r.l("crId", -1), me, type.getKey() == 2 ? 1 : 0, c[1], (int) c[2]);
+                    if (p.source == 1) {
+                        for (BackendState.Room room : st.rooms) {
+                            push(room.crId, BackendState.obj("typeFlag", 16, "nickName", me.nickname, "profilePath", me.profilePath,
+                                    "hbId", (int) p.hbId, "crId", (int) p.crId, "coin", (int) p.totalCoin));
+                        }
+                    }
+                    return p.hbId;
+                }
+            }
+            return 0L;
+        });
+        // the room's packets the user may still open (HB_LIST3_URL: crId), and one packet (HB_INFO_URL: hbId)
+        s.route("hb/get/hb/list3/jform", r -> {
+            BackendState.User me = signedIn(st, r.p("loginKey"));
+            List<Object> out = new ArrayList<>();
+            for (BackendState.RedPacket p : st.redPackets.values()) {
+                if (p.crId == r.l("crId", -1) && p.source != 2 && p.left > 0 && !p.grabs.containsKey(me.ssId)) {
+                    out.add(packet(p, me));
+                }
+            }
+            return BackendServer.list(out);
+        });
+        s.route("hb/get/hb/info/jform", r -> {
+            BackendState.RedPacket p = st.redPackets.get(r.l("hbId", -1));
+            return p == null ? null : packet(p, signedIn(st, r.p("loginKey")));
+        });
+        // opening a packet (RECEIVE_HB_URL: hbId): the coins got (drawn, see BackendState.grab), 0 none left, -3 opened
+        // already, -4 no such packet
+        s.route("hb/receive/hb/jform", r -> {
+            BackendState.User me = signedIn(st, r.p("loginKey"));
+            BackendState.RedPacket p = st.redPackets.get(r.l("hbId", -1));
+            if (p == null || p.source == 2) {
+                return -4L;
+            }
+            if (p.grabs.containsKey(me.ssId)) {
+                return -3L;
+            }
+            if (p.left <= 0) {
+                return 0L;
+            }
+            long coins = st.grab(p);
+            p.grabs.put(me.ssId, coins);
+            me.coin += coins;
+            return coins;
+        });
+        // who got how much of a packet or rain (HB_RECEIVE_RECORD_URL, also RAIN_RECEIVE_RECORD_URL: hbId): the app's
+        // HBRecordDomain and CoinReceiveResponse alike: the sender, the user's own coins, state 1 once all is taken
+        s.route("hb/receive/record/jform", r -> {
+            BackendState.User me = signedIn(st, r.p("loginKey"));
+            BackendState.RedPacket p = st.redPackets.get(r.l("hbId", -1));
+            if (p == null) {
+                return null;
+            }
+            long best = 0;
+            for (long coins : p.grabs.values()) {
+                best = Math.max(best, coins);
+            }
+            List<Object> list = new ArrayList<>();
+            for (Map.Entry<Long, Long> g : p.grabs.entrySet()) {
+                BackendState.User u = st.users.get(g.getKey());
+                list.add(BackendState.obj("hbId", p.hbId, "ssId", u.ssId, "nickName", u.nickname, "profilePath", u.profilePath,
+                        "receiveCoin", g.getValue(), "bestLuck", g.getValue() == best ? 1 : 0, "receiveTime", p.addTime));
+            }
+            return BackendState.obj("list", list, "message", "", "nickName", p.sender == null ? "Raha" : p.sender.nickname,
+                    "profilePath", p.sender == null ? "" : p.sender.profilePath, "ssId", p.sender == null ? 0 : p.sender.ssId,
+                    "receiveCoin", p.grabs.getOrDefault(me.ssId, 0L), "state", p.left <= 0 || p.over ? 1 : 0);
+        });
+        // the room's rain not yet over (CURRENT_RAIN_HB_URL: crId), with the server's time (the app counts 60 s from
+        // addTime), and the rains to come (RAIN_HB_CANDIDATE_URL)
+        s.route("hb/get/current/rain/hb/jform", r -> {
+            BackendState.RedPacket rain = rain(st, r.l("crId", -1));
+            return rain == null ? null : packet(rain, null);
+        });
+        s.route("hb/get/rain/hb/candidate/list/jform", r -> {
+            BackendState.RedPacket rain = rain(st, r.l("crId", -1));
+            return BackendServer.list(rain == null ? List.of() : List.of(packet(rain, null)));
+        });
+        // the rain's words (HB_TEXT_URL: crId, language)
+        s.route("hb/get/hb/text/jform", r -> {
+            BackendState.RedPacket rain = rain(st, r.l("crId", -1));
+            return rain == null ? "No red packet rain in this room now"
+                    : "A red packet rain of " + rain.totalCoin + " coins falls here: catch a packet to share it";
+        });
+        // the rain begins (START_RAIN_HB_URL: crId, hbId): 1 while it is on; a user caught a packet of it
+        // (ENROLL_RAIN_HB_URL: hbId): 1; the rain ends for a user (STOP_RAIN_HB_URL: crId, hbId): the first end shares
+        // its coins out among those who caught one and tells the room (ROOM_HBRAINOVER, with the best share)
+        s.route("hb/start/rain/hb/jform", r -> {
+            BackendState.RedPacket p = st.redPackets.get(r.l("hbId", -1));
+            return p != null && p.source == 2 && !p.over ? 1L : 0L;
+        });
+        s.route("hb/enroll/rain/hb/jform", r -> {
+            BackendState.RedPacket p = st.redPackets.get(r.l("hbId", -1));
+            if (p == null || p.source != 2 || p.over || p.enrolled.size() >= p.num) {
+                return 0L;
+            }
+            p.enrolled.add(signedIn(st, r.p("loginKey")).ssId);
+            return 1L;
+        });
+        s.route("hb/stop/rain/hb/jform", r -> {
+            BackendState.RedPacket p = st.redPackets.get(r.l("hbId", -1));
+            if (p == null || p.source != 2 || p.over) {
+                return 0L;
+            }
+            st.endRain(p);
+            return 1L;
+        });
+        // no official rain is on its way (OFFICIAL_RAIN_HB_URL: crId)
+        s.route("hb/official/rain/hb/jform", r -> null);
+    }
+
+    /** The room's rain not yet over, or null. */
+    static BackendState.RedPacket rain(BackendState st, long crId) {
+        for (BackendState.RedPacket p : st.redPackets.values()) {
+            if (p.crId == crId && p.source == 2 && !p.over) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** A packet as the app's HBDomain reads it; receiveCoin what this user got of it. */
+    static JSONObject packet(BackendState.RedPacket p, BackendState.User me) {
+        return BackendState.obj("hbId", p.hbId, "crId", p.crId, "ssId", p.sender == null ? 0 : p.sender.ssId,
+                "nickName", p.sender == null ? "Raha" : p.sender.nickname, "profilePath", p.sender == null ? "" : p.sender.profilePath,
+                "source", p.source, "totalCoin", p.totalCoin, "num", p.num, "state", p.left > 0 && !p.over ? 0 : 1,
+                "addTime", p.addTime, "currentTime", System.currentTimeMillis(), "isOfficialRainHb", p.source == 2 ? 1 : 0,
+                "receiveCoin", me == null ? 0 : p.grabs.getOrDefault(me.ssId, 0L), "receiveState", me != null && p.grabs.containsKey(me.ssId) ? 1 : 0);
     }
 
     /** A gift as the app's GiftDomain reads it; amount how many of it a bag holds. */
