@@ -5506,7 +5506,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
 
     /** A rocket award reached a new stage: the room shows that gift box stage. */
     public void showAwardRocket(String profileUrl, int ssId, int stage) {
-        roomView.setOnlineCount(stage);
+        showBannerDialog();
     }
 
     public void onBoxGiftShow() {

@@ -120,17 +120,19 @@ final class GiftRoom {
         return null;
     }
 
-    /** Taps the seat of this number in the board's row, which chooses only that seat. */
-    static void pickSeat(Dialog board, int seat) {
+    /** Taps the seat of this number in the board's row, once it is laid out, which chooses only that seat. */
+    static void pickSeat(Dialog board, int seat) throws Exception {
         RecyclerView seats = board.findViewById(R.id.rv_user);
-        for (int i = 0; i < seats.getChildCount(); i++) {
-            TextView tag = seats.getChildAt(i).findViewById(R.id.tv_userTag);
-            if (String.valueOf(seat).equals(tag.getText().toString())) {
-                seats.getChildAt(i).performClick();
-                return;
+        View[] found = new View[1];
+        Backend.await(() -> {
+            for (int i = 0; i < seats.getChildCount(); i++) {
+                TextView tag = seats.getChildAt(i).findViewById(R.id.tv_userTag);
+                if (String.valueOf(seat).equals(tag.getText().toString())) found[0] = seats.getChildAt(i);
             }
-        }
-        throw new AssertionError("no seat " + seat);
+            return found[0] != null;
+        }, 5);
+        assertNotNull("no seat " + seat, found[0]);
+        found[0].performClick();
     }
 
     /** The content of the popup shown last (the board's batch and funds choices). */

@@ -235,6 +235,58 @@ public class BackendState implements NimCore.Server {
     /** The red packets sent and rained, by id (past 1000: the app reads smaller answers as codes). */
     public final Map<Long, RedPacket> redPackets = new LinkedHashMap<>();
     long nextHbId = 5001;
+    /**
+     * Each room's rocket (crId -> {its stage now, then its coins in stages 1 to 4}): the room's gifts fill the stage,
+     * and at rocketStageCoins of it the rocket launches (AWARD_ROCKET to the room) and the next stage begins; who gave how
+     * much in each stage (crId -> ssId -> coins by stage); a launch's prize for each user in the room, drawn from
+     * rocketPrizes ({giftId, number, weight}), waits for its user (ssId -> {giftId, number}).
+     */
+    public final Map<Long, long[]> rockets = new LinkedHashMap<>();
+    public final Map<Long, Map<Long, long[]>> rocketGivers = new LinkedHashMap<>();
+    public final long[] rocketStageCoins = {1000, 3000, 6000, 10000};
+    public final List<long[]> rocketPrizes = new ArrayList<>();
+    public final Map<Long, long[]> rocketAwards = new LinkedHashMap<>();
+
+    /** The room's rocket, a new one at stage 1 if it had none. */
+    public synchronized long[] rocket(long crId) {
+        return rockets.computeIfAbsent(crId, k -> new long[]{1, 0, 0, 0, 0});
+    }
+
+    /** Gifts' coins given in the room go into its rocket's stage; a full stage launches it for those in the room. */
+    synchronized void fillRocket(User from, long crId, long coins) {
+        long[] rocket = rocket(crId);
+        int stage = (int) rocket[0];
+        if (stage > rocketStageCoins.length) {
+            return;
+        }
+        rocket[stage] += coins;
+        rocketGivers.computeIfAbsent(crId, k -> new LinkedHashMap<>()).computeIfAbsent(from.ssId, k -> new long[5])[stage] += coins;
+        if (rocket[stage] >= rocketStageCoins[stage - 1]) {
+            rocket[0]++;
+            for (User u : RoutesGift.inRoom(this, crId)) {
+                long[] prize = null;
+                long total = 0;
+                for (long[] p : rocketPrizes) {
+                    total += p[2];
+                }
+                long at = (long) (draws.nextDouble() * total);
+                for (long[] p : rocketPrizes) {
+                    if (prize == null && (at -= p[2]) < 0) {
+                        prize = p;
+                    }
+                }
+                rocketAwards.put(u.ssId, new long[]{prize[0], prize[1]});
+            }
+            RoutesGift.push(crId, obj("typeFlag", 25, "profilePath", from.profilePath, "ssId", (int) from.ssId, "stage", stage));
+        }
+    }
+
+    /** Room invites sent (SHARE_ROOM_V2_URL): from ssId, to ssId, crId, time (ms); how many a user may send a day. */
+    public final List<long[]> roomInvites = new ArrayList<>();
+    public int invitesADay = 10;
+    /** The rooms' shares rewarded (SHARE_ROOM_URL): the sharer's ssId and time (ms); the coins of the day's first. */
+    public final List<long[]> roomShares = new ArrayList<>();
+    public long shareRewardCoins = 10;
     /** The packets a user may send (HB_CONFIG_URL) by type (1 normal, 2 super): {configId, coins, grabs}, by coins. */
     public final Map<Integer, List<long[]>> hbConfigs = new LinkedHashMap<>();
 
@@ -310,6 +362,9 @@ public class BackendState implements NimCore.Server {
         from.coin -= paid;
         to.charmNum += worth;
         giftsSent.add(new long[]{from.ssId, to.ssId, gift.getLongValue("giftId"), number, Math.max(0, crId), System.currentTimeMillis()});
+        if (crId > 0) {
+            fillRocket(from, crId, worth);
+        }
         if (crId > 0 && worth >= bannerCoins) {
             for (Room r : new ArrayList<>(rooms)) {
                 RoutesGift.push(r.crId, obj("typeFlag", 4, "crId", (int) crId, "roomTitle", roomTitle(crId), "nickName", from.nickname,
@@ -500,6 +555,7 @@ public class BackendState implements NimCore.Server {
         boxPrizes.put(7L, new ArrayList<>(List.of(new long[]{1, 60}, new long[]{2, 30}, new long[]{3, 10})));
         luckyReturns.addAll(List.of(new long[]{0, 60}, new long[]{1, 25}, new long[]{5, 12}, new long[]{50, 3}));
         bags.computeIfAbsent(tester.ssId, k -> new LinkedHashMap<>()).put(2L, 3);
+        rocketPrizes.addAll(List.of(new long[]{1, 5, 60}, new long[]{2, 1, 30}, new long[]{3, 1, 10}));
         long[][] normalPackets = {{100, 5}, {500, 10}, {1000, 20}, {5000, 50}};
         for (int type = 1; type <= 2; type++) {
             List<long[]> configs = new ArrayList<>();

@@ -3,6 +3,7 @@
 // property names of the bean the app's callback parses it into).
 package com.evmedor.raha.stub.backend;
 
+import static com.evmedor.raha.stub.backend.Routes.parse;
 import static com.evmedor.raha.stub.backend.Routes.signedIn;
 
 import com.alibaba.fastjson.JSONObject;
@@ -24,6 +25,9 @@ final class RoutesGift {
         installBoard(s, st);
         installLuck(s, st);
         installRedPackets(s, st);
+        installRoomSocial(s, st);
+        installRocket(s, st);
+        installMomentGift(s, st);
         // the gifts on sale (GIFT_LIST_V3_URL: the app's GiftDomain)
         s.route("gift/get/chatroom/gift/listV3/jform", r -> {
             List<Object> out = new ArrayList<>();
@@ -132,19 +136,7 @@ final class RoutesGift {
             BackendState.User me = signedIn(st, r.p("loginKey"));
             JSONObject gift = st.gifts.get(r.l("giftId", -1));
             long number = Math.max(1, r.l("number", 1));
-            java.util.Set<BackendState.User> others = new java.util.LinkedHashSet<>();
-            List<String> accounts = NIMClient.getService(ChatRoomService.class).memberAccounts(r.p("roomId"));
-            for (BackendState.Room room : st.rooms) {
-                for (long seat : room.crId == r.l("roomId", -1) ? room.seats : new long[0]) {
-                    others.add(st.users.get(seat));
-                }
-            }
-            for (BackendState.User u : st.users.values()) {
-                if (accounts.contains(u.accId)) {
-                    others.add(u);
-                }
-            }
-            others.remove(null);
+            java.util.Set<BackendState.User> others = inRoom(st, r.l("roomId", -1));
             others.remove(me);
             if (gift == null || others.isEmpty()) {
                 return 3L;
@@ -427,6 +419,197 @@ final class RoutesGift {
                 "source", p.source, "totalCoin", p.totalCoin, "num", p.num, "state", p.left > 0 && !p.over ? 0 : 1,
                 "addTime", p.addTime, "currentTime", System.currentTimeMillis(), "isOfficialRainHb", p.source == 2 ? 1 : 0,
                 "receiveCoin", me == null ? 0 : p.grabs.getOrDefault(me.ssId, 0L), "receiveState", me != null && p.grabs.containsKey(me.ssId) ? 1 : 0);
+    }
+
+    /** Following a room, its contribution ranking and heat, sharing it and inviting friends into it. */
+    static void installRoomSocial(BackendServer s, BackendState st) {
+        // follow a room (COLLECT_ROOM_URL: crId, which the room's prompt gives as its owner's ssId): its owner followed,
+        // as the related tab lists the followed owners' rooms; 1 followed, -1 followed already, 0 no such room
+        s.route("chat/add/collect/room/jform", r -> {
+            BackendState.User me = signedIn(st, r.p("loginKey"));
+            BackendState.User owner = st.users.get(r.l("crId", -1));
+            for (BackendState.Room room : st.rooms) {
+                owner = room.crId == r.l("crId", -1) ? room.owner : owner;
+            }
+            if (owner == null || owner == me) {
+                return 0L;
+            }
+            if (!me.follows.add(owner.ssId)) {
+                return -1L;
+            }
+            RoutesSocial.notify(st, owner, 11, me, "New fan", me.nickname + " followed you", 0);
+            return 1L;
+        });
+        // the room's ranking (EXPENSE_TOTAL_NEW_URL: crId, type 1/2 the givers of the day/week, 3/4 the receivers of
+        // the day/week): each user's coins in gifts in the room, most first (the app's ChatRoomExpenseInfoBean)
+        s.route("chat/get/expense/total/list/new/jform", r -> {
+            long type = r.l("type", 1);
+            long since = System.currentTimeMillis() - (type % 2 == 1 ? 1 : 7) * 24 * 3600000L;
+            Map<Long, Long> sums = new java.util.LinkedHashMap<>();
+            for (long[] g : st.giftsSent) {
+                JSONObject gift = st.gifts.get(g[2]);
+                if (g[4] == r.l("crId", -1) && g[5] >= since && gift != null) {
+                    sums.merge(type <= 2 ? g[0] : g[1], gift.getLongValue("price") * g[3], Long::sum);
+                }
+            }
+            List<Object> out = new ArrayList<>();
+            sums.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(e -> {
+                BackendState.User u = st.users.get(e.getKey());
+                out.add(BackendState.obj("ssId", u.ssId, "nickname", u.nickname, "profilePath", u.profilePath, "sex", u.sex,
+                        "sumPrice", e.getValue(), "type", 1, "vipIsValid", u.vip > 0 ? 1 : 0, "vipIcoUrl2", ""));
+            });
+            return BackendServer.list(out);
+        });
+        // the room's heat (QUERY_USER_BY_NAME_URL, the crId in the path): the coins of all its gifts
+        s.route("account/query/user/by/name/%s/json", r -> {
+            long heat = 0;
+            for (long[] g : st.giftsSent) {
+                JSONObject gift = st.gifts.get(g[2]);
+                heat += g[4] == parse(r.pathArgs.get(0)) && gift != null ? gift.getLongValue("price") * g[3] : 0;
+            }
+            return heat;
+        });
+        // a friend invited into the room (SHARE_ROOM_V2_URL: toSsId, crId): the friend gets the room's invite notice; 1
+        // invited, 3 the day's invites used up, 0 no such user or room
+        s.route("activity/share/roomV2/jform", r -> {
+            BackendState.User me = signedIn(st, r.p("loginKey"));
+            BackendState.User to = st.users.get(r.l("toSsId", -1));
+            BackendState.Room room = null;
+            for (BackendState.Room each : st.rooms) {
+                room = each.crId == r.l("crId", -1) ? each : room;
+            }
+            long today = System.currentTimeMillis() - 24 * 3600000L;
+            int sentToday = 0;
+            for (long[] invite : st.roomInvites) {
+                sentToday += invite[0] == me.ssId && invite[3] > today ? 1 : 0;
+            }
+            if (to == null || room == null) {
+                return 0L;
+            }
+            if (sentToday >= st.invitesADay) {
+                return 3L;
+            }
+            st.roomInvites.add(new long[]{me.ssId, to.ssId, room.crId, System.currentTimeMillis()});
+            RoutesSocial.notify(st, to, 10, me, room.roomTitle, me.nickname + " invites you to the room", room.crId);
+            return 1L;
+        });
+        // a room shared (SHARE_ROOM_URL): the day's first share brings shareRewardCoins; 1 rewarded, 0 not again today
+        s.route("activity/share/room/jform", r -> {
+            BackendState.User me = signedIn(st, r.p("loginKey"));
+            for (long[] share : st.roomShares) {
+                if (share[0] == me.ssId && share[1] > System.currentTimeMillis() - 24 * 3600000L) {
+                    return 0L;
+                }
+            }
+            st.roomShares.add(new long[]{me.ssId, System.currentTimeMillis()});
+            me.coin += st.shareRewardCoins;
+            return 1L;
+        });
+        // the coins the user has given in gifts (FETCH_TOTAL_URL)
+        s.route("gift/get/gift/total/jform", r -> {
+            BackendState.User me = signedIn(st, r.p("loginKey"));
+            long total = 0;
+            for (long[] g : st.giftsSent) {
+                JSONObject gift = st.gifts.get(g[2]);
+                total += g[0] == me.ssId && gift != null ? gift.getLongValue("price") * g[3] : 0;
+            }
+            return total;
+        });
+    }
+
+    /**
+     * A gift on a moment (SEND_GIFT_URL: toSsId, giftId, roomId, number, type, workId, timeStamp): given as any gift
+     * (giftCode 1, 2 too few coins, 3 to oneself, 0 no such gift, user or moment), and the moment keeps it.
+     */
+    static void installMomentGift(BackendServer s, BackendState st) {
+        s.route("gift/send/gift/jform", r -> {
+            BackendState.User me = signedIn(st, r.p("loginKey"));
+            BackendState.User to = st.users.get(r.l("toSsId", -1));
+            JSONObject gift = st.gifts.get(r.l("giftId", -1));
+            BackendState.Moment moment = null;
+            for (BackendState.Moment m : st.moments) {
+                moment = m.workId == r.l("workId", -1) ? m : moment;
+            }
+            long number = Math.max(1, r.l("number", 1));
+            long worth = gift == null ? 0 : gift.getLongValue("price") * number;
+            long code = to == me ? 3 : to == null || gift == null || moment == null ? 0 : me.coin < worth ? 2 : 1;
+            if (code == 1) {
+                st.giveGift(me, to, gift, number, -1, worth);
+                moment.gifts.add(new long[]{me.ssId, gift.getLongValue("giftId"), number, System.currentTimeMillis()});
+            }
+            return sent(r, code, gift, r.p("number"));
+        });
+    }
+
+    /** Everyone in the room: on its seats or in its chat room. */
+    static java.util.Set<BackendState.User> inRoom(BackendState st, long crId) {
+        java.util.Set<BackendState.User> in = new java.util.LinkedHashSet<>();
+        List<String> accounts = NIMClient.getService(ChatRoomService.class).memberAccounts(String.valueOf(crId));
+        for (BackendState.Room room : st.rooms) {
+            for (long seat : room.crId == crId ? room.seats : new long[0]) {
+                in.add(st.users.get(seat));
+            }
+        }
+        for (BackendState.User u : st.users.values()) {
+            if (accounts.contains(u.accId)) {
+                in.add(u);
+            }
+        }
+        in.remove(null);
+        return in;
+    }
+
+    /** The room's rocket: whether it shows and its stage, a stage's state, and a launch's prize. */
+    static void installRocket(BackendServer s, BackendState st) {
+        // the rocket's switch (FETCH_GIFT_BOX_SWITCH_URL: crId): on, its picture and stage now (the app's GiftBoxSwitchDomain)
+        s.route("chat/get/gift/box/switch/jform", r -> {
+            long stage = Math.min(st.rocket(r.l("crId", -1))[0], st.rocketStageCoins.length);
+            return BackendState.obj("flag", true, "rocketIcon", "rocket/level_" + stage + ".png", "stage", stage);
+        });
+        // a stage of the rocket (SUBMIT_STAGE_URL: stage, crId; the app's RocketStageAwardDomain): stageDescription 1
+        // launched (its top givers, and the user's prize if the user was there), 2 filling (its coins and limit), 3 not
+        // reached yet; its prizes either way
+        s.route("chat/submit/rocket/stage/jform", r -> {
+            BackendState.User me = signedIn(st, r.p("loginKey"));
+            long[] rocket = st.rocket(r.l("crId", -1));
+            int stage = (int) Math.max(1, Math.min(r.l("stage", 1), st.rocketStageCoins.length));
+            List<Object> prizes = new ArrayList<>();
+            for (long[] p : st.rocketPrizes) {
+                JSONObject gift = st.gifts.get(p[0]);
+                prizes.add(BackendState.obj("rewardIcon", gift.getString("giftUrl"), "rewardName", gift.getString("giftName"),
+                        "rewardNum", (int) p[1], "rewardType", 1));
+            }
+            List<Object> top = new ArrayList<>();
+            st.rocketGivers.getOrDefault(r.l("crId", -1), Map.of()).entrySet().stream()
+                    .filter(e -> e.getValue()[stage] > 0)
+                    .sorted((a, b) -> Long.compare(b.getValue()[stage], a.getValue()[stage])).limit(3).forEach(e -> {
+                        BackendState.User u = st.users.get(e.getKey());
+                        top.add(BackendState.obj("ssId", u.ssId, "nickname", u.nickname, "profilePath", u.profilePath,
+                                "contribute", e.getValue()[stage]));
+                    });
+            long[] award = st.rocketAwards.get(me.ssId);
+            return BackendState.obj("stageDescription", stage < rocket[0] ? 1 : stage == rocket[0] ? 2 : 3,
+                    "stageContribute", rocket[stage], "stageContributeLimit", st.rocketStageCoins[stage - 1],
+                    "stateAwards", prizes, "rocketContributionModels", top, "isParticipateInLuckDraw", award == null ? 0 : 1,
+                    "awardName", award == null ? "" : st.gifts.get(award[0]).getString("giftName"),
+                    "awardUrl", award == null ? "" : st.gifts.get(award[0]).getString("giftUrl"), "awardDayNum", 0, "rewardType", 1);
+        });
+        // the user's prize of a launch (QUERY_CR_DETAIL_URL: crId; the app's StageRewardDomain): rewardCode 1 its gifts
+        // put into the bag, 3 none waiting; check signs the six reward values as the app checks them
+        s.route("chat/query/cr/detail/jform", r -> {
+            BackendState.User me = signedIn(st, r.p("loginKey"));
+            long[] award = st.rocketAwards.remove(me.ssId);
+            if (award == null) {
+                return BackendState.obj("rewardCode", 3, "rewardType", 0, "rewardNum", 0, "rewardName", "", "rewardIcon", "",
+                        "rewardPrice", "", "check", "");
+            }
+            JSONObject gift = st.gifts.get(award[0]);
+            st.bags.computeIfAbsent(me.ssId, k -> new java.util.LinkedHashMap<>()).merge(award[0], (int) award[1], Integer::sum);
+            String price = String.valueOf(gift.getLongValue("price"));
+            return BackendState.obj("rewardCode", 1, "rewardType", 1, "rewardNum", (int) award[1], "rewardName", gift.getString("giftName"),
+                    "rewardIcon", gift.getString("giftUrl"), "rewardPrice", price, "check", BackendServer.checksum(BackendServer.join(
+                            1, 1, (int) award[1], gift.getString("giftName"), gift.getString("giftUrl"), price)));
+        });
     }
 
     /** A gift as the app's GiftDomain reads it; amount how many of it a bag holds. */
