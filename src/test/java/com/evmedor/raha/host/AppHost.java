@@ -15,6 +15,7 @@ public final class AppHost {
         // a free port of 127.0.0.1 for the stand-in backend, set before the app loads; LaunchLauncher starts it there
         try (java.net.ServerSocket free = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
             System.setProperty("api.base.url", "http://127.0.0.1:" + free.getLocalPort() + "/");
+            System.setProperty("alipay.base.url", "http://127.0.0.1:" + free.getLocalPort() + "/pay");
         }
         Result r = new JUnitCore().run(LaunchLauncher.class);
         for (Failure f : r.getFailures()) {

@@ -73,7 +73,7 @@ public class StoreFramesFragment extends LazyNewFragment {
     @Override
     protected void initView(View masterView) {
         refreshLayout = masterView.findViewById(R.id.refreshLayout);
-        recyclerView = masterView.findViewById(R.id.recycler);
+        recyclerView = masterView.findViewById(R.id.recyclerView);
         recyclerView.setBackgroundColor(0xFFF7F7F7);
     }
 
@@ -248,7 +248,7 @@ public class StoreFramesFragment extends LazyNewFragment {
             descText = masterView.findViewById(R.id.descTV);
             priceText = masterView.findViewById(R.id.valTV);
             buyButton = masterView.findViewById(R.id.buyTV);
-            itemsRecycler = masterView.findViewById(R.id.recycler);
+            itemsRecycler = masterView.findViewById(R.id.recyclerView);
 
             int radius = DensityUtils.dpToPx(context, 15f);
             GradientDrawableBuilder gd = new GradientDrawableBuilder();

@@ -112,8 +112,8 @@ public class StoreGoodIdsFragment extends LazyNewFragment {
     @Override
     protected void initView(View rootView) {
 
-        refreshLayout = rootView.findViewById(R.id.TL_refresh);
-        recyclerView = rootView.findViewById(R.id.RV_recycler);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
 
         recyclerView.setBackgroundColor(0xfff7f7f7);
 

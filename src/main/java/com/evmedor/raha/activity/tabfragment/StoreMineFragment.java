@@ -140,7 +140,7 @@ public class StoreMineFragment extends LazyNewFragment {
         // they resolve to that page's own widgets.
         View view1 = LayoutInflater.from(hostActivity).inflate(R.layout.fragment_twink_recyler, null, false);
         carRefreshLayout = view1.findViewById(R.id.refreshLayout);
-        carRecyclerView = view1.findViewById(R.id.currentRecyclerView);
+        carRecyclerView = view1.findViewById(R.id.recyclerView);
         carRecyclerView.setBackgroundColor(0xFFF7F7F7);
         carRecyclerView.setLayoutManager(new LinearLayoutManager(hostActivity, RecyclerView.VERTICAL, false));
         carRecyclerView.addItemDecoration(itemDecoration);
@@ -151,7 +151,7 @@ public class StoreMineFragment extends LazyNewFragment {
 
         View view2 = LayoutInflater.from(hostActivity).inflate(R.layout.fragment_twink_recyler, null, false);
         framesRefreshLayout = view2.findViewById(R.id.refreshLayout);
-        framesRecyclerView = view2.findViewById(R.id.currentRecyclerView);
+        framesRecyclerView = view2.findViewById(R.id.recyclerView);
         framesRecyclerView.setBackgroundColor(0xFFF7F7F7);
         framesRecyclerView.setLayoutManager(new LinearLayoutManager(hostActivity, RecyclerView.VERTICAL, false));
         framesRecyclerView.addItemDecoration(itemDecoration);

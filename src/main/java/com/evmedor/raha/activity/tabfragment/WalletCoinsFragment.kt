@@ -7,8 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evmedor.raha.R
 import com.evmedor.raha.activity.RaRechargeObjectListActivity
 import com.evmedor.raha.activity.tabfragment.lazy_fragment.LazyNewFragment
-import com.evmedor.raha.adapter.ChangeCoinAdapter
-import com.evmedor.raha.adapter.CoinChangeAdapter
+import com.evmedor.raha.adapter.ChangeCoinAdapter2
 import com.evmedor.raha.callback.ResultCallback
 import com.evmedor.raha.domain.ChangeCoinDomain
 import com.evmedor.raha.domain.MoneyDomain
@@ -22,7 +21,7 @@ import com.evmedor.raha.widget.FullyGridLayoutManager
  */
 class WalletCoinsFragment : LazyNewFragment() {
     private val tiers = ArrayList<ChangeCoinDomain>()
-    private lateinit var tierAdapter: ChangeCoinAdapter
+    private lateinit var tierAdapter: ChangeCoinAdapter2
 
     override fun getLayoutId(): Int = R.layout.fragment_wallet_diamond
 
@@ -40,7 +39,7 @@ class WalletCoinsFragment : LazyNewFragment() {
         val recycler = requireView().findViewById<RecyclerView>(R.id.diaRecyclerView)
         recycler.layoutManager = FullyGridLayoutManager(hostActivity, 3)
         recycler.isNestedScrollingEnabled = false
-        tierAdapter = ChangeCoinAdapter(hostActivity, tiers, CoinChangeAdapter.TYPE_FIXED)
+        tierAdapter = ChangeCoinAdapter2(hostActivity, tiers, ChangeCoinAdapter2.TYPE_DIAMOND)
         tierAdapter.setOnItemClickListener { _, _ -> chooseReceiver() }
         recycler.adapter = tierAdapter
     }

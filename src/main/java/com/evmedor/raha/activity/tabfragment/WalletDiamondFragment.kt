@@ -50,7 +50,7 @@ class WalletDiamondFragment : LazyNewFragment() {
 
     override fun initData() {}
 
-    override fun parseArguments(arguments: Bundle) {}
+    override fun parseArguments(arguments: Bundle?) {}
 
     /**
      * setupRecyclerView must run before fetchMembershipCoins, because that fetch's callback uses

@@ -149,6 +149,27 @@ public class BackendState {
     // social (RoutesSocial)
     // profiles (RoutesProfile)
     // wallet and store (RoutesWallet)
+    /** The recharge tiers on sale (COMMODITY_APPLES_URL): id, appleId (the app store's product id), usd, coin (diamonds). */
+    final List<JSONObject> rechargeTiers = new ArrayList<>();
+    /** Exchange tiers by type (COMMODITY_GET_URL): 3 my income coins into my diamonds, 9 into another user's; goldCoin is paid, coin received. */
+    final Map<Integer, List<JSONObject>> exchangeTiers = new LinkedHashMap<>();
+    /** The purchases the app store holds, by purchaseToken: {orderId, productId}; only a test's own call (storePurchase) adds one. */
+    final Map<String, String[]> storePurchases = new LinkedHashMap<>();
+    /** The store orders already credited: an order reported again is consumed without a second credit. */
+    final Set<String> creditedOrders = new LinkedHashSet<>();
+    /** Every balance movement (the app's ProfitDetailDomain plus ssId and wallet: 1 diamonds, 2 income coins, 3 recharges). */
+    final List<JSONObject> ledger = new ArrayList<>();
+    /** Profit shares (fromType 0) and withdrawals (fromType 1), the app's AccountWithdrawModelDomain plus ssId and fromType. */
+    final List<JSONObject> withdrawals = new ArrayList<>();
+
+    /** The app store's record of a completed purchase of this product: the purchase data the store hands the app. */
+    public synchronized JSONObject storePurchase(String productId) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        String orderId = "GPA." + (1000 + storePurchases.size()) + "-" + token.substring(0, 8);
+        storePurchases.put(token, new String[]{orderId, productId});
+        return obj("orderId", orderId, "packageName", "com.evmedor.raha", "productId", productId,
+                "purchaseTime", System.currentTimeMillis(), "purchaseState", 0, "purchaseToken", token, "acknowledged", false);
+    }
     // families (RoutesFamily)
     // moments (RoutesMoment)
     // settings (RoutesSettings)
@@ -213,6 +234,19 @@ public class BackendState {
         // social
         // profiles
         // wallet
+        Object[][] tiers = {{"raha.diamonds.60", 0.99, 60L}, {"raha.diamonds.300", 4.99, 300L}, {"raha.diamonds.620", 9.99, 620L},
+                {"raha.diamonds.1280", 19.99, 1280L}, {"raha.diamonds.3300", 49.99, 3300L}, {"raha.diamonds.6800", 99.99, 6800L}};
+        for (int i = 0; i < tiers.length; i++) {
+            rechargeTiers.add(obj("id", (long) (i + 1), "appleId", tiers[i][0], "usd", tiers[i][1], "rmb", (int) Math.ceil((double) tiers[i][1]),
+                    "coin", tiers[i][2], "goldCoin", 0L, "ratio", 1));
+        }
+        long[][] exchanges = {{3, 301, 100, 30}, {3, 302, 1000, 300}, {3, 303, 10000, 3000}, {9, 901, 100, 30}, {9, 902, 1000, 300}, {9, 903, 10000, 3000}};
+        for (long[] e : exchanges) {
+            exchangeTiers.computeIfAbsent((int) e[0], k -> new ArrayList<>()).add(obj("id", e[1], "goldCoin", e[2], "coin", e[3], "ratio", 1));
+        }
+        long day = 24L * 3600 * 1000;
+        withdrawals.add(obj("ssId", tester.ssId, "fromType", 0, "toType", 1, "bankName", "Family share", "withdrawCard", 0, "date", System.currentTimeMillis() - 3 * day, "withdrawNum", 120));
+        withdrawals.add(obj("ssId", tester.ssId, "fromType", 1, "toType", 2, "bankName", "Al Rajhi Bank", "withdrawCard", 4321, "date", System.currentTimeMillis() - 2 * day, "withdrawNum", 50));
         // families
         // moments
         // settings

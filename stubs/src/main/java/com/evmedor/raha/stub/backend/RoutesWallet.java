@@ -1,9 +1,19 @@
 // Stand-in for the app's backend (which can't be had): balances, VIP, recharge, income and the store, each answering
 // from BackendState (paths as the app's ApiUrls joins them to api.base.url; each answer's content has the property
-// names of the bean the app's callback parses it into).
+// names of the bean the app's callback parses it into). Diamonds are the user's coin, income coins its charmNum.
+// A store purchase is credited only when the app store holds it (BackendState.storePurchase, a test's own call).
 package com.evmedor.raha.stub.backend;
 
+import static com.evmedor.raha.stub.backend.Routes.page;
 import static com.evmedor.raha.stub.backend.Routes.signedIn;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 final class RoutesWallet {
 
@@ -17,5 +27,183 @@ final class RoutesWallet {
             return BackendState.obj("code", 1L, "coin", u.coin, "familyCoin", 0L, "charmNum", u.charmNum);
         });
         s.route("vip/get/vip/colors/jform", r -> BackendServer.list(st.vipLevels));
+        // the recharge tiers (COMMODITY_APPLES_URL: the app's ChangeCoinDomain) and the exchange tiers (COMMODITY_GET_URL)
+        s.route("commoditySheet/commodity/sheet/apples/%d/jform", r -> BackendServer.list(st.rechargeTiers));
+        s.route("commoditySheet/get/commodity/%d/jform", r ->
+                BackendServer.list(st.exchangeTiers.getOrDefault((int) Routes.parse(r.pathArgs.get(0)), new ArrayList<>())));
+        // the monthly recharge offer (RECHARGE_MON_DIS_URL: DiscountBean): none running, reward 0 hides the card
+        s.route("commoditySheet/recharge/mon/dis/jform", r -> {
+            signedIn(st, r.p("loginKey"));
+            return BackendState.obj("appleId", "", "coin", 0L, "mon", "", "rechargeVip", 0L, "reward", 0L, "rmb", 0.0);
+        });
+        // whether the user has recharged once (FIRST_RECHARGE_POP_URL: FirstRechargeBean)
+        s.route("account/first/recharge/pop/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            boolean done = !records(st, u.ssId, 3).isEmpty();
+            return BackendState.obj("firstRechargeComplete", done, "firstRechargePopup", !done);
+        });
+        // a store purchase reported by the app (GooglePlayPay.reportPurchase: PurchaseStateDomain). Credited once, and only
+        // when the store holds that order for that product; ssId 0 (no pending receiver) is the buyer, as the app's own
+        // restore path reads it.
+        s.route("pay/GoogleNotifyReceiverRaHa", r -> {
+            JSONObject data = JSON.parseObject(r.p("purchaseData"));
+            String[] held = st.storePurchases.get(data.getString("purchaseToken"));
+            if (held == null || !held[0].equals(data.getString("orderId")) || !held[1].equals(data.getString("productId"))) {
+                return BackendState.obj("flag", false, "purchaseState", 2, "consumptionState", 0);
+            }
+            if (!st.creditedOrders.add(held[0])) {
+                return BackendState.obj("flag", false, "purchaseState", 0, "consumptionState", 2);
+            }
+            long to = r.l("ssId", 0) > 0 ? r.l("ssId", 0) : r.l("fromSsId", 0);
+            BackendState.User u = st.users.get(to);
+            JSONObject tier = null;
+            for (JSONObject t : st.rechargeTiers) {
+                if (held[1].equals(t.getString("appleId"))) {
+                    tier = t;
+                }
+            }
+            if (u == null || tier == null) {
+                st.creditedOrders.remove(held[0]);
+                return BackendState.obj("flag", false, "purchaseState", 2, "consumptionState", 0);
+            }
+            u.coin += tier.getLongValue("coin");
+            record(st, u.ssId, 1, 1, tier.getLongValue("coin"), "Recharge");
+            record(st, u.ssId, 3, 1, tier.getDoubleValue("usd"), "Google Play " + tier.getString("appleId"));
+            return BackendState.obj("flag", true, "purchaseState", 0, "consumptionState", 1);
+        });
+        // income coins into my diamonds (COMMODITY_CONVERSION_URL): 1 done, 2 login expired, 3 not enough income coins,
+        // 4 no such tier
+        s.route("profit/get/commodity/conversion/jform", r -> {
+            BackendState.User u = st.session(r.p("loginKey"));
+            if (u == null) {
+                return 2L;
+            }
+            JSONObject tier = tier(st, 3, r.l("commodityId", -1));
+            if (tier == null) {
+                return 4L;
+            }
+            if (u.charmNum < tier.getLongValue("goldCoin")) {
+                return 3L;
+            }
+            exchange(st, u, u, tier);
+            return 1L;
+        });
+        // income coins into another user's diamonds (BUY_COMMODITY_USERNAME_URL): 1 done, 3 not enough coins, 4 no such
+        // tier or user, 8 not to myself
+        s.route("commoditySheet/buy/commodity/username/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            JSONObject tier = tier(st, 9, r.l("commodityId", -1));
+            BackendState.User to = st.find(r.p("username"));
+            if (tier == null || to == null) {
+                return 4;
+            }
+            if (to == u) {
+                return 8;
+            }
+            if (u.charmNum < tier.getLongValue("goldCoin")) {
+                return 3;
+            }
+            exchange(st, u, to, tier);
+            return 1;
+        });
+        // a user by the ID typed in (ACCOUNT_INFO3_URL: UsernameInfoBean); ssId 0 when there is none
+        s.route("account/info3/username/jform", r -> {
+            signedIn(st, r.p("loginKey"));
+            BackendState.User u = st.find(r.p("username"));
+            return u == null ? BackendState.obj("ssId", 0L, "username", r.p("username"))
+                    : BackendState.obj("ssId", u.ssId, "username", u.username, "nickname", u.nickname, "profilePath", u.profilePath);
+        });
+        // my records (TRANSACTION_DETAIL_URL, by wallet; TRANSACTION_DETAILB_URL, income coins between two days, yyyy-MM-dd;
+        // both the app's ProfitDetailDataDomain: the rows newest first and the wallet's total)
+        s.route("profit/my/transaction/detail/%s/jform", r -> {
+            BackendState.User u = signedIn(st, r.pathArgs.get(0));
+            return details(records(st, u.ssId, (int) r.l("type", 1)), r);
+        });
+        s.route("profit/my/transaction/detailb/%s/jform", r -> {
+            BackendState.User u = signedIn(st, r.pathArgs.get(0));
+            long from = day(r.p("times"), Long.MIN_VALUE);
+            long to = day(r.p("timee"), Long.MAX_VALUE - 86400000L) + 86400000L;
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject o : records(st, u.ssId, 2)) {
+                if (o.getLongValue("date") >= from && o.getLongValue("date") < to) {
+                    rows.add(o);
+                }
+            }
+            return details(rows, r);
+        });
+        // profit shares (fromType 0) and withdrawals (fromType 1) (ACCOUNT_WITHDRAW_URL: AccountWithdrawModelDomain)
+        s.route("profit/get/account/withdraw/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            List<Object> out = new ArrayList<>();
+            for (JSONObject w : st.withdrawals) {
+                if (w.getLongValue("ssId") == u.ssId && w.getIntValue("fromType") == r.l("fromType", 0)) {
+                    out.add(w);
+                }
+            }
+            return page(out, r.l("offset", 0), r.l("count", out.size()));
+        });
+    }
+
+    /** One balance movement of a user's wallet (1 diamonds, 2 income coins, 3 recharges), at this moment. */
+    static void record(BackendState st, long ssId, int wallet, int type, Number amount, String title) {
+        st.ledger.add(BackendState.obj("ssId", ssId, "wallet", wallet, "type", type, "amount", amount,
+                "date", System.currentTimeMillis(), "typeString", title));
+    }
+
+    /**
+     * A user's records of one wallet, newest first; the income wallet also lists the gifts the user received (each
+     * gift's price in income coins).
+     */
+    static List<JSONObject> records(BackendState st, long ssId, int wallet) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject o : st.ledger) {
+            if (o.getLongValue("ssId") == ssId && o.getIntValue("wallet") == wallet) {
+                out.add(o);
+            }
+        }
+        if (wallet == 2) {
+            for (long[] g : st.giftsSent) {
+                JSONObject gift = st.gifts.get(g[2]);
+                if (g[1] == ssId && gift != null) {
+                    out.add(BackendState.obj("ssId", ssId, "wallet", 2, "type", 1, "amount", gift.getLongValue("price") * g[3],
+                            "date", g[5], "typeString", "Gift " + gift.getString("giftName") + " x" + g[3]));
+                }
+            }
+        }
+        out.sort((a, b) -> Long.compare(b.getLongValue("date"), a.getLongValue("date")));
+        return out;
+    }
+
+    private static JSONObject details(List<JSONObject> rows, BackendServer.Req r) {
+        double total = 0;
+        for (JSONObject o : rows) {
+            total += o.getDoubleValue("amount");
+        }
+        return BackendState.obj("money", total, "data", page(new ArrayList<>(rows), r.l("offset", 0), r.l("count", rows.size())));
+    }
+
+    private static long day(String yyyyMMdd, long none) {
+        try {
+            return yyyyMMdd.isEmpty() ? none : new SimpleDateFormat("yyyy-MM-dd").parse(yyyyMMdd).getTime();
+        } catch (ParseException e) {
+            return none;
+        }
+    }
+
+    private static JSONObject tier(BackendState st, int type, long id) {
+        for (JSONObject t : st.exchangeTiers.getOrDefault(type, new ArrayList<>())) {
+            if (t.getLongValue("id") == id) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** Moves a tier's income coins from one user into diamonds of another (or the same) user, with both records. */
+    private static void exchange(BackendState st, BackendState.User from, BackendState.User to, JSONObject tier) {
+        from.charmNum -= tier.getLongValue("goldCoin");
+        to.coin += tier.getLongValue("coin");
+        record(st, from.ssId, 2, 2, -tier.getLongValue("goldCoin"), from == to ? "Exchanged for diamonds" : "Exchanged for " + to.nickname);
+        record(st, to.ssId, 1, from == to ? 2 : 3, tier.getLongValue("coin"), from == to ? "Exchange" : "From " + from.nickname);
     }
 }

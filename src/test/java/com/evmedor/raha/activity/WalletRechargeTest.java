@@ -1,0 +1,97 @@
+package com.evmedor.raha.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.evmedor.raha.R;
+import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.pay.GooglePlayPay;
+import com.evmedor.raha.stub.backend.BackendState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/**
+ * The wallet from the "me" drawer: the diamond balance and the recharge tiers; a tier's purchase goes to the billing
+ * service, which answers unpaid here (no store is installed); a purchase the store completes (played by the test) is
+ * reported, verified by the stand-in backend and credited once.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class WalletRechargeTest {
+
+    /** Hands the app's purchase listener what the store hands it when a purchase completes. */
+    private static void storeCompletes(String purchaseJson) throws Exception {
+        GooglePlayPay.getInstance().onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(),
+                Collections.singletonList(new Purchase(purchaseJson, "")));
+    }
+
+    private static ActivityController<RaWalletActivity> openWallet() throws Exception {
+        ActivityController<RaWalletActivity> c = WalletScreens.fromDrawer(R.id.walletLL, RaWalletActivity.class);
+        Backend.await(() -> ((RecyclerView) c.get().findViewById(R.id.diaRecyclerView)).getAdapter().getItemCount() > 0, 5);
+        return c;
+    }
+
+    @Test
+    public void tierGoesToTheUnpaidStoreAndAStorePurchaseIsCredited() throws Exception {
+        BackendState.User me = WalletScreens.signInNew("965526000101", 3000, 0);
+        ActivityController<RaWalletActivity> c = openWallet();
+        RaWalletActivity a = c.get();
+        assertTrue(a.diamondFragment.isVisible());
+        assertEquals("3000", WalletScreens.text(a.diamondFragment.getView(), R.id.tv_diamond_coin));
+        RecyclerView tiers = a.diamondFragment.getView().findViewById(R.id.diaRecyclerView);
+        assertEquals(6, tiers.getAdapter().getItemCount());
+        assertEquals("300", WalletScreens.text(WalletScreens.row(tiers, 1), R.id.tv_coin_usd));
+
+        WalletScreens.row(tiers, 1).findViewById(R.id.layout_view).performClick();
+        Backend.await(() -> false, 1);
+        assertEquals("Pay Service not ready, wait minutes", WalletScreens.lastToast());
+        assertEquals(3000, me.coin);
+
+        BackendState st = Backend.start().getState();
+        storeCompletes(st.storePurchase("raha.diamonds.300").toJSONString());
+        assertTrue(Backend.await(() -> me.coin == 3300, 5));
+        Backend.await(() -> false, 1);
+        System.out.println("TOAST " + WalletScreens.lastToast());
+        assertEquals("3300", WalletScreens.text(a.diamondFragment.getView(), R.id.tv_diamond_coin));
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPurchaseTheStoreDoesNotHoldIsNotCredited() throws Exception {
+        BackendState.User me = WalletScreens.signInNew("965526000102", 3000, 0);
+        ActivityController<RaWalletActivity> c = openWallet();
+        storeCompletes("{\"orderId\":\"GPA.0000-forged\",\"packageName\":\"com.evmedor.raha\",\"productId\":\"raha.diamonds.6800\","
+                + "\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"forged\"}");
+        Backend.await(() -> false, 3);
+        System.out.println("TOAST2 " + WalletScreens.lastToast());
+        assertEquals(3000, me.coin);
+        assertEquals("3000", WalletScreens.text(c.get().diamondFragment.getView(), R.id.tv_diamond_coin));
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void anOrderReportedTwiceIsCreditedOnce() throws Exception {
+        BackendState.User me = WalletScreens.signInNew("965526000103", 0, 0);
+        ActivityController<RaWalletActivity> c = openWallet();
+        String purchase = Backend.start().getState().storePurchase("raha.diamonds.60").toJSONString();
+        storeCompletes(purchase);
+        assertTrue(Backend.await(() -> me.coin == 60, 5));
+        storeCompletes(purchase);
+        Backend.await(() -> false, 3);
+        assertEquals(60, me.coin);
+        assertEquals("60", WalletScreens.text(c.get().diamondFragment.getView(), R.id.tv_diamond_coin));
+        c.pause().stop().destroy();
+    }
+}
