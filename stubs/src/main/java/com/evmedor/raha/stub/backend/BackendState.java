@@ -245,8 +245,13 @@ public class BackendState {
             exchangeTiers.computeIfAbsent((int) e[0], k -> new ArrayList<>()).add(obj("id", e[1], "goldCoin", e[2], "coin", e[3], "ratio", 1));
         }
         long day = 24L * 3600 * 1000;
-        withdrawals.add(obj("ssId", tester.ssId, "fromType", 0, "toType", 1, "bankName", "Family share", "withdrawCard", 0, "date", System.currentTimeMillis() - 3 * day, "withdrawNum", 120));
-        withdrawals.add(obj("ssId", tester.ssId, "fromType", 1, "toType", 2, "bankName", "Al Rajhi Bank", "withdrawCard", 4321, "date", System.currentTimeMillis() - 2 * day, "withdrawNum", 50));
+        withdrawals.add(obj("ssId", tester.ssId, "fromType", 0, "toType", 0, "bankName", "Al Rajhi Bank", "withdrawCard", 4321, "date", System.currentTimeMillis() - 3 * day, "withdrawNum", 120));
+        long now = System.currentTimeMillis();
+        ledger.add(obj("ssId", tester.ssId, "wallet", 1, "type", 1, "amount", 620L, "date", now - 20 * day, "typeString", "Recharge"));
+        ledger.add(obj("ssId", tester.ssId, "wallet", 3, "type", 1, "amount", 9.99, "date", now - 20 * day, "typeString", "Google Play raha.diamonds.620"));
+        ledger.add(obj("ssId", tester.ssId, "wallet", 1, "type", 4, "amount", 50L, "date", now - 5 * day, "typeString", "Gift Rose x5"));
+        ledger.add(obj("ssId", tester.ssId, "wallet", 2, "type", 1, "amount", 1000L, "date", now - 40 * day, "typeString", "Gift Crown x1"));
+        withdrawals.add(obj("ssId", tester.ssId, "fromType", 1, "toType", 1, "bankName", "", "withdrawCard", 6214, "date", System.currentTimeMillis() - 2 * day, "withdrawNum", 50));
         // families
         // moments
         // settings
