@@ -85,6 +85,30 @@ final class WalletScreens {
         return h.itemView;
     }
 
+    /** The view under root that shows this text (a dialog's button built in code has no id). */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = withText(g.getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the OK button of the confirm dialog shown last. */
+    static void confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View ok = d.findViewById(R.id.btnOk) != null ? d.findViewById(R.id.btnOk) : d.findViewById(R.id.tv_ok);
+        ok.performClick();
+    }
+
     /** The text of the last toast (the app's toasts carry their text in their own view). */
     static String lastToast() {
         android.widget.Toast t = ShadowToast.getLatestToast();
