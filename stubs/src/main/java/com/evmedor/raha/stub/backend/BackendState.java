@@ -162,6 +162,11 @@ public class BackendState {
     /** Profit shares (fromType 0) and withdrawals (fromType 1), the app's AccountWithdrawModelDomain plus ssId and fromType. */
     final List<JSONObject> withdrawals = new ArrayList<>();
 
+    /** The VIP tiers on sale (the app's NobleInfoBean): nobleId, configId, nobleName, coin (diamonds), nobleDays, rtlist (privileges). */
+    final List<JSONObject> nobles = new ArrayList<>();
+    /** The VIP tiers each user holds: ssId -> (nobleId -> expiry, ms). */
+    final Map<Long, Map<Long, Long>> noblesHeld = new LinkedHashMap<>();
+
     /** The app store's record of a completed purchase of this product: the purchase data the store hands the app. */
     public synchronized JSONObject storePurchase(String productId) {
         String token = UUID.randomUUID().toString().replace("-", "");
@@ -245,6 +250,18 @@ public class BackendState {
             exchangeTiers.computeIfAbsent((int) e[0], k -> new ArrayList<>()).add(obj("id", e[1], "goldCoin", e[2], "coin", e[3], "ratio", 1));
         }
         long day = 24L * 3600 * 1000;
+        String[][] privileges = {{"VIP badge", "A badge beside your name"}, {"Coloured name", "Your name in the VIP colour in rooms"},
+                {"Entry car", "A car when you enter a room"}, {"Room top", "Your room at the top of the lists"}};
+        Object[][] nobleSeed = {{"Lord", 3000L}, {"Viscount", 8000L}, {"Count", 20000L}};
+        for (int i = 0; i < nobleSeed.length; i++) {
+            List<JSONObject> rights = new ArrayList<>();
+            for (int p = 0; p < privileges.length; p++) {
+                rights.add(obj("privilegeId", (long) (p + 1), "nobleId", (long) (i + 1), "privilegeName", privileges[p][0], "des", privileges[p][1],
+                        "privilegeUrl", "vip/privilege" + (p + 1) + ".png", "desUrl", "", "state", p <= i + 1 ? 1 : 0));
+            }
+            nobles.add(obj("nobleId", (long) (i + 1), "configId", (long) (i + 1), "nobleName", nobleSeed[i][0], "coin", nobleSeed[i][1], "nobleDays", 30,
+                    "rmb", 0.0, "nobleIcoUrl", "vip/noble" + (i + 1) + ".png", "rtlist", rights));
+        }
         withdrawals.add(obj("ssId", tester.ssId, "fromType", 0, "toType", 0, "bankName", "Al Rajhi Bank", "withdrawCard", 4321, "date", System.currentTimeMillis() - 3 * day, "withdrawNum", 120));
         long now = System.currentTimeMillis();
         ledger.add(obj("ssId", tester.ssId, "wallet", 1, "type", 1, "amount", 620L, "date", now - 20 * day, "typeString", "Recharge"));

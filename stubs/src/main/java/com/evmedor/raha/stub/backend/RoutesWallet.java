@@ -13,7 +13,9 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 final class RoutesWallet {
 
@@ -131,6 +133,32 @@ final class RoutesWallet {
             }
             return details(rows, r);
         });
+        // the VIP tiers (nobleListUrl: NobleInfoBean) and buying or renewing one (nobleConfigUrl): 1 bought, -3 not enough
+        // diamonds, 0 no such tier. A tier held runs its days on from its expiry; the user's VIP level is the highest held.
+        s.route("noble/get/noble/list/jform", r -> BackendServer.list(nobles(st, signedIn(st, r.p("loginKey")))));
+        s.route("noble/get/noble/config/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            JSONObject noble = null;
+            for (JSONObject n : st.nobles) {
+                if (n.getLongValue("configId") == r.l("configId", -1)) {
+                    noble = n;
+                }
+            }
+            if (noble == null) {
+                return 0;
+            }
+            if (u.coin < noble.getLongValue("coin")) {
+                return -3;
+            }
+            u.coin -= noble.getLongValue("coin");
+            Map<Long, Long> held = st.noblesHeld.computeIfAbsent(u.ssId, k -> new LinkedHashMap<>());
+            long id = noble.getLongValue("nobleId");
+            long from = Math.max(System.currentTimeMillis(), held.getOrDefault(id, 0L));
+            held.put(id, from + noble.getLongValue("nobleDays") * 86400000L);
+            u.vip = (int) Math.max(u.vip, id);
+            record(st, u.ssId, 1, 8, noble.getLongValue("coin"), "VIP " + noble.getString("nobleName"));
+            return 1;
+        });
         // profit shares (fromType 0) and withdrawals (fromType 1) (ACCOUNT_WITHDRAW_URL: AccountWithdrawModelDomain)
         s.route("profit/get/account/withdraw/jform", r -> {
             BackendState.User u = signedIn(st, r.p("loginKey"));
@@ -142,6 +170,27 @@ final class RoutesWallet {
             }
             return page(out, r.l("offset", 0), r.l("count", out.size()));
         });
+    }
+
+    /** The VIP tiers as this user sees them: type 2 (renew, with its expiry) for one held, else 1 (buy). */
+    static List<Object> nobles(BackendState st, BackendState.User u) {
+        Map<Long, Long> held = st.noblesHeld.getOrDefault(u.ssId, new LinkedHashMap<>());
+        long now = System.currentTimeMillis();
+        long top = 0;
+        for (Map.Entry<Long, Long> e : held.entrySet()) {
+            top = e.getValue() > now ? Math.max(top, e.getKey()) : top;
+        }
+        List<Object> out = new ArrayList<>();
+        for (JSONObject n : st.nobles) {
+            long id = n.getLongValue("nobleId");
+            long expiry = held.getOrDefault(id, 0L);
+            JSONObject o = (JSONObject) n.clone();
+            o.put("type", expiry > now ? 2 : 1);
+            o.put("expiryDate", expiry);
+            o.put("currentNoble", id == top ? 1 : 0);
+            out.add(o);
+        }
+        return out;
     }
 
     /** One balance movement of a user's wallet (1 diamonds, 2 income coins, 3 recharges), at this moment. */
