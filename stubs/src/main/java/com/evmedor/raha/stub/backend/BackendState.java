@@ -167,6 +167,16 @@ public class BackendState {
     /** The VIP tiers each user holds: ssId -> (nobleId -> expiry, ms). */
     final Map<Long, Map<Long, Long>> noblesHeld = new LinkedHashMap<>();
 
+    /**
+     * The store's items by commodityId (the app's ShoppingCommodityDomain): classify 1 frames, 2 cars; days / shellPrice and
+     * days2 / shellPrice2 are the two offers (10000 days or more: for good); commodityState 0 is taken off the shelf.
+     */
+    final Map<Long, JSONObject> commodities = new LinkedHashMap<>();
+    /** The items users own: ssId, commodityId, buyDate, expireDate (ms), wearState (1 worn, 2 not), perpetualFlag (1 for good). */
+    final List<JSONObject> owned = new ArrayList<>();
+    /** Unique IDs (the app's GoodIdBean): id, goodNumber, price; state 0 on sale, 1 being traded, 2 sold (to ssId owner). */
+    final List<JSONObject> goodNumbers = new ArrayList<>();
+
     /** The app store's record of a completed purchase of this product: the purchase data the store hands the app. */
     public synchronized JSONObject storePurchase(String productId) {
         String token = UUID.randomUUID().toString().replace("-", "");
@@ -264,6 +274,23 @@ public class BackendState {
         }
         withdrawals.add(obj("ssId", tester.ssId, "fromType", 0, "toType", 0, "bankName", "Al Rajhi Bank", "withdrawCard", 4321, "date", System.currentTimeMillis() - 3 * day, "withdrawNum", 120));
         long now = System.currentTimeMillis();
+        Object[][] items = {{101L, 1, "Rose Frame", 7L, 200L, 30L, 700L}, {102L, 1, "Crown Frame", 7L, 800L, 10000L, 9000L},
+                {103L, 1, "Old Frame", 7L, 100L, 0L, 0L}, {201L, 2, "Sports Car", 7L, 500L, 30L, 1800L},
+                {202L, 2, "Golden Carriage", 7L, 1200L, 10000L, 20000L}, {203L, 2, "Motorbike", 7L, 300L, 30L, 1000L}};
+        for (Object[] c : items) {
+            String file = "store/" + c[0];
+            commodities.put((Long) c[0], obj("commodityId", c[0], "classify", c[1], "commodityName", c[2], "des", c[2] + ", worn in rooms and on your profile",
+                    "days", c[3], "shellPrice", c[4], "days2", c[5], "shellPrice2", c[6], "originalShellPrice", c[4], "commodityState", c[0].equals(103L) ? 0 : 1,
+                    "previewUrl", file + ".png", "staticUrl", file + ".png", "dynamicUrl", (int) c[1] == 2 ? "https://res.raha.example/" + file + ".svga" : file + ".webp",
+                    "voiceUrl", "", "vip", 0L, "vipName", ""));
+        }
+        owned.add(obj("ssId", tester.ssId, "commodityId", 201L, "buyDate", now - 20 * day, "expireDate", now + 10 * day, "wearState", 1, "perpetualFlag", 0));
+        owned.add(obj("ssId", tester.ssId, "commodityId", 101L, "buyDate", now - 9 * day, "expireDate", now - 2 * day, "wearState", 2, "perpetualFlag", 0));
+        owned.add(obj("ssId", tester.ssId, "commodityId", 103L, "buyDate", now - 12 * day, "expireDate", now - 5 * day, "wearState", 2, "perpetualFlag", 0));
+        Object[][] ids = {{"888888", 5000L, 0}, {"666666", 3000L, 0}, {"520520", 2000L, 1}, {"100100", 1000L, 2}};
+        for (int i = 0; i < ids.length; i++) {
+            goodNumbers.add(obj("id", (long) (i + 1), "goodNumber", ids[i][0], "price", ids[i][1], "state", ids[i][2], "owner", (int) ids[i][2] == 2 ? friend.ssId : 0L));
+        }
         ledger.add(obj("ssId", tester.ssId, "wallet", 1, "type", 1, "amount", 620L, "date", now - 20 * day, "typeString", "Recharge"));
         ledger.add(obj("ssId", tester.ssId, "wallet", 3, "type", 1, "amount", 9.99, "date", now - 20 * day, "typeString", "Google Play raha.diamonds.620"));
         ledger.add(obj("ssId", tester.ssId, "wallet", 1, "type", 4, "amount", 50L, "date", now - 5 * day, "typeString", "Gift Rose x5"));

@@ -159,6 +159,86 @@ final class RoutesWallet {
             record(st, u.ssId, 1, 8, noble.getLongValue("coin"), "VIP " + noble.getString("nobleName"));
             return 1;
         });
+        // the store's items on sale (COMMODITY_LIST_NEW_URL, COMMODITY_LIST_URL: ShoppingCommodityDomain); vipCommodity 0
+        // leaves out the items for VIP users only
+        s.route("shopping/commodity/list/new/jform", r -> {
+            List<Object> items = onSale(st, r.l("classify", 0));
+            items.removeIf(c -> r.l("vipCommodity", 1) == 0 && ((JSONObject) c).getLongValue("vip") > 0);
+            return page(items, r.l("offset", 0), r.l("count", 20));
+        });
+        s.route("shopping/commodity/list/jform", r -> page(onSale(st, r.l("classify", 0)), r.l("offset", 0), r.l("count", 20)));
+        // my unexpired items of a kind (UNEXPIRED_COMMODITIES2_URL), anyone's (UNEXPIRED_COMMODITIES3_URL), my expired ones
+        // (EXPIRED_COMMODITIES_URL)
+        s.route("shopping/my/un/expired/commodities2/jform", r -> page(ownedBy(st, signedIn(st, r.p("loginKey")).ssId, r.l("classify", 0), false),
+                r.l("offset", 0), r.l("count", 20)));
+        s.route("shopping/my/un/expired/commodities3/jform", r -> page(ownedBy(st, r.l("ssId", 0), r.l("classify", 0), false),
+                r.l("offset", 0), r.l("count", 20)));
+        s.route("shopping/my/expired/commodities/jform", r -> page(ownedBy(st, signedIn(st, r.p("loginKey")).ssId, 0, true),
+                r.l("offset", 0), r.l("count", 20)));
+        // buying an item for myself (PURCHASE_COMMODITY_URL: param2 is the offer; 2 when the session has expired)
+        s.route("shopping/purchase/commodity/jform", r -> {
+            BackendState.User u = st.session(r.p("loginKey"));
+            return u == null ? 2L : (long) buy(st, u, u.ssId, r.l("commodityId", -1), r.l("param2", 0));
+        });
+        // buying an item for a user I follow (SEND_COMMODITY_CHECK_URL: ResultDomain, memo signing the answer as the app
+        // checks it: code, toSsId, commodityId, param, timeStamp)
+        s.route("shopping/send/commodity/check/jform", r -> {
+            BackendState.User u = st.session(r.p("loginKey"));
+            long to = r.l("toSsId", 0);
+            long code = u == null ? 2 : !st.users.containsKey(to) ? 4 : buy(st, u, to, r.l("commodityId", -1), r.l("param", 0));
+            String memo = BackendServer.checksum(BackendServer.join(code, to, r.l("commodityId", -1), r.l("param", 0), r.p("timeStamp")));
+            return BackendState.obj("code", code, "memo", memo);
+        });
+        // wearing (wear 1) or taking off (wear 2) an unexpired item (WEAR_COMMODITY2_URL): 1 done, 4 not owned or expired;
+        // one item of a kind is worn at a time
+        s.route("shopping/wear/commodity2/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            JSONObject o = ownership(st, u.ssId, r.l("commodityId", -1));
+            if (o == null || o.getLongValue("expireDate") <= System.currentTimeMillis()) {
+                return 4L;
+            }
+            if (r.l("wear", 2) == 1) {
+                long kind = st.commodities.get(o.getLongValue("commodityId")).getLongValue("classify");
+                for (JSONObject other : st.owned) {
+                    if (other.getLongValue("ssId") == u.ssId && st.commodities.get(other.getLongValue("commodityId")).getLongValue("classify") == kind) {
+                        other.put("wearState", 2);
+                    }
+                }
+            }
+            o.put("wearState", r.l("wear", 2) == 1 ? 1 : 2);
+            return 1L;
+        });
+        // unique IDs on sale or being traded (GOOD_NUMBER_LIST_URL: GoodIdBean) and buying one (BUY_GOOD_NUMBER_URL): 1 done
+        // (it becomes the buyer's ID), 2 not enough diamonds, 3 being traded, 7 sold
+        s.route("shopping/shopping/good/number/list/jform", r -> {
+            List<Object> out = new ArrayList<>();
+            for (JSONObject g : st.goodNumbers) {
+                if (g.getIntValue("state") != 2) {
+                    out.add(g);
+                }
+            }
+            return page(out, r.l("offset", 0), r.l("count", 20));
+        });
+        s.route("shopping/buy/shopping/good/number/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            for (JSONObject g : st.goodNumbers) {
+                if (g.getLongValue("id") == r.l("goodNumberId", -1)) {
+                    if (g.getIntValue("state") != 0) {
+                        return g.getIntValue("state") == 1 ? 3 : 7;
+                    }
+                    if (u.coin < g.getLongValue("price")) {
+                        return 2;
+                    }
+                    u.coin -= g.getLongValue("price");
+                    g.put("state", 2);
+                    g.put("owner", u.ssId);
+                    u.username = g.getString("goodNumber");
+                    record(st, u.ssId, 1, 5, g.getLongValue("price"), "Unique ID " + g.getString("goodNumber"));
+                    return 1;
+                }
+            }
+            return 7;
+        });
         // profit shares (fromType 0) and withdrawals (fromType 1) (ACCOUNT_WITHDRAW_URL: AccountWithdrawModelDomain)
         s.route("profit/get/account/withdraw/jform", r -> {
             BackendState.User u = signedIn(st, r.p("loginKey"));
@@ -170,6 +250,79 @@ final class RoutesWallet {
             }
             return page(out, r.l("offset", 0), r.l("count", out.size()));
         });
+    }
+
+    /** The store's items on sale of one kind, as the store lists them. */
+    private static List<Object> onSale(BackendState st, long classify) {
+        List<Object> out = new ArrayList<>();
+        for (JSONObject c : st.commodities.values()) {
+            if (c.getLongValue("classify") == classify && c.getIntValue("commodityState") == 1) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    /** A user's items of one kind (0: all kinds), unexpired or expired: the item with its buyDate, expireDate and wearState. */
+    private static List<Object> ownedBy(BackendState st, long ssId, long classify, boolean expired) {
+        List<Object> out = new ArrayList<>();
+        for (JSONObject o : st.owned) {
+            JSONObject c = st.commodities.get(o.getLongValue("commodityId"));
+            boolean gone = o.getLongValue("expireDate") <= System.currentTimeMillis();
+            if (o.getLongValue("ssId") == ssId && (classify == 0 || c.getLongValue("classify") == classify) && gone == expired) {
+                JSONObject item = (JSONObject) c.clone();
+                item.putAll(o);
+                item.put("daysCount", Math.max(0, (o.getLongValue("expireDate") - System.currentTimeMillis()) / 86400000L));
+                out.add(item);
+            }
+        }
+        return out;
+    }
+
+    private static JSONObject ownership(BackendState st, long ssId, long commodityId) {
+        for (JSONObject o : st.owned) {
+            if (o.getLongValue("ssId") == ssId && o.getLongValue("commodityId") == commodityId) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A store item's offer (1: days / shellPrice, 3: days2 / shellPrice2) bought by a user for another (or the same) user:
+     * 1 done, 3 not enough diamonds, 4 no such item or offer, 5 the receiver owns it for good, 6 off the shelf. The days
+     * run on from an unexpired one's expiry.
+     */
+    static int buy(BackendState st, BackendState.User payer, long toSsId, long commodityId, long offer) {
+        JSONObject c = st.commodities.get(commodityId);
+        if (c == null) {
+            return 4;
+        }
+        if (c.getIntValue("commodityState") != 1) {
+            return 6;
+        }
+        long days = offer == 1 ? c.getLongValue("days") : offer == 3 ? c.getLongValue("days2") : 0;
+        long price = offer == 1 ? c.getLongValue("shellPrice") : c.getLongValue("shellPrice2");
+        if (days <= 0) {
+            return 4;
+        }
+        JSONObject o = ownership(st, toSsId, commodityId);
+        if (o != null && o.getIntValue("perpetualFlag") == 1) {
+            return 5;
+        }
+        if (payer.coin < price) {
+            return 3;
+        }
+        payer.coin -= price;
+        long now = System.currentTimeMillis();
+        if (o == null) {
+            o = BackendState.obj("ssId", toSsId, "commodityId", commodityId, "buyDate", now, "expireDate", now, "wearState", 2, "perpetualFlag", 0);
+            st.owned.add(o);
+        }
+        o.put("expireDate", Math.max(now, o.getLongValue("expireDate")) + days * 86400000L);
+        o.put("perpetualFlag", days >= 10000 ? 1 : 0);
+        record(st, payer.ssId, 1, 5, price, "Store " + c.getString("commodityName") + (payer.ssId == toSsId ? "" : " (a present)"));
+        return 1;
     }
 
     /** The VIP tiers as this user sees them: type 2 (renew, with its expiry) for one held, else 1 (buy). */
