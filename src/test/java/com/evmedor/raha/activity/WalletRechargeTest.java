@@ -1,7 +1,6 @@
 package com.evmedor.raha.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -63,7 +61,6 @@ public class WalletRechargeTest {
         storeCompletes(st.storePurchase("raha.diamonds.300").toJSONString());
         assertTrue(Backend.await(() -> me.coin == 3300, 5));
         Backend.await(() -> false, 1);
-        System.out.println("TOAST " + WalletScreens.lastToast());
         assertEquals("3300", WalletScreens.text(a.diamondFragment.getView(), R.id.tv_diamond_coin));
         c.pause().stop().destroy();
     }
@@ -75,7 +72,6 @@ public class WalletRechargeTest {
         storeCompletes("{\"orderId\":\"GPA.0000-forged\",\"packageName\":\"com.evmedor.raha\",\"productId\":\"raha.diamonds.6800\","
                 + "\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"forged\"}");
         Backend.await(() -> false, 3);
-        System.out.println("TOAST2 " + WalletScreens.lastToast());
         assertEquals(3000, me.coin);
         assertEquals("3000", WalletScreens.text(c.get().diamondFragment.getView(), R.id.tv_diamond_coin));
         c.pause().stop().destroy();
@@ -92,6 +88,22 @@ public class WalletRechargeTest {
         Backend.await(() -> false, 3);
         assertEquals(60, me.coin);
         assertEquals("60", WalletScreens.text(c.get().diamondFragment.getView(), R.id.tv_diamond_coin));
+        c.pause().stop().destroy();
+    }
+
+    /** The older wallet screen (nothing opens it; started by its intent): balance, tiers, a tier's purchase answered unpaid. */
+    @Test
+    public void theOldWalletScreenGoesToTheUnpaidStoreToo() throws Exception {
+        BackendState.User me = WalletScreens.signInNew("965526000104", 700, 0);
+        ActivityController<RaMyWalletActivity> c = WalletScreens.open(
+                new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), RaMyWalletActivity.class), RaMyWalletActivity.class);
+        assertEquals("700", WalletScreens.text(c.get(), R.id.tv_balance));
+        RecyclerView tiers = c.get().findViewById(R.id.rv_coins);
+        assertEquals(6, tiers.getAdapter().getItemCount());
+        WalletScreens.row(tiers, 0).findViewById(R.id.layout_view).performClick();
+        Backend.await(() -> false, 1);
+        assertEquals("Pay Service not ready, wait minutes", WalletScreens.lastToast());
+        assertEquals(700, me.coin);
         c.pause().stop().destroy();
     }
 }

@@ -34,6 +34,11 @@ final class WalletScreens {
         return u;
     }
 
+    /** The stand-in's account of the user signed in now. */
+    static BackendState.User signedInUser() throws Exception {
+        return Backend.start().getState().find(String.valueOf(com.evmedor.raha.Sheng.getInstance().getCurrentUser().getSsId()));
+    }
+
     /** Opens the main tabs, taps "me" and then the drawer's row, and builds the screen that row starts. */
     static <T extends Activity> ActivityController<T> fromDrawer(int rowId, Class<T> screen) throws InterruptedException {
         ActivityController<RaMainTabNewActivity> main = Robolectric.buildActivity(RaMainTabNewActivity.class).setup();

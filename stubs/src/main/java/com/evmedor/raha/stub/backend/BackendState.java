@@ -177,6 +177,12 @@ public class BackendState {
     /** Unique IDs (the app's GoodIdBean): id, goodNumber, price; state 0 on sale, 1 being traded, 2 sold (to ssId owner). */
     final List<JSONObject> goodNumbers = new ArrayList<>();
 
+    /** A store item the user owns until expireDate (ms), not worn: what a purchase leaves (for a test's own account). */
+    public synchronized void own(User u, long commodityId, long expireDate) {
+        owned.add(obj("ssId", u.ssId, "commodityId", commodityId, "buyDate", expireDate - 7 * 86400000L, "expireDate", expireDate,
+                "wearState", 2, "perpetualFlag", 0));
+    }
+
     /** The app store's record of a completed purchase of this product: the purchase data the store hands the app. */
     public synchronized JSONObject storePurchase(String productId) {
         String token = UUID.randomUUID().toString().replace("-", "");
