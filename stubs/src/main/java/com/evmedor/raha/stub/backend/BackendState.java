@@ -188,6 +188,14 @@ public class BackendState implements NimCore.Server {
                 "wearState", 2, "perpetualFlag", 0));
     }
 
+    /** The times users were live (on a room's mic): ssId, start, end (ms); the live data add them up by day. */
+    final List<long[]> liveSessions = new ArrayList<>();
+
+    /** A time the user was live, from start to end (ms): what the rooms leave for the live data (for a test's own account). */
+    public synchronized void wentLive(User u, long start, long end) {
+        liveSessions.add(new long[]{u.ssId, start, end});
+    }
+
     /** The app store's record of a completed purchase of this product: the purchase data the store hands the app. */
     public synchronized JSONObject storePurchase(String productId) {
         String token = UUID.randomUUID().toString().replace("-", "");
@@ -260,53 +268,60 @@ public class BackendState implements NimCore.Server {
         // social
         // profiles
         // wallet
-        Object[][] tiers = {{"raha.diamonds.60", 0.99, 60L}, {"raha.diamonds.300", 4.99, 300L}, {"raha.diamonds.620", 9.99, 620L},
-                {"raha.diamonds.1280", 19.99, 1280L}, {"raha.diamonds.3300", 49.99, 3300L}, {"raha.diamonds.6800", 99.99, 6800L}};
-        for (int i = 0; i < tiers.length; i++) {
-            rechargeTiers.add(obj("id", (long) (i + 1), "appleId", tiers[i][0], "usd", tiers[i][1], "rmb", (int) Math.ceil((double) tiers[i][1]),
-                    "coin", tiers[i][2], "goldCoin", 0L, "ratio", 1));
-        }
-        long[][] exchanges = {{3, 301, 100, 30}, {3, 302, 1000, 300}, {3, 303, 10000, 3000}, {9, 901, 100, 30}, {9, 902, 1000, 300}, {9, 903, 10000, 3000}};
-        for (long[] e : exchanges) {
-            exchangeTiers.computeIfAbsent((int) e[0], k -> new ArrayList<>()).add(obj("id", e[1], "goldCoin", e[2], "coin", e[3], "ratio", 1));
-        }
-        long day = 24L * 3600 * 1000;
-        String[][] privileges = {{"VIP badge", "A badge beside your name"}, {"Coloured name", "Your name in the VIP colour in rooms"},
-                {"Entry car", "A car when you enter a room"}, {"Room top", "Your room at the top of the lists"}};
-        Object[][] nobleSeed = {{"Lord", 3000L}, {"Viscount", 8000L}, {"Count", 20000L}};
-        for (int i = 0; i < nobleSeed.length; i++) {
-            List<JSONObject> rights = new ArrayList<>();
-            for (int p = 0; p < privileges.length; p++) {
-                rights.add(obj("privilegeId", (long) (p + 1), "nobleId", (long) (i + 1), "privilegeName", privileges[p][0], "des", privileges[p][1],
-                        "privilegeUrl", "vip/privilege" + (p + 1) + ".png", "desUrl", "", "state", p <= i + 1 ? 1 : 0));
+        {
+            Object[][] tiers = {{"raha.diamonds.60", 0.99, 60L}, {"raha.diamonds.300", 4.99, 300L}, {"raha.diamonds.620", 9.99, 620L},
+                    {"raha.diamonds.1280", 19.99, 1280L}, {"raha.diamonds.3300", 49.99, 3300L}, {"raha.diamonds.6800", 99.99, 6800L}};
+            for (int i = 0; i < tiers.length; i++) {
+                rechargeTiers.add(obj("id", (long) (i + 1), "appleId", tiers[i][0], "usd", tiers[i][1], "rmb", (int) Math.ceil((double) tiers[i][1]),
+                        "coin", tiers[i][2], "goldCoin", 0L, "ratio", 1));
             }
-            nobles.add(obj("nobleId", (long) (i + 1), "configId", (long) (i + 1), "nobleName", nobleSeed[i][0], "coin", nobleSeed[i][1], "nobleDays", 30,
-                    "rmb", 0.0, "nobleIcoUrl", "vip/noble" + (i + 1) + ".png", "rtlist", rights));
+            long[][] exchanges = {{3, 301, 100, 30}, {3, 302, 1000, 300}, {3, 303, 10000, 3000}, {9, 901, 100, 30}, {9, 902, 1000, 300}, {9, 903, 10000, 3000}};
+            for (long[] e : exchanges) {
+                exchangeTiers.computeIfAbsent((int) e[0], k -> new ArrayList<>()).add(obj("id", e[1], "goldCoin", e[2], "coin", e[3], "ratio", 1));
+            }
+            long day = 24L * 3600 * 1000;
+            String[][] privileges = {{"VIP badge", "A badge beside your name"}, {"Coloured name", "Your name in the VIP colour in rooms"},
+                    {"Entry car", "A car when you enter a room"}, {"Room top", "Your room at the top of the lists"}};
+            Object[][] nobleSeed = {{"Lord", 3000L}, {"Viscount", 8000L}, {"Count", 20000L}};
+            for (int i = 0; i < nobleSeed.length; i++) {
+                List<JSONObject> rights = new ArrayList<>();
+                for (int p = 0; p < privileges.length; p++) {
+                    rights.add(obj("privilegeId", (long) (p + 1), "nobleId", (long) (i + 1), "privilegeName", privileges[p][0], "des", privileges[p][1],
+                            "privilegeUrl", "vip/privilege" + (p + 1) + ".png", "desUrl", "", "state", p <= i + 1 ? 1 : 0));
+                }
+                nobles.add(obj("nobleId", (long) (i + 1), "configId", (long) (i + 1), "nobleName", nobleSeed[i][0], "coin", nobleSeed[i][1], "nobleDays", 30,
+                        "rmb", 0.0, "nobleIcoUrl", "vip/noble" + (i + 1) + ".png", "rtlist", rights));
+            }
+            withdrawals.add(obj("ssId", tester.ssId, "fromType", 0, "toType", 0, "bankName", "Al Rajhi Bank", "withdrawCard", 4321, "date", System.currentTimeMillis() - 3 * day, "withdrawNum", 120));
+            long now = System.currentTimeMillis();
+            Object[][] items = {{101L, 1, "Rose Frame", 7L, 200L, 30L, 700L}, {102L, 1, "Crown Frame", 7L, 800L, 10000L, 9000L},
+                    {103L, 1, "Old Frame", 7L, 100L, 0L, 0L}, {201L, 2, "Sports Car", 7L, 500L, 30L, 1800L},
+                    {202L, 2, "Golden Carriage", 7L, 1200L, 10000L, 20000L}, {203L, 2, "Motorbike", 7L, 300L, 30L, 1000L}};
+            for (Object[] c : items) {
+                String file = "store/" + c[0];
+                commodities.put((Long) c[0], obj("commodityId", c[0], "classify", c[1], "commodityName", c[2], "des", c[2] + ", worn in rooms and on your profile",
+                        "days", c[3], "shellPrice", c[4], "days2", c[5], "shellPrice2", c[6], "originalShellPrice", c[4], "commodityState", c[0].equals(103L) ? 0 : 1,
+                        "previewUrl", file + ".png", "staticUrl", file + ".png", "dynamicUrl", (int) c[1] == 2 ? "https://res.raha.example/" + file + ".svga" : file + ".webp",
+                        "voiceUrl", "", "vip", 0L, "vipName", ""));
+            }
+            owned.add(obj("ssId", tester.ssId, "commodityId", 201L, "buyDate", now - 20 * day, "expireDate", now + 10 * day, "wearState", 1, "perpetualFlag", 0));
+            owned.add(obj("ssId", tester.ssId, "commodityId", 101L, "buyDate", now - 9 * day, "expireDate", now - 2 * day, "wearState", 2, "perpetualFlag", 0));
+            owned.add(obj("ssId", tester.ssId, "commodityId", 103L, "buyDate", now - 12 * day, "expireDate", now - 5 * day, "wearState", 2, "perpetualFlag", 0));
+            Object[][] ids = {{"888888", 5000L, 0}, {"666666", 3000L, 0}, {"520520", 2000L, 1}, {"100100", 1000L, 2}};
+            for (int i = 0; i < ids.length; i++) {
+                goodNumbers.add(obj("id", (long) (i + 1), "goodNumber", ids[i][0], "price", ids[i][1], "state", ids[i][2], "owner", (int) ids[i][2] == 2 ? friend.ssId : 0L));
+            }
+            ledger.add(obj("ssId", tester.ssId, "wallet", 1, "type", 1, "amount", 620L, "date", now - 20 * day, "typeString", "Recharge"));
+            ledger.add(obj("ssId", tester.ssId, "wallet", 3, "type", 1, "amount", 9.99, "date", now - 20 * day, "typeString", "Google Play raha.diamonds.620"));
+            ledger.add(obj("ssId", tester.ssId, "wallet", 1, "type", 4, "amount", 50L, "date", now - 5 * day, "typeString", "Gift Rose x5"));
+            ledger.add(obj("ssId", tester.ssId, "wallet", 2, "type", 1, "amount", 1000L, "date", now - 40 * day, "typeString", "Gift Crown x1"));
+            java.util.Calendar midnight = java.util.Calendar.getInstance();
+            midnight.set(midnight.get(java.util.Calendar.YEAR), midnight.get(java.util.Calendar.MONTH), midnight.get(java.util.Calendar.DATE) - 1, 0, 0, 0);
+            long yesterday = midnight.getTimeInMillis();
+            liveSessions.add(new long[]{tester.ssId, yesterday + 18 * 3600000L, yesterday + 20 * 3600000L});
+            liveSessions.add(new long[]{tester.ssId, yesterday - 2 * day + 18 * 3600000L, yesterday - 2 * day + 19 * 3600000L});
+            withdrawals.add(obj("ssId", tester.ssId, "fromType", 1, "toType", 1, "bankName", "", "withdrawCard", 6214, "date", System.currentTimeMillis() - 2 * day, "withdrawNum", 50));
         }
-        withdrawals.add(obj("ssId", tester.ssId, "fromType", 0, "toType", 0, "bankName", "Al Rajhi Bank", "withdrawCard", 4321, "date", System.currentTimeMillis() - 3 * day, "withdrawNum", 120));
-        long now = System.currentTimeMillis();
-        Object[][] items = {{101L, 1, "Rose Frame", 7L, 200L, 30L, 700L}, {102L, 1, "Crown Frame", 7L, 800L, 10000L, 9000L},
-                {103L, 1, "Old Frame", 7L, 100L, 0L, 0L}, {201L, 2, "Sports Car", 7L, 500L, 30L, 1800L},
-                {202L, 2, "Golden Carriage", 7L, 1200L, 10000L, 20000L}, {203L, 2, "Motorbike", 7L, 300L, 30L, 1000L}};
-        for (Object[] c : items) {
-            String file = "store/" + c[0];
-            commodities.put((Long) c[0], obj("commodityId", c[0], "classify", c[1], "commodityName", c[2], "des", c[2] + ", worn in rooms and on your profile",
-                    "days", c[3], "shellPrice", c[4], "days2", c[5], "shellPrice2", c[6], "originalShellPrice", c[4], "commodityState", c[0].equals(103L) ? 0 : 1,
-                    "previewUrl", file + ".png", "staticUrl", file + ".png", "dynamicUrl", (int) c[1] == 2 ? "https://res.raha.example/" + file + ".svga" : file + ".webp",
-                    "voiceUrl", "", "vip", 0L, "vipName", ""));
-        }
-        owned.add(obj("ssId", tester.ssId, "commodityId", 201L, "buyDate", now - 20 * day, "expireDate", now + 10 * day, "wearState", 1, "perpetualFlag", 0));
-        owned.add(obj("ssId", tester.ssId, "commodityId", 101L, "buyDate", now - 9 * day, "expireDate", now - 2 * day, "wearState", 2, "perpetualFlag", 0));
-        owned.add(obj("ssId", tester.ssId, "commodityId", 103L, "buyDate", now - 12 * day, "expireDate", now - 5 * day, "wearState", 2, "perpetualFlag", 0));
-        Object[][] ids = {{"888888", 5000L, 0}, {"666666", 3000L, 0}, {"520520", 2000L, 1}, {"100100", 1000L, 2}};
-        for (int i = 0; i < ids.length; i++) {
-            goodNumbers.add(obj("id", (long) (i + 1), "goodNumber", ids[i][0], "price", ids[i][1], "state", ids[i][2], "owner", (int) ids[i][2] == 2 ? friend.ssId : 0L));
-        }
-        ledger.add(obj("ssId", tester.ssId, "wallet", 1, "type", 1, "amount", 620L, "date", now - 20 * day, "typeString", "Recharge"));
-        ledger.add(obj("ssId", tester.ssId, "wallet", 3, "type", 1, "amount", 9.99, "date", now - 20 * day, "typeString", "Google Play raha.diamonds.620"));
-        ledger.add(obj("ssId", tester.ssId, "wallet", 1, "type", 4, "amount", 50L, "date", now - 5 * day, "typeString", "Gift Rose x5"));
-        ledger.add(obj("ssId", tester.ssId, "wallet", 2, "type", 1, "amount", 1000L, "date", now - 40 * day, "typeString", "Gift Crown x1"));
-        withdrawals.add(obj("ssId", tester.ssId, "fromType", 1, "toType", 1, "bankName", "", "withdrawCard", 6214, "date", System.currentTimeMillis() - 2 * day, "withdrawNum", 50));
         // families
         // moments
         // settings
