@@ -98,6 +98,8 @@ public class WalletRechargeTest {
         ActivityController<RaMyWalletActivity> c = WalletScreens.open(
                 new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), RaMyWalletActivity.class), RaMyWalletActivity.class);
         assertEquals("700", WalletScreens.text(c.get(), R.id.tv_balance));
+        assertEquals(android.view.View.VISIBLE, c.get().findViewById(R.id.discountLL).getVisibility());
+        assertEquals("USD  4.99", WalletScreens.text(c.get(), R.id.discountCostTV));
         RecyclerView tiers = c.get().findViewById(R.id.rv_coins);
         assertEquals(6, tiers.getAdapter().getItemCount());
         WalletScreens.row(tiers, 0).findViewById(R.id.layout_view).performClick();

@@ -156,6 +156,8 @@ public class BackendState implements NimCore.Server {
     // wallet and store (RoutesWallet)
     /** The recharge tiers on sale (COMMODITY_APPLES_URL): id, appleId (the app store's product id), usd, coin (diamonds). */
     final List<JSONObject> rechargeTiers = new ArrayList<>();
+    /** Recharge offers by type (RECHARGE_MON_DIS_URL): a store product (appleId, rmb) giving coin diamonds and reward more. */
+    final List<JSONObject> rechargeOffers = new ArrayList<>();
     /** Exchange tiers by type (COMMODITY_GET_URL): 3 my income coins into my diamonds, 9 into another user's; goldCoin is paid, coin received. */
     final Map<Integer, List<JSONObject>> exchangeTiers = new LinkedHashMap<>();
     /** The purchases the app store holds, by purchaseToken: {orderId, productId}; only a test's own call (storePurchase) adds one. */
@@ -272,9 +274,11 @@ public class BackendState implements NimCore.Server {
             Object[][] tiers = {{"raha.diamonds.60", 0.99, 60L}, {"raha.diamonds.300", 4.99, 300L}, {"raha.diamonds.620", 9.99, 620L},
                     {"raha.diamonds.1280", 19.99, 1280L}, {"raha.diamonds.3300", 49.99, 3300L}, {"raha.diamonds.6800", 99.99, 6800L}};
             for (int i = 0; i < tiers.length; i++) {
-                rechargeTiers.add(obj("id", (long) (i + 1), "appleId", tiers[i][0], "usd", tiers[i][1], "rmb", (int) Math.ceil((double) tiers[i][1]),
-                        "coin", tiers[i][2], "goldCoin", 0L, "ratio", 1));
+                rechargeTiers.add(obj("id", (long) (i + 1), "type", 7L, "appleId", tiers[i][0], "usd", tiers[i][1],
+                        "rmb", (int) Math.ceil((double) tiers[i][1]), "coin", tiers[i][2], "goldCoin", 0L, "ratio", 1));
             }
+            rechargeOffers.add(obj("type", 2L, "appleId", "raha.offer.300", "rmb", 4.99, "coin", 300L, "reward", 60L, "rechargeVip", 0L,
+                    "mon", new java.text.SimpleDateFormat("MMMM", java.util.Locale.ENGLISH).format(new java.util.Date())));
             long[][] exchanges = {{3, 301, 100, 30}, {3, 302, 1000, 300}, {3, 303, 10000, 3000}, {9, 901, 100, 30}, {9, 902, 1000, 300}, {9, 903, 10000, 3000}};
             for (long[] e : exchanges) {
                 exchangeTiers.computeIfAbsent((int) e[0], k -> new ArrayList<>()).add(obj("id", e[1], "goldCoin", e[2], "coin", e[3], "ratio", 1));

@@ -30,13 +30,14 @@ final class RoutesWallet {
         });
         s.route("vip/get/vip/colors/jform", r -> BackendServer.list(st.vipLevels));
         // the recharge tiers (COMMODITY_APPLES_URL: the app's ChangeCoinDomain) and the exchange tiers (COMMODITY_GET_URL)
-        s.route("commoditySheet/commodity/sheet/apples/%d/jform", r -> BackendServer.list(st.rechargeTiers));
+        s.route("commoditySheet/commodity/sheet/apples/%d/jform", r -> byType(st.rechargeTiers, Routes.parse(r.pathArgs.get(0))));
         s.route("commoditySheet/get/commodity/%d/jform", r ->
                 BackendServer.list(st.exchangeTiers.getOrDefault((int) Routes.parse(r.pathArgs.get(0)), new ArrayList<>())));
-        // the monthly recharge offer (RECHARGE_MON_DIS_URL: DiscountBean): none running, reward 0 hides the card
+        // the month's recharge offer of a type (RECHARGE_MON_DIS_URL: DiscountBean); reward 0 (none of that type) hides its card
         s.route("commoditySheet/recharge/mon/dis/jform", r -> {
             signedIn(st, r.p("loginKey"));
-            return BackendState.obj("appleId", "", "coin", 0L, "mon", "", "rechargeVip", 0L, "reward", 0L, "rmb", 0.0);
+            List<Object> offers = byType(st.rechargeOffers, r.l("type", 0));
+            return offers.isEmpty() ? BackendState.obj("appleId", "", "coin", 0L, "mon", "", "rechargeVip", 0L, "reward", 0L, "rmb", 0.0) : offers.get(0);
         });
         // whether the user has recharged once (FIRST_RECHARGE_POP_URL: FirstRechargeBean)
         s.route("account/first/recharge/pop/jform", r -> {
@@ -59,7 +60,9 @@ final class RoutesWallet {
             long to = r.l("ssId", 0) > 0 ? r.l("ssId", 0) : r.l("fromSsId", 0);
             BackendState.User u = st.users.get(to);
             JSONObject tier = null;
-            for (JSONObject t : st.rechargeTiers) {
+            List<JSONObject> products = new ArrayList<>(st.rechargeTiers);
+            products.addAll(st.rechargeOffers);
+            for (JSONObject t : products) {
                 if (held[1].equals(t.getString("appleId"))) {
                     tier = t;
                 }
@@ -68,9 +71,11 @@ final class RoutesWallet {
                 st.creditedOrders.remove(held[0]);
                 return BackendState.obj("flag", false, "purchaseState", 2, "consumptionState", 0);
             }
-            u.coin += tier.getLongValue("coin");
-            record(st, u.ssId, 1, 1, tier.getLongValue("coin"), "Recharge");
-            record(st, u.ssId, 3, 1, tier.getDoubleValue("usd"), "Google Play " + tier.getString("appleId"));
+            long diamonds = tier.getLongValue("coin") + tier.getLongValue("reward");
+            u.coin += diamonds;
+            record(st, u.ssId, 1, 1, diamonds, "Recharge");
+            record(st, u.ssId, 3, 1, tier.containsKey("usd") ? tier.getDoubleValue("usd") : tier.getDoubleValue("rmb"),
+                    "Google Play " + tier.getString("appleId"));
             return BackendState.obj("flag", true, "purchaseState", 0, "consumptionState", 1);
         });
         // income coins into my diamonds (COMMODITY_CONVERSION_URL): 1 done, 2 login expired, 3 not enough income coins,
@@ -250,6 +255,16 @@ final class RoutesWallet {
             }
             return page(out, r.l("offset", 0), r.l("count", out.size()));
         });
+    }
+
+    private static List<Object> byType(List<JSONObject> items, long type) {
+        List<Object> out = new ArrayList<>();
+        for (JSONObject o : items) {
+            if (o.getLongValue("type") == type) {
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     /** The store's items on sale of one kind, as the store lists them. */
