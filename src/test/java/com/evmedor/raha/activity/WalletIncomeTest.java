@@ -126,4 +126,32 @@ public class WalletIncomeTest {
         assertEquals(10, friend.coin);
         income.pause().stop().destroy();
     }
+
+    /** The wallet's coins tab, "recharge for others", a friend from the friends list, a tier and OK. */
+    @Test
+    public void exchangeForAFriendPickedFromTheList() throws Exception {
+        BackendState.User friend = Backend.start().getState().addUser("965526000308", "123456", "Listed friend", 2, 0);
+        BackendState.User me = WalletScreens.signInNew("965526000307", 0, 1000);
+        me.follows.add(friend.ssId);
+        friend.follows.add(me.ssId);
+        ActivityController<RaWalletActivity> wallet = WalletScreens.fromDrawer(R.id.coinsLL, RaWalletActivity.class);
+        assertEquals("1000", WalletScreens.text(wallet.get().coinsFragment.getView(), R.id.tv_diamond_coin));
+        wallet.get().coinsFragment.getView().findViewById(R.id.payForOthersLL).performClick();
+        ActivityController<RaRechargeObjectListActivity> list =
+                WalletScreens.open(WalletScreens.next(wallet.get()), RaRechargeObjectListActivity.class);
+        RecyclerView friends = list.get().findViewById(R.id.viewPager).findViewById(R.id.recyclerView);
+        assertEquals("Listed friend", WalletScreens.text(WalletScreens.row(friends, 0), R.id.nickTV));
+        WalletScreens.row(friends, 0).performClick();
+        ActivityController<RaRechargeCoinToDiaForOtherActivity> c =
+                WalletScreens.open(WalletScreens.next(list.get()), RaRechargeCoinToDiaForOtherActivity.class);
+        WalletScreens.row(c.get().findViewById(R.id.coinRV), 0).performClick();
+        WalletScreens.confirm();
+        Backend.await(() -> false, 2);
+        assertEquals("success", WalletScreens.lastToast());
+        assertEquals(900, me.charmNum);
+        assertEquals(30, friend.coin);
+        c.pause().stop().destroy();
+        list.pause().stop().destroy();
+        wallet.pause().stop().destroy();
+    }
 }

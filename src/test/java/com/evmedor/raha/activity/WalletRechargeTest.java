@@ -108,4 +108,30 @@ public class WalletRechargeTest {
         assertEquals(700, me.coin);
         c.pause().stop().destroy();
     }
+
+    /** From the older wallet: "recharge for others", a friend from the list, a tier: the purchase for the friend goes unpaid. */
+    @Test
+    public void aRechargeForAFriendGoesToTheUnpaidStore() throws Exception {
+        BackendState.User friend = Backend.start().getState().addUser("965526000106", "123456", "Paid-for friend", 2, 0);
+        BackendState.User me = WalletScreens.signInNew("965526000105", 100, 0);
+        me.follows.add(friend.ssId);
+        friend.follows.add(me.ssId);
+        ActivityController<RaMyWalletActivity> wallet = WalletScreens.open(
+                new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), RaMyWalletActivity.class), RaMyWalletActivity.class);
+        wallet.get().findViewById(R.id.rechargeListTV).performClick();
+        ActivityController<RaRechargeObjectListActivity> list =
+                WalletScreens.open(WalletScreens.next(wallet.get()), RaRechargeObjectListActivity.class);
+        RecyclerView friends = list.get().findViewById(R.id.viewPager).findViewById(R.id.recyclerView);
+        WalletScreens.row(friends, 0).performClick();
+        ActivityController<RaRechargeForOthersActivity> c =
+                WalletScreens.open(WalletScreens.next(list.get()), RaRechargeForOthersActivity.class);
+        assertEquals("ID:" + friend.ssId, WalletScreens.text(c.get(), R.id.idTV));
+        WalletScreens.row(c.get().findViewById(R.id.coinRV), 2).findViewById(R.id.layout_view).performClick();
+        Backend.await(() -> false, 1);
+        assertEquals("Pay Service not ready, wait minutes", WalletScreens.lastToast());
+        assertEquals(0, friend.coin);
+        c.pause().stop().destroy();
+        list.pause().stop().destroy();
+        wallet.pause().stop().destroy();
+    }
 }
