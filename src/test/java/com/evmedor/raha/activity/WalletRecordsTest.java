@@ -90,7 +90,7 @@ public class WalletRecordsTest {
         ActivityController<RaDetailListActivity> diamonds = openList(R.id.gift_detail);
         RecyclerView list = rows(diamonds);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(ViewTree.dump(WalletScreens.row(list, 0)).contains("text=\"Empty\""));
+        assertTrue(ViewTree.dump(WalletScreens.row(list, 0)).contains("text=\"Nothing here yet\""));
         diamonds.pause().stop().destroy();
     }
 

@@ -112,6 +112,12 @@ public class BackendState implements NimCore.Server {
         public User owner;
         /** The most people a personal room lets in: the app turns visitors away once onlineNum reaches it. */
         public int personalRoomMaxNum = 200;
+        /** The room's number as users see and search it (the app's showId). */
+        public long showId;
+        /** The name of the room's tag (roomTagId), shown as "#tag" in the room. */
+        public String roomTag = "Chat";
+        /** The seats: index 0 the host's, 1..8 the others; the ssId of who sits there, 0 when empty. */
+        public final long[] seats = new long[9];
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -130,6 +136,8 @@ public class BackendState implements NimCore.Server {
             o.put("houseOwnerNickName", owner.nickname);
             o.put("houseOwnerProfilePath", owner.profilePath);
             o.put("personalRoomMaxNum", personalRoomMaxNum);
+            o.put("showId", showId);
+            o.put("roomTag", roomTag);
             return o;
         }
 
@@ -234,6 +242,55 @@ public class BackendState implements NimCore.Server {
     }
     // families (RoutesFamily)
     // moments (RoutesMoment)
+    /** A moment (the app's DynamicListDomain): text, photos ("a,b,c"), a video or a voice take, and what others did on it. */
+    public static class Moment {
+        public long workId;
+        public User author;
+        public String workDes = "";
+        public String workUrl = "";
+        public String workVideo = "";
+        public String videoIcon = "";
+        /** 2: a voice moment (workVideo is its audio); 0: photos or a video. */
+        public int workType;
+        /** Seconds for a voice take, milliseconds for a video, as the app posts them. */
+        public long workDuration;
+        public long addDate = System.currentTimeMillis();
+        /** A posted video is under review until this time (ms); 0 for none. */
+        public long reviewUntil;
+        /** Pinned on its author's moment list. */
+        public boolean top;
+        public final Set<Long> likes = new LinkedHashSet<>();
+        /** The comments (the app's SSGraphicCommentModel, with replyTo: the comment answered, 0 for none). */
+        public final List<JSONObject> comments = new ArrayList<>();
+        /** The gifts given on it: from ssId, giftId, number, time (ms). */
+        public final List<long[]> gifts = new ArrayList<>();
+        public final List<Long> topicIds = new ArrayList<>();
+        /** The users it names (@friends). */
+        public final List<Long> mentions = new ArrayList<>();
+    }
+
+    /** Every moment, oldest first. */
+    public final List<Moment> moments = new ArrayList<>();
+    /** The topics by id: their names. */
+    public final Map<Long, String> topics = new LinkedHashMap<>();
+    long nextWorkId = 300001;
+    long nextTopicId = 1;
+    long nextCommentId = 1;
+
+    /** A new moment of the user, newest of all. */
+    public synchronized Moment addMoment(User author, String text, String photos, String video, int workType, long duration) {
+        Moment m = new Moment();
+        m.workId = nextWorkId++;
+        m.author = author;
+        m.workDes = text;
+        m.workUrl = photos;
+        m.workVideo = video;
+        m.workType = workType;
+        m.workDuration = duration;
+        moments.add(m);
+        return m;
+    }
+
     // settings (RoutesSettings)
     /**
      * The personal switches every user has (PRIVACY_SWITCH_LIST_URL) by type: title, Arabic title, description; the
@@ -305,6 +362,11 @@ public class BackendState implements NimCore.Server {
         }
         giftsSent.add(new long[]{friend.ssId, tester.ssId, 2, 3, rooms.get(1).crId, System.currentTimeMillis()});
         // seeds of each area, in the order of the sections above: rooms
+        for (Room r : rooms) {
+            r.showId = r.crId;
+            r.seats[0] = r.owner.ssId;
+            r.seats[1] = (r.owner == tester ? friend : tester).ssId;
+        }
         // gifts
         // games
         // broadcasts
@@ -382,6 +444,19 @@ public class BackendState implements NimCore.Server {
         }
         // families
         // moments
+        functionSwitches.put(45, true); // a moment may carry a video
+        for (String topic : new String[]{"Travel", "Music", "Food"}) {
+            topics.put(nextTopicId++, topic);
+        }
+        Moment trip = addMoment(friend, "A trip to the sea", "moment/sea1.jpg,moment/sea2.jpg", "", 0, 0);
+        trip.topicIds.add(1L);
+        trip.likes.add(tester.ssId);
+        trip.comments.add(obj("commentId", nextCommentId++, "ssId", tester.ssId, "nickNameCut", tester.nickname,
+                "profilePath", tester.profilePath, "info", "Lovely!", "replyTo", 0L));
+        trip.gifts.add(new long[]{tester.ssId, 1, 2, System.currentTimeMillis()});
+        addMoment(friend, "My song", "", "moment/song.mp4", 0, 12000).videoIcon = "moment/song.jpg";
+        addMoment(tester, "Good morning", "moment/morning.jpg", "", 0, 0).topicIds.add(3L);
+        addMoment(friend, "", "", "moment/voice.mp3", 2, 15);
         // settings
         personalSwitchTypes.put(1, new String[]{"Who can see my visits", "من يرى زياراتي", "Your visits to profiles"});
         personalSwitchTypes.put(2, new String[]{"Who can follow me into rooms", "من يتبعني إلى الغرف", "Joining the room you are in"});
