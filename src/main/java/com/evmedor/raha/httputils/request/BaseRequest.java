@@ -1,8 +1,10 @@
 package com.evmedor.raha.httputils.request;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.util.ParameterizedTypeImpl;
+import com.evmedor.raha.domain.CommonDomain;
 import com.evmedor.raha.httputils.OkHttpUtils;
 import com.evmedor.raha.httputils.cache.CacheMode;
 import com.evmedor.raha.httputils.callback.ResponseCallBack;
@@ -169,7 +171,12 @@ public abstract class BaseRequest<T> {
         if (type == String.class) {
             return (E) body;
         }
-        return (E) JSON.parseObject(body, type, Feature.SupportNonPublicField);
+        Object value = JSON.parseObject(body, type, Feature.SupportNonPublicField);
+        // an untyped content (CommonDomain<Object>) comes as a plain map, the form its callers test for (AbstractMap)
+        if (value instanceof CommonDomain && ((CommonDomain<Object>) value).getContent() instanceof JSONObject) {
+            ((CommonDomain<Object>) value).setContent(new HashMap<>((JSONObject) ((CommonDomain<Object>) value).getContent()));
+        }
+        return (E) value;
     }
 
     /**

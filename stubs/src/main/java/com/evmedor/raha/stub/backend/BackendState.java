@@ -51,6 +51,8 @@ public class BackendState {
         public String accId;
         public String token;
         public int frozen;
+        /** The family the user has joined (RoutesFamily), null for none. */
+        public Family family;
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -76,6 +78,13 @@ public class BackendState {
             o.put("accId", accId);
             o.put("token", token);
             o.put("frozen", frozen);
+            o.put("familyId", family == null ? 0L : family.familyId);
+            if (family != null) {
+                o.put("familyFlag", 1);
+                o.put("titile", family.title);
+                o.put("familyNotice", family.notice);
+                o.put("familyCover", family.cover);
+            }
             return o;
         }
     }
@@ -150,6 +159,69 @@ public class BackendState {
     // profiles (RoutesProfile)
     // wallet and store (RoutesWallet)
     // families (RoutesFamily)
+    /**
+     * A family (the app's FamilyInfoBean): its members and applicants, its notice and funds. Its group chat is the IM
+     * team whose id is the family's id.
+     */
+    public static class Family {
+        public long familyId;
+        public String title;
+        public String notice = "";
+        public String cover = "";
+        public long countryCode;
+        public int level = 1;
+        /** The most members it takes. */
+        public int upperLimit = 50;
+        /** The family's funds (coins), which its leader may give gifts from. */
+        public long coin;
+        /** Members (state 1) and applicants (state 2) by ssId, in the order they came. */
+        public final Map<Long, FamilyMember> members = new LinkedHashMap<>();
+    }
+
+    /** A user in a family (the app's FamilyMemberInfoBean): role 1 leader, 3 admin, 2 member; state 1 joined, 2 applied. */
+    public static class FamilyMember {
+        public User user;
+        public Family family;
+        public int role;
+        public int state;
+    }
+
+    final Map<Long, Family> families = new LinkedHashMap<>();
+    /** Gifts given for families: ssId, familyId, coins, time (ms); the family ranks add them up over a period. */
+    final List<long[]> familyContributions = new ArrayList<>();
+    /** When each user (ssId) last left a family (ms): another may be joined 24 hours later. */
+    final Map<Long, Long> familyLeftAt = new LinkedHashMap<>();
+    /** The coins a new family's leader must hold (shown on the create screen) and the most admins a family has. */
+    final long familyDeposit = 20000;
+    final int familyAdminLimit = 4;
+    long nextFamilyId = 1001;
+
+    /** A new family led by the user, who joins it. */
+    public synchronized Family addFamily(User leader, String title, String notice, String cover, long countryCode) {
+        Family f = new Family();
+        f.familyId = nextFamilyId++;
+        f.title = title;
+        f.notice = notice;
+        f.cover = cover;
+        f.countryCode = countryCode;
+        families.put(f.familyId, f);
+        addFamilyMember(f, leader, 1, 1);
+        return f;
+    }
+
+    /** Puts the user in the family with this role and state (1 joined: it becomes the user's family). */
+    public synchronized FamilyMember addFamilyMember(Family f, User u, int role, int state) {
+        FamilyMember m = new FamilyMember();
+        m.user = u;
+        m.family = f;
+        m.role = role;
+        m.state = state;
+        f.members.put(u.ssId, m);
+        if (state == 1) {
+            u.family = f;
+        }
+        return m;
+    }
     // moments (RoutesMoment)
     // settings (RoutesSettings)
 
@@ -214,6 +286,23 @@ public class BackendState {
         // profiles
         // wallet
         // families
+        User layla = addUser("966527000001", "123456", "Layla", 2, 800);
+        User omar = addUser("966527000002", "123456", "Omar", 1, 300);
+        User sara = addUser("966527000003", "123456", "Sara", 2, 900);
+        User yusuf = addUser("966527000004", "123456", "Yusuf", 1, 6000);
+        Family stars = addFamily(layla, "Desert Stars", "Welcome to Desert Stars", "family/stars.png", 966);
+        stars.coin = 3000;
+        addFamilyMember(stars, omar, 3, 1);
+        addFamilyMember(stars, friend, 2, 1);
+        Family owls = addFamily(sara, "Night Owls", "We chat all night", "family/owls.png", 971);
+        Family falcons = addFamily(yusuf, "Falcons", "Fly high", "family/falcons.png", 20);
+        long now = System.currentTimeMillis();
+        long day = 24L * 3600 * 1000;
+        familyContributions.add(new long[]{layla.ssId, stars.familyId, 500, now - 3600 * 1000});
+        familyContributions.add(new long[]{friend.ssId, stars.familyId, 300, now - 2 * 3600 * 1000});
+        familyContributions.add(new long[]{omar.ssId, stars.familyId, 1200, now - 3 * day});
+        familyContributions.add(new long[]{sara.ssId, owls.familyId, 900, now - 3600 * 1000});
+        familyContributions.add(new long[]{yusuf.ssId, falcons.familyId, 5000, now - 20 * day});
         // moments
         // settings
     }

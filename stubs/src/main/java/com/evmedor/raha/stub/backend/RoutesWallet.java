@@ -14,7 +14,7 @@ final class RoutesWallet {
         // balances (GIFT_GET_COIN_URL: the app's MoneyDomain)
         s.route("gift/getcoin/jform", r -> {
             BackendState.User u = signedIn(st, r.p("loginKey"));
-            return BackendState.obj("code", 1L, "coin", u.coin, "familyCoin", 0L, "charmNum", u.charmNum);
+            return BackendState.obj("code", 1L, "coin", u.coin, "familyCoin", RoutesFamily.familyCoin(st, u), "charmNum", u.charmNum);
         });
         s.route("vip/get/vip/colors/jform", r -> BackendServer.list(st.vipLevels));
     }
