@@ -190,7 +190,7 @@ public class BackendState {
     /** Gifts given for families: ssId, familyId, coins, time (ms); the family ranks add them up over a period. */
     final List<long[]> familyContributions = new ArrayList<>();
     /** When each user (ssId) last left a family (ms): another may be joined 24 hours later. */
-    final Map<Long, Long> familyLeftAt = new LinkedHashMap<>();
+    public final Map<Long, Long> familyLeftAt = new LinkedHashMap<>();
     /** The coins a new family's leader must hold (shown on the create screen) and the most admins a family has. */
     final long familyDeposit = 20000;
     final int familyAdminLimit = 4;
