@@ -62,10 +62,13 @@ public class TwinklingRefreshLayout extends FrameLayout {
         if (refreshing || loadingMore || !enableRefresh) return;
         refreshing = true;
         moveContent(headerHeight, true);
-        if (listener != null) {
-            listener.onRefreshStart();
-            listener.onRefresh(this);
-        }
+        // heard on the next pass of the looper, as the library does: callers start a refresh, then set its listener
+        post(() -> {
+            if (listener != null) {
+                listener.onRefreshStart();
+                listener.onRefresh(this);
+            }
+        });
     }
 
     private void startLoadMore() {
