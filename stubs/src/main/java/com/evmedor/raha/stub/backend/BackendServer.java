@@ -78,6 +78,9 @@ public class BackendServer {
         SIGN_ORDER.put("chat/get/room/jform", new String[]{"crId", "loginKey", "language"});
         SIGN_ORDER.put("chat/get/chat/room/many/people/jform", new String[]{"loginKey", "language"});
         SIGN_ORDER.put("badge/get/badge/paged/%s/jform", new String[]{"ssId", "language", "offset", "count"});
+        // FamilyServiceImpl.postNotice and getFamilyMemberValue (the family's id posted first, signed second)
+        SIGN_ORDER.put("familynew/post/notice/jform", new String[]{"loginKey", "familyId", "notice"});
+        SIGN_ORDER.put("familynew/family/member/value/jform", new String[]{"loginKey", "familyId", "toSsId"});
     }
     private HttpServer server;
     private ExecutorService executor;
