@@ -25,9 +25,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.callback.ResultCallback;
+import com.evmedor.raha.domain.MoneyDomain;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.im.domain.FamilyApplyAttachment;
 import com.evmedor.raha.im.domain.OutFamilyApplyAttachment;
+import com.evmedor.raha.service.impl.AccountServiceImpl;
 import com.evmedor.raha.service.impl.FamilyServiceImpl;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -42,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 /** A#63: the family centre: what a visitor, the leader and a member see, joining, the notice and asking to leave. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +98,29 @@ public class FamilyCenterTest {
         assertEquals(1, toLeader.size());
         assertEquals(f.familyId, ((FamilyApplyAttachment) toLeader.get(0).getAttachment()).getFamilyId());
         assertEquals(visitor.ssId, ((FamilyApplyAttachment) toLeader.get(0).getAttachment()).getSsId());
+
+        // the leader's answer from the private chat (SUBMIT_NOTICE type 4): the visitor joins; a second answer is late
+        signIn(leader);
+        assertEquals(Integer.valueOf(1), answer(cb -> FamilyServiceImpl.getInstance().setMemberAdmin(f.familyId, visitor.ssId, true, cb)));
+        assertEquals(1, f.members.get(visitor.ssId).state);
+        assertTrue(visitor.family == f);
+        assertEquals(Integer.valueOf(16), answer(cb -> FamilyServiceImpl.getInstance().setMemberAdmin(f.familyId, visitor.ssId, true, cb)));
+    }
+
+    /** The result code of a call the private chat makes for the leader. */
+    private static Integer answer(Consumer<ResultCallback<Integer>> call) throws Exception {
+        Integer[] code = {null};
+        call.accept(new ResultCallback<Integer>() {
+            @Override public void onSuccess(Integer r) {
+                code[0] = r;
+            }
+
+            @Override public void onError(Exception e) {
+                code[0] = -1;
+            }
+        });
+        assertTrue(Backend.await(() -> code[0] != null, 5));
+        return code[0];
     }
 
     @Test
@@ -187,20 +213,34 @@ public class FamilyCenterTest {
 
         // the leader's answer from the private chat (MEMBER_LEVEL: 1 lets the member go)
         signIn(leader);
-        Integer[] code = {null};
-        FamilyServiceImpl.getInstance().setMemberLevel(member.ssId, f.familyId, 1, new ResultCallback<Integer>() {
-            @Override public void onSuccess(Integer r) {
-                code[0] = r;
-            }
-
-            @Override public void onError(Exception e) {
-                code[0] = -1;
-            }
-        });
-        assertTrue(Backend.await(() -> code[0] != null, 5));
-        assertEquals(Integer.valueOf(1), code[0]);
+        assertEquals(Integer.valueOf(1), answer(cb -> FamilyServiceImpl.getInstance().setMemberLevel(member.ssId, f.familyId, 1, cb)));
         assertNull(f.members.get(member.ssId));
         assertNull(member.family);
         assertTrue(state().familyLeftAt.containsKey(member.ssId));
+    }
+
+    /** The balances the gift board reads (gift/getcoin): the family's funds are its leader's to give from. */
+    @Test
+    public void theLeaderHoldsTheFamilysFunds() throws Exception {
+        BackendState.User leader = user("965527000341", "Funds Leader");
+        BackendState.User member = user("965527000342", "Funds Member");
+        family(leader, "Funds Family", member).coin = 4200;
+        assertEquals(4200, funds(leader));
+        assertEquals(0, funds(member));
+    }
+
+    private static long funds(BackendState.User u) throws Exception {
+        signIn(u);
+        MoneyDomain[] money = {null};
+        AccountServiceImpl.getInstance().fetchMoneyInfo(new ResultCallback<MoneyDomain>() {
+            @Override public void onSuccess(MoneyDomain m) {
+                money[0] = m;
+            }
+
+            @Override public void onError(Exception e) {
+            }
+        });
+        assertTrue(Backend.await(() -> money[0] != null, 5));
+        return money[0].getFamilyCoin();
     }
 }
