@@ -70,6 +70,7 @@ public class ViewsSmokeTest {
         l.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 500, 0));
         l.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 500, 0));
         assertTrue(l.isRefreshing());
+        ShadowLooper.idleMainLooper();
         l.finishRefreshing();
         assertFalse(l.isRefreshing());
         // pull up
