@@ -1,6 +1,8 @@
 package com.evmedor.raha.tkrefreshlayout;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -63,7 +65,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
         refreshing = true;
         moveContent(headerHeight, true);
         // heard on the next pass of the looper, as the library does: callers start a refresh, then set its listener
-        post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
                 listener.onRefreshStart();
                 listener.onRefresh(this);
