@@ -56,6 +56,8 @@ public class MessageSwitchTest {
     }
 
     private static String toast() {
+        // none yet while the answer is on its way
+        if (ShadowToast.getLatestToast() == null) return null;
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content)).getText().toString();
     }
 
