@@ -97,6 +97,9 @@ public class BackendServer {
         SIGN_ORDER.put("works/get/skill/other/%s/jform", new String[]{"loginKey", "belongSSId", "skillId", "offset", "count"});
         // AccountServiceImpl.verifyCode (binding a phone; its path's loginKey unsigned)
         SIGN_ORDER.put("account/bind/phoneV2/%s/jform", new String[]{"loginKey", "mobile", "code", "newPwd"});
+        // FamilyServiceImpl.postNotice and getFamilyMemberValue (the family's id posted first, signed second)
+        SIGN_ORDER.put("familynew/post/notice/jform", new String[]{"loginKey", "familyId", "notice"});
+        SIGN_ORDER.put("familynew/family/member/value/jform", new String[]{"loginKey", "familyId", "toSsId"});
     }
     private HttpServer server;
     private ExecutorService executor;
