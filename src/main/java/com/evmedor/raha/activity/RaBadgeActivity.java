@@ -112,7 +112,7 @@ public class RaBadgeActivity extends RaBaseActivity {
         }
         //荣誉
         View honorView = LayoutInflater.from(activity).inflate(R.layout.fragment_twink_recyler, null, false);
-        TwinklingRefreshLayout honorRefreshLayout = honorView.findViewById(R.id.twinklingRefreshLayout);
+        TwinklingRefreshLayout honorRefreshLayout = honorView.findViewById(R.id.refreshLayout);
         // Pull-to-refresh and load-more are off; each grid loads its list once.
         honorRefreshLayout.setEnableRefresh(false);
         honorRefreshLayout.setEnableLoadmore(false);
@@ -131,7 +131,7 @@ public class RaBadgeActivity extends RaBaseActivity {
         honorRecycler.setAdapter(honorAdapter);
         //相关
         View relevantView = LayoutInflater.from(activity).inflate(R.layout.fragment_twink_recyler, null, false);
-        TwinklingRefreshLayout relevantRefreshLayout = relevantView.findViewById(R.id.twinklingRefreshLayout);
+        TwinklingRefreshLayout relevantRefreshLayout = relevantView.findViewById(R.id.refreshLayout);
         relevantRefreshLayout.setEnableRefresh(false);
         relevantRefreshLayout.setEnableLoadmore(false);
         activityRecycler = (RecyclerView) relevantView.findViewById(R.id.recyclerView);

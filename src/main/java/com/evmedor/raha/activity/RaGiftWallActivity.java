@@ -59,7 +59,7 @@ public class RaGiftWallActivity extends RaBaseActivity implements View.OnClickLi
             }
         };
         View newView = LayoutInflater.from(activity).inflate(R.layout.fragment_twink_recyler, null);
-        newRefreshLayout = (TwinklingRefreshLayout) newView.findViewById(R.id.refresh);
+        newRefreshLayout = (TwinklingRefreshLayout) newView.findViewById(R.id.refreshLayout);
         RecyclerView newRecycler = (RecyclerView) newView.findViewById(R.id.recyclerView);
         newRecycler.addItemDecoration(itemDecoration);
         newAdapter = new GiftWallAdapter(this);
@@ -67,7 +67,7 @@ public class RaGiftWallActivity extends RaBaseActivity implements View.OnClickLi
         newRecycler.setAdapter(newAdapter);
 
         View richView = LayoutInflater.from(activity).inflate(R.layout.fragment_twink_recyler, null);
-        richRefreshLayout = (TwinklingRefreshLayout) richView.findViewById(R.id.refresh);
+        richRefreshLayout = (TwinklingRefreshLayout) richView.findViewById(R.id.refreshLayout);
         RecyclerView richRecycler = (RecyclerView) richView.findViewById(R.id.recyclerView);
         richRecycler.addItemDecoration(itemDecoration);
         richAdapter = new GiftWallAdapter(this);

@@ -8,8 +8,8 @@ public class GiftWallModel implements Serializable {
     private List<Bean> info3;
     private int lightUpNum;
     private int num;
-    private List info5;
-    private List info6;
+    private List<Bean> info5;
+    private List<Bean> info6;
 
     public List<Bean> getInfo3() {
         return info3;
@@ -35,19 +35,19 @@ public class GiftWallModel implements Serializable {
         this.num = num;
     }
 
-    public List getInfo5() {
+    public List<Bean> getInfo5() {
         return info5;
     }
 
-    public void setInfo5(List info5) {
+    public void setInfo5(List<Bean> info5) {
         this.info5 = info5;
     }
 
-    public List getInfo6() {
+    public List<Bean> getInfo6() {
         return info6;
     }
 
-    public void setInfo6(List info6) {
+    public void setInfo6(List<Bean> info6) {
         this.info6 = info6;
     }
 

@@ -60,8 +60,8 @@ public class FragmentMeJoinedRooms extends LazyNewFragment {
 
     @Override
     protected void initView(View rootView) {
-        refreshLayout = rootView.findViewById(R.id.fragment_twinkling);
-        recyclerView = rootView.findViewById(R.id.recycler_view);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setBackgroundColor(0xfff7f7f7);
         recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity, RecyclerView.VERTICAL, false));
         // Mode 1 when the list belongs to the current user, 0 when viewing someone else's.

@@ -1,7 +1,10 @@
 package com.evmedor.raha.httputils.request;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
 import com.alibaba.fastjson.util.ParameterizedTypeImpl;
 import com.evmedor.raha.httputils.OkHttpUtils;
 import com.evmedor.raha.httputils.cache.CacheMode;
@@ -169,7 +172,26 @@ public abstract class BaseRequest<T> {
         if (type == String.class) {
             return (E) body;
         }
-        return (E) JSON.parseObject(body, type, Feature.SupportNonPublicField);
+        return (E) JSON.parseObject(body, type, UNTYPED_AS_MAP, Feature.SupportNonPublicField);
+    }
+
+    /** An answer's untyped content (T = Object) that is a JSON object comes out as a map, as the callers read it. */
+    private static final ParserConfig UNTYPED_AS_MAP = new ParserConfig();
+
+    static {
+        UNTYPED_AS_MAP.putDeserializer(Object.class, new ObjectDeserializer() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <O> O deserialze(com.alibaba.fastjson.parser.DefaultJSONParser parser, Type type, Object fieldName) {
+                Object value = parser.parse(fieldName);
+                return (O) (value instanceof JSONObject ? new HashMap<>((JSONObject) value) : value);
+            }
+
+            @Override
+            public int getFastMatchToken() {
+                return 0;
+            }
+        });
     }
 
     /**

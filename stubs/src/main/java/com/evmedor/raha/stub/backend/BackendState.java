@@ -51,6 +51,11 @@ public class BackendState {
         public String accId;
         public String token;
         public int frozen;
+        /** The birthday (epoch ms, 0 = not given) and the interest labels chosen (RoutesProfile). */
+        public long birthday;
+        public final Set<Long> labels = new LinkedHashSet<>();
+        /** The room the user is in now, null when in none (the profile shows it; entering and leaving set it). */
+        public Long currentRoom;
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -94,6 +99,9 @@ public class BackendState {
         /** 1: open. */
         public int state = 1;
         public User owner;
+        /** The room's members (ssIds) and, among them, its admins (RoutesProfile: my rooms, leaving one). */
+        public final Set<Long> members = new LinkedHashSet<>();
+        public final Set<Long> admins = new LinkedHashSet<>();
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -148,6 +156,49 @@ public class BackendState {
     // music, broadcasts and sharing (RoutesBroadcast)
     // social (RoutesSocial)
     // profiles (RoutesProfile)
+    /** Each user's album photos (paths), newest first. */
+    public final Map<Long, List<String>> photos = new LinkedHashMap<>();
+    /**
+     * The badges there are, by id: type (1 honour, 2 activity), name, desc, taskDesc, iconUrl, minIconUrl,
+     * minGoldIconUrl, "measure" (what earns it: giftsSent, giftsReceived, follows, signDays, roomMembers) and the
+     * targets of its three stages ("limits").
+     */
+    final Map<Long, JSONObject> badges = new LinkedHashMap<>();
+    /** Per user: the badges worn, in order; and when each badge was first earned (ms). */
+    final Map<Long, List<Long>> badgesWorn = new LinkedHashMap<>();
+    final Map<Long, Map<Long, Long>> badgesEarned = new LinkedHashMap<>();
+    /** The daily sign-in's seven rewards (rewardName, rewardUrl, coins); per user {days signed this round, epoch day of the last}. */
+    final List<JSONObject> signRewards = new ArrayList<>();
+    public final Map<Long, long[]> signIns = new LinkedHashMap<>();
+    /** The points tasks (taskId, taskDesc, taskDesc2, rewardIntegral, url, "done": checkIn, giftSent, follow). */
+    final List<JSONObject> pointTasks = new ArrayList<>();
+    /** Points for each day of a seven-day check-in round, and the points a day's treasure boxes open at. */
+    final long[] checkInPoints = {5, 10, 15, 20, 25, 30, 50};
+    final long[] boxPoints = {10, 30, 60, 100};
+    /** The prize table a treasure box draws from (prizeName, prizeUrl, prizePrice in coins). */
+    final List<JSONObject> boxPrizes = new ArrayList<>();
+    final Map<Long, Points> points = new LinkedHashMap<>();
+    /** Invite codes by user, and who invited whom (invitee -> inviter). */
+    final Map<Long, String> inviteCodes = new LinkedHashMap<>();
+    final Map<Long, Long> invitedBy = new LinkedHashMap<>();
+    /** The free props the home popup offers (VirtualPropBean), and the ones each user took. */
+    final List<JSONObject> freeProps = new ArrayList<>();
+    final Map<Long, Set<Long>> propsTaken = new LinkedHashMap<>();
+    /** The epoch day each user last took the daily VIP reward. */
+    final Map<Long, Long> vipRewardDays = new LinkedHashMap<>();
+    /** The interest labels, in groups (RuUserLabelModel: labelId, labelName1, labelName2, and the group's signTaskList). */
+    final List<JSONObject> labelGroups = new ArrayList<>();
+
+    /** A user's points: the balance, today's (epoch day "day"), the check-in round, tasks claimed and boxes opened today. */
+    static class Points {
+        long total;
+        long today;
+        long day;
+        int signNum;
+        long lastSign = -2;
+        final Set<Long> claimed = new LinkedHashSet<>();
+        int boxesOpened;
+    }
     // wallet and store (RoutesWallet)
     // families (RoutesFamily)
     // moments (RoutesMoment)
@@ -212,6 +263,49 @@ public class BackendState {
         // broadcasts
         // social
         // profiles
+        photos.put(friend.ssId, new ArrayList<>(List.of("photo/" + friend.ssId + "/1.png", "photo/" + friend.ssId + "/2.png")));
+        friend.currentRoom = rooms.get(1).crId;
+        rooms.get(0).members.add(friend.ssId);
+        rooms.get(0).admins.add(friend.ssId);
+        rooms.get(1).members.add(tester.ssId);
+        String[][] badgeSeed = {{"1", "1", "Gift Giver", "giftsSent", "Send gifts"}, {"2", "1", "Charm Star", "giftsReceived", "Receive gifts"},
+                {"3", "1", "Socialite", "follows", "Follow other users"}, {"4", "2", "Early Bird", "signDays", "Sign in day after day"},
+                {"5", "2", "Room Host", "roomMembers", "Gather members in your room"}};
+        long[][] badgeLimits = {{1, 10, 100}, {1, 10, 100}, {1, 5, 20}, {1, 3, 7}, {1, 5, 20}};
+        for (int i = 0; i < badgeSeed.length; i++) {
+            String[] b = badgeSeed[i];
+            String icon = "badge/" + b[3];
+            badges.put(Long.parseLong(b[0]), obj("id", Long.parseLong(b[0]), "type", Integer.parseInt(b[1]), "name", b[2],
+                    "desc", b[2] + ": " + b[4].toLowerCase(), "taskDesc", b[4], "iconUrl", icon + ".png", "minIconUrl", icon + "_min.png",
+                    "minGoldIconUrl", icon + "_gold.png", "measure", b[3], "limits", badgeLimits[i]));
+        }
+        badgesWorn.put(friend.ssId, new ArrayList<>(List.of(1L)));
+        String[] signNames = {"10 coins", "20 coins", "30 coins", "40 coins", "50 coins", "60 coins", "Treasure chest: 200 coins"};
+        long[] signCoins = {10, 20, 30, 40, 50, 60, 200};
+        for (int i = 0; i < 7; i++) {
+            signRewards.add(obj("rewardName", signNames[i], "rewardUrl", "sign/day" + (i + 1) + ".png", "coins", signCoins[i]));
+        }
+        pointTasks.add(obj("taskId", 1L, "taskDesc", "Check in today", "taskDesc2", "Check in today", "rewardIntegral", 10L, "url", "task/check_in.png", "done", "checkIn"));
+        pointTasks.add(obj("taskId", 2L, "taskDesc", "Send a gift today", "taskDesc2", "Send a gift today", "rewardIntegral", 20L, "url", "task/gift.png", "done", "giftSent"));
+        pointTasks.add(obj("taskId", 3L, "taskDesc", "Follow someone", "taskDesc2", "Follow someone", "rewardIntegral", 5L, "url", "task/follow.png", "done", "follow"));
+        String[][] prizeSeed = {{"Small coin bag", "10"}, {"Coin bag", "50"}, {"Big coin bag", "200"}};
+        for (String[] p : prizeSeed) {
+            boxPrizes.add(obj("prizeName", p[0], "prizeUrl", "prize/" + p[1] + ".png", "prizePrice", Long.parseLong(p[1])));
+        }
+        freeProps.add(obj("propsId", 1L, "commodityName", "Welcome frame", "commodityUrl", "prop/frame.png", "commodityDay", 3,
+                "commodityName2", "Welcome car", "commodityUrl2", "prop/car.png", "commodityDay2", 3, "des", "A frame and a car for 3 days, free"));
+        freeProps.add(obj("propsId", 2L, "commodityName", "Chat bubble", "commodityUrl", "prop/bubble.png", "commodityDay", 7,
+                "des", "A chat bubble for 7 days, free"));
+        banners.add(obj("type", 36, "imgUrl", "", "imgUrl2", "", "des", "Invite friends, win coins", "actionType", 0, "actionUrl", "", "gameType", 0));
+        String[][][] labelSeed = {{{"Hobbies"}, {"Music", "Games", "Travel"}}, {{"Character"}, {"Funny", "Calm", "Chatty"}}};
+        long labelId = 1;
+        for (String[][] g : labelSeed) {
+            List<JSONObject> labels = new ArrayList<>();
+            labelGroups.add(obj("labelId", labelId++, "labelName1", g[0][0], "labelName2", g[0][0], "orderNum", labelId, "signTaskList", labels));
+            for (String name : g[1]) {
+                labels.add(obj("labelId", labelId++, "labelName1", name, "labelName2", name, "orderNum", labelId));
+            }
+        }
         // wallet
         // families
         // moments

@@ -112,7 +112,7 @@ final class RoutesAccount {
             if (u == null) {
                 throw new BackendServer.Refusal(4000002, "account does not exist");
             }
-            JSONObject o = u.json();
+            JSONObject o = RoutesProfile.profile(st, u, u.json());
             o.remove("loginKey");
             o.remove("token");
             return o;
@@ -121,14 +121,19 @@ final class RoutesAccount {
         BackendServer.Handler editProfile = r -> {
             BackendState.User u = signedIn(st, r.pathArgs.get(0));
             u.nickname = r.p("nickname");
-            u.profilePath = r.p("profilePath");
+            if (!r.p("profilePath").isEmpty()) {
+                u.profilePath = r.p("profilePath");
+            }
             u.sex = (int) r.l("sex", u.sex);
             u.info = r.p("info");
-            if (!r.p("countryCode").isEmpty()) {
+            if (!r.p("countryCode").isEmpty() && !r.p("countryCode").equals("null")) {
                 u.countryCode = r.p("countryCode");
             }
+            if (r.p("birthday").matches("\\d{4}-\\d{2}-\\d{2}")) {
+                u.birthday = java.time.LocalDate.parse(r.p("birthday")).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            }
             u.registerUser = 2;
-            return u.json();
+            return RoutesProfile.profile(st, u, u.json());
         };
         s.route("account/edit4/%s/jform", editProfile);
         s.route("account/edit2/%s/jform", editProfile);
