@@ -499,6 +499,10 @@ class UserProfileDialog(context: Context) : BaseDialog(context, R.style.dialog_t
         findViewById<View>(R.id.userLL).setOnClickListener(this)
         findViewById<View>(R.id.rl_grade).setOnClickListener(this)
         findViewById<View>(R.id.rl_room).setOnClickListener(this)
+        findViewById<View>(R.id.rl_money).setOnClickListener(this)
+        findViewById<View>(R.id.rl_income).setOnClickListener(this)
+        findViewById<View>(R.id.coinsLL).setOnClickListener(this)
+        findViewById<View>(R.id.badgeLL_b).setOnClickListener(this)
 
         familyCheckRoomTV.setOnClickListener(this)
         ReviewGate.updateVisibilityByReview(findViewById(R.id.rlFamily))

@@ -1,0 +1,85 @@
+package com.evmedor.raha.activity;
+
+import static com.evmedor.raha.activity.ProfileScreens.follow;
+import static com.evmedor.raha.activity.ProfileScreens.open;
+import static com.evmedor.raha.activity.ProfileScreens.pastReview;
+import static com.evmedor.raha.activity.ProfileScreens.signUp;
+import static com.evmedor.raha.activity.ProfileScreens.tap;
+import static com.evmedor.raha.activity.ProfileScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.evmedor.raha.R;
+import com.evmedor.raha.activity.tabfragment.TabLoveFragment;
+import com.evmedor.raha.host.Backend;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * A#49: the gift wall from the rankings' love tab: the tab lists the gifts the stand-in recorded, the richest first;
+ * "see all" opens the wall's own screen with the same gifts; a row's receiver opens that user's home page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GiftWallTest {
+
+    @After
+    public void close() {
+        ProfileScreens.closeAll();
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 720, 2000);
+        return list;
+    }
+
+    private static View rowOf(RecyclerView list, String sender) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), R.id.senderNickTV).equals(sender)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no gift from " + sender);
+    }
+
+    @Test
+    public void theLoveTabListsTheGiftsAndItsWallOpensTheReceiversPage() throws Exception {
+        signUp("965525000401", "Wall Viewer", 1, 0);
+        pastReview();
+        RaNewRankActivity ranks = open(RaNewRankActivity.class);
+        TabLoveFragment love = null;
+        for (androidx.fragment.app.Fragment f : ranks.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TabLoveFragment) {
+                love = (TabLoveFragment) f;
+            }
+        }
+        View tab = love.getView();
+        RecyclerView richest = laidOut(tab.findViewById(R.id.richRecycle));
+        View row = rowOf(richest, "Raha Friend");
+        assertEquals("Raha Tester", text(row, R.id.receiverNickTV));
+        assertEquals("300", text(row, R.id.diaCountTV));
+        tap(tab.findViewById(R.id.seeAll));
+        RaNewGiftWallActivity wall = follow(ranks, RaNewGiftWallActivity.class);
+        ViewPager pager = wall.findViewById(R.id.viewPager);
+        RecyclerView all = laidOut(((ViewGroup) pager.getChildAt(0)).findViewById(R.id.recyclerView));
+        assertTrue(all.getAdapter().getItemCount() >= 1);
+        tap(rowOf(all, "Raha Friend").findViewById(R.id.receiverCIV));
+        RaUserHomepageNewActivity home = follow(wall, RaUserHomepageNewActivity.class);
+        assertTrue(Backend.await(() -> text(home.getWindow().getDecorView(), R.id.nickTV).equals("Raha Tester"), 5));
+        // the receiver's wall lights the heart, with the number received
+        RecyclerView received = laidOut(home.findViewById(R.id.gift1Recycler));
+        ViewGroup heart = (ViewGroup) ((ViewGroup) received.getChildAt(1)).getChildAt(0);
+        assertTrue(((android.widget.TextView) heart.getChildAt(1)).getText().toString().startsWith("X"));
+    }
+}

@@ -1,0 +1,124 @@
+package com.evmedor.raha.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evmedor.raha.R;
+import com.evmedor.raha.activity.dialog.UserProfileDialog;
+import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.stub.backend.BackendState;
+import com.evmedor.raha.utils.ReviewGate;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the profile area's tests share: an account of the test's own, signed in; the main tabs past the review check
+ * (as the splash leaves them); the screen a tap opens; the toast and dialog shown; closing what a test opened.
+ */
+public final class ProfileScreens {
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private ProfileScreens() {}
+
+    public static BackendState state() throws Exception {
+        return Backend.start().getState();
+    }
+
+    /** A new account (mobile 96552500xxxx), signed in through the app; a new user's drawer opens afresh. */
+    public static BackendState.User signUp(String mobile, String nickname, int sex, long coin) throws Exception {
+        BackendState.User u = state().addUser(mobile, "123456", nickname, sex, coin);
+        Backend.signIn(mobile, "123456");
+        UserProfileDialog.Companion.reset();
+        return u;
+    }
+
+    /** Asks the stand-in whether this version passed review, as the splash does, so that the review gates open. */
+    public static void pastReview() throws Exception {
+        boolean[] done = {false};
+        ReviewGate.checkBeforeReview(() -> done[0] = true, () -> done[0] = true);
+        assertTrue(Backend.await(() -> done[0], 5));
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(c);
+        Backend.await(() -> false, 2);
+        return c.get();
+    }
+
+    public static <T extends Activity> T open(Class<T> screen) throws Exception {
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** The screen the last tap started (from the activity or the application), waiting for the stand-in. */
+    public static Intent next(Activity from) throws Exception {
+        Intent[] next = {null};
+        Backend.await(() -> (next[0] = started(from)) != null, 5);
+        assertNotNull("no screen opened", next[0]);
+        return next[0];
+    }
+
+    private static Intent started(Activity from) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        return i != null ? i : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the screen the last tap started, and checks it is the one expected. */
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) throws Exception {
+        Intent i = next(from);
+        org.junit.Assert.assertEquals(screen.getName(), i.getComponent().getClassName());
+        return open(screen, i);
+    }
+
+    public static void tap(View v) throws Exception {
+        assertNotNull(v);
+        v.performClick();
+        Backend.await(() -> false, 1);
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The text of the last toast (the app's own toasts carry it in a view of their own, the plain ones as text). */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null || t.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) t.getView().findViewById(R.id.content)).getText().toString();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Closes every screen and dialog the test opened. */
+    public static void closeAll() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                d.dismiss();
+            }
+        }
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        opened.clear();
+        UserProfileDialog.Companion.reset();
+    }
+}
