@@ -145,13 +145,13 @@ final class RoutesProfile {
             return BackendState.obj("ssId", u.ssId, "username", u.username, "nickname", u.nickname, "type", 1, "state", 1,
                     "code", inviteCode(st, u), "addDate", "", "expiryDate", "");
         });
-        // binding an invite code from the home popup (SUBMIT_INVITE_CODE_URL): 1 bound (both get coins), 2 one's own
-        // code, 3 no such code, 5 already invited
+        // binding an invite code from the home popup (SUBMIT_INVITE_CODE_URL; every user has one): 1 bound (both get
+        // coins), 2 one's own code, 3 no such code, 5 already invited
         s.route("invitationnew/submit/invite/code/jform", r -> {
             BackendState.User u = signedIn(st, r.p("loginKey"));
             BackendState.User inviter = null;
             for (BackendState.User other : st.users.values()) {
-                if (r.p("inviteCode").equalsIgnoreCase(st.inviteCodes.get(other.ssId))) {
+                if (r.p("inviteCode").equalsIgnoreCase(inviteCode(st, other))) {
                     inviter = other;
                 }
             }
