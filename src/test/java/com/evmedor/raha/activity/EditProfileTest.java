@@ -35,9 +35,9 @@ import java.util.List;
 
 /**
  * A#47: editing my profile from my home page (the "me" drawer's user row): nickname, note and birthday are saved by
- * the stand-in and show in the drawer and on the profile afterwards; the album's photos are listed and deleted; an
- * empty nickname, a sex already set and a full album are refused. (The avatar and new photos go through the upload
- * SDK, whose stand-in comes later: not tested here.)
+ * the stand-in and show in the drawer and on the profile afterwards; my labels show, with the way to change them;
+ * the album's photos are listed and deleted; an empty nickname, a sex already set and a full album are refused. (The
+ * avatar and new photos go through the upload SDK, whose stand-in comes later: not tested here.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -72,8 +72,15 @@ public class EditProfileTest {
     @Test
     public void savedChangesShowInTheDrawerAndOnTheProfile() throws Exception {
         BackendState.User me = signUp("965525000201", "Before Edit", 1, 0);
+        me.labels.add(2L);
         RuEditUserInfoActivity editor = openEditor();
         assertEquals("Before Edit", ((EditText) editor.findViewById(R.id.edit_username)).getText().toString());
+        // my label from the stand-in, and the way to change them (the label choice, type 0)
+        assertTrue(Backend.await(() -> ((android.view.ViewGroup) editor.findViewById(R.id.flowTag)).getChildCount() == 1, 5));
+        tap(editor.findViewById(R.id.tvEditTag));
+        android.content.Intent labels = ProfileScreens.next(editor);
+        assertEquals(TagLabelSelectActivity.class.getName(), labels.getComponent().getClassName());
+        assertEquals(0, labels.getIntExtra("type", -1));
         ((EditText) editor.findViewById(R.id.edit_username)).setText("After Edit");
         ((EditText) editor.findViewById(R.id.edit_personal_note)).setText("Singing every night");
         tap(editor.findViewById(R.id.layout_birthday));

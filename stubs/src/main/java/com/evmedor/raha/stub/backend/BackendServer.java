@@ -78,6 +78,22 @@ public class BackendServer {
         SIGN_ORDER.put("chat/get/room/jform", new String[]{"crId", "loginKey", "language"});
         SIGN_ORDER.put("chat/get/chat/room/many/people/jform", new String[]{"loginKey", "language"});
         SIGN_ORDER.put("badge/get/badge/paged/%s/jform", new String[]{"ssId", "language", "offset", "count"});
+        // the other badge, photo, points and leave-the-members calls of the profiles area (RoutesProfile): their
+        // path's values are unsigned, and completeTask signs its form in another order
+        SIGN_ORDER.put("badge/get/badge/by/type/%s/jform", new String[]{"ssId", "language", "badgeType", "offset", "count"});
+        SIGN_ORDER.put("badge/get/badge/by/role/%s/jform", new String[]{"ssId", "language"});
+        SIGN_ORDER.put("badge/get/badge/by/id/%s/jform", new String[]{"ssId", "language", "badgeId"});
+        SIGN_ORDER.put("badge/get/badge/all/%s/jform", new String[]{"loginKey", "language"});
+        SIGN_ORDER.put("badge/save/badge/ids/%s/jform", new String[]{"loginKey", "badgeIdStr"});
+        SIGN_ORDER.put("photo/get/photo/list/%s/%d/%d/jform", new String[]{"ssId", "offset", "count"});
+        SIGN_ORDER.put("photo/insert/photo/album/%s/jform", new String[]{"loginKey", "imagePath"});
+        SIGN_ORDER.put("photo/delete/photo/%s/jform", new String[]{"loginKey", "imagePath"});
+        SIGN_ORDER.put("integral/get/task/%s/jform", new String[]{"timeStamp", "loginKey"});
+        SIGN_ORDER.put("integral/get/count/%s/jform", new String[]{"loginKey", "timeStamp"});
+        SIGN_ORDER.put("integral/open/treasure/box/%s/jform", new String[]{"loginKey", "timeStamp"});
+        SIGN_ORDER.put("integral/get/task/info/%s/jform", new String[]{"timeStamp", "loginKey", "taskType"});
+        SIGN_ORDER.put("integral/complete/task/%s/jform", new String[]{"loginKey", "taskId", "timeStamp"});
+        SIGN_ORDER.put("room/agent/logout/%s/jform", new String[]{"loginKey", "roomId", "toSsId"});
     }
     private HttpServer server;
     private ExecutorService executor;
