@@ -99,6 +99,14 @@ public class UserProfileDialogTest {
         shortcut(drawer, R.id.coinsLL, RaWalletActivity.class);
         shortcut(drawer, R.id.rl_income, RaIncomeActivity.class);
         shortcut(drawer, R.id.vipCenterRL, RaVipCenterActivity.class);
+        shortcut(drawer, R.id.rl_help_b, com.evmedor.raha.activity.RaWebViewActivity.class);
+        shortcut(drawer, R.id.rl_about_b, com.evmedor.raha.activity.RaAboutUsNewActivity.class);
+        shortcut(drawer, R.id.rl_setting_b, com.evmedor.raha.activity.RaSettingNewActivity.class);
+        // my sign-in: the drawer gives way to today's sign-in
+        tap(drawer.findViewById(R.id.rl_my_sign_b));
+        assertTrue(dialog() instanceof DailySignDialog);
+        assertTrue(dialog().isShowing());
+        assertFalse(drawer.isShowing());
     }
 
     @Test
