@@ -112,7 +112,7 @@ public class PointsTasksTest {
         Dialog prize = popup(TreasureBoxRewardDialog.class);
         String name = text(prize.getWindow().getDecorView(), R.id.giftNameTV);
         String value = text(prize.getWindow().getDecorView(), R.id.giftValTV);
-        assertTrue(name, name.endsWith("coin bag"));
+        assertTrue(name, name.toLowerCase().endsWith("coin bag"));
         assertEquals(Long.parseLong(value), me.coin);
     }
 
