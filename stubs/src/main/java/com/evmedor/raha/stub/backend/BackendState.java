@@ -53,6 +53,15 @@ public class BackendState implements NimCore.Server {
         public String accId;
         public String token;
         public int frozen;
+        /** Settings: the message float switch and the room-notice switch as the user set them (0 on, 1 off). */
+        public int floatSwitch;
+        public int screenNotice;
+        /** Settings: the personal (privacy) switches' states by type: 1 friends only, 2 everyone (unset). */
+        public final Map<Integer, Integer> personalSwitches = new LinkedHashMap<>();
+        /** Settings: the third-party accounts bound to this one ("thirdPartyId:openId"; 5 Facebook, 6 Google). */
+        public final Set<String> boundOpenIds = new LinkedHashSet<>();
+        /** The state that holds this user: json() counts the user's fans, friends and visitors there (set by addUser). */
+        BackendState state;
         /** The birthday (epoch ms, 0 = not given) and the interest labels chosen (RoutesProfile). */
         public long birthday;
         public final Set<Long> labels = new LinkedHashSet<>();
@@ -83,6 +92,11 @@ public class BackendState implements NimCore.Server {
             o.put("accId", accId);
             o.put("token", token);
             o.put("frozen", frozen);
+            o.put("floatSwitch", floatSwitch);
+            o.put("screenNotice", screenNotice);
+            if (state != null) {
+                RoutesSocial.putCounts(state, this, o);
+            }
             return o;
         }
     }
@@ -160,6 +174,18 @@ public class BackendState implements NimCore.Server {
     // games and PK (RoutesGame)
     // music, broadcasts and sharing (RoutesBroadcast)
     // social (RoutesSocial)
+    /** Each user's blacklist: ssId -> the ssIds the user blocked, in the order blocked. */
+    public final Map<Long, Set<Long>> blacklists = new LinkedHashMap<>();
+    /** Visits of profiles: visited ssId, visitor ssId, time (ms), oldest first. */
+    public final List<long[]> visits = new ArrayList<>();
+    /** The reports made (INFORM_URL): reporter, objectId, type, description, imgUrl, time. */
+    public final List<JSONObject> reports = new ArrayList<>();
+    /** The CP score of each pair of users that is a CP, keyed "smaller ssId:larger ssId". */
+    public final Map<String, Long> cpScores = new LinkedHashMap<>();
+    /** How many of each user's system messages the app has fetched: each is handed out once. */
+    final Map<Long, Integer> systemMessagesFetched = new LinkedHashMap<>();
+    /** The next id of a system message made by RoutesSocial (kept apart from the welcome messages' ids). */
+    long nextSocialMessageId = 1000001;
     // profiles (RoutesProfile)
     /** Each user's album photos (paths), newest first. */
     public final Map<Long, List<String>> photos = new LinkedHashMap<>();
@@ -208,6 +234,21 @@ public class BackendState implements NimCore.Server {
     // families (RoutesFamily)
     // moments (RoutesMoment)
     // settings (RoutesSettings)
+    /**
+     * The personal switches every user has (PRIVACY_SWITCH_LIST_URL) by type: title, Arabic title, description; the
+     * last is the online status, which the settings screen's toggle shows. A user's states are in User.personalSwitches.
+     */
+    final Map<Integer, String[]> personalSwitchTypes = new LinkedHashMap<>();
+    /** The VIP (wealth) level a user needs for the personal switches, the message float and the room notices. */
+    int privacyMinVip = 1;
+    int floatSwitchMinVip = 1;
+    int screenNoticeMinVip = 3;
+    /** The web-page tabs' lists (TAB_INFO_URL) by type (2: the games tab): English name, Arabic name, page. */
+    final Map<Integer, List<String[]>> webTabs = new LinkedHashMap<>();
+    /** The app's own site (its api.share.url, served under web/) by page path: title, kind (text, rooms, ranking, bonus), text. */
+    final Map<String, String[]> webPages = new LinkedHashMap<>();
+    /** The bonus page's daily tasks: title, reward in coins. */
+    final List<String[]> bonusTasks = new ArrayList<>();
 
     private final SecureRandom random = new SecureRandom();
     private long nextSsId = 100001;
@@ -267,6 +308,19 @@ public class BackendState implements NimCore.Server {
         // games
         // broadcasts
         // social
+        // (a fan of the tester who visited the tester's profile, a user the tester blocked, the tester and the friend a
+        // CP; the tester's notifications: a follow, a room invite, a family notice, a new friend)
+        User fan = addUser("965524900001", "123456", "Raha Fan", 2, 300);
+        User stranger = addUser("965524900002", "123456", "Raha Stranger", 1, 100);
+        fan.follows.add(tester.ssId);
+        visits.add(new long[]{tester.ssId, friend.ssId, System.currentTimeMillis() - 3600000});
+        visits.add(new long[]{tester.ssId, fan.ssId, System.currentTimeMillis() - 60000});
+        blacklists.computeIfAbsent(tester.ssId, k -> new LinkedHashSet<>()).add(stranger.ssId);
+        cpScores.put(tester.ssId + ":" + friend.ssId, 10L);
+        RoutesSocial.notify(this, tester, 11, fan, "New fan", fan.nickname + " followed you", 0);
+        RoutesSocial.notify(this, tester, 10, friend, friend.nickname + "'s room", friend.nickname + " invites you to the room", friend.crId);
+        RoutesSocial.notify(this, tester, 12, friend, "Family", "Welcome to the family notices", 0);
+        RoutesSocial.notify(this, tester, 13, friend, "Friend", friend.nickname + " and you are friends now", 0);
         // profiles
         photos.put(friend.ssId, new ArrayList<>(List.of("photo/" + friend.ssId + "/1.png", "photo/" + friend.ssId + "/2.png")));
         friend.currentRoom = rooms.get(1).crId;
@@ -315,6 +369,26 @@ public class BackendState implements NimCore.Server {
         // families
         // moments
         // settings
+        personalSwitchTypes.put(1, new String[]{"Who can see my visits", "من يرى زياراتي", "Your visits to profiles"});
+        personalSwitchTypes.put(2, new String[]{"Who can follow me into rooms", "من يتبعني إلى الغرف", "Joining the room you are in"});
+        personalSwitchTypes.put(4, new String[]{"Who can see me online", "من يراني متصلا", "Your online status"});
+        webTabs.put(2, new ArrayList<>());
+        webTabs.get(2).add(new String[]{"Games", "الألعاب", "activities/games/rooms.html"});
+        webTabs.get(2).add(new String[]{"Ranking", "الترتيب", "activities/games/ranking.html"});
+        webPages.put("info/UserAgreement.html", new String[]{"User Agreement", "text",
+                "By using Raha you agree to treat other users with respect and to follow the rules of each room."});
+        webPages.put("info/PrivacyPolicy.html", new String[]{"Privacy Policy", "text",
+                "Raha keeps your profile, your rooms and your messages to run the service; the privacy settings choose who sees what."});
+        webPages.put("h5Share/helptext.html", new String[]{"Help", "text",
+                "Join a room from the home tab, take a seat to speak, and send gifts from the gift button."});
+        webPages.put("help.html", new String[]{"Help", "text",
+                "Coins are bought in the wallet; rooms are joined from the home tab; your account is kept in the settings."});
+        webPages.put("activities/games/rooms.html", new String[]{"Games", "rooms", ""});
+        webPages.put("activities/games/ranking.html", new String[]{"Ranking", "ranking", ""});
+        webPages.put("activities/dist/index.html", new String[]{"Bonus", "bonus", ""});
+        bonusTasks.add(new String[]{"Sign in today", "10"});
+        bonusTasks.add(new String[]{"Stay 10 minutes in a room", "20"});
+        bonusTasks.add(new String[]{"Send a gift", "30"});
     }
 
     static JSONObject obj(Object... kv) {
@@ -327,6 +401,7 @@ public class BackendState implements NimCore.Server {
 
     public synchronized User addUser(String mobile, String password, String nickname, int sex, long coin) {
         User u = new User();
+        u.state = this;
         u.ssId = nextSsId++;
         u.username = String.valueOf(u.ssId);
         u.mobile = mobile;
@@ -352,10 +427,10 @@ public class BackendState implements NimCore.Server {
         return null;
     }
 
-    /** The account signed up through this third-party id ("thirdPartyId:openId"). */
+    /** The account signed up through, or bound to, this third-party id ("thirdPartyId:openId"). */
     public synchronized User findByOpenId(String openId) {
         for (User u : users.values()) {
-            if (openId.equals(u.openId)) {
+            if (openId.equals(u.openId) || u.boundOpenIds.contains(openId)) {
                 return u;
             }
         }

@@ -42,20 +42,11 @@ final class RoutesProfile {
         installPopups(s, st);
     }
 
-    /** Adds the profile's figures to a user's JSON (ACCOUNT_INFO_URL and the profile edits' answers). */
+    /**
+     * Adds the profile's figures to a user's JSON (ACCOUNT_INFO_URL and the profile edits' answers); the fans,
+     * friends and visitors are the user's JSON's own (RoutesSocial).
+     */
     static JSONObject profile(BackendState st, BackendState.User u, JSONObject o) {
-        long fans = 0;
-        long friends = 0;
-        for (BackendState.User other : st.users.values()) {
-            if (other.follows.contains(u.ssId)) {
-                fans++;
-                if (u.follows.contains(other.ssId)) {
-                    friends++;
-                }
-            }
-        }
-        o.put("fansNum", fans);
-        o.put("friendNumber", friends);
         o.put("joinRooms", joinedRooms(st, u.ssId).size());
         o.put("birthday", u.birthday);
         o.put("age", u.birthday == 0 ? 0 : Period.between(Instant.ofEpochMilli(u.birthday).atZone(ZoneId.systemDefault())
