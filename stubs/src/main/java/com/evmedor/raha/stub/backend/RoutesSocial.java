@@ -155,8 +155,7 @@ public final class RoutesSocial {
             }
             return BackendServer.list(out);
         });
-        // where a user is now (CURRENT_ROOM_URL, form ssId): the stand-in doesn't keep who is in which room, so no room
-        s.route("chat/user/current/room/jform", r -> BackendState.obj("crId", 0L));
+        // where a user is now (CURRENT_ROOM_URL): RoutesProfile answers it from the room the user is in (User.currentRoom)
 
         // a report of a user or of content (INFORM_URL): kept; 1 received, 0 nothing reported
         s.route("chat/inform/jform", r -> {
