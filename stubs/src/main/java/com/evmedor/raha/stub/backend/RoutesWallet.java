@@ -13,9 +13,12 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class RoutesWallet {
 
@@ -244,6 +247,39 @@ final class RoutesWallet {
             }
             return 7;
         });
+        // live data over whole days, start to end (ms at midnight; USER_LIVE_DATA_RANGE_URL): type 8 my own, 9 my family's
+        // members' together; and a family's members one by one (USER_LIVE_DATA_URL), for its members only: those whose ID
+        // or nickname holds the term, sort 2 only those who went live, most gifts first
+        s.route("familynew/user/live/data/range/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            List<BackendState.User> who = new ArrayList<>();
+            if (r.l("type", 8) != 9) {
+                who.add(u);
+            } else if (u.family != null) {
+                for (BackendState.FamilyMember m : u.family.members.values()) {
+                    if (m.state == 1) {
+                        who.add(m.user);
+                    }
+                }
+            }
+            return liveData(st, u, who, r.l("start", 0), r.l("end", 0) + 86400000L);
+        });
+        s.route("familynew/user/live/data/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            BackendState.Family f = st.families.get(r.l("familyId", 0));
+            List<JSONObject> rows = new ArrayList<>();
+            for (BackendState.FamilyMember m : f != null && u.family == f ? f.members.values() : new ArrayList<BackendState.FamilyMember>()) {
+                String term = r.p("username");
+                if (m.state == 1 && (m.user.username.contains(term) || m.user.nickname.contains(term))) {
+                    JSONObject d = liveData(st, m.user, List.of(m.user), r.l("start", 0), r.l("end", 0) + 86400000L);
+                    if (r.l("sort", 1) != 2 || d.getIntValue("days") > 0) {
+                        rows.add(d);
+                    }
+                }
+            }
+            rows.sort((a, b) -> Long.compare(b.getLongValue("giftPrice"), a.getLongValue("giftPrice")));
+            return page(new ArrayList<>(rows), r.l("offset", 0), r.l("count", 30));
+        });
         // profit shares (fromType 0) and withdrawals (fromType 1) (ACCOUNT_WITHDRAW_URL: AccountWithdrawModelDomain)
         s.route("profit/get/account/withdraw/jform", r -> {
             BackendState.User u = signedIn(st, r.p("loginKey"));
@@ -338,6 +374,36 @@ final class RoutesWallet {
         o.put("perpetualFlag", days >= 10000 ? 1 : 0);
         record(st, payer.ssId, 1, 5, price, "Store " + c.getString("commodityName") + (payer.ssId == toSsId ? "" : " (a present)"));
         return 1;
+    }
+
+    /**
+     * Live data over [from, to) (ms) of some users, under one user's name: days live, hours live, and the gifts received
+     * (their price); the app's UserLiveDataBean.
+     */
+    static JSONObject liveData(BackendState st, BackendState.User u, List<BackendState.User> who, long from, long to) {
+        Set<Long> ids = new HashSet<>();
+        for (BackendState.User w : who) {
+            ids.add(w.ssId);
+        }
+        Set<String> days = new HashSet<>();
+        long ms = 0;
+        for (long[] l : st.liveSessions) {
+            long start = Math.max(l[1], from);
+            long end = Math.min(l[2], to);
+            if (ids.contains(l[0]) && end > start) {
+                ms += end - start;
+                days.add(l[0] + " " + new SimpleDateFormat("yyyy-MM-dd").format(new Date(start)));
+            }
+        }
+        long income = 0;
+        for (long[] g : st.giftsSent) {
+            JSONObject gift = st.gifts.get(g[2]);
+            if (ids.contains(g[1]) && g[5] >= from && g[5] < to && gift != null) {
+                income += gift.getLongValue("price") * g[3];
+            }
+        }
+        return BackendState.obj("days", days.size(), "duration", ms / 3600000L, "giftPrice", income, "nickname", u.nickname,
+                "username", u.username, "profilePath", u.profilePath, "familyTitle", u.family == null ? "" : u.family.title);
     }
 
     /** The VIP tiers as this user sees them: type 2 (renew, with its expiry) for one held, else 1 (buy). */
