@@ -43,17 +43,32 @@ final class WalletScreens {
     static <T extends Activity> ActivityController<T> fromDrawer(int rowId, Class<T> screen) throws InterruptedException {
         ActivityController<RaMainTabNewActivity> main = Robolectric.buildActivity(RaMainTabNewActivity.class).setup();
         Backend.await(() -> false, 2);
+        // the drawer is one instance for the process until it is dismissed: one an earlier test left open would still
+        // start its screens from that test's activity
+        com.evmedor.raha.activity.dialog.UserProfileDialog.Companion.getInstance2(main.get()).dismiss();
         main.get().findViewById(R.id.tv_main_tab_me).performClick();
-        Backend.await(() -> false, 1);
-        Dialog drawer = ShadowDialog.getLatestDialog();
-        drawer.findViewById(rowId).performClick();
-        Intent next = shadowOf(main.get()).getNextStartedActivity();
-        if (next == null) {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Dialog[] drawer = {null};
+        Backend.await(() -> (drawer[0] = drawer()) != null, 3);
+        while (next(main.get()) != null) {
+            // what the main tabs started on their own before the tap
         }
-        drawer.dismiss();
+        drawer[0].findViewById(rowId).performClick();
+        Intent[] next = {null};
+        Backend.await(() -> (next[0] = next(main.get())) != null, 3);
+        drawer[0].dismiss();
         main.pause().stop().destroy();
-        return open(next, screen);
+        return open(next[0], screen);
+    }
+
+    /** The "me" drawer shown last (other dialogs, such as the home popups, may show over it). */
+    private static Dialog drawer() {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof com.evmedor.raha.activity.dialog.UserProfileDialog && d.isShowing()) {
+                found = d;
+            }
+        }
+        return found;
     }
 
     /** Builds the screen this intent starts (as the app asked for it) and lets its requests come back. */
