@@ -9,6 +9,7 @@ import com.evmedor.raha.domain.UserDomain;
 import com.evmedor.raha.service.callback.LoginCallback;
 import com.evmedor.raha.service.login.LoginManager2;
 import com.evmedor.raha.stub.backend.BackendServer;
+import com.evmedor.raha.stub.backend.BackendState;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,7 @@ public final class Backend {
 
     private Backend() {}
 
+    @SuppressWarnings("unchecked")
     public static synchronized BackendServer start() throws java.io.IOException {
         if (server == null) {
             // The upload SDK resolves its vendor's hosts when the app makes its first UploadManager; that cloud
@@ -35,6 +37,15 @@ public final class Backend {
                         .getDeclaredField("atomicLocalPrefetch");
                 prefetch.setAccessible(true);
                 ((java.util.concurrent.atomic.AtomicBoolean) prefetch.get(null)).set(true);
+                // and before each upload it looks them up again unless its cache key is current for the token's
+                // access key and scope: keep it current for the stand-in's tokens
+                java.lang.reflect.Field cacheKey = Class.forName("com.qiniu.android.http.DnsPrefetcher")
+                        .getDeclaredField("mDnsCacheKey");
+                cacheKey.setAccessible(true);
+                ((java.util.concurrent.atomic.AtomicReference<Object>) cacheKey.get(null)).set(
+                        new com.qiniu.android.http.custom.DnsCacheKey(String.valueOf(Long.MAX_VALUE / 2),
+                                com.qiniu.android.utils.AndroidNetwork.getHostIP(),
+                                BackendState.UPLOAD_ACCESS_KEY + BackendState.UPLOAD_SCOPE));
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
@@ -43,6 +54,8 @@ public final class Backend {
             server = BackendServer.start(url == null ? 0 : java.net.URI.create(url).getPort());
             System.setProperty("api.base.url", server.getBaseUrl());
             System.setProperty("alipay.base.url", server.getBaseUrl() + "pay");
+            // the upload SDK's host (COSClient): the stand-in keeps the files and serves them back
+            System.setProperty("upload.base.url", server.getBaseUrl());
         }
         return server;
     }

@@ -13,6 +13,8 @@ import com.evmedor.raha.utils.FileUtils;
 import com.evmedor.raha.utils.ImageUtils;
 import com.evmedor.raha.utils.PasswordEncoder;
 
+import core.env.app.config.AppConfig;
+
 /**
  * Singleton wrapper around the Qiniu UploadManager. It builds storage keys for uploads and adds
  * resize query strings to image URLs.
@@ -49,9 +51,12 @@ public final class COSClient {
         builder.chunkSize(512 * 1024);
         builder.putThreshhold(1024 * 1024);
         builder.connectTimeout(10);
-        builder.useHttps(true);
+        // the upload host: the setting upload.base.url (its scheme, host and port) when set, else the vendor's zone
+        String uploadUrl = AppConfig.getConfiguration().getString("upload.base.url");
+        builder.useHttps(uploadUrl == null || uploadUrl.startsWith("https:"));
         builder.responseTimeout(60);
-        builder.zone(com.qiniu.android.common.FixedZone.zone0);
+        builder.zone(uploadUrl == null ? com.qiniu.android.common.FixedZone.zone0
+                : new com.qiniu.android.common.FixedZone(new String[]{java.net.URI.create(uploadUrl).getAuthority()}));
         mCOSConfig = builder.build();
 
         mCOSClient = new UploadManager(mCOSConfig);

@@ -1,8 +1,9 @@
 // Stand-in for the app's backend (which can't be had): a small HTTP server on 127.0.0.1 that answers the app's
 // form posts from the in-memory BackendState. Answers are {"result":"ok","content":...}; refusals the screens read
 // in onError come as HTTP 400 with {"result":"<code>","code":<code>,"message":"..."}; unknown paths answer 404
-// {"result":"fail"} and are logged (stderr). The "checkSum" header is checked with the app's algorithm (MD5 of the
-// joined values, Base64): the path's values first, then the form values in order, or, for the few endpoints whose
+// {"result":"fail"} and are logged (stderr). A handler that answers a BackendServer.Raw (an upload's answer, a
+// stored file) has it sent as it is; a multipart body is kept in Req.body and not read into the form.
+// The "checkSum" header is checked with the app's algorithm (MD5 of the joined values, Base64): the path's values first, then the form values in order, or, for the few endpoints whose
 // callers sign in another order, the form values in that order (SIGN_ORDER); a mismatch is logged, not refused.
 // Start: BackendServer.start(port) (port 0 = any free port) returns the running server, getBaseUrl() its
 // "http://127.0.0.1:PORT/" (the app's api.base.url), stop() ends it; or from the command line
@@ -38,6 +39,9 @@ public class BackendServer {
     public static class Req {
         public final List<String> pathArgs = new ArrayList<>();
         public final Map<String, String> form = new LinkedHashMap<>();
+        /** The body as sent, and its content type (a multipart upload is not read into the form). */
+        public byte[] body = new byte[0];
+        public String contentType = "";
 
         public String p(String key) {
             String v = form.get(key);
@@ -60,6 +64,19 @@ public class BackendServer {
         public Refusal(int code, String message) {
             super(message);
             this.code = code;
+        }
+    }
+
+    /** An answer sent as it is, without the envelope (an upload's answer, a stored file). */
+    public static class Raw {
+        final int status;
+        final String contentType;
+        final byte[] bytes;
+
+        public Raw(int status, String contentType, byte[] bytes) {
+            this.status = status;
+            this.contentType = contentType;
+            this.bytes = bytes;
         }
     }
 
@@ -143,7 +160,12 @@ public class BackendServer {
         String path = ex.getRequestURI().getRawPath();
         Req req = new Req();
         parseForm(ex.getRequestURI().getRawQuery(), req.form);
-        parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), req.form);
+        req.body = ex.getRequestBody().readAllBytes();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        req.contentType = type == null ? "" : type;
+        if (!req.contentType.startsWith("multipart/")) {
+            parseForm(new String(req.body, StandardCharsets.UTF_8), req.form);
+        }
         Handler handler = null;
         String[] signOrder = null;
         for (Map.Entry<Pattern, Handler> r : routes.entrySet()) {
@@ -166,9 +188,16 @@ public class BackendServer {
         try {
             JSONObject body = new JSONObject(true);
             body.put("result", "ok");
+            Object content;
             synchronized (state) {
-                body.put("content", handler.handle(req));
+                content = handler.handle(req);
             }
+            if (content instanceof Raw) {
+                Raw raw = (Raw) content;
+                reply(ex, raw.status, raw.contentType, raw.bytes);
+                return;
+            }
+            body.put("content", content);
             reply(ex, 200, JSON.toJSONString(body));
         } catch (Refusal r) {
             JSONObject body = new JSONObject(true);
@@ -226,8 +255,11 @@ public class BackendServer {
     }
 
     private static void reply(HttpExchange ex, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        reply(ex, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void reply(HttpExchange ex, int status, String contentType, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", contentType);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

@@ -155,6 +155,14 @@ public class BackendState implements NimCore.Server {
     /** Every gift sent: from ssId, to ssId, giftId, number, crId, time (ms). */
     final List<long[]> giftsSent = new ArrayList<>();
     // What each area's routes keep (one section an area, so that the areas can be worked on side by side):
+    // accounts and uploads (RoutesAccount, RoutesUpload)
+    /** The access key and scope of the upload tokens this stand-in hands out. */
+    public static final String UPLOAD_ACCESS_KEY = "standin";
+    public static final String UPLOAD_SCOPE = "raha";
+    /** The uploaded files by their key ("pic/....jpg"), as the upload SDK sent them. */
+    final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    /** The key that signs the upload tokens this stand-in hands out (made at start). */
+    final byte[] uploadSecret = new byte[20];
     // rooms, seats and members (RoutesRoom, RoutesRoomSettings)
     // gifts and red packets (RoutesGift)
     // games and PK (RoutesGame)
@@ -219,6 +227,8 @@ public class BackendState implements NimCore.Server {
             gifts.put(id, obj("giftId", id, "giftName", g[1], "giftUrl", "gift/" + g[1].toLowerCase() + ".png", "price", Long.parseLong(g[2])));
         }
         giftsSent.add(new long[]{friend.ssId, tester.ssId, 2, 3, rooms.get(1).crId, System.currentTimeMillis()});
+        // accounts and uploads
+        random.nextBytes(uploadSecret);
         // seeds of each area, in the order of the sections above: rooms
         for (Room r : rooms) {
             r.showId = r.crId;

@@ -13,6 +13,7 @@ final class Routes {
 
     static void install(BackendServer s, BackendState st) {
         RoutesAccount.install(s, st);
+        RoutesUpload.install(s, st);
         RoutesSettings.install(s, st);
         RoutesHome.install(s, st);
         RoutesRoom.install(s, st);
