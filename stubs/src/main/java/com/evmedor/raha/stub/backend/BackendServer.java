@@ -3,8 +3,8 @@
 // in onError come as HTTP 400 with {"result":"<code>","code":<code>,"message":"..."}; unknown paths answer 404
 // {"result":"fail"} and are logged (stderr). A handler that answers a BackendServer.Raw (an upload's answer, a
 // stored file) has it sent as it is; a multipart body is kept in Req.body and not read into the form.
-// The "checkSum" header is checked with the app's algorithm (MD5 of the joined values, Base64): the path's values first, then the form values in order, or, for the few endpoints whose
-// callers sign in another order, the form values in that order (SIGN_ORDER); a mismatch is logged, not refused.
+// The "checkSum" header is checked with the app's algorithm (MD5 of the joined values, Base64): the path's values
+// first, then the form values in order, or, for the few endpoints whose callers sign in another order, the form values in that order (SIGN_ORDER); a mismatch is logged, not refused.
 // Start: BackendServer.start(port) (port 0 = any free port) returns the running server, getBaseUrl() its
 // "http://127.0.0.1:PORT/" (the app's api.base.url), stop() ends it; or from the command line
 // java ... com.evmedor.raha.stub.backend.BackendServer [port], which prints the base URL as its first line.
