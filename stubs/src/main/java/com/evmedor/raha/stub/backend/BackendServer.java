@@ -1,10 +1,12 @@
 // Stand-in for the app's backend (which can't be had): a small HTTP server on 127.0.0.1 that answers the app's
 // form posts from the in-memory BackendState. Answers are {"result":"ok","content":...}; refusals the screens read
 // in onError come as HTTP 400 with {"result":"<code>","code":<code>,"message":"..."}; unknown paths answer 404
-// {"result":"fail"} and are logged (stderr). A handler that answers a BackendServer.Raw (an upload's answer, a
-// stored file) has it sent as it is; a multipart body is kept in Req.body and not read into the form.
-// The "checkSum" header is checked with the app's algorithm (MD5 of the joined values, Base64): the path's values
-// first, then the form values in order, or, for the few endpoints whose callers sign in another order, the form values in that order (SIGN_ORDER); a mismatch is logged, not refused.
+// {"result":"fail"} and are logged (stderr). The "checkSum" header is checked with the app's algorithm (MD5 of the
+// joined values, Base64): the path's values first, then the form values in order, or, for the few endpoints whose
+// callers sign in another order, the form values in that order (SIGN_ORDER); a mismatch is logged, not refused.
+// Pages of the app's own site (its api.share.url) are served under web/ as HTML (a handler answers a Page).
+// A handler that answers a BackendServer.Raw (an upload's answer, a stored file) has it sent as it is; a multipart
+// body is kept in Req.body and not read into the form.
 // Start: BackendServer.start(port) (port 0 = any free port) returns the running server, getBaseUrl() its
 // "http://127.0.0.1:PORT/" (the app's api.base.url), stop() ends it; or from the command line
 // java ... com.evmedor.raha.stub.backend.BackendServer [port], which prints the base URL as its first line.
@@ -80,6 +82,15 @@ public class BackendServer {
         }
     }
 
+    /** A page of the app's own site: answered as it is, as HTML, not in the JSON envelope. */
+    public static final class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
+        }
+    }
+
     public interface Handler {
         Object handle(Req req) throws Refusal;
     }
@@ -95,6 +106,8 @@ public class BackendServer {
         SIGN_ORDER.put("chat/get/room/jform", new String[]{"crId", "loginKey", "language"});
         SIGN_ORDER.put("chat/get/chat/room/many/people/jform", new String[]{"loginKey", "language"});
         SIGN_ORDER.put("badge/get/badge/paged/%s/jform", new String[]{"ssId", "language", "offset", "count"});
+        // AccountServiceImpl.verifyCode (binding a phone; its path's loginKey unsigned)
+        SIGN_ORDER.put("account/bind/phoneV2/%s/jform", new String[]{"loginKey", "mobile", "code", "newPwd"});
     }
     private HttpServer server;
     private ExecutorService executor;
@@ -195,6 +208,10 @@ public class BackendServer {
             if (content instanceof Raw) {
                 Raw raw = (Raw) content;
                 reply(ex, raw.status, raw.contentType, raw.bytes);
+                return;
+            }
+            if (content instanceof Page) {
+                reply(ex, 200, "text/html; charset=utf-8", ((Page) content).html.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             body.put("content", content);
