@@ -172,6 +172,11 @@ public class BackendState implements NimCore.Server {
     final Map<String, byte[]> uploads = new LinkedHashMap<>();
     /** The key that signs the upload tokens this stand-in hands out (made at start). */
     final byte[] uploadSecret = new byte[20];
+    /** The splash advert (ADVERT_SCREEN_URL): id, format (1 image, 2 video), seconds, its file among the uploads, its page. */
+    JSONObject advert;
+    /** When each mobile was sent an SMS code (ms), and how many a mobile may get in a day. */
+    final Map<String, List<Long>> smsSent = new LinkedHashMap<>();
+    int smsDailyLimit = 5;
     // rooms, seats and members (RoutesRoom, RoutesRoomSettings)
     // gifts and red packets (RoutesGift)
     // games and PK (RoutesGame)
@@ -253,6 +258,15 @@ public class BackendState implements NimCore.Server {
         giftsSent.add(new long[]{friend.ssId, tester.ssId, 2, 3, rooms.get(1).crId, System.currentTimeMillis()});
         // accounts and uploads
         random.nextBytes(uploadSecret);
+        uploads.put("advert/1.png", RoutesUpload.png(0x4CADFF));
+        webPages.put("activities/welcome.html", new String[]{"Welcome", "text", "Meet people in voice rooms: take a seat and talk."});
+        advert = obj("advertId", 1L, "advertFormat", 1, "advertDuration", 3, "file", "advert/1.png", "target", "activities/welcome.html");
+        int[] avatarColours = {0xFFB300, 0x8FA3B8, 0xB36BFF};
+        for (int i = 1; i <= 3; i++) {
+            uploads.put("avatar/default" + i + ".png", RoutesUpload.png(avatarColours[i - 1]));
+        }
+        // a new account in a country without rooms picks labels and then sees the guide
+        functionSwitches.put(41, true);
         // seeds of each area, in the order of the sections above: rooms
         for (Room r : rooms) {
             r.showId = r.crId;

@@ -11,9 +11,15 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 final class RoutesAccount {
+
+    /** How long an SMS code is good for, in minutes; how many countries the calling-code list shows as hot. */
+    static final int CODE_MINUTES = 10;
+    static final int HOT_COUNTRIES = 3;
 
     private RoutesAccount() {
     }
@@ -68,17 +74,33 @@ final class RoutesAccount {
         };
         s.route("login/third/party/login4/jform", thirdParty);
         s.route("login/third/party/login5/jform", thirdParty);
-        // SMS code (SMS_CODE_V3_URL, SMS_CODE_URL): a new code per request, printed to the log
-        BackendServer.Handler sendCode = r -> {
-            String code = st.newSmsCode(r.p("mobile"));
-            BackendServer.log("sms code for " + r.p("mobile") + ": " + code);
-            return "1";
-        };
-        s.route("account/get/sms/code/v3/jform", sendCode);
-        s.route("account/get/sms/code/jform", sendCode);
-        // 1: right, 2: wrong, 3: none sent (expired)
-        s.route("account/code/is/right/jform", r -> st.smsCode(r.p("mobile")) == null ? 3L
-                : r.p("code").equals(st.smsCode(r.p("mobile"))) ? 1L : 2L);
+        // SMS code for the sign-in screens (SMS_CODE_V3_URL): "1" sent (the code is printed to the log), "13" not a
+        // phone number, "12" over the day's limit for this number
+        s.route("account/get/sms/code/v3/jform", r -> {
+            if (!isMobile(r.p("mobile"), r.p("areaCode"))) {
+                return "13";
+            }
+            return sendCode(st, r.p("mobile")) ? "1" : "12";
+        });
+        // (SMS_CODE_URL, binding a phone: 1 sent; refused 4000105 not a phone number, 7200002 over the day's limit)
+        s.route("account/get/sms/code/jform", r -> {
+            if (!isMobile(r.p("mobile"), "")) {
+                throw new BackendServer.Refusal(4000105, "not a phone number");
+            }
+            if (!sendCode(st, r.p("mobile"))) {
+                throw new BackendServer.Refusal(7200002, "over the day's limit");
+            }
+            return 1L;
+        });
+        // 1: right, 2: wrong, 3: none sent, or sent more than CODE_MINUTES ago (expired)
+        s.route("account/code/is/right/jform", r -> {
+            List<Long> sent = st.smsSent.get(r.p("mobile"));
+            if (st.smsCode(r.p("mobile")) == null || sent == null
+                    || sent.get(sent.size() - 1) < System.currentTimeMillis() - CODE_MINUTES * 60000L) {
+                return 3L;
+            }
+            return r.p("code").equals(st.smsCode(r.p("mobile"))) ? 1L : 2L;
+        });
         // sign-in with the SMS code (SMS_LOGIN_URL); an unknown mobile becomes a new account without a password
         // (isFirst 1: the app then has it set one)
         s.route("login/sms/login/jform", r -> {
@@ -120,6 +142,11 @@ final class RoutesAccount {
         // (ACCOUNT_EDIT2_URL: the later edits, the same fields without the country)
         BackendServer.Handler editProfile = r -> {
             BackendState.User u = signedIn(st, r.pathArgs.get(0));
+            for (BackendState.User other : st.users.values()) {
+                if (other != u && r.p("nickname").equals(other.nickname)) {
+                    throw new BackendServer.Refusal(4000111, "nickname taken");
+                }
+            }
             u.nickname = r.p("nickname");
             u.profilePath = r.p("profilePath");
             u.sex = (int) r.l("sex", u.sex);
@@ -153,33 +180,137 @@ final class RoutesAccount {
             }
             return true;
         });
-        // after the first profile edit: no room to suggest (-1), no forced label choice (0)
-        s.route("chat/get/chat/room/first/visit/jform", r -> -1L);
-        s.route("account/jump/edit/jform", r -> 0);
-        s.route("dictionary/data/by/parent/code/jform",
-                r -> BackendServer.list(st.dictionary.getOrDefault(r.p("enumCode"), new ArrayList<>())));
-        // country codes (AREA_CODE_URL: the asked country; AREA_CODE_LIST_V2_URL: the hot list and the count)
-        s.route("account/area/code/list/jform", r -> {
-            String want = r.p("countryCode").isEmpty() ? "SA" : r.p("countryCode");
-            for (String[] c : st.countries) {
-                if (c[0].equalsIgnoreCase(want)) {
-                    return areaCode(c);
+        // after the first profile edit (FIRST_VISIT_ROOM_URL): the busiest open room of the user's country, the one a
+        // new account is taken into, or -1 when that country has none
+        s.route("chat/get/chat/room/first/visit/jform", r -> {
+            String[] country = country(st, signedIn(st, r.p("loginKey")).countryCode);
+            BackendState.Room best = null;
+            for (BackendState.Room room : st.rooms) {
+                if (country != null && room.state == 1 && String.valueOf(room.countryCode).equals(country[1])
+                        && (best == null || room.onlineNum > best.onlineNum)) {
+                    best = room;
                 }
             }
-            return areaCode(st.countries.get(0));
+            return best == null ? -1L : best.crId;
+        });
+        // may the new account skip filling in its profile (JUMP_EDIT_URL)? 1 when it already has a name (from its
+        // third-party account), else 0
+        s.route("account/jump/edit/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            return u.nickname == null || u.nickname.isEmpty() ? 0 : 1;
+        });
+        // dictionaries by parent code (the default avatars): a file kept here is answered with its URL
+        s.route("dictionary/data/by/parent/code/jform", r -> {
+            List<Object> out = new ArrayList<>();
+            for (JSONObject entry : st.dictionary.getOrDefault(r.p("enumCode"), new ArrayList<>())) {
+                JSONObject e = (JSONObject) entry.clone();
+                if (st.uploads.containsKey(e.getString("file1"))) {
+                    e.put("file1", s.getBaseUrl() + "files/" + e.getString("file1"));
+                }
+                out.add(e);
+            }
+            return BackendServer.list(out);
+        });
+        // people (RADOM_USER_URL) and rooms (ROOM_BY_COUNTRY_V2_URL, paged, the busiest first) of a country that the
+        // guide suggests to a new account
+        s.route("IOSCheck/get/radom/user/jform", r -> {
+            BackendState.User me = signedIn(st, r.p("loginKey"));
+            String[] country = country(st, r.p("countryCode"));
+            List<Object> out = new ArrayList<>();
+            for (BackendState.User u : st.users.values()) {
+                if (u != me && u.registerUser == 2 && u.frozen == 0 && country != null && country == country(st, u.countryCode)) {
+                    out.add(BackendState.obj("ssId", u.ssId, "username", u.username, "nickname", u.nickname,
+                            "profilePath", u.profilePath, "sex", u.sex, "age", 0));
+                }
+            }
+            return Routes.page(out, 0, 10);
+        });
+        s.route("chat/get/chat/room/by/countryV2/jform", r -> {
+            String[] country = country(st, r.p("countryCode"));
+            List<BackendState.Room> found = new ArrayList<>();
+            for (BackendState.Room room : st.rooms) {
+                if (country != null && room.state == 1 && String.valueOf(room.countryCode).equals(country[1])) {
+                    found.add(room);
+                }
+            }
+            found.sort((a, b) -> b.onlineNum - a.onlineNum);
+            List<Object> out = new ArrayList<>();
+            for (BackendState.Room room : found) {
+                out.add(room.json());
+            }
+            return Routes.page(out, r.l("offset", 0), r.l("count", 20));
+        });
+        // country codes: the asked country (AREA_CODE_URL; "-1" or an unknown one: the country most accounts are
+        // in); the hot ones (the most accounts) and all by name (AREA_CODE_LIST_V2_URL)
+        s.route("account/area/code/list/jform", r -> {
+            String[] c = country(st, r.p("countryCode"));
+            return areaCode(c != null ? c : byAccounts(st).get(0));
         });
         s.route("account/area/code/listV2/jform", r -> {
             JSONArray hot = new JSONArray();
-            for (String[] c : st.countries) {
+            for (String[] c : byAccounts(st).subList(0, Math.min(HOT_COUNTRIES, st.countries.size()))) {
                 hot.add(areaCode(c));
+            }
+            List<String[]> byName = new ArrayList<>(st.countries);
+            byName.sort((a, b) -> a[2].compareTo(b[2]));
+            JSONArray all = new JSONArray();
+            for (String[] c : byName) {
+                all.add(areaCode(c));
             }
             JSONObject o = new JSONObject(true);
             o.put("hot", hot);
-            o.put("all", st.countries.size());
+            o.put("all", all);
             return o;
         });
-        // the splash advert
-        s.route("advert/get/advert/screen/jform", r -> null);
+        // the splash advert: its file and its page as URLs of this server (the app's site is its web/)
+        s.route("advert/get/advert/screen/jform", r -> {
+            if (st.advert == null) {
+                return null;
+            }
+            JSONObject o = (JSONObject) st.advert.clone();
+            o.put("fileUrl", s.getBaseUrl() + "files/" + o.remove("file"));
+            o.put("targetUrl", s.getBaseUrl() + "web/" + o.remove("target"));
+            return o;
+        });
+    }
+
+    /** The country of this ISO code or calling code, or null. */
+    static String[] country(BackendState st, String code) {
+        for (String[] c : st.countries) {
+            if (c[0].equalsIgnoreCase(code) || c[1].equals(code)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The countries, those with the most accounts first. */
+    private static List<String[]> byAccounts(BackendState st) {
+        List<String[]> out = new ArrayList<>(st.countries);
+        Map<String[], Integer> count = new HashMap<>();
+        for (BackendState.User u : st.users.values()) {
+            count.merge(country(st, u.countryCode), 1, Integer::sum);
+        }
+        out.sort((a, b) -> count.getOrDefault(b, 0) - count.getOrDefault(a, 0));
+        return out;
+    }
+
+    /** A phone number as the app sends it (area code and number, digits only), its number part at least 6 digits. */
+    private static boolean isMobile(String mobile, String areaCode) {
+        return mobile.matches("[0-9]{8,15}") && mobile.startsWith(areaCode) && mobile.length() - areaCode.length() >= 6;
+    }
+
+    /** Sends a new code unless the mobile had its day's codes already. */
+    private static boolean sendCode(BackendState st, String mobile) {
+        long now = System.currentTimeMillis();
+        List<Long> sent = st.smsSent.computeIfAbsent(mobile, k -> new ArrayList<>());
+        sent.removeIf(t -> t < now - 24 * 3600 * 1000L);
+        if (sent.size() >= st.smsDailyLimit) {
+            return false;
+        }
+        sent.add(now);
+        BackendServer.log("sms code for " + mobile + ": " + st.newSmsCode(mobile));
+        return true;
     }
 
     private static JSONObject areaCode(String[] c) {
