@@ -1,0 +1,96 @@
+package com.evmedor.raha.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evmedor.raha.R;
+import com.evmedor.raha.Sheng;
+import com.evmedor.raha.activity.RaMainTabNewActivity;
+import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.stub.backend.BackendState;
+import com.evmedor.raha.utils.AppPreferences;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Signing in with the account's id and password (A#5), from the sign-in screen's "ID and password" way. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class IdPasswordSignInTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void close() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private RaIdPasswordLoginActivity idSignIn() throws Exception {
+        Backend.start();
+        AppPreferences.setLoginPrivacy(0);
+        ActivityController<RaLoginInputPhoneActivity> signIn = Robolectric.buildActivity(RaLoginInputPhoneActivity.class).setup();
+        opened.add(signIn);
+        signIn.get().findViewById(R.id.login_type).performClick();
+        Intent next = shadowOf(signIn.get()).getNextStartedActivity();
+        ActivityController<RaIdPasswordLoginActivity> c = Robolectric.buildActivity(RaIdPasswordLoginActivity.class, next).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private static void signInWith(RaIdPasswordLoginActivity a, String id, String password) {
+        ((EditText) a.findViewById(R.id.edtLoginShengAccount)).setText(id);
+        ((EditText) a.findViewById(R.id.edtLoginShengPwd)).setText(password);
+        a.findViewById(R.id.btnLoginShengNext).performClick();
+    }
+
+    private static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.content)).getText().toString();
+    }
+
+    @Test
+    public void theAccountsIdAndPasswordReachTheMainTabs() throws Exception {
+        BackendState.User u = Backend.start().getState().addUser("965517000301", "pw1703", "Id User", 1, 0);
+        RaIdPasswordLoginActivity a = idSignIn();
+        signInWith(a, u.username, "pw1703");
+        Intent[] next = new Intent[1];
+        assertTrue(Backend.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, 10));
+        assertEquals(RaMainTabNewActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(u.ssId, Sheng.getInstance().getCurrentUser().getSsId());
+        // kept for the next start
+        assertEquals(u.username, AppPreferences.getUserName());
+        assertTrue(AppPreferences.isKeepPassword());
+    }
+
+    /** An empty id or password asks for it; a wrong password is refused by the stand-in. */
+    @Test
+    public void anEmptyFieldOrAWrongPasswordStays() throws Exception {
+        BackendState.User u = Backend.start().getState().addUser("965517000302", "pw1703", "Id User Two", 1, 0);
+        RaIdPasswordLoginActivity a = idSignIn();
+        signInWith(a, "", "pw1703");
+        assertEquals("ID is Empty", toast());
+        signInWith(a, u.username, "");
+        assertEquals("Password is Empty", toast());
+        signInWith(a, u.username, "wrong1703");
+        assertTrue(Backend.await(() -> "Password error~".equals(toast()), 10));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+}
