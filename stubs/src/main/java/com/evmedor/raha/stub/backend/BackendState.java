@@ -153,7 +153,7 @@ public class BackendState implements NimCore.Server {
     final List<Room> rooms = new ArrayList<>();
     final List<String[]> countries = new ArrayList<>();
     /** Switches by type (FUNCTION_SWITCH_INFO_URL); 58 opens signing up with an SMS code. Unlisted types are off. */
-    final Map<Integer, Boolean> functionSwitches = new LinkedHashMap<>();
+    public final Map<Integer, Boolean> functionSwitches = new LinkedHashMap<>();
     /** The activity switches; state 1 on the first tells the app that this version passed review. */
     final List<JSONObject> activitySwitches = new ArrayList<>();
     final List<JSONObject> vipLevels = new ArrayList<>();
