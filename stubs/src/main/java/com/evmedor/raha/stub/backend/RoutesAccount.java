@@ -120,11 +120,20 @@ final class RoutesAccount {
             return st.signIn(u).json();
         });
         s.route("account/phone/is/register/jform", r -> st.find(r.p("phone")) != null ? 1 : 0);
+        // sign-out (LOGOUT_URL): the session ends; a session that has ended already (signed in elsewhere) is refused
         s.route("login/logout/%s/jform", r -> {
-            BackendState.User u = st.session(r.pathArgs.get(0));
-            if (u != null) {
-                st.sessions.remove(u.loginKey);
-                u.loginKey = null;
+            BackendState.User u = signedIn(st, r.pathArgs.get(0));
+            st.sessions.remove(u.loginKey);
+            u.loginKey = null;
+            return 1L;
+        });
+        // a user comes into (flag 1) or goes out of (0) a room (COME_AND_OUT_ROOM_URL); signing out sends it for the
+        // room the user was last in (-1: none). A room come into is among the user's visited rooms.
+        s.route("chat/come/and/out/room/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            long crId = parse(r.p("crId"));
+            if ("1".equals(r.p("flag")) && crId > 0 && !u.visitedRooms.contains(crId)) {
+                u.visitedRooms.add(0, crId);
             }
             return 1L;
         });
