@@ -60,6 +60,10 @@ public class BackendState implements NimCore.Server {
         public final Map<Integer, Integer> personalSwitches = new LinkedHashMap<>();
         /** Settings: the third-party accounts bound to this one ("thirdPartyId:openId"; 5 Facebook, 6 Google). */
         public final Set<String> boundOpenIds = new LinkedHashSet<>();
+        /** The state that holds this user: json() counts the user's fans, friends and visitors there (set by addUser). */
+        BackendState state;
+        /** The family the user has joined (RoutesFamily), null for none. */
+        public Family family;
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -87,6 +91,16 @@ public class BackendState implements NimCore.Server {
             o.put("frozen", frozen);
             o.put("floatSwitch", floatSwitch);
             o.put("screenNotice", screenNotice);
+            if (state != null) {
+                RoutesSocial.putCounts(state, this, o);
+            }
+            o.put("familyId", family == null ? 0L : family.familyId);
+            if (family != null) {
+                o.put("familyFlag", 1);
+                o.put("titile", family.title);
+                o.put("familyNotice", family.notice);
+                o.put("familyCover", family.cover);
+            }
             return o;
         }
     }
@@ -182,10 +196,134 @@ public class BackendState implements NimCore.Server {
     // games and PK (RoutesGame)
     // music, broadcasts and sharing (RoutesBroadcast)
     // social (RoutesSocial)
+    /** Each user's blacklist: ssId -> the ssIds the user blocked, in the order blocked. */
+    public final Map<Long, Set<Long>> blacklists = new LinkedHashMap<>();
+    /** Visits of profiles: visited ssId, visitor ssId, time (ms), oldest first. */
+    public final List<long[]> visits = new ArrayList<>();
+    /** The reports made (INFORM_URL): reporter, objectId, type, description, imgUrl, time. */
+    public final List<JSONObject> reports = new ArrayList<>();
+    /** The CP score of each pair of users that is a CP, keyed "smaller ssId:larger ssId". */
+    public final Map<String, Long> cpScores = new LinkedHashMap<>();
+    /** How many of each user's system messages the app has fetched: each is handed out once. */
+    final Map<Long, Integer> systemMessagesFetched = new LinkedHashMap<>();
+    /** The next id of a system message made by RoutesSocial (kept apart from the welcome messages' ids). */
+    long nextSocialMessageId = 1000001;
     // profiles (RoutesProfile)
     // wallet and store (RoutesWallet)
     // families (RoutesFamily)
+    /**
+     * A family (the app's FamilyInfoBean): its members and applicants, its notice and funds. Its group chat is the IM
+     * team whose id is the family's id.
+     */
+    public static class Family {
+        public long familyId;
+        public String title;
+        public String notice = "";
+        public String cover = "";
+        public long countryCode;
+        public int level = 1;
+        /** The most members it takes. */
+        public int upperLimit = 50;
+        /** The family's funds (coins), which its leader may give gifts from. */
+        public long coin;
+        /** Members (state 1) and applicants (state 2) by ssId, in the order they came. */
+        public final Map<Long, FamilyMember> members = new LinkedHashMap<>();
+    }
+
+    /** A user in a family (the app's FamilyMemberInfoBean): role 1 leader, 3 admin, 2 member; state 1 joined, 2 applied. */
+    public static class FamilyMember {
+        public User user;
+        public Family family;
+        public int role;
+        public int state;
+    }
+
+    final Map<Long, Family> families = new LinkedHashMap<>();
+    /** Gifts given for families: ssId, familyId, coins, time (ms); the family ranks add them up over a period. */
+    final List<long[]> familyContributions = new ArrayList<>();
+    /** When each user (ssId) last left a family (ms): another may be joined 24 hours later. */
+    public final Map<Long, Long> familyLeftAt = new LinkedHashMap<>();
+    /** The coins a new family's leader must hold (shown on the create screen) and the most admins a family has. */
+    final long familyDeposit = 20000;
+    final int familyAdminLimit = 4;
+    long nextFamilyId = 1001;
+
+    /** A new family led by the user, who joins it. */
+    public synchronized Family addFamily(User leader, String title, String notice, String cover, long countryCode) {
+        Family f = new Family();
+        f.familyId = nextFamilyId++;
+        f.title = title;
+        f.notice = notice;
+        f.cover = cover;
+        f.countryCode = countryCode;
+        families.put(f.familyId, f);
+        addFamilyMember(f, leader, 1, 1);
+        return f;
+    }
+
+    /** Puts the user in the family with this role and state (1 joined: it becomes the user's family). */
+    public synchronized FamilyMember addFamilyMember(Family f, User u, int role, int state) {
+        FamilyMember m = new FamilyMember();
+        m.user = u;
+        m.family = f;
+        m.role = role;
+        m.state = state;
+        f.members.put(u.ssId, m);
+        if (state == 1) {
+            u.family = f;
+        }
+        return m;
+    }
     // moments (RoutesMoment)
+    /** A moment (the app's DynamicListDomain): text, photos ("a,b,c"), a video or a voice take, and what others did on it. */
+    public static class Moment {
+        public long workId;
+        public User author;
+        public String workDes = "";
+        public String workUrl = "";
+        public String workVideo = "";
+        public String videoIcon = "";
+        /** 2: a voice moment (workVideo is its audio); 0: photos or a video. */
+        public int workType;
+        /** Seconds for a voice take, milliseconds for a video, as the app posts them. */
+        public long workDuration;
+        public long addDate = System.currentTimeMillis();
+        /** A posted video is under review until this time (ms); 0 for none. */
+        public long reviewUntil;
+        /** Pinned on its author's moment list. */
+        public boolean top;
+        public final Set<Long> likes = new LinkedHashSet<>();
+        /** The comments (the app's SSGraphicCommentModel, with replyTo: the comment answered, 0 for none). */
+        public final List<JSONObject> comments = new ArrayList<>();
+        /** The gifts given on it: from ssId, giftId, number, time (ms). */
+        public final List<long[]> gifts = new ArrayList<>();
+        public final List<Long> topicIds = new ArrayList<>();
+        /** The users it names (@friends). */
+        public final List<Long> mentions = new ArrayList<>();
+    }
+
+    /** Every moment, oldest first. */
+    public final List<Moment> moments = new ArrayList<>();
+    /** The topics by id: their names. */
+    public final Map<Long, String> topics = new LinkedHashMap<>();
+    long nextWorkId = 300001;
+    long nextTopicId = 1;
+    long nextCommentId = 1;
+
+    /** A new moment of the user, newest of all. */
+    public synchronized Moment addMoment(User author, String text, String photos, String video, int workType, long duration) {
+        Moment m = new Moment();
+        m.workId = nextWorkId++;
+        m.author = author;
+        m.workDes = text;
+        m.workUrl = photos;
+        m.workVideo = video;
+        m.workType = workType;
+        m.workDuration = duration;
+        moments.add(m);
+        return m;
+    }
+
     // settings (RoutesSettings)
     /**
      * The personal switches every user has (PRIVACY_SWITCH_LIST_URL) by type: title, Arabic title, description; the
@@ -277,10 +415,53 @@ public class BackendState implements NimCore.Server {
         // games
         // broadcasts
         // social
+        // (a fan of the tester who visited the tester's profile, a user the tester blocked, the tester and the friend a
+        // CP; the tester's notifications: a follow, a room invite, a family notice, a new friend)
+        User fan = addUser("965524900001", "123456", "Raha Fan", 2, 300);
+        User stranger = addUser("965524900002", "123456", "Raha Stranger", 1, 100);
+        fan.follows.add(tester.ssId);
+        visits.add(new long[]{tester.ssId, friend.ssId, System.currentTimeMillis() - 3600000});
+        visits.add(new long[]{tester.ssId, fan.ssId, System.currentTimeMillis() - 60000});
+        blacklists.computeIfAbsent(tester.ssId, k -> new LinkedHashSet<>()).add(stranger.ssId);
+        cpScores.put(tester.ssId + ":" + friend.ssId, 10L);
+        RoutesSocial.notify(this, tester, 11, fan, "New fan", fan.nickname + " followed you", 0);
+        RoutesSocial.notify(this, tester, 10, friend, friend.nickname + "'s room", friend.nickname + " invites you to the room", friend.crId);
+        RoutesSocial.notify(this, tester, 12, friend, "Family", "Welcome to the family notices", 0);
+        RoutesSocial.notify(this, tester, 13, friend, "Friend", friend.nickname + " and you are friends now", 0);
         // profiles
         // wallet
         // families
+        User layla = addUser("966527000001", "123456", "Layla", 2, 800);
+        User omar = addUser("966527000002", "123456", "Omar", 1, 300);
+        User sara = addUser("966527000003", "123456", "Sara", 2, 900);
+        User yusuf = addUser("966527000004", "123456", "Yusuf", 1, 6000);
+        Family stars = addFamily(layla, "Desert Stars", "Welcome to Desert Stars", "family/stars.png", 966);
+        stars.coin = 3000;
+        addFamilyMember(stars, omar, 3, 1);
+        addFamilyMember(stars, friend, 2, 1);
+        Family owls = addFamily(sara, "Night Owls", "We chat all night", "family/owls.png", 971);
+        Family falcons = addFamily(yusuf, "Falcons", "Fly high", "family/falcons.png", 20);
+        long now = System.currentTimeMillis();
+        long day = 24L * 3600 * 1000;
+        familyContributions.add(new long[]{layla.ssId, stars.familyId, 500, now - 3600 * 1000});
+        familyContributions.add(new long[]{friend.ssId, stars.familyId, 300, now - 2 * 3600 * 1000});
+        familyContributions.add(new long[]{omar.ssId, stars.familyId, 1200, now - 3 * day});
+        familyContributions.add(new long[]{sara.ssId, owls.familyId, 900, now - 3600 * 1000});
+        familyContributions.add(new long[]{yusuf.ssId, falcons.familyId, 5000, now - 20 * day});
         // moments
+        functionSwitches.put(45, true); // a moment may carry a video
+        for (String topic : new String[]{"Travel", "Music", "Food"}) {
+            topics.put(nextTopicId++, topic);
+        }
+        Moment trip = addMoment(friend, "A trip to the sea", "moment/sea1.jpg,moment/sea2.jpg", "", 0, 0);
+        trip.topicIds.add(1L);
+        trip.likes.add(tester.ssId);
+        trip.comments.add(obj("commentId", nextCommentId++, "ssId", tester.ssId, "nickNameCut", tester.nickname,
+                "profilePath", tester.profilePath, "info", "Lovely!", "replyTo", 0L));
+        trip.gifts.add(new long[]{tester.ssId, 1, 2, System.currentTimeMillis()});
+        addMoment(friend, "My song", "", "moment/song.mp4", 0, 12000).videoIcon = "moment/song.jpg";
+        addMoment(tester, "Good morning", "moment/morning.jpg", "", 0, 0).topicIds.add(3L);
+        addMoment(friend, "", "", "moment/voice.mp3", 2, 15);
         // settings
         personalSwitchTypes.put(1, new String[]{"Who can see my visits", "من يرى زياراتي", "Your visits to profiles"});
         personalSwitchTypes.put(2, new String[]{"Who can follow me into rooms", "من يتبعني إلى الغرف", "Joining the room you are in"});
@@ -314,6 +495,7 @@ public class BackendState implements NimCore.Server {
 
     public synchronized User addUser(String mobile, String password, String nickname, int sex, long coin) {
         User u = new User();
+        u.state = this;
         u.ssId = nextSsId++;
         u.username = String.valueOf(u.ssId);
         u.mobile = mobile;
