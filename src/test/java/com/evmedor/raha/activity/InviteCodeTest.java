@@ -1,51 +1,133 @@
 package com.evmedor.raha.activity;
 
-import static com.evmedor.raha.activity.ProfileScreens.dialog;
-import static com.evmedor.raha.activity.ProfileScreens.follow;
-import static com.evmedor.raha.activity.ProfileScreens.open;
-import static com.evmedor.raha.activity.ProfileScreens.pastReview;
-import static com.evmedor.raha.activity.ProfileScreens.signUp;
-import static com.evmedor.raha.activity.ProfileScreens.tap;
-import static com.evmedor.raha.activity.ProfileScreens.text;
-import static com.evmedor.raha.activity.ProfileScreens.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipboardManager;
-import android.content.Context;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.stub.backend.BackendState;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** A#50: my invite code from the "me" drawer, made by the stand-in, and copying it. */
+/**
+ * A new account enters the invite code of whoever invited it (A#12), as its filled-in profile opens the screen on its
+ * way into a room; then the main tabs take it into that room.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InviteCodeTest {
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     @After
     public void close() {
-        ProfileScreens.closeAll();
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        Backend.await(() -> false, 1);
+        return c.get();
+    }
+
+    /** The inviter's code, as the inviter's own invite-code screen shows it. */
+    private String codeOf(String mobile) throws Exception {
+        Backend.signIn(mobile, "pw1703");
+        TextView code = open(RaViewInviteCodeActivity.class, null).findViewById(R.id.my_invite_code);
+        assertTrue(Backend.await(() -> code.getText().length() >= 6, 5));
+        return code.getText().toString();
+    }
+
+    /** The invite-code screen of this signed-in account, opened as the profile fill-in opens it for room 200001. */
+    private RaInputInviteCodeActivity inviteCode(String mobile) throws Exception {
+        Backend.signIn(mobile, "pw1703");
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        RaInputInviteCodeActivity.openForChatroom(profile, 200001L);
+        return open(RaInputInviteCodeActivity.class, shadowOf(profile).getNextStartedActivity());
+    }
+
+    private static void enter(RaInputInviteCodeActivity a, String code) {
+        ((EditText) a.findViewById(R.id.input_invite_code)).setText(code);
+        a.findViewById(R.id.commit_invite_code).performClick();
+    }
+
+    private static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.content)).getText().toString();
     }
 
     @Test
-    public void myInviteCodeShowsAndCopies() throws Exception {
-        com.evmedor.raha.stub.backend.BackendState.User me = signUp("965525000601", "Inviter", 1, 0);
-        pastReview();
-        RaMainTabNewActivity tabs = open(RaMainTabNewActivity.class);
-        tap(tabs.findViewById(R.id.tv_main_tab_me));
-        tap(dialog().findViewById(R.id.rl_invite_code));
-        RaViewInviteCodeActivity screen = follow(tabs, RaViewInviteCodeActivity.class);
-        String code = "RH" + Long.toString(me.ssId, 36).toUpperCase();
-        assertTrue(Backend.await(() -> text(screen.getWindow().getDecorView(), R.id.my_invite_code).equals(code), 5));
-        tap(screen.findViewById(R.id.copy_invite_code));
-        ClipboardManager clip = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(code, clip.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(screen.getString(R.string.text_view_invite_code_copy_success), toast());
+    public void aFriendsCodeIsBoundAndTheAccountGoesIntoItsRoom() throws Exception {
+        BackendState st = Backend.start().getState();
+        BackendState.User inviter = st.addUser("965517001101", "pw1703", "Inviter", 1, 0);
+        BackendState.User invited = st.addUser("965517001102", "pw1703", "Invited", 2, 0);
+        String code = codeOf("965517001101");
+        RaInputInviteCodeActivity a = inviteCode("965517001102");
+        enter(a, code);
+        assertTrue(Backend.await(() -> "Invite code bound".equals(toast()), 5));
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertEquals("The invite code is bound: you and your friend each get 100 coins",
+                ((TextView) result.findViewById(R.id.message)).getText().toString());
+        assertEquals(100, inviter.coin);
+        assertEquals(100, invited.coin);
+        TextView done = result.findViewById(R.id.tv_ok);
+        assertEquals("Done", done.getText().toString());
+        done.performClick();
+        Intent main = shadowOf(a).getNextStartedActivity();
+        assertEquals(RaMainTabNewActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(200001L, main.getLongExtra("chatroomid", 0));
+        assertTrue(a.isFinishing());
+    }
+
+    /** A short code, no one's code, one's own code, a second code: refused, with each reason; skip goes on. */
+    @Test
+    public void wrongCodesAreRefusedAndSkipGoesOn() throws Exception {
+        BackendState st = Backend.start().getState();
+        st.addUser("965517001103", "pw1703", "Inviter Two", 1, 0);
+        st.addUser("965517001104", "pw1703", "Invited Two", 2, 0);
+        String code = codeOf("965517001103");
+        String own = codeOf("965517001104");
+        RaInputInviteCodeActivity a = inviteCode("965517001104");
+        enter(a, "RH1");
+        assertEquals("An invite code has at least 6 characters", toast());
+        enter(a, "NOBODY1");
+        assertTrue(Backend.await(() -> "No one has this invite code".equals(toast()), 5));
+        Dialog invalid = ShadowDialog.getLatestDialog();
+        assertEquals("This invite code is not valid", ((TextView) invalid.findViewById(R.id.message)).getText().toString());
+        invalid.findViewById(R.id.tv_ok).performClick();
+        assertEquals("", ((EditText) a.findViewById(R.id.input_invite_code)).getText().toString());
+        enter(a, own);
+        assertTrue(Backend.await(() -> "That is your own invite code".equals(toast()), 5));
+        enter(a, code);
+        assertTrue(Backend.await(() -> "Invite code bound".equals(toast()), 5));
+        enter(a, code);
+        assertTrue(Backend.await(() -> "You have already entered an invite code".equals(toast()), 5));
+        assertFalse(a.isFinishing());
+
+        a.findViewById(R.id.skip).performClick();
+        assertEquals(200001L, shadowOf(a).getNextStartedActivity().getLongExtra("chatroomid", 0));
     }
 }

@@ -196,11 +196,15 @@ public class NewAccountProfileTest {
         assertEquals("971", u.countryCode);
     }
 
-    /** No nickname, no country, no sex, or a nickname another user has: the profile is not sent. */
+    /** No nickname, no country, no sex, or a nickname another user has: the profile is not sent; skipping needs a name. */
     @Test
     public void missingOrTakenDetailsAreAskedFor() throws Exception {
         LoginSuccessFillInfoActivity a = newAccountsProfile("g-965517000803");
         BackendState.User u = Backend.start().getState().findByOpenId("6:g-965517000803");
+        // an account without a name can't skip its profile
+        a.findViewById(R.id.jump_over).performClick();
+        Backend.await(() -> false, 2);
+        assertNull(shadowOf(a).getNextStartedActivity());
         a.findViewById(R.id.next).performClick();
         assertEquals("Please enter a nickname", toast());
         ((EditText) a.findViewById(R.id.edit_username)).setText("New Face 803");
@@ -216,5 +220,12 @@ public class NewAccountProfileTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(1, u.registerUser);
         assertTrue(a.findViewById(R.id.next).isEnabled());
+
+        // one with a name (as a Facebook account brings it) may skip on to the labels
+        u.nickname = "New Face 803";
+        a.findViewById(R.id.jump_over).performClick();
+        Intent labels = next(a);
+        assertEquals(TagLabelSelectActivity.class.getName(), labels.getComponent().getClassName());
+        assertEquals(1, labels.getIntExtra("type", 0));
     }
 }

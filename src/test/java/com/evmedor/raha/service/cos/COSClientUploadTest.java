@@ -1,17 +1,13 @@
 package com.evmedor.raha.service.cos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.evmedor.raha.Sheng;
-import com.evmedor.raha.activity.login.RaLoginInputPhoneActivity;
+import com.evmedor.raha.activity.RaMainTabNewActivity;
 import com.evmedor.raha.host.Backend;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -22,9 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Uploads through the upload SDK to the stand-in: the sign-in screen fetches the upload token, a picked picture
- * is uploaded under the signed-in user and served back at the URL the app keeps; a refused token is reported and
- * replaced.
+ * Uploads through the upload SDK to the stand-in (a picked avatar's upload is in NewAccountProfileTest): a token the
+ * upload host refuses is reported, and the app fetches a new one, with which the next upload goes through.
+ * The first token comes from the main tabs of a kept sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class COSClientUploadTest {
@@ -48,24 +44,13 @@ public class COSClientUploadTest {
         return picture;
     }
 
+    /** A kept sign-in's main tabs, which fetch the upload token (the sign-in screen, which fetches it too, is skipped). */
     private static void signedInWithAnUploadToken(String mobile) throws Exception {
         Backend.start().getState().addUser(mobile, "123456", "Uploader", 1, 0);
-        ActivityController<RaLoginInputPhoneActivity> signIn = Robolectric.buildActivity(RaLoginInputPhoneActivity.class).setup();
-        assertTrue("no upload token", Backend.await(() -> !Sheng.getInstance().getImageToken().isEmpty(), 10));
-        signIn.pause().stop().destroy();
         Backend.signIn(mobile, "123456");
-    }
-
-    @Test
-    public void aPickedPictureIsServedBackAtItsUrl() throws Exception {
-        signedInWithAnUploadToken("965517000001");
-        String url = upload(picked()).get();
-        assertTrue(url, url.startsWith(Backend.start().getBaseUrl() + "files/pic/"));
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            assertTrue("the served file is empty", in.readAllBytes().length > 0);
-        }
+        ActivityController<RaMainTabNewActivity> tabs = Robolectric.buildActivity(RaMainTabNewActivity.class).setup();
+        assertTrue("no upload token", Backend.await(() -> !Sheng.getInstance().getImageToken().isEmpty(), 10));
+        tabs.pause().stop().destroy();
     }
 
     @Test

@@ -1,7 +1,9 @@
-// Stand-in for the app's backend (which can't be had): sign-in, SMS codes, sign-out, the profile and its first edit,
-// passwords, the country codes, dictionaries and the splash advert (issue: sign-in and account jobs), each answering
-// from BackendState (paths as the app's ApiUrls joins them to api.base.url; each answer's content has the property
-// names of the bean the app's callback parses it into).
+// Stand-in for the app's backend (which can't be had): sign-in (password, kept session, third party, SMS code), SMS
+// codes (limited per number and day, expiring), sign-out, the profile and its first fill-in, passwords, the calling
+// codes, dictionaries, the splash advert, and a new account's way in (its first room, the jump over its profile, the
+// guide's people and rooms, the invite code it entered) (issue: sign-in and account jobs), each answering from
+// BackendState (paths as the app's ApiUrls joins them to api.base.url; each answer's content has the property names
+// of the bean the app's callback parses it into).
 package com.evmedor.raha.stub.backend;
 
 import static com.evmedor.raha.stub.backend.Routes.signedIn;
@@ -253,6 +255,34 @@ final class RoutesAccount {
                 out.add(room.json());
             }
             return Routes.page(out, r.l("offset", 0), r.l("count", 20));
+        });
+        // a new account enters the invite code of whoever invited it (REGIS_BAND_URL; codes as RoutesProfile makes
+        // them): 1 bound (both get 100 coins), 2 its own code, 3 no such code, 4 the code's owner was invited by this
+        // account, 5 it has entered a code already
+        s.route("invitationnew/regis/band/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            BackendState.User inviter = null;
+            for (BackendState.User other : st.users.values()) {
+                if (r.p("invitcode").trim().equalsIgnoreCase(RoutesProfile.inviteCode(st, other))) {
+                    inviter = other;
+                }
+            }
+            if (inviter == null) {
+                return 3L;
+            }
+            if (inviter == u) {
+                return 2L;
+            }
+            if (st.invitedBy.containsKey(u.ssId)) {
+                return 5L;
+            }
+            if (Long.valueOf(u.ssId).equals(st.invitedBy.get(inviter.ssId))) {
+                return 4L;
+            }
+            st.invitedBy.put(u.ssId, inviter.ssId);
+            u.coin += 100;
+            inviter.coin += 100;
+            return 1L;
         });
         // country codes: the asked country (AREA_CODE_URL; "-1" or an unknown one: the country most accounts are
         // in); the hot ones (the most accounts) and all by name (AREA_CODE_LIST_V2_URL)

@@ -510,7 +510,7 @@ final class RoutesProfile {
         return out;
     }
 
-    private static String inviteCode(BackendState st, BackendState.User u) {
+    static String inviteCode(BackendState st, BackendState.User u) {
         return st.inviteCodes.computeIfAbsent(u.ssId, k -> "RH" + Long.toString(k, 36).toUpperCase());
     }
 
