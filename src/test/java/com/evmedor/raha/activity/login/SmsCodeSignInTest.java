@@ -95,7 +95,7 @@ public class SmsCodeSignInTest {
     @Test
     public void aWrongCodeIsRefused() throws Exception {
         RaVerificationCodeLoginActivity a = smsScreen("5517000502", true);
-        assertTrue(Backend.await(() -> BackendServer.lastSmsCode("9665517000502") != null, 5));
+        assertTrue(Backend.await(() -> "Send successfully".equals(toast()), 5));
         enter(a, BackendServer.lastSmsCode("9665517000502").equals("000000") ? "111111" : "000000");
         assertTrue(Backend.await(() -> "SMS verification code error".equals(toast()), 5));
         assertNull(shadowOf(a).getNextStartedActivity());
