@@ -175,7 +175,7 @@ public class BackendState implements NimCore.Server {
     final List<Room> rooms = new ArrayList<>();
     final List<String[]> countries = new ArrayList<>();
     /** Switches by type (FUNCTION_SWITCH_INFO_URL); 58 opens signing up with an SMS code. Unlisted types are off. */
-    final Map<Integer, Boolean> functionSwitches = new LinkedHashMap<>();
+    public final Map<Integer, Boolean> functionSwitches = new LinkedHashMap<>();
     /** The activity switches; state 1 on the first tells the app that this version passed review. */
     final List<JSONObject> activitySwitches = new ArrayList<>();
     final List<JSONObject> vipLevels = new ArrayList<>();
@@ -186,6 +186,19 @@ public class BackendState implements NimCore.Server {
     /** Every gift sent: from ssId, to ssId, giftId, number, crId, time (ms). */
     final List<long[]> giftsSent = new ArrayList<>();
     // What each area's routes keep (one section an area, so that the areas can be worked on side by side):
+    // accounts and uploads (RoutesAccount, RoutesUpload)
+    /** The access key and scope of the upload tokens this stand-in hands out. */
+    public static final String UPLOAD_ACCESS_KEY = "standin";
+    public static final String UPLOAD_SCOPE = "raha";
+    /** The uploaded files by their key ("pic/....jpg"), as the upload SDK sent them. */
+    final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    /** The key that signs the upload tokens this stand-in hands out (made at start). */
+    final byte[] uploadSecret = new byte[20];
+    /** The splash advert (ADVERT_SCREEN_URL): id, format (1 image, 2 video), seconds, its file among the uploads, its page. */
+    JSONObject advert;
+    /** When each mobile was sent an SMS code (ms), and how many a mobile may get in a day. */
+    final Map<String, List<Long>> smsSent = new LinkedHashMap<>();
+    int smsDailyLimit = 5;
     // rooms, seats and members (RoutesRoom, RoutesRoomSettings)
     // gifts and red packets (RoutesGift)
     // games and PK (RoutesGame)
@@ -432,6 +445,17 @@ public class BackendState implements NimCore.Server {
             gifts.put(id, obj("giftId", id, "giftName", g[1], "giftUrl", "gift/" + g[1].toLowerCase() + ".png", "price", Long.parseLong(g[2])));
         }
         giftsSent.add(new long[]{friend.ssId, tester.ssId, 2, 3, rooms.get(1).crId, System.currentTimeMillis()});
+        // accounts and uploads
+        random.nextBytes(uploadSecret);
+        uploads.put("advert/1.png", RoutesUpload.png(0x4CADFF));
+        webPages.put("activities/welcome.html", new String[]{"Welcome", "text", "Meet people in voice rooms: take a seat and talk."});
+        advert = obj("advertId", 1L, "advertFormat", 1, "advertDuration", 3, "file", "advert/1.png", "target", "activities/welcome.html");
+        int[] avatarColours = {0xFFB300, 0x8FA3B8, 0xB36BFF};
+        for (int i = 1; i <= 3; i++) {
+            uploads.put("avatar/default" + i + ".png", RoutesUpload.png(avatarColours[i - 1]));
+        }
+        // a new account in a country without rooms picks labels and then sees the guide
+        functionSwitches.put(41, true);
         // seeds of each area, in the order of the sections above: rooms
         for (Room r : rooms) {
             r.showId = r.crId;
