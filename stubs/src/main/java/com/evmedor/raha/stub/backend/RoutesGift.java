@@ -216,13 +216,13 @@ final class RoutesGift {
                     "timeList", wins, "lotteryAwardUsers", new ArrayList<>());
         });
         // a box gift (SEND_TREASURE_BOX_URL: toSsId, treasureId, roomId, type, timeStamp): the box's price leaves the
-        // sender; a prize drawn from boxPrizes goes to the receiver (its charm, its gift wall); flag 1 and the prize's
+        // sender; a prize drawn from giftBoxPrizes goes to the receiver (its charm, its gift wall); flag 1 and the prize's
         // gift in the answer; giftCode as a gift's, giftMemo over toSsId, treasureId, roomId, type, timeStamp, code
         s.route("gift/send/treasure/box/jform", r -> {
             BackendState.User me = signedIn(st, r.p("loginKey"));
             BackendState.User to = st.users.get(r.l("toSsId", -1));
             JSONObject box = st.gifts.get(r.l("treasureId", -1));
-            List<long[]> prizes = box == null ? null : st.boxPrizes.get(box.getLongValue("giftId"));
+            List<long[]> prizes = box == null ? null : st.giftBoxPrizes.get(box.getLongValue("giftId"));
             long code = to == me ? 3 : to == null || prizes == null ? 0 : me.coin < box.getLongValue("price") ? 2 : 1;
             JSONObject answer = BackendState.obj("giftCode", code, "giftMemo", BackendServer.checksum(BackendServer.join(
                     r.p("toSsId"), r.p("treasureId"), r.p("roomId"), r.p("type"), r.p("timeStamp"), code)));
