@@ -2179,11 +2179,13 @@ public class GiftBoardDialog extends BaseDialog {
         sendSelectedGift();
     }
 
-    /** Reloads the lucky gift lists (types 100, 101 and 102). */
+    /** Reloads the lucky gift lists (types 100, 101 and 102), outside before-review mode, as initData loads them. */
     public void reloadLuckGifts() {
-        loadGifts100();
-        loadGifts101();
-        loadGifts102();
+        if (!AppPreferences.getBeforeReview()) {
+            loadGifts100();
+            loadGifts101();
+            loadGifts102();
+        }
     }
 
     /**

@@ -114,14 +114,12 @@ public class RoomFollowShareTest {
         // the room's heat beside the ranking, and the givers of the week first in it
         screen.findViewById(R.id.tv_gongxian).performClick();
         TextView heat = screen.findViewById(R.id.tv_gxNum);
-        assertTrue("no heat", Backend.await(() -> !heat.getText().toString().isEmpty() && Long.parseLong(heat.getText().toString()) >= 100, 5));
+        assertTrue("no heat", Backend.await(() -> heat.getText().toString().matches("[1-9]\\d{2,3}|\\d+K"), 5));
         Dialog ranking = ShadowDialog.getLatestDialog();
         RecyclerView[] list = new RecyclerView[1];
         ViewGroup pager = ranking.findViewById(R.id.vpager);
         ((View) pager.getChildAt(0).findViewById(R.id.rb_week)).performClick();
         list[0] = pager.getChildAt(0).findViewById(R.id.rv_rank);
-        Backend.await(() -> false, 2);
-        for (int i = 0; i < pager.getChildCount(); i++) { RecyclerView l = pager.getChildAt(i).findViewById(R.id.rv_rank); System.out.println("DBG page " + i + " count " + (l.getAdapter() == null ? -1 : l.getAdapter().getItemCount()) + "\n" + com.evmedor.raha.host.ViewTree.dump(l)); }
         assertTrue("no givers", Backend.await(() -> list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0
                 && withText(list[0], g.me.nickname) != null, 5));
     }

@@ -113,6 +113,9 @@ public class BackendServer {
         SIGN_ORDER.put("works/get/work/gift/history/%s/jform", new String[]{"loginKey", "workId", "offset", "count"});
         SIGN_ORDER.put("works/get/skill/own/%s/jform", new String[]{"loginKey", "belongSSId", "skillId", "offset", "count"});
         SIGN_ORDER.put("works/get/skill/other/%s/jform", new String[]{"loginKey", "belongSSId", "skillId", "offset", "count"});
+        // ChatRoomServiceImpl's rocket: its switch and a stage
+        SIGN_ORDER.put("chat/get/gift/box/switch/jform", new String[]{"loginKey", "crId"});
+        SIGN_ORDER.put("chat/submit/rocket/stage/jform", new String[]{"loginKey", "crId", "stage"});
         // AccountServiceImpl.verifyCode (binding a phone; its path's loginKey unsigned)
         SIGN_ORDER.put("account/bind/phoneV2/%s/jform", new String[]{"loginKey", "mobile", "code", "newPwd"});
         // FamilyServiceImpl.postNotice and getFamilyMemberValue (the family's id posted first, signed second)
