@@ -85,6 +85,20 @@ public class RoomChatTest {
     }
 
     @Test
+    public void theCardsMentionPutsTheNameInTheOpenEditor() throws Exception {
+        RaGroupKRoomActivity room = enterFriendsRoom("965521000004", 0);
+        Dialog editor = openEditor(room);
+        EditText input = editor.findViewById(R.id.private_msg_content);
+        input.setText("hi ");
+        input.setSelection(3);
+        // the user card's @ button (the card opens from a seat, the room's seats and members' part)
+        room.presenter.openMessageEditor("Raha Friend");
+        assertEquals("hi @Raha Friend ", input.getText().toString());
+        editor.findViewById(R.id.tv_send).performClick();
+        assertEquals(1, count(room, "hi @Raha Friend "));
+    }
+
+    @Test
     public void aMutedRoomRefusesTheEditorToAVisitor() throws Exception {
         friendsRoom().muted = true;
         try {
