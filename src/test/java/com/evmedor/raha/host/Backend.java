@@ -74,6 +74,16 @@ public final class Backend {
     }
 
     /**
+     * Runs the main looper until the app has no request in flight and their answers have run: a test calls it before
+     * it closes a screen, so that no answer comes back to a closed screen in a later step or test.
+     */
+    public static void settle() throws InterruptedException {
+        okhttp3.Dispatcher calls = com.evmedor.raha.httputils.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * Signs in through the app's own LoginManager2 against the stand-in backend and sets the current user, as the
      * password sign-in screen does on success. A test that changes what the stand-in keeps signs in with an account
      * of its own (start().getState().addUser(...)), so that the tests don't depend on their order.

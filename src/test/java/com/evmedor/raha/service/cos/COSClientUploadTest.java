@@ -50,6 +50,7 @@ public class COSClientUploadTest {
         Backend.signIn(mobile, "123456");
         ActivityController<RaMainTabNewActivity> tabs = Robolectric.buildActivity(RaMainTabNewActivity.class).setup();
         assertTrue("no upload token", Backend.await(() -> !Sheng.getInstance().getImageToken().isEmpty(), 10));
+        Backend.settle();
         tabs.pause().stop().destroy();
     }
 
