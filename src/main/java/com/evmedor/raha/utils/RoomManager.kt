@@ -134,8 +134,8 @@ class RoomManager private constructor() {
     /**
      * 移除房间用户回调
      */
-    class RemoveUserCallback : ResultCallback<Long> {
-        override fun onSuccess(result: Long?) {}
+    class RemoveUserCallback : ResultCallback<Any> {
+        override fun onSuccess(result: Any?) {}
 
         override fun onError(e: Exception) {}
     }

@@ -1781,6 +1781,14 @@ public class ChatRoomMessaePresenter extends BasePresenter {
 
                                     groupPresenter.handleControlMessage(textDomian);
 
+                                } else if (typeFlag >= MsgTextDomian.ControlMsgType.UPROOMCONTROL.getValue()
+                                        && typeFlag <= MsgTextDomian.ControlMsgType.CANCEL_SEAT.getValue()) {
+                                    // Seat, mic and queue changes: whom (ssId) and which seat (microphoneId) they concern.
+                                    MsgTextDomian seatDomian = new MsgTextDomian(((Number) map.get("ssId")).longValue(),
+                                            ((Number) map.get("microphoneId")).intValue(), (String) map.get("nickName"), typeFlag,
+                                            ((Number) map.get("crId")).longValue(), "", "", "", "", 0, "", "", "");
+                                    seatDomian.setOriginalExtension(map);
+                                    groupPresenter.handleControlMessage(seatDomian);
                                 } else if (MsgTextDomian.ControlMsgType.CHAT_BROADCAST.getValue() == typeFlag) {
                                     String msgnickName = (String) map.get("nickName");
                                     String msgvipIcoUrl2 = (String) map.get("vipIcoUrl2");

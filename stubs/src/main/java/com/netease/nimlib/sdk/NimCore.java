@@ -13,6 +13,7 @@ import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -34,6 +35,19 @@ public final class NimCore {
         NimUserInfo user(String account);
 
         String chatRoomCreator(String roomId);
+
+        /** The accounts the app's server holds in the chat room (other users already in it when this device enters). */
+        default List<String> chatRoomMembers(String roomId) {
+            return new ArrayList<>();
+        }
+
+        /** This device's account entered (true) or left (false) the chat room: the server keeps who is in its rooms. */
+        default void chatRoomPresence(String roomId, String account, boolean in) {
+        }
+
+        /** A custom notification to an account that is not on this device: the server acts for the users it holds. */
+        default void notified(String fromAccount, String toAccount, String content) {
+        }
     }
 
     public static void setServer(Server appServer) {

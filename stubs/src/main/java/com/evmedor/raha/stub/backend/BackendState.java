@@ -62,6 +62,8 @@ public class BackendState implements NimCore.Server {
         public final Set<String> boundOpenIds = new LinkedHashSet<>();
         /** The state that holds this user: json() counts the user's fans, friends and visitors there (set by addUser). */
         BackendState state;
+        /** The room the user is in now, null when in none (the profile shows it; entering and leaving set it). */
+        public Long currentRoom;
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -110,6 +112,9 @@ public class BackendState implements NimCore.Server {
         /** 1: open. */
         public int state = 1;
         public User owner;
+        /** The room's members (ssIds) and, among them, its admins (RoutesProfile: my rooms, leaving one). */
+        public final Set<Long> members = new LinkedHashSet<>();
+        public final Set<Long> admins = new LinkedHashSet<>();
         /** The most people a personal room lets in: the app turns visitors away once onlineNum reaches it. */
         public int personalRoomMaxNum = 200;
         /** The room's number as users see and search it (the app's showId). */
@@ -118,6 +123,32 @@ public class BackendState implements NimCore.Server {
         public String roomTag = "Chat";
         /** The seats: index 0 the host's, 1..8 the others; the ssId of who sits there, 0 when empty. */
         public final long[] seats = new long[9];
+        /** Seats an admin locked (the app's lockSate 0) and seats whose voice was turned off (voiceType 0), by index. */
+        public final boolean[] lockedSeats = new boolean[9];
+        public final boolean[] silentSeats = new boolean[9];
+        /** 1: a free seat is taken with a tap (free-mic mode); 0: seats are given from the mic queue. */
+        public int freeMicrophone = 1;
+        /** 1: entering asks for the password; roomPwd is the password as the app's PasswordEncoder encodes it. */
+        public int isPrivateRoom;
+        public String roomPwd = "";
+        /** The room's chat is locked for all but its admins (MUTE_ROOM_URL). */
+        public boolean muted;
+        /** Who is in the room now, and who has visited it (ssIds, latest last). */
+        public final Set<Long> online = new LinkedHashSet<>();
+        public final Set<Long> visitors = new LinkedHashSet<>();
+        /** Users kicked out, until when (ms); users banned from the room for good (its blacklist). */
+        public final Map<Long, Long> kickedUntil = new LinkedHashMap<>();
+        public final Set<Long> banned = new LinkedHashSet<>();
+        /** The mic queue: who applied for a seat, in the order they applied. */
+        public final List<Long> micQueue = new ArrayList<>();
+        /** The most admins and members the room takes, what becoming a member costs (coins) and an admin slot costs. */
+        public int adminLimit = 2;
+        public int memberLimit = 50;
+        public long memberFee = 100;
+        public long adminSlotPrice = 500;
+        /** Until when (ms) the room is put on top of the home lists, and the coins a day on top costs. */
+        public long topUntil;
+        public long topPrice = 1000;
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -138,6 +169,17 @@ public class BackendState implements NimCore.Server {
             o.put("personalRoomMaxNum", personalRoomMaxNum);
             o.put("showId", showId);
             o.put("roomTag", roomTag);
+            o.put("freeMicrophone", freeMicrophone);
+            o.put("isPrivateRoom", isPrivateRoom);
+            o.put("roomPwd", roomPwd);
+            o.put("muted", muted);
+            o.put("memberCount", members.size());
+            o.put("memberLimit", memberLimit);
+            o.put("fee", memberFee);
+            o.put("adminCount", admins.size());
+            o.put("adminUserNum", adminLimit);
+            o.put("profilePath", owner.profilePath);
+            o.put("hostSex", owner.sex);
             return o;
         }
 
@@ -170,6 +212,31 @@ public class BackendState implements NimCore.Server {
     final List<long[]> giftsSent = new ArrayList<>();
     // What each area's routes keep (one section an area, so that the areas can be worked on side by side):
     // rooms, seats and members (RoutesRoom, RoutesRoomSettings)
+    /**
+     * The switches of the room screen's activities by code (SWITCH_SHOW_V3_URL; activity12 the red-packet rain,
+     * activity15 the treasure-box page, activity21 the side menu): the app's SSResSwitchInfoDomain, with "crId" 0 for
+     * every room or the one room it is for.
+     */
+    public final Map<String, List<JSONObject>> roomSwitches = new LinkedHashMap<>();
+
+    /** A new open room of the user, with the owner on the host seat. */
+    public synchronized Room addRoom(User owner, String title) {
+        Room r = new Room();
+        r.crId = 200001;
+        for (Room other : rooms) {
+            r.crId = Math.max(r.crId, other.crId + 1);
+        }
+        r.showId = r.crId;
+        r.ssId = owner.ssId;
+        r.owner = owner;
+        r.roomTitle = title;
+        r.country = countries.get(0)[2];
+        r.countryCode = Long.parseLong(countries.get(0)[1]);
+        r.seats[0] = owner.ssId;
+        owner.crId = r.crId;
+        rooms.add(r);
+        return r;
+    }
     // gifts and red packets (RoutesGift)
     // games and PK (RoutesGame)
     // music, broadcasts and sharing (RoutesBroadcast)
@@ -315,6 +382,23 @@ public class BackendState implements NimCore.Server {
             r.seats[0] = r.owner.ssId;
             r.seats[1] = (r.owner == tester ? friend : tester).ssId;
         }
+        // (a guest in the tester's room; in each room its owner and who sits there; the side menu's page and the
+        // switched-off red-packet rain and treasure-box page)
+        User guest = addUser("965519900001", "123456", "Raha Guest", 2, 800);
+        for (Room r : rooms) {
+            r.online.add(r.seats[0]);
+            r.online.add(r.seats[1]);
+            r.visitors.addAll(r.online);
+        }
+        rooms.get(0).online.add(guest.ssId);
+        rooms.get(0).visitors.add(guest.ssId);
+        guest.currentRoom = rooms.get(0).crId;
+        roomSwitches.put("activity21", new ArrayList<>(List.of(obj("crId", 0L, "type", 0, "state", 1, "flag", 0,
+                "actionUrl", "activities/dist/index.html", "imageUrl", "", "des", "Bonus"))));
+        roomSwitches.put("activity12", new ArrayList<>(List.of(obj("crId", 0L, "type", 12, "state", 0, "flag", 0,
+                "actionUrl", "", "imageUrl", "", "des", "Red-packet rain"))));
+        roomSwitches.put("activity15", new ArrayList<>(List.of(obj("crId", 0L, "type", 19, "state", 0, "flag", 0,
+                "actionUrl", "", "imageUrl", "", "des", "Treasure box"))));
         // gifts
         // games
         // broadcasts
@@ -452,6 +536,24 @@ public class BackendState implements NimCore.Server {
             }
         }
         return null;
+    }
+
+    /** Who is in the room (RoutesRoom). */
+    @Override
+    public List<String> chatRoomMembers(String roomId) {
+        return RoutesRoom.members(this, roomId);
+    }
+
+    /** An account entered or left the room (RoutesRoom). */
+    @Override
+    public void chatRoomPresence(String roomId, String account, boolean in) {
+        RoutesRoom.presence(this, roomId, account, in);
+    }
+
+    /** The app sent a user held here a custom notification (RoutesRoom). */
+    @Override
+    public void notified(String fromAccount, String toAccount, String content) {
+        RoutesRoom.notified(this, fromAccount, toAccount, content);
     }
 
     /** Starts a new session for the user: a fresh loginKey and IM token. */

@@ -65,27 +65,77 @@ public class ChatRoomService {
             if (data != null) enterErrors.put(data.getRoomId(), code);
             return NimCore.result(code, null);
         }
-        Room room = rooms.get(data.getRoomId());
-        if (room == null) rooms.put(data.getRoomId(), room = new Room(data.getRoomId()));
+        Room room = room(data.getRoomId());
         NimCore.Server server = NimCore.server();
         if (room.creator == null) room.creator = server == null ? account : server.chatRoomCreator(room.id);
         ChatRoomMember member = new ChatRoomMember(room.id, account);
         room.members.put(account, member);
         enterErrors.remove(room.id);
+        presence(room.id, account, true);
         NIMClient.getService(ChatRoomServiceObserver.class).online.fire(new ChatRoomStatusChangeData(room.id, StatusCode.LOGINED));
         final Room entered = room;
         // The room hears of the entry after the caller has heard of its result.
-        NimCore.post(() -> announce(entered, NotificationType.ChatRoomMemberIn, account, data.getNotifyExtension()));
+        NimCore.post(() -> announce(entered, NotificationType.ChatRoomMemberIn, account, account, data.getNotifyExtension()));
         return NimCore.result(ResponseCode.RES_SUCCESS, new EnterChatRoomResultData(room.info(), member));
     }
 
     public synchronized void exitChatRoom(String roomId) {
         Room room = rooms.get(roomId);
-        if (room != null) room.members.remove(NimCore.account());
+        if (room != null && room.members.remove(NimCore.account()) != null) presence(room.id, NimCore.account(), false);
     }
 
     public synchronized void exitChatRooms(ChatRoomModeEnum mode) {
-        for (Room room : rooms.values()) room.members.remove(NimCore.account());
+        for (Room room : rooms.values()) {
+            if (room.members.remove(NimCore.account()) != null) presence(room.id, NimCore.account(), false);
+        }
+    }
+
+    /** The room as this side of the IM service holds it, made with the members the app's server holds in it. */
+    private Room room(String roomId) {
+        Room room = rooms.get(roomId);
+        if (room == null) {
+            rooms.put(roomId, room = new Room(roomId));
+            NimCore.Server server = NimCore.server();
+            for (String account : server == null ? Collections.<String>emptyList() : server.chatRoomMembers(roomId)) {
+                room.members.put(account, new ChatRoomMember(roomId, account));
+            }
+        }
+        return room;
+    }
+
+    /** Tells the app's server, after the current call, that the account entered or left the room. */
+    private static void presence(String roomId, String account, boolean in) {
+        NimCore.Server server = NimCore.server();
+        if (server != null) NimCore.post(() -> server.chatRoomPresence(roomId, account, in));
+    }
+
+    /** Another user (held by the app's server) enters the room: the room and the server hear of it, with the entry's extension. */
+    public synchronized void memberEntered(String roomId, String account, Map<String, Object> extension) {
+        Room room = room(roomId);
+        room.members.put(account, new ChatRoomMember(roomId, account));
+        presence(roomId, account, true);
+        announce(room, NotificationType.ChatRoomMemberIn, account, account, extension);
+    }
+
+    /** Another user leaves the room (operator null), or the operator kicks the account out of it (this device's too). */
+    public synchronized void memberLeft(String roomId, String operator, String account) {
+        Room room = room(roomId);
+        if (room.members.remove(account) == null) return;
+        presence(roomId, account, false);
+        announce(room, operator == null ? NotificationType.ChatRoomMemberExit : NotificationType.ChatRoomMemberKicked,
+                operator == null ? account : operator, account, null);
+    }
+
+    /** The operator made the account an admin of the room (true) or no longer one: the room hears of it. */
+    public synchronized void memberRole(String roomId, String operator, String account, boolean admin) {
+        announce(room(roomId), admin ? NotificationType.ChatRoomManagerAdd : NotificationType.ChatRoomManagerRemove, operator, account, null);
+    }
+
+    /** A message another user (held by the app's server) sent into the room, as the IM server hands it to this device. */
+    public synchronized void receiveMessage(ChatRoomMessage message, String fromAccount) {
+        Room room = room(message.getSessionId());
+        message.markReceived(fromAccount);
+        deliver(room, message);
     }
 
     /** The code of the last failed enter into the room, 0 if none. */
@@ -109,7 +159,8 @@ public class ChatRoomService {
     public synchronized InvocationFuture<Void> kickMember(String roomId, String account, Map<String, Object> notifyExtension) {
         Room room = rooms.get(roomId);
         if (room == null || room.members.remove(account) == null) return NimCore.result(ResponseCode.RES_ENONEXIST, null);
-        announce(room, NotificationType.ChatRoomMemberKicked, account, notifyExtension);
+        presence(roomId, account, false);
+        announce(room, NotificationType.ChatRoomMemberKicked, NimCore.account(), account, notifyExtension);
         return NimCore.result(ResponseCode.RES_SUCCESS, null);
     }
 
@@ -146,14 +197,16 @@ public class ChatRoomService {
         return NimCore.result(ResponseCode.RES_SUCCESS, new ArrayList<>(found.subList(0, Math.min(limit, found.size()))));
     }
 
-    /** A notification message from the logged-in account about the target, to the whole room. */
-    private synchronized void announce(Room room, NotificationType type, String target, Map<String, Object> extension) {
-        String operator = NimCore.account();
+    /** A notification message from the operator about the target, to the whole room. */
+    private synchronized void announce(Room room, NotificationType type, String operator, String target, Map<String, Object> extension) {
         NimCore.seen(target);
+        NimCore.seen(operator);
         NimUserInfo operatorInfo = NIMClient.getService(UserService.class).getUserInfo(operator);
         ChatRoomMessage message = new ChatRoomMessage(room.id, MsgTypeEnum.notification);
+        NimUserInfo targetInfo = NIMClient.getService(UserService.class).getUserInfo(target);
         message.setAttachment(new ChatRoomNotificationAttachment(type, operator, operatorInfo == null ? null : operatorInfo.getName(),
-                new ArrayList<>(Collections.singletonList(target)), new ArrayList<>(Collections.singletonList((String) null)), extension));
+                new ArrayList<>(Collections.singletonList(target)),
+                new ArrayList<>(Collections.singletonList(targetInfo == null ? null : targetInfo.getName())), extension));
         message.setStatus(MsgStatusEnum.success);
         deliver(room, message);
     }

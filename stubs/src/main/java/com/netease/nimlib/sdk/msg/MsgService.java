@@ -165,12 +165,26 @@ public class MsgService {
         return NimCore.result(ResponseCode.RES_SUCCESS, null);
     }
 
-    /** Delivered to the custom-notification observers, from the logged-in account. */
+    /**
+     * From the logged-in account: to itself it reaches the custom-notification observers; to another account, the app's
+     * server that holds that user gets it (after this call).
+     */
     public InvocationFuture<Void> sendCustomNotification(CustomNotification notification) {
-        notification.setFromAccount(NimCore.account());
+        String from = NimCore.account();
+        notification.setFromAccount(from);
         NimCore.seen(notification.getSessionId());
-        NIMClient.getService(MsgServiceObserve.class).notification.fire(notification);
+        NimCore.Server server = NimCore.server();
+        if (from != null && from.equals(notification.getSessionId())) {
+            receiveCustomNotification(notification);
+        } else if (server != null) {
+            NimCore.post(() -> server.notified(from, notification.getSessionId(), notification.getContent()));
+        }
         return NimCore.result(ResponseCode.RES_SUCCESS, null);
+    }
+
+    /** A custom notification another account (held by the app's server) sent to the logged-in one. */
+    public void receiveCustomNotification(CustomNotification notification) {
+        NIMClient.getService(MsgServiceObserve.class).notification.fire(notification);
     }
 
     private synchronized void markRead(String account, SessionTypeEnum type, long until) {
