@@ -538,6 +538,7 @@ public class Sheng extends Application {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                addActivity(activity);
             }
 
             @Override
@@ -599,6 +600,7 @@ public class Sheng extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                removeActivity(activity);
                 if (getRoomActivity() != null) {
                     if (getRoomActivity().equals(activity)) {
                         setChatRoomActivity(null);

@@ -544,8 +544,9 @@ public class ChatRoomTempCache {
         this.roomActive = roomActive;
     }
 
+    /** The mode the mic button switches to: open (true) while the mic is muted. */
     public boolean getMicMode() {
-        return micMode;
+        return micMuted;
     }
 
     public int getMicStatus() {

@@ -1272,8 +1272,10 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
             getRoomView().getBottomView().setEnabled(false);
             Sheng.getRoomTempCache().setCacheValid(true);
             autoJoinEnabled = true;
-            if (state > 0)
+            if (state > 0) {
                 getRoomView().setMicMute(state, true);
+                Sheng.getRoomTempCache().setMicMuted(true);
+            }
         }
 
     }
@@ -4519,7 +4521,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
     public int getVoiceType(long ssId) {
         // Returns -1 whenever the user is not on a mic slot.
         if (findMicrophoneId(ssId) >= 0) {
-            for (ChatRoomMicPhoneDomain domain : micList) {
+            for (ChatRoomMicPhoneDomain domain : micPhoneList) {
                 if (ssId == domain.getSsId()) {
                     return (int) domain.getVoiceType();
                 }
@@ -5046,7 +5048,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
             DialogUtils.showConfirmCancelDialog(activity, activity.getString(R.string.to_other_room), new DialogUtils.DialogCallback() {
                 @Override
                 public void onConfirm() {
-                    RoomJoinHelper.enterRoom(activity, String.valueOf(cheId));
+                    ((RaGroupKRoomActivity) activity).enterRoomAndSend(cheId);
                 }
 
                 @Override

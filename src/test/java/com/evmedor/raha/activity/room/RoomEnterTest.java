@@ -147,7 +147,8 @@ public class RoomEnterTest {
         Dialog asked = Rooms.dialog();
         assertEquals(screen.getString(R.string.to_other_room), ((TextView) asked.findViewById(R.id.tv_content)).getText().toString());
         asked.findViewById(R.id.tv_ok).performClick();
-        RaGroupKRoomActivity next = Rooms.started(screen);
+        assertTrue("the room left is still open", screen.isFinishing());
+        RaGroupKRoomActivity next = Rooms.started();
         assertEquals("Hop There", ((TextView) next.findViewById(R.id.tv_roomName)).getText().toString());
         assertTrue("still in the room left", Backend.await(() -> there.online.contains(me.ssId) && !here.online.contains(me.ssId), 5));
     }

@@ -117,6 +117,22 @@ public final class Rooms {
         return sb.toString();
     }
 
+    /** The voice engine's client role (Constants.CLIENT_ROLE_BROADCASTER or CLIENT_ROLE_AUDIENCE) as the room set it. */
+    public static int voiceRole(RaGroupKRoomActivity screen) {
+        try {
+            java.lang.reflect.Field role = io.agora.rtc.RtcEngine.class.getDeclaredField("role");
+            role.setAccessible(true);
+            return role.getInt(screen.getRtcEngine2());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The user has let the app use the microphone. */
+    public static void allowMicrophone() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+    }
+
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
