@@ -218,6 +218,8 @@ public class BackendState implements NimCore.Server {
      * every room or the one room it is for.
      */
     public final Map<String, List<JSONObject>> roomSwitches = new LinkedHashMap<>();
+    /** The most users one may follow (a follow beyond it answers 6, which opens the app's follow-limit dialog). */
+    public int followLimit = 1000;
 
     /** A new open room of the user, with the owner on the host seat. */
     public synchronized Room addRoom(User owner, String title) {

@@ -52,12 +52,15 @@ public final class RoutesSocial {
             return BackendServer.list(out);
         });
 
-        // follow (FOLLOW_URL, form ssId): 1 followed, -1 already followed, 0 refused (oneself, no such user, blocked)
+        // follow (FOLLOW_URL, form ssId): 1 followed, -1 already followed, 0 refused (oneself, no such user, blocked), 6 at the follow limit
         s.route("person/follow/%s/jform", r -> {
             BackendState.User me = signedIn(st, r.pathArgs.get(0));
             BackendState.User other = st.users.get(r.l("ssId", -1));
             if (other == null || other == me || blocked(st, other, me) || blocked(st, me, other)) {
                 return 0L;
+            }
+            if (!me.follows.contains(other.ssId) && me.follows.size() >= st.followLimit) {
+                return 6L;
             }
             if (!me.follows.add(other.ssId)) {
                 return -1L;
