@@ -62,6 +62,11 @@ public class BackendState implements NimCore.Server {
         public final Set<String> boundOpenIds = new LinkedHashSet<>();
         /** The state that holds this user: json() counts the user's fans, friends and visitors there (set by addUser). */
         BackendState state;
+        /** The family the user has joined (RoutesFamily), null for none. */
+        public Family family;
+        /** The birthday (epoch ms, 0 = not given) and the interest labels chosen (RoutesProfile). */
+        public long birthday;
+        public final Set<Long> labels = new LinkedHashSet<>();
         /** The room the user is in now, null when in none (the profile shows it; entering and leaving set it). */
         public Long currentRoom;
 
@@ -93,6 +98,13 @@ public class BackendState implements NimCore.Server {
             o.put("screenNotice", screenNotice);
             if (state != null) {
                 RoutesSocial.putCounts(state, this, o);
+            }
+            o.put("familyId", family == null ? 0L : family.familyId);
+            if (family != null) {
+                o.put("familyFlag", 1);
+                o.put("titile", family.title);
+                o.put("familyNotice", family.notice);
+                o.put("familyCover", family.cover);
             }
             return o;
         }
@@ -256,8 +268,114 @@ public class BackendState implements NimCore.Server {
     /** The next id of a system message made by RoutesSocial (kept apart from the welcome messages' ids). */
     long nextSocialMessageId = 1000001;
     // profiles (RoutesProfile)
+    /** Each user's album photos (paths), newest first. */
+    public final Map<Long, List<String>> photos = new LinkedHashMap<>();
+    /**
+     * The badges there are, by id: type (1 honour, 2 activity), name, desc, taskDesc, iconUrl, minIconUrl,
+     * minGoldIconUrl, "measure" (what earns it: giftsSent, giftsReceived, follows, signDays, roomMembers) and the
+     * targets of its three stages ("limits").
+     */
+    final Map<Long, JSONObject> badges = new LinkedHashMap<>();
+    /** Per user: the badges worn, in order; and when each badge was first earned (ms). */
+    final Map<Long, List<Long>> badgesWorn = new LinkedHashMap<>();
+    final Map<Long, Map<Long, Long>> badgesEarned = new LinkedHashMap<>();
+    /** The daily sign-in's seven rewards (rewardName, rewardUrl, coins); per user {days signed this round, epoch day of the last}. */
+    final List<JSONObject> signRewards = new ArrayList<>();
+    public final Map<Long, long[]> signIns = new LinkedHashMap<>();
+    /** The points tasks (taskId, taskDesc, taskDesc2, rewardIntegral, url, "done": checkIn, giftSent, follow). */
+    final List<JSONObject> pointTasks = new ArrayList<>();
+    /** Points for each day of a seven-day check-in round, and the points a day's treasure boxes open at. */
+    final long[] checkInPoints = {5, 10, 15, 20, 25, 30, 50};
+    final long[] boxPoints = {10, 30, 60, 100};
+    /** The prize table a treasure box draws from (prizeName, prizeUrl, prizePrice in coins). */
+    final List<JSONObject> boxPrizes = new ArrayList<>();
+    final Map<Long, Points> points = new LinkedHashMap<>();
+    /** Invite codes by user, and who invited whom (invitee -> inviter). */
+    final Map<Long, String> inviteCodes = new LinkedHashMap<>();
+    final Map<Long, Long> invitedBy = new LinkedHashMap<>();
+    /** The free props the home popup offers (VirtualPropBean), and the ones each user took. */
+    final List<JSONObject> freeProps = new ArrayList<>();
+    final Map<Long, Set<Long>> propsTaken = new LinkedHashMap<>();
+    /** The epoch day each user last took the daily VIP reward. */
+    final Map<Long, Long> vipRewardDays = new LinkedHashMap<>();
+    /** The interest labels, in groups (RuUserLabelModel: labelId, labelName1, labelName2, and the group's signTaskList). */
+    final List<JSONObject> labelGroups = new ArrayList<>();
+
+    /** A user's points: the balance, today's (epoch day "day"), the check-in round, tasks claimed and boxes opened today. */
+    static class Points {
+        long total;
+        long today;
+        long day;
+        int signNum;
+        long lastSign = -2;
+        final Set<Long> claimed = new LinkedHashSet<>();
+        int boxesOpened;
+    }
     // wallet and store (RoutesWallet)
     // families (RoutesFamily)
+    /**
+     * A family (the app's FamilyInfoBean): its members and applicants, its notice and funds. Its group chat is the IM
+     * team whose id is the family's id.
+     */
+    public static class Family {
+        public long familyId;
+        public String title;
+        public String notice = "";
+        public String cover = "";
+        public long countryCode;
+        public int level = 1;
+        /** The most members it takes. */
+        public int upperLimit = 50;
+        /** The family's funds (coins), which its leader may give gifts from. */
+        public long coin;
+        /** Members (state 1) and applicants (state 2) by ssId, in the order they came. */
+        public final Map<Long, FamilyMember> members = new LinkedHashMap<>();
+    }
+
+    /** A user in a family (the app's FamilyMemberInfoBean): role 1 leader, 3 admin, 2 member; state 1 joined, 2 applied. */
+    public static class FamilyMember {
+        public User user;
+        public Family family;
+        public int role;
+        public int state;
+    }
+
+    final Map<Long, Family> families = new LinkedHashMap<>();
+    /** Gifts given for families: ssId, familyId, coins, time (ms); the family ranks add them up over a period. */
+    final List<long[]> familyContributions = new ArrayList<>();
+    /** When each user (ssId) last left a family (ms): another may be joined 24 hours later. */
+    public final Map<Long, Long> familyLeftAt = new LinkedHashMap<>();
+    /** The coins a new family's leader must hold (shown on the create screen) and the most admins a family has. */
+    final long familyDeposit = 20000;
+    final int familyAdminLimit = 4;
+    long nextFamilyId = 1001;
+
+    /** A new family led by the user, who joins it. */
+    public synchronized Family addFamily(User leader, String title, String notice, String cover, long countryCode) {
+        Family f = new Family();
+        f.familyId = nextFamilyId++;
+        f.title = title;
+        f.notice = notice;
+        f.cover = cover;
+        f.countryCode = countryCode;
+        families.put(f.familyId, f);
+        addFamilyMember(f, leader, 1, 1);
+        return f;
+    }
+
+    /** Puts the user in the family with this role and state (1 joined: it becomes the user's family). */
+    public synchronized FamilyMember addFamilyMember(Family f, User u, int role, int state) {
+        FamilyMember m = new FamilyMember();
+        m.user = u;
+        m.family = f;
+        m.role = role;
+        m.state = state;
+        f.members.put(u.ssId, m);
+        if (state == 1) {
+            u.family = f;
+        }
+        return m;
+    }
     // moments (RoutesMoment)
     /** A moment (the app's DynamicListDomain): text, photos ("a,b,c"), a video or a voice take, and what others did on it. */
     public static class Moment {
@@ -419,8 +537,68 @@ public class BackendState implements NimCore.Server {
         RoutesSocial.notify(this, tester, 12, friend, "Family", "Welcome to the family notices", 0);
         RoutesSocial.notify(this, tester, 13, friend, "Friend", friend.nickname + " and you are friends now", 0);
         // profiles
+        photos.put(friend.ssId, new ArrayList<>(List.of("photo/" + friend.ssId + "/1.png", "photo/" + friend.ssId + "/2.png")));
+        friend.currentRoom = rooms.get(1).crId;
+        rooms.get(0).members.add(friend.ssId);
+        rooms.get(0).admins.add(friend.ssId);
+        rooms.get(1).members.add(tester.ssId);
+        String[][] badgeSeed = {{"1", "1", "Gift Giver", "giftsSent", "Send gifts"}, {"2", "1", "Charm Star", "giftsReceived", "Receive gifts"},
+                {"3", "1", "Socialite", "follows", "Follow other users"}, {"4", "2", "Early Bird", "signDays", "Sign in day after day"},
+                {"5", "2", "Room Host", "roomMembers", "Gather members in your room"}};
+        long[][] badgeLimits = {{1, 10, 100}, {1, 10, 100}, {1, 5, 20}, {1, 3, 7}, {1, 5, 20}};
+        for (int i = 0; i < badgeSeed.length; i++) {
+            String[] b = badgeSeed[i];
+            String icon = "badge/" + b[3];
+            badges.put(Long.parseLong(b[0]), obj("id", Long.parseLong(b[0]), "type", Integer.parseInt(b[1]), "name", b[2],
+                    "desc", b[2] + ": " + b[4].toLowerCase(), "taskDesc", b[4], "iconUrl", icon + ".png", "minIconUrl", icon + "_min.png",
+                    "minGoldIconUrl", icon + "_gold.png", "measure", b[3], "limits", badgeLimits[i]));
+        }
+        badgesWorn.put(friend.ssId, new ArrayList<>(List.of(1L)));
+        String[] signNames = {"10 coins", "20 coins", "30 coins", "40 coins", "50 coins", "60 coins", "Treasure chest: 200 coins"};
+        long[] signCoins = {10, 20, 30, 40, 50, 60, 200};
+        for (int i = 0; i < 7; i++) {
+            signRewards.add(obj("rewardName", signNames[i], "rewardUrl", "sign/day" + (i + 1) + ".png", "coins", signCoins[i]));
+        }
+        pointTasks.add(obj("taskId", 1L, "taskDesc", "Check in today", "taskDesc2", "Check in today", "rewardIntegral", 10L, "url", "task/check_in.png", "done", "checkIn"));
+        pointTasks.add(obj("taskId", 2L, "taskDesc", "Send a gift today", "taskDesc2", "Send a gift today", "rewardIntegral", 20L, "url", "task/gift.png", "done", "giftSent"));
+        pointTasks.add(obj("taskId", 3L, "taskDesc", "Follow someone", "taskDesc2", "Follow someone", "rewardIntegral", 5L, "url", "task/follow.png", "done", "follow"));
+        String[][] prizeSeed = {{"Small coin bag", "10"}, {"Coin bag", "50"}, {"Big coin bag", "200"}};
+        for (String[] p : prizeSeed) {
+            boxPrizes.add(obj("prizeName", p[0], "prizeUrl", "prize/" + p[1] + ".png", "prizePrice", Long.parseLong(p[1])));
+        }
+        freeProps.add(obj("propsId", 1L, "commodityName", "Welcome frame", "commodityUrl", "prop/frame.png", "commodityDay", 3,
+                "commodityName2", "Welcome car", "commodityUrl2", "prop/car.png", "commodityDay2", 3, "des", "A frame and a car for 3 days, free"));
+        freeProps.add(obj("propsId", 2L, "commodityName", "Chat bubble", "commodityUrl", "prop/bubble.png", "commodityDay", 7,
+                "des", "A chat bubble for 7 days, free"));
+        banners.add(obj("type", 36, "imgUrl", "", "imgUrl2", "", "des", "Invite friends, win coins", "actionType", 0, "actionUrl", "", "gameType", 0));
+        String[][][] labelSeed = {{{"Hobbies"}, {"Music", "Games", "Travel"}}, {{"Character"}, {"Funny", "Calm", "Chatty"}}};
+        long labelId = 1;
+        for (String[][] g : labelSeed) {
+            List<JSONObject> labels = new ArrayList<>();
+            labelGroups.add(obj("labelId", labelId++, "labelName1", g[0][0], "labelName2", g[0][0], "orderNum", labelId, "signTaskList", labels));
+            for (String name : g[1]) {
+                labels.add(obj("labelId", labelId++, "labelName1", name, "labelName2", name, "orderNum", labelId));
+            }
+        }
         // wallet
         // families
+        User layla = addUser("966527000001", "123456", "Layla", 2, 800);
+        User omar = addUser("966527000002", "123456", "Omar", 1, 300);
+        User sara = addUser("966527000003", "123456", "Sara", 2, 900);
+        User yusuf = addUser("966527000004", "123456", "Yusuf", 1, 6000);
+        Family stars = addFamily(layla, "Desert Stars", "Welcome to Desert Stars", "family/stars.png", 966);
+        stars.coin = 3000;
+        addFamilyMember(stars, omar, 3, 1);
+        addFamilyMember(stars, friend, 2, 1);
+        Family owls = addFamily(sara, "Night Owls", "We chat all night", "family/owls.png", 971);
+        Family falcons = addFamily(yusuf, "Falcons", "Fly high", "family/falcons.png", 20);
+        long now = System.currentTimeMillis();
+        long day = 24L * 3600 * 1000;
+        familyContributions.add(new long[]{layla.ssId, stars.familyId, 500, now - 3600 * 1000});
+        familyContributions.add(new long[]{friend.ssId, stars.familyId, 300, now - 2 * 3600 * 1000});
+        familyContributions.add(new long[]{omar.ssId, stars.familyId, 1200, now - 3 * day});
+        familyContributions.add(new long[]{sara.ssId, owls.familyId, 900, now - 3600 * 1000});
+        familyContributions.add(new long[]{yusuf.ssId, falcons.familyId, 5000, now - 20 * day});
         // moments
         functionSwitches.put(45, true); // a moment may carry a video
         for (String topic : new String[]{"Travel", "Music", "Food"}) {
