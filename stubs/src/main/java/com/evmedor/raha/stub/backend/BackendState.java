@@ -161,6 +161,8 @@ public class BackendState implements NimCore.Server {
         /** Until when (ms) the room is put on top of the home lists, and the coins a day on top costs. */
         public long topUntil;
         public long topPrice = 1000;
+        /** The times the owner may still put the room on top for free. */
+        public int freeHotTimes = 1;
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -230,6 +232,8 @@ public class BackendState implements NimCore.Server {
      * every room or the one room it is for.
      */
     public final Map<String, List<JSONObject>> roomSwitches = new LinkedHashMap<>();
+    /** The posters of rooms' coming events (the app's PosterDetailBean, with the crId of the room). */
+    public final List<JSONObject> roomPosters = new ArrayList<>();
     /** The most users one may follow (a follow beyond it answers 6, which opens the app's follow-limit dialog). */
     public int followLimit = 1000;
 
@@ -502,8 +506,8 @@ public class BackendState implements NimCore.Server {
             r.seats[0] = r.owner.ssId;
             r.seats[1] = (r.owner == tester ? friend : tester).ssId;
         }
-        // (a guest in the tester's room; in each room its owner and who sits there; the side menu's page and the
-        // switched-off red-packet rain and treasure-box page)
+        // (a guest in the tester's room; in each room its owner and who sits there; a poster of the tester's room; the
+        // side menu's page and the switched-off red-packet rain and treasure-box page)
         User guest = addUser("965519900001", "123456", "Raha Guest", 2, 800);
         for (Room r : rooms) {
             r.online.add(r.seats[0]);
@@ -513,6 +517,9 @@ public class BackendState implements NimCore.Server {
         rooms.get(0).online.add(guest.ssId);
         rooms.get(0).visitors.add(guest.ssId);
         guest.currentRoom = rooms.get(0).crId;
+        roomPosters.add(obj("id", 1L, "ssId", tester.ssId, "crId", rooms.get(0).crId, "showId", rooms.get(0).showId, "posterUrl", "",
+                "activityTitle", "Friday songs", "activityDes", "Sing with us on Friday night", "state", 1,
+                "startDate", System.currentTimeMillis() + 86400000L, "endDate", System.currentTimeMillis() + 93600000L));
         roomSwitches.put("activity21", new ArrayList<>(List.of(obj("crId", 0L, "type", 0, "state", 1, "flag", 0,
                 "actionUrl", "activities/dist/index.html", "imageUrl", "", "des", "Bonus"))));
         roomSwitches.put("activity12", new ArrayList<>(List.of(obj("crId", 0L, "type", 12, "state", 0, "flag", 0,

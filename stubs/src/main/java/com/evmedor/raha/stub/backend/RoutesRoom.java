@@ -29,6 +29,9 @@ final class RoutesRoom {
     static final int UPROOMCONTROL = 72, DOWNROOMCONTROL = 73, UPCHANNEL = 74, DOWNCHANNEL = 75, MUTE_USERVOICE = 76,
             CANCEL_MUTE_USERVOICE = 77, LOCK_MIC = 79, SEAT_APPLICATION = 80, SEAT_TOP = 83, REFUSE_MIC = 84;
 
+    /** The experience (coins of gifts sent in the room) each room level starts at. */
+    private static final long[] LEVELS = {0, 1000, 5000, 20000, 100000};
+
     private RoutesRoom() {
     }
 
@@ -49,6 +52,19 @@ final class RoutesRoom {
             o.put("adminType", adminType(room, me.ssId));
             o.put("blackUser", room.banned.contains(me.ssId) ? 1 : 0);
             o.put("isKickUser", kickedFor(room, me.ssId));
+            // the room's level by the coins of the gifts sent in it, and whether it is on top (free times for its owner)
+            long experience = 0;
+            for (long[] g : st.giftsSent) {
+                JSONObject gift = st.gifts.get(g[2]);
+                experience += g[4] == room.crId && gift != null ? gift.getLongValue("price") * g[3] : 0;
+            }
+            int level = 0;
+            while (level + 1 < LEVELS.length && experience >= LEVELS[level + 1]) {
+                level++;
+            }
+            o.putAll(BackendState.obj("roomLevel", level + 1, "roomExperience", experience, "startExperience", LEVELS[level],
+                    "endExperience", level + 1 < LEVELS.length ? LEVELS[level + 1] : LEVELS[level] + 1,
+                    "hot", room.topUntil > System.currentTimeMillis() ? 1 : 0, "freeHotTimes", room.freeHotTimes));
             return o;
         });
         // a room's seats (SEAT_LIST_URL, the crId in the path): the app's SSMicrophoneUserModel, one entry a seat,
@@ -106,6 +122,32 @@ final class RoutesRoom {
                 heat += g[4] == room.crId && gift != null ? gift.getLongValue("price") * g[3] : 0;
             }
             return heat;
+        });
+        // the room's posters of its coming events (FAMILY_ACTIVITY_LIST_URL: the crId, type, count in the path), whose
+        // first the room shows on entering
+        s.route("poster/get/family/activity/list/%s/%d/%d/json", r -> {
+            List<Object> out = new ArrayList<>();
+            for (JSONObject poster : st.roomPosters) {
+                if (poster.getLongValue("crId") == parse(r.pathArgs.get(0))) {
+                    out.add(poster);
+                }
+            }
+            return page(out, 0, parse(r.pathArgs.get(2)));
+        });
+        // the gifts a user was given, as the user's card shows them (GET_GIFT_WALL_DETAIL_URL: ssId): the app's
+        // GiftWallModel, lightUpNum of num gifts received at least once, info3 those gifts with how many
+        s.route("gift/get/user/gift/wall/detail/jform", r -> {
+            JSONArray lit = new JSONArray();
+            for (JSONObject gift : st.gifts.values()) {
+                long amount = 0;
+                for (long[] g : st.giftsSent) {
+                    amount += g[1] == r.l("ssId", -1) && g[2] == gift.getLongValue("giftId") ? g[3] : 0;
+                }
+                if (amount > 0) {
+                    lit.add(BackendState.obj("url", gift.get("giftUrl"), "lightenUp", 1, "amount", amount, "price", gift.get("price")));
+                }
+            }
+            return BackendState.obj("lightUpNum", lit.size(), "num", st.gifts.size(), "info3", lit);
         });
         // the room screen's activity switches (SWITCH_SHOW_V3_URL: code, crId, ssId): those of the code for every
         // room (crId 0) or for this one
@@ -370,7 +412,7 @@ final class RoutesRoom {
             return 1L;
         });
         // appoint (type 1) or remove an admin (SET_ROOM_ADMIN_URL: loginKey, crId, type, adminUserId): 1 done; 2 only
-        // the owner may; 3 the room has its most admins; an admin is also a member, and the room hears of it
+        // the owner may; 3 the room has its most admins; the room hears of it (the app then makes the admin a member)
         s.route("chat/set/room/admin/jform", r -> {
             BackendState.User me = signedIn(st, r.p("loginKey"));
             BackendState.Room room = room(st, r.l("crId", -1));
@@ -383,7 +425,6 @@ final class RoutesRoom {
                 return 3L;
             }
             if (appoint ? room.admins.add(user.ssId) : room.admins.remove(user.ssId)) {
-                room.members.add(user.ssId);
                 NIMClient.getService(ChatRoomService.class).memberRole(String.valueOf(room.crId), me.accId, user.accId, appoint);
             }
             return 1L;
@@ -406,20 +447,22 @@ final class RoutesRoom {
             }
             return BackendState.obj("code", code, "adminNumber", room.adminLimit);
         });
-        // put the room on top of the home lists for a day (BUY_HOT_URL: loginKey, crId): 1 done, 2 too few coins,
-        // 3 already on top
+        // put the room on top of the home lists for a day (BUY_HOT_URL: loginKey, crId), with one of the owner's free
+        // times or for coins: the app's HotResult, code 1 done, 2 too few coins, 3 already on top
         s.route("recommend/buy/hot/jform", r -> {
             BackendState.User me = signedIn(st, r.p("loginKey"));
             BackendState.Room room = room(st, r.l("crId", -1));
-            if (room.topUntil > System.currentTimeMillis()) {
-                return 3L;
+            boolean free = room.owner == me && room.freeHotTimes > 0;
+            int code = room.topUntil > System.currentTimeMillis() ? 3 : !free && me.coin < room.topPrice ? 2 : 1;
+            if (code == 1) {
+                if (free) {
+                    room.freeHotTimes--;
+                } else {
+                    me.coin -= room.topPrice;
+                }
+                room.topUntil = System.currentTimeMillis() + 86400000L;
             }
-            if (me.coin < room.topPrice) {
-                return 2L;
-            }
-            me.coin -= room.topPrice;
-            room.topUntil = System.currentTimeMillis() + 86400000L;
-            return 1L;
+            return BackendState.obj("code", code, "hours", 24);
         });
     }
 
