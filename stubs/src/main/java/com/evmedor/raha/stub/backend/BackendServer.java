@@ -115,9 +115,9 @@ public class BackendServer {
         SIGN_ORDER.put("integral/open/treasure/box/%s/jform", new String[]{"loginKey", "timeStamp"});
         SIGN_ORDER.put("integral/get/task/info/%s/jform", new String[]{"timeStamp", "loginKey", "taskType"});
         SIGN_ORDER.put("integral/complete/task/%s/jform", new String[]{"loginKey", "taskId", "timeStamp"});
+        SIGN_ORDER.put("room/agent/logout/%s/jform", new String[]{"loginKey", "roomId", "toSsId"});
         // IChatRoomServiceImpl.sendRoomMessage (appointing an admin)
         SIGN_ORDER.put("chat/set/room/admin/jform", new String[]{"loginKey", "crId", "adminUserId", "type"});
-        SIGN_ORDER.put("room/agent/logout/%s/jform", new String[]{"loginKey", "roomId", "toSsId"});
     }
     private HttpServer server;
     private ExecutorService executor;
