@@ -137,6 +137,17 @@ public final class Rooms {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The latest shown dialog of that class, or null. */
+    public static <T extends Dialog> T dialog(Class<T> type) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i))) {
+                return type.cast(shown.get(i));
+            }
+        }
+        return null;
+    }
+
     /** Another user's app calls the stand-in backend (form values after the user's loginKey as "loginKey"). */
     public static Object call(BackendState.User as, String path, String... form) throws Exception {
         if (as.loginKey == null) {

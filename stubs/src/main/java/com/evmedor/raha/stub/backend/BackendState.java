@@ -163,6 +163,11 @@ public class BackendState implements NimCore.Server {
         public long topPrice = 1000;
         /** The times the owner may still put the room on top for free. */
         public int freeHotTimes = 1;
+        /** A meeting room's seats whose user holds the mic (the others sit silent, the app's voiceType 2), and how many may. */
+        public final boolean[] speaking = new boolean[9];
+        public int micLimit = 1;
+        /** The room's kind as the app lays it out: "meeting", "topic", "group", "audio_anime", else the 8-seat room. */
+        public String showType = "1";
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -173,7 +178,7 @@ public class BackendState implements NimCore.Server {
             o.put("country", country);
             o.put("onlineNum", onlineNum);
             o.put("roomImage", "");
-            o.put("showType", "1");
+            o.put("showType", showType);
             o.put("roomTagId", roomTagId);
             o.put("roomAffiche", roomAffiche);
             o.put("state", state);

@@ -319,8 +319,9 @@ final class RoutesRoom {
             }
             return -3L;
         });
-        // an admin gives the mic, the host seat, to a user on a seat (INVITE_USER_URL: loginKey, crId, toSsId): 1 done;
-        // 2 not an admin; 3 already on it; 4 someone else is on it; 14 the user sits on no seat
+        // an admin gives the mic to a user on a seat (INVITE_USER_URL: loginKey, crId, toSsId), the host seat or, in a
+        // meeting room, the right to speak from the user's seat: 1 done; 2 not an admin; 3 already has it; 4 someone
+        // else has it (a meeting room: as many as may); 14 the user sits on no seat
         s.route("chat/invite/user/jform", r -> {
             BackendState.User me = signedIn(st, r.p("loginKey"));
             BackendState.Room room = room(st, r.l("crId", -1));
@@ -329,6 +330,19 @@ final class RoutesRoom {
                 return 2L;
             }
             int seat = user == null ? -1 : seatOf(room, user.ssId);
+            if ("meeting".equals(room.showType)) {
+                int speaking = 0;
+                for (boolean b : room.speaking) {
+                    speaking += b ? 1 : 0;
+                }
+                long code = seat < 0 ? 14L : room.speaking[seat] ? 3L : speaking >= room.micLimit ? 4L : 1L;
+                if (code == 1) {
+                    room.speaking[seat] = true;
+                    room.micQueue.remove(user.ssId);
+                    push(st, room, UPCHANNEL, me, user.ssId, seat);
+                }
+                return code;
+            }
             if (seat == 0) {
                 return 3L;
             }
@@ -499,8 +513,9 @@ final class RoutesRoom {
         JSONArray seats = new JSONArray();
         for (int i = 0; i < room.seats.length; i++) {
             BackendState.User u = st.users.get(room.seats[i]);
+            int voice = "meeting".equals(room.showType) && !room.speaking[i] ? 2 : room.silentSeats[i] ? 0 : 1;
             JSONObject seat = BackendState.obj("microphoneId", i, "ssId", u == null ? 0 : u.ssId,
-                    "lockSate", room.lockedSeats[i] ? 0 : 1, "voiceType", room.silentSeats[i] ? 0 : 1);
+                    "lockSate", room.lockedSeats[i] ? 0 : 1, "voiceType", voice);
             if (u != null) {
                 seat.putAll(BackendState.obj("accId", u.accId, "nickname", u.nickname, "sex", u.sex, "profilePath", u.profilePath,
                         "profilePathPriority", u.profilePath, "headdressUrl", "", "adminType", adminType(room, u.ssId)));
@@ -593,6 +608,7 @@ final class RoutesRoom {
         long ssId = room.seats[seat];
         room.seats[seat] = 0;
         room.silentSeats[seat] = false;
+        room.speaking[seat] = false;
         push(st, room, seat == 0 ? DOWNROOMCONTROL : DOWNCHANNEL, by, ssId, seat);
     }
 
