@@ -166,7 +166,7 @@ class RoomInfoDialog(
                                                 true
                                             roomInfo?.apply { this.hot = 1 }
                                             DialogUtils.showMessageDialog(
-                                                this@RoomInfoDialog.context,
+                                                mContext,
                                                 getString2(R.string.put_on_top_already)
                                             )
                                         }

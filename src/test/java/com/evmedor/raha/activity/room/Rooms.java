@@ -164,6 +164,14 @@ public final class Rooms {
         return o.get("content");
     }
 
+    /** Another user's session (signing the user in on the stand-in if needed). */
+    public static String loginKey(BackendState.User as) throws Exception {
+        if (as.loginKey == null) {
+            state().signIn(as);
+        }
+        return as.loginKey;
+    }
+
     /** The code another user's app gets back from the stand-in backend. */
     public static long code(BackendState.User as, String path, String... form) throws Exception {
         return ((Number) call(as, path, form)).longValue();
