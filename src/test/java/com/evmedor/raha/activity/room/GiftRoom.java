@@ -31,13 +31,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The gift tests' room: the friend's room with a test's own users, the messages the app sends to it, and the gift
- * board's controls as a user reaches them. close() puts the room's seats and red packets back as they were.
+ * board's controls as a user reaches them. close() puts the room's seats, red packets and gifts sent back as they were.
  */
 final class GiftRoom {
     final List<ChatRoomMessage> sent = new ArrayList<>();
     private final Observer<ChatRoomMessage> sentObserver = sent::add;
     private final long[] seats = new long[9];
     private final java.util.Set<Long> packets;
+    private final int giftsSent;
     final BackendState.Room room;
     BackendState.User me;
     BackendState.User seated;
@@ -46,6 +47,7 @@ final class GiftRoom {
         room = RoomChatTest.friendsRoom();
         System.arraycopy(room.seats, 0, seats, 0, seats.length);
         packets = new java.util.HashSet<>(Backend.start().getState().redPackets.keySet());
+        giftsSent = Backend.start().getState().giftsSent.size();
         NIMClient.getService(ChatRoomServiceObserver.class).observeMsgStatus(sentObserver, true);
     }
 
@@ -54,7 +56,10 @@ final class GiftRoom {
         new VoiceRoomJoinTest().leaveRoom();
         System.arraycopy(seats, 0, room.seats, 0, seats.length);
         try {
-            Backend.start().getState().redPackets.keySet().retainAll(packets);
+            BackendState st = Backend.start().getState();
+            st.redPackets.keySet().retainAll(packets);
+            // the gifts given here leave the wall of the gifts sent lately, which other tests read from its start
+            st.giftsSent.subList(Math.min(giftsSent, st.giftsSent.size()), st.giftsSent.size()).clear();
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
