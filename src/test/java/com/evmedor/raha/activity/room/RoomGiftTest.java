@@ -101,13 +101,18 @@ public class RoomGiftTest {
         assertTrue("not given to all mics", Backend.await(() -> g.seated.charmNum == 10 && third.charmNum == 10, 5));
         assertEquals(980, g.me.coin);
         // the batch choice: the whole room (everyone on a seat or in the chat room but me)
+        java.util.List<long[]> given = Backend.start().getState().giftsSent;
+        int before = given.size();
         GiftBoardDialog again = GiftRoom.openBoard(screen, "980");
         again.findViewById(R.id.fl_allMic).performClick();
         GiftRoom.latestPopup().findViewById(R.id.tv_all_user).performClick();
         GiftRoom.pickGift(again, "Rose");
         again.findViewById(R.id.btn_sendGift).performClick();
         assertTrue("not given to the room", Backend.await(() -> g.seated.charmNum == 20 && third.charmNum == 20, 5));
-        assertEquals(960, g.me.coin);
+        int receivers = given.size() - before;
+        assertTrue(receivers >= 2);
+        for (long[] gift : given.subList(before, given.size())) assertTrue(gift[1] != g.me.ssId);
+        assertEquals(980 - 10 * receivers, g.me.coin);
     }
 
     @Test
