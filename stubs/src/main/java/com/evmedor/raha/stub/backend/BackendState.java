@@ -107,6 +107,12 @@ public class BackendState implements NimCore.Server {
         public User owner;
         /** The most people a personal room lets in: the app turns visitors away once onlineNum reaches it. */
         public int personalRoomMaxNum = 200;
+        /** The room's number as users see and search it (the app's showId). */
+        public long showId;
+        /** The name of the room's tag (roomTagId), shown as "#tag" in the room. */
+        public String roomTag = "Chat";
+        /** The seats: index 0 the host's, 1..8 the others; the ssId of who sits there, 0 when empty. */
+        public final long[] seats = new long[9];
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -125,6 +131,8 @@ public class BackendState implements NimCore.Server {
             o.put("houseOwnerNickName", owner.nickname);
             o.put("houseOwnerProfilePath", owner.profilePath);
             o.put("personalRoomMaxNum", personalRoomMaxNum);
+            o.put("showId", showId);
+            o.put("roomTag", roomTag);
             return o;
         }
 
@@ -156,6 +164,14 @@ public class BackendState implements NimCore.Server {
     /** Every gift sent: from ssId, to ssId, giftId, number, crId, time (ms). */
     final List<long[]> giftsSent = new ArrayList<>();
     // What each area's routes keep (one section an area, so that the areas can be worked on side by side):
+    // accounts and uploads (RoutesAccount, RoutesUpload)
+    /** The access key and scope of the upload tokens this stand-in hands out. */
+    public static final String UPLOAD_ACCESS_KEY = "standin";
+    public static final String UPLOAD_SCOPE = "raha";
+    /** The uploaded files by their key ("pic/....jpg"), as the upload SDK sent them. */
+    final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    /** The key that signs the upload tokens this stand-in hands out (made at start). */
+    final byte[] uploadSecret = new byte[20];
     // rooms, seats and members (RoutesRoom, RoutesRoomSettings)
     // gifts and red packets (RoutesGift)
     // games and PK (RoutesGame)
@@ -235,7 +251,14 @@ public class BackendState implements NimCore.Server {
             gifts.put(id, obj("giftId", id, "giftName", g[1], "giftUrl", "gift/" + g[1].toLowerCase() + ".png", "price", Long.parseLong(g[2])));
         }
         giftsSent.add(new long[]{friend.ssId, tester.ssId, 2, 3, rooms.get(1).crId, System.currentTimeMillis()});
+        // accounts and uploads
+        random.nextBytes(uploadSecret);
         // seeds of each area, in the order of the sections above: rooms
+        for (Room r : rooms) {
+            r.showId = r.crId;
+            r.seats[0] = r.owner.ssId;
+            r.seats[1] = (r.owner == tester ? friend : tester).ssId;
+        }
         // gifts
         // games
         // broadcasts
