@@ -168,11 +168,11 @@ class RaHotRoomMoreActivity : RaBaseActivity(), View.OnClickListener {
         findViewById<TwinklingRefreshLayout>(R.id.mRefreshLayout).apply {
             setOnRefreshListener(object : RefreshListenerAdapter() {
                 override fun onRefresh(refreshLayout: TwinklingRefreshLayout) {
-                    loadMoreList()
+                    refreshList()
                 }
 
                 override fun onLoadMore(refreshLayout: TwinklingRefreshLayout) {
-                    refreshList()
+                    loadMoreList()
                 }
             })
         }

@@ -1,6 +1,8 @@
 package com.evmedor.raha.tkrefreshlayout;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,10 +64,13 @@ public class TwinklingRefreshLayout extends FrameLayout {
         if (refreshing || loadingMore || !enableRefresh) return;
         refreshing = true;
         moveContent(headerHeight, true);
-        if (listener != null) {
-            listener.onRefreshStart();
-            listener.onRefresh(this);
-        }
+        // heard on the next pass of the looper, as the library does: callers start a refresh, then set its listener
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onRefreshStart();
+                listener.onRefresh(this);
+            }
+        });
     }
 
     private void startLoadMore() {

@@ -33,6 +33,10 @@ public class LocaleManager {
     }
 
     public void init() {
+        // with no language chosen in the app, the mode the screens read (1 English, 2 Arabic) is the device's
+        if (getLocale() == null) {
+            Sheng.getInstance().setMode("ar".equals(Locale.getDefault().getLanguage()) ? 2 : 1);
+        }
         applyLanguage();
     }
 

@@ -592,8 +592,8 @@ public class RaTopicRoomModeSettingActivity extends RaPickPicBaseActivity {
         if (roomInfo == null) {
             return;
         }
-        // A background is required: either a non-zero preset id or a non-empty topic background.
-        if (roomInfo.getTopicBgId() == 0 && TextUtils.isEmpty(roomInfo.getTopicBackground())) {
+        // A background is required: either a non-zero preset id or an uploaded custom background.
+        if (roomInfo.getTopicBgId() == 0 && TextUtils.isEmpty(roomInfo.getTopicCustomBackground())) {
             showShortToast("topic room's background can't be empty !!");
             return;
         }

@@ -9,6 +9,7 @@ import com.evmedor.raha.domain.SSChatRoomTagModelDomain;
 import com.evmedor.raha.httputils.request.PostRequest;
 import com.evmedor.raha.service.ITopicService;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -143,7 +144,18 @@ public class TopicService implements ITopicService {
 
     @Override
     public void getTopicNum(ResultCallback<Object> callback) {
-        post(TOPIC_NUM_URL).execute(new ServiceCall.Reply<Object>(callback) {
+        // parsed into a HashMap, the AbstractMap the tab reads "topicNum" from
+        post(TOPIC_NUM_URL).execute(new ServiceCall.Reply<HashMap<String, String>>(new ResultCallback<HashMap<String, String>>() {
+            @Override
+            public void onSuccess(HashMap<String, String> result) {
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        }) {
         });
     }
 }

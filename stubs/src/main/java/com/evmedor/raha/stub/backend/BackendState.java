@@ -113,6 +113,29 @@ public class BackendState implements NimCore.Server {
         public String roomTag = "Chat";
         /** The seats: index 0 the host's, 1..8 the others; the ssId of who sits there, 0 when empty. */
         public final long[] seats = new long[9];
+        /** The room's covers (roomIcon2: upload URLs, comma-separated; the first is its picture) or its short video. */
+        public String roomIcon2 = "";
+        public String roomVideo = "";
+        /** How the app opens the room: common, group, topic, audio_anime or meeting. */
+        public String showType = "common";
+        /** The language its owner set it up in (1 English, 2 Arabic), when it was made and its country last changed (ms). */
+        public int language = 1;
+        public long createdAt = System.currentTimeMillis();
+        public long countryChangedAt;
+        /** A group room: its group type (0: not a group), labels, picture and members with the time each joined (ms). */
+        public long groupId;
+        public final List<Long> groupLabelIds = new ArrayList<>();
+        public String groupIcon = "";
+        public final Map<Long, Long> groupMembers = new LinkedHashMap<>();
+        /** A topic room: its title, tag, background (a preset's id or an uploaded picture) and cover (likewise). */
+        public String topicRoomTitle = "";
+        public long topicTagId;
+        public long topicBgId;
+        public String topicCustomBackground = "";
+        public long topicTagUrlId;
+        public String topicCustomUrl = "";
+        /** The game the room plays now (0: none), as the game rooms' lists read it. */
+        public int gameType;
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -122,8 +145,8 @@ public class BackendState implements NimCore.Server {
             o.put("countryCode", countryCode);
             o.put("country", country);
             o.put("onlineNum", onlineNum);
-            o.put("roomImage", "");
-            o.put("showType", "1");
+            o.put("roomImage", roomIcon2.split(",")[0]);
+            o.put("showType", showType);
             o.put("roomTagId", roomTagId);
             o.put("roomAffiche", roomAffiche);
             o.put("state", state);
@@ -133,6 +156,18 @@ public class BackendState implements NimCore.Server {
             o.put("personalRoomMaxNum", personalRoomMaxNum);
             o.put("showId", showId);
             o.put("roomTag", roomTag);
+            // covers, group and topic (RoutesHome)
+            o.put("roomIcon2", roomIcon2);
+            o.put("roomVideo", roomVideo);
+            o.put("flag30", countryChangedAt > System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
+            o.put("groupId", groupId);
+            o.put("topicRoomTitle", topicRoomTitle);
+            o.put("topicTagId", topicTagId);
+            o.put("topicBgId", topicBgId);
+            o.put("topicCustomBackground", topicCustomBackground);
+            o.put("topicBackground", topicCustomBackground);
+            o.put("topicTagUrlId", topicTagUrlId);
+            o.put("topicCustomUrl", topicCustomUrl);
             return o;
         }
 
@@ -173,6 +208,25 @@ public class BackendState implements NimCore.Server {
     /** The key that signs the upload tokens this stand-in hands out (made at start). */
     final byte[] uploadSecret = new byte[20];
     // rooms, seats and members (RoutesRoom, RoutesRoomSettings)
+    // home lists, ranks and groups (RoutesHome)
+    /** The room tags (ALL_ROOM_TAG_URL) by id: English and Arabic name. */
+    final Map<Long, String[]> roomTags = new LinkedHashMap<>();
+    /** The topic rooms' tags (TOPIC_TAGS_URL) by id: English and Arabic name. */
+    final Map<Long, String[]> topicTags = new LinkedHashMap<>();
+    /** The topic rooms' preset pictures (TOPICS_AND_BGS_URL) by id: kind ("tag" a cover, "bg" a background), file, name. */
+    final Map<Long, String[]> topicPictures = new LinkedHashMap<>();
+    /** The group types (GROUP_TYPES_URL) by id: name, picture; their labels by id: group type, English, Arabic name. */
+    final Map<Long, String[]> groupTypes = new LinkedHashMap<>();
+    final Map<Long, String[]> groupLabels = new LinkedHashMap<>();
+    /** The most labels a group may carry, and the most members a group takes. */
+    int groupMaxLabels = 3;
+    int groupMemberLimit = 50;
+    /**
+     * The events (posters) by id: the room, title, text, picture, start (ms), duration (h) and times shared; who
+     * subscribed to each, with the time (ms).
+     */
+    final Map<Long, JSONObject> posters = new LinkedHashMap<>();
+    final Map<Long, Map<Long, Long>> posterSubscribers = new LinkedHashMap<>();
     // gifts and red packets (RoutesGift)
     // games and PK (RoutesGame)
     // music, broadcasts and sharing (RoutesBroadcast)
@@ -259,6 +313,43 @@ public class BackendState implements NimCore.Server {
             r.seats[0] = r.owner.ssId;
             r.seats[1] = (r.owner == tester ? friend : tester).ssId;
         }
+        // home lists, ranks and groups
+        String[][] tagSeed = {{"1", "Chat", "دردشة"}, {"2", "Music", "موسيقى"}, {"3", "Games", "ألعاب"}, {"4", "Friends", "أصدقاء"}};
+        for (String[] t : tagSeed) {
+            roomTags.put(Long.parseLong(t[0]), new String[]{t[1], t[2]});
+        }
+        String[][] topicSeed = {{"1", "Life", "حياة"}, {"2", "Love", "حب"}, {"3", "Poetry", "شعر"}};
+        for (String[] t : topicSeed) {
+            topicTags.put(Long.parseLong(t[0]), new String[]{t[1], t[2]});
+        }
+        topicPictures.put(1L, new String[]{"tag", "topic/cover1.png", "Stars"});
+        topicPictures.put(2L, new String[]{"tag", "topic/cover2.png", "Sea"});
+        topicPictures.put(3L, new String[]{"bg", "topic/bg1.png", "Night"});
+        topicPictures.put(4L, new String[]{"bg", "topic/bg2.png", "Desert"});
+        groupTypes.put(1L, new String[]{"Friends", "group/friends.png"});
+        groupTypes.put(2L, new String[]{"Games", "group/games.png"});
+        groupTypes.put(3L, new String[]{"Music", "group/music.png"});
+        String[][] labelSeed = {{"1", "1", "Chat", "دردشة"}, {"2", "1", "Travel", "سفر"}, {"3", "1", "Study", "دراسة"},
+                {"4", "2", "Ludo", "لودو"}, {"5", "2", "Domino", "دومينو"}, {"6", "3", "Singing", "غناء"}, {"7", "3", "Oud", "عود"}};
+        for (String[] l : labelSeed) {
+            groupLabels.put(Long.parseLong(l[0]), new String[]{l[1], l[2], l[3]});
+        }
+        Room group = rooms.get(1);
+        group.groupId = 1;
+        group.groupLabelIds.add(1L);
+        group.groupLabelIds.add(2L);
+        group.groupIcon = "group/friends.png";
+        group.groupMembers.put(friend.ssId, group.createdAt);
+        group.groupMembers.put(tester.ssId, group.createdAt);
+        long day = 24L * 3600 * 1000;
+        posters.put(1L, obj("id", 1L, "crId", rooms.get(0).crId, "activityTitle", "Poetry night", "activityDes",
+                "Read a poem on the seats", "posterUrl", "poster/poetry.png", "startDate", System.currentTimeMillis() + day,
+                "duration", 2, "shareNum", 0));
+        posters.put(2L, obj("id", 2L, "crId", group.crId, "activityTitle", "Ludo cup", "activityDes", "The final round",
+                "posterUrl", "poster/ludo.png", "startDate", System.currentTimeMillis() - 3 * day, "duration", 3, "shareNum", 4));
+        posterSubscribers.put(1L, new LinkedHashMap<>());
+        posterSubscribers.get(1L).put(friend.ssId, System.currentTimeMillis());
+        posterSubscribers.put(2L, new LinkedHashMap<>());
         // gifts
         // games
         // broadcasts

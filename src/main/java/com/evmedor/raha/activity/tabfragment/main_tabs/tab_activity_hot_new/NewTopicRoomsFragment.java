@@ -91,13 +91,13 @@ public class NewTopicRoomsFragment extends LazyNewFragment {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
+                offset = 0;
                 loadRooms();
             }
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
-                offset = 0;
                 loadRooms();
             }
         });
@@ -142,8 +142,8 @@ public class NewTopicRoomsFragment extends LazyNewFragment {
 
     @Override
     protected void initView(View rootView) {
-        refreshLayout = (TwinklingRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycle_view);
+        refreshLayout = (TwinklingRefreshLayout) rootView.findViewById(R.id.refreshLayout);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
     }
 
     @Override
