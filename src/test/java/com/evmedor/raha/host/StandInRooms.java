@@ -1,0 +1,34 @@
+package com.evmedor.raha.host;
+
+import com.evmedor.raha.stub.backend.BackendState;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Rooms that other users made before a test runs: each is set up through the stand-in backend's own room setup
+ * (UPDATE_ROOM18_URL), as that user's app would, so that it shows wherever the stand-in lists rooms.
+ */
+public final class StandInRooms {
+    private StandInRooms() {}
+
+    /** Sets up the owner's room (a new one if the owner has none) with this title and tag; returns its id. */
+    public static long make(BackendState.User owner, String title, long tagId) throws Exception {
+        BackendState state = Backend.start().getState();
+        String loginKey = owner.loginKey != null ? owner.loginKey : state.signIn(owner).loginKey;
+        String form = "loginKey=" + loginKey + "&crId=" + (owner.crId == null ? 0 : owner.crId) + "&roomTitle="
+                + URLEncoder.encode(title, StandardCharsets.UTF_8) + "&roomTagId=" + tagId + "&showType=common";
+        HttpURLConnection c = (HttpURLConnection) new URL(Backend.start().getBaseUrl() + "chat/update/room18/jform").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        if (c.getResponseCode() != 200 || owner.crId == null) {
+            throw new AssertionError("the stand-in did not make the room");
+        }
+        return owner.crId;
+    }
+}
