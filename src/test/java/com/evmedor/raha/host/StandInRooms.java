@@ -10,7 +10,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Rooms that other users made before a test runs: each is set up through the stand-in backend's own room setup
- * (UPDATE_ROOM18_URL), as that user's app would, so that it shows wherever the stand-in lists rooms.
+ * (UPDATE_ROOM18_URL), as that user's app would, so that it shows wherever the stand-in lists rooms; and gifts
+ * they sent, in the stand-in's record of gifts sent, which the rankings are computed from.
  */
 public final class StandInRooms {
     private StandInRooms() {}
@@ -30,5 +31,17 @@ public final class StandInRooms {
             throw new AssertionError("the stand-in did not make the room");
         }
         return owner.crId;
+    }
+
+    /** Records a gift sent, as the stand-in's gift sending keeps it: from, to, gift, number, room, time (ms). */
+    @SuppressWarnings("unchecked")
+    public static void giftSent(BackendState.User from, BackendState.User to, long giftId, long number, long crId, long time)
+            throws Exception {
+        java.lang.reflect.Field f = BackendState.class.getDeclaredField("giftsSent");
+        f.setAccessible(true);
+        BackendState state = Backend.start().getState();
+        synchronized (state) {
+            ((java.util.List<long[]>) f.get(state)).add(new long[]{from.ssId, to.ssId, giftId, number, crId, time});
+        }
     }
 }

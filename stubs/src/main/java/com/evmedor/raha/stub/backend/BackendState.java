@@ -330,7 +330,8 @@ public class BackendState implements NimCore.Server {
         groupTypes.put(2L, new String[]{"Games", "group/games.png"});
         groupTypes.put(3L, new String[]{"Music", "group/music.png"});
         String[][] labelSeed = {{"1", "1", "Chat", "دردشة"}, {"2", "1", "Travel", "سفر"}, {"3", "1", "Study", "دراسة"},
-                {"4", "2", "Ludo", "لودو"}, {"5", "2", "Domino", "دومينو"}, {"6", "3", "Singing", "غناء"}, {"7", "3", "Oud", "عود"}};
+                {"4", "1", "Poetry", "شعر"}, {"5", "2", "Ludo", "لودو"}, {"6", "2", "Domino", "دومينو"}, {"7", "3", "Singing", "غناء"},
+                {"8", "3", "Oud", "عود"}};
         for (String[] l : labelSeed) {
             groupLabels.put(Long.parseLong(l[0]), new String[]{l[1], l[2], l[3]});
         }

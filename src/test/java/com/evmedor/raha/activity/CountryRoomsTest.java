@@ -1,0 +1,132 @@
+package com.evmedor.raha.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evmedor.raha.R;
+import com.evmedor.raha.activity.tabfragment.main_tabs.tab_activity_hot_new.TabHotFragment;
+import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.StandInRooms;
+import com.evmedor.raha.host.ViewTree;
+import com.evmedor.raha.stub.backend.BackendState;
+import com.evmedor.raha.utils.AppPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Countries (A#17): the hot tab's flags (the country with the most rooms first) open a country's page with its top
+ * three rooms of the week, its top people and its rooms; "more" lists every country, a flag opens that country.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CountryRoomsTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void passedReview() {
+        AppPreferences.setBeforeReview(false);
+    }
+
+    @After
+    public void close() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        Backend.await(() -> false, 2);
+        return c.get();
+    }
+
+    private TabHotFragment hotTab() throws InterruptedException {
+        RaMainTabNewActivity main = open(RaMainTabNewActivity.class, null);
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("main_tab_0");
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof TabHotFragment) {
+                return (TabHotFragment) f;
+            }
+        }
+        throw new AssertionError("no hot tab");
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aFlagOpensItsCountrysTopRoomsPeopleAndRooms() throws Exception {
+        BackendState.User giver = Backend.start().getState().addUser("965518000501", "123456", "Flag Giver", 1, 0);
+        BackendState.User host = Backend.start().getState().addUser("965518000502", "123456", "Flag Host", 2, 0);
+        long crId = StandInRooms.make(host, "Desert stage", 3);
+        StandInRooms.giftSent(giver, host, 3, 5_000_000_000L, crId, System.currentTimeMillis());
+        Backend.signIn("965518000501", "123456");
+
+        TabHotFragment hot = hotTab();
+        LinearLayout flags = hot.getView().findViewById(R.id.countriesLL);
+        assertEquals(4, flags.getChildCount());
+        flags.getChildAt(0).performClick();
+        Intent next = shadowOf(hot.getActivity()).getNextStartedActivity();
+        assertEquals(RaCountryRankActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(966, next.getIntExtra("countryCode", 0));
+
+        RaCountryRankActivity country = open(RaCountryRankActivity.class, next);
+        assertEquals("Saudi Arabia", text(country, R.id.titleTV));
+        assertEquals("Desert stage", text(country, R.id.top1NickTV));
+        String rooms = ViewTree.dump(country.findViewById(R.id.roomRV));
+        assertTrue(rooms, rooms.contains("Desert stage") && rooms.contains("Raha Tester's room"));
+        RecyclerView list = country.findViewById(R.id.roomRV);
+        assertTrue(list.getAdapter().getItemCount() >= 3);
+    }
+
+    @Test
+    public void moreListsEveryCountryAndAFlagOpensIt() throws Exception {
+        Backend.start().getState().addUser("965518000503", "123456", "Flag Browser", 1, 0);
+        Backend.signIn("965518000503", "123456");
+        TabHotFragment hot = hotTab();
+        hot.getView().findViewById(R.id.moreCountriesEntranceIV).performClick();
+        Intent next = shadowOf(hot.getActivity()).getNextStartedActivity();
+        assertEquals(RaControyListActivity.class.getName(), next.getComponent().getClassName());
+
+        RaControyListActivity all = open(RaControyListActivity.class, next);
+        RecyclerView grid = all.findViewById(R.id.rl_country_list);
+        assertEquals(4, grid.getAdapter().getItemCount());
+        grid.measure(0, 0);
+        grid.layout(0, 0, 720, 1200);
+        View egypt = null;
+        for (int i = 0; i < 4; i++) {
+            View cell = grid.findViewHolderForAdapterPosition(i).itemView;
+            if ("Egypt".equals(((TextView) cell.findViewById(R.id.country_name)).getText().toString())) {
+                egypt = cell;
+            }
+        }
+        egypt.findViewById(R.id.flag_icon).performClick();
+        Intent country = shadowOf(all).getNextStartedActivity();
+        assertEquals(RaCountryRankActivity.class.getName(), country.getComponent().getClassName());
+        assertEquals(20, country.getIntExtra("countryCode", 0));
+        assertEquals("Egypt", country.getStringExtra("countryName"));
+    }
+}
