@@ -609,6 +609,18 @@ final class RoutesHome {
             }
             return page(out, r.l("offset", 0), r.l("count", 20));
         });
+        // a room's coming events (FAMILY_ACTIVITY_LIST_URL: crId, offset, count in the path), the soonest first
+        s.route("poster/get/family/activity/list/%d/%d/%d/json", r -> {
+            List<JSONObject> coming = new ArrayList<>();
+            for (JSONObject p : st.posters.values()) {
+                if (p.getLongValue("crId") == parse(r.pathArgs.get(0))
+                        && p.getLongValue("startDate") + p.getLongValue("duration") * 3600 * 1000 > System.currentTimeMillis()) {
+                    coming.add(p);
+                }
+            }
+            coming.sort((a, b) -> Long.compare(a.getLongValue("startDate"), b.getLongValue("startDate")));
+            return page(new ArrayList<>(coming), parse(r.pathArgs.get(1)), parse(r.pathArgs.get(2)));
+        });
         // subscribing (type 1) or not (type 0) to an event (POSTER_TYPE_URL): 1 done, 0 the event is over or unknown
         s.route("poster/set/poster/type/jform", r -> {
             BackendState.User me = signedIn(st, r.p("loginKey"));
