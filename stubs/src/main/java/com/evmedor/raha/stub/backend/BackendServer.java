@@ -1,11 +1,12 @@
 // Stand-in for the app's backend (which can't be had): a small HTTP server on 127.0.0.1 that answers the app's
 // form posts from the in-memory BackendState. Answers are {"result":"ok","content":...}; refusals the screens read
 // in onError come as HTTP 400 with {"result":"<code>","code":<code>,"message":"..."}; unknown paths answer 404
-// {"result":"fail"} and are logged (stderr). A handler that answers a BackendServer.Raw (an upload's answer, a
-// stored file) has it sent as it is; a multipart body is kept in Req.body and not read into the form.
-// The "checkSum" header is checked with the app's algorithm (MD5 of the joined values, Base64): the path's values first, then the form values in order, or, for the few endpoints whose
+// {"result":"fail"} and are logged (stderr). The "checkSum" header is checked with the app's algorithm (MD5 of the
+// joined values, Base64): the path's values first, then the form values in order, or, for the few endpoints whose
 // callers sign in another order, the form values in that order (SIGN_ORDER); a mismatch is logged, not refused.
 // Pages of the app's own site (its api.share.url) are served under web/ as HTML (a handler answers a Page).
+// A handler that answers a BackendServer.Raw (an upload's answer, a stored file) has it sent as it is; a multipart
+// body is kept in Req.body and not read into the form.
 // Start: BackendServer.start(port) (port 0 = any free port) returns the running server, getBaseUrl() its
 // "http://127.0.0.1:PORT/" (the app's api.base.url), stop() ends it; or from the command line
 // java ... com.evmedor.raha.stub.backend.BackendServer [port], which prints the base URL as its first line.
@@ -68,15 +69,6 @@ public class BackendServer {
         }
     }
 
-    /** A page of the app's own site: answered as it is, as HTML, not in the JSON envelope. */
-    public static final class Page {
-        final String html;
-
-        public Page(String html) {
-            this.html = html;
-        }
-    }
-
     /** An answer sent as it is, without the envelope (an upload's answer, a stored file). */
     public static class Raw {
         final int status;
@@ -87,6 +79,15 @@ public class BackendServer {
             this.status = status;
             this.contentType = contentType;
             this.bytes = bytes;
+        }
+    }
+
+    /** A page of the app's own site: answered as it is, as HTML, not in the JSON envelope. */
+    public static final class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
         }
     }
 
@@ -105,8 +106,34 @@ public class BackendServer {
         SIGN_ORDER.put("chat/get/room/jform", new String[]{"crId", "loginKey", "language"});
         SIGN_ORDER.put("chat/get/chat/room/many/people/jform", new String[]{"loginKey", "language"});
         SIGN_ORDER.put("badge/get/badge/paged/%s/jform", new String[]{"ssId", "language", "offset", "count"});
+        // DynamicServiceImpl's moments calls with the loginKey in the path (signed once, from the form)
+        SIGN_ORDER.put("works/create/work/%s/jform", new String[]{"loginKey", "workId", "addFlag"});
+        SIGN_ORDER.put("works/get/topic/dynamics/%s/jform", new String[]{"loginKey", "topicId", "offset", "count"});
+        SIGN_ORDER.put("works/get/work/gift/items/%s/jform", new String[]{"loginKey", "workId", "offset", "count"});
+        SIGN_ORDER.put("works/get/work/gift/history/%s/jform", new String[]{"loginKey", "workId", "offset", "count"});
+        SIGN_ORDER.put("works/get/skill/own/%s/jform", new String[]{"loginKey", "belongSSId", "skillId", "offset", "count"});
+        SIGN_ORDER.put("works/get/skill/other/%s/jform", new String[]{"loginKey", "belongSSId", "skillId", "offset", "count"});
         // AccountServiceImpl.verifyCode (binding a phone; its path's loginKey unsigned)
         SIGN_ORDER.put("account/bind/phoneV2/%s/jform", new String[]{"loginKey", "mobile", "code", "newPwd"});
+        // FamilyServiceImpl.postNotice and getFamilyMemberValue (the family's id posted first, signed second)
+        SIGN_ORDER.put("familynew/post/notice/jform", new String[]{"loginKey", "familyId", "notice"});
+        SIGN_ORDER.put("familynew/family/member/value/jform", new String[]{"loginKey", "familyId", "toSsId"});
+        // the other badge, photo, points and leave-the-members calls of the profiles area (RoutesProfile): their
+        // path's values are unsigned, and completeTask signs its form in another order
+        SIGN_ORDER.put("badge/get/badge/by/type/%s/jform", new String[]{"ssId", "language", "badgeType", "offset", "count"});
+        SIGN_ORDER.put("badge/get/badge/by/role/%s/jform", new String[]{"ssId", "language"});
+        SIGN_ORDER.put("badge/get/badge/by/id/%s/jform", new String[]{"ssId", "language", "badgeId"});
+        SIGN_ORDER.put("badge/get/badge/all/%s/jform", new String[]{"loginKey", "language"});
+        SIGN_ORDER.put("badge/save/badge/ids/%s/jform", new String[]{"loginKey", "badgeIdStr"});
+        SIGN_ORDER.put("photo/get/photo/list/%s/%d/%d/jform", new String[]{"ssId", "offset", "count"});
+        SIGN_ORDER.put("photo/insert/photo/album/%s/jform", new String[]{"loginKey", "imagePath"});
+        SIGN_ORDER.put("photo/delete/photo/%s/jform", new String[]{"loginKey", "imagePath"});
+        SIGN_ORDER.put("integral/get/task/%s/jform", new String[]{"timeStamp", "loginKey"});
+        SIGN_ORDER.put("integral/get/count/%s/jform", new String[]{"loginKey", "timeStamp"});
+        SIGN_ORDER.put("integral/open/treasure/box/%s/jform", new String[]{"loginKey", "timeStamp"});
+        SIGN_ORDER.put("integral/get/task/info/%s/jform", new String[]{"timeStamp", "loginKey", "taskType"});
+        SIGN_ORDER.put("integral/complete/task/%s/jform", new String[]{"loginKey", "taskId", "timeStamp"});
+        SIGN_ORDER.put("room/agent/logout/%s/jform", new String[]{"loginKey", "roomId", "toSsId"});
     }
     private HttpServer server;
     private ExecutorService executor;
@@ -204,13 +231,13 @@ public class BackendServer {
             synchronized (state) {
                 content = handler.handle(req);
             }
-            if (content instanceof Page) {
-                reply(ex, 200, "text/html; charset=utf-8", ((Page) content).html.getBytes(StandardCharsets.UTF_8));
-                return;
-            }
             if (content instanceof Raw) {
                 Raw raw = (Raw) content;
                 reply(ex, raw.status, raw.contentType, raw.bytes);
+                return;
+            }
+            if (content instanceof Page) {
+                reply(ex, 200, "text/html; charset=utf-8", ((Page) content).html.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             body.put("content", content);

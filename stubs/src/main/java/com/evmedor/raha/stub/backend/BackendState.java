@@ -60,6 +60,15 @@ public class BackendState implements NimCore.Server {
         public final Map<Integer, Integer> personalSwitches = new LinkedHashMap<>();
         /** Settings: the third-party accounts bound to this one ("thirdPartyId:openId"; 5 Facebook, 6 Google). */
         public final Set<String> boundOpenIds = new LinkedHashSet<>();
+        /** The state that holds this user: json() counts the user's fans, friends and visitors there (set by addUser). */
+        BackendState state;
+        /** The family the user has joined (RoutesFamily), null for none. */
+        public Family family;
+        /** The birthday (epoch ms, 0 = not given) and the interest labels chosen (RoutesProfile). */
+        public long birthday;
+        public final Set<Long> labels = new LinkedHashSet<>();
+        /** The room the user is in now, null when in none (the profile shows it; entering and leaving set it). */
+        public Long currentRoom;
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -87,6 +96,16 @@ public class BackendState implements NimCore.Server {
             o.put("frozen", frozen);
             o.put("floatSwitch", floatSwitch);
             o.put("screenNotice", screenNotice);
+            if (state != null) {
+                RoutesSocial.putCounts(state, this, o);
+            }
+            o.put("familyId", family == null ? 0L : family.familyId);
+            if (family != null) {
+                o.put("familyFlag", 1);
+                o.put("titile", family.title);
+                o.put("familyNotice", family.notice);
+                o.put("familyCover", family.cover);
+            }
             return o;
         }
     }
@@ -105,6 +124,9 @@ public class BackendState implements NimCore.Server {
         /** 1: open. */
         public int state = 1;
         public User owner;
+        /** The room's members (ssIds) and, among them, its admins (RoutesProfile: my rooms, leaving one). */
+        public final Set<Long> members = new LinkedHashSet<>();
+        public final Set<Long> admins = new LinkedHashSet<>();
         /** The most people a personal room lets in: the app turns visitors away once onlineNum reaches it. */
         public int personalRoomMaxNum = 200;
         /** The room's number as users see and search it (the app's showId). */
@@ -188,7 +210,7 @@ public class BackendState implements NimCore.Server {
     final List<Room> rooms = new ArrayList<>();
     final List<String[]> countries = new ArrayList<>();
     /** Switches by type (FUNCTION_SWITCH_INFO_URL); 58 opens signing up with an SMS code. Unlisted types are off. */
-    final Map<Integer, Boolean> functionSwitches = new LinkedHashMap<>();
+    public final Map<Integer, Boolean> functionSwitches = new LinkedHashMap<>();
     /** The activity switches; state 1 on the first tells the app that this version passed review. */
     final List<JSONObject> activitySwitches = new ArrayList<>();
     final List<JSONObject> vipLevels = new ArrayList<>();
@@ -207,6 +229,11 @@ public class BackendState implements NimCore.Server {
     final Map<String, byte[]> uploads = new LinkedHashMap<>();
     /** The key that signs the upload tokens this stand-in hands out (made at start). */
     final byte[] uploadSecret = new byte[20];
+    /** The splash advert (ADVERT_SCREEN_URL): id, format (1 image, 2 video), seconds, its file among the uploads, its page. */
+    JSONObject advert;
+    /** When each mobile was sent an SMS code (ms), and how many a mobile may get in a day. */
+    final Map<String, List<Long>> smsSent = new LinkedHashMap<>();
+    int smsDailyLimit = 5;
     // rooms, seats and members (RoutesRoom, RoutesRoomSettings)
     // home lists, ranks and groups (RoutesHome)
     /** The room tags (ALL_ROOM_TAG_URL) by id: English and Arabic name. */
@@ -231,10 +258,229 @@ public class BackendState implements NimCore.Server {
     // games and PK (RoutesGame)
     // music, broadcasts and sharing (RoutesBroadcast)
     // social (RoutesSocial)
+    /** Each user's blacklist: ssId -> the ssIds the user blocked, in the order blocked. */
+    public final Map<Long, Set<Long>> blacklists = new LinkedHashMap<>();
+    /** Visits of profiles: visited ssId, visitor ssId, time (ms), oldest first. */
+    public final List<long[]> visits = new ArrayList<>();
+    /** The reports made (INFORM_URL): reporter, objectId, type, description, imgUrl, time. */
+    public final List<JSONObject> reports = new ArrayList<>();
+    /** The CP score of each pair of users that is a CP, keyed "smaller ssId:larger ssId". */
+    public final Map<String, Long> cpScores = new LinkedHashMap<>();
+    /** How many of each user's system messages the app has fetched: each is handed out once. */
+    final Map<Long, Integer> systemMessagesFetched = new LinkedHashMap<>();
+    /** The next id of a system message made by RoutesSocial (kept apart from the welcome messages' ids). */
+    long nextSocialMessageId = 1000001;
     // profiles (RoutesProfile)
+    /** Each user's album photos (paths), newest first. */
+    public final Map<Long, List<String>> photos = new LinkedHashMap<>();
+    /**
+     * The badges there are, by id: type (1 honour, 2 activity), name, desc, taskDesc, iconUrl, minIconUrl,
+     * minGoldIconUrl, "measure" (what earns it: giftsSent, giftsReceived, follows, signDays, roomMembers) and the
+     * targets of its three stages ("limits").
+     */
+    final Map<Long, JSONObject> badges = new LinkedHashMap<>();
+    /** Per user: the badges worn, in order; and when each badge was first earned (ms). */
+    final Map<Long, List<Long>> badgesWorn = new LinkedHashMap<>();
+    final Map<Long, Map<Long, Long>> badgesEarned = new LinkedHashMap<>();
+    /** The daily sign-in's seven rewards (rewardName, rewardUrl, coins); per user {days signed this round, epoch day of the last}. */
+    final List<JSONObject> signRewards = new ArrayList<>();
+    public final Map<Long, long[]> signIns = new LinkedHashMap<>();
+    /** The points tasks (taskId, taskDesc, taskDesc2, rewardIntegral, url, "done": checkIn, giftSent, follow). */
+    final List<JSONObject> pointTasks = new ArrayList<>();
+    /** Points for each day of a seven-day check-in round, and the points a day's treasure boxes open at. */
+    final long[] checkInPoints = {5, 10, 15, 20, 25, 30, 50};
+    final long[] boxPoints = {10, 30, 60, 100};
+    /** The prize table a treasure box draws from (prizeName, prizeUrl, prizePrice in coins). */
+    final List<JSONObject> boxPrizes = new ArrayList<>();
+    final Map<Long, Points> points = new LinkedHashMap<>();
+    /** Invite codes by user, and who invited whom (invitee -> inviter). */
+    final Map<Long, String> inviteCodes = new LinkedHashMap<>();
+    final Map<Long, Long> invitedBy = new LinkedHashMap<>();
+    /** The free props the home popup offers (VirtualPropBean), and the ones each user took. */
+    final List<JSONObject> freeProps = new ArrayList<>();
+    final Map<Long, Set<Long>> propsTaken = new LinkedHashMap<>();
+    /** The epoch day each user last took the daily VIP reward. */
+    final Map<Long, Long> vipRewardDays = new LinkedHashMap<>();
+    /** The interest labels, in groups (RuUserLabelModel: labelId, labelName1, labelName2, and the group's signTaskList). */
+    final List<JSONObject> labelGroups = new ArrayList<>();
+
+    /** A user's points: the balance, today's (epoch day "day"), the check-in round, tasks claimed and boxes opened today. */
+    static class Points {
+        long total;
+        long today;
+        long day;
+        int signNum;
+        long lastSign = -2;
+        final Set<Long> claimed = new LinkedHashSet<>();
+        int boxesOpened;
+    }
     // wallet and store (RoutesWallet)
+    /** The recharge tiers on sale (COMMODITY_APPLES_URL): id, appleId (the app store's product id), usd, coin (diamonds). */
+    final List<JSONObject> rechargeTiers = new ArrayList<>();
+    /** Recharge offers by type (RECHARGE_MON_DIS_URL): a store product (appleId, rmb) giving coin diamonds and reward more. */
+    final List<JSONObject> rechargeOffers = new ArrayList<>();
+    /** Exchange tiers by type (COMMODITY_GET_URL): 3 my income coins into my diamonds, 9 into another user's; goldCoin is paid, coin received. */
+    final Map<Integer, List<JSONObject>> exchangeTiers = new LinkedHashMap<>();
+    /** The purchases the app store holds, by purchaseToken: {orderId, productId}; only a test's own call (storePurchase) adds one. */
+    final Map<String, String[]> storePurchases = new LinkedHashMap<>();
+    /** The store orders already credited: an order reported again is consumed without a second credit. */
+    final Set<String> creditedOrders = new LinkedHashSet<>();
+    /** Every balance movement (the app's ProfitDetailDomain plus ssId and wallet: 1 diamonds, 2 income coins, 3 recharges). */
+    final List<JSONObject> ledger = new ArrayList<>();
+    /** Profit shares (fromType 0) and withdrawals (fromType 1), the app's AccountWithdrawModelDomain plus ssId and fromType. */
+    final List<JSONObject> withdrawals = new ArrayList<>();
+
+    /** The VIP tiers on sale (the app's NobleInfoBean): nobleId, configId, nobleName, coin (diamonds), nobleDays, rtlist (privileges). */
+    final List<JSONObject> nobles = new ArrayList<>();
+    /** The VIP tiers each user holds: ssId -> (nobleId -> expiry, ms). */
+    final Map<Long, Map<Long, Long>> noblesHeld = new LinkedHashMap<>();
+
+    /**
+     * The store's items by commodityId (the app's ShoppingCommodityDomain): classify 1 frames, 2 cars; days / shellPrice and
+     * days2 / shellPrice2 are the two offers (10000 days or more: for good); commodityState 0 is taken off the shelf.
+     */
+    final Map<Long, JSONObject> commodities = new LinkedHashMap<>();
+    /** The items users own: ssId, commodityId, buyDate, expireDate (ms), wearState (1 worn, 2 not), perpetualFlag (1 for good). */
+    final List<JSONObject> owned = new ArrayList<>();
+    /** Unique IDs (the app's GoodIdBean): id, goodNumber, price; state 0 on sale, 1 being traded, 2 sold (to ssId owner). */
+    final List<JSONObject> goodNumbers = new ArrayList<>();
+
+    /** A store item the user owns until expireDate (ms), not worn: what a purchase leaves (for a test's own account). */
+    public synchronized void own(User u, long commodityId, long expireDate) {
+        owned.add(obj("ssId", u.ssId, "commodityId", commodityId, "buyDate", expireDate - 7 * 86400000L, "expireDate", expireDate,
+                "wearState", 2, "perpetualFlag", 0));
+    }
+
+    /** The times users were live (on a room's mic): ssId, start, end (ms); the live data add them up by day. */
+    final List<long[]> liveSessions = new ArrayList<>();
+
+    /** A time the user was live, from start to end (ms): what the rooms leave for the live data (for a test's own account). */
+    public synchronized void wentLive(User u, long start, long end) {
+        liveSessions.add(new long[]{u.ssId, start, end});
+    }
+
+    /** The app store's record of a completed purchase of this product: the purchase data the store hands the app. */
+    public synchronized JSONObject storePurchase(String productId) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        String orderId = "GPA." + (1000 + storePurchases.size()) + "-" + token.substring(0, 8);
+        storePurchases.put(token, new String[]{orderId, productId});
+        return obj("orderId", orderId, "packageName", "com.evmedor.raha", "productId", productId,
+                "purchaseTime", System.currentTimeMillis(), "purchaseState", 0, "purchaseToken", token, "acknowledged", false);
+    }
     // families (RoutesFamily)
+    /**
+     * A family (the app's FamilyInfoBean): its members and applicants, its notice and funds. Its group chat is the IM
+     * team whose id is the family's id.
+     */
+    public static class Family {
+        public long familyId;
+        public String title;
+        public String notice = "";
+        public String cover = "";
+        public long countryCode;
+        public int level = 1;
+        /** The most members it takes. */
+        public int upperLimit = 50;
+        /** The family's funds (coins), which its leader may give gifts from. */
+        public long coin;
+        /** Members (state 1) and applicants (state 2) by ssId, in the order they came. */
+        public final Map<Long, FamilyMember> members = new LinkedHashMap<>();
+    }
+
+    /** A user in a family (the app's FamilyMemberInfoBean): role 1 leader, 3 admin, 2 member; state 1 joined, 2 applied. */
+    public static class FamilyMember {
+        public User user;
+        public Family family;
+        public int role;
+        public int state;
+    }
+
+    final Map<Long, Family> families = new LinkedHashMap<>();
+    /** Gifts given for families: ssId, familyId, coins, time (ms); the family ranks add them up over a period. */
+    final List<long[]> familyContributions = new ArrayList<>();
+    /** When each user (ssId) last left a family (ms): another may be joined 24 hours later. */
+    public final Map<Long, Long> familyLeftAt = new LinkedHashMap<>();
+    /** The coins a new family's leader must hold (shown on the create screen) and the most admins a family has. */
+    final long familyDeposit = 20000;
+    final int familyAdminLimit = 4;
+    long nextFamilyId = 1001;
+
+    /** A new family led by the user, who joins it. */
+    public synchronized Family addFamily(User leader, String title, String notice, String cover, long countryCode) {
+        Family f = new Family();
+        f.familyId = nextFamilyId++;
+        f.title = title;
+        f.notice = notice;
+        f.cover = cover;
+        f.countryCode = countryCode;
+        families.put(f.familyId, f);
+        addFamilyMember(f, leader, 1, 1);
+        return f;
+    }
+
+    /** Puts the user in the family with this role and state (1 joined: it becomes the user's family). */
+    public synchronized FamilyMember addFamilyMember(Family f, User u, int role, int state) {
+        FamilyMember m = new FamilyMember();
+        m.user = u;
+        m.family = f;
+        m.role = role;
+        m.state = state;
+        f.members.put(u.ssId, m);
+        if (state == 1) {
+            u.family = f;
+        }
+        return m;
+    }
     // moments (RoutesMoment)
+    /** A moment (the app's DynamicListDomain): text, photos ("a,b,c"), a video or a voice take, and what others did on it. */
+    public static class Moment {
+        public long workId;
+        public User author;
+        public String workDes = "";
+        public String workUrl = "";
+        public String workVideo = "";
+        public String videoIcon = "";
+        /** 2: a voice moment (workVideo is its audio); 0: photos or a video. */
+        public int workType;
+        /** Seconds for a voice take, milliseconds for a video, as the app posts them. */
+        public long workDuration;
+        public long addDate = System.currentTimeMillis();
+        /** A posted video is under review until this time (ms); 0 for none. */
+        public long reviewUntil;
+        /** Pinned on its author's moment list. */
+        public boolean top;
+        public final Set<Long> likes = new LinkedHashSet<>();
+        /** The comments (the app's SSGraphicCommentModel, with replyTo: the comment answered, 0 for none). */
+        public final List<JSONObject> comments = new ArrayList<>();
+        /** The gifts given on it: from ssId, giftId, number, time (ms). */
+        public final List<long[]> gifts = new ArrayList<>();
+        public final List<Long> topicIds = new ArrayList<>();
+        /** The users it names (@friends). */
+        public final List<Long> mentions = new ArrayList<>();
+    }
+
+    /** Every moment, oldest first. */
+    public final List<Moment> moments = new ArrayList<>();
+    /** The topics by id: their names. */
+    public final Map<Long, String> topics = new LinkedHashMap<>();
+    long nextWorkId = 300001;
+    long nextTopicId = 1;
+    long nextCommentId = 1;
+
+    /** A new moment of the user, newest of all. */
+    public synchronized Moment addMoment(User author, String text, String photos, String video, int workType, long duration) {
+        Moment m = new Moment();
+        m.workId = nextWorkId++;
+        m.author = author;
+        m.workDes = text;
+        m.workUrl = photos;
+        m.workVideo = video;
+        m.workType = workType;
+        m.workDuration = duration;
+        moments.add(m);
+        return m;
+    }
+
     // settings (RoutesSettings)
     /**
      * The personal switches every user has (PRIVACY_SWITCH_LIST_URL) by type: title, Arabic title, description; the
@@ -307,6 +553,15 @@ public class BackendState implements NimCore.Server {
         giftsSent.add(new long[]{friend.ssId, tester.ssId, 2, 3, rooms.get(1).crId, System.currentTimeMillis()});
         // accounts and uploads
         random.nextBytes(uploadSecret);
+        uploads.put("advert/1.png", RoutesUpload.png(0x4CADFF));
+        webPages.put("activities/welcome.html", new String[]{"Welcome", "text", "Meet people in voice rooms: take a seat and talk."});
+        advert = obj("advertId", 1L, "advertFormat", 1, "advertDuration", 3, "file", "advert/1.png", "target", "activities/welcome.html");
+        int[] avatarColours = {0xFFB300, 0x8FA3B8, 0xB36BFF};
+        for (int i = 1; i <= 3; i++) {
+            uploads.put("avatar/default" + i + ".png", RoutesUpload.png(avatarColours[i - 1]));
+        }
+        // a new account in a country without rooms picks labels and then sees the guide
+        functionSwitches.put(41, true);
         // seeds of each area, in the order of the sections above: rooms
         for (Room r : rooms) {
             r.showId = r.crId;
@@ -355,10 +610,152 @@ public class BackendState implements NimCore.Server {
         // games
         // broadcasts
         // social
+        // (a fan of the tester who visited the tester's profile, a user the tester blocked, the tester and the friend a
+        // CP; the tester's notifications: a follow, a room invite, a family notice, a new friend)
+        User fan = addUser("965524900001", "123456", "Raha Fan", 2, 300);
+        User stranger = addUser("965524900002", "123456", "Raha Stranger", 1, 100);
+        fan.follows.add(tester.ssId);
+        visits.add(new long[]{tester.ssId, friend.ssId, System.currentTimeMillis() - 3600000});
+        visits.add(new long[]{tester.ssId, fan.ssId, System.currentTimeMillis() - 60000});
+        blacklists.computeIfAbsent(tester.ssId, k -> new LinkedHashSet<>()).add(stranger.ssId);
+        cpScores.put(tester.ssId + ":" + friend.ssId, 10L);
+        RoutesSocial.notify(this, tester, 11, fan, "New fan", fan.nickname + " followed you", 0);
+        RoutesSocial.notify(this, tester, 10, friend, friend.nickname + "'s room", friend.nickname + " invites you to the room", friend.crId);
+        RoutesSocial.notify(this, tester, 12, friend, "Family", "Welcome to the family notices", 0);
+        RoutesSocial.notify(this, tester, 13, friend, "Friend", friend.nickname + " and you are friends now", 0);
         // profiles
+        photos.put(friend.ssId, new ArrayList<>(List.of("photo/" + friend.ssId + "/1.png", "photo/" + friend.ssId + "/2.png")));
+        friend.currentRoom = rooms.get(1).crId;
+        rooms.get(0).members.add(friend.ssId);
+        rooms.get(0).admins.add(friend.ssId);
+        rooms.get(1).members.add(tester.ssId);
+        String[][] badgeSeed = {{"1", "1", "Gift Giver", "giftsSent", "Send gifts"}, {"2", "1", "Charm Star", "giftsReceived", "Receive gifts"},
+                {"3", "1", "Socialite", "follows", "Follow other users"}, {"4", "2", "Early Bird", "signDays", "Sign in day after day"},
+                {"5", "2", "Room Host", "roomMembers", "Gather members in your room"}};
+        long[][] badgeLimits = {{1, 10, 100}, {1, 10, 100}, {1, 5, 20}, {1, 3, 7}, {1, 5, 20}};
+        for (int i = 0; i < badgeSeed.length; i++) {
+            String[] b = badgeSeed[i];
+            String icon = "badge/" + b[3];
+            badges.put(Long.parseLong(b[0]), obj("id", Long.parseLong(b[0]), "type", Integer.parseInt(b[1]), "name", b[2],
+                    "desc", b[2] + ": " + b[4].toLowerCase(), "taskDesc", b[4], "iconUrl", icon + ".png", "minIconUrl", icon + "_min.png",
+                    "minGoldIconUrl", icon + "_gold.png", "measure", b[3], "limits", badgeLimits[i]));
+        }
+        badgesWorn.put(friend.ssId, new ArrayList<>(List.of(1L)));
+        String[] signNames = {"10 coins", "20 coins", "30 coins", "40 coins", "50 coins", "60 coins", "Treasure chest: 200 coins"};
+        long[] signCoins = {10, 20, 30, 40, 50, 60, 200};
+        for (int i = 0; i < 7; i++) {
+            signRewards.add(obj("rewardName", signNames[i], "rewardUrl", "sign/day" + (i + 1) + ".png", "coins", signCoins[i]));
+        }
+        pointTasks.add(obj("taskId", 1L, "taskDesc", "Check in today", "taskDesc2", "Check in today", "rewardIntegral", 10L, "url", "task/check_in.png", "done", "checkIn"));
+        pointTasks.add(obj("taskId", 2L, "taskDesc", "Send a gift today", "taskDesc2", "Send a gift today", "rewardIntegral", 20L, "url", "task/gift.png", "done", "giftSent"));
+        pointTasks.add(obj("taskId", 3L, "taskDesc", "Follow someone", "taskDesc2", "Follow someone", "rewardIntegral", 5L, "url", "task/follow.png", "done", "follow"));
+        String[][] prizeSeed = {{"Small coin bag", "10"}, {"Coin bag", "50"}, {"Big coin bag", "200"}};
+        for (String[] p : prizeSeed) {
+            boxPrizes.add(obj("prizeName", p[0], "prizeUrl", "prize/" + p[1] + ".png", "prizePrice", Long.parseLong(p[1])));
+        }
+        freeProps.add(obj("propsId", 1L, "commodityName", "Welcome frame", "commodityUrl", "prop/frame.png", "commodityDay", 3,
+                "commodityName2", "Welcome car", "commodityUrl2", "prop/car.png", "commodityDay2", 3, "des", "A frame and a car for 3 days, free"));
+        freeProps.add(obj("propsId", 2L, "commodityName", "Chat bubble", "commodityUrl", "prop/bubble.png", "commodityDay", 7,
+                "des", "A chat bubble for 7 days, free"));
+        banners.add(obj("type", 36, "imgUrl", "", "imgUrl2", "", "des", "Invite friends, win coins", "actionType", 0, "actionUrl", "", "gameType", 0));
+        String[][][] labelSeed = {{{"Hobbies"}, {"Music", "Games", "Travel"}}, {{"Character"}, {"Funny", "Calm", "Chatty"}}};
+        long labelId = 1;
+        for (String[][] g : labelSeed) {
+            List<JSONObject> labels = new ArrayList<>();
+            labelGroups.add(obj("labelId", labelId++, "labelName1", g[0][0], "labelName2", g[0][0], "orderNum", labelId, "signTaskList", labels));
+            for (String name : g[1]) {
+                labels.add(obj("labelId", labelId++, "labelName1", name, "labelName2", name, "orderNum", labelId));
+            }
+        }
         // wallet
+        {
+            Object[][] tiers = {{"raha.diamonds.60", 0.99, 60L}, {"raha.diamonds.300", 4.99, 300L}, {"raha.diamonds.620", 9.99, 620L},
+                    {"raha.diamonds.1280", 19.99, 1280L}, {"raha.diamonds.3300", 49.99, 3300L}, {"raha.diamonds.6800", 99.99, 6800L}};
+            for (int i = 0; i < tiers.length; i++) {
+                rechargeTiers.add(obj("id", (long) (i + 1), "type", 7L, "appleId", tiers[i][0], "usd", tiers[i][1],
+                        "rmb", (int) Math.ceil((double) tiers[i][1]), "coin", tiers[i][2], "goldCoin", 0L, "ratio", 1));
+            }
+            rechargeOffers.add(obj("type", 2L, "appleId", "raha.offer.300", "rmb", 4.99, "coin", 300L, "reward", 60L, "rechargeVip", 0L,
+                    "mon", new java.text.SimpleDateFormat("MMMM", java.util.Locale.ENGLISH).format(new java.util.Date())));
+            long[][] exchanges = {{3, 301, 100, 30}, {3, 302, 1000, 300}, {3, 303, 10000, 3000}, {9, 901, 100, 30}, {9, 902, 1000, 300}, {9, 903, 10000, 3000}};
+            for (long[] e : exchanges) {
+                exchangeTiers.computeIfAbsent((int) e[0], k -> new ArrayList<>()).add(obj("id", e[1], "goldCoin", e[2], "coin", e[3], "ratio", 1));
+            }
+            long day = 24L * 3600 * 1000;
+            String[][] privileges = {{"VIP badge", "A badge beside your name"}, {"Coloured name", "Your name in the VIP colour in rooms"},
+                    {"Entry car", "A car when you enter a room"}, {"Room top", "Your room at the top of the lists"}};
+            Object[][] nobleSeed = {{"Lord", 3000L}, {"Viscount", 8000L}, {"Count", 20000L}};
+            for (int i = 0; i < nobleSeed.length; i++) {
+                List<JSONObject> rights = new ArrayList<>();
+                for (int p = 0; p < privileges.length; p++) {
+                    rights.add(obj("privilegeId", (long) (p + 1), "nobleId", (long) (i + 1), "privilegeName", privileges[p][0], "des", privileges[p][1],
+                            "privilegeUrl", "vip/privilege" + (p + 1) + ".png", "desUrl", "", "state", p <= i + 1 ? 1 : 0));
+                }
+                nobles.add(obj("nobleId", (long) (i + 1), "configId", (long) (i + 1), "nobleName", nobleSeed[i][0], "coin", nobleSeed[i][1], "nobleDays", 30,
+                        "rmb", 0.0, "nobleIcoUrl", "vip/noble" + (i + 1) + ".png", "rtlist", rights));
+            }
+            withdrawals.add(obj("ssId", tester.ssId, "fromType", 0, "toType", 0, "bankName", "Al Rajhi Bank", "withdrawCard", 4321, "date", System.currentTimeMillis() - 3 * day, "withdrawNum", 120));
+            long now = System.currentTimeMillis();
+            Object[][] items = {{101L, 1, "Rose Frame", 7L, 200L, 30L, 700L}, {102L, 1, "Crown Frame", 7L, 800L, 10000L, 9000L},
+                    {103L, 1, "Old Frame", 7L, 100L, 0L, 0L}, {201L, 2, "Sports Car", 7L, 500L, 30L, 1800L},
+                    {202L, 2, "Golden Carriage", 7L, 1200L, 10000L, 20000L}, {203L, 2, "Motorbike", 7L, 300L, 30L, 1000L}};
+            for (Object[] c : items) {
+                String file = "store/" + c[0];
+                commodities.put((Long) c[0], obj("commodityId", c[0], "classify", c[1], "commodityName", c[2], "des", c[2] + ", worn in rooms and on your profile",
+                        "days", c[3], "shellPrice", c[4], "days2", c[5], "shellPrice2", c[6], "originalShellPrice", c[4], "commodityState", c[0].equals(103L) ? 0 : 1,
+                        "previewUrl", file + ".png", "staticUrl", file + ".png", "dynamicUrl", (int) c[1] == 2 ? "https://res.raha.example/" + file + ".svga" : file + ".webp",
+                        "voiceUrl", "", "vip", 0L, "vipName", ""));
+            }
+            owned.add(obj("ssId", tester.ssId, "commodityId", 201L, "buyDate", now - 20 * day, "expireDate", now + 10 * day, "wearState", 1, "perpetualFlag", 0));
+            owned.add(obj("ssId", tester.ssId, "commodityId", 101L, "buyDate", now - 9 * day, "expireDate", now - 2 * day, "wearState", 2, "perpetualFlag", 0));
+            owned.add(obj("ssId", tester.ssId, "commodityId", 103L, "buyDate", now - 12 * day, "expireDate", now - 5 * day, "wearState", 2, "perpetualFlag", 0));
+            Object[][] ids = {{"888888", 5000L, 0}, {"666666", 3000L, 0}, {"520520", 2000L, 1}, {"100100", 1000L, 2}};
+            for (int i = 0; i < ids.length; i++) {
+                goodNumbers.add(obj("id", (long) (i + 1), "goodNumber", ids[i][0], "price", ids[i][1], "state", ids[i][2], "owner", (int) ids[i][2] == 2 ? friend.ssId : 0L));
+            }
+            ledger.add(obj("ssId", tester.ssId, "wallet", 1, "type", 1, "amount", 620L, "date", now - 20 * day, "typeString", "Recharge"));
+            ledger.add(obj("ssId", tester.ssId, "wallet", 3, "type", 1, "amount", 9.99, "date", now - 20 * day, "typeString", "Google Play raha.diamonds.620"));
+            ledger.add(obj("ssId", tester.ssId, "wallet", 1, "type", 4, "amount", 50L, "date", now - 5 * day, "typeString", "Gift Rose x5"));
+            ledger.add(obj("ssId", tester.ssId, "wallet", 2, "type", 1, "amount", 1000L, "date", now - 40 * day, "typeString", "Gift Crown x1"));
+            java.util.Calendar midnight = java.util.Calendar.getInstance();
+            midnight.set(midnight.get(java.util.Calendar.YEAR), midnight.get(java.util.Calendar.MONTH), midnight.get(java.util.Calendar.DATE) - 1, 0, 0, 0);
+            long yesterday = midnight.getTimeInMillis();
+            liveSessions.add(new long[]{tester.ssId, yesterday + 18 * 3600000L, yesterday + 20 * 3600000L});
+            liveSessions.add(new long[]{tester.ssId, yesterday - 2 * day + 18 * 3600000L, yesterday - 2 * day + 19 * 3600000L});
+            withdrawals.add(obj("ssId", tester.ssId, "fromType", 1, "toType", 1, "bankName", "", "withdrawCard", 6214, "date", System.currentTimeMillis() - 2 * day, "withdrawNum", 50));
+        }
         // families
+        User layla = addUser("966527000001", "123456", "Layla", 2, 800);
+        User omar = addUser("966527000002", "123456", "Omar", 1, 300);
+        User sara = addUser("966527000003", "123456", "Sara", 2, 900);
+        User yusuf = addUser("966527000004", "123456", "Yusuf", 1, 6000);
+        Family stars = addFamily(layla, "Desert Stars", "Welcome to Desert Stars", "family/stars.png", 966);
+        stars.coin = 3000;
+        addFamilyMember(stars, omar, 3, 1);
+        addFamilyMember(stars, friend, 2, 1);
+        Family owls = addFamily(sara, "Night Owls", "We chat all night", "family/owls.png", 971);
+        Family falcons = addFamily(yusuf, "Falcons", "Fly high", "family/falcons.png", 20);
+        long now = System.currentTimeMillis();
+        long day = 24L * 3600 * 1000;
+        familyContributions.add(new long[]{layla.ssId, stars.familyId, 500, now - 3600 * 1000});
+        familyContributions.add(new long[]{friend.ssId, stars.familyId, 300, now - 2 * 3600 * 1000});
+        familyContributions.add(new long[]{omar.ssId, stars.familyId, 1200, now - 3 * day});
+        familyContributions.add(new long[]{sara.ssId, owls.familyId, 900, now - 3600 * 1000});
+        familyContributions.add(new long[]{yusuf.ssId, falcons.familyId, 5000, now - 20 * day});
         // moments
+        functionSwitches.put(45, true); // a moment may carry a video
+        for (String topic : new String[]{"Travel", "Music", "Food"}) {
+            topics.put(nextTopicId++, topic);
+        }
+        Moment trip = addMoment(friend, "A trip to the sea", "moment/sea1.jpg,moment/sea2.jpg", "", 0, 0);
+        trip.topicIds.add(1L);
+        trip.likes.add(tester.ssId);
+        trip.comments.add(obj("commentId", nextCommentId++, "ssId", tester.ssId, "nickNameCut", tester.nickname,
+                "profilePath", tester.profilePath, "info", "Lovely!", "replyTo", 0L));
+        trip.gifts.add(new long[]{tester.ssId, 1, 2, System.currentTimeMillis()});
+        addMoment(friend, "My song", "", "moment/song.mp4", 0, 12000).videoIcon = "moment/song.jpg";
+        addMoment(tester, "Good morning", "moment/morning.jpg", "", 0, 0).topicIds.add(3L);
+        addMoment(friend, "", "", "moment/voice.mp3", 2, 15);
         // settings
         personalSwitchTypes.put(1, new String[]{"Who can see my visits", "من يرى زياراتي", "Your visits to profiles"});
         personalSwitchTypes.put(2, new String[]{"Who can follow me into rooms", "من يتبعني إلى الغرف", "Joining the room you are in"});
@@ -392,6 +789,7 @@ public class BackendState implements NimCore.Server {
 
     public synchronized User addUser(String mobile, String password, String nickname, int sex, long coin) {
         User u = new User();
+        u.state = this;
         u.ssId = nextSsId++;
         u.username = String.valueOf(u.ssId);
         u.mobile = mobile;
