@@ -584,10 +584,10 @@ public class BackendState implements NimCore.Server {
         groupTypes.put(1L, new String[]{"Friends", "group/friends.png"});
         groupTypes.put(2L, new String[]{"Games", "group/games.png"});
         groupTypes.put(3L, new String[]{"Music", "group/music.png"});
-        String[][] labelSeed = {{"1", "1", "Chat", "دردشة"}, {"2", "1", "Travel", "سفر"}, {"3", "1", "Study", "دراسة"},
+        String[][] groupLabelSeed = {{"1", "1", "Chat", "دردشة"}, {"2", "1", "Travel", "سفر"}, {"3", "1", "Study", "دراسة"},
                 {"4", "1", "Poetry", "شعر"}, {"5", "2", "Ludo", "لودو"}, {"6", "2", "Domino", "دومينو"}, {"7", "3", "Singing", "غناء"},
                 {"8", "3", "Oud", "عود"}};
-        for (String[] l : labelSeed) {
+        for (String[] l : groupLabelSeed) {
             groupLabels.put(Long.parseLong(l[0]), new String[]{l[1], l[2], l[3]});
         }
         Room group = rooms.get(1);
@@ -597,12 +597,12 @@ public class BackendState implements NimCore.Server {
         group.groupIcon = "group/friends.png";
         group.groupMembers.put(friend.ssId, group.createdAt);
         group.groupMembers.put(tester.ssId, group.createdAt);
-        long day = 24L * 3600 * 1000;
+        long posterDay = 24L * 3600 * 1000;
         posters.put(1L, obj("id", 1L, "crId", rooms.get(0).crId, "activityTitle", "Poetry night", "activityDes",
-                "Read a poem on the seats", "posterUrl", "poster/poetry.png", "startDate", System.currentTimeMillis() + day,
+                "Read a poem on the seats", "posterUrl", "poster/poetry.png", "startDate", System.currentTimeMillis() + posterDay,
                 "duration", 2, "shareNum", 0));
         posters.put(2L, obj("id", 2L, "crId", group.crId, "activityTitle", "Ludo cup", "activityDes", "The final round",
-                "posterUrl", "poster/ludo.png", "startDate", System.currentTimeMillis() - 3 * day, "duration", 3, "shareNum", 4));
+                "posterUrl", "poster/ludo.png", "startDate", System.currentTimeMillis() - 3 * posterDay, "duration", 3, "shareNum", 4));
         posterSubscribers.put(1L, new LinkedHashMap<>());
         posterSubscribers.get(1L).put(friend.ssId, System.currentTimeMillis());
         posterSubscribers.put(2L, new LinkedHashMap<>());

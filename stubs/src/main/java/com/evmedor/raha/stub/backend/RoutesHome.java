@@ -141,8 +141,8 @@ final class RoutesHome {
             }
             return a;
         });
-        // countries: with the number of rooms each has (COUNTRY_ROOM_HOT_LIST_URL the most first, COUNTRY_ROOM_LIST_URL),
-        // all of them by name with their initial (COUNTRY_ROOM_LIST3_URL); codes are the calling codes rooms carry
+        // countries, the one with the most rooms first (COUNTRY_ROOM_HOT_LIST_URL, COUNTRY_ROOM_LIST_URL); codes are the
+        // calling codes rooms carry (all of them by name, COUNTRY_ROOM_LIST3_URL, are the families' routes')
         BackendServer.Handler countries = r -> {
             List<String[]> sorted = new ArrayList<>(st.countries);
             sorted.sort((a, b) -> find(st, room -> room.countryCode == Long.parseLong(b[1])).size()
@@ -155,16 +155,6 @@ final class RoutesHome {
         };
         s.route("chat/get/chat/room/country/list/hot/jform", countries);
         s.route("chat/get/chat/room/country/list2/jform", countries);
-        s.route("chat/get/chat/room/country/list3/and/jform", r -> {
-            List<String[]> byName = new ArrayList<>(st.countries);
-            byName.sort((a, b) -> a[2].compareTo(b[2]));
-            JSONArray a = new JSONArray();
-            for (String[] c : byName) {
-                a.add(BackendState.obj("country", c[2], "countryCode", c[1], "countryFlag", "",
-                        "startCode", c[2].substring(0, 1).toUpperCase(Locale.ROOT)));
-            }
-            return a;
-        });
         // a country's rooms, busiest first (ROOM_BY_COUNTRY_URL), and its top three rooms and people this week
         // (COUNTRY_CHARM_RANK_URL)
         s.route("chat/get/chat/room/by/country/jform", r -> rooms(st, room -> room.countryCode == r.l("countryCode", -1), r));
@@ -208,8 +198,13 @@ final class RoutesHome {
                 r -> followedRooms(st, r.pathArgs.get(0), true, parse(r.pathArgs.get(1)), parse(r.pathArgs.get(2))));
         s.route("chat/get/MutualFollowAndVisit/room/list/jform",
                 r -> followedRooms(st, r.p("loginKey"), true, r.l("offset", 0), r.l("count", 20)));
-        // the room screen's "other rooms" drawer (LOAD_SYSTEM_INFO_URL): the other open rooms, busiest first
-        s.route("chat/get/family/roomV2/jform", r -> rooms(st, room -> room.crId != r.l("crId", -1) && room.state == 1, r));
+        // the room screen's "other rooms" drawer (LOAD_SYSTEM_INFO_URL): the other open rooms of the room owner's family,
+        // or, when the owner has none, all the other open rooms; busiest first
+        s.route("chat/get/family/roomV2/jform", r -> {
+            BackendState.Room here = room(st, r.l("crId", -1));
+            BackendState.Family family = here == null ? null : here.owner.family;
+            return rooms(st, room -> room != here && room.state == 1 && (family == null || room.owner.family == family), r);
+        });
 
         // search: rooms whose title, id or number holds the key (ROOM_ANNOUNCEMENT_URL), users whose nickname or id
         // does (SEARCH_USERS_URL, offset and count in the path), and people one may know: those one doesn't follow yet
