@@ -38,8 +38,8 @@ public class HotRoomsByTagTest {
         opened.pause().stop().destroy();
         if (busy != null) {
             busy.onlineNum = 0;
-            busy.state = 0;
         }
+        StandInRooms.closeAll();
     }
 
     @SuppressWarnings("unchecked")

@@ -55,6 +55,7 @@ public class RankingsTest {
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }
+        StandInRooms.closeAll();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {

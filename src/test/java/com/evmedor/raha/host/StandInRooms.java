@@ -16,6 +16,23 @@ import java.nio.charset.StandardCharsets;
 public final class StandInRooms {
     private StandInRooms() {}
 
+    /** The rooms made for the test running, closed when it ends so that they leave the lists. */
+    private static final java.util.List<BackendState.Room> MADE = new java.util.ArrayList<>();
+
+    /** Closes (state 0) the rooms the test made, so that the lists of later tests show only theirs. */
+    public static void closeAll() {
+        for (BackendState.Room r : MADE) {
+            r.state = 0;
+        }
+        MADE.clear();
+    }
+
+    /** A room the test made through the app's own screens: it is closed with the others. */
+    public static BackendState.Room track(BackendState.Room room) {
+        MADE.add(room);
+        return room;
+    }
+
     /** Sets up the owner's room (a new one if the owner has none) with this title and tag; returns its id. */
     public static long make(BackendState.User owner, String title, long tagId) throws Exception {
         BackendState state = Backend.start().getState();
@@ -29,6 +46,11 @@ public final class StandInRooms {
         }
         if (c.getResponseCode() != 200 || owner.crId == null) {
             throw new AssertionError("the stand-in did not make the room");
+        }
+        for (BackendState.Room r : state.roomsOf(owner)) {
+            if (!MADE.contains(r)) {
+                track(r);
+            }
         }
         return owner.crId;
     }

@@ -58,6 +58,7 @@ public class RoomSetupTest {
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }
+        StandInRooms.closeAll();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
@@ -150,7 +151,7 @@ public class RoomSetupTest {
         setup.findViewById(R.id.confirmTV).performClick();
         Intent room = next(setup);
         assertEquals(RaGroupKRoomActivity.class.getName(), room.getComponent().getClassName());
-        BackendState.Room made = Backend.start().getState().roomsOf(me).get(0);
+        BackendState.Room made = StandInRooms.track(Backend.start().getState().roomsOf(me).get(0));
         assertEquals(String.valueOf(made.crId), room.getStringExtra("chatroomid"));
         assertEquals("Sunset lounge", made.roomTitle);
         assertEquals("common", made.showType);

@@ -203,14 +203,14 @@ final class RoutesHome {
         s.route("chat/get/family/roomV2/jform", r -> {
             BackendState.Room here = room(st, r.l("crId", -1));
             BackendState.Family family = here == null ? null : here.owner.family;
-            return rooms(st, room -> room != here && room.state == 1 && (family == null || room.owner.family == family), r);
+            return rooms(st, room -> room != here && (family == null || room.owner.family == family), r);
         });
 
         // search: rooms whose title, id or number holds the key (ROOM_ANNOUNCEMENT_URL), users whose nickname or id
         // does (SEARCH_USERS_URL, offset and count in the path), and people one may know: those one doesn't follow yet
         s.route("chat/search/room/jform", r -> {
             String key = r.p("key").trim().toLowerCase(Locale.ROOT);
-            return rooms(st, room -> !key.isEmpty() && (room.roomTitle.toLowerCase(Locale.ROOT).contains(key)
+            return roomsFound(st, room -> !key.isEmpty() && (room.roomTitle.toLowerCase(Locale.ROOT).contains(key)
                     || String.valueOf(room.crId).equals(key) || String.valueOf(room.showId).equals(key)), r);
         });
         s.route("account/search/users/%d/%d/jform", r -> {
@@ -647,8 +647,13 @@ final class RoutesHome {
         return page(out, offset, count);
     }
 
-    /** The rooms that pass, busiest first, as a page of the request's offset and count. */
+    /** The open rooms that pass, busiest first, as a page of the request's offset and count. */
     private static JSONArray rooms(BackendState st, Predicate<BackendState.Room> which, BackendServer.Req r) {
+        return roomsFound(st, which.and(room -> room.state == 1), r);
+    }
+
+    /** The rooms that pass, open or closed, busiest first, as a page of the request's offset and count. */
+    private static JSONArray roomsFound(BackendState st, Predicate<BackendState.Room> which, BackendServer.Req r) {
         List<BackendState.Room> found = find(st, which);
         found.sort((a, b) -> b.onlineNum - a.onlineNum);
         return page(jsons(st, found, r.l("language", 1)), r.l("offset", 0), r.l("count", 20));

@@ -52,7 +52,7 @@ import java.util.List;
 public class HomeRoomListsTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    /** Rooms a test made: they leave the lists afterwards (closed, out of every tag and topic). */
+    /** Rooms a test made: they leave the lists afterwards (closed, out of every topic, no longer busy). */
     private final List<BackendState.Room> made = new ArrayList<>();
 
     @Before
@@ -66,11 +66,10 @@ public class HomeRoomListsTest {
             opened.get(i).pause().stop().destroy();
         }
         for (BackendState.Room r : made) {
-            r.state = 0;
-            r.roomTagId = 99;
             r.onlineNum = 0;
             r.showType = "common";
         }
+        StandInRooms.closeAll();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
