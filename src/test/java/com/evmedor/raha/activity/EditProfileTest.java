@@ -11,7 +11,9 @@ import static com.evmedor.raha.activity.ProfileScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -22,22 +24,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Uploads;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A#47: editing my profile from my home page (the "me" drawer's user row): nickname, note and birthday are saved by
- * the stand-in and show in the drawer and on the profile afterwards; my labels show, with the way to change them;
- * the album's photos are listed and deleted; an empty nickname, a sex already set and a full album are refused. (The
- * avatar and new photos go through the upload SDK, whose stand-in comes later: not tested here.)
+ * A#47: editing my profile from my home page (the "me" drawer's user row): nickname, note, birthday, and the avatar
+ * and a photo picked from the album and uploaded, are saved by the stand-in and show in the drawer and on the profile
+ * afterwards; my labels show, with the way to change them; the album's photos are listed and deleted; an empty
+ * nickname, a sex already set and a full album are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -81,6 +85,18 @@ public class EditProfileTest {
         android.content.Intent labels = ProfileScreens.next(editor);
         assertEquals(TagLabelSelectActivity.class.getName(), labels.getComponent().getClassName());
         assertEquals(0, labels.getIntExtra("type", -1));
+        // the avatar, then a photo for the album: each picked from the album and uploaded to the stand-in
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(editor.findViewById(R.id.img_head));
+        tap(dialog().findViewById(R.id.btn_user_album));
+        Uploads.pick(editor, 10035, Uploads.picture("avatar.png", 120, 120));
+        assertTrue("the avatar's upload did not end", Backend.await(() -> !dialog().isShowing(), 10));
+        BackendState st = state();
+        tap(album(editor).getChildAt(0));
+        tap(dialog().findViewById(R.id.btn_user_album));
+        Uploads.pick(editor, 10035, Uploads.picture("album.png", 200, 150));
+        assertTrue("the photo was not added", Backend.await(() -> album(editor).getAdapter().getItemCount() == 2
+                && st.photos.containsKey(me.ssId), 10));
         ((EditText) editor.findViewById(R.id.edit_username)).setText("After Edit");
         ((EditText) editor.findViewById(R.id.edit_personal_note)).setText("Singing every night");
         tap(editor.findViewById(R.id.layout_birthday));
@@ -93,6 +109,8 @@ public class EditProfileTest {
         assertEquals("After Edit", me.nickname);
         assertEquals("Singing every night", me.info);
         assertTrue(me.birthday > 0);
+        Uploads.served(me.profilePath, "pic");
+        Uploads.served(st.photos.get(me.ssId).get(0), "pic");
         assertEquals("After Edit", Sheng.getInstance().getCurrentUser().getNickname());
         // the drawer, opened again, and my profile show what was saved
         drawer.dismiss();

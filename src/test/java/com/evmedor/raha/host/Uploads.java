@@ -1,0 +1,66 @@
+package com.evmedor.raha.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.evmedor.raha.Sheng;
+import com.evmedor.raha.activity.RaMainTabNewActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * What the upload tests share: the upload token the signed-in user's main tabs fetch, a picture the user picks, the
+ * picker's answer, and the file the stand-in serves at a URL the app saved.
+ */
+public final class Uploads {
+    private Uploads() {}
+
+    /** The signed-in user's main tabs, opened and closed, which fetch the upload token as a kept sign-in does. */
+    public static void token() throws Exception {
+        ActivityController<RaMainTabNewActivity> tabs = Robolectric.buildActivity(RaMainTabNewActivity.class).setup();
+        assertTrue("no upload token", Backend.await(() -> !Sheng.getInstance().getImageToken().isEmpty(), 10));
+        tabs.pause().stop().destroy();
+    }
+
+    /** A picture on the device, to be picked: a PNG of the size given. */
+    public static File picture(String name, int width, int height) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "png", file);
+        return file;
+    }
+
+    /** Answers the picker the screen has just opened (its request code given) with the file the user picked. */
+    public static void pick(Activity screen, int requestCode, File picked) {
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("no picker was opened", picker);
+        assertEquals(requestCode, picker.requestCode);
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    }
+
+    /** The file the stand-in serves at the URL (an uploaded file's, under the folder given); fails if it serves none. */
+    public static byte[] served(String url, String folder) throws Exception {
+        assertTrue(url, url != null && url.startsWith(Backend.start().getBaseUrl() + "files/" + folder + "/"));
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            byte[] file = in.readAllBytes();
+            assertTrue(url + " is empty", file.length > 0);
+            return file;
+        }
+    }
+}
