@@ -6,7 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Uploads;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
@@ -23,9 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -152,8 +167,9 @@ public class BlockAndReportTest {
     }
 
     @Test
-    public void reportFromTheMenuIsKeptWithItsReasonAndText() throws Exception {
+    public void reportFromTheMenuIsKeptWithItsReasonTextAndUploadedPhoto() throws Exception {
         BackendState.User[] u = signedInWith("965524000631", "965524000632");
+        Uploads.token();
         PersonPopDialogActivity menu = menu(u[1], null);
         menu.findViewById(R.id.layout_report).performClick();
         Intent next = shadowOf(menu).getNextStartedActivity();
@@ -168,6 +184,19 @@ public class BlockAndReportTest {
         details.setText("x".repeat(310));
         assertEquals(300, details.getText().length());
         assertEquals("300/300", ((TextView) report.findViewById(R.id.tv_feedback_length)).getText().toString());
+        // a photo: the grid's add cell, the album, the picture picked in the gallery, uploaded to the stand-in
+        GridView photos = report.findViewById(R.id.mGridView);
+        photos.measure(0, 0);
+        photos.layout(0, 0, 720, 200);
+        Uri picked = inTheGallery(Uploads.picture("proof.png", 64, 64));
+        photos.getChildAt(0).findViewById(R.id.child_iv).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_user_album).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(report).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(report).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        java.lang.reflect.Field uploaded = RaFeedbackNewActivity.class.getDeclaredField("uploadedUrls");
+        uploaded.setAccessible(true);
+        assertTrue("the photo was not uploaded", Backend.await(() -> !((List<?>) get(uploaded, report)).isEmpty(), 10));
         report.findViewById(R.id.btn_submit).performClick();
         assertTrue("the report screen stays open", Backend.await(report::isFinishing, 5));
 
@@ -177,6 +206,40 @@ public class BlockAndReportTest {
         assertEquals(u[1].ssId, kept.getLongValue("objectId"));
         assertEquals(2, kept.getIntValue("type"));
         assertEquals(300, kept.getString("description").length());
+        Uploads.served(kept.getString("imgUrl"), "pic");
+    }
+
+    private static Object get(java.lang.reflect.Field field, Object of) {
+        try {
+            return field.get(of);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A gallery on the device, and the picture as it hands it back: a media item whose file the media store names. */
+    private static Uri inTheGallery(File picture) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName galleryApp = new ComponentName("gallery", "gallery.Pick");
+        IntentFilter picks = new IntentFilter(Intent.ACTION_PICK);
+        picks.addCategory(Intent.CATEGORY_DEFAULT);
+        picks.addDataScheme("content");
+        picks.addDataAuthority(MediaStore.AUTHORITY, null);
+        shadowOf(pm).addActivityIfNotPresent(galleryApp);
+        shadowOf(pm).addIntentFilterForActivity(galleryApp, picks);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+                c.addRow(new Object[]{picture.getPath()});
+                return c;
+            }
+            @Override public String getType(Uri uri) { return "image/png"; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        return android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
     }
 
     @Test
