@@ -18,11 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmedor.raha.R;
 import com.evmedor.raha.adapter.ChatMsgListAdapter;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Uploads;
 import com.evmedor.raha.host.ViewTree;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -241,19 +243,26 @@ public class PrivateChatTest {
     }
 
     @Test
-    public void pictureFromTheAlbumIsSent() throws Exception {
+    public void pictureFromTheAlbumIsSentAndShown() throws Exception {
         BackendState.User[] u = friends("965524000151", "965524000152");
         RaSendPrivateMsgActivity chat = openChat(u[1]);
         chat.findViewById(R.id.iv_send_more).performClick();
         chat.findViewById(R.id.tv_send_photo).performClick();
         android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         picker.findViewById(R.id.btn_user_album).performClick();
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertNotNull(pick);
-        java.io.File photo = new java.io.File(chat.getCacheDir(), "photo.jpg");
-        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        Uploads.pick(chat, 10035, Uploads.picture("photo.png", 8, 8));
         assertTrue("no picture letter", Backend.await(() -> ofType(shown(chat), MsgTypeEnum.image) == 1, 5));
+        // the IM SDK uploads the picture with the letter (its stand-in into the SDK's storage), and the row shows
+        // the uploaded copy
+        ImageAttachment sent = (ImageAttachment) shown(chat).get(shown(chat).size() - 1).getAttachment();
+        assertTrue(sent.getUrl(), new java.io.File(sent.getUrl()).length() > 0);
+        RecyclerView list = chat.findViewById(R.id.rv_chat_msg);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1000);
+        android.widget.ImageView image = ((ChatMsgListAdapter.ChatImageViewHolder)
+                list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1)).image;
+        assertTrue("the picture's row shows the failure image", Backend.await(() -> image.getDrawable() != null
+                && shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.fail_default_img, 5));
     }
 
     @Test
