@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -20,22 +21,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evmedor.raha.R;
-import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.host.Backend;
-import com.evmedor.raha.service.impl.FamilyServiceImpl;
+import com.evmedor.raha.host.Uploads;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A#62: creating a family from the family list: the deposit and rule, the level and state gate, the form with its
- * country picked from the city list, the form's checks, and the create call. The cover goes through the upload
- * stand-in that issue 17 makes: until then the create call is made as the screen makes it once the upload is done.
+ * country picked from the city list and its cover picked, cropped and uploaded to the stand-in, the form's checks,
+ * and the create call.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -53,26 +55,24 @@ public class FamilyCreateTest {
         return next(rank, RaCreateFamilyActivity.class, create::performClick);
     }
 
-    /** The create call as the screen makes it after the cover's upload; its result code. */
-    private static Integer create(String title, long countryCode) throws Exception {
-        Integer[] code = {null};
-        FamilyServiceImpl.getInstance().createFamily(title, "About " + title, "family/cover.png", countryCode, new ResultCallback<Integer>() {
-            @Override public void onSuccess(Integer c) {
-                code[0] = c;
-            }
-
-            @Override public void onError(Exception e) {
-                code[0] = -1;
-            }
-        });
-        Backend.await(() -> code[0] != null, 5);
-        return code[0];
+    /** The cover: picked from the album and cropped on the crop screen, as the cover's control offers it. */
+    private static void pickCover(RaCreateFamilyActivity screen) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.tv_set_cover).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_user_album).performClick();
+        Uploads.pick(screen, 10035, Uploads.picture("cover.png", 200, 200));
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        RaCropSquareActivity cropScreen = open(RaCropSquareActivity.class, crop.intent);
+        cropScreen.findViewById(R.id.btn_crop_commit).performClick();
+        assertTrue(Backend.await(cropScreen::isFinishing, 5));
+        shadowOf(screen).receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
     }
 
     @Test
     public void theFormTakesACountryFromTheCityListAndTheFamilyIsMade() throws Exception {
         BackendState.User founder = user("965527000201", "Founder");
         signIn(founder);
+        Uploads.token();
         RaCreateFamilyActivity screen = openFromFamilyList();
         assertEquals("20000", ((TextView) screen.findViewById(R.id.tv_diamond)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.tv_rule)).getText().toString().contains("20000"));
@@ -104,13 +104,16 @@ public class FamilyCreateTest {
         screen.findViewById(R.id.tv_create_family).performClick();
         assertEquals(screen.getString(R.string.create_family_fill_inform), toast());
 
-        // the create call with the uploaded cover's path: the founder leads the new family; a second one is refused
-        assertEquals(Integer.valueOf(1), create("Nile Stars", 20));
+        // the cover, uploaded when the family is created: the founder leads the new family, whose cover is the upload
+        pickCover(screen);
+        screen.findViewById(R.id.tv_create_family).performClick();
+        assertTrue("not created", Backend.await(screen::isFinishing, 10));
         BackendState.Family made = founder.family;
         assertEquals("Nile Stars", made.title);
+        assertEquals("We sing", made.notice);
         assertEquals(20, made.countryCode);
         assertEquals(1, made.members.get(founder.ssId).role);
-        assertEquals(Integer.valueOf(3), create("Nile Moons", 20));
+        Uploads.served(made.cover, "pic");
     }
 
     @Test
@@ -136,10 +139,17 @@ public class FamilyCreateTest {
         assertEquals(waiting.getString(R.string.create_family_failed), toast());
         assertEquals(View.GONE, waiting.findViewById(R.id.ll_create_fill_in).getVisibility());
 
-        // fewer coins than the deposit: the create call is refused
+        // fewer coins than the deposit: the create call, once the cover is uploaded, is refused
         BackendState.User poor = state().addUser("965527000214", "123456", "Poor Founder", 1, 100);
         signIn(poor);
-        assertEquals(Integer.valueOf(3), create("Poor Family", 966));
+        Uploads.token();
+        RaCreateFamilyActivity form = openFromFamilyList();
+        form.findViewById(R.id.tv_create_family).performClick();
+        ((EditText) form.findViewById(R.id.edt_room_title)).setText("Poor Family");
+        ((EditText) form.findViewById(R.id.edt_room_description)).setText("No coins");
+        pickCover(form);
+        form.findViewById(R.id.tv_create_family).performClick();
+        assertTrue(Backend.await(() -> form.getString(R.string.create_family_failed).equals(toast()), 10));
         assertNull(poor.family);
     }
 }
