@@ -17,13 +17,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Handler;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Uploads;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
@@ -38,15 +38,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Posting a moment on RahaUserPushPhotoActivity: text, a photo, a topic picked on the topic list; it then shows in the
- * feed. Photos and videos go to an upload service that can't be had here (a stand-in comes later): the tests open
- * the picker, and hand the screen the uploaded file as the upload's success does.
+ * Posting a moment on RahaUserPushPhotoActivity: text, photos or a video picked in the album and uploaded to the
+ * stand-in, a topic picked on the topic list; it then shows in the feed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -63,6 +64,7 @@ public class PostMomentTest {
             me = state.addUser("965528000031", "123456", "Poster", 1, 100);
         }
         Backend.signIn("965528000031", "123456");
+        Uploads.token();
         passReview();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -90,13 +92,18 @@ public class PostMomentTest {
         return a;
     }
 
-    /** What the upload's success hands the screen: the uploaded photo's address (the screen's upload message). */
-    private static void uploaded(RahaUserPushPhotoActivity a, String url) throws Exception {
-        java.lang.reflect.Field f = RahaUserPushPhotoActivity.class.getDeclaredField("uiHandler");
-        f.setAccessible(true);
-        Handler h = (Handler) f.get(a);
-        h.sendMessage(h.obtainMessage(0x05, url));
-        Backend.await(() -> false, 1);
+    /** Pictures picked in the album (its control on the screen), which the screen uploads, each adding to the draft. */
+    private static void uploaded(RahaUserPushPhotoActivity a, String... names) throws Exception {
+        a.findViewById(R.id.openAlbum).performClick();
+        File[] picked = new File[names.length];
+        for (int i = 0; i < names.length; i++) {
+            picked[i] = Uploads.picture(names[i], 40, 40);
+        }
+        int toasts = ShadowToast.shownToastCount();
+        Uploads.pick(a, 10035, picked);
+        // each upload's success says so
+        assertTrue("not uploaded", Backend.await(() -> ShadowToast.shownToastCount() == toasts + names.length
+                && a.getString(R.string.edit_info_upload_success).equals(toast()), 10));
     }
 
     /** Picks the topic on the topic list the post screen opens, and hands its choice back. */
@@ -134,8 +141,9 @@ public class PostMomentTest {
         ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
         assertEquals(10035, picker.requestCode);
-        uploaded(a, "moment/beach.jpg");
-        assertEquals(2, photos.getAdapter().getItemCount());
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(Uploads.picture("beach.png", 60, 40))));
+        assertTrue("not uploaded", Backend.await(() -> photos.getAdapter().getItemCount() == 2, 10));
 
         pickTopic(a, "Travel");
         EditText content = a.findViewById(R.id.content);
@@ -147,7 +155,7 @@ public class PostMomentTest {
         assertTrue("not posted", Backend.await(() -> myMoments() == before + 1, 5));
         BackendState.Moment posted = state.moments.get(state.moments.size() - 1);
         assertTrue(posted.workDes.startsWith("Hello moments"));
-        assertEquals("moment/beach.jpg", posted.workUrl);
+        Uploads.served(posted.workUrl, "pic");
         assertEquals("Travel", state.topics.get(posted.topicIds.get(0)));
         assertTrue(Backend.await(a::isFinishing, 5));
         assertEquals(a.getString(R.string.post_success), toast());
@@ -166,8 +174,7 @@ public class PostMomentTest {
     @Test
     public void aPhotoOfTheDraftOpensItsDetail() throws Exception {
         RahaUserPushPhotoActivity a = compose(1, "Look");
-        uploaded(a, "moment/one.jpg");
-        uploaded(a, "moment/two.jpg");
+        uploaded(a, "one.png", "two.png");
         RecyclerView photos = a.findViewById(R.id.recycler_view);
         layout(photos);
         row(photos, 1).performClick();
@@ -214,7 +221,7 @@ public class PostMomentTest {
     public void aFriendPickedFromTheListIsNamedInThePost() throws Exception {
         BackendState.User pal = friend("965528000032", "Post Pal");
         RahaUserPushPhotoActivity a = compose(1, "With my pal ");
-        uploaded(a, "moment/pal.jpg");
+        uploaded(a, "pal.png");
         ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
         RaMomentNotifyFriendsActivity list = pickFriends(a, asked, "Post Pal");
         list.findViewById(R.id.tv_notify_friends).performClick();
@@ -240,9 +247,9 @@ public class PostMomentTest {
     @Test
     public void aDraftKeepsAtMostSixPhotos() throws Exception {
         RahaUserPushPhotoActivity a = compose(1, "Seven tries");
-        for (int i = 1; i <= 7; i++) {
-            uploaded(a, "moment/p" + i + ".jpg");
-        }
+        // six at once, as many as the album lets be picked, then a seventh
+        uploaded(a, "p1.png", "p2.png", "p3.png", "p4.png", "p5.png", "p6.png");
+        uploaded(a, "p7.png");
         RecyclerView photos = a.findViewById(R.id.recycler_view);
         assertEquals(6, photos.getAdapter().getItemCount());
         layout(photos);
@@ -277,7 +284,7 @@ public class PostMomentTest {
         RahaUserPushPhotoActivity a = compose(1, "Only words");
         a.findViewById(R.id.tv_user_photo_list).performClick();
         ((EditText) a.findViewById(R.id.content)).setText("");
-        uploaded(a, "moment/alone.jpg");
+        uploaded(a, "alone.png");
         a.findViewById(R.id.tv_user_photo_list).performClick();
         Backend.await(() -> false, 1);
         assertEquals(before, myMoments());
@@ -288,7 +295,7 @@ public class PostMomentTest {
     public void aTopicTwiceIsRefusedAndMoreThanTenTopicsAreNotPosted() throws Exception {
         long before = myMoments();
         RahaUserPushPhotoActivity a = compose(1, "Many topics ");
-        uploaded(a, "moment/many.jpg");
+        uploaded(a, "many.png");
         pickTopic(a, "Travel");
         pickTopic(a, "Travel");
         assertEquals(a.getString(R.string.Do_not_select_topics_repeatedly), toast());
@@ -318,19 +325,30 @@ public class PostMomentTest {
     }
 
     @Test
-    public void aVideoWhileTheLastIsUnderReviewIsRefused() throws Exception {
+    public void aVideoIsUploadedAndPostedOnceTheLastIsNoLongerUnderReview() throws Exception {
         BackendState.Moment last = state.addMoment(me, "Last clip", "", "moment/last.mp4", 0, 5000);
         last.reviewUntil = System.currentTimeMillis() + 60_000;
         long before = myMoments();
         RahaUserPushPhotoActivity a = compose(0, "Next clip");
-        // the video's upload success keeps its address on the screen
-        java.lang.reflect.Field video = RahaUserPushPhotoActivity.class.getDeclaredField("videoUrl");
-        video.setAccessible(true);
-        video.set(a, "moment/next.mp4");
+        // a clip of 5 s picked in the album: the screen uploads it and shows its cover
+        a.findViewById(R.id.openVideo).performClick();
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "next.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[4096]);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip.getPath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        Uploads.pick(a, 10037, clip);
+        assertTrue("not uploaded", Backend.await(() -> a.findViewById(R.id.videoCoverFL).getVisibility() == android.view.View.VISIBLE, 10));
         a.findViewById(R.id.tv_user_photo_list).performClick();
         assertTrue(Backend.await(() -> a.getString(R.string.The_previous_video_is_under_review).equals(toast()), 5));
         assertEquals(before, myMoments());
+
         last.reviewUntil = 0;
+        a.findViewById(R.id.tv_user_photo_list).performClick();
+        assertTrue("not posted", Backend.await(() -> myMoments() == before + 1, 5));
+        BackendState.Moment posted = state.moments.get(state.moments.size() - 1);
+        Uploads.served(posted.workVideo, "video");
+        assertEquals(5000, posted.workDuration);
+        posted.reviewUntil = 0;
     }
 
     @Test

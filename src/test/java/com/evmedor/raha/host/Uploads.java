@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -44,12 +45,19 @@ public final class Uploads {
         return file;
     }
 
-    /** Answers the picker the screen has just opened (its request code given) with the file the user picked. */
-    public static void pick(Activity screen, int requestCode, File picked) {
+    /** Answers the picker the screen has just opened (its request code given) with the files the user picked. */
+    public static void pick(Activity screen, int requestCode, File... picked) {
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         assertNotNull("no picker was opened", picker);
         assertEquals(requestCode, picker.requestCode);
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent answer = new Intent().setData(Uri.fromFile(picked[0]));
+        if (picked.length > 1) {
+            answer.setClipData(ClipData.newRawUri("picked", Uri.fromFile(picked[0])));
+            for (int i = 1; i < picked.length; i++) {
+                answer.getClipData().addItem(new ClipData.Item(Uri.fromFile(picked[i])));
+            }
+        }
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, answer);
     }
 
     /** The file the stand-in serves at the URL (an uploaded file's, under the folder given); fails if it serves none. */
