@@ -330,10 +330,11 @@ public class PostMomentTest {
         last.reviewUntil = System.currentTimeMillis() + 60_000;
         long before = myMoments();
         RahaUserPushPhotoActivity a = compose(0, "Next clip");
-        // a clip of 5 s picked in the album: the screen uploads it and shows its cover
+        // a clip of 5 s (1.5 MiB, past the upload's form limit) picked in the album: the screen uploads it, and shows
+        // its cover
         a.findViewById(R.id.openVideo).performClick();
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "next.mp4");
-        java.nio.file.Files.write(clip.toPath(), new byte[4096]);
+        java.nio.file.Files.write(clip.toPath(), new byte[1536 * 1024]);
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip.getPath()),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
         Uploads.pick(a, 10037, clip);
@@ -346,7 +347,7 @@ public class PostMomentTest {
         a.findViewById(R.id.tv_user_photo_list).performClick();
         assertTrue("not posted", Backend.await(() -> myMoments() == before + 1, 5));
         BackendState.Moment posted = state.moments.get(state.moments.size() - 1);
-        Uploads.served(posted.workVideo, "video");
+        assertEquals(1536 * 1024, Uploads.served(posted.workVideo, "video").length);
         assertEquals(5000, posted.workDuration);
         posted.reviewUntil = 0;
     }

@@ -14,6 +14,8 @@ import android.view.View;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Uploads;
+import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Recording a voice moment on YYSWorkVoiceRecordActivity: the microphone permission, a press-and-hold take, the ten
- * seconds it needs. Posting it goes through an upload service that can't be had here (a stand-in comes later): the
- * tests end at the confirmation that starts the upload.
+ * seconds it needs; the take, once confirmed, is uploaded to the stand-in and posted as a voice moment.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -71,8 +72,9 @@ public class VoiceMomentTest {
     }
 
     @Test
-    public void aTakeOfTenSecondsOrMoreIsReadyToPost() throws Exception {
+    public void aTakeOfTenSecondsOrMoreIsUploadedAndPosted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Uploads.token();
         YYSWorkVoiceRecordActivity a = open();
         assertEquals(View.GONE, a.findViewById(R.id.view_no_permission).getVisibility());
         record(a, 11);
@@ -80,13 +82,23 @@ public class VoiceMomentTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_complete_work_voice_record).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_reset_work_voice_record).getVisibility());
 
-        a.findViewById(R.id.btn_skill_cer_complete).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(confirm.isShowing());
-
         a.findViewById(R.id.btn_skill_cer_voice_reset).performClick();
         assertEquals(View.INVISIBLE, a.findViewById(R.id.ll_complete_work_voice_record).getVisibility());
         assertEquals("00:00", text(a.findViewById(android.R.id.content), R.id.tv_skill_cer_voice_second));
+
+        // a new take, confirmed: uploaded, then posted as a voice moment
+        record(a, 12);
+        a.findViewById(R.id.btn_skill_cer_complete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.btnOk).performClick();
+        assertTrue("not posted", Backend.await(a::isFinishing, 10));
+        BackendState st = Backend.start().getState();
+        BackendState.Moment posted = st.moments.get(st.moments.size() - 1);
+        assertEquals("Voice Poster", posted.author.nickname);
+        assertEquals(2, posted.workType);
+        assertEquals(12, posted.workDuration);
+        Uploads.served(posted.workVideo, "voice");
     }
 
     @Test

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.evmedor.raha.Sheng;
-import com.evmedor.raha.activity.RaMainTabNewActivity;
+import com.evmedor.raha.activity.login.RaLoginInputPhoneActivity;
 
 import java.io.File;
 import java.io.InputStream;
@@ -24,17 +24,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * What the upload tests share: the upload token the signed-in user's main tabs fetch, a picture the user picks, the
+ * What the upload tests share: the upload token the sign-in screen fetches, a picture the user picks, the
  * picker's answer, and the file the stand-in serves at a URL the app saved.
  */
 public final class Uploads {
     private Uploads() {}
 
-    /** The signed-in user's main tabs, opened and closed, which fetch the upload token as a kept sign-in does. */
+    /** The sign-in screen, which the user passed and which fetched the upload token (opened, then closed again). */
     public static void token() throws Exception {
-        ActivityController<RaMainTabNewActivity> tabs = Robolectric.buildActivity(RaMainTabNewActivity.class).setup();
+        ActivityController<RaLoginInputPhoneActivity> signIn = Robolectric.buildActivity(RaLoginInputPhoneActivity.class).setup();
         assertTrue("no upload token", Backend.await(() -> !Sheng.getInstance().getImageToken().isEmpty(), 10));
-        tabs.pause().stop().destroy();
+        signIn.pause().stop().destroy();
     }
 
     /** A picture on the device, to be picked: a PNG of the size given. */

@@ -6,7 +6,7 @@
 // callers sign in another order, the form values in that order (SIGN_ORDER); a mismatch is logged, not refused.
 // Pages of the app's own site (its api.share.url) are served under web/ as HTML (a handler answers a Page).
 // A handler that answers a BackendServer.Raw (an upload's answer, a stored file) has it sent as it is; a multipart
-// body is kept in Req.body and not read into the form.
+// or octet-stream body is kept in Req.body and not read into the form.
 // Start: BackendServer.start(port) (port 0 = any free port) returns the running server, getBaseUrl() its
 // "http://127.0.0.1:PORT/" (the app's api.base.url), stop() ends it; or from the command line
 // java ... com.evmedor.raha.stub.backend.BackendServer [port], which prints the base URL as its first line.
@@ -44,6 +44,8 @@ public class BackendServer {
         /** The body as sent, and its content type (a multipart upload is not read into the form). */
         public byte[] body = new byte[0];
         public String contentType = "";
+        /** The Authorization header (the upload SDK's "UpToken <token>"). */
+        public String authorization = "";
 
         public String p(String key) {
             String v = form.get(key);
@@ -202,7 +204,9 @@ public class BackendServer {
         req.body = ex.getRequestBody().readAllBytes();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         req.contentType = type == null ? "" : type;
-        if (!req.contentType.startsWith("multipart/")) {
+        String authorization = ex.getRequestHeaders().getFirst("Authorization");
+        req.authorization = authorization == null ? "" : authorization;
+        if (!req.contentType.startsWith("multipart/") && !req.contentType.startsWith("application/octet-stream")) {
             parseForm(new String(req.body, StandardCharsets.UTF_8), req.form);
         }
         Handler handler = null;

@@ -192,6 +192,8 @@ public class BackendState implements NimCore.Server {
     public static final String UPLOAD_SCOPE = "raha";
     /** The uploaded files by their key ("pic/....jpg"), as the upload SDK sent them. */
     final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    /** The blocks of resumable uploads not yet made into a file, by their context (what the SDK sends back). */
+    final Map<String, byte[]> uploadBlocks = new LinkedHashMap<>();
     /** The key that signs the upload tokens this stand-in hands out (made at start). */
     final byte[] uploadSecret = new byte[20];
     /** The splash advert (ADVERT_SCREEN_URL): id, format (1 image, 2 video), seconds, its file among the uploads, its page. */
