@@ -34,6 +34,7 @@ public final class Uploads {
     public static void token() throws Exception {
         ActivityController<RaLoginInputPhoneActivity> signIn = Robolectric.buildActivity(RaLoginInputPhoneActivity.class).setup();
         assertTrue("no upload token", Backend.await(() -> !Sheng.getInstance().getImageToken().isEmpty(), 10));
+        Backend.settle();
         signIn.pause().stop().destroy();
     }
 
