@@ -59,6 +59,8 @@ public class RoomFollowShareTest {
     public void aVisitorFollowsTheRoomFromItsPrompt() throws Exception {
         RaGroupKRoomActivity screen = g.enter("965521000701", 0, false);
         // half a minute in, the room asks a visitor who doesn't follow its owner to follow it
+        // (once the first check of the owner's follow has answered)
+        Backend.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         RecyclerView chat = screen.findViewById(R.id.message_list);
         View[] prompt = new View[1];
