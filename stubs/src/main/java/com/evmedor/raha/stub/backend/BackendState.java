@@ -69,6 +69,8 @@ public class BackendState implements NimCore.Server {
         public final Set<Long> labels = new LinkedHashSet<>();
         /** The room the user is in now, null when in none (the profile shows it; entering and leaving set it). */
         public Long currentRoom;
+        /** The user's own picture on a meeting room's seat (RoutesGift: SAVE_ROOM_PROFILE_BG_URL), "" for none. */
+        public String roomProfilePathBg = "";
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);

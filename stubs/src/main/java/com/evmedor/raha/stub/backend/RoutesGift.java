@@ -38,6 +38,17 @@ final class RoutesGift {
         });
         // a room text counted for its sender (WORDS_TJ_URL: loginKey, crId): the texts counted so far
         s.route("chat/words/tj/jform", r -> st.roomTexts.merge(signedIn(st, r.p("loginKey")).ssId + ":" + r.l("crId", -1), 1L, Long::sum));
+        // the user's picture for a meeting room's seat, from the room menu (SAVE_ROOM_PROFILE_BG_URL: loginKey,
+        // roomProfilePathBg): 1 kept, the seats list carries it; -1 a picture that was not uploaded here
+        s.route("chat/save/roomProfilePathBg/jform", r -> {
+            String url = r.p("roomProfilePathBg");
+            int at = url.indexOf("files/");
+            if (at < 0 || !st.uploads.containsKey(url.substring(at + "files/".length()))) {
+                return -1L;
+            }
+            signedIn(st, r.p("loginKey")).roomProfilePathBg = url;
+            return 1L;
+        });
 
         // expressions (DYNAMIC_EXPRESSION_LIST3_URL) and expression games (DYNAMIC_EXPRESSION_LIST6_URL) of a room (crId)
         s.route("gift/get/dynamic/expression/list3/jform", r -> BackendServer.list(st.expressions));

@@ -518,7 +518,8 @@ final class RoutesRoom {
                     "lockSate", room.lockedSeats[i] ? 0 : 1, "voiceType", voice);
             if (u != null) {
                 seat.putAll(BackendState.obj("accId", u.accId, "nickname", u.nickname, "sex", u.sex, "profilePath", u.profilePath,
-                        "profilePathPriority", u.profilePath, "headdressUrl", "", "adminType", adminType(room, u.ssId)));
+                        "profilePathPriority", u.profilePath, "headdressUrl", "", "adminType", adminType(room, u.ssId),
+                        "roomProfilePathBg", u.roomProfilePathBg));
             }
             seats.add(seat);
         }
