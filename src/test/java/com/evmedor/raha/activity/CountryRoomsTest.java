@@ -44,8 +44,9 @@ public class CountryRoomsTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
-    public void passedReview() {
+    public void passedReview() throws Exception {
         AppPreferences.setBeforeReview(false);
+        StandInRooms.closeOthers();
     }
 
     @After

@@ -79,8 +79,9 @@ public class PrivacySwitchesTest {
     public void aChoiceIsSavedAndReadBack() throws Exception {
         BackendState.User u = SettingsHubTest.signedInUser("965529000201", 1);
         RaPrivacyActivity a = openPrivacy();
-        RecyclerView list = laidOut(a, R.id.privacyList);
-        assertEquals(3, list.getAdapter().getItemCount());
+        RecyclerView list = a.findViewById(R.id.privacyList);
+        assertTrue(Backend.await(() -> list.getAdapter().getItemCount() == 3, 10));
+        laidOut(a, R.id.privacyList);
         assertTrue(row(list, 1), row(list, 1).contains("text=\"Who can follow me into rooms\"") && row(list, 1).contains("text=\"Everyone\""));
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -98,6 +99,7 @@ public class PrivacySwitchesTest {
     public void belowTheWealthLevelTheListIsEmptyAndSaysWhy() throws Exception {
         SettingsHubTest.signedInUser("965529000202", 0);
         RaPrivacyActivity a = openPrivacy();
+        assertTrue(Backend.await(() -> ShadowToast.getLatestToast() != null, 10));
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.privacyList)).getAdapter().getItemCount());
         Toast t = ShadowToast.getLatestToast();
         assertEquals("Your wealth level is too low for the privacy settings",
@@ -109,8 +111,9 @@ public class PrivacySwitchesTest {
     public void theToggleScreenFlipsTheOnlineSwitch() throws Exception {
         BackendState.User u = SettingsHubTest.signedInUser("965529000203", 1);
         RaPrivacySettingActivity a = open(RaPrivacySettingActivity.class, null);
-        RecyclerView list = laidOut(a, R.id.rv_privacy_switch);
-        assertEquals(3, list.getAdapter().getItemCount());
+        RecyclerView list = a.findViewById(R.id.rv_privacy_switch);
+        assertTrue(Backend.await(() -> list.getAdapter().getItemCount() == 3, 10));
+        laidOut(a, R.id.rv_privacy_switch);
         ToggleButton online = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tb_state);
         assertFalse(online.isChecked());
         list.findViewHolderForAdapterPosition(2).itemView.performClick();

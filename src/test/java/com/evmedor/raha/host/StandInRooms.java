@@ -27,6 +27,21 @@ public final class StandInRooms {
         MADE.clear();
     }
 
+    /** Closes the rooms that earlier tests left open (all but the stand-in's seeded 200001 and 200002). */
+    @SuppressWarnings("unchecked")
+    public static void closeOthers() throws Exception {
+        java.lang.reflect.Field f = BackendState.class.getDeclaredField("rooms");
+        f.setAccessible(true);
+        BackendState state = Backend.start().getState();
+        synchronized (state) {
+            for (BackendState.Room r : (java.util.List<BackendState.Room>) f.get(state)) {
+                if (r.crId > 200002) {
+                    r.state = 0;
+                }
+            }
+        }
+    }
+
     /** A room the test made through the app's own screens: it is closed with the others. */
     public static BackendState.Room track(BackendState.Room room) {
         MADE.add(room);

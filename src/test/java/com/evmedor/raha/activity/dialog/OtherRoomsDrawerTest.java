@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.StandInRooms;
 import com.evmedor.raha.host.ViewTree;
 import com.evmedor.raha.utils.RoomJoinHelper;
 
@@ -52,6 +53,7 @@ public class OtherRoomsDrawerTest {
 
     @Test
     public void theDrawerListsTheOtherRoomsAndATapEntersOne() throws Exception {
+        StandInRooms.closeOthers();
         Backend.start().getState().addUser("965518000701", "123456", "Drawer Visitor", 1, 0);
         Backend.signIn("965518000701", "123456");
         RaGroupKRoomActivity screen = enterRoom("200001");
@@ -66,9 +68,9 @@ public class OtherRoomsDrawerTest {
 
         list.measure(0, 0);
         list.layout(0, 0, 500, 1200);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (ViewTree.dump(list.findViewHolderForAdapterPosition(i).itemView).contains("Raha Friend's room")) {
-                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (ViewTree.dump(list.getChildAt(i)).contains("Raha Friend's room")) {
+                list.getChildAt(i).performClick();
             }
         }
         Intent[] next = {null};

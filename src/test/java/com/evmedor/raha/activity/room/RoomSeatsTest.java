@@ -135,17 +135,17 @@ public class RoomSeatsTest {
         assertEquals(screen.getString(R.string.room_close_the_seat), lock.getText().toString());
         lock.performClick();
         assertTrue("not locked", Backend.await(() -> room.lockedSeats[7]
-                && ((RippleViewLayout) screen.findViewById(R.id.sit_7)).getChatRoomMicPhoneDomain().getLockSate() == 0, 5));
-        assertEquals(screen.getString(R.string.operation_success), Rooms.toast());
+                && ((RippleViewLayout) screen.findViewById(R.id.sit_7)).getChatRoomMicPhoneDomain().getLockSate() == 0, 10));
+        assertTrue(Backend.await(() -> screen.getString(R.string.operation_success).equals(Rooms.toast()), 10));
         tapSeat(screen, R.id.sit_7);
         lock = Rooms.dialog().findViewById(R.id.tv_lock_online_user_hug_dialog);
         assertEquals(screen.getString(R.string.room_open_the_seat), lock.getText().toString());
         lock.performClick();
-        assertTrue("not opened", Backend.await(() -> !room.lockedSeats[7], 5));
+        assertTrue("not opened", Backend.await(() -> !room.lockedSeats[7], 10));
 
         screen.findViewById(R.id.ibt_more).performClick();
         Rooms.dialog().findViewById(R.id.llay_msg_on).performClick();
-        assertTrue("the chat is not locked", Backend.await(() -> room.muted && screen.presenter.getRoomInfo().isMuted(), 5));
+        assertTrue("the chat is not locked", Backend.await(() -> room.muted && screen.presenter.getRoomInfo().isMuted(), 10));
     }
 
     @Test

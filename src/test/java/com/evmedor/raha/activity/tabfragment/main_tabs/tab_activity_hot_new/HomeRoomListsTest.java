@@ -56,8 +56,9 @@ public class HomeRoomListsTest {
     private final List<BackendState.Room> made = new ArrayList<>();
 
     @Before
-    public void passedReview() {
+    public void passedReview() throws Exception {
         AppPreferences.setBeforeReview(false);
+        StandInRooms.closeOthers();
     }
 
     @After
