@@ -89,8 +89,13 @@ public final class Rooms {
         return screen;
     }
 
-    /** Closes the room screen a test opened. */
+    /** Closes the room screen a test opened, once the app's requests in flight have been answered. */
     public static void close() {
+        try {
+            Backend.settle();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (room != null) {
             room.pause().stop().destroy();
             room = null;

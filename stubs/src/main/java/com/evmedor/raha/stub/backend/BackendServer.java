@@ -108,6 +108,17 @@ public class BackendServer {
         SIGN_ORDER.put("chat/get/room/jform", new String[]{"crId", "loginKey", "language"});
         SIGN_ORDER.put("chat/get/chat/room/many/people/jform", new String[]{"loginKey", "language"});
         SIGN_ORDER.put("badge/get/badge/paged/%s/jform", new String[]{"ssId", "language", "offset", "count"});
+        // the wallet's tiers (their type signed once), incomes (the path's loginKey unsigned), the seat queues (crId
+        // signed once), the invites and a report (its description signed before its type)
+        SIGN_ORDER.put("commoditySheet/commodity/sheet/apples/%d/jform", new String[]{"type"});
+        SIGN_ORDER.put("commoditySheet/get/commodity/%d/jform", new String[]{"type"});
+        SIGN_ORDER.put("profit/my/transaction/detail/%s/jform", new String[]{"loginKey", "type", "language", "offset", "count"});
+        SIGN_ORDER.put("profit/my/transaction/detailb/%s/jform",
+                new String[]{"loginKey", "type", "language", "times", "timee", "offset", "count"});
+        SIGN_ORDER.put("chat/get/microphone/request/list/%s/json", new String[]{"crId"});
+        SIGN_ORDER.put("chat/get/microphone/control/list/%d/json", new String[]{"crId"});
+        SIGN_ORDER.put("message/get/invites/%s/jform", new String[]{"loginKey", "type"});
+        SIGN_ORDER.put("chat/inform/jform", new String[]{"loginKey", "objectId", "description", "type"});
         // DynamicServiceImpl's moments calls with the loginKey in the path (signed once, from the form)
         SIGN_ORDER.put("works/create/work/%s/jform", new String[]{"loginKey", "workId", "addFlag"});
         SIGN_ORDER.put("works/get/topic/dynamics/%s/jform", new String[]{"loginKey", "topicId", "offset", "count"});
