@@ -1085,8 +1085,8 @@ public class ApiUrls {
     public static final String JOIN_ACTIVITY_URL 	= BASE_URL + "activity/join/gamechipChatroom/jform";
     //开始活动
     public static final String START_GAME_CHIP_ACTIVITY_URL 	= BASE_URL + "activity/start/gamechipChatroom/jform";
-    //报名结束
-    public static final String SIGN_OUT_URL 	= BASE_URL + "activity/sign/out/gamechipChatroom/jform";
+    //报名结束 (the game-chip room's; the app names it GAMECHIP_SIGN_OUT_URL)
+    public static final String GAMECHIP_SIGN_OUT_URL 	= BASE_URL + "activity/sign/out/gamechipChatroom/jform";
     //自动
     public static final String AUTO_GAME_CHIP_URL 	= BASE_URL + "activity/auto/gamechipChatroom/jform";
     //退出活动房间
@@ -1151,6 +1151,8 @@ public class ApiUrls {
     public static final String SEND_PUBLIC_PROMOT_URL 	= BASE_URL + "chat/invite/member/push/jform";
     //邀请粉丝推送
     public static final String SEND_PUBLIC_PROMOT2_URL 	= BASE_URL + "chat/invite/fans/push/jform";
+    // the fans push's name in the app (IChatRoomServiceImpl.signOut)
+    public static final String SIGN_OUT_URL = SEND_PUBLIC_PROMOT2_URL;
     //在线时长
     public static final String GET_JOIN_INFO_URL 	= BASE_URL + "activity/online/duration/jform";
     //分享房间
@@ -1458,7 +1460,6 @@ public class ApiUrls {
     public static final String GAMECHIP_INIT_URL = ENTER_ACTIVITY_URL;
     public static final String GAMECHIP_MSG_URL = GET_GAME_CHIP_URL;
     public static final String GAMECHIP_QUIT_URL = QUIT_GAMECHIP_ACTIVITY_URL;
-    public static final String GAMECHIP_SIGN_OUT_URL = SIGN_OUT_URL;
     public static final String GAMECHIP_START_URL = START_GAME_CHIP_ACTIVITY_URL;
     public static final String GAMECHIP_STATE_URL = GET_GAME_ACTIVITY_STATUS_URL;
     public static final String GAME_RANDOM_ROOM_URL = GET_USER_ID_URL;

@@ -281,6 +281,8 @@ class YYSKShareGroupDialog (val mContext: Context
         findViewById<LinearLayout>(R.id.ll_share_shengjian).setOnClickListener (this)
         findViewById<LinearLayout>(R.id.ll_share_whatsapp).setOnClickListener (this)
         findViewById<LinearLayout>(R.id.ll_share_ins).setOnClickListener (this)
+        findViewById<LinearLayout>(R.id.ll_share_fans).setOnClickListener (this)
+        findViewById<LinearLayout>(R.id.ll_share_member).setOnClickListener (this)
 
         // The copy text and listener are set only if roomInfo already exists when the dialog is
         // built. Otherwise tvCopy keeps its layout text and does nothing on tap.
@@ -332,7 +334,7 @@ class YYSKShareGroupDialog (val mContext: Context
                     dismiss()
                 }
             }
-            R.id.ll_share_ride -> {
+            R.id.ll_share_shengjian -> {
                 val intent = Intent(mContext, RaShareFriendActivity::class.java)
                 // An empty roomId is sent as 0L. A missing roomInfo sends showId 0L and an empty
                 // image.

@@ -2618,7 +2618,7 @@ public class ChatRoomMessaePresenter extends BasePresenter {
                                                     waitTime, crId, gameId);
                                         } else if (MsgTextDomian.ControlMsgType.HEADLINES_BROADCAST.getValue() == typeFlag) {
                                             if (!AppPreferences.getBeforeReview()) {
-                                                groupPresenter.startNextPkTimer();
+                                                groupPresenter.refreshHeadlines();
                                             }
                                         } else if (MsgTextDomian.ControlMsgType.AUTO_PK_WAIT_TIME.getValue() == typeFlag) {
                                             JSONObject object = JSON.parseObject(JSON.toJSONString(map));

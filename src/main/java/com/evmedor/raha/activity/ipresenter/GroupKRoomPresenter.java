@@ -42,6 +42,7 @@ import com.evmedor.raha.adapter.ChatRoomMsgAdapter2;
 import com.evmedor.raha.callback.BoxGiftShowListener;
 import com.evmedor.raha.callback.MessageSender;
 import com.evmedor.raha.callback.ResultCallback;
+import com.evmedor.raha.domain.HeadlinesInfoBean;
 import com.evmedor.raha.domain.ChatRoomInfoDomain;
 import com.evmedor.raha.domain.ChatRoomMicPhoneDomain;
 import com.evmedor.raha.domain.ChatRoomMsgDomain;
@@ -1571,6 +1572,22 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
             @Override
             public void onError(Exception e) {
 
+            }
+        });
+    }
+
+    /** The headline on show now comes to the room's headline banner. */
+    public void refreshHeadlines() {
+        IChatRoomServiceImpl.getInstance().getHeadlines(new ResultCallback<HeadlinesInfoBean>() {
+            @Override
+            public void onSuccess(HeadlinesInfoBean bean) {
+                if (bean.getId() > 0) {
+                    getRoomView().setHeadlinesInfo(bean);
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
             }
         });
     }

@@ -2763,10 +2763,9 @@ public class IChatRoomServiceImpl implements IChatRoomService {
     /**
      * Holds the content of the plaza-room response: broadcastCoin and neteaseChatId as longs. An
      * unset field reads as 0.
-     * As a non-static inner class, a PlazaRoom can only be created through an IChatRoomServiceImpl
-     * instance and keeps a reference to it.
+     * Static, so that the answer's parser can make one.
      */
-    public class PlazaRoom implements Serializable {
+    public static class PlazaRoom implements Serializable {
         private long broadcastCoin;
         private long neteaseChatId;
 

@@ -135,6 +135,9 @@ public class BackendState implements NimCore.Server {
         public String roomTag = "Chat";
         /** The seats: index 0 the host's, 1..8 the others; the ssId of who sits there, 0 when empty. */
         public final long[] seats = new long[9];
+        /** When the room last called its fans and its members to it (RoutesBroadcast.now(), 0 never). */
+        public long fansCalledAt;
+        public long membersCalledAt;
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -155,6 +158,8 @@ public class BackendState implements NimCore.Server {
             o.put("personalRoomMaxNum", personalRoomMaxNum);
             o.put("showId", showId);
             o.put("roomTag", roomTag);
+            o.put("invateFans", RoutesBroadcast.secondsLeft(fansCalledAt, RoutesBroadcast.CALL_COOLDOWN_MS));
+            o.put("invateMember", RoutesBroadcast.secondsLeft(membersCalledAt, RoutesBroadcast.CALL_COOLDOWN_MS));
             return o;
         }
 
@@ -203,6 +208,41 @@ public class BackendState implements NimCore.Server {
     // gifts and red packets (RoutesGift)
     // games and PK (RoutesGame)
     // music, broadcasts and sharing (RoutesBroadcast)
+    // (times here are wall-clock ms, RoutesBroadcast.now(), which the test host's clock doesn't reset)
+    /** The broadcast square's chat room (the app's plaza room) and what a broadcast costs there. */
+    public final long plazaChatRoomId = 900001;
+    public long broadcastCoin = 100;
+    /**
+     * The broadcasts sent to the square (ssId, crId, content, time), oldest first; those not yet in the square's chat
+     * room ("posted" false: the seeded ones) go there when the square is first asked for. A user sends at most
+     * broadcastDailyLimit a day and waits broadcastGapMs between two; a room's square cools broadcastRoomCoolMs.
+     */
+    public final List<JSONObject> broadcasts = new ArrayList<>();
+    public int broadcastDailyLimit = 3;
+    public long broadcastGapMs = 30000;
+    public long broadcastRoomCoolMs = 60000;
+    /**
+     * The headlines bought (the app's HeadlinesInfoBean: id, endTime (seconds it shows), coin, profilePath, nickname,
+     * content, crId; and ssId, time), latest last. One shows headlineSeconds; while it shows, a new one must bid
+     * headlineStep more; else headlineMinCoin. A user buys one each headlineGapMs at most.
+     */
+    public final List<JSONObject> headlines = new ArrayList<>();
+    public long headlineSeconds = 30;
+    public long headlineMinCoin = 2000;
+    public long headlineStep = 500;
+    public long headlineGapMs = 60000;
+    /** Room invitations sent (SHARE_ROOM_V2_URL): from ssId, to ssId, crId, time; a user sends inviteDailyLimit a day. */
+    public final List<long[]> roomInvites = new ArrayList<>();
+    public int inviteDailyLimit = 10;
+    /** The days (epoch day) each user took the daily share reward (shareReward coins), and the shares each made. */
+    public final Map<Long, Long> shareRewardDays = new LinkedHashMap<>();
+    public final Map<Long, Long> shares = new LinkedHashMap<>();
+    public long shareReward = 20;
+    /** Calling a room's fans or members to it cools (RoutesBroadcast.CALL_COOLDOWN_MS); the paid push to every room costs pushCoin, each pushGapMs. */
+    public long pushCoin = 500;
+    public long pushGapMs = 300000;
+    /** The paid pushes (SEND_INVITE_V2_URL): ssId, crId, time. */
+    public final List<long[]> roomPushes = new ArrayList<>();
     // social (RoutesSocial)
     /** Each user's blacklist: ssId -> the ssIds the user blocked, in the order blocked. */
     public final Map<Long, Set<Long>> blacklists = new LinkedHashMap<>();
@@ -465,6 +505,13 @@ public class BackendState implements NimCore.Server {
         // gifts
         // games
         // broadcasts
+        broadcasts.add(obj("ssId", friend.ssId, "crId", rooms.get(1).crId, "content", "Join my room, we are singing tonight",
+                "time", RoutesBroadcast.now() - 3600000, "posted", false));
+        broadcasts.add(obj("ssId", tester.ssId, "crId", rooms.get(0).crId, "content", "Anyone up for a chat?",
+                "time", RoutesBroadcast.now() - 600000, "posted", false));
+        headlines.add(obj("id", 1L, "endTime", headlineSeconds, "coin", headlineMinCoin, "profilePath", friend.profilePath,
+                "nickname", friend.nickname, "content", "Welcome to Raha!", "crId", rooms.get(1).crId, "ssId", friend.ssId,
+                "time", RoutesBroadcast.now() - 3600000));
         // social
         // (a fan of the tester who visited the tester's profile, a user the tester blocked, the tester and the friend a
         // CP; the tester's notifications: a follow, a room invite, a family notice, a new friend)

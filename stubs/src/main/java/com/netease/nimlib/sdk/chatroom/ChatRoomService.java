@@ -130,7 +130,19 @@ public class ChatRoomService {
     }
 
     /**
-     * History of the room before (QUERY_OLD, newest first) or after (QUERY_NEW, oldest first) the
+     * A message that another account (a member, or the app's server) sends to the room, as the IM server hands it to
+     * this device: kept in the room's history as incoming and delivered to the observers.
+     */
+    public synchronized void receiveMessage(ChatRoomMessage message, String fromAccount) {
+        Room room = rooms.get(message.getSessionId());
+        if (room == null) rooms.put(message.getSessionId(), room = new Room(message.getSessionId()));
+        message.markReceived(fromAccount);
+        NimCore.seen(fromAccount);
+        deliver(room, message);
+    }
+
+    /**
+     * History of the room up to (QUERY_OLD, newest first) or after (QUERY_NEW, oldest first) the
      * given time, of the given types, at most limit messages.
      */
     public synchronized InvocationFuture<List<ChatRoomMessage>> pullMessageHistoryExType(String roomId, long time, int limit,
@@ -140,7 +152,7 @@ public class ChatRoomService {
         boolean old = direction == QueryDirectionEnum.QUERY_OLD;
         List<MsgTypeEnum> wanted = types == null ? null : Arrays.asList(types);
         for (ChatRoomMessage m : room == null ? Collections.<ChatRoomMessage>emptyList() : room.history) {
-            if ((old ? m.getTime() < time : m.getTime() > time) && (wanted == null || wanted.contains(m.getMsgType()))) found.add(m);
+            if ((old ? m.getTime() <= time : m.getTime() > time) && (wanted == null || wanted.contains(m.getMsgType()))) found.add(m);
         }
         found.sort((x, y) -> old ? Long.compare(y.getTime(), x.getTime()) : Long.compare(x.getTime(), y.getTime()));
         return NimCore.result(ResponseCode.RES_SUCCESS, new ArrayList<>(found.subList(0, Math.min(limit, found.size()))));
