@@ -135,7 +135,8 @@ class ShareUserDialog(
             share_user_btn?.isEnabled = false
             val resetTime = findViewById<TextView?>(R.id.resetTime)
             // Whole seconds by integer division, e.g. 4500 ms left shows "4s".
-            resetTime?.text = mContext.getString(R.string.shared_limit_time) + (millisUntilFinished / 1000) + "s"
+            // (the dialog's context: this inner class can't read the mContext property, whose field hides BaseDialog's)
+            resetTime?.text = context.getString(R.string.shared_limit_time) + (millisUntilFinished / 1000) + "s"
         }
 
         override fun onFinish() {

@@ -52,10 +52,11 @@ class YYSKShareGroupDialog (val mContext: Context
     : BaseDialog(mContext, R.style.send_gift_dialog), View.OnClickListener {
 
     /**
-     * Created on first use, so opening this dialog does not build the second dialog.
+     * Created on first use, so opening this dialog does not build the second dialog. It takes this dialog's
+     * context: the lambda can't read the mContext property, whose field hides BaseDialog's.
      */
     val shareUserDialog: ShareUserDialog by lazy {
-        ShareUserDialog(mContext, roomId,kRoomPresenter)
+        ShareUserDialog(context, roomId,kRoomPresenter)
     }
     /**
      * These adapters are declared before the init block, so they are set when setupWindow binds
@@ -283,6 +284,7 @@ class YYSKShareGroupDialog (val mContext: Context
         findViewById<LinearLayout>(R.id.ll_share_ins).setOnClickListener (this)
         findViewById<LinearLayout>(R.id.ll_share_fans).setOnClickListener (this)
         findViewById<LinearLayout>(R.id.ll_share_member).setOnClickListener (this)
+        findViewById<LinearLayout>(R.id.ll_share_ride).setOnClickListener (this)
 
         // The copy text and listener are set only if roomInfo already exists when the dialog is
         // built. Otherwise tvCopy keeps its layout text and does nothing on tap.
@@ -334,7 +336,7 @@ class YYSKShareGroupDialog (val mContext: Context
                     dismiss()
                 }
             }
-            R.id.ll_share_shengjian -> {
+            R.id.ll_share_ride -> {
                 val intent = Intent(mContext, RaShareFriendActivity::class.java)
                 // An empty roomId is sent as 0L. A missing roomInfo sends showId 0L and an empty
                 // image.
