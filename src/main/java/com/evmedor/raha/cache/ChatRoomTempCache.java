@@ -90,7 +90,6 @@ public class ChatRoomTempCache {
     private int micStatus;
     private int roomState;
     private int shareSongState;
-    private int shareSongIndex;
     /** The uid whose remote video is shown, or -1. */
     private int videoUid = -1;
     private int gamingType;
@@ -572,8 +571,9 @@ public class ChatRoomTempCache {
         this.shareSongState = shareSongState;
     }
 
+    /** The presenter's name for the shared song's state (0 stopped, 1 playing, 2 paused), which the room reads back. */
     public void setShareSongIndex(int shareSongIndex) {
-        this.shareSongIndex = shareSongIndex;
+        this.shareSongState = shareSongIndex;
     }
 
     public int getVideoUid() {
