@@ -138,6 +138,60 @@ public class BackendState implements NimCore.Server {
         /** When the room last called its fans and its members to it (RoutesBroadcast.now(), 0 never). */
         public long fansCalledAt;
         public long membersCalledAt;
+        /** Seats an admin locked (the app's lockSate 0) and seats whose voice was turned off (voiceType 0), by index. */
+        public final boolean[] lockedSeats = new boolean[9];
+        public final boolean[] silentSeats = new boolean[9];
+        /** 1: a free seat is taken with a tap (free-mic mode); 0: seats are given from the mic queue. */
+        public int freeMicrophone = 1;
+        /** 1: entering asks for the password; roomPwd is the password as the app's PasswordEncoder encodes it. */
+        public int isPrivateRoom;
+        public String roomPwd = "";
+        /** The room's chat is locked for all but its admins (MUTE_ROOM_URL). */
+        public boolean muted;
+        /** Who is in the room now, and who has visited it (ssIds, latest last). */
+        public final Set<Long> online = new LinkedHashSet<>();
+        public final Set<Long> visitors = new LinkedHashSet<>();
+        /** Users kicked out, until when (ms); users banned from the room for good (its blacklist). */
+        public final Map<Long, Long> kickedUntil = new LinkedHashMap<>();
+        public final Set<Long> banned = new LinkedHashSet<>();
+        /** The mic queue: who applied for a seat, in the order they applied. */
+        public final List<Long> micQueue = new ArrayList<>();
+        /** The most admins and members the room takes, what becoming a member costs (coins) and an admin slot costs. */
+        public int adminLimit = 2;
+        public int memberLimit = 50;
+        public long memberFee = 100;
+        public long adminSlotPrice = 500;
+        /** Until when (ms) the room is put on top of the home lists, and the coins a day on top costs. */
+        public long topUntil;
+        public long topPrice = 1000;
+        /** The times the owner may still put the room on top for free. */
+        public int freeHotTimes = 1;
+        /** A meeting room's seats whose user holds the mic (the others sit silent, the app's voiceType 2), and how many may. */
+        public final boolean[] speaking = new boolean[9];
+        public int micLimit = 1;
+        /** The room's covers (roomIcon2: upload URLs, comma-separated; the first is its picture) or its short video. */
+        public String roomIcon2 = "";
+        public String roomVideo = "";
+        /** How the app opens the room: common, group, topic, audio_anime or meeting. */
+        public String showType = "common";
+        /** The language its owner set it up in (1 English, 2 Arabic), when it was made and its country last changed (ms). */
+        public int language = 1;
+        public long createdAt = System.currentTimeMillis();
+        public long countryChangedAt;
+        /** A group room: its group type (0: not a group), labels, picture and members with the time each joined (ms). */
+        public long groupId;
+        public final List<Long> groupLabelIds = new ArrayList<>();
+        public String groupIcon = "";
+        public final Map<Long, Long> groupMembers = new LinkedHashMap<>();
+        /** A topic room: its title, tag, background (a preset's id or an uploaded picture) and cover (likewise). */
+        public String topicRoomTitle = "";
+        public long topicTagId;
+        public long topicBgId;
+        public String topicCustomBackground = "";
+        public long topicTagUrlId;
+        public String topicCustomUrl = "";
+        /** The game the room plays now (0: none), as the game rooms' lists read it. */
+        public int gameType;
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -147,8 +201,8 @@ public class BackendState implements NimCore.Server {
             o.put("countryCode", countryCode);
             o.put("country", country);
             o.put("onlineNum", onlineNum);
-            o.put("roomImage", "");
-            o.put("showType", "1");
+            o.put("roomImage", roomIcon2.split(",")[0]);
+            o.put("showType", showType);
             o.put("roomTagId", roomTagId);
             o.put("roomAffiche", roomAffiche);
             o.put("state", state);
@@ -160,6 +214,29 @@ public class BackendState implements NimCore.Server {
             o.put("roomTag", roomTag);
             o.put("invateFans", RoutesBroadcast.secondsLeft(fansCalledAt, RoutesBroadcast.CALL_COOLDOWN_MS));
             o.put("invateMember", RoutesBroadcast.secondsLeft(membersCalledAt, RoutesBroadcast.CALL_COOLDOWN_MS));
+            o.put("freeMicrophone", freeMicrophone);
+            o.put("isPrivateRoom", isPrivateRoom);
+            o.put("roomPwd", roomPwd);
+            o.put("muted", muted);
+            o.put("memberCount", members.size());
+            o.put("memberLimit", memberLimit);
+            o.put("fee", memberFee);
+            o.put("adminCount", admins.size());
+            o.put("adminUserNum", adminLimit);
+            o.put("profilePath", owner.profilePath);
+            o.put("hostSex", owner.sex);
+            // covers, group and topic (RoutesHome)
+            o.put("roomIcon2", roomIcon2);
+            o.put("roomVideo", roomVideo);
+            o.put("flag30", countryChangedAt > System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
+            o.put("groupId", groupId);
+            o.put("topicRoomTitle", topicRoomTitle);
+            o.put("topicTagId", topicTagId);
+            o.put("topicBgId", topicBgId);
+            o.put("topicCustomBackground", topicCustomBackground);
+            o.put("topicBackground", topicCustomBackground);
+            o.put("topicTagUrlId", topicTagUrlId);
+            o.put("topicCustomUrl", topicCustomUrl);
             return o;
         }
 
@@ -197,6 +274,8 @@ public class BackendState implements NimCore.Server {
     public static final String UPLOAD_SCOPE = "raha";
     /** The uploaded files by their key ("pic/....jpg"), as the upload SDK sent them. */
     final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    /** The blocks of resumable uploads not yet made into a file, by their context (what the SDK sends back). */
+    final Map<String, byte[]> uploadBlocks = new LinkedHashMap<>();
     /** The key that signs the upload tokens this stand-in hands out (made at start). */
     final byte[] uploadSecret = new byte[20];
     /** The splash advert (ADVERT_SCREEN_URL): id, format (1 image, 2 video), seconds, its file among the uploads, its page. */
@@ -205,6 +284,54 @@ public class BackendState implements NimCore.Server {
     final Map<String, List<Long>> smsSent = new LinkedHashMap<>();
     int smsDailyLimit = 5;
     // rooms, seats and members (RoutesRoom, RoutesRoomSettings)
+    /**
+     * The switches of the room screen's activities by code (SWITCH_SHOW_V3_URL; activity12 the red-packet rain,
+     * activity15 the treasure-box page, activity21 the side menu): the app's SSResSwitchInfoDomain, with "crId" 0 for
+     * every room or the one room it is for.
+     */
+    public final Map<String, List<JSONObject>> roomSwitches = new LinkedHashMap<>();
+    /** The posters of rooms' coming events (the app's PosterDetailBean, with the crId of the room). */
+    public final List<JSONObject> roomPosters = new ArrayList<>();
+    /** The most users one may follow (a follow beyond it answers 6, which opens the app's follow-limit dialog). */
+    public int followLimit = 1000;
+
+    /** A new open room of the user, with the owner on the host seat. */
+    public synchronized Room addRoom(User owner, String title) {
+        Room r = new Room();
+        r.crId = 200001;
+        for (Room other : rooms) {
+            r.crId = Math.max(r.crId, other.crId + 1);
+        }
+        r.showId = r.crId;
+        r.ssId = owner.ssId;
+        r.owner = owner;
+        r.roomTitle = title;
+        r.country = countries.get(0)[2];
+        r.countryCode = Long.parseLong(countries.get(0)[1]);
+        r.seats[0] = owner.ssId;
+        owner.crId = r.crId;
+        rooms.add(r);
+        return r;
+    }
+    // home lists, ranks and groups (RoutesHome)
+    /** The room tags (ALL_ROOM_TAG_URL) by id: English and Arabic name. */
+    final Map<Long, String[]> roomTags = new LinkedHashMap<>();
+    /** The topic rooms' tags (TOPIC_TAGS_URL) by id: English and Arabic name. */
+    final Map<Long, String[]> topicTags = new LinkedHashMap<>();
+    /** The topic rooms' preset pictures (TOPICS_AND_BGS_URL) by id: kind ("tag" a cover, "bg" a background), file, name. */
+    final Map<Long, String[]> topicPictures = new LinkedHashMap<>();
+    /** The group types (GROUP_TYPES_URL) by id: name, picture; their labels by id: group type, English, Arabic name. */
+    final Map<Long, String[]> groupTypes = new LinkedHashMap<>();
+    final Map<Long, String[]> groupLabels = new LinkedHashMap<>();
+    /** The most labels a group may carry, and the most members a group takes. */
+    int groupMaxLabels = 3;
+    int groupMemberLimit = 50;
+    /**
+     * The events (posters) by id: the room, title, text, picture, start (ms), duration (h) and times shared; who
+     * subscribed to each, with the time (ms).
+     */
+    final Map<Long, JSONObject> posters = new LinkedHashMap<>();
+    final Map<Long, Map<Long, Long>> posterSubscribers = new LinkedHashMap<>();
     // gifts and red packets (RoutesGift)
     // games and PK (RoutesGame)
     // music, broadcasts and sharing (RoutesBroadcast)
@@ -554,6 +681,64 @@ public class BackendState implements NimCore.Server {
             r.seats[0] = r.owner.ssId;
             r.seats[1] = (r.owner == tester ? friend : tester).ssId;
         }
+        // (a guest in the tester's room; in each room its owner and who sits there; a poster of the tester's room; the
+        // side menu's page and the switched-off red-packet rain and treasure-box page)
+        User guest = addUser("965519900001", "123456", "Raha Guest", 2, 800);
+        for (Room r : rooms) {
+            r.online.add(r.seats[0]);
+            r.online.add(r.seats[1]);
+            r.visitors.addAll(r.online);
+        }
+        rooms.get(0).online.add(guest.ssId);
+        rooms.get(0).visitors.add(guest.ssId);
+        guest.currentRoom = rooms.get(0).crId;
+        roomPosters.add(obj("id", 1L, "ssId", tester.ssId, "crId", rooms.get(0).crId, "showId", rooms.get(0).showId, "posterUrl", "",
+                "activityTitle", "Friday songs", "activityDes", "Sing with us on Friday night", "state", 1,
+                "startDate", System.currentTimeMillis() + 86400000L, "endDate", System.currentTimeMillis() + 93600000L));
+        roomSwitches.put("activity21", new ArrayList<>(List.of(obj("crId", 0L, "type", 0, "state", 1, "flag", 0,
+                "actionUrl", "activities/dist/index.html", "imageUrl", "", "des", "Bonus"))));
+        roomSwitches.put("activity12", new ArrayList<>(List.of(obj("crId", 0L, "type", 12, "state", 0, "flag", 0,
+                "actionUrl", "", "imageUrl", "", "des", "Red-packet rain"))));
+        roomSwitches.put("activity15", new ArrayList<>(List.of(obj("crId", 0L, "type", 19, "state", 0, "flag", 0,
+                "actionUrl", "", "imageUrl", "", "des", "Treasure box"))));
+        // home lists, ranks and groups
+        String[][] tagSeed = {{"1", "Chat", "دردشة"}, {"2", "Music", "موسيقى"}, {"3", "Games", "ألعاب"}, {"4", "Friends", "أصدقاء"}};
+        for (String[] t : tagSeed) {
+            roomTags.put(Long.parseLong(t[0]), new String[]{t[1], t[2]});
+        }
+        String[][] topicSeed = {{"1", "Life", "حياة"}, {"2", "Love", "حب"}, {"3", "Poetry", "شعر"}};
+        for (String[] t : topicSeed) {
+            topicTags.put(Long.parseLong(t[0]), new String[]{t[1], t[2]});
+        }
+        topicPictures.put(1L, new String[]{"tag", "topic/cover1.png", "Stars"});
+        topicPictures.put(2L, new String[]{"tag", "topic/cover2.png", "Sea"});
+        topicPictures.put(3L, new String[]{"bg", "topic/bg1.png", "Night"});
+        topicPictures.put(4L, new String[]{"bg", "topic/bg2.png", "Desert"});
+        groupTypes.put(1L, new String[]{"Friends", "group/friends.png"});
+        groupTypes.put(2L, new String[]{"Games", "group/games.png"});
+        groupTypes.put(3L, new String[]{"Music", "group/music.png"});
+        String[][] groupLabelSeed = {{"1", "1", "Chat", "دردشة"}, {"2", "1", "Travel", "سفر"}, {"3", "1", "Study", "دراسة"},
+                {"4", "1", "Poetry", "شعر"}, {"5", "2", "Ludo", "لودو"}, {"6", "2", "Domino", "دومينو"}, {"7", "3", "Singing", "غناء"},
+                {"8", "3", "Oud", "عود"}};
+        for (String[] l : groupLabelSeed) {
+            groupLabels.put(Long.parseLong(l[0]), new String[]{l[1], l[2], l[3]});
+        }
+        Room group = rooms.get(1);
+        group.groupId = 1;
+        group.groupLabelIds.add(1L);
+        group.groupLabelIds.add(2L);
+        group.groupIcon = "group/friends.png";
+        group.groupMembers.put(friend.ssId, group.createdAt);
+        group.groupMembers.put(tester.ssId, group.createdAt);
+        long posterDay = 24L * 3600 * 1000;
+        posters.put(1L, obj("id", 1L, "crId", rooms.get(0).crId, "activityTitle", "Poetry night", "activityDes",
+                "Read a poem on the seats", "posterUrl", "poster/poetry.png", "startDate", System.currentTimeMillis() + posterDay,
+                "duration", 2, "shareNum", 0));
+        posters.put(2L, obj("id", 2L, "crId", group.crId, "activityTitle", "Ludo cup", "activityDes", "The final round",
+                "posterUrl", "poster/ludo.png", "startDate", System.currentTimeMillis() - 3 * posterDay, "duration", 3, "shareNum", 4));
+        posterSubscribers.put(1L, new LinkedHashMap<>());
+        posterSubscribers.get(1L).put(friend.ssId, System.currentTimeMillis());
+        posterSubscribers.put(2L, new LinkedHashMap<>());
         // gifts
         // games
         // broadcasts
@@ -814,6 +999,24 @@ public class BackendState implements NimCore.Server {
             }
         }
         return null;
+    }
+
+    /** Who is in the room (RoutesRoom). */
+    @Override
+    public List<String> chatRoomMembers(String roomId) {
+        return RoutesRoom.members(this, roomId);
+    }
+
+    /** An account entered or left the room (RoutesRoom). */
+    @Override
+    public void chatRoomPresence(String roomId, String account, boolean in) {
+        RoutesRoom.presence(this, roomId, account, in);
+    }
+
+    /** The app sent a user held here a custom notification (RoutesRoom). */
+    @Override
+    public void notified(String fromAccount, String toAccount, String content) {
+        RoutesRoom.notified(this, fromAccount, toAccount, content);
     }
 
     /** Starts a new session for the user: a fresh loginKey and IM token. */
