@@ -89,7 +89,7 @@ public class BroadcastSquareTest {
 
     @Test
     public void aBroadcastSentFromTheRoomMenuShowsInTheSquare() throws Exception {
-        BackendState.User me = signUp("965523000001", "Square Singer", 2, 1000);
+        BackendState.User me = signUp("966523000001", "Square Singer", 2, 1000);
         pastReview();
         long crId = state().find("966500000002").crId;
         RaBroadcastSquareActivity square = squareFromRoom(crId);
@@ -106,7 +106,7 @@ public class BroadcastSquareTest {
 
     @Test
     public void theSquareRefusesWhatItsRulesDontAllow() throws Exception {
-        BackendState.User me = signUp("965523000002", "Square Talker", 1, 50);
+        BackendState.User me = signUp("966523000002", "Square Talker", 1, 50);
         pastReview();
         RaBroadcastSquareActivity square = square(state().find("966500000001").crId);
         Dialog d = compose(square, "  ", R.id.broadcastTv);
@@ -131,7 +131,7 @@ public class BroadcastSquareTest {
 
     @Test
     public void aHeadlineBoughtInTheSquareShowsInTheRoom() throws Exception {
-        BackendState.User me = signUp("965523000003", "Headline Buyer", 2, 10000);
+        BackendState.User me = signUp("966523000003", "Headline Buyer", 2, 10000);
         pastReview();
         long crId = state().find("966500000001").crId;
         RaBroadcastSquareActivity square = squareFromRoom(crId);
@@ -155,7 +155,7 @@ public class BroadcastSquareTest {
 
     @Test
     public void aHeadlineThatDoesntBeatTheOneOnShowOrCantBePaidIsRefused() throws Exception {
-        BackendState.User me = signUp("965523000004", "Headline Bidder", 1, 100);
+        BackendState.User me = signUp("966523000004", "Headline Bidder", 1, 100);
         pastReview();
         RaBroadcastSquareActivity square = square(state().find("966500000002").crId);
         Dialog d = compose(square, "Me first", R.id.headlinesTv);

@@ -96,9 +96,9 @@ public class RoomShareTest {
 
     @Test
     public void friendsAreInvitedFromTheShareSheetUntilTheDaysInvitationsAreUsed() throws Exception {
-        BackendState.User me = signUp("965523000101", "Share Host", 1, 1000);
-        BackendState.User friend = friendOf(me, "965523000102", "Share Friend", true);
-        BackendState.User followed = friendOf(me, "965523000103", "Share Idol", false);
+        BackendState.User me = signUp("966523000101", "Share Host", 1, 1000);
+        BackendState.User friend = friendOf(me, "966523000102", "Share Friend", true);
+        BackendState.User followed = friendOf(me, "966523000103", "Share Idol", false);
         Dialog sheet = shareSheet();
         click(row(sheet, "Share Friend").findViewById(R.id.tvInvite));
         toasted(room.getString(R.string.room_invite_success));
@@ -126,7 +126,7 @@ public class RoomShareTest {
         app.activityInfo.packageName = "com.whatsapp";
         app.activityInfo.name = "com.whatsapp.ContactPicker";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(whatsApp, app);
-        BackendState.User me = signUp("965523000104", "Share Sender", 1, 1000);
+        BackendState.User me = signUp("966523000104", "Share Sender", 1, 1000);
         Sheng.getInstance().setMode(1);
         Dialog sheet = shareSheet();
         click(sheet.findViewById(R.id.ll_share_whatsapp));
@@ -151,9 +151,9 @@ public class RoomShareTest {
 
     @Test
     public void friendsAreInvitedOneOrSeveralAtATimeFromTheInAppShare() throws Exception {
-        BackendState.User me = signUp("965523000105", "Share Picker", 1, 1000);
-        BackendState.User one = friendOf(me, "965523000106", "Pick One", false);
-        friendOf(me, "965523000107", "Pick Two", false);
+        BackendState.User me = signUp("966523000105", "Share Picker", 1, 1000);
+        BackendState.User one = friendOf(me, "966523000106", "Pick One", false);
+        friendOf(me, "966523000107", "Pick Two", false);
         Dialog sheet = shareSheet();
         click(sheet.findViewById(R.id.ll_share_ride));
         RaShareFriendActivity share = follow(room, RaShareFriendActivity.class);
@@ -168,9 +168,9 @@ public class RoomShareTest {
 
     @Test
     public void fansAreCalledOnceAndTheCallThenCoolsDown() throws Exception {
-        signUp("965523000108", "Share Caller", 1, 1000);
+        signUp("966523000108", "Share Caller", 1, 1000);
         BackendState.User owner = state().find("966500000001");
-        BackendState.User fan = state().addUser("965523000109", "123456", "Share Fan", 2, 0);
+        BackendState.User fan = state().addUser("966523000109", "123456", "Share Fan", 2, 0);
         fan.follows.add(owner.ssId);
         Dialog sheet = shareSheet();
         for (BackendState.Room r : roomsOf(owner)) {
