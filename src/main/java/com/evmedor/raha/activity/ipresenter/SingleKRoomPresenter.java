@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -21,6 +22,7 @@ import com.evmedor.raha.activity.dialog.RoomTopicDialog;
 import com.evmedor.raha.activity.dialog.SearchAccompDialog;
 import com.evmedor.raha.activity.dialog.SingleInviteDialog;
 import com.evmedor.raha.activity.room.RaSingleKRoomActivity;
+import com.evmedor.raha.adapter.ChatRoomMsgAdapter2;
 import com.evmedor.raha.cache.NimUserCache;
 import com.evmedor.raha.callback.KtvSongCallback;
 import com.evmedor.raha.callback.ResultCallback;
@@ -42,6 +44,8 @@ import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.opensource.svgaplayer.SVGAImageView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -106,6 +110,14 @@ public class SingleKRoomPresenter extends BasePresenter {
                           ImageView inRoomVipHeadView, ImageView inRoomVipYellowVipView, ImageView inRoomVipVestView,
                           EmojiTextView inRoomNameYellowView, SVGAImageView svgaImageView,
                           FrameLayout highVipLayout, int roomThemeType, EmojiTextView singGiftResultView) {
+        // the room's messages show in the list below the seats, as the room's theme shows them
+        List<ChatRoomMsgDomain> messages = new ArrayList<>();
+        ChatRoomMsgAdapter2 messageAdapter = new ChatRoomMsgAdapter2(activity2, messages, roomId);
+        if (micRecyclerView.getLayoutManager() == null) {
+            micRecyclerView.setLayoutManager(new LinearLayoutManager(activity2));
+        }
+        micRecyclerView.setAdapter(messageAdapter);
+        chatMessagePresenter.setupList(micRecyclerView, messageAdapter, messages, roomThemeType);
         RashangRipple = singerRippleView;
         bossRipple = bossRippleView;
         reloadData = isReloadData;
@@ -255,8 +267,9 @@ public class SingleKRoomPresenter extends BasePresenter {
         chatMessagePresenter.sendRoomBackground(MSG_TYPE_ROOM_BG, roomBg, customBackground);
     }
 
+    /** An expression: its picture, name and result, as the expression dialog hands them on. */
     public void sendCustomMessage(String text, String toAccId, String nickname) {
-        chatMessagePresenter.sendTextMessage(text);
+        chatMessagePresenter.sendEmoticon(text, toAccId, nickname);
     }
 
     /** A room message as the list shows it: sender, text and type from its extension. */
@@ -276,6 +289,30 @@ public class SingleKRoomPresenter extends BasePresenter {
             msg.setNickName((String) extension.get("nickName"));
             msg.setAvator((String) extension.get("userPrifileUrl"));
             msg.setImgUrl((String) extension.get("imgurl"));
+            msg.setGiftName((String) extension.get("giftName"));
+            if (type == MSG_TYPE_GIFT && message.getContent() != null && message.getContent().matches("\\d{1,9}")) {
+                msg.setGiftNum(Integer.parseInt(message.getContent()));
+            }
+            msg.setToName((String) extension.get("toName"));
+            if (extension.get("toSsId") instanceof Number) {
+                msg.setToSsId(((Number) extension.get("toSsId")).longValue());
+            }
+            msg.setExpressionName((String) extension.get("expressionName"));
+            msg.setExpressionResult((String) extension.get("result"));
+            if (extension.get("vip") instanceof Number) {
+                msg.setVipId(((Number) extension.get("vip")).intValue());
+            }
+            msg.setVipUrl((String) (extension.get("vipIcoUrl2") != null ? extension.get("vipIcoUrl2") : extension.get("vipIcoUrl")));
+            if (extension.get("vip_valid") instanceof Number) {
+                msg.setVipValid(((Number) extension.get("vip_valid")).intValue());
+            }
+            if (extension.get("nobleId") instanceof Number) {
+                msg.setNobleId(((Number) extension.get("nobleId")).intValue());
+            }
+            msg.setNobleIcoUrl((String) extension.get("nobleIcoUrl"));
+            if (extension.get("nobleIsValid") instanceof Number) {
+                msg.setNobleIsValid(((Number) extension.get("nobleIsValid")).intValue());
+            }
             if (type == MSG_TYPE_ROOM_BG && roomInfoDomain != null) {
                 roomInfoDomain.setRoomBg((String) extension.get("roomBg"));
                 roomInfoDomain.setCustomBackground((String) extension.get("customBackground"));

@@ -131,6 +131,13 @@ final class RoutesBroadcast {
             return 1L;
         });
 
+        // the user's own room, which a private chat's "enter private room" opens as the 1:1 karaoke room
+        // (GET_USER_ROOM_URL): made on first use
+        s.route("chat/get/user/room/jform", r -> {
+            BackendState.User me = signedIn(st, r.p("loginKey"));
+            java.util.List<BackendState.Room> mine = st.roomsOf(me);
+            return (mine.isEmpty() ? st.addRoom(me, me.nickname) : mine.get(0)).json();
+        });
         // sharing a room to an outside app (SHARE_ROOM_URL): the day's first share earns shareReward coins (the
         // coins given, 0 once taken today); and the gifts the user was given in all (FETCH_TOTAL_URL)
         s.route("activity/share/room/jform", r -> {
