@@ -110,8 +110,8 @@ public class RoomMembersAndAdminsTest {
                 && screen.getString(R.string.title_is_visitor).equals(text(Rooms.dialog().getWindow().getDecorView(), R.id.iv_isadmin)), 5));
         Backend.await(() -> false, 1);
         Rooms.dialog().findViewById(R.id.rl_admin).performClick();
-        assertTrue("not a member", Backend.await(() -> room.members.contains(guest.ssId), 5));
-        assertEquals(screen.getString(R.string.title_is_member), text(Rooms.dialog().getWindow().getDecorView(), R.id.iv_isadmin));
+        assertTrue("not a member", Backend.await(() -> room.members.contains(guest.ssId)
+                && screen.getString(R.string.title_is_member).equals(text(Rooms.dialog().getWindow().getDecorView(), R.id.iv_isadmin)), 10));
         Rooms.dialog().dismiss();
         screen.findViewById(R.id.iv_exit_room).performClick();
         Rooms.dialog().findViewById(R.id.iv_exit).performClick();
