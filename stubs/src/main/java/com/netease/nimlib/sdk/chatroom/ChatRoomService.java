@@ -135,6 +135,7 @@ public class ChatRoomService {
     public synchronized void receiveMessage(ChatRoomMessage message, String fromAccount) {
         Room room = room(message.getSessionId());
         message.markReceived(fromAccount);
+        NimCore.seen(fromAccount);
         deliver(room, message);
     }
 
@@ -189,7 +190,7 @@ public class ChatRoomService {
     }
 
     /**
-     * History of the room before (QUERY_OLD, newest first) or after (QUERY_NEW, oldest first) the
+     * History of the room up to (QUERY_OLD, newest first) or after (QUERY_NEW, oldest first) the
      * given time, of the given types, at most limit messages.
      */
     public synchronized InvocationFuture<List<ChatRoomMessage>> pullMessageHistoryExType(String roomId, long time, int limit,
@@ -199,7 +200,7 @@ public class ChatRoomService {
         boolean old = direction == QueryDirectionEnum.QUERY_OLD;
         List<MsgTypeEnum> wanted = types == null ? null : Arrays.asList(types);
         for (ChatRoomMessage m : room == null ? Collections.<ChatRoomMessage>emptyList() : room.history) {
-            if ((old ? m.getTime() < time : m.getTime() > time) && (wanted == null || wanted.contains(m.getMsgType()))) found.add(m);
+            if ((old ? m.getTime() <= time : m.getTime() > time) && (wanted == null || wanted.contains(m.getMsgType()))) found.add(m);
         }
         found.sort((x, y) -> old ? Long.compare(y.getTime(), x.getTime()) : Long.compare(x.getTime(), y.getTime()));
         return NimCore.result(ResponseCode.RES_SUCCESS, new ArrayList<>(found.subList(0, Math.min(limit, found.size()))));
