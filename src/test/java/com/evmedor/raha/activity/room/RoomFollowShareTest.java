@@ -1,6 +1,5 @@
 package com.evmedor.raha.activity.room;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmedor.raha.R;
-import com.evmedor.raha.activity.dialog.YYSKShareGroupDialog;
 import com.evmedor.raha.host.Backend;
-import com.evmedor.raha.stub.backend.BackendState;
 
 import java.time.Duration;
 
@@ -27,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Following the room from its prompt, inviting a friend from its share dialog, its contribution ranking. */
+/** Following the room from its prompt, its contribution ranking (its invites: RoomShareTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoomFollowShareTest {
@@ -68,41 +65,6 @@ public class RoomFollowShareTest {
         ((View) prompt[0].getParent()).performClick();
         assertTrue("not followed", Backend.await(() -> g.me.follows.contains(g.room.owner.ssId), 5));
         assertTrue(Backend.await(() -> screen.getString(R.string.follow_room_successfully).equals(RoomChatTest.toast()), 5));
-    }
-
-    @Test
-    public void aFriendIsInvitedFromTheShareDialogUntilTheDaysInvitesAreUsed() throws Exception {
-        BackendState st = Backend.start().getState();
-        RaGroupKRoomActivity screen = g.enter("965521000702", 0, false);
-        BackendState.User friend = st.addUser("965521000712", "123456", "Invited Friend", 2, 0);
-        BackendState.User other = st.addUser("965521000713", "123456", "Other Friend", 1, 0);
-        for (BackendState.User u : new BackendState.User[]{friend, other}) {
-            g.me.follows.add(u.ssId);
-            u.follows.add(g.me.ssId);
-        }
-        int invitesADay = st.invitesADay;
-        try {
-            screen.findViewById(R.id.ibt_more).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.llay_share).performClick();
-            Dialog share = ShadowDialog.getLatestDialog();
-            assertTrue(share instanceof YYSKShareGroupDialog);
-            View[] row = new View[1];
-            assertTrue("no friends", Backend.await(() -> (row[0] = withText(share.getWindow().getDecorView(), friend.nickname)) != null, 5));
-            View friendRow = (View) row[0].getParent().getParent();
-            friendRow.findViewById(R.id.tvInvite).performClick();
-            assertTrue("not invited", Backend.await(() -> screen.getString(R.string.room_invite_success).equals(RoomChatTest.toast()), 5));
-            long[] invite = st.roomInvites.get(st.roomInvites.size() - 1);
-            assertEquals(g.me.ssId, invite[0]);
-            assertEquals(friend.ssId, invite[1]);
-            assertEquals(g.room.crId, invite[2]);
-            // the day's invites used up
-            st.invitesADay = 1;
-            View otherRow = (View) withText(share.getWindow().getDecorView(), other.nickname).getParent().getParent();
-            otherRow.findViewById(R.id.tvInvite).performClick();
-            assertTrue(Backend.await(() -> screen.getString(R.string.room_invite_too_much).equals(RoomChatTest.toast()), 5));
-        } finally {
-            st.invitesADay = invitesADay;
-        }
     }
 
     @Test

@@ -442,12 +442,6 @@ public class BackendState implements NimCore.Server {
         }
     }
 
-    /** Room invites sent (SHARE_ROOM_V2_URL): from ssId, to ssId, crId, time (ms); how many a user may send a day. */
-    public final List<long[]> roomInvites = new ArrayList<>();
-    public int invitesADay = 10;
-    /** The rooms' shares rewarded (SHARE_ROOM_URL): the sharer's ssId and time (ms); the coins of the day's first. */
-    public final List<long[]> roomShares = new ArrayList<>();
-    public long shareRewardCoins = 10;
     /** The packets a user may send (HB_CONFIG_URL) by type (1 normal, 2 super): {configId, coins, grabs}, by coins. */
     public final Map<Integer, List<long[]>> hbConfigs = new LinkedHashMap<>();
 

@@ -480,52 +480,6 @@ final class RoutesGift {
             }
             return heat;
         });
-        // a friend invited into the room (SHARE_ROOM_V2_URL: toSsId, crId): the friend gets the room's invite notice; 1
-        // invited, 3 the day's invites used up, 0 no such user or room
-        s.route("activity/share/roomV2/jform", r -> {
-            BackendState.User me = signedIn(st, r.p("loginKey"));
-            BackendState.User to = st.users.get(r.l("toSsId", -1));
-            BackendState.Room room = null;
-            for (BackendState.Room each : st.rooms) {
-                room = each.crId == r.l("crId", -1) ? each : room;
-            }
-            long today = System.currentTimeMillis() - 24 * 3600000L;
-            int sentToday = 0;
-            for (long[] invite : st.roomInvites) {
-                sentToday += invite[0] == me.ssId && invite[3] > today ? 1 : 0;
-            }
-            if (to == null || room == null) {
-                return 0L;
-            }
-            if (sentToday >= st.invitesADay) {
-                return 3L;
-            }
-            st.roomInvites.add(new long[]{me.ssId, to.ssId, room.crId, System.currentTimeMillis()});
-            RoutesSocial.notify(st, to, 10, me, room.roomTitle, me.nickname + " invites you to the room", room.crId);
-            return 1L;
-        });
-        // a room shared (SHARE_ROOM_URL): the day's first share brings shareRewardCoins; 1 rewarded, 0 not again today
-        s.route("activity/share/room/jform", r -> {
-            BackendState.User me = signedIn(st, r.p("loginKey"));
-            for (long[] share : st.roomShares) {
-                if (share[0] == me.ssId && share[1] > System.currentTimeMillis() - 24 * 3600000L) {
-                    return 0L;
-                }
-            }
-            st.roomShares.add(new long[]{me.ssId, System.currentTimeMillis()});
-            me.coin += st.shareRewardCoins;
-            return 1L;
-        });
-        // the coins the user has given in gifts (FETCH_TOTAL_URL)
-        s.route("gift/get/gift/total/jform", r -> {
-            BackendState.User me = signedIn(st, r.p("loginKey"));
-            long total = 0;
-            for (long[] g : st.giftsSent) {
-                JSONObject gift = st.gifts.get(g[2]);
-                total += g[0] == me.ssId && gift != null ? gift.getLongValue("price") * g[3] : 0;
-            }
-            return total;
-        });
     }
 
     /**
