@@ -18,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
@@ -142,6 +143,7 @@ public class BackendState implements NimCore.Server {
             o.put("roomAffiche", roomAffiche);
             o.put("state", state);
             o.put("neteaseChatId", crId);
+            o.put("publicChatRoomNeteaseId", GAME_CHAT_ROOM);
             o.put("houseOwnerNickName", owner.nickname);
             o.put("houseOwnerProfilePath", owner.profilePath);
             o.put("personalRoomMaxNum", personalRoomMaxNum);
@@ -181,6 +183,53 @@ public class BackendState implements NimCore.Server {
     // rooms, seats and members (RoutesRoom, RoutesRoomSettings)
     // gifts and red packets (RoutesGift)
     // games and PK (RoutesGame)
+    /**
+     * The room's game menu (SWITCH_SHOW_V3_URL, code "activity21"; the app's SSResSwitchInfoDomain): type (0 a web page,
+     * 7 Super Winner, 10 the slot game, 15 the Lucky Wheel, 17 the games collection, 18 PK, 19 a web game in a sheet,
+     * 20 Diamond Storm), flag 2 for an item listed only in the games collection, state 1 shown.
+     */
+    final List<JSONObject> roomGames = new ArrayList<>();
+    /** The IM chat room the games push their phases to, the same for every room (the rooms' publicChatRoomNeteaseId). */
+    public static final long GAME_CHAT_ROOM = 880001;
+    /** What the games draw their outcomes with. */
+    public final Random gameRandom = new Random();
+    /** The slot game's prizes (id, icon, multiply, weight: the odds of its being drawn) and its coin tiers (id, coin, icon). */
+    final List<JSONObject> slotPrizes = new ArrayList<>();
+    final List<JSONObject> slotCoins = new ArrayList<>();
+    /** Seconds each slot phase lasts (index 1 betting, 2 rolling, 3 result, 4 rest) and the most one user bets in a round. */
+    final int[] slotSeconds = {0, 30, 8, 6, 6};
+    final long slotRoundLimit = 100000;
+    /** The slot round: its phase, when the phase ends (ms), the prize drawn for it (0 before the roll), the pool. */
+    public int slotPhase = 4;
+    public long slotPhaseEnd;
+    public long slotPrizeDrawn;
+    public long slotPool = 50000;
+    /** Until when someone plays the slot game (ms): its phases move on by themselves only then. */
+    long slotWatchedUntil;
+    /** The round's bets (ssId, prize id, coins) and number; the prizes drawn, newest first. */
+    public final List<long[]> slotBets = new ArrayList<>();
+    long slotRound = 1;
+    final List<Long> slotHistory = new ArrayList<>();
+    /**
+     * Each player's rounds, newest first (roundId, addDate, configIconV2 and icon: the prize drawn, betList, bet, result:
+     * the coins won), and the days (yyyyMMdd) on which a player claimed the help fund ("ssId:help") or compensation.
+     */
+    public final Map<Long, List<JSONObject>> slotRecords = new LinkedHashMap<>();
+    final Map<String, String> slotClaims = new LinkedHashMap<>();
+    /** The slot tasks: the help fund a player below slotHelpBelow coins claims once a day, and a day's loss that earns compensation (a tenth of it). */
+    final long slotHelpCoins = 200;
+    final long slotHelpBelow = 100;
+    final long slotCompensationFrom = 5000;
+    /** Diamond Storm: its prizes (stormAwardId, dayNum: the coins won, url, weight), each bet's cost and draws, the wins. */
+    final List<JSONObject> stormPrizes = new ArrayList<>();
+    final long[] stormCost = {0, 100, 1000};
+    final int[] stormDraws = {0, 1, 10};
+    public final List<JSONObject> stormWins = new ArrayList<>();
+
+    /** Moves the slot round on to its next phase now (as its clock does when the phase's time is up) and pushes it. */
+    public void slotNextPhase() {
+        RoutesGame.slotNextPhase(this);
+    }
     // music, broadcasts and sharing (RoutesBroadcast)
     // social (RoutesSocial)
     /** Each user's blacklist: ssId -> the ssIds the user blocked, in the order blocked. */
@@ -389,6 +438,29 @@ public class BackendState implements NimCore.Server {
         }
         // gifts
         // games
+        String[][] menu = {{"17", "1", "Games", "ic_room_games"}, {"18", "1", "PK", "ic_room_pk"}, {"10", "2", "Fruit slot", "ic_game_slot"},
+                {"20", "2", "Diamond Storm", "ic_game_storm"}, {"15", "2", "Lucky Wheel", "ic_game_wheel"},
+                {"7", "2", "Super Winner", "ic_game_winner"}, {"19", "2", "Capsule toys", "ic_game_capsule"}};
+        for (String[] m : menu) {
+            roomGames.add(obj("type", Integer.parseInt(m[0]), "state", 1, "flag", Integer.parseInt(m[1]), "des", m[2],
+                    "imageUrl", "android.resource://com.evmedor.raha/drawable/" + m[3],
+                    "actionUrl", m[0].equals("19") ? "activities/games/capsule.html" : ""));
+        }
+        String[] fruits = {"cherry", "lemon", "grape", "melon", "bell", "bar", "seven", "star"};
+        int[] multiply = {2, 3, 4, 5, 8, 10, 20, 40};
+        for (int i = 0; i < fruits.length; i++) {
+            slotPrizes.add(obj("id", (long) i + 1, "icon", "slot/" + fruits[i] + ".png", "multiply", multiply[i], "weight", 400 / multiply[i]));
+        }
+        long[] tiers = {100, 1000, 10000, 50000};
+        for (int i = 0; i < tiers.length; i++) {
+            slotCoins.add(obj("id", (long) i + 1, "coin", tiers[i], "icon", "slot/coin" + (i + 1) + ".png"));
+        }
+        long[] stormCoins = {0, 10, 50, 100, 200, 500, 1000, 5000};
+        int[] stormWeights = {300, 250, 200, 120, 70, 40, 15, 5};
+        for (int i = 0; i < stormCoins.length; i++) {
+            stormPrizes.add(obj("stormAwardId", (long) i, "dayNum", stormCoins[i], "dialGiftName", i == 0 ? "Thanks" : "",
+                    "url", "storm/prize" + i + ".png", "url2", "storm/prize" + i + ".gif", "weight", stormWeights[i]));
+        }
         // broadcasts
         // social
         // (a fan of the tester who visited the tester's profile, a user the tester blocked, the tester and the friend a

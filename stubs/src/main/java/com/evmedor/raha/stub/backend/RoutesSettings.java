@@ -28,7 +28,6 @@ final class RoutesSettings {
             return o;
         });
         s.route("res/switch/activity/switch/show/jform", r -> BackendServer.list(st.activitySwitches));
-        s.route("res/switch/activity/switch/show/v3/jform", r -> new JSONArray());
         // the tabs of a web-page tab list (2: the games tab), their pages on this site; the app appends the loginKey
         s.route("chat/get/tab/info/jform", r -> {
             signedIn(st, r.p("loginKey"));

@@ -130,6 +130,18 @@ public class ChatRoomService {
     }
 
     /**
+     * A message that another account (a member, or the app's server) sends to the room, as the IM server hands it to
+     * this device: kept in the room's history as incoming and delivered to the observers.
+     */
+    public synchronized void receiveMessage(ChatRoomMessage message, String fromAccount) {
+        Room room = rooms.get(message.getSessionId());
+        if (room == null) rooms.put(message.getSessionId(), room = new Room(message.getSessionId()));
+        message.markReceived(fromAccount);
+        NimCore.seen(fromAccount);
+        deliver(room, message);
+    }
+
+    /**
      * History of the room before (QUERY_OLD, newest first) or after (QUERY_NEW, oldest first) the
      * given time, of the given types, at most limit messages.
      */

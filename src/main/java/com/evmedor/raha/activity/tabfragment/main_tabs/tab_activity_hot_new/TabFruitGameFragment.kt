@@ -33,7 +33,7 @@ class TabFruitGameFragment : LazyNewFragment() {
         intArrayOf(R.id.ll_coin4, R.id.tv_coin4, R.id.iv_coin4)
     )
 
-    override fun getLayoutId(): Int = R.layout.layout_slot_game_v2
+    override fun getLayoutId(): Int = R.layout.layout_fruit_game_tab
 
     override fun parseArguments(arguments: Bundle?) {}
 
