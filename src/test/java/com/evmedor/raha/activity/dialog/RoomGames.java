@@ -75,6 +75,16 @@ public final class RoomGames {
         return content != null ? content.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
+    /** Every text shown under the view. */
+    public static java.util.List<String> texts(View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
     public static String text(Dialog d, int id) {
         TextView t = d.findViewById(id);
         assertNotNull(t);

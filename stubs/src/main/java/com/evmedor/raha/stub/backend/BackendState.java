@@ -225,6 +225,20 @@ public class BackendState implements NimCore.Server {
     final long[] stormCost = {0, 100, 1000};
     final int[] stormDraws = {0, 1, 10};
     public final List<JSONObject> stormWins = new ArrayList<>();
+    /**
+     * The Lucky Wheel: its prizes (giftId, giftName, giftPrice, giftUrl, weight; giftId 0 is "thanks"), a ticket's price,
+     * each user's tickets, the spins' rewards (rewardId: ssId, prizes, giftPrice total, exchange value, state 0 open,
+     * 1 kept in the bag, 2 exchanged), each user's prizes won (newest first) and gifts kept (giftId: count), and the
+     * diamonds a user may take for prizes a day.
+     */
+    final List<JSONObject> wheelPrizes = new ArrayList<>();
+    final long wheelTicketPrice = 100;
+    public final Map<Long, Long> wheelTickets = new LinkedHashMap<>();
+    final Map<Long, JSONObject> wheelRewards = new LinkedHashMap<>();
+    final Map<Long, List<JSONObject>> wheelWins = new LinkedHashMap<>();
+    public final Map<Long, Map<Long, Long>> wheelBag = new LinkedHashMap<>();
+    public long wheelExchangeLimit = 50000;
+    long nextWheelRewardId = 1;
 
     /** Moves the slot round on to its next phase now (as its clock does when the phase's time is up) and pushes it. */
     public void slotNextPhase() {
@@ -460,6 +474,13 @@ public class BackendState implements NimCore.Server {
         for (int i = 0; i < stormCoins.length; i++) {
             stormPrizes.add(obj("stormAwardId", (long) i, "dayNum", stormCoins[i], "dialGiftName", i == 0 ? "Thanks" : "",
                     "url", "storm/prize" + i + ".png", "url2", "storm/prize" + i + ".gif", "weight", stormWeights[i]));
+        }
+        String[] wheelGifts = {"Thanks", "Rose", "Candy", "Heart", "Ring", "Car", "Castle", "Rocket"};
+        long[] wheelPrices = {0, 10, 50, 100, 500, 1000, 5000, 10000};
+        int[] wheelWeights = {200, 300, 200, 150, 80, 40, 20, 10};
+        for (int i = 0; i < wheelGifts.length; i++) {
+            wheelPrizes.add(obj("giftId", (long) i, "giftName", wheelGifts[i], "giftPrice", wheelPrices[i],
+                    "giftUrl", "wheel/" + wheelGifts[i].toLowerCase() + ".png", "weight", wheelWeights[i]));
         }
         // broadcasts
         // social

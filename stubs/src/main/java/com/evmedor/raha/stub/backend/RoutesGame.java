@@ -49,6 +49,7 @@ final class RoutesGame {
         });
         installSlot(s, st);
         installStorm(s, st);
+        installWheel(s, st);
     }
 
     /** A weighted draw from a prize table: each entry's "weight" is its odds. */
@@ -391,5 +392,126 @@ final class RoutesGame {
             }
             return obj("code", 1, "coin", u.coin, "rtList", drawn);
         });
+    }
+
+    // ---- the Lucky Wheel: tickets bought with coins, spins of 1 or 10 tickets, prizes kept or exchanged ----
+
+    private static void installWheel(BackendServer s, BackendState st) {
+        s.route("lucky/wheel/get/prize/list/jform", r -> BackendServer.list(st.wheelPrizes));
+        s.route("lucky/wheel/get/wheel/info/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            return obj("coin", u.coin, "turntableNum", st.wheelTickets.getOrDefault(u.ssId, 0L), "turntablePrice", st.wheelTicketPrice);
+        });
+        // tickets bought: 1 bought, 2 balance too low
+        s.route("lucky/wheel/get/win/coins/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            long num = r.l("num", 0);
+            if (num < 1 || num > 10000) {
+                return 0L;
+            }
+            if (u.coin < num * st.wheelTicketPrice) {
+                return 2L;
+            }
+            u.coin -= num * st.wheelTicketPrice;
+            st.wheelTickets.merge(u.ssId, num, Long::sum);
+            return 1L;
+        });
+        // a spin of 1 or 10 tickets: code 1 with the prizes drawn (the wheel stops at propId, the best of them), their
+        // worth and what they exchange for; 2 too few tickets, 3 nothing but "thanks", 4 another number of spins
+        s.route("lucky/wheel/spin/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            long num = r.l("num", 0);
+            if (num != 1 && num != 10) {
+                return obj("code", 4);
+            }
+            if (st.wheelTickets.getOrDefault(u.ssId, 0L) < num) {
+                return obj("code", 2);
+            }
+            st.wheelTickets.merge(u.ssId, -num, Long::sum);
+            Map<Long, JSONObject> won = new java.util.LinkedHashMap<>();
+            JSONObject best = null;
+            for (int i = 0; i < num; i++) {
+                JSONObject p = draw(st, st.wheelPrizes);
+                if (p.getLongValue("giftPrice") == 0) {
+                    continue;
+                }
+                JSONObject w = won.computeIfAbsent(p.getLongValue("giftId"), k -> obj("giftId", p.get("giftId"), "giftName", p.get("giftName"),
+                        "giftPrice", p.get("giftPrice"), "giftUrl", p.get("giftUrl"), "giftNum", 0, "addDate", System.currentTimeMillis()));
+                w.put("giftNum", w.getIntValue("giftNum") + 1);
+                best = best == null || p.getLongValue("giftPrice") > best.getLongValue("giftPrice") ? p : best;
+            }
+            if (best == null) {
+                return obj("code", 3, "propId", 0L);
+            }
+            long total = 0;
+            for (JSONObject w : won.values()) {
+                total += w.getLongValue("giftPrice") * w.getIntValue("giftNum");
+                st.wheelWins.computeIfAbsent(u.ssId, k -> new ArrayList<>()).add(0, w);
+            }
+            long rewardId = st.nextWheelRewardId++;
+            st.wheelRewards.put(rewardId, obj("ssId", u.ssId, "list", new ArrayList<>(won.values()), "total", total, "diamonds", total * 8 / 10, "state", 0));
+            return obj("code", 1, "list", new ArrayList<>(won.values()), "propId", best.get("giftId"), "totalGiftPrice", total,
+                    "diamonds", total * 8 / 10, "rewardId", rewardId);
+        });
+        // a spin's prizes kept as gifts in the bag (type 1) or exchanged for diamonds (type 2): 1 done, 3 no such open
+        // reward, 6 today's diamonds limit reached
+        s.route("lucky/wheel/exchange/reward/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            JSONObject reward = st.wheelRewards.get(r.l("rewardId", -1));
+            if (reward == null || reward.getLongValue("ssId") != u.ssId || reward.getIntValue("state") != 0) {
+                return 3;
+            }
+            if (r.l("type", 0) == 2) {
+                long today = 0;
+                for (JSONObject other : st.wheelRewards.values()) {
+                    if (other.getLongValue("ssId") == u.ssId && other.getIntValue("state") == 2
+                            && day(other.getLongValue("exchangedAt")).equals(day(System.currentTimeMillis()))) {
+                        today += other.getLongValue("diamonds");
+                    }
+                }
+                if (today + reward.getLongValue("diamonds") > st.wheelExchangeLimit) {
+                    return 6;
+                }
+                u.coin += reward.getLongValue("diamonds");
+                reward.put("state", 2);
+                reward.put("exchangedAt", System.currentTimeMillis());
+            } else {
+                for (Object o : reward.getJSONArray("list")) {
+                    JSONObject w = (JSONObject) o;
+                    st.wheelBag.computeIfAbsent(u.ssId, k -> new java.util.LinkedHashMap<>()).merge(w.getLongValue("giftId"), w.getLongValue("giftNum"), Long::sum);
+                }
+                reward.put("state", 1);
+            }
+            return 1;
+        });
+        s.route("lucky/wheel/get/reward/records/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            return Routes.page(new ArrayList<>(st.wheelWins.getOrDefault(u.ssId, new ArrayList<>())), r.l("offset", 0), r.l("count", 20));
+        });
+        // the luckiest players of today and yesterday, by the worth of their prizes
+        s.route("lucky/wheel/get/rank/list/jform", r -> {
+            long dayMs = 24L * 3600 * 1000;
+            return obj("todayList", wheelRank(st, day(System.currentTimeMillis())), "yesterdayList", wheelRank(st, day(System.currentTimeMillis() - dayMs)));
+        });
+    }
+
+    private static JSONArray wheelRank(BackendState st, String day) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (Map.Entry<Long, List<JSONObject>> e : st.wheelWins.entrySet()) {
+            long sum = 0;
+            JSONArray gifts = new JSONArray();
+            for (JSONObject w : e.getValue()) {
+                if (day(w.getLongValue("addDate")).equals(day)) {
+                    sum += w.getLongValue("giftPrice") * w.getIntValue("giftNum");
+                    gifts.add(obj("prizeIcon", w.get("giftUrl"), "giftNum", w.get("giftNum")));
+                }
+            }
+            BackendState.User u = st.users.get(e.getKey());
+            if (sum > 0) {
+                rows.add(obj("profilePath", u.profilePath, "nickname", u.nickname, "sumPrice", String.valueOf(sum), "vipIcoUrl", "", "list", gifts));
+            }
+        }
+        rows.sort((a, b) -> Long.compare(Long.parseLong(b.getString("sumPrice")), Long.parseLong(a.getString("sumPrice"))));
+        return BackendServer.list(rows);
     }
 }
