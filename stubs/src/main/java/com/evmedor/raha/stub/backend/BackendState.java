@@ -239,6 +239,38 @@ public class BackendState implements NimCore.Server {
     public final Map<Long, Map<Long, Long>> wheelBag = new LinkedHashMap<>();
     public long wheelExchangeLimit = 50000;
     long nextWheelRewardId = 1;
+    /**
+     * A PK (the app's PKInfoBean): the host's room and player (crId, host) against a second room's player (toCrId,
+     * guest; 0 and null while it waits), its type (1 a chosen gift, 2 any gift between two players; 3, 4 the same
+     * between rooms), the gift that counts (giftId, 0 any), its length, its state (1 waiting, 2 on, 4 ended) and times.
+     */
+    public static class Pk {
+        public long gameId;
+        public long crId;
+        public long toCrId;
+        public User host;
+        public User guest;
+        public int type;
+        public long giftId;
+        public int minutes;
+        public int state = 1;
+        public long createdAt = System.currentTimeMillis();
+        public long startedAt;
+        public long endsAt;
+        /** The ended PK this one asks to play again, 0 for none. */
+        public long rematchOf;
+        /** The scores last pushed to the rooms (PK_POWER_UPATE), and the winning side (1 host, 2 guest, 0 even). */
+        long[] pushedPower = {0, 0};
+        public int winner;
+    }
+
+    public final List<Pk> pks = new ArrayList<>();
+    long nextPkId = 1;
+    /** How long a PK waits for an opponent, and shows its result in the rooms once ended (seconds). */
+    final int pkWaitSeconds = 120;
+    final int pkResultSeconds = 30;
+    /** The coins each player of the winning side gets. */
+    final long pkWinCoins = 100;
 
     /** Moves the slot round on to its next phase now (as its clock does when the phase's time is up) and pushes it. */
     public void slotNextPhase() {

@@ -50,6 +50,7 @@ final class RoutesGame {
         installSlot(s, st);
         installStorm(s, st);
         installWheel(s, st);
+        installPk(s, st);
     }
 
     /** A weighted draw from a prize table: each entry's "weight" is its odds. */
@@ -77,7 +78,7 @@ final class RoutesGame {
 
     // ---- the slot (fruit) game: one round for all rooms, betting, rolling, result, rest ----
 
-    private static ScheduledExecutorService slotClock;
+    private static ScheduledExecutorService clock;
 
     private static void installSlot(BackendServer s, BackendState st) {
         // whether the game runs (the dialog then asks for its phase at once)
@@ -298,24 +299,30 @@ final class RoutesGame {
         return Math.max(0, (st.slotPhaseEnd - System.currentTimeMillis() + 999) / 1000);
     }
 
-    /** Someone plays: the phases move on by themselves for the next minute (the clock starts with the first player). */
-    private static synchronized void watch(BackendState st) {
+    /** Someone plays: the phases move on by themselves for the next minute. */
+    private static void watch(BackendState st) {
         st.slotWatchedUntil = System.currentTimeMillis() + 60000;
         if (st.slotPhaseEnd == 0) {
             st.slotPhaseEnd = System.currentTimeMillis() + st.slotSeconds[st.slotPhase] * 1000L;
         }
-        if (slotClock == null) {
-            slotClock = Executors.newSingleThreadScheduledExecutor(t -> {
-                Thread th = new Thread(t, "slot-clock");
+        startClock(st);
+    }
+
+    /** The server's clock, started with the first game played: each second the slot round and the PKs move on. */
+    private static synchronized void startClock(BackendState st) {
+        if (clock == null) {
+            clock = Executors.newSingleThreadScheduledExecutor(t -> {
+                Thread th = new Thread(t, "game-clock");
                 th.setDaemon(true);
                 return th;
             });
-            slotClock.scheduleWithFixedDelay(() -> {
+            clock.scheduleWithFixedDelay(() -> {
                 synchronized (st) {
                     long now = System.currentTimeMillis();
                     if (now < st.slotWatchedUntil && now >= st.slotPhaseEnd) {
                         slotNextPhase(st);
                     }
+                    pkTick(st, now);
                 }
             }, 1, 1, TimeUnit.SECONDS);
         }
@@ -513,5 +520,317 @@ final class RoutesGame {
         }
         rows.sort((a, b) -> Long.compare(Long.parseLong(b.getString("sumPrice")), Long.parseLong(a.getString("sumPrice"))));
         return BackendServer.list(rows);
+    }
+
+    // ---- PK: a player on a seat sets one up, a player on a seat of another room joins it, gifts score ----
+
+    /** A control message into a room's chat room (typeFlag and its fields), as the app's room receives it. */
+    static void pushRoom(long crId, int typeFlag, Object... kv) {
+        Map<String, Object> ext = new HashMap<>(obj(kv));
+        ext.put("typeFlag", typeFlag);
+        push(crId, ext);
+    }
+
+    static boolean onSeat(BackendState st, long crId, BackendState.User u) {
+        for (BackendState.Room room : st.rooms) {
+            if (room.crId == crId) {
+                for (long seat : room.seats) {
+                    if (seat == u.ssId) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The PK (waiting or on) the user plays in, or null. */
+    static BackendState.Pk pkOf(BackendState st, BackendState.User u) {
+        for (BackendState.Pk pk : st.pks) {
+            if ((pk.state == 1 || pk.state == 2) && (pk.host == u || pk.guest == u)) {
+                return pk;
+            }
+        }
+        return null;
+    }
+
+    /** The room's PK: waiting, on, or ended and still showing its result; null for none. */
+    static BackendState.Pk pkIn(BackendState st, long crId) {
+        BackendState.Pk found = null;
+        for (BackendState.Pk pk : st.pks) {
+            if ((pk.crId == crId || pk.toCrId == crId) && pk.state >= 1 && pk.state <= 4) {
+                found = pk;
+            }
+        }
+        return found;
+    }
+
+    /** The coins of the gifts that count for a side (1 host, 2 guest) since the PK began, by sender. */
+    static Map<Long, Long> pkGifts(BackendState st, BackendState.Pk pk, int side) {
+        Map<Long, Long> by = new java.util.LinkedHashMap<>();
+        if (pk.startedAt == 0) {
+            return by;
+        }
+        BackendState.User player = side == 1 ? pk.host : pk.guest;
+        long room = side == 1 ? pk.crId : pk.toCrId;
+        for (long[] g : st.giftsSent) {
+            boolean counts = pk.type <= 2 ? g[1] == player.ssId : g[4] == room;
+            if (counts && g[5] >= pk.startedAt && g[5] <= pk.endsAt && (pk.giftId == 0 || g[2] == pk.giftId) && st.gifts.containsKey(g[2])) {
+                by.merge(g[0], st.gifts.get(g[2]).getLongValue("price") * g[3], Long::sum);
+            }
+        }
+        return by;
+    }
+
+    static long power(BackendState st, BackendState.Pk pk, int side) {
+        return pkGifts(st, pk, side).values().stream().mapToLong(Long::longValue).sum();
+    }
+
+    private static JSONObject player(BackendState.User u, long power) {
+        return obj("ssId", u.ssId, "username", u.username, "nickname", u.nickname, "profilePath", u.profilePath, "url", "",
+                "level", "1", "pkWin", 0L, "combatPower", power, "experience", 0L, "onMicrophoneId", 0, "price", power);
+    }
+
+    private static JSONArray givers(BackendState st, BackendState.Pk pk, int side) {
+        JSONArray out = new JSONArray();
+        pkGifts(st, pk, side).entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).limit(3)
+                .forEach(e -> out.add(player(st.users.get(e.getKey()), e.getValue())));
+        return out;
+    }
+
+    private static long secondsTo(long time) {
+        return Math.max(0, (time - System.currentTimeMillis() + 999) / 1000);
+    }
+
+    /** The PK as a room shows it (the app's PKInfoBean). */
+    static JSONObject pkJson(BackendState st, BackendState.Pk pk) {
+        long p1 = power(st, pk, 1);
+        long p2 = pk.guest == null ? 0 : power(st, pk, 2);
+        JSONObject gift = st.gifts.get(pk.giftId);
+        String prize = st.pkWinCoins + " coins";
+        return obj("automaticPK", 0, "rt", BackendServer.list(java.util.List.of(player(pk.host, p1))),
+                "rt2", pk.guest == null ? new JSONArray() : BackendServer.list(java.util.List.of(player(pk.guest, p2))),
+                "rt3", givers(st, pk, 1), "rt4", pk.guest == null ? new JSONArray() : givers(st, pk, 2),
+                "type", pk.type, "state", pk.state, "award", prize, "awardUrl", "", "award2", prize, "awardUrl2", "",
+                "award3", pk.winner == 0 ? "" : prize, "awardUrl3", "", "power", p1, "power2", p2,
+                "roomIcon", pk.host.profilePath, "roomIcon2", pk.guest == null ? "" : pk.guest.profilePath,
+                "giftId", pk.giftId, "giftUrl", gift == null ? "" : gift.getString("giftUrl"),
+                "waitingCountDown", pk.state == 1 ? secondsTo(pk.createdAt + st.pkWaitSeconds * 1000L) : pk.state == 4 ? secondsTo(pk.endsAt + st.pkResultSeconds * 1000L) : 0,
+                "gameEndCountDown", pk.state == 2 ? secondsTo(pk.endsAt) : 0, "gameEnd", pk.endsAt,
+                "crId", pk.crId, "toCrId", pk.toCrId, "gameId", pk.gameId);
+    }
+
+    /** The guest takes the waiting PK: it starts, and both rooms hear of it. */
+    static void pkStart(BackendState.Pk pk, BackendState.User guest, long crId) {
+        pk.guest = guest;
+        pk.toCrId = crId;
+        pk.state = 2;
+        pk.startedAt = System.currentTimeMillis();
+        pk.endsAt = pk.startedAt + pk.minutes * 60000L;
+        pushRoom(pk.crId, 61, "start", 2);
+        pushRoom(pk.toCrId, 61, "start", 2);
+    }
+
+    /** The PK's time is up: the side with more points wins, its player gets the prize, both rooms hear the result. */
+    static void pkFinish(BackendState st, BackendState.Pk pk) {
+        long p1 = power(st, pk, 1);
+        long p2 = power(st, pk, 2);
+        pk.state = 4;
+        pk.endsAt = Math.min(pk.endsAt, System.currentTimeMillis());
+        pk.winner = p1 == p2 ? 0 : p1 > p2 ? 1 : 2;
+        BackendState.User win = pk.winner == 2 ? pk.guest : pk.host;
+        BackendState.User lose = pk.winner == 2 ? pk.host : pk.guest;
+        if (pk.winner != 0) {
+            win.coin += st.pkWinCoins;
+        }
+        long winCrId = pk.winner == 2 ? pk.toCrId : pk.crId;
+        JSONObject winner = obj("nickname", win.nickname, "profilePath", win.profilePath, "username", win.username, "ssId", win.ssId,
+                "coin", pk.winner == 0 ? 0 : st.pkWinCoins);
+        JSONObject loser = obj("nickname", lose.nickname, "profilePath", lose.profilePath, "username", lose.username, "ssId", lose.ssId, "coin", 0);
+        for (long room : new long[]{pk.crId, pk.toCrId}) {
+            pushRoom(room, 60, "winRtList", BackendServer.list(java.util.List.of(winner)).toJSONString(),
+                    "loseRtList", BackendServer.list(java.util.List.of(loser)).toJSONString(),
+                    "winCoin", String.valueOf(Math.max(p1, p2)), "loseCoin", String.valueOf(Math.min(p1, p2)),
+                    "winCrId", winCrId, "loseCrId", pk.winner == 2 ? pk.crId : pk.toCrId, "type", pk.type, "ping", pk.winner == 0 ? 1 : 2,
+                    "rtList", BackendServer.list(java.util.List.of(winner)).toJSONString(),
+                    "rtList2", BackendServer.list(java.util.List.of(loser)).toJSONString());
+        }
+    }
+
+    /** Each second: a PK left waiting too long is dropped, an on PK pushes changed scores and ends on time, a result is cleared. */
+    static void pkTick(BackendState st, long now) {
+        for (BackendState.Pk pk : new ArrayList<>(st.pks)) {
+            if (pk.state == 1 && now > pk.createdAt + st.pkWaitSeconds * 1000L) {
+                pk.state = 0;
+                pushRoom(pk.crId, 62);
+            } else if (pk.state == 2) {
+                long p1 = power(st, pk, 1);
+                long p2 = power(st, pk, 2);
+                if (p1 != pk.pushedPower[0] || p2 != pk.pushedPower[1]) {
+                    pk.pushedPower = new long[]{p1, p2};
+                    pushRoom(pk.crId, 59, "power", (int) p1, "power2", (int) p2);
+                    pushRoom(pk.toCrId, 59, "power", (int) p1, "power2", (int) p2);
+                }
+                if (now >= pk.endsAt) {
+                    pkFinish(st, pk);
+                }
+            } else if (pk.state == 4 && now > pk.endsAt + st.pkResultSeconds * 1000L) {
+                pk.state = 5;
+            }
+        }
+    }
+
+    private static void installPk(BackendServer s, BackendState st) {
+        // the room's PK, null for none
+        s.route("pk/pk/user/info/jform", r -> {
+            signedIn(st, r.p("loginKey"));
+            BackendState.Pk pk = pkIn(st, r.l("crId", -1));
+            return pk == null ? null : pkJson(st, pk);
+        });
+        // a new PK from the player's seat: code 1 waiting for an opponent, 2 not on a seat of the room, 3 the room
+        // has a PK, 5 the player is in a PK
+        s.route("pk/save/game/config/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            long crId = r.l("crId", -1);
+            int type = (int) r.l("type", 0);
+            int level = (int) r.l("timeType", 0);
+            if (!onSeat(st, crId, u)) {
+                return obj("code", 2);
+            }
+            BackendState.Pk there = pkIn(st, crId);
+            if (there != null && there.state <= 2) {
+                return obj("code", 3);
+            }
+            if (pkOf(st, u) != null) {
+                return obj("code", 5);
+            }
+            if (type < 1 || type > 4 || level < 1 || level > 3) {
+                return obj("code", 0);
+            }
+            BackendState.Pk pk = new BackendState.Pk();
+            pk.gameId = st.nextPkId++;
+            pk.crId = crId;
+            pk.host = u;
+            pk.type = type;
+            pk.giftId = type % 2 == 1 ? r.l("giftId", 0) : 0;
+            pk.minutes = level * 5;
+            st.pks.add(pk);
+            startClock(st);
+            pushRoom(crId, 61, "start", 1);
+            return obj("code", 1, "gameId", pk.gameId, "waitingTime", st.pkWaitSeconds);
+        });
+        // joining a waiting PK from a seat: code 1 on, 2 no longer waiting, 3 already taken, 5 the player is in a PK,
+        // 7 over, 8 not on a seat of the room, 9 a room PK from its own room; an ended PK asked again (v2) is a rematch
+        s.route("pk/join/pk/jform", r -> join(st, r, false));
+        s.route("pk/join/pk/v2/jform", r -> join(st, r, true));
+        // the PKs waiting (state 1) or on (state 2), newest first
+        s.route("pk/get/pk/list/jform", r -> {
+            signedIn(st, r.p("loginKey"));
+            List<Object> out = new ArrayList<>();
+            for (BackendState.Pk pk : st.pks) {
+                if (pk.state == r.l("state", 1)) {
+                    out.add(0, obj("timeType", pk.minutes / 5, "ssId", pk.host.ssId, "username", pk.host.username, "nickname", pk.host.nickname,
+                            "profilePath", pk.host.profilePath, "crId", pk.crId, "ssIdV2", pk.guest == null ? 0 : pk.guest.ssId,
+                            "usernameV2", pk.guest == null ? "" : pk.guest.username, "nicknameV2", pk.guest == null ? "" : pk.guest.nickname,
+                            "profilePathV2", pk.guest == null ? "" : pk.guest.profilePath, "toCrId", pk.toCrId,
+                            "power", power(st, pk, 1), "powerV2", pk.guest == null ? 0 : power(st, pk, 2), "waitingTime", st.pkWaitSeconds,
+                            "waitingCountDown", pk.state == 1 ? secondsTo(pk.createdAt + st.pkWaitSeconds * 1000L) : 0,
+                            "gameEndCountDown", pk.state == 2 ? secondsTo(pk.endsAt) : 0, "gameEnd", pk.endsAt, "gameId", pk.gameId, "type", pk.type));
+                }
+            }
+            return Routes.page(out, r.l("offset", 0), r.l("count", 20));
+        });
+        // the player's PK record: PKs won and points scored
+        s.route("pk/get/pk/Visit/user/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            long won = 0;
+            long points = 0;
+            for (BackendState.Pk pk : st.pks) {
+                if (pk.host == u || pk.guest == u) {
+                    int side = pk.host == u ? 1 : 2;
+                    points += power(st, pk, side);
+                    won += pk.state >= 4 && pk.winner == side ? 1 : 0;
+                }
+            }
+            JSONObject me = player(u, points);
+            me.put("pkWin", won);
+            me.put("experience", Math.max(1000, (points / 1000 + 1) * 1000));
+            return me;
+        });
+        // the room's countdown ran out: the PK ends now (1) unless it is not on (0)
+        s.route("pk/settlement/jform", r -> {
+            signedIn(st, r.p("loginKey"));
+            for (BackendState.Pk pk : st.pks) {
+                if (pk.gameId == r.l("gameId", -1) && pk.state == 2 && System.currentTimeMillis() >= pk.endsAt - 2000) {
+                    pkFinish(st, pk);
+                    return 1L;
+                }
+            }
+            return 0L;
+        });
+    }
+
+    private static JSONObject join(BackendState st, BackendServer.Req r, boolean again) throws BackendServer.Refusal {
+        BackendState.User u = signedIn(st, r.p("loginKey"));
+        long crId = r.l("crId", -1);
+        BackendState.Pk pk = null;
+        for (BackendState.Pk p : st.pks) {
+            if (p.gameId == r.l("gameId", -1)) {
+                pk = p;
+            }
+        }
+        if (pk != null && pk.state == 4) {
+            return again ? rematch(st, pk, u, crId) : obj("code", 7);
+        }
+        if (pk == null || pk.state != 1 && pk.state != 2) {
+            return obj("code", 2);
+        }
+        if (pk.state == 2) {
+            return obj("code", 3);
+        }
+        if (pk.type >= 3 && pk.crId == crId) {
+            return obj("code", 9);
+        }
+        if (pkOf(st, u) != null) {
+            return obj("code", 5);
+        }
+        if (!onSeat(st, crId, u)) {
+            return obj("code", 8);
+        }
+        pkStart(pk, u, crId);
+        return obj("code", 1, "gameId", pk.gameId, "gameEnd", pk.endsAt);
+    }
+
+    /**
+     * Play again after a PK ended: the first room to ask sets up the same PK and waits; the other room's answer joins
+     * it. Codes as for joining.
+     */
+    private static JSONObject rematch(BackendState st, BackendState.Pk ended, BackendState.User u, long crId) {
+        for (BackendState.Pk pk : st.pks) {
+            if (pk.rematchOf == ended.gameId && pk.state == 1 && pk.crId != crId) {
+                if (!onSeat(st, crId, u)) {
+                    return obj("code", 8);
+                }
+                pkStart(pk, u, crId);
+                return obj("code", 1, "gameId", pk.gameId, "gameEnd", pk.endsAt);
+            }
+        }
+        if (pkOf(st, u) != null) {
+            return obj("code", 5);
+        }
+        if (!onSeat(st, crId, u)) {
+            return obj("code", 8);
+        }
+        BackendState.Pk pk = new BackendState.Pk();
+        pk.gameId = st.nextPkId++;
+        pk.crId = crId;
+        pk.host = u;
+        pk.type = ended.type;
+        pk.giftId = ended.giftId;
+        pk.minutes = ended.minutes;
+        pk.rematchOf = ended.gameId;
+        st.pks.add(pk);
+        pushRoom(crId, 61, "start", 1);
+        return obj("code", 1, "gameId", pk.gameId, "waitingTime", st.pkWaitSeconds);
     }
 }
