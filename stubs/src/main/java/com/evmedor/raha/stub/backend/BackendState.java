@@ -271,6 +271,10 @@ public class BackendState implements NimCore.Server {
     final int pkResultSeconds = 30;
     /** The coins each player of the winning side gets. */
     final long pkWinCoins = 100;
+    /** The capsule toys (a web game of the app's site): a draw's cost, its prizes (name, coins, weight), the draws (ssId, coins won). */
+    final long capsuleCost = 100;
+    final List<JSONObject> capsulePrizes = new ArrayList<>();
+    public final List<long[]> capsuleDraws = new ArrayList<>();
 
     /** Moves the slot round on to its next phase now (as its clock does when the phase's time is up) and pushes it. */
     public void slotNextPhase() {
@@ -490,7 +494,7 @@ public class BackendState implements NimCore.Server {
         for (String[] m : menu) {
             roomGames.add(obj("type", Integer.parseInt(m[0]), "state", 1, "flag", Integer.parseInt(m[1]), "des", m[2],
                     "imageUrl", "android.resource://com.evmedor.raha/drawable/" + m[3],
-                    "actionUrl", m[0].equals("19") ? "activities/games/capsule.html" : ""));
+                    "actionUrl", m[0].equals("19") ? "activities/games/capsule.html?loginKey=" : ""));
         }
         String[] fruits = {"cherry", "lemon", "grape", "melon", "bell", "bar", "seven", "star"};
         int[] multiply = {2, 3, 4, 5, 8, 10, 20, 40};
@@ -513,6 +517,10 @@ public class BackendState implements NimCore.Server {
         for (int i = 0; i < wheelGifts.length; i++) {
             wheelPrizes.add(obj("giftId", (long) i, "giftName", wheelGifts[i], "giftPrice", wheelPrices[i],
                     "giftUrl", "wheel/" + wheelGifts[i].toLowerCase() + ".png", "weight", wheelWeights[i]));
+        }
+        String[][] capsules = {{"Sticker", "20", "50"}, {"Keyring", "80", "30"}, {"Plush bear", "300", "15"}, {"Golden capsule", "2000", "5"}};
+        for (String[] c : capsules) {
+            capsulePrizes.add(obj("name", c[0], "coins", Long.parseLong(c[1]), "weight", Integer.parseInt(c[2])));
         }
         // broadcasts
         // social

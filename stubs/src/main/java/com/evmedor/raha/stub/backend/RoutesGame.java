@@ -38,7 +38,7 @@ final class RoutesGame {
             JSONArray items = new JSONArray();
             if ("activity21".equals(r.p("code"))) {
                 for (JSONObject g : st.roomGames) {
-                    JSONObject item = new JSONObject(g);
+                    JSONObject item = (JSONObject) g.clone();
                     if (g.getIntValue("type") == 19) {
                         item.put("actionUrl", s.getBaseUrl() + "web/" + g.getString("actionUrl"));
                     }
@@ -51,6 +51,31 @@ final class RoutesGame {
         installStorm(s, st);
         installWheel(s, st);
         installPk(s, st);
+        // the capsule toys, a page of the app's site (as RoutesSettings serves its pages): the prizes and a draw; a
+        // posted draw costs capsuleCost coins and pays the prize drawn
+        s.route("web/activities/games/capsule.html", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            StringBuilder body = new StringBuilder();
+            if ("1".equals(r.p("draw"))) {
+                if (u.coin < st.capsuleCost) {
+                    body.append("<p id=\"result\">Not enough coins</p>");
+                } else {
+                    JSONObject prize = draw(st, st.capsulePrizes);
+                    u.coin += prize.getLongValue("coins") - st.capsuleCost;
+                    st.capsuleDraws.add(new long[]{u.ssId, prize.getLongValue("coins")});
+                    body.append("<p id=\"result\">You got: ").append(prize.getString("name")).append(" (").append(prize.getLongValue("coins"))
+                            .append(" coins)</p>");
+                }
+            }
+            body.append("<p>Coins: ").append(u.coin).append("</p><ul>");
+            for (JSONObject p : st.capsulePrizes) {
+                body.append("<li>").append(p.getString("name")).append(": ").append(p.getLongValue("coins")).append(" coins</li>");
+            }
+            body.append("</ul><form method=\"post\"><input type=\"hidden\" name=\"loginKey\" value=\"").append(u.loginKey)
+                    .append("\"><button name=\"draw\" value=\"1\">Draw for ").append(st.capsuleCost).append(" coins</button></form>");
+            return new BackendServer.Page("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Capsule toys</title></head><body>"
+                    + "<h1>Capsule toys</h1>" + body + "</body></html>");
+        });
     }
 
     /** A weighted draw from a prize table: each entry's "weight" is its odds. */
