@@ -3,8 +3,9 @@ package com.evmedor.raha.httputils.request;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
 import com.alibaba.fastjson.util.ParameterizedTypeImpl;
-import com.evmedor.raha.domain.CommonDomain;
 import com.evmedor.raha.httputils.OkHttpUtils;
 import com.evmedor.raha.httputils.cache.CacheMode;
 import com.evmedor.raha.httputils.callback.ResponseCallBack;
@@ -171,12 +172,26 @@ public abstract class BaseRequest<T> {
         if (type == String.class) {
             return (E) body;
         }
-        Object value = JSON.parseObject(body, type, Feature.SupportNonPublicField);
-        // an untyped content (CommonDomain<Object>) comes as a plain map, the form its callers test for (AbstractMap)
-        if (value instanceof CommonDomain && ((CommonDomain<Object>) value).getContent() instanceof JSONObject) {
-            ((CommonDomain<Object>) value).setContent(new HashMap<>((JSONObject) ((CommonDomain<Object>) value).getContent()));
-        }
-        return (E) value;
+        return (E) JSON.parseObject(body, type, UNTYPED_AS_MAP, Feature.SupportNonPublicField);
+    }
+
+    /** An answer's untyped content (T = Object) that is a JSON object comes out as a map, as the callers read it. */
+    private static final ParserConfig UNTYPED_AS_MAP = new ParserConfig();
+
+    static {
+        UNTYPED_AS_MAP.putDeserializer(Object.class, new ObjectDeserializer() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <O> O deserialze(com.alibaba.fastjson.parser.DefaultJSONParser parser, Type type, Object fieldName) {
+                Object value = parser.parse(fieldName);
+                return (O) (value instanceof JSONObject ? new HashMap<>((JSONObject) value) : value);
+            }
+
+            @Override
+            public int getFastMatchToken() {
+                return 0;
+            }
+        });
     }
 
     /**

@@ -5,6 +5,8 @@
 // joined values, Base64): the path's values first, then the form values in order, or, for the few endpoints whose
 // callers sign in another order, the form values in that order (SIGN_ORDER); a mismatch is logged, not refused.
 // Pages of the app's own site (its api.share.url) are served under web/ as HTML (a handler answers a Page).
+// A handler that answers a BackendServer.Raw (an upload's answer, a stored file) has it sent as it is; a multipart
+// body is kept in Req.body and not read into the form.
 // Start: BackendServer.start(port) (port 0 = any free port) returns the running server, getBaseUrl() its
 // "http://127.0.0.1:PORT/" (the app's api.base.url), stop() ends it; or from the command line
 // java ... com.evmedor.raha.stub.backend.BackendServer [port], which prints the base URL as its first line.
@@ -39,6 +41,9 @@ public class BackendServer {
     public static class Req {
         public final List<String> pathArgs = new ArrayList<>();
         public final Map<String, String> form = new LinkedHashMap<>();
+        /** The body as sent, and its content type (a multipart upload is not read into the form). */
+        public byte[] body = new byte[0];
+        public String contentType = "";
 
         public String p(String key) {
             String v = form.get(key);
@@ -61,6 +66,19 @@ public class BackendServer {
         public Refusal(int code, String message) {
             super(message);
             this.code = code;
+        }
+    }
+
+    /** An answer sent as it is, without the envelope (an upload's answer, a stored file). */
+    public static class Raw {
+        final int status;
+        final String contentType;
+        final byte[] bytes;
+
+        public Raw(int status, String contentType, byte[] bytes) {
+            this.status = status;
+            this.contentType = contentType;
+            this.bytes = bytes;
         }
     }
 
@@ -100,6 +118,22 @@ public class BackendServer {
         // FamilyServiceImpl.postNotice and getFamilyMemberValue (the family's id posted first, signed second)
         SIGN_ORDER.put("familynew/post/notice/jform", new String[]{"loginKey", "familyId", "notice"});
         SIGN_ORDER.put("familynew/family/member/value/jform", new String[]{"loginKey", "familyId", "toSsId"});
+        // the other badge, photo, points and leave-the-members calls of the profiles area (RoutesProfile): their
+        // path's values are unsigned, and completeTask signs its form in another order
+        SIGN_ORDER.put("badge/get/badge/by/type/%s/jform", new String[]{"ssId", "language", "badgeType", "offset", "count"});
+        SIGN_ORDER.put("badge/get/badge/by/role/%s/jform", new String[]{"ssId", "language"});
+        SIGN_ORDER.put("badge/get/badge/by/id/%s/jform", new String[]{"ssId", "language", "badgeId"});
+        SIGN_ORDER.put("badge/get/badge/all/%s/jform", new String[]{"loginKey", "language"});
+        SIGN_ORDER.put("badge/save/badge/ids/%s/jform", new String[]{"loginKey", "badgeIdStr"});
+        SIGN_ORDER.put("photo/get/photo/list/%s/%d/%d/jform", new String[]{"ssId", "offset", "count"});
+        SIGN_ORDER.put("photo/insert/photo/album/%s/jform", new String[]{"loginKey", "imagePath"});
+        SIGN_ORDER.put("photo/delete/photo/%s/jform", new String[]{"loginKey", "imagePath"});
+        SIGN_ORDER.put("integral/get/task/%s/jform", new String[]{"timeStamp", "loginKey"});
+        SIGN_ORDER.put("integral/get/count/%s/jform", new String[]{"loginKey", "timeStamp"});
+        SIGN_ORDER.put("integral/open/treasure/box/%s/jform", new String[]{"loginKey", "timeStamp"});
+        SIGN_ORDER.put("integral/get/task/info/%s/jform", new String[]{"timeStamp", "loginKey", "taskType"});
+        SIGN_ORDER.put("integral/complete/task/%s/jform", new String[]{"loginKey", "taskId", "timeStamp"});
+        SIGN_ORDER.put("room/agent/logout/%s/jform", new String[]{"loginKey", "roomId", "toSsId"});
     }
     private HttpServer server;
     private ExecutorService executor;
@@ -165,7 +199,12 @@ public class BackendServer {
         String path = ex.getRequestURI().getRawPath();
         Req req = new Req();
         parseForm(ex.getRequestURI().getRawQuery(), req.form);
-        parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), req.form);
+        req.body = ex.getRequestBody().readAllBytes();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        req.contentType = type == null ? "" : type;
+        if (!req.contentType.startsWith("multipart/")) {
+            parseForm(new String(req.body, StandardCharsets.UTF_8), req.form);
+        }
         Handler handler = null;
         String[] signOrder = null;
         for (Map.Entry<Pattern, Handler> r : routes.entrySet()) {
@@ -188,13 +227,20 @@ public class BackendServer {
         try {
             JSONObject body = new JSONObject(true);
             body.put("result", "ok");
+            Object content;
             synchronized (state) {
-                body.put("content", handler.handle(req));
+                content = handler.handle(req);
             }
-            if (body.get("content") instanceof Page) {
-                reply(ex, 200, "text/html", ((Page) body.get("content")).html);
+            if (content instanceof Raw) {
+                Raw raw = (Raw) content;
+                reply(ex, raw.status, raw.contentType, raw.bytes);
                 return;
             }
+            if (content instanceof Page) {
+                reply(ex, 200, "text/html; charset=utf-8", ((Page) content).html.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            body.put("content", content);
             reply(ex, 200, JSON.toJSONString(body));
         } catch (Refusal r) {
             JSONObject body = new JSONObject(true);
@@ -252,12 +298,11 @@ public class BackendServer {
     }
 
     private static void reply(HttpExchange ex, int status, String json) throws IOException {
-        reply(ex, status, "application/json", json);
+        reply(ex, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void reply(HttpExchange ex, int status, String type, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+    private static void reply(HttpExchange ex, int status, String contentType, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", contentType);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
