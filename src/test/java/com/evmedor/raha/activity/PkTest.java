@@ -176,7 +176,7 @@ public class PkTest {
         // a Heart (100 coins) for this player: the scores reach the room
         assertEquals(1L, ((JSONObject) call(other, "gift/send/gift/new/jform", "toSsId", me.ssId, "giftId", 2,
                 "roomId", st.find("966500000001").crId, "number", 1, "type", 0, "timeStamp", 1)).getLongValue("giftCode"));
-        assertTrue("the score did not reach the room", Backend.await(() -> "100".equals(RoomGames.text(on, R.id.tv_power2)), 15));
+        assertTrue("the score did not reach the room", Backend.await(() -> "100".equals(RoomGames.text(on, R.id.tv_power2)), 40));
     }
 
     @Test

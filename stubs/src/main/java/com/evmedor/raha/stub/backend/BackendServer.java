@@ -118,6 +118,9 @@ public class BackendServer {
         // FamilyServiceImpl.postNotice and getFamilyMemberValue (the family's id posted first, signed second)
         SIGN_ORDER.put("familynew/post/notice/jform", new String[]{"loginKey", "familyId", "notice"});
         SIGN_ORDER.put("familynew/family/member/value/jform", new String[]{"loginKey", "familyId", "toSsId"});
+        // PKServiceImpl.joinPk and joinPkV2 (the flag signed before the seat, posted after it)
+        SIGN_ORDER.put("pk/join/pk/jform", new String[]{"loginKey", "gameId", "crId", "gameType", "flag", "microphoneId"});
+        SIGN_ORDER.put("pk/join/pk/v2/jform", new String[]{"loginKey", "gameId", "crId", "flag", "microphoneId"});
         // the other badge, photo, points and leave-the-members calls of the profiles area (RoutesProfile): their
         // path's values are unsigned, and completeTask signs its form in another order
         SIGN_ORDER.put("badge/get/badge/by/type/%s/jform", new String[]{"ssId", "language", "badgeType", "offset", "count"});

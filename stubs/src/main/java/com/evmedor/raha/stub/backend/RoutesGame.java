@@ -344,10 +344,15 @@ final class RoutesGame {
             clock.scheduleWithFixedDelay(() -> {
                 synchronized (st) {
                     long now = System.currentTimeMillis();
-                    if (now < st.slotWatchedUntil && now >= st.slotPhaseEnd) {
-                        slotNextPhase(st);
+                    try {
+                        if (now < st.slotWatchedUntil && now >= st.slotPhaseEnd) {
+                            slotNextPhase(st);
+                        }
+                        pkTick(st, now);
+                    } catch (RuntimeException e) {
+                        // a failed tick is logged; the clock goes on (an executor drops a task that throws)
+                        BackendServer.log("game clock: " + e);
                     }
-                    pkTick(st, now);
                 }
             }, 1, 1, TimeUnit.SECONDS);
         }
