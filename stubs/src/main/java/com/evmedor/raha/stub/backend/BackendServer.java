@@ -147,10 +147,26 @@ public class BackendServer {
         Routes.install(this, state);
     }
 
+    /**
+     * What a handler answers for a call that is not its own: the call goes on to the route added after it for the same
+     * path (two jobs of the app post to one URL), and is unknown when there is none.
+     */
+    public static final Object PASS = new Object();
+    private final Map<String, Pattern> paths = new HashMap<>();
+
     /** Adds a route; %s and %d in the path stand for one path segment each. */
     public void route(String path, Handler handler) {
+        if (paths.containsKey(path)) {
+            Handler first = routes.get(paths.get(path));
+            routes.put(paths.get(path), r -> {
+                Object answer = first.handle(r);
+                return answer == PASS ? handler.handle(r) : answer;
+            });
+            return;
+        }
         String regex = Pattern.quote(path).replace("%s", "\\E([^/]*)\\Q").replace("%d", "\\E([^/]*)\\Q");
         Pattern p = Pattern.compile("/" + regex);
+        paths.put(path, p);
         routes.put(p, handler);
         if (SIGN_ORDER.containsKey(path)) {
             signOrders.put(p, SIGN_ORDER.get(path));
@@ -233,6 +249,11 @@ public class BackendServer {
             Object content;
             synchronized (state) {
                 content = handler.handle(req);
+            }
+            if (content == PASS) {
+                log("unknown path " + path + " " + req.form.keySet());
+                reply(ex, 404, "{\"result\":\"fail\"}");
+                return;
             }
             if (content instanceof Raw) {
                 Raw raw = (Raw) content;

@@ -296,6 +296,32 @@ public class BackendState implements NimCore.Server {
     final long capsuleCost = 100;
     final List<JSONObject> capsulePrizes = new ArrayList<>();
     public final List<long[]> capsuleDraws = new ArrayList<>();
+    /**
+     * Super Winner, one game a room (the app's roulette): the host on a seat opens it with an entry (a chip), up to
+     * eight players join paying the entry into the prize, the host's turns eliminate a player drawn at random until one
+     * is left, who wins the prize; bets on a player pay double when that player wins.
+     */
+    public static class Roulette {
+        public long crId;
+        public User host;
+        public JSONObject chip;
+        public boolean automatic;
+        /** 1 open for joining, 2 running. */
+        public int state = 1;
+        public final List<User> players = new ArrayList<>();
+        public long prize;
+        /** The bets: from ssId, to ssId, coins. */
+        public final List<long[]> bets = new ArrayList<>();
+    }
+
+    public final Map<Long, Roulette> roulettes = new LinkedHashMap<>();
+    /** The entries a host chooses from (id, coin, gameChipdesc), the most players, and the games played (crId, winner, prize, players, time). */
+    final List<JSONObject> rouletteChips = new ArrayList<>();
+    final int roulettePlayers = 8;
+    public final List<long[]> rouletteWins = new ArrayList<>();
+    /** Each user's games played, and the lucky pool of the bets lost. */
+    final Map<Long, Long> roulettePlays = new LinkedHashMap<>();
+    long rouletteLuckyPool;
 
     /** Moves the slot round on to its next phase now (as its clock does when the phase's time is up) and pushes it. */
     public void slotNextPhase() {
@@ -596,6 +622,9 @@ public class BackendState implements NimCore.Server {
         String[][] capsules = {{"Sticker", "20", "50"}, {"Keyring", "80", "30"}, {"Plush bear", "300", "15"}, {"Golden capsule", "2000", "5"}};
         for (String[] c : capsules) {
             capsulePrizes.add(obj("name", c[0], "coins", Long.parseLong(c[1]), "weight", Integer.parseInt(c[2])));
+        }
+        for (long c : new long[]{100, 500, 1000, 5000}) {
+            rouletteChips.add(obj("id", (long) rouletteChips.size() + 1, "coin", String.valueOf(c), "gameChipdesc", c + " coins to join"));
         }
         // broadcasts
         // social

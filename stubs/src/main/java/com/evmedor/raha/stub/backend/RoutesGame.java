@@ -51,6 +51,7 @@ final class RoutesGame {
         installStorm(s, st);
         installWheel(s, st);
         installPk(s, st);
+        installRoulette(s, st);
         // the capsule toys, a page of the app's site (as RoutesSettings serves its pages): the prizes and a draw; a
         // posted draw costs capsuleCost coins and pays the prize drawn
         s.route("web/activities/games/capsule.html", r -> {
@@ -862,5 +863,248 @@ final class RoutesGame {
         st.pks.add(pk);
         pushRoom(crId, 61, "start", 1);
         return obj("code", 1, "gameId", pk.gameId, "waitingTime", st.pkWaitSeconds);
+    }
+
+    // ---- Super Winner: a host on a seat opens a game, players pay the entry to join, turns eliminate one at random ----
+
+    private static JSONObject rouletteUser(BackendState.User u) {
+        return obj("ssId", u.ssId, "nickname", u.nickname, "profilePath", u.profilePath, "username", u.username, "gradeIcoUrl", "");
+    }
+
+    /** The room's game ends: the last player wins the prize, bets on that player pay double, the rest feed the lucky pool. */
+    static void rouletteWin(BackendState st, BackendState.Roulette g) {
+        BackendState.User winner = g.players.get(0);
+        winner.coin += g.prize;
+        for (long[] bet : g.bets) {
+            if (bet[1] == winner.ssId) {
+                st.users.get(bet[0]).coin += bet[2] * 2;
+            } else {
+                st.rouletteLuckyPool += bet[2];
+            }
+        }
+        st.rouletteWins.add(new long[]{g.crId, winner.ssId, g.prize, System.currentTimeMillis()});
+        st.roulettes.remove(g.crId);
+        pushRoom(g.crId, 12, "nickName", winner.nickname, "gameChip", g.chip.getString("coin"), "gameChipMsg", g.chip.getString("gameChipdesc"),
+                "ssId", (int) winner.ssId, "crId", (int) g.crId, "rewardUrl", "", "rewardNum", (int) g.prize, "profilePath", winner.profilePath);
+    }
+
+    /** One turn: a player drawn at random is out; with one left, that one wins. */
+    static long rouletteOut(BackendState st, BackendState.Roulette g) {
+        BackendState.User out = g.players.remove(st.gameRandom.nextInt(g.players.size()));
+        g.state = 2;
+        if (g.players.size() == 1) {
+            rouletteWin(st, g);
+        }
+        return out.ssId;
+    }
+
+    private static void installRoulette(BackendServer s, BackendState st) {
+        // the room's game: 0 none, 1 open for joining, 2 running
+        s.route("activity/state/gamechipChatroom/jform", r -> {
+            signedIn(st, r.p("loginKey"));
+            BackendState.Roulette g = st.roulettes.get(r.l("crId", -1));
+            return g == null ? 0 : g.state;
+        });
+        s.route("activity/getGameChipMsg/jform", r -> obj("ssGameChipModel", BackendServer.list(st.rouletteChips), "lastId", 0L));
+        // the host opens a game with an entry: 1 opened, 2 no such entry, 3 the room has a game, -2 not on a seat
+        s.route("activity/initialization/gamechipChatroom/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            long crId = r.l("crId", -1);
+            JSONObject chip = null;
+            for (JSONObject c : st.rouletteChips) {
+                if (c.getLongValue("id") == r.l("gameChipId", -1)) {
+                    chip = c;
+                }
+            }
+            if (!onSeat(st, crId, u)) {
+                return -2L;
+            }
+            if (st.roulettes.containsKey(crId)) {
+                return 3L;
+            }
+            if (chip == null) {
+                return 2L;
+            }
+            BackendState.Roulette g = new BackendState.Roulette();
+            g.crId = crId;
+            g.host = u;
+            g.chip = chip;
+            g.automatic = r.l("automatic", 0) == 1;
+            st.roulettes.put(crId, g);
+            pushRoom(crId, 9, "nickName", u.nickname, "gameChip", chip.getString("coin"), "gameChipMsg", chip.getString("gameChipdesc"),
+                    "ssId", (int) u.ssId, "crId", (int) crId, "profilePath", u.profilePath);
+            return 1L;
+        });
+        // a player joins, paying the entry (the app posts this to ACCOUNT_WITHDRAW_URL with the room; other calls to that
+        // URL go on to the wallet's route): 1 joined, 2 running, 3 joined already, 4 full, 5 no game, 9 too few coins,
+        // 13 the host
+        s.route("profit/get/account/withdraw/jform", r -> {
+            if (!r.form.containsKey("crId")) {
+                return BackendServer.PASS;
+            }
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            BackendState.Roulette g = st.roulettes.get(r.l("crId", -1));
+            if (g == null) {
+                return 5L;
+            }
+            long entry = Long.parseLong(g.chip.getString("coin"));
+            long code = g.state == 2 ? 2 : g.players.contains(u) ? 3 : g.host == u ? 13 : g.players.size() >= st.roulettePlayers ? 4 : u.coin < entry ? 9 : 1;
+            if (code == 1) {
+                u.coin -= entry;
+                g.prize += entry;
+                g.players.add(u);
+                st.roulettePlays.merge(u.ssId, 1L, Long::sum);
+                pushRoom(g.crId, 13, "nickName", u.nickname, "profilePath", u.profilePath, "joinTest", u.nickname + " joined",
+                        "ssId", (int) u.ssId, "crId", (int) g.crId, "type", 1, "gradeIcoUrl", "", "flag", 1);
+            }
+            return code;
+        });
+        s.route("activity/alive/gamechipChatroom/jform", r -> {
+            BackendState.Roulette g = st.roulettes.get(r.l("crId", -1));
+            JSONArray players = new JSONArray();
+            for (BackendState.User p : g == null ? new ArrayList<BackendState.User>() : g.players) {
+                players.add(rouletteUser(p));
+            }
+            return obj("forzenMoney", String.valueOf(g == null ? 0 : g.prize), "list", players,
+                    "remainNum", String.valueOf(g == null ? 0 : st.roulettePlayers - g.players.size()));
+        });
+        // the host's turn: the ssId of the player out (the last one left wins), -1 fewer than two players, -2 not the host
+        s.route("activity/start/gamechipChatroom/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            BackendState.Roulette g = st.roulettes.get(r.l("crId", -1));
+            if (g == null || g.host != u) {
+                return -2L;
+            }
+            return g.players.size() < 2 ? -1L : rouletteOut(st, g);
+        });
+        // an automatic game: every turn at once, in the order the players are out (pushed to the room)
+        s.route("activity/auto/gamechipChatroom/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            BackendState.Roulette g = st.roulettes.get(r.l("crId", -1));
+            if (g == null || g.host != u) {
+                return obj("code", -2L, "eliminates", new JSONArray());
+            }
+            if (g.players.size() < 2) {
+                return obj("code", -1L, "eliminates", new JSONArray());
+            }
+            List<Object> out = new ArrayList<>();
+            List<Object> pushed = new ArrayList<>();
+            while (g.players.size() > 1) {
+                long ssId = rouletteOut(st, g);
+                out.add(ssId);
+                pushed.add((int) ssId);
+            }
+            pushRoom(g.crId, 17, "ssIds", pushed);
+            return obj("code", 1L, "eliminates", out);
+        });
+        // the host closes the game before it runs (the entries go back): 1 closed, 2 running, 3 not the host
+        s.route("activity/quit/gamechipChatroom/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            BackendState.Roulette g = st.roulettes.get(r.l("crId", -1));
+            if (g == null || g.host != u) {
+                return 3L;
+            }
+            if (g.state == 2) {
+                return 2L;
+            }
+            for (BackendState.User p : g.players) {
+                p.coin += Long.parseLong(g.chip.getString("coin"));
+            }
+            st.roulettes.remove(g.crId);
+            pushRoom(g.crId, 19, "nickName", u.nickname, "ssId", (int) u.ssId, "crId", (int) g.crId);
+            return 1L;
+        });
+        // a player leaves before the game runs (the entry goes back): 1 left, 2 running, 3 not in the game
+        s.route("activity/sign/out/gamechipChatroom/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            BackendState.Roulette g = st.roulettes.get(r.l("crId", -1));
+            if (g == null || !g.players.contains(u)) {
+                return 3;
+            }
+            if (g.state == 2) {
+                return 2;
+            }
+            g.players.remove(u);
+            g.prize -= Long.parseLong(g.chip.getString("coin"));
+            u.coin += Long.parseLong(g.chip.getString("coin"));
+            return 1;
+        });
+        // bets on a player: open while the game is (1); a bet (1 placed, 2 running, 3 not a player, 9 too few coins, 10 one
+        // bet a game, 12 players don't bet); the lucky pool; leaving the room; the game's bets
+        s.route("roulette/place/bet/jform", r -> {
+            BackendState.Roulette g = st.roulettes.get(r.l("crId", -1));
+            return g != null && g.state == 1 ? 1 : 0;
+        });
+        s.route("roulette/transfer/coins/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            BackendState.Roulette g = st.roulettes.get(r.l("crId", -1));
+            BackendState.User to = st.users.get(r.l("toSsId", -1));
+            long coin = r.l("coin", 0);
+            if (g == null || g.state == 2) {
+                return 2;
+            }
+            if (to == null || !g.players.contains(to)) {
+                return 3;
+            }
+            if (g.players.contains(u)) {
+                return 12;
+            }
+            for (long[] bet : g.bets) {
+                if (bet[0] == u.ssId) {
+                    return 10;
+                }
+            }
+            if (coin <= 0 || u.coin < coin) {
+                return 9;
+            }
+            u.coin -= coin;
+            g.bets.add(new long[]{u.ssId, to.ssId, coin});
+            return 1;
+        });
+        s.route("roulette/settle/bet/jform", r -> (int) st.rouletteLuckyPool);
+        s.route("roulette/cancel/bet/jform", r -> 1);
+        s.route("roulette/get/betting/records/jform", r -> {
+            BackendState.Roulette g = st.roulettes.get(r.l("crId", -1));
+            JSONArray out = new JSONArray();
+            for (long[] bet : g == null ? new ArrayList<long[]>() : g.bets) {
+                BackendState.User from = st.users.get(bet[0]);
+                out.add(obj("coin", bet[2] * 2, "betCoin", bet[2], "crId", g.crId, "fromSsId", bet[0], "profilePath", from.profilePath,
+                        "proportion", 2.0, "state", 0, "toSsId", bet[1], "uuId", bet[0] + ":" + bet[1]));
+            }
+            return out;
+        });
+        // the rankings: the player's record, the biggest winners, the rooms and the latest wins
+        s.route("roulette/get/super/winner/%s/jform", r -> {
+            BackendState.User u = signedIn(st, r.pathArgs.get(0));
+            Map<Long, Long> byUser = new java.util.LinkedHashMap<>();
+            Map<Long, Long> byRoom = new java.util.LinkedHashMap<>();
+            long won = 0;
+            JSONArray recent = new JSONArray();
+            for (long[] w : st.rouletteWins) {
+                byUser.merge(w[1], w[2], Long::sum);
+                byRoom.merge(w[0], w[2], Long::sum);
+                won += w[1] == u.ssId ? 1 : 0;
+                recent.add(0, winnerRow(st, w[0], w[1], w[2]));
+            }
+            JSONArray users = new JSONArray();
+            byUser.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(e -> users.add(winnerRow(st, 0, e.getKey(), e.getValue())));
+            JSONArray rooms = new JSONArray();
+            byRoom.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(e -> rooms.add(winnerRow(st, e.getKey(), 0, e.getValue())));
+            long played = st.roulettePlays.getOrDefault(u.ssId, 0L);
+            return obj("profilePath", u.profilePath, "gradeIcoUrl", "", "money", byUser.getOrDefault(u.ssId, 0L), "coin", u.coin,
+                    "superWinner", users, "luckyWinner", users, "crIdWinner", rooms, "recentWinner", recent, "gradeIcoUrlNext", "",
+                    "nickname", u.nickname, "gradePower", 100, "power", (int) won * 10, "win", (int) won, "play", (int) played,
+                    "winProbability", played == 0 ? "0%" : (won * 100 / played) + "%");
+        });
+    }
+
+    private static JSONObject winnerRow(BackendState st, long crId, long ssId, long money) {
+        BackendState.User u = st.users.get(ssId);
+        String title = "";
+        for (BackendState.Room room : st.rooms) {
+            title = room.crId == crId ? room.roomTitle : title;
+        }
+        return obj("crId", (int) crId, "ssId", (int) ssId, "roomIcon", "", "profilePath", u == null ? "" : u.profilePath,
+                "roomTitle", title, "nickname", u == null ? title : u.nickname, "money", money);
     }
 }
