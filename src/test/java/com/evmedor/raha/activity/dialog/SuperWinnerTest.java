@@ -124,4 +124,17 @@ public class SuperWinnerTest {
         assertTrue(Backend.await(() -> refused.equals(RoomGames.toast()), 5));
         assertEquals(50, Backend.start().getState().find("965522000604").coin);
     }
+
+    @Test
+    public void aPlayerOffTheHostSeatWithNoGameSeesTheRankings() throws Exception {
+        BackendState st = Backend.start().getState();
+        BackendState.User big = st.addUser("965522000605", "123456", "Big Winner", 1, 0);
+        synchronized (st) {
+            st.rouletteWins.add(new long[]{st.find("966500000001").crId, big.ssId, 1000000, System.currentTimeMillis()});
+        }
+        RoomGames.open(RoomGames.enter("965522000606", 0), "Super Winner");
+        SuperWinnerDialog ranks = RoomGames.shown(SuperWinnerDialog.class);
+        assertTrue("the biggest winner is not first", Backend.await(() -> big.nickname.equals(RoomGames.text(ranks, R.id.top1NickTV)), 10));
+        ranks.dismiss();
+    }
 }
