@@ -224,8 +224,12 @@ public class DiceDialog extends BaseDialog {
     @SuppressLint("Range")
     private void playRollAnimation() {
         // The listener is attached only once. A loop count of 1 makes each start fire
-        // onAnimationCompleted exactly once. This assumes the layout's gif view holds a
-        // GifDrawable.
+        // onAnimationCompleted exactly once. Without a rolling GIF in the gif view (its decoder is
+        // native code the host may lack), the face shows once the roll is answered.
+        if (!(gifView.getDrawable() instanceof GifDrawable)) {
+            handler.postDelayed(this::onRollAnimationEnd, 300);
+            return;
+        }
         if (gifDrawable == null) {
             gifDrawable = (GifDrawable) gifView.getDrawable();
             gifDrawable.setLoopCount(1);

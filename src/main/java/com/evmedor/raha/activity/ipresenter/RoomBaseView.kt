@@ -587,7 +587,7 @@ abstract class RoomBaseView(
     }
 
     fun showLudoView() {
-        val ludoView = containerView.findViewById<LudoMainView>(R.id.ludo_view)
+        val ludoView = containerView.findViewById<LudoMainView>(R.id.layout_ludo)
         ludoView.openGame()
     }
 
@@ -1322,7 +1322,7 @@ abstract class RoomBaseView(
     }
 
     fun sendLudoMessage(msg: IMMessage) {
-        val ludoView = containerView.findViewById<LudoMainView>(R.id.ludo_view)
+        val ludoView = containerView.findViewById<LudoMainView>(R.id.layout_ludo)
         ludoView.onReceiveMessage(msg)
     }
 

@@ -322,6 +322,34 @@ public class BackendState implements NimCore.Server {
     /** Each user's games played, and the lucky pool of the bets lost. */
     final Map<Long, Long> roulettePlays = new LinkedHashMap<>();
     long rouletteLuckyPool;
+    /**
+     * A Ludo game of a room: its creator (the room's owner, who starts it), the entry fee each player pays into the
+     * prize, the players wanted, its status (1 waiting, 2 playing, 3 over), the players in order with their airports
+     * and each of their four pieces' progress (0 in the airport, 1..57 along the path, 57 home), whose turn it is, the
+     * last roll, and the players who went offline or quit.
+     */
+    public static class Ludo {
+        public long gameId;
+        public long crId;
+        public User creator;
+        public long coin;
+        public long players;
+        public int status = 1;
+        public final List<User> joined = new ArrayList<>();
+        public final Map<Long, Integer> airports = new LinkedHashMap<>();
+        public final Map<Long, int[]> progress = new LinkedHashMap<>();
+        public int turn;
+        /** The dice thrown this turn and not yet moved by, and whether the player may still throw (a 6 throws again). */
+        public final List<Integer> dice = new ArrayList<>();
+        public boolean rolling;
+        public final Set<Long> offline = new LinkedHashSet<>();
+        public final List<Long> finished = new ArrayList<>();
+    }
+
+    public final List<Ludo> ludos = new ArrayList<>();
+    long nextLudoId = 1;
+    /** The entry fees a creator chooses from. */
+    final List<Integer> ludoFees = new ArrayList<>(List.of(100, 500, 1000));
 
     /** Moves the slot round on to its next phase now (as its clock does when the phase's time is up) and pushes it. */
     public void slotNextPhase() {

@@ -52,6 +52,7 @@ final class RoutesGame {
         installWheel(s, st);
         installPk(s, st);
         installRoulette(s, st);
+        installLudo(s, st);
         // the capsule toys, a page of the app's site (as RoutesSettings serves its pages): the prizes and a draw; a
         // posted draw costs capsuleCost coins and pays the prize drawn
         s.route("web/activities/games/capsule.html", r -> {
@@ -557,9 +558,25 @@ final class RoutesGame {
 
     /** A control message into a room's chat room (typeFlag and its fields), as the app's room receives it. */
     static void pushRoom(long crId, int typeFlag, Object... kv) {
-        Map<String, Object> ext = new HashMap<>(obj(kv));
+        @SuppressWarnings("unchecked")
+        Map<String, Object> ext = (Map<String, Object>) plain(obj(kv));
         ext.put("typeFlag", typeFlag);
         push(crId, ext);
+    }
+
+    /** A value as a message's extension carries it once parsed on the device: maps as HashMap, lists as ArrayList. */
+    static Object plain(Object value) {
+        if (value instanceof Map) {
+            Map<String, Object> out = new HashMap<>();
+            ((Map<?, ?>) value).forEach((k, v) -> out.put(String.valueOf(k), plain(v)));
+            return out;
+        }
+        if (value instanceof List) {
+            List<Object> out = new ArrayList<>();
+            ((List<?>) value).forEach(v -> out.add(plain(v)));
+            return out;
+        }
+        return value;
     }
 
     static boolean onSeat(BackendState st, long crId, BackendState.User u) {
@@ -1106,5 +1123,368 @@ final class RoutesGame {
         }
         return obj("crId", (int) crId, "ssId", (int) ssId, "roomIcon", "", "profilePath", u == null ? "" : u.profilePath,
                 "roomTitle", title, "nickname", u == null ? title : u.nickname, "money", money);
+    }
+
+    // ---- Ludo: the room's owner creates a game, players join paying the fee, turns roll the dice and move pieces ----
+
+    private static final int[] LUDO_START = {0, 1, 14, 40, 27};
+    private static final int LUDO_PATH = 57;
+
+    /** The board location (as the app's LudoView numbers it) of a piece of this airport that has gone n cells (n >= 1). */
+    static int ludoLocation(int airport, int n) {
+        return n <= 51 ? (LUDO_START[airport] - 1 + n - 1) % 52 + 1 : 52 + 6 * (airport - 1) + (n - 51);
+    }
+
+    static BackendState.Ludo ludo(BackendState st, long gameId) {
+        for (BackendState.Ludo g : st.ludos) {
+            if (g.gameId == gameId) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** The room's game, waiting or playing (null for none). */
+    static BackendState.Ludo ludoIn(BackendState st, long crId) {
+        for (BackendState.Ludo g : st.ludos) {
+            if (g.crId == crId && g.status <= 2) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject ludoPiece(BackendState.Ludo g, BackendState.User u, int k) {
+        int airport = g.airports.getOrDefault(u.ssId, 0);
+        int n = g.progress.get(u.ssId)[k];
+        return obj("id", airport * 10 + k + 1, "airportId", airport, "chessStatus", n == 0 ? 1 : n == LUDO_PATH ? 3 : 2,
+                "chessLocation", n == 0 ? 0 : ludoLocation(airport, n), "awayTheEnd", LUDO_PATH - n);
+    }
+
+    /** The pieces of the player that this roll moves: out of the airport on a 6, along the path while it fits. */
+    private static JSONArray ludoMovable(BackendState.Ludo g, BackendState.User u, int roll) {
+        JSONArray out = new JSONArray();
+        for (int k = 0; k < 4; k++) {
+            int n = g.progress.get(u.ssId)[k];
+            if (n == 0 ? roll == 6 : n < LUDO_PATH && n + roll <= LUDO_PATH) {
+                out.add(ludoPiece(g, u, k));
+            }
+        }
+        return out;
+    }
+
+    /** The next player's turn (or the same player's again), pushed to the room. */
+    static void ludoNextTurn(BackendState st, BackendState.Ludo g, boolean again) {
+        g.dice.clear();
+        g.rolling = true;
+        if (!again) {
+            do {
+                g.turn = (g.turn + 1) % g.joined.size();
+            } while (g.finished.contains(g.joined.get(g.turn).ssId) || g.offline.contains(-g.joined.get(g.turn).ssId));
+        }
+        pushRoom(g.crId, 42, "ssId", (int) g.joined.get(g.turn).ssId, "gameId", (int) g.gameId);
+    }
+
+    /** Moves the player's piece by the roll, pushes the move, and ends the game when the player has all four home. */
+    static void ludoMove(BackendState st, BackendState.Ludo g, BackendState.User u, int k, int roll, boolean automatic) {
+        int airport = g.airports.get(u.ssId);
+        int[] pieces = g.progress.get(u.ssId);
+        int from = pieces[k];
+        g.dice.remove(Integer.valueOf(roll));
+        List<Integer> tracks = new ArrayList<>();
+        int status;
+        if (from == 0) {
+            pieces[k] = 1;
+            tracks.add(ludoLocation(airport, 1));
+            status = 1;
+        } else {
+            pieces[k] = from + roll;
+            status = pieces[k] == LUDO_PATH ? 3 : 2;
+            for (int n = status == 3 ? from + 1 : from; n <= pieces[k]; n++) {
+                tracks.add(ludoLocation(airport, n));
+            }
+        }
+        boolean home = true;
+        for (int n : pieces) {
+            home &= n == LUDO_PATH;
+        }
+        if (home) {
+            g.finished.add(u.ssId);
+        }
+        boolean over = home || g.joined.size() - g.finished.size() <= 1;
+        pushRoom(g.crId, 44, "ssId", (int) u.ssId, "chessId", airport * 10 + k + 1, "airportId", airport, "chessStatus", status,
+                "tracks", tracks, "awayTheEnd", LUDO_PATH - pieces[k], "flightChessCanMove", new JSONArray(), "isEnd", over,
+                "automatic", automatic ? 3 : 0);
+        if (over) {
+            ludoOver(st, g);
+        } else {
+            ludoTurnGoesOn(st, g, u);
+        }
+    }
+
+    /** After a throw or a move: the turn passes once the player may not throw again and no die moves a piece. */
+    static void ludoTurnGoesOn(BackendState st, BackendState.Ludo g, BackendState.User u) {
+        if (g.rolling) {
+            return;
+        }
+        for (int d : g.dice) {
+            if (!ludoMovable(g, u, d).isEmpty()) {
+                return;
+            }
+        }
+        ludoNextTurn(st, g, false);
+    }
+
+    /** The game ends: the first player home (else the one furthest on) takes the prize; the room hears the result. */
+    static void ludoOver(BackendState st, BackendState.Ludo g) {
+        g.status = 3;
+        ludoRanking(g).get(0).coin += g.coin * g.joined.size();
+        pushRoom(g.crId, 49, "gameId", (int) g.gameId);
+    }
+
+    /** The players, best first: home first, then by the cells their pieces went; those who quit last. */
+    static List<BackendState.User> ludoRanking(BackendState.Ludo g) {
+        List<BackendState.User> ranked = new ArrayList<>(g.joined);
+        ranked.sort((a, b) -> {
+            int fa = g.finished.indexOf(a.ssId);
+            int fb = g.finished.indexOf(b.ssId);
+            if (fa >= 0 || fb >= 0) {
+                return fa < 0 ? 1 : fb < 0 ? -1 : Integer.compare(fa, fb);
+            }
+            int qa = g.offline.contains(-a.ssId) ? 1 : 0;
+            int qb = g.offline.contains(-b.ssId) ? 1 : 0;
+            if (qa != qb) {
+                return Integer.compare(qa, qb);
+            }
+            return Integer.compare(java.util.Arrays.stream(g.progress.get(b.ssId)).sum(), java.util.Arrays.stream(g.progress.get(a.ssId)).sum());
+        });
+        return ranked;
+    }
+
+    private static void installLudo(BackendServer s, BackendState st) {
+        s.route("flight/chess/config/list/jform", r -> obj("feeLists", st.ludoFees, "trackOne", new JSONArray(), "trackTwo", new JSONArray(),
+                "trackThree", new JSONArray(), "trackFour", new JSONArray()));
+        // the room's game id (0 for none), as the room asks it with the app's version; asked with a game, its version
+        s.route("flight/chess/room/game/info/version/jform", r -> {
+            if (r.form.containsKey("gameId")) {
+                return "1";
+            }
+            BackendState.Ludo g = ludoIn(st, r.l("crId", -1));
+            return g == null ? 0 : (int) g.gameId;
+        });
+        s.route("flight/chess/room/game/info/jform", r -> {
+            BackendState.Ludo g = ludoIn(st, r.l("crId", -1));
+            return g == null ? 0 : (int) g.gameId;
+        });
+        // the game (the app's LudoGameInfoBean): code 1, its status, fee, prize and players with their pieces
+        s.route("flight/chess/game/info/jform", r -> {
+            BackendState.Ludo g = ludo(st, r.l("gameId", -1));
+            if (g == null) {
+                return obj("code", 0);
+            }
+            JSONArray details = new JSONArray();
+            for (BackendState.User u : g.joined) {
+                JSONArray pieces = new JSONArray();
+                for (int k = 0; k < 4; k++) {
+                    pieces.add(ludoPiece(g, u, k));
+                }
+                details.add(obj("userInfoBase", obj("ssId", u.ssId, "nickname", u.nickname, "profilePath", u.profilePath, "username", u.username),
+                        "airportId", g.airports.getOrDefault(u.ssId, 0), "flightChessInfoList", pieces));
+            }
+            return obj("code", 1, "status", g.status, "players", g.players, "coin", g.coin, "frozenMoney", g.coin * g.joined.size(),
+                    "flightChessGameInfoDetails", details);
+        });
+        // the room's owner creates a game for 2 to 4 players and joins it: the game id, -3 not the owner, -4 no such fee,
+        // -5 the room's game is not over, -7 too few coins
+        s.route("flight/chess/create/game/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            long crId = r.l("crId", -1);
+            long coin = r.l("coin", 0);
+            long players = r.l("players", 0);
+            BackendState.Room room = null;
+            for (BackendState.Room each : st.rooms) {
+                room = each.crId == crId ? each : room;
+            }
+            if (room == null || room.owner != u) {
+                return -3;
+            }
+            if (!st.ludoFees.contains((int) coin) || players < 2 || players > 4) {
+                return -4;
+            }
+            if (ludoIn(st, crId) != null) {
+                return -5;
+            }
+            if (u.coin < coin) {
+                return -7;
+            }
+            BackendState.Ludo g = new BackendState.Ludo();
+            g.gameId = st.nextLudoId++;
+            g.crId = crId;
+            g.creator = u;
+            g.coin = coin;
+            g.players = players;
+            u.coin -= coin;
+            g.joined.add(u);
+            g.progress.put(u.ssId, new int[4]);
+            st.ludos.add(g);
+            pushRoom(crId, 47, "ssId", (int) u.ssId, "gameId", (int) g.gameId);
+            return (int) g.gameId;
+        });
+        // a player joins paying the fee: 1 joined, 2 not waiting, 4 too few coins, 5 full, 8 joined already
+        s.route("flight/chess/join/game/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            BackendState.Ludo g = ludo(st, r.l("gameId", -1));
+            if (g == null || g.status != 1) {
+                return 2;
+            }
+            if (g.joined.contains(u)) {
+                return 8;
+            }
+            if (g.joined.size() >= g.players) {
+                return 5;
+            }
+            if (u.coin < g.coin) {
+                return 4;
+            }
+            u.coin -= g.coin;
+            g.joined.add(u);
+            g.progress.put(u.ssId, new int[4]);
+            pushRoom(g.crId, 45, "ssId", (int) u.ssId, "gameId", (int) g.gameId);
+            return 1;
+        });
+        // the creator starts it: 1 started (the first player's turn is pushed), 3 not the creator, 4 not waiting, 5 fewer than two
+        s.route("flight/chess/start/game/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            BackendState.Ludo g = ludo(st, r.l("gameId", -1));
+            if (g == null || g.creator != u) {
+                return 3;
+            }
+            if (g.status != 1) {
+                return 4;
+            }
+            if (g.joined.size() < 2) {
+                return 5;
+            }
+            int[] seats = g.joined.size() == 2 ? new int[]{1, 4} : new int[]{1, 2, 4, 3};
+            for (int i = 0; i < g.joined.size(); i++) {
+                g.airports.put(g.joined.get(i).ssId, seats[i]);
+            }
+            g.status = 2;
+            g.turn = 0;
+            pushRoom(g.crId, 41, "gameId", (int) g.gameId);
+            ludoNextTurn(st, g, true);
+            return 1;
+        });
+        // a throw of the player whose turn it is (the app posts it without a piece: 1..6, pushed with the pieces it
+        // moves; a 6 throws again; with no die moving a piece, the next turn), or the move of a piece by one of the
+        // turn's dice (1 moved, 0 not a move the dice allow)
+        s.route("flight/chess/move/the/chess/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            BackendState.Ludo g = ludo(st, r.l("gameId", -1));
+            if (g == null || g.status != 2 || g.joined.get(g.turn) != u) {
+                return -1;
+            }
+            if (!r.form.containsKey("chessId")) {
+                if (!g.rolling) {
+                    return -1;
+                }
+                int roll = st.gameRandom.nextInt(6) + 1;
+                g.dice.add(roll);
+                g.rolling = roll == 6;
+                pushRoom(g.crId, 43, "ssId", (int) u.ssId, "result", roll, "flightChessCanMove", ludoMovable(g, u, roll));
+                ludoTurnGoesOn(st, g, u);
+                return roll;
+            }
+            int k = (int) (r.l("chessId", 0) % 10) - 1;
+            int moves = (int) r.l("moves", 0);
+            if (!g.dice.contains(moves) || k < 0 || k > 3 || !ludoMovable(g, u, moves).contains(ludoPiece(g, u, k))) {
+                return 0;
+            }
+            ludoMove(st, g, u, k, moves, false);
+            return 1;
+        });
+        // the turn's timer ran out: the first piece a die moves goes (else the turn passes)
+        s.route("flight/chess/move/the/chess/auto/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            BackendState.Ludo g = ludo(st, r.l("gameId", -1));
+            if (g == null || g.status != 2 || g.joined.get(g.turn) != u) {
+                return 0;
+            }
+            for (int d : new ArrayList<>(g.dice)) {
+                JSONArray movable = ludoMovable(g, u, d);
+                if (!movable.isEmpty()) {
+                    ludoMove(st, g, u, ((JSONObject) movable.get(0)).getIntValue("id") % 10 - 1, d, true);
+                    return 1;
+                }
+            }
+            g.rolling = false;
+            ludoTurnGoesOn(st, g, u);
+            return 1;
+        });
+        // the player's round ended: the next player's turn unless a die still moves a piece
+        BackendServer.Handler endRound = r -> {
+            signedIn(st, r.p("loginKey"));
+            BackendState.Ludo g = ludo(st, r.l("gameId", -1));
+            if (g != null && g.status == 2 && g.joined.get(g.turn).ssId == r.l("ssId", -1)) {
+                ludoTurnGoesOn(st, g, g.joined.get(g.turn));
+            }
+            return 1;
+        };
+        s.route("flight/chess/end/the/round/jform", endRound);
+        s.route("flight/chess/end/the/round/offline/jform", endRound);
+        // a player went offline (type 5: the turns move by themselves) or quit (type 6: out of the game; the room hears it)
+        s.route("flight/chess/notice/who/quit/jform", r -> {
+            signedIn(st, r.p("loginKey"));
+            BackendState.Ludo g = ludo(st, r.l("gameId", -1));
+            long ssId = r.l("ssId", -1);
+            if (g == null || g.status == 3) {
+                return 0;
+            }
+            if (r.l("type", 0) == 6) {
+                BackendState.User quitter = st.users.get(ssId);
+                if (g.status == 1) {
+                    g.joined.remove(quitter);
+                    g.progress.remove(ssId);
+                    quitter.coin += g.coin;
+                    if (g.joined.isEmpty()) {
+                        g.status = 3;
+                    }
+                } else {
+                    g.offline.add(-ssId);
+                    if (g.joined.stream().filter(p -> !g.offline.contains(-p.ssId)).count() <= 1) {
+                        ludoOver(st, g);
+                    } else if (g.joined.get(g.turn).ssId == ssId) {
+                        ludoNextTurn(st, g, false);
+                    }
+                }
+                pushRoom(g.crId, 46, "ssId", (int) ssId, "gameId", (int) g.gameId);
+            } else {
+                g.offline.add(ssId);
+            }
+            return 1;
+        });
+        // back in the game after going offline
+        s.route("flight/chess/connect/again/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            BackendState.Ludo g = ludo(st, r.l("gameId", -1));
+            if (g == null || !g.joined.contains(u)) {
+                return 0;
+            }
+            g.offline.remove(u.ssId);
+            return 1;
+        });
+        // the ranking of an ended game: the winner with the prize
+        s.route("flight/chess/game/rank/jform", r -> {
+            BackendState.Ludo g = ludo(st, r.l("gameId", -1));
+            JSONArray out = new JSONArray();
+            if (g != null) {
+                List<BackendState.User> ranked = ludoRanking(g);
+                for (int i = 0; i < ranked.size(); i++) {
+                    BackendState.User u = ranked.get(i);
+                    out.add(obj("nickname", u.nickname, "profile", u.profilePath, "rewardCoin", i == 0 ? g.coin * g.joined.size() : 0, "ssId", u.ssId));
+                }
+            }
+            return out;
+        });
     }
 }
