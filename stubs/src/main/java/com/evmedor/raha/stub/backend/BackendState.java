@@ -136,6 +136,60 @@ public class BackendState implements NimCore.Server {
         public String roomTag = "Chat";
         /** The seats: index 0 the host's, 1..8 the others; the ssId of who sits there, 0 when empty. */
         public final long[] seats = new long[9];
+        /** Seats an admin locked (the app's lockSate 0) and seats whose voice was turned off (voiceType 0), by index. */
+        public final boolean[] lockedSeats = new boolean[9];
+        public final boolean[] silentSeats = new boolean[9];
+        /** 1: a free seat is taken with a tap (free-mic mode); 0: seats are given from the mic queue. */
+        public int freeMicrophone = 1;
+        /** 1: entering asks for the password; roomPwd is the password as the app's PasswordEncoder encodes it. */
+        public int isPrivateRoom;
+        public String roomPwd = "";
+        /** The room's chat is locked for all but its admins (MUTE_ROOM_URL). */
+        public boolean muted;
+        /** Who is in the room now, and who has visited it (ssIds, latest last). */
+        public final Set<Long> online = new LinkedHashSet<>();
+        public final Set<Long> visitors = new LinkedHashSet<>();
+        /** Users kicked out, until when (ms); users banned from the room for good (its blacklist). */
+        public final Map<Long, Long> kickedUntil = new LinkedHashMap<>();
+        public final Set<Long> banned = new LinkedHashSet<>();
+        /** The mic queue: who applied for a seat, in the order they applied. */
+        public final List<Long> micQueue = new ArrayList<>();
+        /** The most admins and members the room takes, what becoming a member costs (coins) and an admin slot costs. */
+        public int adminLimit = 2;
+        public int memberLimit = 50;
+        public long memberFee = 100;
+        public long adminSlotPrice = 500;
+        /** Until when (ms) the room is put on top of the home lists, and the coins a day on top costs. */
+        public long topUntil;
+        public long topPrice = 1000;
+        /** The times the owner may still put the room on top for free. */
+        public int freeHotTimes = 1;
+        /** A meeting room's seats whose user holds the mic (the others sit silent, the app's voiceType 2), and how many may. */
+        public final boolean[] speaking = new boolean[9];
+        public int micLimit = 1;
+        /** The room's covers (roomIcon2: upload URLs, comma-separated; the first is its picture) or its short video. */
+        public String roomIcon2 = "";
+        public String roomVideo = "";
+        /** How the app opens the room: common, group, topic, audio_anime or meeting. */
+        public String showType = "common";
+        /** The language its owner set it up in (1 English, 2 Arabic), when it was made and its country last changed (ms). */
+        public int language = 1;
+        public long createdAt = System.currentTimeMillis();
+        public long countryChangedAt;
+        /** A group room: its group type (0: not a group), labels, picture and members with the time each joined (ms). */
+        public long groupId;
+        public final List<Long> groupLabelIds = new ArrayList<>();
+        public String groupIcon = "";
+        public final Map<Long, Long> groupMembers = new LinkedHashMap<>();
+        /** A topic room: its title, tag, background (a preset's id or an uploaded picture) and cover (likewise). */
+        public String topicRoomTitle = "";
+        public long topicTagId;
+        public long topicBgId;
+        public String topicCustomBackground = "";
+        public long topicTagUrlId;
+        public String topicCustomUrl = "";
+        /** The game the room plays now (0: none), as the game rooms' lists read it. */
+        public int gameType;
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -145,8 +199,8 @@ public class BackendState implements NimCore.Server {
             o.put("countryCode", countryCode);
             o.put("country", country);
             o.put("onlineNum", onlineNum);
-            o.put("roomImage", "");
-            o.put("showType", "1");
+            o.put("roomImage", roomIcon2.split(",")[0]);
+            o.put("showType", showType);
             o.put("roomTagId", roomTagId);
             o.put("roomAffiche", roomAffiche);
             o.put("state", state);
@@ -157,6 +211,29 @@ public class BackendState implements NimCore.Server {
             o.put("personalRoomMaxNum", personalRoomMaxNum);
             o.put("showId", showId);
             o.put("roomTag", roomTag);
+            o.put("freeMicrophone", freeMicrophone);
+            o.put("isPrivateRoom", isPrivateRoom);
+            o.put("roomPwd", roomPwd);
+            o.put("muted", muted);
+            o.put("memberCount", members.size());
+            o.put("memberLimit", memberLimit);
+            o.put("fee", memberFee);
+            o.put("adminCount", admins.size());
+            o.put("adminUserNum", adminLimit);
+            o.put("profilePath", owner.profilePath);
+            o.put("hostSex", owner.sex);
+            // covers, group and topic (RoutesHome)
+            o.put("roomIcon2", roomIcon2);
+            o.put("roomVideo", roomVideo);
+            o.put("flag30", countryChangedAt > System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
+            o.put("groupId", groupId);
+            o.put("topicRoomTitle", topicRoomTitle);
+            o.put("topicTagId", topicTagId);
+            o.put("topicBgId", topicBgId);
+            o.put("topicCustomBackground", topicCustomBackground);
+            o.put("topicBackground", topicCustomBackground);
+            o.put("topicTagUrlId", topicTagUrlId);
+            o.put("topicCustomUrl", topicCustomUrl);
             return o;
         }
 
@@ -194,6 +271,8 @@ public class BackendState implements NimCore.Server {
     public static final String UPLOAD_SCOPE = "raha";
     /** The uploaded files by their key ("pic/....jpg"), as the upload SDK sent them. */
     final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    /** The blocks of resumable uploads not yet made into a file, by their context (what the SDK sends back). */
+    final Map<String, byte[]> uploadBlocks = new LinkedHashMap<>();
     /** The key that signs the upload tokens this stand-in hands out (made at start). */
     final byte[] uploadSecret = new byte[20];
     /** The splash advert (ADVERT_SCREEN_URL): id, format (1 image, 2 video), seconds, its file among the uploads, its page. */
@@ -202,6 +281,54 @@ public class BackendState implements NimCore.Server {
     final Map<String, List<Long>> smsSent = new LinkedHashMap<>();
     int smsDailyLimit = 5;
     // rooms, seats and members (RoutesRoom, RoutesRoomSettings)
+    /**
+     * The switches of the room screen's activities by code (SWITCH_SHOW_V3_URL; activity12 the red-packet rain,
+     * activity15 the treasure-box page, activity21 the side menu): the app's SSResSwitchInfoDomain, with "crId" 0 for
+     * every room or the one room it is for.
+     */
+    public final Map<String, List<JSONObject>> roomSwitches = new LinkedHashMap<>();
+    /** The posters of rooms' coming events (the app's PosterDetailBean, with the crId of the room). */
+    public final List<JSONObject> roomPosters = new ArrayList<>();
+    /** The most users one may follow (a follow beyond it answers 6, which opens the app's follow-limit dialog). */
+    public int followLimit = 1000;
+
+    /** A new open room of the user, with the owner on the host seat. */
+    public synchronized Room addRoom(User owner, String title) {
+        Room r = new Room();
+        r.crId = 200001;
+        for (Room other : rooms) {
+            r.crId = Math.max(r.crId, other.crId + 1);
+        }
+        r.showId = r.crId;
+        r.ssId = owner.ssId;
+        r.owner = owner;
+        r.roomTitle = title;
+        r.country = countries.get(0)[2];
+        r.countryCode = Long.parseLong(countries.get(0)[1]);
+        r.seats[0] = owner.ssId;
+        owner.crId = r.crId;
+        rooms.add(r);
+        return r;
+    }
+    // home lists, ranks and groups (RoutesHome)
+    /** The room tags (ALL_ROOM_TAG_URL) by id: English and Arabic name. */
+    final Map<Long, String[]> roomTags = new LinkedHashMap<>();
+    /** The topic rooms' tags (TOPIC_TAGS_URL) by id: English and Arabic name. */
+    final Map<Long, String[]> topicTags = new LinkedHashMap<>();
+    /** The topic rooms' preset pictures (TOPICS_AND_BGS_URL) by id: kind ("tag" a cover, "bg" a background), file, name. */
+    final Map<Long, String[]> topicPictures = new LinkedHashMap<>();
+    /** The group types (GROUP_TYPES_URL) by id: name, picture; their labels by id: group type, English, Arabic name. */
+    final Map<Long, String[]> groupTypes = new LinkedHashMap<>();
+    final Map<Long, String[]> groupLabels = new LinkedHashMap<>();
+    /** The most labels a group may carry, and the most members a group takes. */
+    int groupMaxLabels = 3;
+    int groupMemberLimit = 50;
+    /**
+     * The events (posters) by id: the room, title, text, picture, start (ms), duration (h) and times shared; who
+     * subscribed to each, with the time (ms).
+     */
+    final Map<Long, JSONObject> posters = new LinkedHashMap<>();
+    final Map<Long, Map<Long, Long>> posterSubscribers = new LinkedHashMap<>();
     // gifts and red packets (RoutesGift)
     // games and PK (RoutesGame)
     /**
@@ -414,6 +541,58 @@ public class BackendState implements NimCore.Server {
         int boxesOpened;
     }
     // wallet and store (RoutesWallet)
+    /** The recharge tiers on sale (COMMODITY_APPLES_URL): id, appleId (the app store's product id), usd, coin (diamonds). */
+    final List<JSONObject> rechargeTiers = new ArrayList<>();
+    /** Recharge offers by type (RECHARGE_MON_DIS_URL): a store product (appleId, rmb) giving coin diamonds and reward more. */
+    final List<JSONObject> rechargeOffers = new ArrayList<>();
+    /** Exchange tiers by type (COMMODITY_GET_URL): 3 my income coins into my diamonds, 9 into another user's; goldCoin is paid, coin received. */
+    final Map<Integer, List<JSONObject>> exchangeTiers = new LinkedHashMap<>();
+    /** The purchases the app store holds, by purchaseToken: {orderId, productId}; only a test's own call (storePurchase) adds one. */
+    final Map<String, String[]> storePurchases = new LinkedHashMap<>();
+    /** The store orders already credited: an order reported again is consumed without a second credit. */
+    final Set<String> creditedOrders = new LinkedHashSet<>();
+    /** Every balance movement (the app's ProfitDetailDomain plus ssId and wallet: 1 diamonds, 2 income coins, 3 recharges). */
+    final List<JSONObject> ledger = new ArrayList<>();
+    /** Profit shares (fromType 0) and withdrawals (fromType 1), the app's AccountWithdrawModelDomain plus ssId and fromType. */
+    final List<JSONObject> withdrawals = new ArrayList<>();
+
+    /** The VIP tiers on sale (the app's NobleInfoBean): nobleId, configId, nobleName, coin (diamonds), nobleDays, rtlist (privileges). */
+    final List<JSONObject> nobles = new ArrayList<>();
+    /** The VIP tiers each user holds: ssId -> (nobleId -> expiry, ms). */
+    final Map<Long, Map<Long, Long>> noblesHeld = new LinkedHashMap<>();
+
+    /**
+     * The store's items by commodityId (the app's ShoppingCommodityDomain): classify 1 frames, 2 cars; days / shellPrice and
+     * days2 / shellPrice2 are the two offers (10000 days or more: for good); commodityState 0 is taken off the shelf.
+     */
+    final Map<Long, JSONObject> commodities = new LinkedHashMap<>();
+    /** The items users own: ssId, commodityId, buyDate, expireDate (ms), wearState (1 worn, 2 not), perpetualFlag (1 for good). */
+    final List<JSONObject> owned = new ArrayList<>();
+    /** Unique IDs (the app's GoodIdBean): id, goodNumber, price; state 0 on sale, 1 being traded, 2 sold (to ssId owner). */
+    final List<JSONObject> goodNumbers = new ArrayList<>();
+
+    /** A store item the user owns until expireDate (ms), not worn: what a purchase leaves (for a test's own account). */
+    public synchronized void own(User u, long commodityId, long expireDate) {
+        owned.add(obj("ssId", u.ssId, "commodityId", commodityId, "buyDate", expireDate - 7 * 86400000L, "expireDate", expireDate,
+                "wearState", 2, "perpetualFlag", 0));
+    }
+
+    /** The times users were live (on a room's mic): ssId, start, end (ms); the live data add them up by day. */
+    final List<long[]> liveSessions = new ArrayList<>();
+
+    /** A time the user was live, from start to end (ms): what the rooms leave for the live data (for a test's own account). */
+    public synchronized void wentLive(User u, long start, long end) {
+        liveSessions.add(new long[]{u.ssId, start, end});
+    }
+
+    /** The app store's record of a completed purchase of this product: the purchase data the store hands the app. */
+    public synchronized JSONObject storePurchase(String productId) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        String orderId = "GPA." + (1000 + storePurchases.size()) + "-" + token.substring(0, 8);
+        storePurchases.put(token, new String[]{orderId, productId});
+        return obj("orderId", orderId, "packageName", "com.evmedor.raha", "productId", productId,
+                "purchaseTime", System.currentTimeMillis(), "purchaseState", 0, "purchaseToken", token, "acknowledged", false);
+    }
     // families (RoutesFamily)
     /**
      * A family (the app's FamilyInfoBean): its members and applicants, its notice and funds. Its group chat is the IM
@@ -615,6 +794,64 @@ public class BackendState implements NimCore.Server {
             r.seats[0] = r.owner.ssId;
             r.seats[1] = (r.owner == tester ? friend : tester).ssId;
         }
+        // (a guest in the tester's room; in each room its owner and who sits there; a poster of the tester's room; the
+        // side menu's page and the switched-off red-packet rain and treasure-box page)
+        User guest = addUser("965519900001", "123456", "Raha Guest", 2, 800);
+        for (Room r : rooms) {
+            r.online.add(r.seats[0]);
+            r.online.add(r.seats[1]);
+            r.visitors.addAll(r.online);
+        }
+        rooms.get(0).online.add(guest.ssId);
+        rooms.get(0).visitors.add(guest.ssId);
+        guest.currentRoom = rooms.get(0).crId;
+        roomPosters.add(obj("id", 1L, "ssId", tester.ssId, "crId", rooms.get(0).crId, "showId", rooms.get(0).showId, "posterUrl", "",
+                "activityTitle", "Friday songs", "activityDes", "Sing with us on Friday night", "state", 1,
+                "startDate", System.currentTimeMillis() + 86400000L, "endDate", System.currentTimeMillis() + 93600000L));
+        roomSwitches.put("activity21", new ArrayList<>(List.of(obj("crId", 0L, "type", 0, "state", 1, "flag", 0,
+                "actionUrl", "activities/dist/index.html", "imageUrl", "", "des", "Bonus"))));
+        roomSwitches.put("activity12", new ArrayList<>(List.of(obj("crId", 0L, "type", 12, "state", 0, "flag", 0,
+                "actionUrl", "", "imageUrl", "", "des", "Red-packet rain"))));
+        roomSwitches.put("activity15", new ArrayList<>(List.of(obj("crId", 0L, "type", 19, "state", 0, "flag", 0,
+                "actionUrl", "", "imageUrl", "", "des", "Treasure box"))));
+        // home lists, ranks and groups
+        String[][] tagSeed = {{"1", "Chat", "دردشة"}, {"2", "Music", "موسيقى"}, {"3", "Games", "ألعاب"}, {"4", "Friends", "أصدقاء"}};
+        for (String[] t : tagSeed) {
+            roomTags.put(Long.parseLong(t[0]), new String[]{t[1], t[2]});
+        }
+        String[][] topicSeed = {{"1", "Life", "حياة"}, {"2", "Love", "حب"}, {"3", "Poetry", "شعر"}};
+        for (String[] t : topicSeed) {
+            topicTags.put(Long.parseLong(t[0]), new String[]{t[1], t[2]});
+        }
+        topicPictures.put(1L, new String[]{"tag", "topic/cover1.png", "Stars"});
+        topicPictures.put(2L, new String[]{"tag", "topic/cover2.png", "Sea"});
+        topicPictures.put(3L, new String[]{"bg", "topic/bg1.png", "Night"});
+        topicPictures.put(4L, new String[]{"bg", "topic/bg2.png", "Desert"});
+        groupTypes.put(1L, new String[]{"Friends", "group/friends.png"});
+        groupTypes.put(2L, new String[]{"Games", "group/games.png"});
+        groupTypes.put(3L, new String[]{"Music", "group/music.png"});
+        String[][] groupLabelSeed = {{"1", "1", "Chat", "دردشة"}, {"2", "1", "Travel", "سفر"}, {"3", "1", "Study", "دراسة"},
+                {"4", "1", "Poetry", "شعر"}, {"5", "2", "Ludo", "لودو"}, {"6", "2", "Domino", "دومينو"}, {"7", "3", "Singing", "غناء"},
+                {"8", "3", "Oud", "عود"}};
+        for (String[] l : groupLabelSeed) {
+            groupLabels.put(Long.parseLong(l[0]), new String[]{l[1], l[2], l[3]});
+        }
+        Room group = rooms.get(1);
+        group.groupId = 1;
+        group.groupLabelIds.add(1L);
+        group.groupLabelIds.add(2L);
+        group.groupIcon = "group/friends.png";
+        group.groupMembers.put(friend.ssId, group.createdAt);
+        group.groupMembers.put(tester.ssId, group.createdAt);
+        long posterDay = 24L * 3600 * 1000;
+        posters.put(1L, obj("id", 1L, "crId", rooms.get(0).crId, "activityTitle", "Poetry night", "activityDes",
+                "Read a poem on the seats", "posterUrl", "poster/poetry.png", "startDate", System.currentTimeMillis() + posterDay,
+                "duration", 2, "shareNum", 0));
+        posters.put(2L, obj("id", 2L, "crId", group.crId, "activityTitle", "Ludo cup", "activityDes", "The final round",
+                "posterUrl", "poster/ludo.png", "startDate", System.currentTimeMillis() - 3 * posterDay, "duration", 3, "shareNum", 4));
+        posterSubscribers.put(1L, new LinkedHashMap<>());
+        posterSubscribers.get(1L).put(friend.ssId, System.currentTimeMillis());
+        posterSubscribers.put(2L, new LinkedHashMap<>());
         // gifts
         // games
         String[][] menu = {{"17", "1", "Games", "ic_room_games"}, {"18", "1", "PK", "ic_room_pk"}, {"10", "2", "Fruit slot", "ic_game_slot"},
@@ -714,6 +951,62 @@ public class BackendState implements NimCore.Server {
             }
         }
         // wallet
+        {
+            Object[][] tiers = {{"raha.diamonds.60", 0.99, 60L}, {"raha.diamonds.300", 4.99, 300L}, {"raha.diamonds.620", 9.99, 620L},
+                    {"raha.diamonds.1280", 19.99, 1280L}, {"raha.diamonds.3300", 49.99, 3300L}, {"raha.diamonds.6800", 99.99, 6800L}};
+            for (int i = 0; i < tiers.length; i++) {
+                rechargeTiers.add(obj("id", (long) (i + 1), "type", 7L, "appleId", tiers[i][0], "usd", tiers[i][1],
+                        "rmb", (int) Math.ceil((double) tiers[i][1]), "coin", tiers[i][2], "goldCoin", 0L, "ratio", 1));
+            }
+            rechargeOffers.add(obj("type", 2L, "appleId", "raha.offer.300", "rmb", 4.99, "coin", 300L, "reward", 60L, "rechargeVip", 0L,
+                    "mon", new java.text.SimpleDateFormat("MMMM", java.util.Locale.ENGLISH).format(new java.util.Date())));
+            long[][] exchanges = {{3, 301, 100, 30}, {3, 302, 1000, 300}, {3, 303, 10000, 3000}, {9, 901, 100, 30}, {9, 902, 1000, 300}, {9, 903, 10000, 3000}};
+            for (long[] e : exchanges) {
+                exchangeTiers.computeIfAbsent((int) e[0], k -> new ArrayList<>()).add(obj("id", e[1], "goldCoin", e[2], "coin", e[3], "ratio", 1));
+            }
+            long day = 24L * 3600 * 1000;
+            String[][] privileges = {{"VIP badge", "A badge beside your name"}, {"Coloured name", "Your name in the VIP colour in rooms"},
+                    {"Entry car", "A car when you enter a room"}, {"Room top", "Your room at the top of the lists"}};
+            Object[][] nobleSeed = {{"Lord", 3000L}, {"Viscount", 8000L}, {"Count", 20000L}};
+            for (int i = 0; i < nobleSeed.length; i++) {
+                List<JSONObject> rights = new ArrayList<>();
+                for (int p = 0; p < privileges.length; p++) {
+                    rights.add(obj("privilegeId", (long) (p + 1), "nobleId", (long) (i + 1), "privilegeName", privileges[p][0], "des", privileges[p][1],
+                            "privilegeUrl", "vip/privilege" + (p + 1) + ".png", "desUrl", "", "state", p <= i + 1 ? 1 : 0));
+                }
+                nobles.add(obj("nobleId", (long) (i + 1), "configId", (long) (i + 1), "nobleName", nobleSeed[i][0], "coin", nobleSeed[i][1], "nobleDays", 30,
+                        "rmb", 0.0, "nobleIcoUrl", "vip/noble" + (i + 1) + ".png", "rtlist", rights));
+            }
+            withdrawals.add(obj("ssId", tester.ssId, "fromType", 0, "toType", 0, "bankName", "Al Rajhi Bank", "withdrawCard", 4321, "date", System.currentTimeMillis() - 3 * day, "withdrawNum", 120));
+            long now = System.currentTimeMillis();
+            Object[][] items = {{101L, 1, "Rose Frame", 7L, 200L, 30L, 700L}, {102L, 1, "Crown Frame", 7L, 800L, 10000L, 9000L},
+                    {103L, 1, "Old Frame", 7L, 100L, 0L, 0L}, {201L, 2, "Sports Car", 7L, 500L, 30L, 1800L},
+                    {202L, 2, "Golden Carriage", 7L, 1200L, 10000L, 20000L}, {203L, 2, "Motorbike", 7L, 300L, 30L, 1000L}};
+            for (Object[] c : items) {
+                String file = "store/" + c[0];
+                commodities.put((Long) c[0], obj("commodityId", c[0], "classify", c[1], "commodityName", c[2], "des", c[2] + ", worn in rooms and on your profile",
+                        "days", c[3], "shellPrice", c[4], "days2", c[5], "shellPrice2", c[6], "originalShellPrice", c[4], "commodityState", c[0].equals(103L) ? 0 : 1,
+                        "previewUrl", file + ".png", "staticUrl", file + ".png", "dynamicUrl", (int) c[1] == 2 ? "https://res.raha.example/" + file + ".svga" : file + ".webp",
+                        "voiceUrl", "", "vip", 0L, "vipName", ""));
+            }
+            owned.add(obj("ssId", tester.ssId, "commodityId", 201L, "buyDate", now - 20 * day, "expireDate", now + 10 * day, "wearState", 1, "perpetualFlag", 0));
+            owned.add(obj("ssId", tester.ssId, "commodityId", 101L, "buyDate", now - 9 * day, "expireDate", now - 2 * day, "wearState", 2, "perpetualFlag", 0));
+            owned.add(obj("ssId", tester.ssId, "commodityId", 103L, "buyDate", now - 12 * day, "expireDate", now - 5 * day, "wearState", 2, "perpetualFlag", 0));
+            Object[][] ids = {{"888888", 5000L, 0}, {"666666", 3000L, 0}, {"520520", 2000L, 1}, {"100100", 1000L, 2}};
+            for (int i = 0; i < ids.length; i++) {
+                goodNumbers.add(obj("id", (long) (i + 1), "goodNumber", ids[i][0], "price", ids[i][1], "state", ids[i][2], "owner", (int) ids[i][2] == 2 ? friend.ssId : 0L));
+            }
+            ledger.add(obj("ssId", tester.ssId, "wallet", 1, "type", 1, "amount", 620L, "date", now - 20 * day, "typeString", "Recharge"));
+            ledger.add(obj("ssId", tester.ssId, "wallet", 3, "type", 1, "amount", 9.99, "date", now - 20 * day, "typeString", "Google Play raha.diamonds.620"));
+            ledger.add(obj("ssId", tester.ssId, "wallet", 1, "type", 4, "amount", 50L, "date", now - 5 * day, "typeString", "Gift Rose x5"));
+            ledger.add(obj("ssId", tester.ssId, "wallet", 2, "type", 1, "amount", 1000L, "date", now - 40 * day, "typeString", "Gift Crown x1"));
+            java.util.Calendar midnight = java.util.Calendar.getInstance();
+            midnight.set(midnight.get(java.util.Calendar.YEAR), midnight.get(java.util.Calendar.MONTH), midnight.get(java.util.Calendar.DATE) - 1, 0, 0, 0);
+            long yesterday = midnight.getTimeInMillis();
+            liveSessions.add(new long[]{tester.ssId, yesterday + 18 * 3600000L, yesterday + 20 * 3600000L});
+            liveSessions.add(new long[]{tester.ssId, yesterday - 2 * day + 18 * 3600000L, yesterday - 2 * day + 19 * 3600000L});
+            withdrawals.add(obj("ssId", tester.ssId, "fromType", 1, "toType", 1, "bankName", "", "withdrawCard", 6214, "date", System.currentTimeMillis() - 2 * day, "withdrawNum", 50));
+        }
         // families
         User layla = addUser("966527000001", "123456", "Layla", 2, 800);
         User omar = addUser("966527000002", "123456", "Omar", 1, 300);
@@ -849,6 +1142,24 @@ public class BackendState implements NimCore.Server {
             }
         }
         return null;
+    }
+
+    /** Who is in the room (RoutesRoom). */
+    @Override
+    public List<String> chatRoomMembers(String roomId) {
+        return RoutesRoom.members(this, roomId);
+    }
+
+    /** An account entered or left the room (RoutesRoom). */
+    @Override
+    public void chatRoomPresence(String roomId, String account, boolean in) {
+        RoutesRoom.presence(this, roomId, account, in);
+    }
+
+    /** The app sent a user held here a custom notification (RoutesRoom). */
+    @Override
+    public void notified(String fromAccount, String toAccount, String content) {
+        RoutesRoom.notified(this, fromAccount, toAccount, content);
     }
 
     /** Starts a new session for the user: a fresh loginKey and IM token. */
