@@ -96,7 +96,7 @@ public class PkTest {
     private RaGroupKRoomActivity enterAndOpenPk(BackendState.User me, String owner) throws Exception {
         Backend.signIn(me.mobile, "123456");
         RaGroupKRoomActivity room = VoiceRoomJoinTest.enterRoom(String.valueOf(Backend.start().getState().find(owner).crId));
-        assertTrue(Backend.await(() -> room.presenter.roomInfo != null && ((ViewGroup) room.roomMenuView.getChildAt(0)).getChildCount() == 2, 15));
+        assertTrue(Backend.await(() -> room.presenter.roomInfo != null && ((ViewGroup) room.roomMenuView.getChildAt(0)).getChildCount() == 3, 15));
         ((ViewGroup) room.roomMenuView.getChildAt(0)).getChildAt(1).performClick();
         Intent next = shadowOf(room).getNextStartedActivity();
         assertEquals(RaPkActivity.class.getName(), next.getComponent().getClassName());
@@ -115,7 +115,7 @@ public class PkTest {
     @Test
     public void aSeatedPlayerSetsUpAPersonalPkThatWaitsInTheRoom() throws Exception {
         BackendState st = Backend.start().getState();
-        BackendState.User me = user("965522000401", "966500000001", 7);
+        BackendState.User me = user("966522000401", "966500000001", 7);
         enterAndOpenPk(me, "966500000001");
         assertTrue(Backend.await(() -> RoomGames.texts(pkScreen.get().getWindow().getDecorView()).contains(me.nickname), 5));
         startPersonalPk();
@@ -129,7 +129,7 @@ public class PkTest {
 
     @Test
     public void aPlayerOffTheSeatsIsToldToTakeOne() throws Exception {
-        BackendState.User me = user("965522000402", "966500000001", 0);
+        BackendState.User me = user("966522000402", "966500000001", 0);
         enterAndOpenPk(me, "966500000001");
         startPersonalPk();
         String refused = pkScreen.get().getString(R.string.not_in_seat);
@@ -138,9 +138,9 @@ public class PkTest {
 
     @Test
     public void aPkSetUpMeanwhileInTheRoomRefusesASecond() throws Exception {
-        BackendState.User me = user("965522000404", "966500000001", 7);
+        BackendState.User me = user("966522000404", "966500000001", 7);
         enterAndOpenPk(me, "966500000001");
-        BackendState.User host = user("965522000403", "966500000001", 6);
+        BackendState.User host = user("966522000403", "966500000001", 6);
         assertEquals(1, ((JSONObject) call(host, "pk/save/game/config/jform", "crId", Backend.start().getState().find("966500000001").crId,
                 "type", 2, "giftId", 0, "timeType", 1)).getIntValue("code"));
         startPersonalPk();
@@ -166,8 +166,8 @@ public class PkTest {
     @Test
     public void joiningAWaitingPkStartsItAndGiftsScoreLive() throws Exception {
         BackendState st = Backend.start().getState();
-        BackendState.User other = user("965522000405", "966500000002", 7);
-        BackendState.User me = user("965522000406", "966500000001", 7);
+        BackendState.User other = user("966522000405", "966500000002", 7);
+        BackendState.User me = user("966522000406", "966500000001", 7);
         PkInfoDialog on = joinFromTheList(me, other);
         assertEquals(other.nickname, RoomGames.text(on, R.id.left_pk_name));
         BackendState.Pk pk = st.pks.get(st.pks.size() - 1);
@@ -182,13 +182,13 @@ public class PkTest {
     @Test
     public void aPkTakenMeanwhileCannotBeJoined() throws Exception {
         BackendState st = Backend.start().getState();
-        BackendState.User other = user("965522000407", "966500000002", 6);
+        BackendState.User other = user("966522000407", "966500000002", 6);
         call(other, "pk/save/game/config/jform", "crId", st.find("966500000002").crId, "type", 2, "giftId", 0, "timeType", 1);
-        BackendState.User me = user("965522000408", "966500000001", 7);
+        BackendState.User me = user("966522000408", "966500000001", 7);
         enterAndOpenPk(me, "966500000001");
         RecyclerView list = pkScreen.get().findViewById(R.id.wait_pk_recycle);
         assertTrue(Backend.await(() -> list.getChildCount() > 0, 5));
-        BackendState.User quicker = user("965522000411", "966500000002", 5);
+        BackendState.User quicker = user("966522000411", "966500000002", 5);
         call(quicker, "pk/join/pk/jform", "gameId", st.pks.get(st.pks.size() - 1).gameId, "crId", st.find("966500000002").crId,
                 "gameType", 1, "microphoneId", 0, "flag", 2);
         list.getChildAt(0).findViewById(R.id.joinButton).performClick();
@@ -199,8 +199,8 @@ public class PkTest {
     @Test
     public void anEndedPkShowsItsWinnerAndPlaysAgain() throws Exception {
         BackendState st = Backend.start().getState();
-        BackendState.User other = user("965522000409", "966500000002", 7);
-        BackendState.User me = user("965522000410", "966500000001", 7);
+        BackendState.User other = user("966522000409", "966500000002", 7);
+        BackendState.User me = user("966522000410", "966500000001", 7);
         joinFromTheList(me, other);
         call(other, "gift/send/gift/new/jform", "toSsId", me.ssId, "giftId", 2, "roomId", st.find("966500000001").crId, "number", 1, "type", 0, "timeStamp", 1);
         BackendState.Pk pk = st.pks.get(st.pks.size() - 1);

@@ -76,8 +76,8 @@ public class LudoTest {
     @Test
     public void aVisitorJoinsThrowsTheDiceAndASixTakesAPieceOut() throws Exception {
         BackendState st = Backend.start().getState();
-        LudoMainView ludo = visitorSeesTheGame("965522000801", 1000);
-        BackendState.User me = st.find("965522000801");
+        LudoMainView ludo = visitorSeesTheGame("966522000801", 1000);
+        BackendState.User me = st.find("966522000801");
         ludo.findViewById(R.id.iv_sound).performClick(); // sound off: the host plays no media
         ludo.findViewById(R.id.tv_create).performClick();
         assertTrue(Backend.await(() -> ludo.getContext().getString(R.string.ludo_join).equals(RoomGames.toast()), 5));
@@ -115,10 +115,10 @@ public class LudoTest {
 
     @Test
     public void joiningWithoutTheEntryIsRefused() throws Exception {
-        LudoMainView ludo = visitorSeesTheGame("965522000802", 50);
+        LudoMainView ludo = visitorSeesTheGame("966522000802", 50);
         ludo.findViewById(R.id.tv_create).performClick();
         String refused = ludo.getContext().getString(R.string.not_sufficient_funds);
         assertTrue(Backend.await(() -> refused.equals(RoomGames.toast()), 5));
-        assertEquals(50, Backend.start().getState().find("965522000802").coin);
+        assertEquals(50, Backend.start().getState().find("966522000802").coin);
     }
 }

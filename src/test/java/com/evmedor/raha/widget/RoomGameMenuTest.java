@@ -36,8 +36,8 @@ public class RoomGameMenuTest {
 
     @Test
     public void theColumnHoldsTheCollectionAndPkAndTheCollectionListsTheGames() throws Exception {
-        RaGroupKRoomActivity room = RoomGames.enter("965522000101", 0);
-        assertEquals(2, ((ViewGroup) room.roomMenuView.getChildAt(0)).getChildCount());
+        RaGroupKRoomActivity room = RoomGames.enter("966522000101", 0);
+        assertEquals(3, ((ViewGroup) room.roomMenuView.getChildAt(0)).getChildCount());
         ((ViewGroup) room.roomMenuView.getChildAt(0)).getChildAt(0).performClick();
         RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
         List<String> titles = new ArrayList<>();

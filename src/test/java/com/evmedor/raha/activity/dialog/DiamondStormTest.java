@@ -42,7 +42,7 @@ public class DiamondStormTest {
 
     @Test
     public void aSpinCostsItsBetAndPaysThePrizeDrawn() throws Exception {
-        BackendState.User me = open("965522000201", 1000);
+        BackendState.User me = open("966522000201", 1000);
         dialog.findViewById(R.id.tv_go).performClick();
         RecyclerView results = dialog.findViewById(R.id.rv_result);
         assertTrue("no prize shown", Backend.await(() -> dialog.findViewById(R.id.ll_result).getVisibility() == View.VISIBLE
@@ -54,7 +54,7 @@ public class DiamondStormTest {
 
     @Test
     public void aSpinWithoutTheCoinsIsRefused() throws Exception {
-        BackendState.User me = open("965522000202", 50);
+        BackendState.User me = open("966522000202", 50);
         dialog.findViewById(R.id.tv_go).performClick();
         assertTrue(Backend.await(() -> dialog.getContext().getString(R.string.insufficient_balance).equals(RoomGames.toast()), 5));
         assertEquals(50, me.coin);

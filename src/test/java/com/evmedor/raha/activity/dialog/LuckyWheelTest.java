@@ -54,7 +54,7 @@ public class LuckyWheelTest {
     @Test
     public void tenTicketsSpinAndTheirPrizesAreExchangedForDiamonds() throws Exception {
         BackendState st = Backend.start().getState();
-        BackendState.User me = open("965522000301", 1500);
+        BackendState.User me = open("966522000301", 1500);
         buy(10);
         String tickets = dialog.getContext().getString(R.string.chat_square_dialog_raffle) + 10;
         assertTrue("the tickets were not bought", Backend.await(() -> RoomGames.text(dialog, R.id.tv_ticket_num).equals(tickets), 5));
@@ -73,7 +73,7 @@ public class LuckyWheelTest {
 
     @Test
     public void aSpinWithoutTicketsOffersThePurchase() throws Exception {
-        open("965522000302", 1000);
+        open("966522000302", 1000);
         dialog.findViewById(R.id.iv_start).performClick();
         assertTrue(Backend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edt_num) != null, 5));
@@ -81,7 +81,7 @@ public class LuckyWheelTest {
 
     @Test
     public void ticketsBeyondTheBalanceAreRefused() throws Exception {
-        BackendState.User me = open("965522000303", 150);
+        BackendState.User me = open("966522000303", 150);
         buy(2);
         String refused = dialog.getContext().getString(R.string.bablance_not_enough);
         assertTrue(Backend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null

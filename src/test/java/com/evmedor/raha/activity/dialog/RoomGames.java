@@ -23,7 +23,7 @@ public final class RoomGames {
 
     private RoomGames() {}
 
-    /** A new account (mobile 96552200xxxx) with these coins, signed in, in the seeded tester's room with its menu loaded. */
+    /** A new account (mobile 96652200xxxx) with these coins, signed in, in the seeded tester's room with its menu loaded. */
     public static RaGroupKRoomActivity enter(String mobile, long coins) throws Exception {
         BackendState st = Backend.start().getState();
         st.addUser(mobile, "123456", "Player " + mobile.substring(mobile.length() - 4), 1, coins);

@@ -79,7 +79,7 @@ public class SlotGameExtrasTest {
 
     @Test
     public void theTasksPayTheHelpFundAndTheCompensation() throws Exception {
-        BackendState.User me = open("965522000701", 50);
+        BackendState.User me = open("966522000701", 50);
         lostToday(me, 6000);
         slot.findViewById(R.id.ll_task).performClick();
         SlotGameTasksDialog tasks = RoomGames.shown(SlotGameTasksDialog.class);
@@ -92,7 +92,7 @@ public class SlotGameExtrasTest {
 
     @Test
     public void aClaimWithNothingToClaimFails() throws Exception {
-        BackendState.User me = open("965522000702", 50);
+        BackendState.User me = open("966522000702", 50);
         slot.findViewById(R.id.ll_task).performClick();
         SlotGameTasksDialog tasks = RoomGames.shown(SlotGameTasksDialog.class);
         View help = go(tasks, tasks.getContext().getString(R.string.dialog_title_help_diamonds));
@@ -105,7 +105,7 @@ public class SlotGameExtrasTest {
 
     @Test
     public void theRankingAndTheRecordsListThePlayersRounds() throws Exception {
-        BackendState.User me = open("965522000703", 0);
+        BackendState.User me = open("966522000703", 0);
         BackendState st = Backend.start().getState();
         JSONObject won = new JSONObject();
         won.put("roundId", 2L);

@@ -49,7 +49,7 @@ public class SlotGameTest {
     @Test
     public void betsOnEveryFruitArePaidByTheDrawnFruitsMultiple() throws Exception {
         BackendState st = Backend.start().getState();
-        BackendState.User me = openInBettingPhase("965522000001", 5000);
+        BackendState.User me = openInBettingPhase("966522000001", 5000);
         assertTrue(Backend.await(() -> RoomGames.text(dialog, R.id.tv_balance).equals("5000"), 5));
         for (SlotPrizeV2View prize : dialog.getPrizeViewList()) {
             long before = me.coin;
@@ -70,7 +70,7 @@ public class SlotGameTest {
 
     @Test
     public void aBetAboveTheBalanceIsRefused() throws Exception {
-        BackendState.User me = openInBettingPhase("965522000002", 50);
+        BackendState.User me = openInBettingPhase("966522000002", 50);
         dialog.getPrizeViewList().get(0).performClick();
         assertTrue(Backend.await(() -> dialog.getContext().getString(R.string.insufficient_balance).equals(RoomGames.toast()), 5));
         assertEquals(50, me.coin);
@@ -79,7 +79,7 @@ public class SlotGameTest {
     @Test
     public void aBetAfterTheBettingPhaseIsRefused() throws Exception {
         BackendState st = Backend.start().getState();
-        BackendState.User me = openInBettingPhase("965522000003", 5000);
+        BackendState.User me = openInBettingPhase("966522000003", 5000);
         st.slotNextPhase(); // the round moves on; its push has not reached the room when the player taps
         dialog.getPrizeViewList().get(0).performClick();
         assertTrue(Backend.await(() -> dialog.getContext().getString(R.string.not_currently_betting).equals(RoomGames.toast()), 5));

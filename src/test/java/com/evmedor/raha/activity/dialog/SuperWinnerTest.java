@@ -75,8 +75,8 @@ public class SuperWinnerTest {
         BackendState st = Backend.start().getState();
         long crId = st.find("966500000001").crId;
         RouletteDialog game = hostOpens();
-        BackendState.User a = st.addUser("965522000601", "123456", "Winner A", 1, 1000);
-        BackendState.User b = st.addUser("965522000602", "123456", "Winner B", 2, 1000);
+        BackendState.User a = st.addUser("966522000601", "123456", "Winner A", 1, 1000);
+        BackendState.User b = st.addUser("966522000602", "123456", "Winner B", 2, 1000);
         assertEquals(1, join(a, crId));
         assertEquals(1, join(b, crId));
         assertTrue("the players are not on the wheel", Backend.await(() -> RoomGames.text(game, R.id.tv_total).equals("2/8"), 10));
@@ -109,30 +109,30 @@ public class SuperWinnerTest {
 
     @Test
     public void aPlayerJoinsTheOpenGamePayingTheEntry() throws Exception {
-        RouletteDialog game = playerOpens("965522000603", 1000);
+        RouletteDialog game = playerOpens("966522000603", 1000);
         BackendState st = Backend.start().getState();
         String joined = game.getContext().getString(R.string.text_game_join_success);
         assertTrue(Backend.await(() -> joined.equals(RoomGames.toast()), 5));
-        assertEquals(900, st.find("965522000603").coin);
+        assertEquals(900, st.find("966522000603").coin);
         assertEquals(100, st.roulettes.get(st.find("966500000001").crId).prize);
     }
 
     @Test
     public void aPlayerWithoutTheEntryIsRefused() throws Exception {
-        RouletteDialog game = playerOpens("965522000604", 50);
+        RouletteDialog game = playerOpens("966522000604", 50);
         String refused = game.getContext().getString(R.string.not_sufficient_funds);
         assertTrue(Backend.await(() -> refused.equals(RoomGames.toast()), 5));
-        assertEquals(50, Backend.start().getState().find("965522000604").coin);
+        assertEquals(50, Backend.start().getState().find("966522000604").coin);
     }
 
     @Test
     public void aPlayerOffTheHostSeatWithNoGameSeesTheRankings() throws Exception {
         BackendState st = Backend.start().getState();
-        BackendState.User big = st.addUser("965522000605", "123456", "Big Winner", 1, 0);
+        BackendState.User big = st.addUser("966522000605", "123456", "Big Winner", 1, 0);
         synchronized (st) {
             st.rouletteWins.add(new long[]{st.find("966500000001").crId, big.ssId, 1000000, System.currentTimeMillis()});
         }
-        RoomGames.open(RoomGames.enter("965522000606", 0), "Super Winner");
+        RoomGames.open(RoomGames.enter("966522000606", 0), "Super Winner");
         SuperWinnerDialog ranks = RoomGames.shown(SuperWinnerDialog.class);
         assertTrue("the biggest winner is not first", Backend.await(() -> big.nickname.equals(RoomGames.text(ranks, R.id.top1NickTV)), 10));
         ranks.dismiss();

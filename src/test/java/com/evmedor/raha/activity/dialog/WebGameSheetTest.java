@@ -72,17 +72,17 @@ public class WebGameSheetTest {
 
     @Test
     public void theCapsuleToysOpenInTheSheetAndADrawPaysItsPrize() throws Exception {
-        String url = open("965522000501", 500);
+        String url = open("966522000501", 500);
         String page = draw(url);
         assertTrue(page, page.contains("You got: "));
         long prize = Long.parseLong(page.replaceAll("(?s).*You got: [^(]*\\((\\d+) coins\\).*", "$1"));
-        assertEquals(500 - 100 + prize, Backend.start().getState().find("965522000501").coin);
+        assertEquals(500 - 100 + prize, Backend.start().getState().find("966522000501").coin);
     }
 
     @Test
     public void aDrawWithoutTheCoinsIsRefused() throws Exception {
-        String page = draw(open("965522000502", 50));
+        String page = draw(open("966522000502", 50));
         assertTrue(page, page.contains("Not enough coins"));
-        assertEquals(50, Backend.start().getState().find("965522000502").coin);
+        assertEquals(50, Backend.start().getState().find("966522000502").coin);
     }
 }

@@ -331,12 +331,6 @@ public class BackendState implements NimCore.Server {
     final Map<Long, Map<Long, Long>> posterSubscribers = new LinkedHashMap<>();
     // gifts and red packets (RoutesGift)
     // games and PK (RoutesGame)
-    /**
-     * The room's game menu (SWITCH_SHOW_V3_URL, code "activity21"; the app's SSResSwitchInfoDomain): type (0 a web page,
-     * 7 Super Winner, 10 the slot game, 15 the Lucky Wheel, 17 the games collection, 18 PK, 19 a web game in a sheet,
-     * 20 Diamond Storm), flag 2 for an item listed only in the games collection, state 1 shown.
-     */
-    final List<JSONObject> roomGames = new ArrayList<>();
     /** The IM chat room the games push their phases to, the same for every room (the rooms' publicChatRoomNeteaseId). */
     public static final long GAME_CHAT_ROOM = 880001;
     /** What the games draw their outcomes with. */
@@ -857,19 +851,24 @@ public class BackendState implements NimCore.Server {
         String[][] menu = {{"17", "1", "Games", "ic_room_games"}, {"18", "1", "PK", "ic_room_pk"}, {"10", "2", "Fruit slot", "ic_game_slot"},
                 {"20", "2", "Diamond Storm", "ic_game_storm"}, {"15", "2", "Lucky Wheel", "ic_game_wheel"},
                 {"7", "2", "Super Winner", "ic_game_winner"}, {"19", "2", "Capsule toys", "ic_game_capsule"}};
+        // the room's game menu, in every room's side menu (activity21) ahead of its other items: type 7 Super Winner,
+        // 10 the slot game, 15 the Lucky Wheel, 17 the games collection, 18 PK, 19 a web game in a sheet (a page of
+        // the app's site), 20 Diamond Storm; flag 2 an item listed only in the games collection
+        List<JSONObject> roomGames = new ArrayList<>();
         for (String[] m : menu) {
-            roomGames.add(obj("type", Integer.parseInt(m[0]), "state", 1, "flag", Integer.parseInt(m[1]), "des", m[2],
+            roomGames.add(obj("crId", 0L, "type", Integer.parseInt(m[0]), "state", 1, "flag", Integer.parseInt(m[1]), "des", m[2],
                     "imageUrl", "android.resource://com.evmedor.raha/drawable/" + m[3],
                     "actionUrl", m[0].equals("19") ? "activities/games/capsule.html?loginKey=" : ""));
         }
+        roomSwitches.get("activity21").addAll(0, roomGames);
         String[] fruits = {"cherry", "lemon", "grape", "melon", "bell", "bar", "seven", "star"};
         int[] multiply = {2, 3, 4, 5, 8, 10, 20, 40};
         for (int i = 0; i < fruits.length; i++) {
             slotPrizes.add(obj("id", (long) i + 1, "icon", "slot/" + fruits[i] + ".png", "multiply", multiply[i], "weight", 400 / multiply[i]));
         }
-        long[] tiers = {100, 1000, 10000, 50000};
-        for (int i = 0; i < tiers.length; i++) {
-            slotCoins.add(obj("id", (long) i + 1, "coin", tiers[i], "icon", "slot/coin" + (i + 1) + ".png"));
+        long[] slotTiers = {100, 1000, 10000, 50000};
+        for (int i = 0; i < slotTiers.length; i++) {
+            slotCoins.add(obj("id", (long) i + 1, "coin", slotTiers[i], "icon", "slot/coin" + (i + 1) + ".png"));
         }
         long[] stormCoins = {0, 10, 50, 100, 200, 500, 1000, 5000};
         int[] stormWeights = {300, 250, 200, 120, 70, 40, 15, 5};

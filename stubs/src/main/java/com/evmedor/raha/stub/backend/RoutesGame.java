@@ -33,20 +33,6 @@ final class RoutesGame {
     }
 
     static void install(BackendServer s, BackendState st) {
-        // the room's side column and games collection (SWITCH_SHOW_V3_URL); other codes' activity lists are empty
-        s.route("res/switch/activity/switch/show/v3/jform", r -> {
-            JSONArray items = new JSONArray();
-            if ("activity21".equals(r.p("code"))) {
-                for (JSONObject g : st.roomGames) {
-                    JSONObject item = (JSONObject) g.clone();
-                    if (g.getIntValue("type") == 19) {
-                        item.put("actionUrl", s.getBaseUrl() + "web/" + g.getString("actionUrl"));
-                    }
-                    items.add(item);
-                }
-            }
-            return items;
-        });
         installSlot(s, st);
         installStorm(s, st);
         installWheel(s, st);
@@ -1430,7 +1416,6 @@ final class RoutesGame {
             }
             return 1;
         };
-        s.route("flight/chess/end/the/round/jform", endRound);
         s.route("flight/chess/end/the/round/offline/jform", endRound);
         // a player went offline (type 5: the turns move by themselves) or quit (type 6: out of the game; the room hears it)
         s.route("flight/chess/notice/who/quit/jform", r -> {

@@ -150,12 +150,15 @@ final class RoutesRoom {
             return BackendState.obj("lightUpNum", lit.size(), "num", st.gifts.size(), "info3", lit);
         });
         // the room screen's activity switches (SWITCH_SHOW_V3_URL: code, crId, ssId): those of the code for every
-        // room (crId 0) or for this one
+        // room (crId 0) or for this one; a page's path is on the app's site
         s.route("res/switch/activity/switch/show/v3/jform", r -> {
             JSONArray out = new JSONArray();
             for (JSONObject sw : st.roomSwitches.getOrDefault(r.p("code"), new ArrayList<>())) {
                 if (sw.getLongValue("crId") == 0 || sw.getLongValue("crId") == r.l("crId", -1)) {
-                    out.add(sw);
+                    JSONObject item = (JSONObject) sw.clone();
+                    String url = sw.getString("actionUrl");
+                    if (url != null && !url.isEmpty() && !url.startsWith("http")) item.put("actionUrl", s.getBaseUrl() + "web/" + url);
+                    out.add(item);
                 }
             }
             return out;

@@ -135,6 +135,7 @@ public class ChatRoomService {
     public synchronized void receiveMessage(ChatRoomMessage message, String fromAccount) {
         Room room = room(message.getSessionId());
         message.markReceived(fromAccount);
+        NimCore.seen(fromAccount);
         deliver(room, message);
     }
 
@@ -178,18 +179,6 @@ public class ChatRoomService {
         message.setStatus(MsgStatusEnum.success);
         deliver(room, message);
         return NimCore.result(ResponseCode.RES_SUCCESS, null);
-    }
-
-    /**
-     * A message that another account (a member, or the app's server) sends to the room, as the IM server hands it to
-     * this device: kept in the room's history as incoming and delivered to the observers.
-     */
-    public synchronized void receiveMessage(ChatRoomMessage message, String fromAccount) {
-        Room room = rooms.get(message.getSessionId());
-        if (room == null) rooms.put(message.getSessionId(), room = new Room(message.getSessionId()));
-        message.markReceived(fromAccount);
-        NimCore.seen(fromAccount);
-        deliver(room, message);
     }
 
     /**
