@@ -51,7 +51,7 @@ public class PkTest {
     @After
     public void close() throws Exception {
         if (pkScreen != null) pkScreen.pause().stop().destroy();
-        new VoiceRoomJoinTest().leaveRoom();
+        RoomGames.leave();
         BackendState st = Backend.start().getState();
         synchronized (st) {
             for (long[] s : seated) room(st, s[0]).seats[(int) s[1]] = 0;
@@ -212,7 +212,7 @@ public class PkTest {
         assertEquals(2, pk.winner);
         assertEquals(before + 100, me.coin);
         // the room shows the result when it is entered again
-        new VoiceRoomJoinTest().leaveRoom();
+        RoomGames.leave();
         VoiceRoomJoinTest.enterRoom(String.valueOf(st.find("966500000001").crId));
         PkWinDialog result = RoomGames.shown(PkWinDialog.class);
         assertNotNull(RoomGames.text(result, R.id.pk_reward_name_1));

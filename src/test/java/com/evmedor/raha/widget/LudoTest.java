@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSON;
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.dialog.DiceDialog;
 import com.evmedor.raha.activity.dialog.RoomGames;
-import com.evmedor.raha.activity.ipresenter.VoiceRoomJoinTest;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.stub.backend.BackendState;
@@ -41,7 +40,7 @@ public class LudoTest {
 
     @After
     public void close() throws Exception {
-        new VoiceRoomJoinTest().leaveRoom();
+        RoomGames.leave();
         BackendState st = Backend.start().getState();
         synchronized (st) {
             for (BackendState.Ludo g : st.ludos) g.status = 3;

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.dialog.RoomGames;
-import com.evmedor.raha.activity.ipresenter.VoiceRoomJoinTest;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.host.Backend;
 
@@ -30,8 +29,8 @@ import java.util.List;
 public class RoomGameMenuTest {
 
     @After
-    public void close() {
-        new VoiceRoomJoinTest().leaveRoom();
+    public void close() throws Exception {
+        RoomGames.leave();
     }
 
     @Test

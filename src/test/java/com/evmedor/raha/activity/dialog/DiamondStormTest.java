@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmedor.raha.R;
-import com.evmedor.raha.activity.ipresenter.VoiceRoomJoinTest;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.stub.backend.BackendState;
 
@@ -27,9 +26,9 @@ public class DiamondStormTest {
     private DiamondStormDialog dialog;
 
     @After
-    public void close() {
+    public void close() throws Exception {
         if (dialog != null) dialog.dismiss();
-        new VoiceRoomJoinTest().leaveRoom();
+        RoomGames.leave();
     }
 
     private BackendState.User open(String mobile, long coins) throws Exception {

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evmedor.raha.R;
-import com.evmedor.raha.activity.ipresenter.VoiceRoomJoinTest;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.stub.backend.BackendState;
 
@@ -30,9 +29,9 @@ public class LuckyWheelTest {
     private LuckyWheelDialog dialog;
 
     @After
-    public void close() {
+    public void close() throws Exception {
         if (dialog != null) dialog.dismiss();
-        new VoiceRoomJoinTest().leaveRoom();
+        RoomGames.leave();
     }
 
     private BackendState.User open(String mobile, long coins) throws Exception {

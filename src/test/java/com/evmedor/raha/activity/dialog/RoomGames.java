@@ -34,6 +34,18 @@ public final class RoomGames {
         return room;
     }
 
+    /**
+     * Leaves the room as its user does (the room's exit), so that its presenter stops hearing the room's messages in
+     * later tests, then closes the screen.
+     */
+    public static void leave() throws Exception {
+        for (android.app.Activity a : new java.util.ArrayList<>(com.evmedor.raha.Sheng.getInstance().getActivityList())) {
+            if (a instanceof RaGroupKRoomActivity && !a.isDestroyed()) ((RaGroupKRoomActivity) a).exitRoomAndFinish();
+        }
+        Backend.settle();
+        new VoiceRoomJoinTest().leaveRoom();
+    }
+
     /** Taps the games collection (the side column's first icon), then the game of this title in its grid. */
     public static void open(RaGroupKRoomActivity room, String title) throws Exception {
         ((ViewGroup) room.roomMenuView.getChildAt(0)).getChildAt(0).performClick();

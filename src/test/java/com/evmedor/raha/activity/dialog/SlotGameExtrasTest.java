@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evmedor.raha.R;
-import com.evmedor.raha.activity.ipresenter.VoiceRoomJoinTest;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.stub.backend.BackendState;
 
@@ -35,9 +34,9 @@ public class SlotGameExtrasTest {
     private SlotGameDialog slot;
 
     @After
-    public void close() {
+    public void close() throws Exception {
         if (slot != null) slot.dismiss();
-        new VoiceRoomJoinTest().leaveRoom();
+        RoomGames.leave();
     }
 
     private BackendState.User open(String mobile, long coins) throws Exception {

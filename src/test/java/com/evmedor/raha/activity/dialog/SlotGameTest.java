@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.evmedor.raha.R;
-import com.evmedor.raha.activity.ipresenter.VoiceRoomJoinTest;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.stub.backend.BackendState;
@@ -29,9 +28,9 @@ public class SlotGameTest {
     private SlotGameDialog dialog;
 
     @After
-    public void close() {
+    public void close() throws Exception {
         if (dialog != null) dialog.dismiss();
-        new VoiceRoomJoinTest().leaveRoom();
+        RoomGames.leave();
     }
 
     /** Opens the game in the betting phase, with its prizes and coin tiers shown. */

@@ -36,7 +36,7 @@ public class SuperWinnerTest {
 
     @After
     public void close() throws Exception {
-        new VoiceRoomJoinTest().leaveRoom();
+        RoomGames.leave();
         BackendState st = Backend.start().getState();
         synchronized (st) {
             st.roulettes.clear();

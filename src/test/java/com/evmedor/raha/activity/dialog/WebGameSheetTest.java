@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.evmedor.raha.activity.ipresenter.VoiceRoomJoinTest;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.stub.backend.BackendState;
@@ -35,9 +34,9 @@ public class WebGameSheetTest {
     private BottomFilletH5Dialog sheet;
 
     @After
-    public void close() {
+    public void close() throws Exception {
         if (sheet != null) sheet.dismiss();
-        new VoiceRoomJoinTest().leaveRoom();
+        RoomGames.leave();
     }
 
     private static WebView webView(View v) {
