@@ -113,6 +113,26 @@ public class LudoTest {
     }
 
     @Test
+    public void aPlayerQuittingARunningGameLeavesTheOtherTheWinner() throws Exception {
+        BackendState st = Backend.start().getState();
+        LudoMainView ludo = visitorSeesTheGame("966522000803", 1000);
+        BackendState.User me = st.find("966522000803");
+        ludo.findViewById(R.id.iv_sound).performClick(); // sound off: the host plays no media
+        ludo.findViewById(R.id.tv_create).performClick();
+        assertTrue(Backend.await(() -> me.coin == 900, 5));
+        BackendState.Ludo game = st.ludos.get(st.ludos.size() - 1);
+        long ownerCoins = st.find("966500000001").coin;
+        assertEquals(1, owner("flight/chess/start/game/jform", "gameId", game.gameId));
+        assertTrue("the board is not shown", Backend.await(() -> ludo.findViewById(R.id.rl_ludo).getVisibility() == View.VISIBLE, 10));
+        ludo.findViewById(R.id.iv_quit).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_ok).performClick();
+        assertTrue("the game did not end", Backend.await(() -> game.status == 3 && ludo.getVisibility() == View.GONE, 10));
+        assertEquals(ownerCoins + 200, st.find("966500000001").coin);
+        assertEquals(900, me.coin);
+    }
+
+    @Test
     public void joiningWithoutTheEntryIsRefused() throws Exception {
         LudoMainView ludo = visitorSeesTheGame("966522000802", 50);
         ludo.findViewById(R.id.tv_create).performClick();

@@ -123,6 +123,11 @@ public class BackendServer {
         // PKServiceImpl.joinPk and joinPkV2 (the flag signed before the seat, posted after it)
         SIGN_ORDER.put("pk/join/pk/jform", new String[]{"loginKey", "gameId", "crId", "gameType", "flag", "microphoneId"});
         SIGN_ORDER.put("pk/join/pk/v2/jform", new String[]{"loginKey", "gameId", "crId", "flag", "microphoneId"});
+        // DiceRollService's Ludo calls (the game posted before the loginKey, signed after it) and
+        // RouletteServiceImpl.getSuperWinnerData (its path's loginKey unsigned)
+        SIGN_ORDER.put("flight/chess/game/info/jform", new String[]{"loginKey", "gameId"});
+        SIGN_ORDER.put("flight/chess/move/the/chess/jform", new String[]{"loginKey", "gameId", "chessId", "moves"});
+        SIGN_ORDER.put("roulette/get/super/winner/%s/jform", new String[]{"loginKey"});
         // the other badge, photo, points and leave-the-members calls of the profiles area (RoutesProfile): their
         // path's values are unsigned, and completeTask signs its form in another order
         SIGN_ORDER.put("badge/get/badge/by/type/%s/jform", new String[]{"ssId", "language", "badgeType", "offset", "count"});
