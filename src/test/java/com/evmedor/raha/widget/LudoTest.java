@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.dialog.DiceDialog;
 import com.evmedor.raha.activity.dialog.RoomGames;
+import com.evmedor.raha.activity.ipresenter.VoiceRoomJoinTest;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.stub.backend.BackendState;
@@ -130,6 +131,29 @@ public class LudoTest {
         assertTrue("the game did not end", Backend.await(() -> game.status == 3 && ludo.getVisibility() == View.GONE, 10));
         assertEquals(ownerCoins + 200, st.find("966500000001").coin);
         assertEquals(900, me.coin);
+    }
+
+    @Test
+    public void aPlayerWhoseRoomScreenClosedFindsTheRunningGameOnReturning() throws Exception {
+        BackendState st = Backend.start().getState();
+        LudoMainView ludo = visitorSeesTheGame("966522000804", 1000);
+        BackendState.User me = st.find("966522000804");
+        ludo.findViewById(R.id.iv_sound).performClick(); // sound off: the host plays no media
+        ludo.findViewById(R.id.tv_create).performClick();
+        assertTrue(Backend.await(() -> me.coin == 900, 5));
+        BackendState.Ludo game = st.ludos.get(st.ludos.size() - 1);
+        assertEquals(1, owner("flight/chess/start/game/jform", "gameId", game.gameId));
+        assertTrue("the board is not shown", Backend.await(() -> ludo.findViewById(R.id.rl_ludo).getVisibility() == View.VISIBLE, 10));
+        // the screen goes without the room's exit (the app was closed), then the player enters the room again
+        ((RaGroupKRoomActivity) ludo.getContext()).releaseRoom();
+        Backend.settle();
+        new VoiceRoomJoinTest().leaveRoom();
+        RaGroupKRoomActivity again = VoiceRoomJoinTest.enterRoom(String.valueOf(st.find("966500000001").crId));
+        LudoMainView back = again.findViewById(R.id.layout_ludo);
+        assertTrue("the running game is not shown again", Backend.await(() -> back.getVisibility() == View.VISIBLE
+                && back.findViewById(R.id.rl_ludo).getVisibility() == View.VISIBLE, 15));
+        assertEquals(2, game.status);
+        assertTrue(game.joined.contains(me));
     }
 
     @Test
