@@ -41,17 +41,20 @@ public class LudoTest {
 
     @After
     public void close() throws Exception {
-        RoomGames.leave();
         BackendState st = Backend.start().getState();
         synchronized (st) {
             for (BackendState.Ludo g : st.ludos) g.status = 3;
         }
+        RoomGames.leave();
     }
 
+    /** The owner of the room the test plays in, a room of its own (no room screen of an earlier test hears it). */
+    private BackendState.User host;
+
     /** A call the owner's app makes (the owner signed in there), its answer's content. */
-    private static Object owner(String path, Object... kv) throws Exception {
+    private Object owner(String path, Object... kv) throws Exception {
         BackendState st = Backend.start().getState();
-        StringBuilder form = new StringBuilder("loginKey=" + st.signIn(st.find("966500000001")).loginKey);
+        StringBuilder form = new StringBuilder("loginKey=" + st.signIn(host).loginKey);
         for (int i = 0; i < kv.length; i += 2) form.append('&').append(kv[i]).append('=').append(kv[i + 1]);
         String body = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(Backend.start().getBaseUrl() + path))
                 .header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form.toString())).build(),
@@ -62,10 +65,11 @@ public class LudoTest {
     /** The owner creates a two-player game with a 100-coin entry; a new visitor enters the room and sees it. */
     private LudoMainView visitorSeesTheGame(String mobile, long coins) throws Exception {
         BackendState st = Backend.start().getState();
-        long crId = st.find("966500000001").crId;
+        host = st.addUser("96652200081" + mobile.charAt(mobile.length() - 1), "123456", "Ludo Host", 1, 1000);
+        long crId = st.addRoom(host, "Ludo " + mobile.substring(8)).crId;
         int gameId = (Integer) owner("flight/chess/create/game/jform", "crId", crId, "coin", 100, "players", 2);
         assertTrue(gameId > 0);
-        RaGroupKRoomActivity room = RoomGames.enter(mobile, coins);
+        RaGroupKRoomActivity room = RoomGames.enter(mobile, coins, crId);
         LudoMainView ludo = room.findViewById(R.id.layout_ludo);
         String join = room.getString(R.string.join);
         assertTrue("the waiting game is not shown", Backend.await(() -> ludo.getVisibility() == View.VISIBLE
@@ -78,7 +82,7 @@ public class LudoTest {
         BackendState st = Backend.start().getState();
         LudoMainView ludo = visitorSeesTheGame("966522000801", 1000);
         BackendState.User me = st.find("966522000801");
-        ludo.findViewById(R.id.iv_sound).performClick(); // sound off: the host plays no media
+        ludo.findViewById(R.id.iv_sound).performClick(); // sound off: the test machine plays no media
         ludo.findViewById(R.id.tv_create).performClick();
         assertTrue(Backend.await(() -> ludo.getContext().getString(R.string.ludo_join).equals(RoomGames.toast()), 5));
         assertEquals(900, me.coin);
@@ -118,18 +122,18 @@ public class LudoTest {
         BackendState st = Backend.start().getState();
         LudoMainView ludo = visitorSeesTheGame("966522000803", 1000);
         BackendState.User me = st.find("966522000803");
-        ludo.findViewById(R.id.iv_sound).performClick(); // sound off: the host plays no media
+        ludo.findViewById(R.id.iv_sound).performClick(); // sound off: the test machine plays no media
         ludo.findViewById(R.id.tv_create).performClick();
         assertTrue(Backend.await(() -> me.coin == 900, 5));
         BackendState.Ludo game = st.ludos.get(st.ludos.size() - 1);
-        long ownerCoins = st.find("966500000001").coin;
+        long ownerCoins = host.coin;
         assertEquals(1, owner("flight/chess/start/game/jform", "gameId", game.gameId));
         assertTrue("the board is not shown", Backend.await(() -> ludo.findViewById(R.id.rl_ludo).getVisibility() == View.VISIBLE, 10));
         ludo.findViewById(R.id.iv_quit).performClick();
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_ok).performClick();
         assertTrue("the game did not end", Backend.await(() -> game.status == 3 && ludo.getVisibility() == View.GONE, 10));
-        assertEquals(ownerCoins + 200, st.find("966500000001").coin);
+        assertEquals(ownerCoins + 200, host.coin);
         assertEquals(900, me.coin);
     }
 
@@ -138,7 +142,7 @@ public class LudoTest {
         BackendState st = Backend.start().getState();
         LudoMainView ludo = visitorSeesTheGame("966522000804", 1000);
         BackendState.User me = st.find("966522000804");
-        ludo.findViewById(R.id.iv_sound).performClick(); // sound off: the host plays no media
+        ludo.findViewById(R.id.iv_sound).performClick(); // sound off: the test machine plays no media
         ludo.findViewById(R.id.tv_create).performClick();
         assertTrue(Backend.await(() -> me.coin == 900, 5));
         BackendState.Ludo game = st.ludos.get(st.ludos.size() - 1);
@@ -148,7 +152,7 @@ public class LudoTest {
         ((RaGroupKRoomActivity) ludo.getContext()).releaseRoom();
         Backend.settle();
         new VoiceRoomJoinTest().leaveRoom();
-        RaGroupKRoomActivity again = VoiceRoomJoinTest.enterRoom(String.valueOf(st.find("966500000001").crId));
+        RaGroupKRoomActivity again = VoiceRoomJoinTest.enterRoom(String.valueOf(host.crId));
         LudoMainView back = again.findViewById(R.id.layout_ludo);
         assertTrue("the running game is not shown again", Backend.await(() -> back.getVisibility() == View.VISIBLE
                 && back.findViewById(R.id.rl_ludo).getVisibility() == View.VISIBLE, 15));

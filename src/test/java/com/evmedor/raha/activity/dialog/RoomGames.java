@@ -25,10 +25,15 @@ public final class RoomGames {
 
     /** A new account (mobile 96652200xxxx) with these coins, signed in, in the seeded tester's room with its menu loaded. */
     public static RaGroupKRoomActivity enter(String mobile, long coins) throws Exception {
+        return enter(mobile, coins, Backend.start().getState().find("966500000001").crId);
+    }
+
+    /** The same, in the room crId. */
+    public static RaGroupKRoomActivity enter(String mobile, long coins, long crId) throws Exception {
         BackendState st = Backend.start().getState();
         st.addUser(mobile, "123456", "Player " + mobile.substring(mobile.length() - 4), 1, coins);
         Backend.signIn(mobile, "123456");
-        RaGroupKRoomActivity room = VoiceRoomJoinTest.enterRoom(String.valueOf(st.find("966500000001").crId));
+        RaGroupKRoomActivity room = VoiceRoomJoinTest.enterRoom(String.valueOf(crId));
         assertTrue("the room's game menu did not load",
                 Backend.await(() -> ((ViewGroup) room.roomMenuView.getChildAt(0)).getChildCount() > 0, 15));
         return room;
@@ -44,6 +49,7 @@ public final class RoomGames {
         }
         Backend.settle();
         new VoiceRoomJoinTest().leaveRoom();
+        Backend.settle();
     }
 
     /** Taps the games collection (the side column's first icon), then the game of this title in its grid. */
