@@ -160,6 +160,8 @@ public class MainTabsTest {
      */
     @Test
     public void roomTileOpensTheVoiceRoom() throws Exception {
+        // the tester owns the room and takes its host seat: the user has let the app use the microphone
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         RaMainTabNewActivity a = open();
         RecyclerView hot = a.findViewById(R.id.roomRecycler1);
         hot.findViewHolderForAdapterPosition(0).itemView.performClick();
