@@ -10,6 +10,9 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -120,9 +123,27 @@ public class NIMMessage {
         this.attachStatus = attachStatus;
     }
 
-    /** The extension as it travels, JSON: read back anew each time, numbers that fit an int as Integers. */
+    /**
+     * The extension as it travels, JSON: read back anew each time as the SDK hands it over, maps as HashMap, lists as
+     * ArrayList, numbers that fit an int as Integers.
+     */
+    @SuppressWarnings("unchecked")
     public Map<String, Object> getRemoteExtension() {
-        return remoteExtension == null ? null : JSON.parseObject(remoteExtension);
+        return remoteExtension == null ? null : (Map<String, Object>) plain(JSON.parseObject(remoteExtension));
+    }
+
+    private static Object plain(Object value) {
+        if (value instanceof Map) {
+            Map<String, Object> out = new HashMap<>();
+            ((Map<?, ?>) value).forEach((k, v) -> out.put(String.valueOf(k), plain(v)));
+            return out;
+        }
+        if (value instanceof List) {
+            List<Object> out = new ArrayList<>();
+            ((List<?>) value).forEach(v -> out.add(plain(v)));
+            return out;
+        }
+        return value;
     }
 
     public void setRemoteExtension(Map<String, Object> remoteExtension) {
