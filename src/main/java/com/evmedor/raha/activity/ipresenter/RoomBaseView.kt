@@ -1040,7 +1040,7 @@ abstract class RoomBaseView(
                     val switchValue = if (roomInfo.switchCharm == 0) 1 else 0
                     roomInfo.switchCharm = switchValue
                     IChatRoomServiceImpl.getInstance()
-                        .updateRoomInfo(roomInfo, CharmUpdateCallback(roomInfo, switchValue, this@RoomBaseView))
+                        .saveRoom(roomInfo, CharmUpdateCallback(roomInfo, switchValue, this@RoomBaseView))
                 }
 
                 override fun onShareClick() {

@@ -62,6 +62,8 @@ public class BackendState implements NimCore.Server {
         public final Set<String> boundOpenIds = new LinkedHashSet<>();
         /** The state that holds this user: json() counts the user's fans, friends and visitors there (set by addUser). */
         BackendState state;
+        /** The picture behind the user's own seat in meeting rooms (RoutesRoomSettings). */
+        public String roomProfilePathBg = "";
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -118,6 +120,43 @@ public class BackendState implements NimCore.Server {
         public String roomTag = "Chat";
         /** The seats: index 0 the host's, 1..8 the others; the ssId of who sits there, 0 when empty. */
         public final long[] seats = new long[9];
+        // room settings and management (RoutesRoomSettings)
+        /** How the app lays the room out (common, group, topic, audio_anime, meeting): the mic mode sets it. */
+        public String showType = "common";
+        /** The welcome words; the charm on the seats (switchCharm 0 shown, 1 hidden); the chat's lite mode (messageMode 2). */
+        public String welcomeMsg = "";
+        public int switchCharm;
+        public int messageMode = 1;
+        /** 1: the owner may switch the lite mode. */
+        public int roomConfigurable = 1;
+        /** How many dice a roll throws. */
+        public int sieveNumber = 1;
+        /** The room's language: the app's code and its name. */
+        public int languageCode = 1;
+        public String language = "English";
+        /** The password lock: 1 asks roomPwd (as the app's PasswordEncoder encodes it); a bought lock lasts until lockUntil (ms). */
+        public int isPrivateRoom;
+        public String roomPwd = "";
+        public long lockUntil;
+        /** What becoming a member costs (coins, 0: free) and how many members the room takes. */
+        public long memberFee;
+        public int memberLimit = 50;
+        /** The members and the admins (ssIds) and the room's blacklist (banned ssIds, in the order banned). */
+        public final Set<Long> members = new LinkedHashSet<>();
+        public final Set<Long> admins = new LinkedHashSet<>();
+        public final Set<Long> banned = new LinkedHashSet<>();
+        /** The background: a preset's id (roomBg), or one of the pictures uploaded for the room (customBackground, "" none). */
+        public String roomBg = "1";
+        public String customBackground = "";
+        /** The pictures uploaded as the room's backgrounds by id: the picture's URL and until when it may be used (ms). */
+        public final Map<Long, Object[]> customBackgrounds = new LinkedHashMap<>();
+        /** The covers (roomIcon2: URLs, comma-separated, the first its picture) or a short video and until when it is in review (ms). */
+        public String roomIcon2 = "";
+        public String roomVideo = "";
+        public long videoReviewUntil;
+        /** The last time the room's country changed (ms), and the room event adverts applied for (times, ms). */
+        public long countryChangedAt;
+        public final List<Long> adverts = new ArrayList<>();
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -138,6 +177,28 @@ public class BackendState implements NimCore.Server {
             o.put("personalRoomMaxNum", personalRoomMaxNum);
             o.put("showId", showId);
             o.put("roomTag", roomTag);
+            // room settings and management (RoutesRoomSettings)
+            o.put("showType", showType);
+            o.put("welcomeMsg", welcomeMsg);
+            o.put("switchCharm", switchCharm);
+            o.put("messageMode", messageMode);
+            o.put("roomConfigurable", roomConfigurable);
+            o.put("sieveNumber", sieveNumber);
+            o.put("languageCode", languageCode);
+            o.put("language", language);
+            o.put("isPrivateRoom", isPrivateRoom);
+            o.put("roomPwd", roomPwd);
+            o.put("fee", memberFee);
+            o.put("memberLimit", memberLimit);
+            o.put("memberCount", members.size());
+            o.put("adminCount", admins.size());
+            o.put("roomBg", roomBg);
+            o.put("customBackground", customBackground);
+            o.put("roomIcon2", roomIcon2);
+            o.put("roomImage", roomIcon2.split(",")[0]);
+            o.put("roomVideo", roomVideo);
+            o.put("roomVideoFirstFrameIco", roomVideo.isEmpty() ? "" : roomIcon2.split(",")[0]);
+            o.put("flag30", countryChangedAt > System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
             return o;
         }
 
@@ -183,6 +244,50 @@ public class BackendState implements NimCore.Server {
     final Map<String, List<Long>> smsSent = new LinkedHashMap<>();
     int smsDailyLimit = 5;
     // rooms, seats and members (RoutesRoom, RoutesRoomSettings)
+    // room settings and management (RoutesRoomSettings)
+    /** The preset room backgrounds by id: their picture among the uploads. */
+    final Map<Integer, String> roomBackgrounds = new LinkedHashMap<>();
+    /** A picture of the user's own as a room's background: the VIP level it needs, the coins after the first (free) one, its days. */
+    int customBgMinVip = 1;
+    long customBgPrice = 500;
+    int customBgDays = 30;
+    /** Who has made the one free custom background, and the next custom background's id. */
+    final Set<Long> customBgFreeUsed = new LinkedHashSet<>();
+    long nextCustomBgId = 1;
+    /** The room lock's offers by id (days, coins), and the owner's VIP level from which a lock is free. */
+    final Map<Long, long[]> lockOffers = new LinkedHashMap<>();
+    int lockFreeVip = 5;
+    /** The least member fee above 0, the dice a roll may throw, the most admins of a room. */
+    long leastMemberFee = 50;
+    final List<Integer> diceCounts = new ArrayList<>();
+    int roomAdminLimit = 2;
+    /** More members for a room: how many one purchase adds and its coins. */
+    int memberSlots = 10;
+    long memberSlotsPrice = 1000;
+    /** The languages a room may be in by the app's code, and how long a room's video cover is in review (minutes). */
+    final Map<Integer, String> roomLanguages = new LinkedHashMap<>();
+    int videoReviewMinutes = 60;
+    /** The room event adverts applied for (the app's ad application), oldest first. */
+    final List<JSONObject> roomAdverts = new ArrayList<>();
+
+    /** A new open room of the user, with the owner on the host seat. */
+    public synchronized Room addRoom(User owner, String title) {
+        Room r = new Room();
+        r.crId = 200001;
+        for (Room other : rooms) {
+            r.crId = Math.max(r.crId, other.crId + 1);
+        }
+        r.showId = r.crId;
+        r.ssId = owner.ssId;
+        r.owner = owner;
+        r.roomTitle = title;
+        r.country = countries.get(0)[2];
+        r.countryCode = Long.parseLong(countries.get(0)[1]);
+        r.seats[0] = owner.ssId;
+        owner.crId = r.crId;
+        rooms.add(r);
+        return r;
+    }
     // gifts and red packets (RoutesGift)
     // games and PK (RoutesGame)
     // music, broadcasts and sharing (RoutesBroadcast)
@@ -339,6 +444,24 @@ public class BackendState implements NimCore.Server {
             r.seats[0] = r.owner.ssId;
             r.seats[1] = (r.owner == tester ? friend : tester).ssId;
         }
+        // room settings and management (the friend an admin of the tester's room, the frozen user on its blacklist)
+        String[] bgColours = {"8C46F7", "2BB673", "FF7A59"};
+        for (int i = 1; i <= bgColours.length; i++) {
+            roomBackgrounds.put(i, "roombg/" + i + ".png");
+            uploads.put("roombg/" + i + ".png", RoutesUpload.png(Integer.parseInt(bgColours[i - 1], 16)));
+        }
+        lockOffers.put(1L, new long[]{7, 300});
+        lockOffers.put(2L, new long[]{30, 1000});
+        lockOffers.put(3L, new long[]{90, 2500});
+        for (int n = 1; n <= 5; n++) {
+            diceCounts.add(n);
+        }
+        roomLanguages.put(1, "English");
+        roomLanguages.put(2, "العربية");
+        functionSwitches.put(44, true); // a room's cover may be a short video
+        rooms.get(0).admins.add(friend.ssId);
+        rooms.get(0).members.add(friend.ssId);
+        rooms.get(0).banned.add(find("966500000003").ssId);
         // gifts
         // games
         // broadcasts

@@ -17,10 +17,13 @@ final class RoutesRoom {
     static void install(BackendServer s, BackendState st) {
         // one room, as entering it reads it (GET_ROOM_URL: loginKey, crId)
         s.route("chat/get/room/jform", r -> {
-            signedIn(st, r.p("loginKey"));
+            BackendState.User me = signedIn(st, r.p("loginKey"));
             for (BackendState.Room room : st.rooms) {
                 if (room.crId == r.l("crId", -1)) {
-                    return room.json();
+                    // the asker's role in it (adminType 2 owner, 1 admin), as the room's menu and settings read it
+                    JSONObject o = room.json();
+                    o.put("adminType", room.owner == me ? 2 : room.admins.contains(me.ssId) ? 1 : 0);
+                    return o;
                 }
             }
             throw new BackendServer.Refusal(-1, "no such room");

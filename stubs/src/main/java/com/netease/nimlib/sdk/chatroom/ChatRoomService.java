@@ -88,6 +88,14 @@ public class ChatRoomService {
         for (Room room : rooms.values()) room.members.remove(NimCore.account());
     }
 
+    /** A message another user (held by the app's server) sent into the room, as the IM server hands it to this device. */
+    public synchronized void receiveMessage(ChatRoomMessage message, String fromAccount) {
+        Room room = rooms.get(message.getSessionId());
+        if (room == null) return;
+        message.markReceived(fromAccount);
+        deliver(room, message);
+    }
+
     /** The code of the last failed enter into the room, 0 if none. */
     public synchronized int getEnterErrorCode(String roomId) {
         Integer code = enterErrors.get(roomId);

@@ -1,0 +1,158 @@
+package com.evmedor.raha.activity.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evmedor.raha.R;
+import com.evmedor.raha.Sheng;
+import com.evmedor.raha.activity.RaCropMultipleSquareActivity;
+import com.evmedor.raha.activity.RaCropSquareActivity;
+import com.evmedor.raha.activity.RaPickPicBaseActivity;
+import com.evmedor.raha.activity.dialog.KRoomMultifunctionDialog;
+import com.evmedor.raha.activity.ipresenter.VoiceRoomJoinTest;
+import com.evmedor.raha.activity.login.RaLoginInputPhoneActivity;
+import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.stub.backend.BackendState;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * What the room settings and management tests share: a user of the test's own with a room of its own, the room
+ * screen and its function menu, screens opened as their openers open them (closed after the test), and a picture or
+ * a video picked and uploaded to the stand-in.
+ */
+final class RoomManagement {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** A new user of the test (its own mobile), with a room and the given VIP level, signed in with an upload token. */
+    BackendState.Room ownRoom(String mobile, int vip) throws Exception {
+        BackendState state = Backend.start().getState();
+        BackendState.User owner = state.addUser(mobile, "123456", "Owner " + mobile.substring(8), 1, 5000);
+        owner.vip = vip;
+        BackendState.Room room = state.addRoom(owner, "Room " + mobile.substring(8));
+        signIn(mobile);
+        return room;
+    }
+
+    /** Signs in as the program does after the sign-in screen, which fetches the upload token first. */
+    void signIn(String mobile) throws Exception {
+        ActivityController<RaLoginInputPhoneActivity> signIn = Robolectric.buildActivity(RaLoginInputPhoneActivity.class).setup();
+        assertTrue("no upload token", Backend.await(() -> !Sheng.getInstance().getImageToken().isEmpty(), 10));
+        signIn.pause().stop().destroy();
+        Backend.signIn(mobile, "123456");
+    }
+
+    /** The room screen of the room, once its info is loaded. */
+    RaGroupKRoomActivity enter(BackendState.Room room) throws Exception {
+        RaGroupKRoomActivity screen = VoiceRoomJoinTest.enterRoom(String.valueOf(room.crId));
+        assertTrue("room info not loaded", Backend.await(() -> screen.presenter.roomInfo != null, 10));
+        return screen;
+    }
+
+    /** The room's function menu, opened from the room screen's "more" button. */
+    KRoomMultifunctionDialog menu(RaGroupKRoomActivity screen) {
+        screen.findViewById(R.id.ibt_more).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("the menu did not open", d instanceof KRoomMultifunctionDialog && d.isShowing());
+        return (KRoomMultifunctionDialog) d;
+    }
+
+    /** Opens the screen the intent names, as the program starts it; closed after the test. */
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** The screen the activity started last, opened; its class checked. */
+    <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        assertTrue("nothing was opened", Backend.await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 10));
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return open(type, next[0]);
+    }
+
+    void close() {
+        Collections.reverse(opened);
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        opened.clear();
+        new VoiceRoomJoinTest().leaveRoom();
+    }
+
+    /** The text of the latest toast the app showed (its own toast view, or a plain one). */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        assertNotNull("no toast", t);
+        TextView content = t.getView() == null ? null : t.getView().findViewById(R.id.content);
+        return content != null ? content.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A picture file as the gallery hands it over. */
+    static File picture(String name, int width, int height) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
+        return f;
+    }
+
+    /** The picker screen's own pick: its dialog's album button, the gallery's file, the crop screen, cropped. */
+    void pickAndCrop(RaPickPicBaseActivity screen, File picked) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_user_album).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(10035, album.requestCode);
+        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(RaCropSquareActivity.class.getName(), crop.intent.getComponent().getClassName());
+        Activity cropper = open(RaCropSquareActivity.class, crop.intent);
+        cropper.findViewById(R.id.btn_crop_commit).performClick();
+        assertTrue(Backend.await(cropper::isFinishing, 5));
+        shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    /** Files picked in the gallery (Matisse) for the request, handed back to the screen that asked. */
+    void pickFiles(Activity screen, File... files) {
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("the gallery was not opened", pick);
+        ClipData chosen = ClipData.newRawUri("picked", Uri.fromFile(files[0]));
+        for (int i = 1; i < files.length; i++) {
+            chosen.addItem(new ClipData.Item(Uri.fromFile(files[i])));
+        }
+        Intent result = new Intent();
+        result.setClipData(chosen);
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, result);
+    }
+
+    /** The multiple-picture crop screen the last pick opened, each picture cropped. */
+    void cropAll(Activity from, int count) throws Exception {
+        Activity cropper = next(from, RaCropMultipleSquareActivity.class);
+        for (int i = 0; i < count; i++) {
+            cropper.findViewById(R.id.btn_crop_commit).performClick();
+            Backend.await(() -> false, 1);
+        }
+        assertTrue(Backend.await(cropper::isFinishing, 5));
+    }
+}
