@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -24,6 +25,8 @@ import com.evmedor.raha.activity.ipresenter.VoiceRoomJoinTest;
 import com.evmedor.raha.activity.login.RaLoginInputPhoneActivity;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.stub.backend.BackendState;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,6 +95,22 @@ final class RoomManagement {
         assertTrue("nothing was opened", Backend.await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 10));
         assertEquals(type.getName(), next[0].getComponent().getClassName());
         return open(type, next[0]);
+    }
+
+    /** The list's row at the position, once the list has it, laid out as the screen lays it out. */
+    static View row(RecyclerView list, int position) throws InterruptedException {
+        View[] row = new View[1];
+        assertTrue("no row " + position, Backend.await(() -> {
+            if (list.getAdapter() == null || list.getAdapter().getItemCount() <= position) {
+                return false;
+            }
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 720, Math.max(list.getMeasuredHeight(), 200));
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
+            return (row[0] = h == null ? null : h.itemView) != null;
+        }, 10));
+        return row[0];
     }
 
     void close() {

@@ -3,18 +3,31 @@ package com.evmedor.raha.activity.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evmedor.raha.R;
+import com.evmedor.raha.activity.dialog.pops.RoomLockTipPop;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.stub.backend.BackendState;
+import com.evmedor.raha.utils.PasswordEncoder;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
 
 /**
  * The room's settings (A#30), opened from the room's function menu: each text, the member fee, the mic mode, the
@@ -60,5 +73,142 @@ public class RoomSettingsTest {
         assertEquals("Evening talks", ((TextView) settings.findViewById(R.id.titleTV)).getText().toString());
         TextView shown = screen.findViewById(R.id.tv_roomName);
         assertTrue("the room screen shows " + shown.getText(), Backend.await(() -> "Evening talks".equals(shown.getText().toString()), 10));
+    }
+
+    @Test
+    public void theAnnouncementAndTheWelcomeWordsAreSaved() throws Exception {
+        BackendState.Room room = rooms.ownRoom("965520000102", 0);
+        RaRoomSettingActivity settings = settings(rooms.enter(room), room);
+        typeText(settings, R.id.noticeLL, "Be kind");
+        assertTrue(Backend.await(() -> "Be kind".equals(room.roomAffiche), 10));
+        typeText(settings, R.id.welcomeWordLL, "Welcome, friends");
+        assertTrue(Backend.await(() -> "Welcome, friends".equals(room.welcomeMsg), 10));
+        assertEquals("Be kind", ((TextView) settings.findViewById(R.id.noticeTV)).getText().toString());
+        assertEquals("Welcome, friends", ((TextView) settings.findViewById(R.id.welcomeWordTV)).getText().toString());
+    }
+
+    /** A fee of 1 to 49 coins is refused on the screen; 0 or 50 and more is set. */
+    @Test
+    public void theMemberFeeIsZeroOrAtLeastFifty() throws Exception {
+        BackendState.Room room = rooms.ownRoom("965520000103", 0);
+        RaRoomSettingActivity settings = settings(rooms.enter(room), room);
+        typeText(settings, R.id.vipCostLL, "30");
+        assertEquals(settings.getString(R.string.membership_fee_out_size), RoomManagement.toast());
+        typeText(settings, R.id.vipCostLL, "120");
+        assertTrue(Backend.await(() -> room.memberFee == 120, 10));
+        TextView fee = settings.findViewById(R.id.vipCostTV);
+        assertTrue(Backend.await(() -> "120".equals(fee.getText().toString()), 5));
+    }
+
+    /** The option of a settings choice (the mic mode, the dice) with this text, then OK. */
+    private static void choose(String option) throws Exception {
+        Dialog d = ShadowDialog.getLatestDialog();
+        RecyclerView options = d.findViewById(R.id.optionList);
+        assertTrue("no option " + option, Backend.await(() -> {
+            for (int i = 0; i < options.getChildCount(); i++) {
+                ViewGroup item = (ViewGroup) options.getChildAt(i);
+                if (option.equals(((TextView) item.getChildAt(0)).getText().toString())) {
+                    item.performClick();
+                    return true;
+                }
+            }
+            options.measure(0, 0);
+            options.layout(0, 0, 600, 1000);
+            return false;
+        }, 10));
+        d.findViewById(R.id.okTV).performClick();
+    }
+
+    @Test
+    public void theMicModeChangesTheRoomsLayoutAndTheDiceTheirCount() throws Exception {
+        BackendState.Room room = rooms.ownRoom("965520000104", 0);
+        RaRoomSettingActivity settings = settings(rooms.enter(room), room);
+        settings.findViewById(R.id.diceCountLL).performClick();
+        choose("3");
+        assertTrue(Backend.await(() -> room.sieveNumber == 3, 10));
+        assertEquals("3", ((TextView) settings.findViewById(R.id.diceCountTV)).getText().toString());
+        settings.findViewById(R.id.micCountLL).performClick();
+        choose("5");
+        assertTrue(Backend.await(() -> "group".equals(room.showType), 10));
+        assertTrue("the settings stayed open", Backend.await(settings::isFinishing, 5));
+    }
+
+    /** Without a lock bought the lock row offers one: its confirm opens the lock's purchase screen. */
+    @Test
+    public void lockingWithoutALockOffersToBuyOne() throws Exception {
+        BackendState.Room room = rooms.ownRoom("965520000105", 0);
+        RaRoomSettingActivity settings = settings(rooms.enter(room), room);
+        settings.findViewById(R.id.passwordLL).performClick();
+        Dialog[] tip = new Dialog[1];
+        assertTrue(Backend.await(() -> (tip[0] = ShadowDialog.getLatestDialog()) instanceof RoomLockTipPop, 10));
+        ViewGroup content = (ViewGroup) ((ViewGroup) tip[0].findViewById(android.R.id.content)).getChildAt(0);
+        LinearLayout texts = (LinearLayout) content.getChildAt(2);
+        assertEquals(settings.getString(R.string.room_lock_buy_tip), ((TextView) texts.getChildAt(0)).getText().toString());
+        texts.getChildAt(1).performClick();
+        rooms.next(settings, RaRoomLockPurchaseActivity.class);
+        assertEquals(0, room.isPrivateRoom);
+    }
+
+    /** A free lock (the owner's VIP level): a password of six digits locks the room, anything else is refused. */
+    @Test
+    public void aSixDigitPasswordLocksTheRoom() throws Exception {
+        BackendState.Room room = rooms.ownRoom("965520000106", 5);
+        RaRoomSettingActivity settings = settings(rooms.enter(room), room);
+        settings.findViewById(R.id.passwordLL).performClick();
+        Dialog[] tip = new Dialog[1];
+        assertTrue(Backend.await(() -> (tip[0] = ShadowDialog.getLatestDialog()) instanceof RoomLockTipPop, 10));
+        ViewGroup content = (ViewGroup) ((ViewGroup) tip[0].findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) content.getChildAt(2)).getChildAt(1).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        EditText field = password.findViewById(R.id.inputET);
+        field.setText("1234");
+        password.findViewById(R.id.okTV).performClick();
+        assertEquals(settings.getString(R.string.must_6_digit_pwd), RoomManagement.toast());
+        field.setText("246810");
+        password.findViewById(R.id.okTV).performClick();
+        assertTrue("not locked", Backend.await(() -> room.isPrivateRoom == 1, 10));
+        assertEquals(PasswordEncoder.encode("246810"), room.roomPwd);
+        assertTrue(Backend.await(() -> settings.getString(R.string.locked_successfully).equals(RoomManagement.toast()), 5));
+    }
+
+    /** Two pictures picked on the cover's tile, cropped and uploaded, become the room's covers. */
+    @Test
+    public void picturesPickedOnTheCoverTileBecomeTheCovers() throws Exception {
+        BackendState.Room room = rooms.ownRoom("965520000107", 0);
+        RaRoomSettingActivity settings = settings(rooms.enter(room), room);
+        RoomManagement.row(settings.findViewById(R.id.coverRecycler), 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_user_album).performClick();
+        rooms.pickFiles(settings, RoomManagement.picture("cover1.png", 300, 300), RoomManagement.picture("cover2.png", 300, 300));
+        rooms.cropAll(settings, 2);
+        assertTrue("no covers", Backend.await(() -> room.roomIcon2.split(",").length == 2, 15));
+        for (String cover : room.roomIcon2.split(",")) {
+            assertTrue(cover, cover.startsWith(Backend.start().getBaseUrl() + "files/"));
+        }
+        RecyclerView covers = settings.findViewById(R.id.coverRecycler);
+        assertTrue(Backend.await(() -> covers.getAdapter().getItemCount() == 3, 5));
+    }
+
+    /** A cover video of 2 to 5 seconds is uploaded and kept (in review); a longer one is refused on the screen. */
+    @Test
+    public void aCoverVideoLastsTwoToFiveSeconds() throws Exception {
+        BackendState.Room room = rooms.ownRoom("965520000108", 0);
+        RaRoomSettingActivity settings = settings(rooms.enter(room), room);
+        File longVideo = RoomManagement.picture("long.mp4", 8, 8);
+        File shortVideo = RoomManagement.picture("short.mp4", 8, 8);
+        ShadowMediaMetadataRetriever.addMetadata(longVideo.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "9000");
+        ShadowMediaMetadataRetriever.addMetadata(shortVideo.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3500");
+        View tile = RoomManagement.row(settings.findViewById(R.id.coverRecycler), 0);
+        tile.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(Backend.await(() -> picker.findViewById(R.id.btn_user_video).getVisibility() == View.VISIBLE, 10));
+        picker.findViewById(R.id.btn_user_video).performClick();
+        rooms.pickFiles(settings, longVideo);
+        assertEquals(settings.getString(R.string.The_video_length_must_be_between_2s_5s), RoomManagement.toast());
+        tile.performClick();
+        picker.findViewById(R.id.btn_user_video).performClick();
+        rooms.pickFiles(settings, shortVideo);
+        String files = Backend.start().getBaseUrl() + "files/";
+        assertTrue("no video", Backend.await(() -> room.roomVideo.startsWith(files), 15));
+        assertTrue(room.videoReviewUntil > System.currentTimeMillis());
     }
 }

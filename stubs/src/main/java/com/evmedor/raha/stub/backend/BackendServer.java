@@ -115,6 +115,8 @@ public class BackendServer {
         SIGN_ORDER.put("works/get/skill/other/%s/jform", new String[]{"loginKey", "belongSSId", "skillId", "offset", "count"});
         // AccountServiceImpl.verifyCode (binding a phone; its path's loginKey unsigned)
         SIGN_ORDER.put("account/bind/phoneV2/%s/jform", new String[]{"loginKey", "mobile", "code", "newPwd"});
+        // IChatRoomServiceImpl.getVipFee (the member fee)
+        SIGN_ORDER.put("room/agent/set/membership/jform", new String[]{"loginKey", "coin", "crId", "type"});
     }
     private HttpServer server;
     private ExecutorService executor;
