@@ -210,7 +210,7 @@ public class RoomBgListFragment extends LazyNewFragment {
         refreshLayout.setEnableRefresh(true);
         // Each call returns the whole list, so there is no load-more.
         refreshLayout.setEnableLoadmore(false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
     }
 
 

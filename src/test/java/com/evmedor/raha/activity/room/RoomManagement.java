@@ -89,12 +89,17 @@ final class RoomManagement {
         return c.get();
     }
 
-    /** The screen the activity started last, opened; its class checked. */
+    /** The screen the activity started next, opened; its class checked. */
     <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        return open(type, started(from, type));
+    }
+
+    /** The intent of the screen the activity started next; its class checked. */
+    static Intent started(Activity from, Class<? extends Activity> type) throws InterruptedException {
         Intent[] next = new Intent[1];
         assertTrue("nothing was opened", Backend.await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 10));
         assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return open(type, next[0]);
+        return next[0];
     }
 
     /** The list's row at the position, once the list has it, laid out as the screen lays it out. */

@@ -117,6 +117,8 @@ public class BackendServer {
         SIGN_ORDER.put("account/bind/phoneV2/%s/jform", new String[]{"loginKey", "mobile", "code", "newPwd"});
         // IChatRoomServiceImpl.getVipFee (the member fee)
         SIGN_ORDER.put("room/agent/set/membership/jform", new String[]{"loginKey", "coin", "crId", "type"});
+        // IChatRoomServiceImpl.favoriteRoom (the background presets: the option alone)
+        SIGN_ORDER.put("chat/room/bg/options/v2/jform", new String[]{"option"});
     }
     private HttpServer server;
     private ExecutorService executor;
