@@ -392,21 +392,6 @@ final class RoutesRoomSettings {
             }
             return Routes.page(out, r.l("offset", 0), r.l("count", 20));
         });
-        // a member taken off the room's members, by a manager or by the member (ROOM_AGENT_LOGOUT_URL): 1 done, 2 not
-        // allowed, 3 not a member
-        s.route("room/agent/logout/%s/jform", r -> {
-            BackendState.User me = signedIn(st, r.p("loginKey"));
-            BackendState.Room room = room(st, r.l("roomId", -1));
-            long who = r.l("toSsId", -1);
-            if (who != me.ssId && !manages(room, me) || who == room.owner.ssId) {
-                return 2L;
-            }
-            if (!room.members.remove(who)) {
-                return 3L;
-            }
-            room.admins.remove(who);
-            return 1L;
-        });
         // more members for the room, bought by a manager (BUY_CHATMEMBER_NUM_ROOM_URL): 1 bought, 2 too few coins,
         // 3 not a manager
         s.route("room/agent/buy/chatMember/num/room/jform", r -> {
