@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The room's background (A#32), from the room settings' background row: a preset chosen, or a picture of one's own
@@ -125,16 +124,13 @@ public class RoomBackgroundTest {
         assertTrue("no ask", Backend.await(() -> (ask[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
                 && ask[0].isShowing(), 10));
         ask[0].getContentView().findViewById(R.id.okTV).performClick();
-        Dialog[] prompt = new Dialog[1];
-        String funds = screen.getString(R.string.not_sufficient_funds);
-        assertTrue("no recharge prompt", Backend.await(() -> (prompt[0] = ShadowDialog.getLatestDialog()) != null
-                && funds.equals(((TextView) prompt[0].findViewById(R.id.content)).getText().toString()), 10));
+        Dialog prompt = RoomManagement.asking(screen.getString(R.string.not_sufficient_funds));
         room.owner.coin = 5000;
         ask[0].getContentView().findViewById(R.id.okTV).performClick();
         assertTrue("not bought again", Backend.await(() -> room.customBackground.endsWith("roombg/1.png"), 10));
         assertEquals(4500, room.owner.coin);
         assertTrue((long) room.customBackgrounds.get(9001L)[1] > System.currentTimeMillis());
-        prompt[0].findViewById(R.id.btnOk).performClick();
+        prompt.findViewById(R.id.btnOk).performClick();
         RoomManagement.started(screen, RaWalletActivity.class);
     }
 }

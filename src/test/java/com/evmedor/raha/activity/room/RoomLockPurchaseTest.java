@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Buying a room lock (A#31), on the screen the settings' lock tip opens: an offer bought adds its days to the room's
@@ -49,9 +48,7 @@ public class RoomLockPurchaseTest {
         assertFalse("confirm is on before an offer is picked", screen.findViewById(R.id.confirmTV).isEnabled());
         RoomManagement.row(screen.findViewById(R.id.list), offer).performClick();
         screen.findViewById(R.id.confirmTV).performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals(screen.getString(R.string.room_lock_dialog_tips), ((TextView) ask.findViewById(R.id.content)).getText().toString());
-        ask.findViewById(R.id.btnOk).performClick();
+        RoomManagement.asking(screen.getString(R.string.room_lock_dialog_tips)).findViewById(R.id.btnOk).performClick();
     }
 
     @Test
@@ -71,11 +68,8 @@ public class RoomLockPurchaseTest {
         room.owner.coin = 100;
         RaRoomLockPurchaseActivity screen = purchase(room);
         buy(screen, 0);
-        Dialog[] prompt = new Dialog[1];
-        String funds = screen.getString(R.string.not_sufficient_funds);
-        assertTrue("no recharge prompt", Backend.await(() -> (prompt[0] = ShadowDialog.getLatestDialog()) != null
-                && funds.equals(((TextView) prompt[0].findViewById(R.id.content)).getText().toString()), 10));
-        prompt[0].findViewById(R.id.btnOk).performClick();
+        Dialog prompt = RoomManagement.asking(screen.getString(R.string.not_sufficient_funds));
+        prompt.findViewById(R.id.btnOk).performClick();
         RoomManagement.started(screen, RaWalletActivity.class);
         assertEquals(0, room.lockUntil);
         assertEquals(100, room.owner.coin);

@@ -127,12 +127,25 @@ final class RoomManagement {
         new VoiceRoomJoinTest().leaveRoom();
     }
 
-    /** The text of the latest toast the app showed (its own toast view, or a plain one). */
+    /** The text of the latest toast the app showed (its own toast view, or a plain one); null before any. */
     static String toast() {
         Toast t = ShadowToast.getLatestToast();
-        assertNotNull("no toast", t);
+        if (t == null) {
+            return null;
+        }
         TextView content = t.getView() == null ? null : t.getView().findViewById(R.id.content);
         return content != null ? content.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The app's ask (DialogHelper's message dialog) once it shows this text. */
+    static Dialog asking(String text) throws InterruptedException {
+        Dialog[] d = new Dialog[1];
+        assertTrue("nothing asks: " + text, Backend.await(() -> {
+            d[0] = ShadowDialog.getLatestDialog();
+            View content = d[0] == null ? null : d[0].findViewById(R.id.content);
+            return d[0] != null && d[0].isShowing() && content instanceof TextView && text.equals(((TextView) content).getText().toString());
+        }, 10));
+        return d[0];
     }
 
     /** A picture file as the gallery hands it over. */

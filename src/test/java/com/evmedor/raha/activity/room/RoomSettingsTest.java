@@ -70,7 +70,8 @@ public class RoomSettingsTest {
         RaRoomSettingActivity settings = settings(screen, room);
         typeText(settings, R.id.titleLL, "Evening talks");
         assertTrue("the name was not saved", Backend.await(() -> "Evening talks".equals(room.roomTitle), 10));
-        assertEquals("Evening talks", ((TextView) settings.findViewById(R.id.titleTV)).getText().toString());
+        TextView title = settings.findViewById(R.id.titleTV);
+        assertTrue(Backend.await(() -> "Evening talks".equals(title.getText().toString()), 5));
         TextView shown = screen.findViewById(R.id.tv_roomName);
         assertTrue("the room screen shows " + shown.getText(), Backend.await(() -> "Evening talks".equals(shown.getText().toString()), 10));
     }
@@ -83,8 +84,10 @@ public class RoomSettingsTest {
         assertTrue(Backend.await(() -> "Be kind".equals(room.roomAffiche), 10));
         typeText(settings, R.id.welcomeWordLL, "Welcome, friends");
         assertTrue(Backend.await(() -> "Welcome, friends".equals(room.welcomeMsg), 10));
-        assertEquals("Be kind", ((TextView) settings.findViewById(R.id.noticeTV)).getText().toString());
-        assertEquals("Welcome, friends", ((TextView) settings.findViewById(R.id.welcomeWordTV)).getText().toString());
+        TextView notice = settings.findViewById(R.id.noticeTV);
+        TextView welcome = settings.findViewById(R.id.welcomeWordTV);
+        assertTrue(Backend.await(() -> "Be kind".equals(notice.getText().toString())
+                && "Welcome, friends".equals(welcome.getText().toString()), 5));
     }
 
     /** A fee of 1 to 49 coins is refused on the screen; 0 or 50 and more is set. */
@@ -126,7 +129,8 @@ public class RoomSettingsTest {
         settings.findViewById(R.id.diceCountLL).performClick();
         choose("3");
         assertTrue(Backend.await(() -> room.sieveNumber == 3, 10));
-        assertEquals("3", ((TextView) settings.findViewById(R.id.diceCountTV)).getText().toString());
+        TextView dice = settings.findViewById(R.id.diceCountTV);
+        assertTrue(Backend.await(() -> "3".equals(dice.getText().toString()), 5));
         settings.findViewById(R.id.micCountLL).performClick();
         choose("5");
         assertTrue(Backend.await(() -> "group".equals(room.showType), 10));
