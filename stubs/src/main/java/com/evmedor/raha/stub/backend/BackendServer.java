@@ -119,6 +119,8 @@ public class BackendServer {
         SIGN_ORDER.put("room/agent/set/membership/jform", new String[]{"loginKey", "coin", "crId", "type"});
         // IChatRoomServiceImpl.favoriteRoom (the background presets: the option alone)
         SIGN_ORDER.put("chat/room/bg/options/v2/jform", new String[]{"option"});
+        // IChatRoomServiceImpl.sendRoomMessage (appointing an admin: the admin signed before the type)
+        SIGN_ORDER.put("chat/set/room/admin/jform", new String[]{"loginKey", "crId", "adminUserId", "type"});
         // FamilyServiceImpl.postNotice and getFamilyMemberValue (the family's id posted first, signed second)
         SIGN_ORDER.put("familynew/post/notice/jform", new String[]{"loginKey", "familyId", "notice"});
         SIGN_ORDER.put("familynew/family/member/value/jform", new String[]{"loginKey", "familyId", "toSsId"});
