@@ -97,7 +97,13 @@ final class RoomManagement {
     /** The intent of the screen the activity started next; its class checked. */
     static Intent started(Activity from, Class<? extends Activity> type) throws InterruptedException {
         Intent[] next = new Intent[1];
-        assertTrue("nothing was opened", Backend.await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 10));
+        // (the pickers and crop screens the screen asked results of before are passed over)
+        assertTrue(type.getSimpleName() + " was not opened", Backend.await(() -> {
+            do {
+                next[0] = shadowOf(from).getNextStartedActivity();
+            } while (next[0] != null && (next[0].getComponent() == null || next[0].getComponent().getClassName().contains("Crop")));
+            return next[0] != null;
+        }, 10));
         assertEquals(type.getName(), next[0].getComponent().getClassName());
         return next[0];
     }
@@ -168,6 +174,15 @@ final class RoomManagement {
         cropper.findViewById(R.id.btn_crop_commit).performClick();
         assertTrue(Backend.await(cropper::isFinishing, 5));
         shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    /** The picker screen's own pick without a crop: its dialog's album button and the gallery's file. */
+    void pickUncropped(RaPickPicBaseActivity screen, File picked) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_user_album).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(10035, album.requestCode);
+        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     }
 
     /** Files picked in the gallery (Matisse) for the request, handed back to the screen that asked. */
