@@ -183,6 +183,7 @@ public class EditRoomInfoDialog extends BaseDialog implements View.OnClickListen
         coverImage.setOnClickListener(this);
         countryLayout.setOnClickListener(this);
         roomBgLayout.setOnClickListener(this);
+        findView(R.id.ll_language).setOnClickListener(this);
     }
 
     /**
