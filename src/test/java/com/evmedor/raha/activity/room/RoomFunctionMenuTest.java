@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.evmedor.raha.R;
+import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.dialog.KRoomMultifunctionDialog;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.stub.backend.BackendState;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The room's function menu (D#46), opened from the room screen's "more" button: the owner's items reach their jobs
@@ -45,5 +47,59 @@ public class RoomFunctionMenuTest {
         menu.findViewById(R.id.llay_lite_mode).performClick();
         assertTrue("the lite mode was not set", Backend.await(() -> room.messageMode == 2, 10));
         assertTrue(Backend.await(() -> screen.getString(R.string.lite_mode_on).equals(RoomManagement.toast()), 5));
+    }
+
+    /** A visitor's menu has none of the owner's items. */
+    @Test
+    public void aVisitorsMenuHasNoneOfTheOwnersItems() throws Exception {
+        BackendState.Room room = rooms.ownRoom("965520000011", 0);
+        Backend.start().getState().addUser("965520000012", "123456", "Visitor", 2, 0);
+        rooms.signIn("965520000012");
+        KRoomMultifunctionDialog menu = rooms.menu(rooms.enter(room));
+        for (int item : new int[]{R.id.llay_setting, R.id.llay_member, R.id.llay_charm_switch, R.id.llay_admin,
+                R.id.llay_lite_mode, R.id.llay_activity}) {
+            assertEquals(View.GONE, menu.findViewById(item).getVisibility());
+        }
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.llay_gift_effect).getVisibility());
+    }
+
+    /** The gift effects are turned off and on for this device alone. */
+    @Test
+    public void theGiftEffectsAreTurnedOff() throws Exception {
+        BackendState.Room room = rooms.ownRoom("965520000021", 0);
+        RaGroupKRoomActivity screen = rooms.enter(room);
+        Sheng.getRoomTempCache().giftEffectClosed = false;
+        rooms.menu(screen).findViewById(R.id.llay_gift_effect).performClick();
+        assertTrue(Sheng.getRoomTempCache().giftEffectClosed);
+        assertEquals("special effect off", RoomManagement.toast());
+    }
+
+    /** A meeting room's background: a picture picked from the menu, cropped and uploaded, is the room's background. */
+    @Test
+    public void aMeetingRoomsBackgroundIsPickedFromTheMenu() throws Exception {
+        BackendState.Room room = rooms.ownRoom("965520000031", 0);
+        room.showType = "meeting";
+        room.seats[0] = 0;
+        RaGroupKRoomActivity screen = rooms.enter(room);
+        KRoomMultifunctionDialog menu = rooms.menu(screen);
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.llay_metting_bg).getVisibility());
+        menu.findViewById(R.id.llay_metting_bg).performClick();
+        rooms.pickAndCrop(screen, RoomManagement.picture("meeting.png", 600, 600));
+        String files = Backend.start().getBaseUrl() + "files/";
+        assertTrue("not the background", Backend.await(() -> room.customBackground.startsWith(files), 15));
+    }
+
+    /** The seat picture: picked from the menu, cropped and uploaded, it is kept behind the user's own seat. */
+    @Test
+    public void theSeatPictureIsPickedFromTheMenu() throws Exception {
+        BackendState.Room room = rooms.ownRoom("965520000041", 0);
+        RaGroupKRoomActivity screen = rooms.enter(room);
+        rooms.menu(screen).findViewById(R.id.llay_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_user_album).performClick();
+        rooms.pickFiles(screen, RoomManagement.picture("seat.png", 710, 360));
+        rooms.cropAll(screen, 1);
+        String files = Backend.start().getBaseUrl() + "files/";
+        assertTrue("not kept", Backend.await(() -> room.owner.roomProfilePathBg.startsWith(files), 15));
+        assertTrue(Backend.await(() -> screen.getString(R.string.success).equals(RoomManagement.toast()), 5));
     }
 }

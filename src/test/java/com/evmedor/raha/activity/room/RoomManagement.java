@@ -101,7 +101,8 @@ final class RoomManagement {
         assertTrue(type.getSimpleName() + " was not opened", Backend.await(() -> {
             do {
                 next[0] = shadowOf(from).getNextStartedActivity();
-            } while (next[0] != null && (next[0].getComponent() == null || next[0].getComponent().getClassName().contains("Crop")));
+            } while (next[0] != null && (next[0].getComponent() == null
+                    || next[0].getComponent().getClassName().contains("Crop") && !type.getSimpleName().contains("Crop")));
             return next[0] != null;
         }, 10));
         assertEquals(type.getName(), next[0].getComponent().getClassName());
