@@ -215,4 +215,21 @@ public class RoomSettingsTest {
         assertTrue("no video", Backend.await(() -> room.roomVideo.startsWith(files), 15));
         assertTrue(room.videoReviewUntil > System.currentTimeMillis());
     }
+
+    /** A locked room's lock row offers to change or remove the password: removed, the room is open again. */
+    @Test
+    public void aLockedRoomIsUnlocked() throws Exception {
+        BackendState.Room room = rooms.ownRoom("965520000109", 0);
+        room.isPrivateRoom = 1;
+        room.roomPwd = PasswordEncoder.encode("135790");
+        RaRoomSettingActivity settings = settings(rooms.enter(room), room);
+        settings.findViewById(R.id.passwordLL).performClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        LinearLayout content = (LinearLayout) ((ViewGroup) options.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(settings.getString(R.string.room_locked_input_password_to_enter), ((TextView) content.getChildAt(0)).getText().toString());
+        assertEquals(settings.getString(R.string.cancel_password), ((TextView) content.getChildAt(2)).getText().toString());
+        content.getChildAt(2).performClick();
+        assertTrue("still locked", Backend.await(() -> room.isPrivateRoom == 0, 10));
+        assertEquals(PasswordEncoder.encode(""), room.roomPwd);
+    }
 }
