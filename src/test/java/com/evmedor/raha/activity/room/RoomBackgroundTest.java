@@ -133,4 +133,32 @@ public class RoomBackgroundTest {
         prompt.findViewById(R.id.btnOk).performClick();
         RoomManagement.started(screen, RaWalletActivity.class);
     }
+
+    /** After the free one, a picture of one's own is bought: the screen asks first, then the coins come off. */
+    @Test
+    public void aSecondOwnPictureIsBought() throws Exception {
+        BackendState.Room room = rooms.ownRoom("965520000305", 1);
+        RaCustomRoomBgUploadActivity upload = rooms.open(RaCustomRoomBgUploadActivity.class,
+                new Intent().putExtra("roomId", room.crId).putExtra("aclass", RaGroupKRoomActivity.class));
+        TextView confirm = upload.findViewById(R.id.confirmTV);
+        assertTrue(Backend.await(() -> upload.getString(R.string.use_for_free).equals(confirm.getText().toString()), 10));
+        upload.findViewById(R.id.addPicRL).performClick();
+        rooms.pickAndCrop(upload, RoomManagement.picture("first.png", 540, 960));
+        Backend.await(() -> false, 2);
+        confirm.performClick();
+        assertTrue(Backend.await(() -> room.customBackgrounds.size() == 1, 15));
+        RaCustomRoomBgUploadActivity again = rooms.open(RaCustomRoomBgUploadActivity.class,
+                new Intent().putExtra("roomId", room.crId).putExtra("aclass", RaGroupKRoomActivity.class));
+        TextView buy = again.findViewById(R.id.confirmTV);
+        assertTrue(Backend.await(() -> again.getString(R.string.room_bg_buy_text).equals(buy.getText().toString()), 10));
+        again.findViewById(R.id.addPicRL).performClick();
+        rooms.pickAndCrop(again, RoomManagement.picture("second.png", 540, 960));
+        Backend.await(() -> false, 2);
+        buy.performClick();
+        PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("no ask", ask != null && ask.isShowing());
+        ask.getContentView().findViewById(R.id.okTV).performClick();
+        assertTrue("not bought", Backend.await(() -> room.customBackgrounds.size() == 2, 15));
+        assertEquals(4500, room.owner.coin);
+    }
 }
