@@ -37,7 +37,7 @@ public class RoomBackgroundTest {
     private final RoomManagement rooms = new RoomManagement();
 
     @After
-    public void close() {
+    public void close() throws InterruptedException {
         rooms.close();
     }
 

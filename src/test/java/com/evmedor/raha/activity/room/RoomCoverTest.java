@@ -32,7 +32,7 @@ public class RoomCoverTest {
     private final RoomManagement rooms = new RoomManagement();
 
     @After
-    public void close() {
+    public void close() throws InterruptedException {
         rooms.close();
     }
 

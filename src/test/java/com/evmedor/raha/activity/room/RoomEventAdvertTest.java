@@ -38,7 +38,7 @@ public class RoomEventAdvertTest {
     private final RoomManagement rooms = new RoomManagement();
 
     @After
-    public void close() {
+    public void close() throws InterruptedException {
         rooms.close();
     }
 

@@ -29,7 +29,7 @@ public class RoomFunctionMenuTest {
     private final RoomManagement rooms = new RoomManagement();
 
     @After
-    public void close() {
+    public void close() throws InterruptedException {
         rooms.close();
     }
 

@@ -36,7 +36,7 @@ public class RoomInfoEditTest {
     private final RoomManagement rooms = new RoomManagement();
 
     @After
-    public void close() {
+    public void close() throws InterruptedException {
         rooms.close();
     }
 

@@ -63,6 +63,7 @@ final class RoomManagement {
     void signIn(String mobile) throws Exception {
         ActivityController<RaLoginInputPhoneActivity> signIn = Robolectric.buildActivity(RaLoginInputPhoneActivity.class).setup();
         assertTrue("no upload token", Backend.await(() -> !Sheng.getInstance().getImageToken().isEmpty(), 10));
+        Backend.settle();
         signIn.pause().stop().destroy();
         Backend.signIn(mobile, "123456");
     }
@@ -125,7 +126,8 @@ final class RoomManagement {
         return row[0];
     }
 
-    void close() {
+    void close() throws InterruptedException {
+        Backend.settle();
         Collections.reverse(opened);
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
