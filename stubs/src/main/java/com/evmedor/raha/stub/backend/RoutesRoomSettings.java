@@ -407,8 +407,8 @@ final class RoutesRoomSettings {
             room.memberLimit += st.memberSlots;
             return 1;
         });
-        // the blacklist (ROOM_BLACK_USER_URL), taking one off it (DEL_ROOM_BLACK_URL: 1, 2 not a manager, 3 not on it)
-        // and putting one on it (ADD_ROOM_BLACK_URL)
+        // the blacklist (ROOM_BLACK_USER_URL) and taking one off it (DEL_ROOM_BLACK_URL: 1, 2 not a manager, 3 not on
+        // it); putting one on it (ADD_ROOM_BLACK_URL) and the admins are RoutesRoom's
         s.route("chat/room/black/user/%s/json", r -> {
             BackendState.Room room = room(st, Routes.parse(r.pathArgs.get(0)));
             JSONArray a = new JSONArray();
@@ -425,42 +425,9 @@ final class RoutesRoomSettings {
             }
             return room.banned.remove(r.l("toSsId", -1)) ? 1L : 3L;
         });
-        s.route("chat/roomaddblack/jform", r -> {
-            BackendState.User me = signedIn(st, r.p("loginKey"));
-            BackendState.Room room = room(st, r.l("crId", -1));
-            BackendState.User who = st.users.get(r.l("toSsId", -1));
-            if (!manages(room, me) || who == null || who == room.owner) {
-                return 3L;
-            }
-            if (!room.banned.add(who.ssId)) {
-                return 4L;
-            }
-            room.members.remove(who.ssId);
-            room.admins.remove(who.ssId);
-            return 1L;
-        });
         // users found by id or name to appoint as admins (SEARCH_CHAT_USERS_URL) or to blacklist (SEARCH_NOBLACK_USERS_URL)
         s.route("chat/search/users/jform", r -> search(st, r, false));
         s.route("chat/search/users/noblack/jform", r -> search(st, r, true));
-        // appointing (type 1) or dismissing (type 0) an admin (SET_ROOM_ADMIN_URL)
-        s.route("chat/set/room/admin/jform", r -> {
-            BackendState.User me = signedIn(st, r.p("loginKey"));
-            BackendState.Room room = room(st, r.l("crId", -1));
-            long who = r.l("adminUserId", -1);
-            if (room.owner != me || !st.users.containsKey(who) || who == me.ssId) {
-                return 2L;
-            }
-            if (r.l("type", 1) == 1) {
-                if (!room.admins.contains(who) && room.admins.size() >= st.roomAdminLimit) {
-                    return 3L;
-                }
-                room.admins.add(who);
-                room.members.add(who);
-            } else {
-                room.admins.remove(who);
-            }
-            return 1L;
-        });
     }
 
     // helpers -----------------------------------------------------------------------------------------------------
