@@ -79,7 +79,7 @@ public class RoomFunctionMenuTest {
     public void aMeetingRoomsBackgroundIsPickedFromTheMenu() throws Exception {
         BackendState.Room room = rooms.ownRoom("965520000031", 0);
         room.showType = "meeting";
-        room.seats[0] = 0;
+        room.seats[0] = 0; // a meeting room has no host seat (as RoomMicQueueTest's)
         RaGroupKRoomActivity screen = rooms.enter(room);
         KRoomMultifunctionDialog menu = rooms.menu(screen);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.llay_metting_bg).getVisibility());
