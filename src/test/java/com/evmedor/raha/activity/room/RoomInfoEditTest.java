@@ -99,7 +99,7 @@ public class RoomInfoEditTest {
         assertTrue("not saved", Backend.await(() -> "Cairo nights".equals(room.roomTitle), 10));
         assertEquals("Songs every evening", room.roomAffiche);
         assertEquals(20, room.countryCode);
-        assertEquals(2, room.languageCode);
+        assertEquals(2, room.language);
         assertTrue(Backend.await(() -> !edit.isShowing(), 5));
     }
 

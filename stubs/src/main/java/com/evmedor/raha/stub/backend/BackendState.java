@@ -168,8 +168,29 @@ public class BackendState implements NimCore.Server {
         /** A meeting room's seats whose user holds the mic (the others sit silent, the app's voiceType 2), and how many may. */
         public final boolean[] speaking = new boolean[9];
         public int micLimit = 1;
-        /** The room's kind as the app lays it out: "meeting", "topic", "group", "audio_anime", else the 8-seat room. */
+        /** The room's covers (roomIcon2: upload URLs, comma-separated; the first is its picture) or its short video. */
+        public String roomIcon2 = "";
+        public String roomVideo = "";
+        /** How the app opens the room: common, group, topic, audio_anime or meeting. */
         public String showType = "common";
+        /** The language its owner set it up in (1 English, 2 Arabic), when it was made and its country last changed (ms). */
+        public int language = 1;
+        public long createdAt = System.currentTimeMillis();
+        public long countryChangedAt;
+        /** A group room: its group type (0: not a group), labels, picture and members with the time each joined (ms). */
+        public long groupId;
+        public final List<Long> groupLabelIds = new ArrayList<>();
+        public String groupIcon = "";
+        public final Map<Long, Long> groupMembers = new LinkedHashMap<>();
+        /** A topic room: its title, tag, background (a preset's id or an uploaded picture) and cover (likewise). */
+        public String topicRoomTitle = "";
+        public long topicTagId;
+        public long topicBgId;
+        public String topicCustomBackground = "";
+        public long topicTagUrlId;
+        public String topicCustomUrl = "";
+        /** The game the room plays now (0: none), as the game rooms' lists read it. */
+        public int gameType;
         // room settings and management (RoutesRoomSettings)
         /** The welcome words; the charm on the seats (switchCharm 0 shown, 1 hidden); the chat's lite mode (messageMode 2). */
         public String welcomeMsg = "";
@@ -179,9 +200,8 @@ public class BackendState implements NimCore.Server {
         public int roomConfigurable = 1;
         /** How many dice a roll throws. */
         public int sieveNumber = 1;
-        /** The room's language: the app's code and its name. */
-        public int languageCode = 1;
-        public String language = "English";
+        /** The name of the room's language (its code in language). */
+        public String languageName = "English";
         /** Until when (ms) a room lock bought for the password lock (isPrivateRoom, roomPwd) lasts. */
         public long lockUntil;
         /** The background: a preset's id (roomBg), or one of the pictures uploaded for the room (customBackground, "" none). */
@@ -189,12 +209,8 @@ public class BackendState implements NimCore.Server {
         public String customBackground = "";
         /** The pictures uploaded as the room's backgrounds by id: the picture's URL and until when it may be used (ms). */
         public final Map<Long, Object[]> customBackgrounds = new LinkedHashMap<>();
-        /** The covers (roomIcon2: URLs, comma-separated, the first its picture) or a short video and until when it is in review (ms). */
-        public String roomIcon2 = "";
-        public String roomVideo = "";
+        /** Until when (ms) the covers' short video is in review, and the room event adverts applied for (times, ms). */
         public long videoReviewUntil;
-        /** The last time the room's country changed (ms), and the room event adverts applied for (times, ms). */
-        public long countryChangedAt;
         public final List<Long> adverts = new ArrayList<>();
 
         JSONObject json() {
@@ -205,7 +221,7 @@ public class BackendState implements NimCore.Server {
             o.put("countryCode", countryCode);
             o.put("country", country);
             o.put("onlineNum", onlineNum);
-            o.put("roomImage", "");
+            o.put("roomImage", roomIcon2.split(",")[0]);
             o.put("showType", showType);
             o.put("roomTagId", roomTagId);
             o.put("roomAffiche", roomAffiche);
@@ -227,21 +243,29 @@ public class BackendState implements NimCore.Server {
             o.put("adminUserNum", adminLimit);
             o.put("profilePath", owner.profilePath);
             o.put("hostSex", owner.sex);
+            // covers, group and topic (RoutesHome)
+            o.put("roomIcon2", roomIcon2);
+            o.put("roomVideo", roomVideo);
+            o.put("flag30", countryChangedAt > System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
+            o.put("groupId", groupId);
+            o.put("topicRoomTitle", topicRoomTitle);
+            o.put("topicTagId", topicTagId);
+            o.put("topicBgId", topicBgId);
+            o.put("topicCustomBackground", topicCustomBackground);
+            o.put("topicBackground", topicCustomBackground);
+            o.put("topicTagUrlId", topicTagUrlId);
+            o.put("topicCustomUrl", topicCustomUrl);
             // room settings and management (RoutesRoomSettings)
             o.put("welcomeMsg", welcomeMsg);
             o.put("switchCharm", switchCharm);
             o.put("messageMode", messageMode);
             o.put("roomConfigurable", roomConfigurable);
             o.put("sieveNumber", sieveNumber);
-            o.put("languageCode", languageCode);
-            o.put("language", language);
+            o.put("languageCode", language);
+            o.put("language", languageName);
             o.put("roomBg", roomBg);
             o.put("customBackground", customBackground);
-            o.put("roomIcon2", roomIcon2);
-            o.put("roomImage", roomIcon2.split(",")[0]);
-            o.put("roomVideo", roomVideo);
             o.put("roomVideoFirstFrameIco", roomVideo.isEmpty() ? "" : roomIcon2.split(",")[0]);
-            o.put("flag30", countryChangedAt > System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
             return o;
         }
 
@@ -279,6 +303,8 @@ public class BackendState implements NimCore.Server {
     public static final String UPLOAD_SCOPE = "raha";
     /** The uploaded files by their key ("pic/....jpg"), as the upload SDK sent them. */
     final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    /** The blocks of resumable uploads not yet made into a file, by their context (what the SDK sends back). */
+    final Map<String, byte[]> uploadBlocks = new LinkedHashMap<>();
     /** The key that signs the upload tokens this stand-in hands out (made at start). */
     final byte[] uploadSecret = new byte[20];
     /** The splash advert (ADVERT_SCREEN_URL): id, format (1 image, 2 video), seconds, its file among the uploads, its page. */
@@ -340,6 +366,25 @@ public class BackendState implements NimCore.Server {
         rooms.add(r);
         return r;
     }
+    // home lists, ranks and groups (RoutesHome)
+    /** The room tags (ALL_ROOM_TAG_URL) by id: English and Arabic name. */
+    final Map<Long, String[]> roomTags = new LinkedHashMap<>();
+    /** The topic rooms' tags (TOPIC_TAGS_URL) by id: English and Arabic name. */
+    final Map<Long, String[]> topicTags = new LinkedHashMap<>();
+    /** The topic rooms' preset pictures (TOPICS_AND_BGS_URL) by id: kind ("tag" a cover, "bg" a background), file, name. */
+    final Map<Long, String[]> topicPictures = new LinkedHashMap<>();
+    /** The group types (GROUP_TYPES_URL) by id: name, picture; their labels by id: group type, English, Arabic name. */
+    final Map<Long, String[]> groupTypes = new LinkedHashMap<>();
+    final Map<Long, String[]> groupLabels = new LinkedHashMap<>();
+    /** The most labels a group may carry, and the most members a group takes. */
+    int groupMaxLabels = 3;
+    int groupMemberLimit = 50;
+    /**
+     * The events (posters) by id: the room, title, text, picture, start (ms), duration (h) and times shared; who
+     * subscribed to each, with the time (ms).
+     */
+    final Map<Long, JSONObject> posters = new LinkedHashMap<>();
+    final Map<Long, Map<Long, Long>> posterSubscribers = new LinkedHashMap<>();
     // gifts and red packets (RoutesGift)
     // games and PK (RoutesGame)
     // music, broadcasts and sharing (RoutesBroadcast)
@@ -674,6 +719,44 @@ public class BackendState implements NimCore.Server {
                 "actionUrl", "", "imageUrl", "", "des", "Red-packet rain"))));
         roomSwitches.put("activity15", new ArrayList<>(List.of(obj("crId", 0L, "type", 19, "state", 0, "flag", 0,
                 "actionUrl", "", "imageUrl", "", "des", "Treasure box"))));
+        // home lists, ranks and groups
+        String[][] tagSeed = {{"1", "Chat", "دردشة"}, {"2", "Music", "موسيقى"}, {"3", "Games", "ألعاب"}, {"4", "Friends", "أصدقاء"}};
+        for (String[] t : tagSeed) {
+            roomTags.put(Long.parseLong(t[0]), new String[]{t[1], t[2]});
+        }
+        String[][] topicSeed = {{"1", "Life", "حياة"}, {"2", "Love", "حب"}, {"3", "Poetry", "شعر"}};
+        for (String[] t : topicSeed) {
+            topicTags.put(Long.parseLong(t[0]), new String[]{t[1], t[2]});
+        }
+        topicPictures.put(1L, new String[]{"tag", "topic/cover1.png", "Stars"});
+        topicPictures.put(2L, new String[]{"tag", "topic/cover2.png", "Sea"});
+        topicPictures.put(3L, new String[]{"bg", "topic/bg1.png", "Night"});
+        topicPictures.put(4L, new String[]{"bg", "topic/bg2.png", "Desert"});
+        groupTypes.put(1L, new String[]{"Friends", "group/friends.png"});
+        groupTypes.put(2L, new String[]{"Games", "group/games.png"});
+        groupTypes.put(3L, new String[]{"Music", "group/music.png"});
+        String[][] groupLabelSeed = {{"1", "1", "Chat", "دردشة"}, {"2", "1", "Travel", "سفر"}, {"3", "1", "Study", "دراسة"},
+                {"4", "1", "Poetry", "شعر"}, {"5", "2", "Ludo", "لودو"}, {"6", "2", "Domino", "دومينو"}, {"7", "3", "Singing", "غناء"},
+                {"8", "3", "Oud", "عود"}};
+        for (String[] l : groupLabelSeed) {
+            groupLabels.put(Long.parseLong(l[0]), new String[]{l[1], l[2], l[3]});
+        }
+        Room group = rooms.get(1);
+        group.groupId = 1;
+        group.groupLabelIds.add(1L);
+        group.groupLabelIds.add(2L);
+        group.groupIcon = "group/friends.png";
+        group.groupMembers.put(friend.ssId, group.createdAt);
+        group.groupMembers.put(tester.ssId, group.createdAt);
+        long posterDay = 24L * 3600 * 1000;
+        posters.put(1L, obj("id", 1L, "crId", rooms.get(0).crId, "activityTitle", "Poetry night", "activityDes",
+                "Read a poem on the seats", "posterUrl", "poster/poetry.png", "startDate", System.currentTimeMillis() + posterDay,
+                "duration", 2, "shareNum", 0));
+        posters.put(2L, obj("id", 2L, "crId", group.crId, "activityTitle", "Ludo cup", "activityDes", "The final round",
+                "posterUrl", "poster/ludo.png", "startDate", System.currentTimeMillis() - 3 * posterDay, "duration", 3, "shareNum", 4));
+        posterSubscribers.put(1L, new LinkedHashMap<>());
+        posterSubscribers.get(1L).put(friend.ssId, System.currentTimeMillis());
+        posterSubscribers.put(2L, new LinkedHashMap<>());
         // room settings and management (the frozen user on the tester's room's blacklist)
         String[] bgColours = {"8C46F7", "2BB673", "FF7A59"};
         for (int i = 1; i <= bgColours.length; i++) {

@@ -65,7 +65,8 @@ final class RoutesRoomSettings {
             room.state = (int) r.l("state", room.state);
             room.showType = r.p("showType");
             room.roomTagId = r.l("roomTagId", room.roomTagId);
-            room.languageCode = (int) r.l("language", room.languageCode);
+            room.language = (int) r.l("language", room.language);
+            room.languageName = st.roomLanguages.getOrDefault(room.language, room.languageName);
             room.roomAffiche = r.p("roomAffiche");
             room.welcomeMsg = r.p("welcomeMsg");
             background(st, room, r.p("roomBg"));
@@ -88,7 +89,8 @@ final class RoutesRoomSettings {
                 return 0L;
             }
             room.roomTitle = r.p("roomTitle");
-            room.languageCode = (int) r.l("language", room.languageCode);
+            room.language = (int) r.l("language", room.language);
+            room.languageName = st.roomLanguages.getOrDefault(room.language, room.languageName);
             room.roomAffiche = r.p("roomAffiche");
             changed(st, room);
             return 1L;
