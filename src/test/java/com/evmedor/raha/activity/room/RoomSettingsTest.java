@@ -216,6 +216,19 @@ public class RoomSettingsTest {
         assertTrue(room.videoReviewUntil > System.currentTimeMillis());
     }
 
+    /** A topic room's settings show its cover: a picture picked there, cropped and uploaded, becomes the cover. */
+    @Test
+    public void aTopicRoomsCoverIsPickedInItsSettings() throws Exception {
+        BackendState.Room room = rooms.ownRoom("965520000110", 0);
+        room.showType = "topic";
+        RaRoomSettingActivity settings = settings(rooms.enter(room), room);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.topicLL).getVisibility());
+        settings.findViewById(R.id.topicPhotoIV).performClick();
+        rooms.pickAndCrop(settings, RoomManagement.picture("topic.png", 690, 320));
+        String files = Backend.start().getBaseUrl() + "files/";
+        assertTrue("not the cover", Backend.await(() -> room.topicCustomUrl.startsWith(files), 15));
+    }
+
     /** A locked room's lock row offers to change or remove the password: removed, the room is open again. */
     @Test
     public void aLockedRoomIsUnlocked() throws Exception {

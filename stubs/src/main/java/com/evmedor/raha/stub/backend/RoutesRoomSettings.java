@@ -144,6 +144,21 @@ final class RoutesRoomSettings {
             changed(st, room);
             return 1L;
         });
+        // a topic room's cover picture from its settings (SAVE_TOPIC_URL): 1 kept, 2 not one's room, 5 not uploaded here
+        s.route("topic/save/topic/room/jform", r -> {
+            BackendState.User me = signedIn(st, r.p("loginKey"));
+            BackendState.Room room = room(st, r.l("crId", -1));
+            if (!manages(room, me)) {
+                return 2L;
+            }
+            if (!uploaded(st, r.p("topicCustomUrl"))) {
+                return 5L;
+            }
+            room.topicTagUrlId = r.l("topicTagUrlId", 0);
+            room.topicCustomUrl = r.p("topicCustomUrl");
+            changed(st, room);
+            return 1L;
+        });
         // the countries and languages a room may be in (COUNTRY_SET_URL, LANGUAGE_SET_URL)
         s.route("chat/get/chat/room/country/set/jform", r -> {
             signedIn(st, r.p("loginKey"));
