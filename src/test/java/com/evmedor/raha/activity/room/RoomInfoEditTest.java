@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
+import com.evmedor.raha.activity.dialog.CoverBgCustomDialog;
 import com.evmedor.raha.activity.dialog.EditRoomInfoDialog;
 import com.evmedor.raha.activity.dialog.RoomThemeDialog;
 import com.evmedor.raha.activity.dialog.SelectCountryLanguageDialog;
@@ -27,13 +29,15 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Editing the room's info (D#48) in the dialog the room screen opens on entry when asked to: the title, the
  * announcement, the country and the language (their lists), and the theme (its own dialog) are saved by the stand-in;
- * a country changed again within 30 days is refused and the dialog stays; leaving asks first.
+ * a country changed again within 30 days is refused and the dialog stays; leaving asks first. A topic room's own
+ * cover and background (D#50) are uploaded from the theme's custom button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoomInfoEditTest {
 
     private final RoomManagement rooms = new RoomManagement();
+    private RaGroupKRoomActivity screen;
 
     @After
     public void close() throws InterruptedException {
@@ -43,7 +47,7 @@ public class RoomInfoEditTest {
     /** The edit dialog the room screen opens on entry, once it shows the room's title. */
     private EditRoomInfoDialog edit(BackendState.Room room) throws Exception {
         Sheng.getRoomTempCache().setNeedShowEditRoom(true);
-        rooms.enter(room);
+        screen = rooms.enter(room);
         EditRoomInfoDialog[] d = new EditRoomInfoDialog[1];
         assertTrue("no edit dialog", Backend.await(() -> {
             for (Dialog shown : ShadowDialog.getShownDialogs()) {
@@ -116,6 +120,34 @@ public class RoomInfoEditTest {
         assertTrue(edit.isShowing());
         assertEquals(966, room.countryCode);
         assertEquals("Room 0602", room.roomTitle);
+    }
+
+    /** A topic room's cover and background of its own: picked from the theme's custom button, cropped, uploaded, kept. */
+    @Test
+    public void aTopicRoomsOwnCoverAndBackgroundAreUploaded() throws Exception {
+        BackendState.Room room = rooms.ownRoom("965520000604", 13);
+        room.showType = "topic";
+        room.topicTagId = 1;
+        room.topicBgId = 3;
+        EditRoomInfoDialog edit = edit(room);
+        edit.findViewById(R.id.ll_room_bg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_theme_btn).performClick();
+        Dialog custom = ShadowDialog.getLatestDialog();
+        assertTrue(custom instanceof CoverBgCustomDialog);
+        custom.findViewById(R.id.coverRL).performClick();
+        rooms.pickFiles(screen, RoomManagement.picture("topic-cover.png", 690, 320));
+        rooms.cropAll(screen, 1);
+        assertTrue("no cover", Backend.await(() -> custom.findViewById(R.id.coverIcoIV).getVisibility() == View.GONE, 15));
+        custom.findViewById(R.id.bgRL).performClick();
+        rooms.pickFiles(screen, RoomManagement.picture("topic-bg.png", 360, 640));
+        rooms.cropAll(screen, 1);
+        assertTrue("no background", Backend.await(() -> custom.findViewById(R.id.bgIcoIV).getVisibility() == View.GONE, 15));
+        custom.findViewById(R.id.confirmTV).performClick();
+        String files = Backend.start().getBaseUrl() + "files/";
+        assertTrue("not saved", Backend.await(() -> room.topicCustomBackground.startsWith(files), 10));
+        assertTrue(room.topicCustomUrl.startsWith(files));
+        assertEquals(0, room.topicBgId);
+        assertTrue(Backend.await(() -> !custom.isShowing(), 5));
     }
 
     /** Leaving asks first; confirmed, the dialog closes and nothing is saved. */
