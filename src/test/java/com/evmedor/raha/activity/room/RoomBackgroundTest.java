@@ -18,6 +18,8 @@ import com.evmedor.raha.activity.RaWalletActivity;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.stub.backend.BackendState;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,19 @@ public class RoomBackgroundTest {
         throw new AssertionError("no tab " + type);
     }
 
+    /** Waits until the custom background screen holds the uploaded picture's URL. */
+    private static void uploaded(RaCustomRoomBgUploadActivity upload) throws Exception {
+        Field picUrl = RaCustomRoomBgUploadActivity.class.getDeclaredField("picUrl");
+        picUrl.setAccessible(true);
+        assertTrue("not uploaded", Backend.await(() -> {
+            try {
+                return picUrl.get(upload) != null && !((String) picUrl.get(upload)).isEmpty();
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        }, 15));
+    }
+
     @Test
     public void aPresetChosenBecomesTheBackground() throws Exception {
         BackendState.Room room = rooms.ownRoom("965520000301", 0);
@@ -86,7 +101,7 @@ public class RoomBackgroundTest {
         upload.findViewById(R.id.addPicRL).performClick();
         rooms.pickAndCrop(upload, RoomManagement.picture("own.png", 540, 960));
         String files = Backend.start().getBaseUrl() + "files/";
-        Backend.await(() -> false, 2);
+        uploaded(upload);
         confirm.performClick();
         assertTrue("not made", Backend.await(() -> room.customBackground.startsWith(files), 15));
         assertEquals(1, room.customBackgrounds.size());
@@ -104,7 +119,7 @@ public class RoomBackgroundTest {
         assertTrue(Backend.await(() -> confirm.getVisibility() == android.view.View.VISIBLE, 10));
         upload.findViewById(R.id.addPicRL).performClick();
         rooms.pickAndCrop(upload, RoomManagement.picture("low.png", 540, 960));
-        Backend.await(() -> false, 2);
+        uploaded(upload);
         confirm.performClick();
         String level = upload.getString(R.string.upload_custom_bg_level_tips);
         assertTrue(Backend.await(() -> level.equals(RoomManagement.toast()), 10));
@@ -144,7 +159,7 @@ public class RoomBackgroundTest {
         assertTrue(Backend.await(() -> upload.getString(R.string.use_for_free).equals(confirm.getText().toString()), 10));
         upload.findViewById(R.id.addPicRL).performClick();
         rooms.pickAndCrop(upload, RoomManagement.picture("first.png", 540, 960));
-        Backend.await(() -> false, 2);
+        uploaded(upload);
         confirm.performClick();
         assertTrue(Backend.await(() -> room.customBackgrounds.size() == 1, 15));
         RaCustomRoomBgUploadActivity again = rooms.open(RaCustomRoomBgUploadActivity.class,
@@ -153,7 +168,7 @@ public class RoomBackgroundTest {
         assertTrue(Backend.await(() -> again.getString(R.string.room_bg_buy_text).equals(buy.getText().toString()), 10));
         again.findViewById(R.id.addPicRL).performClick();
         rooms.pickAndCrop(again, RoomManagement.picture("second.png", 540, 960));
-        Backend.await(() -> false, 2);
+        uploaded(again);
         buy.performClick();
         PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("no ask", ask != null && ask.isShowing());

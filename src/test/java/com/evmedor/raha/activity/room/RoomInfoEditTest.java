@@ -116,7 +116,7 @@ public class RoomInfoEditTest {
         ((EditText) edit.findViewById(R.id.edt_title)).setText("Too soon");
         choose(edit, R.id.ll_country, "China");
         edit.findViewById(R.id.tv_done).performClick();
-        Backend.await(() -> false, 2);
+        Backend.settle();
         assertTrue(edit.isShowing());
         assertEquals(966, room.countryCode);
         assertEquals("Room 0602", room.roomTitle);
