@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 final class RoomManagement {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    /** The rooms the test made: closed after it, so that they don't crowd the other tests' room lists. */
+    private final List<BackendState.Room> made = new ArrayList<>();
 
     /** A new user of the test (its own mobile), with a room and the given VIP level, signed in with an upload token. */
     BackendState.Room ownRoom(String mobile, int vip) throws Exception {
@@ -55,6 +57,7 @@ final class RoomManagement {
         BackendState.User owner = state.addUser(mobile, "123456", "Owner " + mobile.substring(8), 1, 5000);
         owner.vip = vip;
         BackendState.Room room = state.addRoom(owner, "Room " + mobile.substring(8));
+        made.add(room);
         signIn(mobile);
         return room;
     }
@@ -134,6 +137,9 @@ final class RoomManagement {
         }
         opened.clear();
         new VoiceRoomJoinTest().leaveRoom();
+        for (BackendState.Room room : made) {
+            room.state = 0;
+        }
     }
 
     /** The text of the latest toast the app showed (its own toast view, or a plain one); null before any. */
