@@ -42,6 +42,7 @@ import com.evmedor.raha.adapter.ChatRoomMsgAdapter2;
 import com.evmedor.raha.callback.BoxGiftShowListener;
 import com.evmedor.raha.callback.MessageSender;
 import com.evmedor.raha.callback.ResultCallback;
+import com.evmedor.raha.domain.HeadlinesInfoBean;
 import com.evmedor.raha.domain.ChatRoomInfoDomain;
 import com.evmedor.raha.domain.ChatRoomMicPhoneDomain;
 import com.evmedor.raha.domain.ChatRoomMsgDomain;
@@ -1573,6 +1574,22 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
             @Override
             public void onError(Exception e) {
 
+            }
+        });
+    }
+
+    /** The headline on show now comes to the room's headline banner. */
+    public void refreshHeadlines() {
+        IChatRoomServiceImpl.getInstance().getHeadlines(new ResultCallback<HeadlinesInfoBean>() {
+            @Override
+            public void onSuccess(HeadlinesInfoBean bean) {
+                if (bean.getId() > 0) {
+                    getRoomView().setHeadlinesInfo(bean);
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
             }
         });
     }
@@ -4071,12 +4088,10 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                                 int fromMicro2 = findMicrophoneId(json.getInteger("ssId").intValue());
 
                                 // A sender on a mic seat gets the result shown at the seat.
-                                // Otherwise the raw message is appended to the chat list.
+                                // Otherwise the message reaches the chat list as this parse returns it.
                                 if (fromMicro2 >= 0) {
                                     String image = json.getString("imgurl");
                                     sendChatMessage(image, fromMicro2, result, message);
-                                } else {
-                                    messagePresenter.addToMessageList(message, true);
                                 }
                             }
                             break;
@@ -5510,7 +5525,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
 
     /** A rocket award reached a new stage: the room shows that gift box stage. */
     public void showAwardRocket(String profileUrl, int ssId, int stage) {
-        roomView.setOnlineCount(stage);
+        showBannerDialog();
     }
 
     public void onBoxGiftShow() {

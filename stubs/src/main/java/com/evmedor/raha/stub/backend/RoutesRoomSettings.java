@@ -382,20 +382,16 @@ final class RoutesRoomSettings {
             changed(st, room);
             return 1;
         });
-        // the picture behind the user's own seat in meeting rooms (SAVE_ROOM_PROFILE_BG_URL): 1 kept, -1 not uploaded here
-        s.route("chat/save/roomProfilePathBg/jform", r -> {
-            BackendState.User me = signedIn(st, r.p("loginKey"));
-            if (!uploaded(st, r.p("roomProfilePathBg"))) {
-                return -1L;
-            }
-            me.roomProfilePathBg = r.p("roomProfilePathBg");
-            return 1L;
-        });
     }
 
     private static void installMembers(BackendServer s, BackendState st) {
         // the room's members: owner (role 0), admins (1), members (2) (FAMILY_MEMBER_LIST_URL, type 2: the app's SSFamilyModel)
+        // (the same URL asks, with no type, the price of the push to every room: RoutesBroadcast's answer)
         s.route("family/get/family/member/list/jform", r -> {
+            if (r.p("type").isEmpty()) {
+                signedIn(st, r.p("loginKey"));
+                return st.pushCoin;
+            }
             BackendState.Room room = room(st, r.l("crId", -1));
             List<Object> out = new ArrayList<>();
             out.add(member(room.owner, 0));

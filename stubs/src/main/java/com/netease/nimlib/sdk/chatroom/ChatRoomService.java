@@ -135,6 +135,7 @@ public class ChatRoomService {
     public synchronized void receiveMessage(ChatRoomMessage message, String fromAccount) {
         Room room = room(message.getSessionId());
         message.markReceived(fromAccount);
+        NimCore.seen(fromAccount);
         deliver(room, message);
     }
 
@@ -155,6 +156,12 @@ public class ChatRoomService {
         return NimCore.result(ResponseCode.RES_SUCCESS, new ArrayList<>(members.subList(0, Math.min(limit, members.size()))));
     }
 
+    /** The accounts in the room now, as the IM server tells the app's server. */
+    public synchronized List<String> memberAccounts(String roomId) {
+        Room room = rooms.get(roomId);
+        return room == null ? new ArrayList<>() : new ArrayList<>(room.members.keySet());
+    }
+
     /** Removes the account from the room and tells the room. */
     public synchronized InvocationFuture<Void> kickMember(String roomId, String account, Map<String, Object> notifyExtension) {
         Room room = rooms.get(roomId);
@@ -165,8 +172,9 @@ public class ChatRoomService {
     }
 
     /**
-     * A member's message: stamped, kept in the room's history and delivered to the observers.
-     * Fails when the logged-in user is not in the room.
+     * A member's message: stamped, kept in the room's history and reported to the status observers; the receive
+     * observers get only what other accounts send (receiveMessage), as in the SDK. Fails when the logged-in user is
+     * not in the room.
      */
     public synchronized InvocationFuture<Void> sendMessage(ChatRoomMessage message, boolean resend) {
         Room room = rooms.get(message.getSessionId());
@@ -176,12 +184,13 @@ public class ChatRoomService {
         }
         NimCore.send(message);
         message.setStatus(MsgStatusEnum.success);
-        deliver(room, message);
+        if (!room.history.contains(message)) room.history.add(message);
+        NIMClient.getService(ChatRoomServiceObserver.class).status.fire(message);
         return NimCore.result(ResponseCode.RES_SUCCESS, null);
     }
 
     /**
-     * History of the room before (QUERY_OLD, newest first) or after (QUERY_NEW, oldest first) the
+     * History of the room up to (QUERY_OLD, newest first) or after (QUERY_NEW, oldest first) the
      * given time, of the given types, at most limit messages.
      */
     public synchronized InvocationFuture<List<ChatRoomMessage>> pullMessageHistoryExType(String roomId, long time, int limit,
@@ -191,7 +200,7 @@ public class ChatRoomService {
         boolean old = direction == QueryDirectionEnum.QUERY_OLD;
         List<MsgTypeEnum> wanted = types == null ? null : Arrays.asList(types);
         for (ChatRoomMessage m : room == null ? Collections.<ChatRoomMessage>emptyList() : room.history) {
-            if ((old ? m.getTime() < time : m.getTime() > time) && (wanted == null || wanted.contains(m.getMsgType()))) found.add(m);
+            if ((old ? m.getTime() <= time : m.getTime() > time) && (wanted == null || wanted.contains(m.getMsgType()))) found.add(m);
         }
         found.sort((x, y) -> old ? Long.compare(y.getTime(), x.getTime()) : Long.compare(x.getTime(), y.getTime()));
         return NimCore.result(ResponseCode.RES_SUCCESS, new ArrayList<>(found.subList(0, Math.min(limit, found.size()))));
