@@ -111,6 +111,8 @@ public class SplashAdvertTest {
         AppPreferences.setLoginMethod(1);
         AppPreferences.setUserName("965517000101");
         AppPreferences.setUserPassword("123456");
+        // signed in already, so that the splash's choice doesn't race its own sign-in against the advert's answer
+        Backend.signIn("965517000101", "123456");
         String site = Backend.start().getBaseUrl() + "web/h5Share/";
         Intent main = next(splash(new Intent(Intent.ACTION_VIEW, Uri.parse(site + "roomShare.html?roomId=200002"))));
         assertEquals(RaMainTabNewActivity.class.getName(), main.getComponent().getClassName());

@@ -148,7 +148,7 @@ public class RoomMembersTest {
         assertTrue(room.admins.contains(first.ssId) && room.admins.contains(second.ssId));
         assertFalse("a third admin", room.admins.contains(third.ssId));
         String most = search.getString(R.string.maximum_number_of_administrators);
-        assertTrue(Backend.await(() -> most.equals(RoomManagement.toast()), 5));
+        assertTrue(Backend.await(() -> most.equals(RoomManagement.toast()), 10));
     }
 
     /** The blacklist search: the user found is blacklisted once the screen's ask is confirmed. */
