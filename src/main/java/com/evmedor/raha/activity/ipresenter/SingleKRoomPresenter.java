@@ -20,6 +20,7 @@ import com.evmedor.raha.activity.dialog.BroadcastDialog;
 import com.evmedor.raha.activity.dialog.GiftDialog;
 import com.evmedor.raha.activity.dialog.RoomTopicDialog;
 import com.evmedor.raha.activity.dialog.SearchAccompDialog;
+import com.evmedor.raha.core.DemandedSongManager;
 import com.evmedor.raha.activity.dialog.SingleInviteDialog;
 import com.evmedor.raha.activity.room.RaSingleKRoomActivity;
 import com.evmedor.raha.adapter.ChatRoomMsgAdapter2;
@@ -431,14 +432,18 @@ public class SingleKRoomPresenter extends BasePresenter {
 
     /** Picks a song; the screen adds it to the demanded songs and plays it. */
     public void showSongDialog() {
-        new SearchAccompDialog(activity2, new KtvSongCallback() {
+        final SearchAccompDialog[] dialog = new SearchAccompDialog[1];
+        dialog[0] = new SearchAccompDialog(activity2, new KtvSongCallback() {
             @Override
             public void onSongSelected(DemandedSongDomain song, int position) {
                 currentSong = song;
                 songPosition = position;
-                activity2.addDemandedSong(song);
+                dialog[0].dismiss();
+                play(song);
             }
-        }).show();
+        });
+        dialog[0].refreshLocalSongs();
+        dialog[0].show();
     }
 
     /** Plays the current song again, or lets the user pick one. */
@@ -446,8 +451,15 @@ public class SingleKRoomPresenter extends BasePresenter {
         if (currentSong == null) {
             showSongDialog();
         } else {
-            activity2.addDemandedSong(currentSong);
+            play(currentSong);
         }
+    }
+
+    private void play(DemandedSongDomain song) {
+        DemandedSongManager.getInstance().setDemandedSongDomain(song);
+        DemandedSongManager.getInstance().setPlaying(true);
+        activity2.addDemandedSong(song);
+        activity2.playSong(song.getKaraokeLocalPath());
     }
 
     public void setCurrentSongDomain(DemandedSongDomain song) {

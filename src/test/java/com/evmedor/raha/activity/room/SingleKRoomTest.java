@@ -1,6 +1,11 @@
 package com.evmedor.raha.activity.room;
 
+import static com.evmedor.raha.activity.BroadcastScreens.click;
 import static com.evmedor.raha.activity.BroadcastScreens.closeAll;
+import static com.evmedor.raha.activity.BroadcastScreens.dialog;
+import static com.evmedor.raha.activity.BroadcastScreens.laidOut;
+import static com.evmedor.raha.activity.BroadcastScreens.text;
+import static com.evmedor.raha.activity.BroadcastScreens.withText;
 import static com.evmedor.raha.activity.BroadcastScreens.follow;
 import static com.evmedor.raha.activity.BroadcastScreens.open;
 import static com.evmedor.raha.activity.ProfileScreens.signUp;
@@ -8,11 +13,19 @@ import static com.evmedor.raha.activity.ProfileScreens.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.view.View;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
+import com.evmedor.raha.activity.RaBaseActivity;
 import com.evmedor.raha.activity.RaSendPrivateMsgActivity;
+import com.evmedor.raha.activity.dialog.SearchAccompDialog;
+import com.evmedor.raha.dao.cache.LocalKaraokeCache;
+import com.evmedor.raha.domain.LocalKaraokeDomain;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.stub.backend.BackendState;
 
@@ -22,8 +35,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-/** The private 1:1 karaoke room, entered from a private chat: the user's own room, the user on its singer seat. */
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The private 1:1 karaoke room, entered from a private chat: the user's own room, the user on its singer seat; its
+ * song button lists the accompaniments on the phone and sings the one chosen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SingleKRoomTest {
@@ -33,20 +54,79 @@ public class SingleKRoomTest {
         closeAll();
     }
 
-    @Test
-    public void thePrivateChatOpensTheUsersOwnRoomWithTheUserSinging() throws Exception {
-        BackendState.User me = signUp("966523000301", "Single Singer", 1, 100);
-        BackendState.User peer = state().addUser("966523000302", "123456", "Single Boss", 2, 0);
+    /** The user's own 1:1 room, entered from a private chat's 'enter private room', the user on the singer seat. */
+    private static RaSingleKRoomActivity openRoom(BackendState.User me, String peerMobile) throws Exception {
+        BackendState.User peer = state().addUser(peerMobile, "123456", "Single Boss", 2, 0);
         Intent chat = new Intent(RuntimeEnvironment.getApplication(), RaSendPrivateMsgActivity.class);
         chat.putExtra("private_msg_ssid", peer.ssId);
         chat.putExtra("private_msg_accid", "rh" + peer.ssId);
         RaSendPrivateMsgActivity screen = open(RaSendPrivateMsgActivity.class, chat);
         screen.findViewById(R.id.enter_private_room).performClick();
         RaSingleKRoomActivity room = follow(screen, RaSingleKRoomActivity.class);
-        assertEquals(1, state().roomsOf(me).size());
-        assertEquals(state().roomsOf(me).get(0).crId, Sheng.getRoomTempCache().getChatRoomInfoDomain().getCrId());
         assertTrue("the singer isn't seated", Backend.await(() -> room.singleKRoomPresenter.getSinger() != null
                 && room.singleKRoomPresenter.getSinger().getSsId() == me.ssId, 10));
+        return room;
+    }
+
+    @Test
+    public void thePrivateChatOpensTheUsersOwnRoomWithTheUserSinging() throws Exception {
+        BackendState.User me = signUp("966523000301", "Single Singer", 1, 100);
+        RaSingleKRoomActivity room = openRoom(me, "966523000302");
+        assertEquals(1, state().roomsOf(me).size());
+        assertEquals(state().roomsOf(me).get(0).crId, Sheng.getRoomTempCache().getChatRoomInfoDomain().getCrId());
+        Backend.settle();
+    }
+
+    /** An accompaniment the user put in the phone's Raha/localsongs folder, tagged with its title and singer. */
+    private static File localSong(String file, String title, String artist) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Raha/localsongs");
+        dir.mkdirs();
+        File f = new File(dir, file);
+        Files.write(f.toPath(), new byte[]{1});
+        ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_TITLE, title);
+        ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_ARTIST, artist);
+        ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "200000");
+        return f;
+    }
+
+    /** The row of the song list (the one page of local songs) that shows this song. */
+    private static View songRow(Dialog list, String title) throws Exception {
+        View[] row = {null};
+        assertTrue("no row " + title, Backend.await(() -> (row[0] = withText(laidOut(list.getWindow().getDecorView()), R.id.song_name, title)) != null, 10));
+        return (View) row[0].getParent().getParent();
+    }
+
+    @Test
+    public void aLocalSongFromThePhoneIsSungInTheRoom() throws Exception {
+        BackendState.User me = signUp("966523000303", "Local Singer", 1, 100);
+        localSong("first.mp3", "Local First", "Singer One");
+        RaSingleKRoomActivity room = openRoom(me, "966523000304");
+        click(room.findViewById(R.id.selectMusic));
+        Dialog list = dialog();
+        assertTrue(list instanceof SearchAccompDialog);
+        View row = songRow(list, "Local First");
+        assertEquals("Singer One", text(row, R.id.artist_name));
+        click(row.findViewById(R.id.select_button_du));
+        assertEquals("Local First", text(room.getWindow().getDecorView(), R.id.tv_music_name));
+        assertTrue("the mixer has no song", Backend.await(() -> RaBaseActivity.getAudioVideoPreProcessing2().getMusicDuration() == 200000, 10));
+        Backend.settle();
+    }
+
+    @Test
+    public void aLocalSongWhoseFileIsGoneIsOfferedForDeletion() throws Exception {
+        BackendState.User me = signUp("966523000305", "Lost Singer", 1, 100);
+        File gone = localSong("gone.mp3", "Local Gone", "Singer Two");
+        RaSingleKRoomActivity room = openRoom(me, "966523000306");
+        click(room.findViewById(R.id.selectMusic));
+        Dialog list = dialog();
+        View row = songRow(list, "Local Gone");
+        gone.delete();
+        click(row.findViewById(R.id.select_button_du));
+        Dialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("no question", ask != null && ask.isShowing());
+        click(ask.findViewById(R.id.btnOk));
+        assertTrue("still listed", Backend.await(() -> withText(laidOut(list.getWindow().getDecorView()), R.id.song_name, "Local Gone") == null, 10));
+        assertTrue(LocalKaraokeCache.getInstance().queryBySongAndArtist(new LocalKaraokeDomain(null, "Local Gone", "Singer Two", null, 0)).isEmpty());
         Backend.settle();
     }
 }
