@@ -8,6 +8,7 @@ import static com.evmedor.raha.activity.BroadcastScreens.text;
 import static com.evmedor.raha.activity.BroadcastScreens.withText;
 import static com.evmedor.raha.activity.BroadcastScreens.follow;
 import static com.evmedor.raha.activity.BroadcastScreens.open;
+import static com.evmedor.raha.activity.BroadcastScreens.started;
 import static com.evmedor.raha.activity.ProfileScreens.signUp;
 import static com.evmedor.raha.activity.ProfileScreens.state;
 import static org.junit.Assert.assertEquals;
@@ -18,16 +19,29 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
+import com.evmedor.raha.activity.BroadcastScreens;
 import com.evmedor.raha.activity.RaBaseActivity;
 import com.evmedor.raha.activity.RaSendPrivateMsgActivity;
 import com.evmedor.raha.activity.dialog.SearchAccompDialog;
 import com.evmedor.raha.dao.cache.LocalKaraokeCache;
+import com.evmedor.raha.domain.ChatRoomMsgDomain;
 import com.evmedor.raha.domain.LocalKaraokeDomain;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.stub.backend.BackendState;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.NimCore;
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -127,6 +141,67 @@ public class SingleKRoomTest {
         click(ask.findViewById(R.id.btnOk));
         assertTrue("still listed", Backend.await(() -> withText(laidOut(list.getWindow().getDecorView()), R.id.song_name, "Local Gone") == null, 10));
         assertTrue(LocalKaraokeCache.getInstance().queryBySongAndArtist(new LocalKaraokeDomain(null, "Local Gone", "Singer Two", null, 0)).isEmpty());
+        Backend.settle();
+    }
+
+    @Test
+    public void theOwnerSetsTheRoomsTopicAndOpensItsThemes() throws Exception {
+        BackendState.User me = signUp("966523000307", "Topic Singer", 1, 100);
+        RaSingleKRoomActivity room = openRoom(me, "966523000308");
+        click(room.findViewById(R.id.ll_roomtitle));
+        Dialog topic = dialog();
+        ((EditText) topic.findViewById(R.id.modify_chatroom_topic_edit)).setText("  Duets tonight ");
+        click(topic.findViewById(R.id.tv_done));
+        assertTrue("the topic isn't shown", Backend.await(() -> "Duets tonight".equals(text(room.getWindow().getDecorView(), R.id.tv_roomtitle_content)), 10));
+        assertEquals("Duets tonight", state().roomsOf(me).get(0).roomAffiche);
+
+        click(room.findViewById(R.id.more));
+        click(dialog().findViewById(R.id.llay_theme));
+        Intent themes = started(room);
+        assertEquals(RaRoomBgSettingActivity.class.getName(), themes.getComponent().getClassName());
+        Backend.settle();
+    }
+
+    /** Whether a text of the tree reads so. */
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aTypedMessageAndThePeersGiftShowInTheRoomsMessages() throws Exception {
+        BackendState.User me = signUp("966523000309", "Chat Singer", 1, 100);
+        RaSingleKRoomActivity room = openRoom(me, "966523000310");
+        BackendState.User peer = state().find("966523000310");
+        RecyclerView list = room.findViewById(R.id.mic_list_rv);
+        click(room.findViewById(R.id.tv_new_msg));
+        Dialog edit = dialog();
+        ((EditText) edit.findViewById(R.id.private_msg_content)).setText("hello boss");
+        click(edit.findViewById(R.id.tv_send));
+        assertTrue("the message isn't listed", Backend.await(() -> shows(laidOut(list), "hello boss"), 10));
+
+        ChatRoomMessage gift = ChatRoomMessageBuilder.createChatRoomTextMessage(Sheng.getRoomTempCache().getChatRoomInfoDomain().getCrId() + "", "3");
+        gift.setRemoteExtension(BroadcastScreens.obj("type", 8, "ssId", peer.ssId, "nickName", peer.nickname, "giftName", "Rose",
+                "imgurl", "", "toName", me.nickname, "toSsId", me.ssId, "vip", 2));
+        NimCore.post(() -> NIMClient.getService(ChatRoomService.class).receiveMessage(gift, "rh" + peer.ssId));
+        assertTrue("the gift isn't listed", Backend.await(() -> withText(laidOut(list), R.id.tv_gift_num, "3") != null, 10));
+        java.lang.reflect.Field rows = list.getAdapter().getClass().getDeclaredField("messages");
+        rows.setAccessible(true);
+        java.util.List<?> listed = (java.util.List<?>) rows.get(list.getAdapter());
+        ChatRoomMsgDomain shown = (ChatRoomMsgDomain) listed.get(listed.size() - 1);
+        assertEquals("Rose", shown.getGiftName());
+        assertEquals(3, shown.getGiftNum());
+        assertEquals(me.nickname, shown.getToName());
+        assertEquals(2, shown.getVipId());
         Backend.settle();
     }
 }

@@ -138,6 +138,21 @@ final class RoutesBroadcast {
             java.util.List<BackendState.Room> mine = st.roomsOf(me);
             return (mine.isEmpty() ? st.addRoom(me, me.nickname) : mine.get(0)).json();
         });
+        // the 1:1 room's owner sets its title and topic (UPDATE_USER_ROOM_URL: loginKey, urId the room, roomTitle,
+        // roomAffiche, roomTag, roomType, type): 1 done, 2 not the owner, 0 no such room
+        s.route("chat/update/user/room/title/jform", r -> {
+            BackendState.User me = signedIn(st, r.p("loginKey"));
+            BackendState.Room room = room(st, r.l("urId", -1));
+            if (room == null) {
+                return 0L;
+            }
+            if (room.ssId != me.ssId) {
+                return 2L;
+            }
+            room.roomTitle = r.p("roomTitle").isEmpty() ? room.roomTitle : r.p("roomTitle");
+            room.roomAffiche = r.p("roomAffiche");
+            return 1L;
+        });
         // sharing a room to an outside app (SHARE_ROOM_URL): the day's first share earns shareReward coins (the
         // coins given, 0 once taken today); and the gifts the user was given in all (FETCH_TOTAL_URL)
         s.route("activity/share/room/jform", r -> {
