@@ -4088,12 +4088,10 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                                 int fromMicro2 = findMicrophoneId(json.getInteger("ssId").intValue());
 
                                 // A sender on a mic seat gets the result shown at the seat.
-                                // Otherwise the raw message is appended to the chat list.
+                                // Otherwise the message reaches the chat list as this parse returns it.
                                 if (fromMicro2 >= 0) {
                                     String image = json.getString("imgurl");
                                     sendChatMessage(image, fromMicro2, result, message);
-                                } else {
-                                    messagePresenter.addToMessageList(message, true);
                                 }
                             }
                             break;
@@ -5527,7 +5525,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
 
     /** A rocket award reached a new stage: the room shows that gift box stage. */
     public void showAwardRocket(String profileUrl, int ssId, int stage) {
-        roomView.setOnlineCount(stage);
+        showBannerDialog();
     }
 
     public void onBoxGiftShow() {

@@ -69,6 +69,8 @@ public class BackendState implements NimCore.Server {
         public final Set<Long> labels = new LinkedHashSet<>();
         /** The room the user is in now, null when in none (the profile shows it; entering and leaving set it). */
         public Long currentRoom;
+        /** The user's own picture on a meeting room's seat (RoutesGift: SAVE_ROOM_PROFILE_BG_URL), "" for none. */
+        public String roomProfilePathBg = "";
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -266,7 +268,7 @@ public class BackendState implements NimCore.Server {
     final Map<String, List<JSONObject>> dictionary = new LinkedHashMap<>();
     final Map<Long, JSONObject> gifts = new LinkedHashMap<>();
     /** Every gift sent: from ssId, to ssId, giftId, number, crId, time (ms). */
-    final List<long[]> giftsSent = new ArrayList<>();
+    public final List<long[]> giftsSent = new ArrayList<>();
     // What each area's routes keep (one section an area, so that the areas can be worked on side by side):
     // accounts and uploads (RoutesAccount, RoutesUpload)
     /** The access key and scope of the upload tokens this stand-in hands out. */
@@ -333,6 +335,208 @@ public class BackendState implements NimCore.Server {
     final Map<Long, JSONObject> posters = new LinkedHashMap<>();
     final Map<Long, Map<Long, Long>> posterSubscribers = new LinkedHashMap<>();
     // gifts and red packets (RoutesGift)
+    /** How many room texts each user has had counted in each room (WORDS_TJ_URL), keyed "ssId:crId". */
+    public final Map<String, Long> roomTexts = new LinkedHashMap<>();
+    /** The draws of the room's games of chance (dice, lucky and box gifts, red packets), each from a table kept here. */
+    public final java.util.Random draws = new java.util.Random();
+    /**
+     * The room's expressions (DYNAMIC_EXPRESSION_LIST3_URL) and expression games (DYNAMIC_EXPRESSION_LIST6_URL), the
+     * app's ExpressionDomain: the app draws one of totalNum frames ({n} in aniUrl), picName naming each outcome.
+     */
+    public final List<JSONObject> expressions = new ArrayList<>();
+    public final List<JSONObject> expressionGames = new ArrayList<>();
+    /** The room dice (START_SIEVE_URL): its faces, how many a room rolls (crId -> count, 1 unless set), a user's wait. */
+    public final List<String> diceFaces = new ArrayList<>();
+    public final Map<Long, Integer> roomDice = new LinkedHashMap<>();
+    public long diceCooldownMs = 10000;
+    /** When each user last rolled the dice (ssId -> ms). */
+    public final Map<Long, Long> diceRolls = new LinkedHashMap<>();
+    /**
+     * The gift board's gifts are the gifts above, each with its tab (classify: 5 common, 100 lucky, 101 naming, 102
+     * flag) and kind (giftType "box"); a box gift's prizes (box giftId -> {giftId, weight}...); a lucky gift's returns
+     * (multiples of the price given back, with their weights) and the pool they come from (grows by each lucky gift).
+     */
+    public final Map<Long, List<long[]>> giftBoxPrizes = new LinkedHashMap<>();
+    public final List<long[]> luckyReturns = new ArrayList<>();
+    public long luckyPool = 10000;
+    /** Each user's bag (ssId -> giftId -> how many). */
+    public final Map<Long, Map<Long, Integer>> bags = new LinkedHashMap<>();
+    /** A gift of this many coins or more (price x number) is bannered in every room (GIFT_ALL_NO). */
+    public long bannerCoins = 1000;
+    /** Lucky wins: who won how many coins, newest last; the lucky stars not yet claimed (id -> {ssId, coins}). */
+    public final List<long[]> luckyWins = new ArrayList<>();
+    public final Map<Long, long[]> luckStars = new LinkedHashMap<>();
+    long nextLuckStarId = 1;
+    /**
+     * The lottery: each user's pieces and tickets (ssId -> {pieces, tickets}; a lucky gift gives a piece each, five
+     * make a ticket), the numbers entered (ssId, number), whether its period runs, and its pool.
+     */
+    public final Map<Long, int[]> lotteries = new LinkedHashMap<>();
+    public final List<String[]> lotteryNumbers = new ArrayList<>();
+    public boolean lotteryOpen = true;
+    public long lotteryPool = 100000;
+
+    /** A red packet (the app's HBDomain): source 0 normal, 1 super, 2 a rain; its coins left and who got how many. */
+    public static class RedPacket {
+        public long hbId;
+        public long crId;
+        public User sender;
+        public int source;
+        public long totalCoin;
+        public int num;
+        public long left;
+        public long addTime = System.currentTimeMillis();
+        /** Who got how many coins (ssId -> coins), in the order they opened it. */
+        public final Map<Long, Long> grabs = new LinkedHashMap<>();
+        /** A rain's users who caught a packet of it, and whether it has been shared out. */
+        public final Set<Long> enrolled = new LinkedHashSet<>();
+        public boolean over;
+    }
+
+    /** The red packets sent and rained, by id (past 1000: the app reads smaller answers as codes). */
+    public final Map<Long, RedPacket> redPackets = new LinkedHashMap<>();
+    long nextHbId = 5001;
+    /**
+     * Each room's rocket (crId -> {its stage now, then its coins in stages 1 to 4}): the room's gifts fill the stage,
+     * and at rocketStageCoins of it the rocket launches (AWARD_ROCKET to the room) and the next stage begins; who gave how
+     * much in each stage (crId -> ssId -> coins by stage); a launch's prize for each user in the room, drawn from
+     * rocketPrizes ({giftId, number, weight}), waits for its user (ssId -> {giftId, number}).
+     */
+    public final Map<Long, long[]> rockets = new LinkedHashMap<>();
+    public final Map<Long, Map<Long, long[]>> rocketGivers = new LinkedHashMap<>();
+    public final long[] rocketStageCoins = {1000, 3000, 6000, 10000};
+    public final List<long[]> rocketPrizes = new ArrayList<>();
+    public final Map<Long, long[]> rocketAwards = new LinkedHashMap<>();
+
+    /** The room's rocket, a new one at stage 1 if it had none. */
+    public synchronized long[] rocket(long crId) {
+        return rockets.computeIfAbsent(crId, k -> new long[]{1, 0, 0, 0, 0});
+    }
+
+    /** Gifts' coins given in the room go into its rocket's stage; a full stage launches it for those in the room. */
+    synchronized void fillRocket(User from, long crId, long coins) {
+        long[] rocket = rocket(crId);
+        int stage = (int) rocket[0];
+        if (stage > rocketStageCoins.length) {
+            return;
+        }
+        rocket[stage] += coins;
+        rocketGivers.computeIfAbsent(crId, k -> new LinkedHashMap<>()).computeIfAbsent(from.ssId, k -> new long[5])[stage] += coins;
+        if (rocket[stage] >= rocketStageCoins[stage - 1]) {
+            rocket[0]++;
+            for (User u : RoutesGift.inRoom(this, crId)) {
+                long[] prize = null;
+                long total = 0;
+                for (long[] p : rocketPrizes) {
+                    total += p[2];
+                }
+                long at = (long) (draws.nextDouble() * total);
+                for (long[] p : rocketPrizes) {
+                    if (prize == null && (at -= p[2]) < 0) {
+                        prize = p;
+                    }
+                }
+                rocketAwards.put(u.ssId, new long[]{prize[0], prize[1]});
+            }
+            RoutesGift.push(crId, obj("typeFlag", 25, "profilePath", from.profilePath, "ssId", (int) from.ssId, "stage", stage));
+        }
+    }
+
+    /** The packets a user may send (HB_CONFIG_URL) by type (1 normal, 2 super): {configId, coins, grabs}, by coins. */
+    public final Map<Integer, List<long[]>> hbConfigs = new LinkedHashMap<>();
+
+    /** A new red packet in the room (a rain when source is 2, from the sender's coins otherwise). */
+    public synchronized RedPacket addRedPacket(long crId, User sender, int source, long coins, int num) {
+        RedPacket p = new RedPacket();
+        p.hbId = nextHbId++;
+        p.crId = crId;
+        p.sender = sender;
+        p.source = source;
+        p.totalCoin = coins;
+        p.left = coins;
+        p.num = num;
+        redPackets.put(p.hbId, p);
+        return p;
+    }
+
+    /** The coins the next of a packet's openers gets: all that is left for the last, else 1 to twice the mean left. */
+    public synchronized long grab(RedPacket p) {
+        int openers = p.num - p.grabs.size();
+        long coins = openers <= 1 ? p.left : 1 + (long) (draws.nextDouble() * Math.max(1, 2 * p.left / openers - 1));
+        coins = Math.max(1, Math.min(coins, p.left - (openers - 1)));
+        p.left -= coins;
+        return coins;
+    }
+
+    /** A rain ends: its coins are shared out among those who caught a packet of it, and the room told (ROOM_HBRAINOVER). */
+    public synchronized void endRain(RedPacket rain) {
+        rain.over = true;
+        rain.num = Math.max(1, rain.enrolled.size());
+        User best = null;
+        for (long ssId : rain.enrolled) {
+            User u = users.get(ssId);
+            long coins = grab(rain);
+            rain.grabs.put(ssId, coins);
+            u.coin += coins;
+            best = best == null || coins > rain.grabs.get(best.ssId) ? u : best;
+        }
+        RoutesGift.push(rain.crId, obj("typeFlag", 52, "crId", (int) rain.crId, "hbId", (int) rain.hbId, "roomStage", 0,
+                "bestNickName", best == null ? "" : best.nickname, "bestCoin", best == null ? 0 : (int) (long) rain.grabs.get(best.ssId),
+                "onlineNum", rain.enrolled.size(), "flag", 2));
+    }
+
+    /** The server starts a rain of these coins in the room, for this many users, and tells the room (ROOM_HBRAINLIST). */
+    public synchronized RedPacket startRain(long crId, long coins, int num) {
+        RedPacket rain = addRedPacket(crId, null, 2, coins, num);
+        RoutesGift.push(crId, obj("typeFlag", 51, "crId", (int) crId, "hbId", (int) rain.hbId, "existCurrentRainHB", 0));
+        return rain;
+    }
+
+    /** What a weighted table ({value, weight}...) gives on a draw. */
+    public synchronized long draw(List<long[]> table) {
+        long total = 0;
+        for (long[] row : table) {
+            total += row[1];
+        }
+        long at = (long) (draws.nextDouble() * total);
+        for (long[] row : table) {
+            if ((at -= row[1]) < 0) {
+                return row[0];
+            }
+        }
+        return table.get(table.size() - 1)[0];
+    }
+
+    /**
+     * A gift given (from the sender's coins, or from the bag when paid is 0): the receiver gains its worth (price x
+     * number) as charm, and giftsSent keeps it for the gift wall and the room's ranking; a gift worth bannerCoins or
+     * more is pushed to every room as the server's gift banner.
+     */
+    public synchronized void giveGift(User from, User to, JSONObject gift, long number, long crId, long paid) {
+        long worth = gift.getLongValue("price") * number;
+        from.coin -= paid;
+        to.charmNum += worth;
+        giftsSent.add(new long[]{from.ssId, to.ssId, gift.getLongValue("giftId"), number, Math.max(0, crId), System.currentTimeMillis()});
+        if (crId > 0) {
+            fillRocket(from, crId, worth);
+        }
+        if (crId > 0 && worth >= bannerCoins) {
+            for (Room r : new ArrayList<>(rooms)) {
+                RoutesGift.push(r.crId, obj("typeFlag", 4, "crId", (int) crId, "roomTitle", roomTitle(crId), "nickName", from.nickname,
+                        "toNickName", to.nickname, "giftUrl", gift.getString("giftUrl"), "giftNum", (int) number,
+                        "profilePath", from.profilePath, "toProfilePath", to.profilePath, "giftId", (int) gift.getLongValue("giftId")));
+            }
+        }
+    }
+
+    private String roomTitle(long crId) {
+        for (Room r : rooms) {
+            if (r.crId == crId) {
+                return r.roomTitle;
+            }
+        }
+        return "";
+    }
     // games and PK (RoutesGame)
     // music, broadcasts and sharing (RoutesBroadcast)
     // (times here are wall-clock ms, RoutesBroadcast.now(), which the test host's clock doesn't reset)
@@ -740,6 +944,46 @@ public class BackendState implements NimCore.Server {
         posterSubscribers.get(1L).put(friend.ssId, System.currentTimeMillis());
         posterSubscribers.put(2L, new LinkedHashMap<>());
         // gifts
+        expressions.add(obj("id", 1L, "type", 1, "name", "Laugh", "iconUrl", "expression/laugh.png", "aniUrl", "expression/laugh.gif",
+                "staticUrl", "", "totalNum", 1, "showNum", 0, "picName", ""));
+        expressions.add(obj("id", 2L, "type", 2, "name", "Lucky number", "iconUrl", "expression/number.png",
+                "aniUrl", "expression/number_{n}.gif", "staticUrl", "", "totalNum", 6, "showNum", 0, "picName", "1,2,3,4,5,6"));
+        expressions.add(obj("id", 3L, "type", 2, "name", "Cards", "iconUrl", "expression/cards.png", "aniUrl", "expression/cards.gif",
+                "staticUrl", "expression/cards_{n}.png", "totalNum", 13, "showNum", 3, "picName", ""));
+        expressionGames.add(obj("id", 101L, "type", 3, "name", "Rock paper scissors", "iconUrl", "game/rps.png",
+                "aniUrl", "game/rps_{n}.gif", "staticUrl", "", "totalNum", 3, "showNum", 0, "picName", "Rock,Paper,Scissors"));
+        expressionGames.add(obj("id", 102L, "type", 3, "name", "Coin", "iconUrl", "game/coin.png", "aniUrl", "game/coin_{n}.gif",
+                "staticUrl", "game/coin.png", "totalNum", 2, "showNum", 0, "picName", "Heads,Tails"));
+        expressionGames.add(obj("id", 22L, "type", 4, "name", "Lucky wheel", "iconUrl", "game/wheel.png", "aniUrl", "",
+                "staticUrl", "", "totalNum", 0, "showNum", 0, "picName", ""));
+        for (int face = 1; face <= 6; face++) {
+            diceFaces.add(String.valueOf(face));
+        }
+        for (JSONObject g : gifts.values()) {
+            g.put("classify", 5);
+        }
+        String[][] boardGifts = {{"4", "Clover", "20", "100", ""}, {"5", "Star", "200", "101", ""}, {"6", "Flag", "50", "102", ""},
+                {"7", "Treasure box", "300", "5", "box"}};
+        for (String[] g : boardGifts) {
+            long id = Long.parseLong(g[0]);
+            gifts.put(id, obj("giftId", id, "giftName", g[1], "giftUrl", "gift/" + g[1].toLowerCase().replace(' ', '_') + ".png",
+                    "price", Long.parseLong(g[2]), "classify", Integer.parseInt(g[3]), "giftType", g[4]));
+        }
+        giftBoxPrizes.put(7L, new ArrayList<>(List.of(new long[]{1, 60}, new long[]{2, 30}, new long[]{3, 10})));
+        luckyReturns.addAll(List.of(new long[]{0, 60}, new long[]{1, 25}, new long[]{5, 12}, new long[]{50, 3}));
+        bags.computeIfAbsent(tester.ssId, k -> new LinkedHashMap<>()).put(2L, 3);
+        rocketPrizes.addAll(List.of(new long[]{1, 5, 60}, new long[]{2, 1, 30}, new long[]{3, 1, 10}));
+        long[][] normalPackets = {{100, 5}, {500, 10}, {1000, 20}, {5000, 50}};
+        for (int type = 1; type <= 2; type++) {
+            List<long[]> configs = new ArrayList<>();
+            for (int i = 0; i < 4; i++) {
+                long coins = normalPackets[i][0] * (type == 2 ? 10 : 1);
+                for (int j = 0; j < (type == 1 ? 3 : 1); j++) {
+                    configs.add(new long[]{type * 1000 + i * 10 + j, coins, type == 2 ? 100 : normalPackets[i][1] * (j + 1)});
+                }
+            }
+            hbConfigs.put(type, configs);
+        }
         // games
         // broadcasts
         broadcasts.add(obj("ssId", friend.ssId, "crId", rooms.get(1).crId, "content", "Join my room, we are singing tonight",

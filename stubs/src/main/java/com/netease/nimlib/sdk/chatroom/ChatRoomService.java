@@ -156,6 +156,12 @@ public class ChatRoomService {
         return NimCore.result(ResponseCode.RES_SUCCESS, new ArrayList<>(members.subList(0, Math.min(limit, members.size()))));
     }
 
+    /** The accounts in the room now, as the IM server tells the app's server. */
+    public synchronized List<String> memberAccounts(String roomId) {
+        Room room = rooms.get(roomId);
+        return room == null ? new ArrayList<>() : new ArrayList<>(room.members.keySet());
+    }
+
     /** Removes the account from the room and tells the room. */
     public synchronized InvocationFuture<Void> kickMember(String roomId, String account, Map<String, Object> notifyExtension) {
         Room room = rooms.get(roomId);
@@ -166,8 +172,9 @@ public class ChatRoomService {
     }
 
     /**
-     * A member's message: stamped, kept in the room's history and delivered to the observers.
-     * Fails when the logged-in user is not in the room.
+     * A member's message: stamped, kept in the room's history and reported to the status observers; the receive
+     * observers get only what other accounts send (receiveMessage), as in the SDK. Fails when the logged-in user is
+     * not in the room.
      */
     public synchronized InvocationFuture<Void> sendMessage(ChatRoomMessage message, boolean resend) {
         Room room = rooms.get(message.getSessionId());
@@ -177,7 +184,8 @@ public class ChatRoomService {
         }
         NimCore.send(message);
         message.setStatus(MsgStatusEnum.success);
-        deliver(room, message);
+        if (!room.history.contains(message)) room.history.add(message);
+        NIMClient.getService(ChatRoomServiceObserver.class).status.fire(message);
         return NimCore.result(ResponseCode.RES_SUCCESS, null);
     }
 
