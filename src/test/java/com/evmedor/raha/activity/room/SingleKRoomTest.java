@@ -178,7 +178,7 @@ public class SingleKRoomTest {
     }
 
     @Test
-    public void aTypedMessageAndThePeersGiftShowInTheRoomsMessages() throws Exception {
+    public void aTypedMessageAnExpressionAndThePeersGiftShowInTheRoomsMessages() throws Exception {
         BackendState.User me = signUp("966523000309", "Chat Singer", 1, 100);
         RaSingleKRoomActivity room = openRoom(me, "966523000310");
         BackendState.User peer = state().find("966523000310");
@@ -189,14 +189,27 @@ public class SingleKRoomTest {
         click(edit.findViewById(R.id.tv_send));
         assertTrue("the message isn't listed", Backend.await(() -> shows(laidOut(list), "hello boss"), 10));
 
+        java.lang.reflect.Field rows = list.getAdapter().getClass().getDeclaredField("messages");
+        rows.setAccessible(true);
+        java.util.List<?> listed = (java.util.List<?>) rows.get(list.getAdapter());
+
+        click(room.findViewById(R.id.expression));
+        Dialog expressions = dialog();
+        View[] laugh = {null};
+        assertTrue("no expressions", Backend.await(() -> (laugh[0] = withText(laidOut(expressions.getWindow().getDecorView()), R.id.tv_expression, "Laugh")) != null, 10));
+        int before = listed.size();
+        click((View) laugh[0].getParent());
+        assertTrue("the expression isn't listed", Backend.await(() -> listed.size() > before, 10));
+        ChatRoomMsgDomain sent = (ChatRoomMsgDomain) listed.get(before);
+        assertEquals(11, sent.getMsgType());
+        assertEquals("Laugh", sent.getExpressionName());
+        assertTrue(sent.getImgUrl(), sent.getImgUrl().endsWith("expression/laugh.gif"));
+
         ChatRoomMessage gift = ChatRoomMessageBuilder.createChatRoomTextMessage(Sheng.getRoomTempCache().getChatRoomInfoDomain().getCrId() + "", "3");
         gift.setRemoteExtension(BroadcastScreens.obj("type", 8, "ssId", peer.ssId, "nickName", peer.nickname, "giftName", "Rose",
                 "imgurl", "", "toName", me.nickname, "toSsId", me.ssId, "vip", 2));
         NimCore.post(() -> NIMClient.getService(ChatRoomService.class).receiveMessage(gift, "rh" + peer.ssId));
         assertTrue("the gift isn't listed", Backend.await(() -> withText(laidOut(list), R.id.tv_gift_num, "3") != null, 10));
-        java.lang.reflect.Field rows = list.getAdapter().getClass().getDeclaredField("messages");
-        rows.setAccessible(true);
-        java.util.List<?> listed = (java.util.List<?>) rows.get(list.getAdapter());
         ChatRoomMsgDomain shown = (ChatRoomMsgDomain) listed.get(listed.size() - 1);
         assertEquals("Rose", shown.getGiftName());
         assertEquals(3, shown.getGiftNum());
