@@ -57,7 +57,7 @@ public class RoomMusicTest {
 
     /** The phone's media store: the songs its music list shows. */
     public static class PhoneSongs extends ContentProvider {
-        static String[][] songs = {};
+        public static String[][] songs = {};
 
         @Override
         public boolean onCreate() {
