@@ -134,6 +134,14 @@ public class BackendServer {
         // FamilyServiceImpl.postNotice and getFamilyMemberValue (the family's id posted first, signed second)
         SIGN_ORDER.put("familynew/post/notice/jform", new String[]{"loginKey", "familyId", "notice"});
         SIGN_ORDER.put("familynew/family/member/value/jform", new String[]{"loginKey", "familyId", "toSsId"});
+        // PKServiceImpl.joinPk and joinPkV2 (the flag signed before the seat, posted after it)
+        SIGN_ORDER.put("pk/join/pk/jform", new String[]{"loginKey", "gameId", "crId", "gameType", "flag", "microphoneId"});
+        SIGN_ORDER.put("pk/join/pk/v2/jform", new String[]{"loginKey", "gameId", "crId", "flag", "microphoneId"});
+        // DiceRollService's Ludo calls (the game posted before the loginKey, signed after it) and
+        // RouletteServiceImpl.getSuperWinnerData (its path's loginKey unsigned)
+        SIGN_ORDER.put("flight/chess/game/info/jform", new String[]{"loginKey", "gameId"});
+        SIGN_ORDER.put("flight/chess/move/the/chess/jform", new String[]{"loginKey", "gameId", "chessId", "moves"});
+        SIGN_ORDER.put("roulette/get/super/winner/%s/jform", new String[]{"loginKey"});
         // the other badge, photo, points and leave-the-members calls of the profiles area (RoutesProfile): their
         // path's values are unsigned, and completeTask signs its form in another order
         SIGN_ORDER.put("badge/get/badge/by/type/%s/jform", new String[]{"ssId", "language", "badgeType", "offset", "count"});
@@ -162,10 +170,26 @@ public class BackendServer {
         Routes.install(this, state);
     }
 
+    /**
+     * What a handler answers for a call that is not its own: the call goes on to the route added after it for the same
+     * path (two jobs of the app post to one URL), and is unknown when there is none.
+     */
+    public static final Object PASS = new Object();
+    private final Map<String, Pattern> paths = new HashMap<>();
+
     /** Adds a route; %s and %d in the path stand for one path segment each. */
     public void route(String path, Handler handler) {
+        if (paths.containsKey(path)) {
+            Handler first = routes.get(paths.get(path));
+            routes.put(paths.get(path), r -> {
+                Object answer = first.handle(r);
+                return answer == PASS ? handler.handle(r) : answer;
+            });
+            return;
+        }
         String regex = Pattern.quote(path).replace("%s", "\\E([^/]*)\\Q").replace("%d", "\\E([^/]*)\\Q");
         Pattern p = Pattern.compile("/" + regex);
+        paths.put(path, p);
         routes.put(p, handler);
         if (SIGN_ORDER.containsKey(path)) {
             signOrders.put(p, SIGN_ORDER.get(path));
@@ -250,6 +274,11 @@ public class BackendServer {
             Object content;
             synchronized (state) {
                 content = handler.handle(req);
+            }
+            if (content == PASS) {
+                log("unknown path " + path + " " + req.form.keySet());
+                reply(ex, 404, "{\"result\":\"fail\"}");
+                return;
             }
             if (content instanceof Raw) {
                 Raw raw = (Raw) content;

@@ -18,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
@@ -209,6 +210,7 @@ public class BackendState implements NimCore.Server {
             o.put("roomAffiche", roomAffiche);
             o.put("state", state);
             o.put("neteaseChatId", crId);
+            o.put("publicChatRoomNeteaseId", GAME_CHAT_ROOM);
             o.put("houseOwnerNickName", owner.nickname);
             o.put("houseOwnerProfilePath", owner.profilePath);
             o.put("personalRoomMaxNum", personalRoomMaxNum);
@@ -538,6 +540,151 @@ public class BackendState implements NimCore.Server {
         return "";
     }
     // games and PK (RoutesGame)
+    /** The IM chat room the games push their phases to, the same for every room (the rooms' publicChatRoomNeteaseId). */
+    public static final long GAME_CHAT_ROOM = 880001;
+    /** What the games draw their outcomes with. */
+    public final Random gameRandom = new Random();
+    /** The slot game's prizes (id, icon, multiply, weight: the odds of its being drawn) and its coin tiers (id, coin, icon). */
+    final List<JSONObject> slotPrizes = new ArrayList<>();
+    final List<JSONObject> slotCoins = new ArrayList<>();
+    /** Seconds each slot phase lasts (index 1 betting, 2 rolling, 3 result, 4 rest) and the most one user bets in a round. */
+    final int[] slotSeconds = {0, 30, 8, 6, 6};
+    final long slotRoundLimit = 100000;
+    /** The slot round: its phase, when the phase ends (ms), the prize drawn for it (0 before the roll), the pool. */
+    public int slotPhase = 4;
+    public long slotPhaseEnd;
+    public long slotPrizeDrawn;
+    public long slotPool = 50000;
+    /** Until when someone plays the slot game (ms): its phases move on by themselves only then. */
+    long slotWatchedUntil;
+    /** The round's bets (ssId, prize id, coins) and number; the prizes drawn, newest first. */
+    public final List<long[]> slotBets = new ArrayList<>();
+    long slotRound = 1;
+    final List<Long> slotHistory = new ArrayList<>();
+    /**
+     * Each player's rounds, newest first (roundId, addDate, configIconV2 and icon: the prize drawn, betList, bet, result:
+     * the coins won), and the days (yyyyMMdd) on which a player claimed the help fund ("ssId:help") or compensation.
+     */
+    public final Map<Long, List<JSONObject>> slotRecords = new LinkedHashMap<>();
+    final Map<String, String> slotClaims = new LinkedHashMap<>();
+    /** The slot tasks: the help fund a player below slotHelpBelow coins claims once a day, and a day's loss that earns compensation (a tenth of it). */
+    final long slotHelpCoins = 200;
+    final long slotHelpBelow = 100;
+    final long slotCompensationFrom = 5000;
+    /** Diamond Storm: its prizes (stormAwardId, dayNum: the coins won, url, weight), each bet's cost and draws, the wins. */
+    final List<JSONObject> stormPrizes = new ArrayList<>();
+    final long[] stormCost = {0, 100, 1000};
+    final int[] stormDraws = {0, 1, 10};
+    public final List<JSONObject> stormWins = new ArrayList<>();
+    /**
+     * The Lucky Wheel: its prizes (giftId, giftName, giftPrice, giftUrl, weight; giftId 0 is "thanks"), a ticket's price,
+     * each user's tickets, the spins' rewards (rewardId: ssId, prizes, giftPrice total, exchange value, state 0 open,
+     * 1 kept in the bag, 2 exchanged), each user's prizes won (newest first) and gifts kept (giftId: count), and the
+     * diamonds a user may take for prizes a day.
+     */
+    final List<JSONObject> wheelPrizes = new ArrayList<>();
+    final long wheelTicketPrice = 100;
+    public final Map<Long, Long> wheelTickets = new LinkedHashMap<>();
+    final Map<Long, JSONObject> wheelRewards = new LinkedHashMap<>();
+    final Map<Long, List<JSONObject>> wheelWins = new LinkedHashMap<>();
+    public final Map<Long, Map<Long, Long>> wheelBag = new LinkedHashMap<>();
+    public long wheelExchangeLimit = 50000;
+    long nextWheelRewardId = 1;
+    /**
+     * A PK (the app's PKInfoBean): the host's room and player (crId, host) against a second room's player (toCrId,
+     * guest; 0 and null while it waits), its type (1 a chosen gift, 2 any gift between two players; 3, 4 the same
+     * between rooms), the gift that counts (giftId, 0 any), its length, its state (1 waiting, 2 on, 4 ended) and times.
+     */
+    public static class Pk {
+        public long gameId;
+        public long crId;
+        public long toCrId;
+        public User host;
+        public User guest;
+        public int type;
+        public long giftId;
+        public int minutes;
+        public int state = 1;
+        public long createdAt = System.currentTimeMillis();
+        public long startedAt;
+        public long endsAt;
+        /** The ended PK this one asks to play again, 0 for none. */
+        public long rematchOf;
+        /** The scores last pushed to the rooms (PK_POWER_UPATE), and the winning side (1 host, 2 guest, 0 even). */
+        long[] pushedPower = {0, 0};
+        public int winner;
+    }
+
+    public final List<Pk> pks = new ArrayList<>();
+    long nextPkId = 1;
+    /** How long a PK waits for an opponent, and shows its result in the rooms once ended (seconds). */
+    final int pkWaitSeconds = 120;
+    final int pkResultSeconds = 30;
+    /** The coins each player of the winning side gets. */
+    final long pkWinCoins = 100;
+    /** The capsule toys (a web game of the app's site): a draw's cost, its prizes (name, coins, weight), the draws (ssId, coins won). */
+    final long capsuleCost = 100;
+    final List<JSONObject> capsulePrizes = new ArrayList<>();
+    public final List<long[]> capsuleDraws = new ArrayList<>();
+    /**
+     * Super Winner, one game a room (the app's roulette): the host on a seat opens it with an entry (a chip), up to
+     * eight players join paying the entry into the prize, the host's turns eliminate a player drawn at random until one
+     * is left, who wins the prize; bets on a player pay double when that player wins.
+     */
+    public static class Roulette {
+        public long crId;
+        public User host;
+        public JSONObject chip;
+        public boolean automatic;
+        /** 1 open for joining, 2 running. */
+        public int state = 1;
+        public final List<User> players = new ArrayList<>();
+        public long prize;
+        /** The bets: from ssId, to ssId, coins. */
+        public final List<long[]> bets = new ArrayList<>();
+    }
+
+    public final Map<Long, Roulette> roulettes = new LinkedHashMap<>();
+    /** The entries a host chooses from (id, coin, gameChipdesc), the most players, and the games played (crId, winner, prize, players, time). */
+    final List<JSONObject> rouletteChips = new ArrayList<>();
+    final int roulettePlayers = 8;
+    public final List<long[]> rouletteWins = new ArrayList<>();
+    /** Each user's games played, and the lucky pool of the bets lost. */
+    final Map<Long, Long> roulettePlays = new LinkedHashMap<>();
+    long rouletteLuckyPool;
+    /**
+     * A Ludo game of a room: its creator (the room's owner, who starts it), the entry fee each player pays into the
+     * prize, the players wanted, its status (1 waiting, 2 playing, 3 over), the players in order with their airports
+     * and each of their four pieces' progress (0 in the airport, 1..57 along the path, 57 home), whose turn it is, the
+     * last roll, and the players who went offline or quit.
+     */
+    public static class Ludo {
+        public long gameId;
+        public long crId;
+        public User creator;
+        public long coin;
+        public long players;
+        public int status = 1;
+        public final List<User> joined = new ArrayList<>();
+        public final Map<Long, Integer> airports = new LinkedHashMap<>();
+        public final Map<Long, int[]> progress = new LinkedHashMap<>();
+        public int turn;
+        /** The dice thrown this turn and not yet moved by, and whether the player may still throw (a 6 throws again). */
+        public final List<Integer> dice = new ArrayList<>();
+        public boolean rolling;
+        public final Set<Long> offline = new LinkedHashSet<>();
+        public final List<Long> finished = new ArrayList<>();
+    }
+
+    public final List<Ludo> ludos = new ArrayList<>();
+    long nextLudoId = 1;
+    /** The entry fees a creator chooses from. */
+    final List<Integer> ludoFees = new ArrayList<>(List.of(100, 500, 1000));
+
+    /** Moves the slot round on to its next phase now (as its clock does when the phase's time is up) and pushes it. */
+    public void slotNextPhase() {
+        RoutesGame.slotNextPhase(this);
+    }
     // music, broadcasts and sharing (RoutesBroadcast)
     // (times here are wall-clock ms, RoutesBroadcast.now(), which the test host's clock doesn't reset)
     /** The broadcast square's chat room (the app's plaza room) and what a broadcast costs there. */
@@ -985,6 +1132,48 @@ public class BackendState implements NimCore.Server {
             hbConfigs.put(type, configs);
         }
         // games
+        String[][] menu = {{"17", "1", "Games", "ic_room_games"}, {"18", "1", "PK", "ic_room_pk"}, {"10", "2", "Fruit slot", "ic_game_slot"},
+                {"20", "2", "Diamond Storm", "ic_game_storm"}, {"15", "2", "Lucky Wheel", "ic_game_wheel"},
+                {"7", "2", "Super Winner", "ic_game_winner"}, {"19", "2", "Capsule toys", "ic_game_capsule"}};
+        // the room's game menu, in every room's side menu (activity21) ahead of its other items: type 7 Super Winner,
+        // 10 the slot game, 15 the Lucky Wheel, 17 the games collection, 18 PK, 19 a web game in a sheet (a page of
+        // the app's site), 20 Diamond Storm; flag 2 an item listed only in the games collection
+        List<JSONObject> roomGames = new ArrayList<>();
+        for (String[] m : menu) {
+            roomGames.add(obj("crId", 0L, "type", Integer.parseInt(m[0]), "state", 1, "flag", Integer.parseInt(m[1]), "des", m[2],
+                    "imageUrl", "android.resource://com.evmedor.raha/drawable/" + m[3],
+                    "actionUrl", m[0].equals("19") ? "activities/games/capsule.html?loginKey=" : ""));
+        }
+        roomSwitches.get("activity21").addAll(0, roomGames);
+        String[] fruits = {"cherry", "lemon", "grape", "melon", "bell", "bar", "seven", "star"};
+        int[] multiply = {2, 3, 4, 5, 8, 10, 20, 40};
+        for (int i = 0; i < fruits.length; i++) {
+            slotPrizes.add(obj("id", (long) i + 1, "icon", "slot/" + fruits[i] + ".png", "multiply", multiply[i], "weight", 400 / multiply[i]));
+        }
+        long[] slotTiers = {100, 1000, 10000, 50000};
+        for (int i = 0; i < slotTiers.length; i++) {
+            slotCoins.add(obj("id", (long) i + 1, "coin", slotTiers[i], "icon", "slot/coin" + (i + 1) + ".png"));
+        }
+        long[] stormCoins = {0, 10, 50, 100, 200, 500, 1000, 5000};
+        int[] stormWeights = {300, 250, 200, 120, 70, 40, 15, 5};
+        for (int i = 0; i < stormCoins.length; i++) {
+            stormPrizes.add(obj("stormAwardId", (long) i, "dayNum", stormCoins[i], "dialGiftName", i == 0 ? "Thanks" : "",
+                    "url", "storm/prize" + i + ".png", "url2", "storm/prize" + i + ".gif", "weight", stormWeights[i]));
+        }
+        String[] wheelGifts = {"Thanks", "Rose", "Candy", "Heart", "Ring", "Car", "Castle", "Rocket"};
+        long[] wheelPrices = {0, 10, 50, 100, 500, 1000, 5000, 10000};
+        int[] wheelWeights = {200, 300, 200, 150, 80, 40, 20, 10};
+        for (int i = 0; i < wheelGifts.length; i++) {
+            wheelPrizes.add(obj("giftId", (long) i, "giftName", wheelGifts[i], "giftPrice", wheelPrices[i],
+                    "giftUrl", "wheel/" + wheelGifts[i].toLowerCase() + ".png", "weight", wheelWeights[i]));
+        }
+        String[][] capsules = {{"Sticker", "20", "50"}, {"Keyring", "80", "30"}, {"Plush bear", "300", "15"}, {"Golden capsule", "2000", "5"}};
+        for (String[] c : capsules) {
+            capsulePrizes.add(obj("name", c[0], "coins", Long.parseLong(c[1]), "weight", Integer.parseInt(c[2])));
+        }
+        for (long c : new long[]{100, 500, 1000, 5000}) {
+            rouletteChips.add(obj("id", (long) rouletteChips.size() + 1, "coin", String.valueOf(c), "gameChipdesc", c + " coins to join"));
+        }
         // broadcasts
         broadcasts.add(obj("ssId", friend.ssId, "crId", rooms.get(1).crId, "content", "Join my room, we are singing tonight",
                 "time", RoutesBroadcast.now() - 3600000, "posted", false));
