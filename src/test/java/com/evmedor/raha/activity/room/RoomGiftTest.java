@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evmedor.raha.R;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The gift board from the room's gift button: to a seat, to all mics, to the whole room; a low balance's prompt. */
@@ -130,5 +132,31 @@ public class RoomGiftTest {
         assertEquals(RaWalletActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(50, g.me.coin);
         assertEquals(0, g.seated.charmNum);
+    }
+
+    @Test
+    public void theComboButtonSendsTheSameGiftAgainUntilItsCountdownEnds() throws Exception {
+        RaGroupKRoomActivity screen = g.enter("965521000205", 500, false);
+        GiftBoardDialog board = GiftRoom.openBoard(screen, "500");
+        GiftRoom.pickSeat(board, 2);
+        GiftRoom.pickGift(board, "Heart");
+        // unpaused, Robolectric's frames each move the clock on by one frame, so the button's 10 s countdown would run
+        // out within the very idle that shows it: paused, the frames follow the clock as the test moves it on
+        ShadowChoreographer.setPaused(true);
+        try {
+            board.findViewById(R.id.btn_sendGift).performClick();
+            assertTrue("no combo", Backend.await(() -> screen.getComboButton().getVisibility() == View.VISIBLE, 5));
+            assertEquals(100, g.seated.charmNum);
+            screen.getComboButton().findViewById(R.id.iv_combo).performClick();
+            assertTrue("not given again", Backend.await(() -> g.seated.charmNum == 200, 5));
+            assertEquals(300, g.me.coin);
+            assertEquals(2, g.gifts(g.me.ssId, g.seated.ssId, 2));
+            assertEquals(View.VISIBLE, screen.getComboButton().getVisibility());
+            Backend.settle();
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
+        // the countdown runs out and the button goes
+        assertTrue(Backend.await(() -> screen.getComboButton().getVisibility() == View.GONE, 5));
     }
 }

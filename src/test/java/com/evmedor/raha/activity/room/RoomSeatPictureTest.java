@@ -1,11 +1,13 @@
 package com.evmedor.raha.activity.room;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 
 import com.evmedor.raha.R;
+import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.RaCropMultipleSquareActivity;
 import com.evmedor.raha.activity.dialog.MeetingIntroDialog;
 import com.evmedor.raha.domain.ChatRoomMicPhoneDomain;
@@ -40,8 +42,11 @@ public class RoomSeatPictureTest {
     }
 
     /** My picture on my seat in a new meeting room: the menu's picture item, the album, the crop. */
-    private RaGroupKRoomActivity pickAPicture(BackendState.User me) throws Exception {
+    private RaGroupKRoomActivity pickAPicture(BackendState.User me, String domain) throws Exception {
         Uploads.token();
+        if (domain != null) {
+            Sheng.getInstance().setDomain(domain);
+        }
         Rooms.signIn(me);
         BackendState.Room room = Rooms.state().addRoom(Rooms.user("965521000960", "Picture Owner", 0), "Picture Room");
         room.showType = "meeting";
@@ -73,10 +78,25 @@ public class RoomSeatPictureTest {
     @Test
     public void aPictureFromTheMenuIsUploadedAndShowsOnMySeat() throws Exception {
         BackendState.User me = Rooms.user("965521000961", "Picture Me", 0);
-        RaGroupKRoomActivity screen = pickAPicture(me);
+        RaGroupKRoomActivity screen = pickAPicture(me, null);
         assertTrue("not kept", Backend.await(() -> !me.roomProfilePathBg.isEmpty(), 10));
         Uploads.served(me.roomProfilePathBg, "pic");
         assertTrue(Backend.await(() -> screen.getString(R.string.success).equals(Rooms.toast()), 5));
         assertTrue("the seats don't show it", Backend.await(() -> me.roomProfilePathBg.equals(seatPicture(screen, me.ssId)), 5));
+    }
+
+    @Test
+    public void aPictureTheServerRefusesIsToldAsAViolation() throws Exception {
+        BackendState.User me = Rooms.user("965521000962", "Picture Refused", 0);
+        Uploads.token();
+        String domain = Sheng.getInstance().getDomain();
+        try {
+            // the upload's answer names a place the stand-in keeps no picture of, which it refuses (-1)
+            RaGroupKRoomActivity screen = pickAPicture(me, Backend.start().getBaseUrl() + "elsewhere");
+            assertTrue(Backend.await(() -> screen.getString(R.string.imageViolation).equals(Rooms.toast()), 10));
+            assertEquals("", me.roomProfilePathBg);
+        } finally {
+            Sheng.getInstance().setDomain(domain);
+        }
     }
 }
