@@ -200,12 +200,9 @@ final class RoutesBroadcast {
         // info counts down invateFans / invateMember)
         s.route("chat/invite/fans/push/jform", r -> call(st, signedIn(st, r.p("loginKey")), room(st, r.l("crId", -1)), true));
         s.route("chat/invite/member/push/jform", r -> call(st, signedIn(st, r.p("loginKey")), room(st, r.l("crId", -1)), false));
-        // the price of the paid push to every room (FAMILY_MEMBER_LIST_URL: loginKey, crId), and the push itself
-        // (SEND_INVITE_V2_URL: loginKey, crId, context): 1 sent, 4 too soon after one's last, 6 too few coins
-        s.route("family/get/family/member/list/jform", r -> {
-            signedIn(st, r.p("loginKey"));
-            return st.pushCoin;
-        });
+        // the paid push to every room (SEND_INVITE_V2_URL: loginKey, crId, context; its price, FAMILY_MEMBER_LIST_URL
+        // without a type, is answered by RoutesRoomSettings, whose room member list shares that URL): 1 sent, 4 too
+        // soon after one's last, 6 too few coins
         s.route("chat/send/invite/message/v2/jform", r -> {
             BackendState.User me = signedIn(st, r.p("loginKey"));
             long now = now();
