@@ -131,6 +131,10 @@ public class BackendServer {
         SIGN_ORDER.put("chat/submit/rocket/stage/jform", new String[]{"loginKey", "crId", "stage"});
         // AccountServiceImpl.verifyCode (binding a phone; its path's loginKey unsigned)
         SIGN_ORDER.put("account/bind/phoneV2/%s/jform", new String[]{"loginKey", "mobile", "code", "newPwd"});
+        // IChatRoomServiceImpl.getVipFee (the member fee)
+        SIGN_ORDER.put("room/agent/set/membership/jform", new String[]{"loginKey", "coin", "crId", "type"});
+        // IChatRoomServiceImpl.favoriteRoom (the background presets: the option alone)
+        SIGN_ORDER.put("chat/room/bg/options/v2/jform", new String[]{"option"});
         // FamilyServiceImpl.postNotice and getFamilyMemberValue (the family's id posted first, signed second)
         SIGN_ORDER.put("familynew/post/notice/jform", new String[]{"loginKey", "familyId", "notice"});
         SIGN_ORDER.put("familynew/family/member/value/jform", new String[]{"loginKey", "familyId", "toSsId"});

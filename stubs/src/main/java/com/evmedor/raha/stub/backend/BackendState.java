@@ -195,6 +195,27 @@ public class BackendState implements NimCore.Server {
         public String topicCustomUrl = "";
         /** The game the room plays now (0: none), as the game rooms' lists read it. */
         public int gameType;
+        // room settings and management (RoutesRoomSettings)
+        /** The welcome words; the charm on the seats (switchCharm 0 shown, 1 hidden); the chat's lite mode (messageMode 2). */
+        public String welcomeMsg = "";
+        public int switchCharm;
+        public int messageMode = 1;
+        /** 1: the owner may switch the lite mode. */
+        public int roomConfigurable = 1;
+        /** How many dice a roll throws. */
+        public int sieveNumber = 1;
+        /** The name of the room's language (its code in language). */
+        public String languageName = "English";
+        /** Until when (ms) a room lock bought for the password lock (isPrivateRoom, roomPwd) lasts. */
+        public long lockUntil;
+        /** The background: a preset's id (roomBg), or one of the pictures uploaded for the room (customBackground, "" none). */
+        public String roomBg = "1";
+        public String customBackground = "";
+        /** The pictures uploaded as the room's backgrounds by id: the picture's URL and until when it may be used (ms). */
+        public final Map<Long, Object[]> customBackgrounds = new LinkedHashMap<>();
+        /** Until when (ms) the covers' short video is in review, and the room event adverts applied for (times, ms). */
+        public long videoReviewUntil;
+        public final List<Long> adverts = new ArrayList<>();
 
         JSONObject json() {
             JSONObject o = new JSONObject(true);
@@ -241,6 +262,17 @@ public class BackendState implements NimCore.Server {
             o.put("topicBackground", topicCustomBackground);
             o.put("topicTagUrlId", topicTagUrlId);
             o.put("topicCustomUrl", topicCustomUrl);
+            // room settings and management (RoutesRoomSettings)
+            o.put("welcomeMsg", welcomeMsg);
+            o.put("switchCharm", switchCharm);
+            o.put("messageMode", messageMode);
+            o.put("roomConfigurable", roomConfigurable);
+            o.put("sieveNumber", sieveNumber);
+            o.put("languageCode", language);
+            o.put("language", languageName);
+            o.put("roomBg", roomBg);
+            o.put("customBackground", customBackground);
+            o.put("roomVideoFirstFrameIco", roomVideo.isEmpty() ? "" : roomIcon2.split(",")[0]);
             return o;
         }
 
@@ -298,6 +330,30 @@ public class BackendState implements NimCore.Server {
     public final List<JSONObject> roomPosters = new ArrayList<>();
     /** The most users one may follow (a follow beyond it answers 6, which opens the app's follow-limit dialog). */
     public int followLimit = 1000;
+    // room settings and management (RoutesRoomSettings)
+    /** The preset room backgrounds by id: their picture among the uploads. */
+    final Map<Integer, String> roomBackgrounds = new LinkedHashMap<>();
+    /** A picture of the user's own as a room's background: the VIP level it needs, the coins after the first (free) one, its days. */
+    int customBgMinVip = 1;
+    long customBgPrice = 500;
+    int customBgDays = 30;
+    /** Who has made the one free custom background, and the next custom background's id. */
+    final Set<Long> customBgFreeUsed = new LinkedHashSet<>();
+    long nextCustomBgId = 1;
+    /** The room lock's offers by id (days, coins), and the owner's VIP level from which a lock is free. */
+    final Map<Long, long[]> lockOffers = new LinkedHashMap<>();
+    int lockFreeVip = 5;
+    /** The least member fee above 0, and the dice a roll may throw. */
+    long leastMemberFee = 50;
+    final List<Integer> diceCounts = new ArrayList<>();
+    /** More members for a room: how many one purchase adds and its coins. */
+    int memberSlots = 10;
+    long memberSlotsPrice = 1000;
+    /** The languages a room may be in by the app's code, and how long a room's video cover is in review (minutes). */
+    final Map<Integer, String> roomLanguages = new LinkedHashMap<>();
+    int videoReviewMinutes = 60;
+    /** The room event adverts applied for (the app's ad application), oldest first. */
+    final List<JSONObject> roomAdverts = new ArrayList<>();
 
     /** A new open room of the user, with the owner on the host seat. */
     public synchronized Room addRoom(User owner, String title) {
@@ -1090,6 +1146,22 @@ public class BackendState implements NimCore.Server {
         posterSubscribers.put(1L, new LinkedHashMap<>());
         posterSubscribers.get(1L).put(friend.ssId, System.currentTimeMillis());
         posterSubscribers.put(2L, new LinkedHashMap<>());
+        // room settings and management (the frozen user on the tester's room's blacklist)
+        String[] bgColours = {"8C46F7", "2BB673", "FF7A59"};
+        for (int i = 1; i <= bgColours.length; i++) {
+            roomBackgrounds.put(i, "roombg/" + i + ".png");
+            uploads.put("roombg/" + i + ".png", RoutesUpload.png(Integer.parseInt(bgColours[i - 1], 16)));
+        }
+        lockOffers.put(1L, new long[]{7, 300});
+        lockOffers.put(2L, new long[]{30, 1000});
+        lockOffers.put(3L, new long[]{90, 2500});
+        for (int n = 1; n <= 5; n++) {
+            diceCounts.add(n);
+        }
+        roomLanguages.put(1, "English");
+        roomLanguages.put(2, "العربية");
+        functionSwitches.put(44, true); // a room's cover may be a short video
+        rooms.get(0).banned.add(find("966500000003").ssId);
         // gifts
         expressions.add(obj("id", 1L, "type", 1, "name", "Laugh", "iconUrl", "expression/laugh.png", "aniUrl", "expression/laugh.gif",
                 "staticUrl", "", "totalNum", 1, "showNum", 0, "picName", ""));

@@ -138,6 +138,21 @@ final class RoutesBroadcast {
             java.util.List<BackendState.Room> mine = st.roomsOf(me);
             return (mine.isEmpty() ? st.addRoom(me, me.nickname) : mine.get(0)).json();
         });
+        // the 1:1 room's owner sets its title and topic (UPDATE_USER_ROOM_URL: loginKey, urId the room, roomTitle,
+        // roomAffiche, roomTag, roomType, type): 1 done, 2 not the owner, 0 no such room
+        s.route("chat/update/user/room/title/jform", r -> {
+            BackendState.User me = signedIn(st, r.p("loginKey"));
+            BackendState.Room room = room(st, r.l("urId", -1));
+            if (room == null) {
+                return 0L;
+            }
+            if (room.ssId != me.ssId) {
+                return 2L;
+            }
+            room.roomTitle = r.p("roomTitle").isEmpty() ? room.roomTitle : r.p("roomTitle");
+            room.roomAffiche = r.p("roomAffiche");
+            return 1L;
+        });
         // sharing a room to an outside app (SHARE_ROOM_URL): the day's first share earns shareReward coins (the
         // coins given, 0 once taken today); and the gifts the user was given in all (FETCH_TOTAL_URL)
         s.route("activity/share/room/jform", r -> {
@@ -185,12 +200,9 @@ final class RoutesBroadcast {
         // info counts down invateFans / invateMember)
         s.route("chat/invite/fans/push/jform", r -> call(st, signedIn(st, r.p("loginKey")), room(st, r.l("crId", -1)), true));
         s.route("chat/invite/member/push/jform", r -> call(st, signedIn(st, r.p("loginKey")), room(st, r.l("crId", -1)), false));
-        // the price of the paid push to every room (FAMILY_MEMBER_LIST_URL: loginKey, crId), and the push itself
-        // (SEND_INVITE_V2_URL: loginKey, crId, context): 1 sent, 4 too soon after one's last, 6 too few coins
-        s.route("family/get/family/member/list/jform", r -> {
-            signedIn(st, r.p("loginKey"));
-            return st.pushCoin;
-        });
+        // the paid push to every room (SEND_INVITE_V2_URL: loginKey, crId, context; its price, FAMILY_MEMBER_LIST_URL
+        // without a type, is answered by RoutesRoomSettings, whose room member list shares that URL): 1 sent, 4 too
+        // soon after one's last, 6 too few coins
         s.route("chat/send/invite/message/v2/jform", r -> {
             BackendState.User me = signedIn(st, r.p("loginKey"));
             long now = now();
