@@ -16,6 +16,7 @@ import com.evmedor.raha.activity.login.RaLoginInputPhoneActivity;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.utils.AppPreferences;
+import com.evmedor.raha.utils.RoomJoinHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,6 +114,7 @@ public class SplashAdvertTest {
         AppPreferences.setUserPassword("123456");
         // signed in already, so that the splash's choice doesn't race its own sign-in against the advert's answer
         Backend.signIn("965517000101", "123456");
+        RoomJoinHelper.reset(); // a fresh start: no room join of an earlier test pending
         String site = Backend.start().getBaseUrl() + "web/h5Share/";
         Intent main = next(splash(new Intent(Intent.ACTION_VIEW, Uri.parse(site + "roomShare.html?roomId=200002"))));
         assertEquals(RaMainTabNewActivity.class.getName(), main.getComponent().getClassName());
