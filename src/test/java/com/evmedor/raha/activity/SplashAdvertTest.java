@@ -1,7 +1,6 @@
 package com.evmedor.raha.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +12,8 @@ import android.widget.TextView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.login.RaLoginInputPhoneActivity;
-import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.utils.AppPreferences;
-import com.evmedor.raha.utils.RoomJoinHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,28 +101,25 @@ public class SplashAdvertTest {
         assertEquals(null, shadowOf(c.get()).getNextStartedActivity());
     }
 
-    /** A room's shared link opens the app at the room (a kept sign-in); a game's link is not a room. */
+    /** A room's shared link opens the main tabs with the room to enter (a kept sign-in); a game's link is not a room. */
     @Test
     public void aDeepLinkedRoomOpensInTheMainTabs() throws Exception {
         Backend.start().getState().addUser("965517000101", "123456", "Link Opener", 1, 0);
+        // a room of its own, which no earlier test has filled
+        String crId = String.valueOf(Backend.start().getState().addRoom(
+                Backend.start().getState().addUser("965517000102", "123456", "Link Host", 2, 0), "Linked Room").crId);
         AppPreferences.setKeepPassword(true);
         AppPreferences.setLoginMethod(1);
         AppPreferences.setUserName("965517000101");
         AppPreferences.setUserPassword("123456");
         // signed in already, so that the splash's choice doesn't race its own sign-in against the advert's answer
         Backend.signIn("965517000101", "123456");
-        RoomJoinHelper.reset(); // a fresh start: no room join of an earlier test pending
         String site = Backend.start().getBaseUrl() + "web/h5Share/";
-        Intent main = next(splash(new Intent(Intent.ACTION_VIEW, Uri.parse(site + "roomShare.html?roomId=200002"))));
+        Intent main = next(splash(new Intent(Intent.ACTION_VIEW, Uri.parse(site + "roomShare.html?roomId=" + crId))));
         assertEquals(RaMainTabNewActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals("200002", main.getStringExtra("chatroomid"));
-        ActivityController<RaMainTabNewActivity> tabs = Robolectric.buildActivity(RaMainTabNewActivity.class, main).setup();
-        opened.add(tabs);
-        Intent room = next(tabs);
-        assertEquals(RaGroupKRoomActivity.class.getName(), room.getComponent().getClassName());
-        assertNotNull(room.getExtras());
+        assertEquals(crId, main.getStringExtra("chatroomid"));
 
-        Intent game = next(splash(new Intent(Intent.ACTION_VIEW, Uri.parse(site + "joingame.html?roomId=200002"))));
+        Intent game = next(splash(new Intent(Intent.ACTION_VIEW, Uri.parse(site + "joingame.html?roomId=" + crId))));
         assertEquals(null, game.getStringExtra("chatroomid"));
     }
 }

@@ -140,6 +140,7 @@ public class RoomMembersTest {
                         .putExtra("chatroomid", String.valueOf(room.crId)).putExtra("type", 1));
         RecyclerView list = search.findViewById(R.id.rv_list);
         for (BackendState.User u : new BackendState.User[]{first, second, third}) {
+            Backend.settle(); // the last appointment answered before the next search
             ((EditText) search.findViewById(R.id.et_search)).setText(u.nickname);
             assertTrue(shows(list, R.id.tv_nickname, u.nickname));
             RoomManagement.row(list, 0).findViewById(R.id.iv_setAdmin).performClick();
