@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.login.RaLoginInputPhoneActivity;
+import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.utils.AppPreferences;
 
@@ -101,7 +102,7 @@ public class SplashAdvertTest {
         assertEquals(null, shadowOf(c.get()).getNextStartedActivity());
     }
 
-    /** A room's shared link opens the main tabs with the room to enter (a kept sign-in); a game's link is not a room. */
+    /** A room's shared link opens the app at the room (a kept sign-in); a game's link is not a room. */
     @Test
     public void aDeepLinkedRoomOpensInTheMainTabs() throws Exception {
         Backend.start().getState().addUser("965517000101", "123456", "Link Opener", 1, 0);
@@ -112,12 +113,19 @@ public class SplashAdvertTest {
         AppPreferences.setLoginMethod(1);
         AppPreferences.setUserName("965517000101");
         AppPreferences.setUserPassword("123456");
-        // signed in already, so that the splash's choice doesn't race its own sign-in against the advert's answer
+        // signed in already (the app's last run), so that the splash's choice doesn't race its own sign-in against the
+        // advert's answer
         Backend.signIn("965517000101", "123456");
         String site = Backend.start().getBaseUrl() + "web/h5Share/";
         Intent main = next(splash(new Intent(Intent.ACTION_VIEW, Uri.parse(site + "roomShare.html?roomId=" + crId))));
         assertEquals(RaMainTabNewActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(crId, main.getStringExtra("chatroomid"));
+        Backend.settle(); // the splash's own sign-in answered: its session is the one the main tabs go on with
+        ActivityController<RaMainTabNewActivity> tabs = Robolectric.buildActivity(RaMainTabNewActivity.class, main).setup();
+        opened.add(tabs);
+        Intent room = next(tabs);
+        assertEquals(RaGroupKRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(crId, room.getStringExtra("chatroomid"));
 
         Intent game = next(splash(new Intent(Intent.ACTION_VIEW, Uri.parse(site + "joingame.html?roomId=" + crId))));
         assertEquals(null, game.getStringExtra("chatroomid"));
