@@ -97,6 +97,7 @@ public class SlotGameExtrasTest {
         View help = go(tasks, tasks.getContext().getString(R.string.dialog_title_help_diamonds));
         help.performClick();
         assertTrue(Backend.await(() -> me.coin == 250, 5));
+        assertTrue(Backend.await(() -> "success".equals(RoomGames.toast()), 5));
         help.performClick(); // the button stays until the list refreshes; the fund is paid once a day
         assertTrue(Backend.await(() -> "fail2".equals(RoomGames.toast()), 5));
         assertEquals(250, me.coin);
