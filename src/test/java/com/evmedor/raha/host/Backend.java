@@ -86,10 +86,12 @@ public final class Backend {
     /**
      * Signs in through the app's own LoginManager2 against the stand-in backend and sets the current user, as the
      * password sign-in screen does on success. A test that changes what the stand-in keeps signs in with an account
-     * of its own (start().getState().addUser(...)), so that the tests don't depend on their order.
+     * of its own (start().getState().addUser(...)), so that the tests don't depend on their order. Requests an
+     * earlier test left in flight answer first, so that none of them (a splash's own sign-in) replaces this session.
      */
     public static UserDomain signIn(String phone, String password) throws Exception {
         start();
+        settle();
         final UserDomain[] user = new UserDomain[1];
         new LoginManager2(new LoginCallback() {
             @Override public void onUserInfo(UserDomain u, int type) {}

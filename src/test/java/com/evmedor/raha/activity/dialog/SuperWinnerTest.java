@@ -85,8 +85,8 @@ public class SuperWinnerTest {
         BackendState.User winner = a.coin > b.coin ? a : b;
         assertEquals(1000 - 100 + 200, winner.coin);
         assertEquals(900, (winner == a ? b : a).coin);
-        assertTrue("the winner is not shown", Backend.await(() -> RoomGames.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog()
-                .getWindow().getDecorView()).contains(winner.nickname), 20));
+        assertTrue("the winner is not shown", Backend.await(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d != game && d.isShowing() && RoomGames.texts(d.getWindow().getDecorView()).contains(winner.nickname)), 20));
     }
 
     /** A player enters the room with the host's game open and taps Super Winner, then the join button. */
