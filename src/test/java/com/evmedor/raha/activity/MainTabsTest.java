@@ -175,8 +175,8 @@ public class MainTabsTest {
             RaGroupKRoomActivity r = room.get();
             TextView host = r.findViewById(R.id.control_img).findViewById(R.id.tv_upMai);
             TextView seat1 = r.findViewById(R.id.sit_1).findViewById(R.id.tv_upMai);
-            assertTrue("no one on the seats", Backend.await(() -> "Raha Friend".equals(seat1.getText().toString()), 10));
-            assertEquals("Raha Tester", host.getText().toString());
+            assertTrue("no one on the seats", Backend.await(() -> "Raha Friend".equals(seat1.getText().toString())
+                    && "Raha Tester".equals(host.getText().toString()), 10));
             assertEquals("2", ((TextView) r.findViewById(R.id.sit_2).findViewById(R.id.tv_upMai)).getText().toString());
             assertEquals("ID:200001", ((TextView) r.findViewById(R.id.tv_room_id_new)).getText().toString());
             assertEquals("#Chat", ((TextView) r.findViewById(R.id.tv_room_tag)).getText().toString());

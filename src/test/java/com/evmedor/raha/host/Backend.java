@@ -61,10 +61,21 @@ public final class Backend {
         return server;
     }
 
-    /** Runs the main looper (timers, results posted back) until done() holds or the time is up. */
+    /**
+     * Runs the main looper (timers, results posted back) until done() holds or the time is up. The app's clock stands
+     * still while its requests are in flight (for 20 s of real time at the most), as if the network answered at once:
+     * a slow machine then gives the same result as a fast one.
+     */
     public static boolean await(BooleanSupplier done, long seconds) throws InterruptedException {
-        for (long t = 0; t < seconds * 1000; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        okhttp3.Dispatcher calls = com.evmedor.raha.httputils.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        long answersBy = System.currentTimeMillis() + 20_000;
+        for (long t = 0; t < seconds * 1000; ) {
+            if (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < answersBy) {
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                t += 50;
+            }
             if (done.getAsBoolean()) {
                 return true;
             }

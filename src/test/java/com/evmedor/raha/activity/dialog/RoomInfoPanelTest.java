@@ -38,7 +38,6 @@ public class RoomInfoPanelTest {
     }
 
     private static Dialog panel(RaGroupKRoomActivity screen) {
-        AppPreferences.setBeforeReview(false);
         screen.findViewById(R.id.rl_info).performClick();
         return Rooms.dialog(RoomInfoDialog.class);
     }
@@ -48,6 +47,8 @@ public class RoomInfoPanelTest {
         BackendState.User me = Rooms.signIn(Rooms.user("965519000901", "Panel Owner", 0));
         BackendState.User member = Rooms.user("965519000902", "Panel Member", 0);
         BackendState.Room room = Rooms.state().addRoom(me, "Panel Room");
+        // out of review before the room opens: its gift board is built for the state it finds
+        AppPreferences.setBeforeReview(false);
         room.members.add(member.ssId);
         RaGroupKRoomActivity screen = Rooms.open(room.crId);
 
@@ -70,6 +71,8 @@ public class RoomInfoPanelTest {
         BackendState.User owner = Rooms.user("965519000911", "Top Owner", 0);
         BackendState.User me = Rooms.signIn(Rooms.user("965519000912", "Top Visitor", 10));
         BackendState.Room room = Rooms.state().addRoom(owner, "Top Room");
+        // out of review before the room opens: its gift board is built for the state it finds
+        AppPreferences.setBeforeReview(false);
         RaGroupKRoomActivity screen = Rooms.open(room.crId);
 
         Dialog panel = panel(screen);

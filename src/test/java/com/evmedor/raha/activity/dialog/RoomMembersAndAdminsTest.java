@@ -77,13 +77,13 @@ public class RoomMembersAndAdminsTest {
         BackendState.User owner = Rooms.user("965519000511", "Poor Owner", 100);
         BackendState.User me = Rooms.signIn(Rooms.user("965519000512", "Poor Visitor", 50));
         BackendState.Room room = Rooms.state().addRoom(owner, "Poor Room");
+        AppPreferences.setBeforeReview(false);
         RaGroupKRoomActivity screen = Rooms.open(room.crId);
         feePopup().findViewById(R.id.confirmTV).performClick();
         assertTrue("no refusal", Backend.await(() -> screen.getString(R.string.not_sufficient_funds).equals(Rooms.toast()), 5));
 
         me.coin = 500;
         room.memberLimit = room.members.size();
-        AppPreferences.setBeforeReview(false);
         screen.findViewById(R.id.rl_info).performClick();
         Dialog panel = Rooms.dialog();
         assertTrue("no join button", Backend.await(() -> panel.findViewById(R.id.flay_join).getVisibility() == View.VISIBLE, 5));
@@ -118,8 +118,8 @@ public class RoomMembersAndAdminsTest {
         Rooms.close();
 
         BackendState.User member = Rooms.signIn(guest);
-        RaGroupKRoomActivity other = Rooms.open(room.crId);
         AppPreferences.setBeforeReview(false);
+        RaGroupKRoomActivity other = Rooms.open(room.crId);
         other.findViewById(R.id.rl_info).performClick();
         Dialog panel = Rooms.dialog();
         assertTrue("no leave button", Backend.await(() -> other.getString(R.string.text_unjoin).equals(text(panel.getWindow().getDecorView(), R.id.tv_join))
