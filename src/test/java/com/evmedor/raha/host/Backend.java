@@ -62,22 +62,20 @@ public final class Backend {
     }
 
     /**
-     * Runs the main looper (timers, results posted back) until done() holds or the time is up. The app's clock stands
-     * still while its requests are in flight (for 20 s of real time at the most), as if the network answered at once:
-     * a slow machine then gives the same result as a fast one.
+     * Runs the main looper (timers, results posted back) until done() holds or the time is up. The time that the app's
+     * requests are in flight doesn't count (up to 20 s of real time), so that a slow machine gives the same result as
+     * a fast one.
      */
     public static boolean await(BooleanSupplier done, long seconds) throws InterruptedException {
         okhttp3.Dispatcher calls = com.evmedor.raha.httputils.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         long answersBy = System.currentTimeMillis() + 20_000;
         for (long t = 0; t < seconds * 1000; ) {
-            if (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < answersBy) {
-                shadowOf(Looper.getMainLooper()).idle();
-            } else {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                t += 50;
-            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) {
                 return true;
+            }
+            if (calls.runningCallsCount() + calls.queuedCallsCount() == 0 || System.currentTimeMillis() > answersBy) {
+                t += 50;
             }
             Thread.sleep(10);
         }
