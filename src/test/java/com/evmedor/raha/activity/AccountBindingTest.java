@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendServer;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.utils.PasswordEncoder;
@@ -38,9 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /**
  * Binding a phone, Facebook or Google to the account (A#70), from the settings' account-binding screen: the stand-in
@@ -51,13 +50,13 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountBindingTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
+    /** The account-binding screen that openPhoneBinding opened. */
+    private ActivityController<RaAccountBindingActivity> binding;
 
     @After
     public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
+        screens.close();
     }
 
     /** A signed-in user of this test's own, made without a phone (signed in by id). */
@@ -68,8 +67,7 @@ public class AccountBindingTest {
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) throws InterruptedException {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
+        ActivityController<T> c = screens.keep(Robolectric.buildActivity(type, intent).setup());
         Backend.await(() -> false, 1);
         return c;
     }
@@ -85,7 +83,7 @@ public class AccountBindingTest {
 
     /** The account-binding screen, and the phone-binding screen that its phone row opens. */
     private RaPhoneBindingActivity openPhoneBinding() throws Exception {
-        ActivityController<RaAccountBindingActivity> binding = open(RaAccountBindingActivity.class, null);
+        binding = open(RaAccountBindingActivity.class, null);
         View phoneRow = binding.get().findViewById(R.id.phoneRL);
         assertTrue(phoneRow.isEnabled());
         phoneRow.performClick();
@@ -122,7 +120,6 @@ public class AccountBindingTest {
         assertEquals(PasswordEncoder.encode("newpw1"), u.passwordMd5);
 
         // back on the account-binding screen the phone row shows bound
-        ActivityController<?> binding = opened.get(0);
         binding.pause().resume();
         Activity b = (Activity) binding.get();
         assertTrue(Backend.await(() -> b.findViewById(R.id.phoneIV).getVisibility() == View.VISIBLE, 5));

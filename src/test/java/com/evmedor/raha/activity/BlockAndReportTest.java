@@ -26,22 +26,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.host.Uploads;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -53,20 +51,11 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BlockAndReportTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) throws InterruptedException {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        Backend.await(() -> false, 2);
-        return c.get();
+        screens.close();
     }
 
     private PersonPopDialogActivity menu(BackendState.User of, Boolean followed) throws InterruptedException {
@@ -74,7 +63,7 @@ public class BlockAndReportTest {
         if (followed != null) {
             intent.putExtra("isFollowed", followed.booleanValue());
         }
-        return open(PersonPopDialogActivity.class, intent);
+        return screens.open(PersonPopDialogActivity.class, intent);
     }
 
     private static BackendState.User[] signedInWith(String me, String other) throws Exception {
@@ -87,11 +76,11 @@ public class BlockAndReportTest {
 
     /** The blocked users as the settings' entry opens them. */
     private RaUserBlackActivity blacklistFromSettings() throws InterruptedException {
-        RaSettingNewActivity settings = open(RaSettingNewActivity.class, new Intent());
+        RaSettingNewActivity settings = screens.open(RaSettingNewActivity.class, new Intent());
         settings.findViewById(R.id.ll_userBlack).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(RaUserBlackActivity.class.getName(), next.getComponent().getClassName());
-        return open(RaUserBlackActivity.class, next);
+        return screens.open(RaUserBlackActivity.class, next);
     }
 
     private static BackendState state() {
@@ -174,7 +163,7 @@ public class BlockAndReportTest {
         menu.findViewById(R.id.layout_report).performClick();
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(RaFeedbackNewActivity.class.getName(), next.getComponent().getClassName());
-        RaFeedbackNewActivity report = open(RaFeedbackNewActivity.class, next);
+        RaFeedbackNewActivity report = screens.open(RaFeedbackNewActivity.class, next);
 
         ListView reasons = report.findViewById(R.id.list_feeback);
         reasons.measure(0, 0);
@@ -246,7 +235,7 @@ public class BlockAndReportTest {
     public void reportOfNothingIsRefusedAndTheScreenStays() throws Exception {
         signedInWith("965524000641", "965524000642");
         int before = state().reports.size();
-        RaFeedbackNewActivity report = open(RaFeedbackNewActivity.class, new Intent());
+        RaFeedbackNewActivity report = screens.open(RaFeedbackNewActivity.class, new Intent());
         report.findViewById(R.id.btn_submit).performClick();
         Backend.await(() -> false, 2);
         assertFalse(report.isFinishing());

@@ -17,23 +17,21 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.activity.ipresenter.VoiceRoomJoinTest;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Clock;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * What the music, broadcast and sharing tests share: the room entered and its menu's items, screens opened and
  * closed, taps that wait only for what they need (a room's visitor is shown a guide after 30 s of the host's clock).
  */
 public final class BroadcastScreens {
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
+    private static final Screens screens = new Screens();
 
     private BroadcastScreens() {}
 
@@ -72,9 +70,7 @@ public final class BroadcastScreens {
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         quietFrames();
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(c);
-        return c.get();
+        return screens.keep(Robolectric.buildActivity(screen, intent).setup()).get();
     }
 
     public static <T extends Activity> T open(Class<T> screen) {
@@ -146,10 +142,7 @@ public final class BroadcastScreens {
                 d.dismiss();
             }
         }
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-        opened.clear();
+        screens.close();
         new VoiceRoomJoinTest().leaveRoom();
     }
 }

@@ -12,14 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -33,29 +32,20 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ContactsTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
-
-    private <T extends android.app.Activity> T open(Class<T> cls, Intent intent) throws InterruptedException {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        Backend.await(() -> false, 2);
-        return c.get();
+        screens.close();
     }
 
     /** The contacts as the messages tab's friends control opens them. */
     private RaLlinkManActivity contacts() throws InterruptedException {
-        RaMainTabNewActivity tabs = open(RaMainTabNewActivity.class, new Intent());
+        RaMainTabNewActivity tabs = screens.open(RaMainTabNewActivity.class, new Intent());
         tabs.findViewById(R.id.tv_main_tab_message).performClick();
         Backend.await(() -> false, 1);
         tabs.findViewById(R.id.iv_friend).performClick();
-        return open(RaLlinkManActivity.class, shadowOf(tabs).getNextStartedActivity());
+        return screens.open(RaLlinkManActivity.class, shadowOf(tabs).getNextStartedActivity());
     }
 
     static List<String> names(RecyclerView list) {
@@ -117,7 +107,7 @@ public class ContactsTest {
         contacts.findViewById(R.id.ll_new_friend_contact_friend).performClick();
         Intent next = shadowOf(contacts).getNextStartedActivity();
         assertEquals(RaNewFriendActivity.class.getName(), next.getComponent().getClassName());
-        RaNewFriendActivity newFriends = open(RaNewFriendActivity.class, next);
+        RaNewFriendActivity newFriends = screens.open(RaNewFriendActivity.class, next);
         RecyclerView list = newFriends.findViewById(R.id.rv_new_friend);
         assertEquals(List.of("New Fan"), names(list));
 
@@ -148,7 +138,7 @@ public class ContactsTest {
             me.follows.add(followed.ssId);
         }
         Backend.signIn("965524000431", "123456");
-        RaMessageFriendActivity search = open(RaMessageFriendActivity.class, new Intent());
+        RaMessageFriendActivity search = screens.open(RaMessageFriendActivity.class, new Intent());
         RecyclerView list = search.findViewById(R.id.list);
         assertEquals(List.of("Searched One"), names(list));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.tabfragment.main_tabs.tab_activity_hot_new.TabHotFragment;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.host.StandInRooms;
 import com.evmedor.raha.host.ViewTree;
 import com.evmedor.raha.stub.backend.BackendState;
@@ -25,13 +26,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Countries (A#17): the hot tab's flags (the country with the most rooms first) open a country's page with its top
@@ -41,7 +37,7 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CountryRoomsTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @Before
     public void passedReview() throws Exception {
@@ -51,21 +47,12 @@ public class CountryRoomsTest {
 
     @After
     public void close() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
+        screens.close();
         StandInRooms.closeAll();
     }
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        Backend.await(() -> false, 2);
-        return c.get();
-    }
-
     private TabHotFragment hotTab() throws InterruptedException {
-        RaMainTabNewActivity main = open(RaMainTabNewActivity.class, null);
+        RaMainTabNewActivity main = screens.open(RaMainTabNewActivity.class, null);
         Fragment home = main.getSupportFragmentManager().findFragmentByTag("main_tab_0");
         for (Fragment f : home.getChildFragmentManager().getFragments()) {
             if (f instanceof TabHotFragment) {
@@ -95,7 +82,7 @@ public class CountryRoomsTest {
         assertEquals(RaCountryRankActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(966, next.getIntExtra("countryCode", 0));
 
-        RaCountryRankActivity country = open(RaCountryRankActivity.class, next);
+        RaCountryRankActivity country = screens.open(RaCountryRankActivity.class, next);
         assertEquals("Saudi Arabia", text(country, R.id.titleTV));
         assertEquals("Desert stage", text(country, R.id.top1NickTV));
         String rooms = ViewTree.dump(country.findViewById(R.id.roomRV));
@@ -113,7 +100,7 @@ public class CountryRoomsTest {
         Intent next = shadowOf(hot.getActivity()).getNextStartedActivity();
         assertEquals(RaControyListActivity.class.getName(), next.getComponent().getClassName());
 
-        RaControyListActivity all = open(RaControyListActivity.class, next);
+        RaControyListActivity all = screens.open(RaControyListActivity.class, next);
         RecyclerView grid = all.findViewById(R.id.rl_country_list);
         assertEquals(4, grid.getAdapter().getItemCount());
         grid.measure(0, 0);

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.host.ViewTree;
 
 import org.junit.After;
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,13 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EventDetailTest {
 
-    private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void close() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
+        screens.close();
     }
 
     /** The room screen, entered through the app's own join path as a room tile does. */
@@ -47,9 +45,7 @@ public class EventDetailTest {
         com.evmedor.raha.utils.RoomJoinHelper.enterRoom(from, crId);
         Intent[] next = {null};
         assertTrue(Backend.await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 15));
-        ActivityController<RaGroupKRoomActivity> c = Robolectric.buildActivity(RaGroupKRoomActivity.class, next[0]).setup();
-        opened.add(c);
-        return c.get();
+        return screens.open(RaGroupKRoomActivity.class, next[0], 0);
     }
 
     /** The first visible view of that id under the root. */
@@ -73,14 +69,7 @@ public class EventDetailTest {
         android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         RaActivitiesDetailActivity.start(from, posterId);
         Intent next = shadowOf(from).getNextStartedActivity();
-        return open(next);
-    }
-
-    private RaActivitiesDetailActivity open(Intent next) throws InterruptedException {
-        ActivityController<RaActivitiesDetailActivity> c = Robolectric.buildActivity(RaActivitiesDetailActivity.class, next).setup();
-        opened.add(c);
-        Backend.await(() -> false, 2);
-        return c.get();
+        return screens.open(RaActivitiesDetailActivity.class, next);
     }
 
     private static String text(RaActivitiesDetailActivity a, int id) {
@@ -103,7 +92,7 @@ public class EventDetailTest {
         card[0].performClick();
         Intent detail = shadowOf(room).getNextStartedActivity();
         assertEquals(RaActivitiesDetailActivity.class.getName(), detail.getComponent().getClassName());
-        RaActivitiesDetailActivity a = open(detail);
+        RaActivitiesDetailActivity a = screens.open(RaActivitiesDetailActivity.class, detail);
         assertEquals("Poetry night", text(a, R.id.cardTitleTV));
         assertEquals("Room ID:200001", text(a, R.id.cardRoomTV));
         assertEquals("1", text(a, R.id.subscribeTimesTV));

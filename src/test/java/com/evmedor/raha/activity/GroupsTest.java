@@ -24,6 +24,7 @@ import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.activity.tabfragment.main_tabs.tab_activity_hot_new.TabGroupFragment;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.host.StandInRooms;
 import com.evmedor.raha.host.ViewTree;
 import com.evmedor.raha.stub.backend.BackendState;
@@ -32,17 +33,14 @@ import com.evmedor.raha.utils.UrlConstants;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -54,28 +52,12 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GroupsTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void close() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
+        screens.close();
         StandInRooms.closeAll();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        Backend.await(() -> false, 2);
-        return c.get();
-    }
-
-    private static Intent next(Activity from) throws InterruptedException {
-        Intent[] next = {null};
-        assertTrue("no screen opened", Backend.await(
-                () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null, 10));
-        return next[0];
     }
 
     private static String toast() {
@@ -90,7 +72,7 @@ public class GroupsTest {
 
     /** The home tab's group page, with the upload token the main tabs fetch. */
     private TabGroupFragment groupTab() throws InterruptedException {
-        RaMainTabNewActivity main = open(RaMainTabNewActivity.class, null);
+        RaMainTabNewActivity main = screens.open(RaMainTabNewActivity.class, null);
         assertTrue("no upload token", Backend.await(() -> !Sheng.getInstance().getImageToken().isEmpty(), 10));
         Fragment home = main.getSupportFragmentManager().findFragmentByTag("main_tab_0");
         for (Fragment f : home.getChildFragmentManager().getFragments()) {
@@ -128,8 +110,8 @@ public class GroupsTest {
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
         shadowOf(create).receiveResult(camera.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult crop = shadowOf(create).getNextStartedActivityForResult();
-        assertEquals(RaCropSquareActivity.class.getName(), next(create).getComponent().getClassName());
-        Activity cropper = open(RaCropSquareActivity.class, crop.intent);
+        assertEquals(RaCropSquareActivity.class.getName(), Screens.next(create).getComponent().getClassName());
+        Activity cropper = screens.open(RaCropSquareActivity.class, crop.intent);
         cropper.findViewById(R.id.btn_crop_commit).performClick();
         assertTrue(Backend.await(cropper::isFinishing, 5));
         shadowOf(create).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
@@ -140,7 +122,7 @@ public class GroupsTest {
     private RaCreateGroupActivity toTheLabels(boolean picture, String name) throws Exception {
         TabGroupFragment tab = groupTab();
         tab.getView().findViewById(R.id.group).performClick();
-        RaCreateGroupActivity create = open(RaCreateGroupActivity.class, next(tab.getActivity()));
+        RaCreateGroupActivity create = screens.open(RaCreateGroupActivity.class, Screens.next(tab.getActivity()));
         laidOut(create);
         row(create.findViewById(R.id.first_recycleView), 0).itemView.performClick();
         laidOut(create);
@@ -180,7 +162,7 @@ public class GroupsTest {
         chooseLabel(create, "Poetry");
         assertEquals(View.VISIBLE, create.findViewById(R.id.hasChooseLot).getVisibility());
         create(create);
-        Intent room = next(create);
+        Intent room = Screens.next(create);
         assertEquals(RaGroupKRoomActivity.class.getName(), room.getComponent().getClassName());
         BackendState.Room group = Backend.start().getState().roomsOf(me).get(0);
         assertEquals(String.valueOf(group.crId), room.getStringExtra("chatroomid"));
@@ -192,10 +174,10 @@ public class GroupsTest {
         // my groups, from the home tab, list it; a tap enters it
         TabGroupFragment tab = groupTab();
         tab.getView().findViewById(R.id.myGroups).performClick();
-        RaMyGroupActivity mine = open(RaMyGroupActivity.class, next(tab.getActivity()));
+        RaMyGroupActivity mine = screens.open(RaMyGroupActivity.class, Screens.next(tab.getActivity()));
         assertTrue(ViewTree.dump(mine.findViewById(R.id.recycler)).contains("Night readers"));
         row(mine.findViewById(R.id.recycler), 0).itemView.performClick();
-        assertEquals(String.valueOf(group.crId), next(mine).getStringExtra("chatroomid"));
+        assertEquals(String.valueOf(group.crId), Screens.next(mine).getStringExtra("chatroomid"));
     }
 
     @Test
@@ -235,7 +217,7 @@ public class GroupsTest {
         StandInRooms.giftSent(giver, owner, 2, 4, crId, System.currentTimeMillis());
         Backend.signIn("965518000605", "123456");
 
-        RaGroupListActivity card = open(RaGroupListActivity.class,
+        RaGroupListActivity card = screens.open(RaGroupListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RaGroupListActivity.class).putExtra("crId", crId));
         assertEquals("Card room", ((TextView) card.findViewById(R.id.group_name)).getText().toString());
         assertEquals("2", ((TextView) card.findViewById(R.id.week_member)).getText().toString());
@@ -250,7 +232,7 @@ public class GroupsTest {
         assertEquals(View.GONE, card.findViewById(R.id.join_lot).getVisibility());
         assertEquals(3, group.groupMembers.size());
         card.findViewById(R.id.enter_room).performClick();
-        assertEquals(String.valueOf(crId), next(card).getStringExtra("chatroomid"));
+        assertEquals(String.valueOf(crId), Screens.next(card).getStringExtra("chatroomid"));
     }
 
     @Test
@@ -264,13 +246,13 @@ public class GroupsTest {
             group.groupMembers.put(-id, System.currentTimeMillis());
         }
         Backend.signIn("965518000607", "123456");
-        RaGroupListActivity card = open(RaGroupListActivity.class,
+        RaGroupListActivity card = screens.open(RaGroupListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RaGroupListActivity.class).putExtra("crId", crId));
         card.findViewById(R.id.join_group).performClick();
         Backend.await(() -> false, 2);
         assertEquals(text(R.string.The_group_members_have_reached_the_limit), toast());
 
-        RaGroupListActivity noGroup = open(RaGroupListActivity.class,
+        RaGroupListActivity noGroup = screens.open(RaGroupListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RaGroupListActivity.class).putExtra("crId", 200001L));
         noGroup.findViewById(R.id.join_group).performClick();
         Backend.await(() -> false, 2);

@@ -18,15 +18,14 @@ import android.widget.Toast;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.widget.crop.ImageCropper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,20 +48,11 @@ import javax.imageio.ImageIO;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ImageCropTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        Backend.await(() -> false, 1);
-        return c.get();
+        screens.close();
     }
 
     /** A picture file as a camera or the gallery leaves it. */
@@ -81,7 +71,7 @@ public class ImageCropTest {
 
     /** Crops on the crop screen that the intent opens and returns its result (code, data). */
     private Object[] crop(Class<? extends Activity> screen, Intent intent) throws Exception {
-        Activity c = open(screen, intent);
+        Activity c = screens.open(screen, intent, 1);
         c.findViewById(R.id.btn_crop_commit).performClick();
         assertTrue(Backend.await(c::isFinishing, 5));
         return new Object[]{shadowOf(c).getResultCode(), shadowOf(c).getResultIntent()};
@@ -113,7 +103,7 @@ public class ImageCropTest {
 
     @Test
     public void aPickedPictureIsCroppedSquareAndSavedAsAFile() throws Exception {
-        RaPickPicBaseActivity a = open(RaPickPicBaseActivity.class, null);
+        RaPickPicBaseActivity a = screens.open(RaPickPicBaseActivity.class, null, 1);
         String[] path = {null};
         Bitmap[] bitmap = {null};
         ShadowActivity.IntentForResult crop = pickFromTheAlbum(a, picture("wide.png", 400, 200), path, bitmap, new boolean[1]);
@@ -131,12 +121,12 @@ public class ImageCropTest {
     /** The picked file is gone before it is cropped: the crop screen answers an error, the picker says so. */
     @Test
     public void aPictureThatCantBeReadEndsInTheCropsError() throws Exception {
-        RaPickPicBaseActivity a = open(RaPickPicBaseActivity.class, null);
+        RaPickPicBaseActivity a = screens.open(RaPickPicBaseActivity.class, null, 1);
         File picked = picture("gone.png", 300, 300);
         boolean[] failed = {false};
         ShadowActivity.IntentForResult crop = pickFromTheAlbum(a, picked, new String[1], new Bitmap[1], failed);
         assertTrue(picked.delete());
-        Activity c = open(RaCropSquareActivity.class, crop.intent);
+        Activity c = screens.open(RaCropSquareActivity.class, crop.intent, 1);
         assertTrue(c.isFinishing());
         assertEquals(96, shadowOf(c).getResultCode());
         shadowOf(a).receiveResult(crop.intent, 96, shadowOf(c).getResultIntent());
@@ -148,7 +138,7 @@ public class ImageCropTest {
     /** The room's crop (RaCropActivity through ImageCropper, as the room screen starts it). */
     @Test
     public void theRoomsCropSavesTheShapeItIsGiven() throws Exception {
-        Activity host = open(RaPickPicBaseActivity.class, null);
+        Activity host = screens.open(RaPickPicBaseActivity.class, null, 1);
         File out = new File(host.getCacheDir(), "cropped.png");
         ImageCropper.of(Uri.fromFile(picture("room.png", 300, 600)), Uri.fromFile(out)).withAspectRatio(1.0f, 1.0f)
                 .setActivityClass(RaCropActivity.class).start(host);
@@ -164,11 +154,11 @@ public class ImageCropTest {
     /** Several pictures (a room cover, a custom background): each crop is saved, the list comes back at the end. */
     @Test
     public void severalPicturesAreCroppedOneAfterTheOther() throws Exception {
-        Activity host = open(RaPickPicBaseActivity.class, null);
+        Activity host = screens.open(RaPickPicBaseActivity.class, null, 1);
         List<String> paths = Arrays.asList(picture("a.png", 800, 800).getPath(), picture("b.png", 600, 900).getPath());
         List<String> saved = new ArrayList<>();
         RaCropMultipleSquareActivity.start(host, paths, 2f, saved::addAll);
-        Activity c = open(RaCropMultipleSquareActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity c = screens.open(RaCropMultipleSquareActivity.class, shadowOf(host).getNextStartedActivity(), 1);
         c.findViewById(R.id.btn_crop_commit).performClick();
         Backend.await(() -> false, 1);
         c.findViewById(R.id.btn_crop_commit).performClick();
@@ -189,8 +179,8 @@ public class ImageCropTest {
         for (String n : new String[]{"p1.png", "p2.png", "p3.png"}) {
             pictures.add(picture(n, 120, 80).getPath());
         }
-        RaImageDetailActivity a = open(RaImageDetailActivity.class,
-                new Intent().putExtra("uri", pictures.get(1)).putStringArrayListExtra("imgs", pictures));
+        RaImageDetailActivity a = screens.open(RaImageDetailActivity.class,
+                new Intent().putExtra("uri", pictures.get(1)).putStringArrayListExtra("imgs", pictures), 1);
         TextView page = a.findViewById(R.id.tv_pageIndicator);
         assertEquals("2/3", page.getText().toString());
         a.findViewById(R.id.ibt_next).performClick();

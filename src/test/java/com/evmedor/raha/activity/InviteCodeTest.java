@@ -14,17 +14,14 @@ import android.widget.Toast;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,26 +34,17 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InviteCodeTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        Backend.await(() -> false, 1);
-        return c.get();
+        screens.close();
     }
 
     /** The inviter's code, as the inviter's own invite-code screen shows it. */
     private String codeOf(String mobile) throws Exception {
         Backend.signIn(mobile, "pw1703");
-        TextView code = open(RaViewInviteCodeActivity.class, null).findViewById(R.id.my_invite_code);
+        TextView code = screens.open(RaViewInviteCodeActivity.class, null, 1).findViewById(R.id.my_invite_code);
         assertTrue(Backend.await(() -> code.getText().length() >= 6, 5));
         return code.getText().toString();
     }
@@ -66,7 +54,7 @@ public class InviteCodeTest {
         Backend.signIn(mobile, "pw1703");
         Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
         RaInputInviteCodeActivity.openForChatroom(profile, 200001L);
-        return open(RaInputInviteCodeActivity.class, shadowOf(profile).getNextStartedActivity());
+        return screens.open(RaInputInviteCodeActivity.class, shadowOf(profile).getNextStartedActivity(), 1);
     }
 
     private static void enter(RaInputInviteCodeActivity a, String code) {

@@ -15,20 +15,18 @@ import android.widget.Toast;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.utils.AppPreferences;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,13 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LabelSelectTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
+        screens.close();
     }
 
     /** The labels screen of a new account, opened as the profile fill-in opens it (guide or not). */
@@ -53,12 +49,10 @@ public class LabelSelectTest {
         AppPreferences.setBeforeReview(false);
         Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
         TagLabelSelectActivity.Companion.startWithGuide(profile, 1, guide);
-        ActivityController<TagLabelSelectActivity> c =
-                Robolectric.buildActivity(TagLabelSelectActivity.class, shadowOf(profile).getNextStartedActivity()).setup();
-        opened.add(c);
-        LinearLayout groups = c.get().findViewById(R.id.labels);
+        TagLabelSelectActivity a = screens.open(TagLabelSelectActivity.class, shadowOf(profile).getNextStartedActivity(), 0);
+        LinearLayout groups = a.findViewById(R.id.labels);
         assertTrue(Backend.await(() -> groups.getChildCount() == 2, 5));
-        return c.get();
+        return a;
     }
 
     /** Taps the label of this name. */
@@ -73,12 +67,6 @@ public class LabelSelectTest {
                 }
             }
         }
-    }
-
-    private static Intent next(Activity a) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        assertTrue("no screen was opened", Backend.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, 10));
-        return next[0];
     }
 
     private static String toast() {
@@ -97,7 +85,7 @@ public class LabelSelectTest {
         tap(a, "Travel");
         assertEquals("Choose what you like (2/12)", count.getText().toString());
         a.findViewById(R.id.next).performClick();
-        assertEquals(RaRegisterGuideActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(RaRegisterGuideActivity.class.getName(), Screens.next(a).getComponent().getClassName());
         BackendState.User u = Backend.start().getState().find("965517001001");
         assertEquals(new LinkedHashSet<>(Arrays.asList(2L, 7L)), u.labels);
     }
@@ -110,7 +98,7 @@ public class LabelSelectTest {
         assertEquals("Select at least one label", toast());
         assertNull(shadowOf(a).getNextStartedActivity());
         a.findViewById(R.id.jump_over).performClick();
-        Intent invite = next(a);
+        Intent invite = Screens.next(a);
         assertEquals(RaInputInviteCodeActivity.class.getName(), invite.getComponent().getClassName());
         assertEquals(-2, invite.getIntExtra("jumpType", 0));
         assertTrue(Backend.start().getState().find("965517001002").labels.isEmpty());

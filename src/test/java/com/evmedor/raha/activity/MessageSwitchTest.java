@@ -5,25 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The message-float and room-notice switches (A#72), opened from the settings: each is saved in the stand-in backend
@@ -33,26 +27,17 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MessageSwitchTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        Backend.await(() -> false, 2);
-        return c.get();
+        screens.close();
     }
 
     private RaMessageSwitchActivity openSwitches() throws Exception {
-        RaSettingNewActivity settings = open(RaSettingNewActivity.class, null);
+        RaSettingNewActivity settings = screens.open(RaSettingNewActivity.class, null);
         settings.findViewById(R.id.llMsgSwitch).performClick();
-        return open(RaMessageSwitchActivity.class, shadowOf(settings).getNextStartedActivity());
+        return screens.open(RaMessageSwitchActivity.class, shadowOf(settings).getNextStartedActivity());
     }
 
     private static String toast() {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -17,26 +16,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** A photo moment's screen, opened from its row in the feed: the moment, its comments, a comment, a reply, a follow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MomentDetailTest {
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
     private BackendState state;
     private BackendState.User me;
     private BackendState.User author;
@@ -56,27 +51,18 @@ public class MomentDetailTest {
 
     @After
     public void close() {
-        for (ActivityController<? extends Activity> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        Backend.await(() -> false, 1);
-        return c.get();
+        screens.close();
     }
 
     private RahaDynamicDetailActivity openDetail(BackendState.Moment m) throws InterruptedException {
-        return open(RahaDynamicDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RahaDynamicDetailActivity.class).putExtra("work_id", m.workId));
+        return screens.open(RahaDynamicDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RahaDynamicDetailActivity.class).putExtra("work_id", m.workId), 1);
     }
 
     @Test
     public void aPhotoMomentOpensFromTheFeedAndTakesACommentAndAReply() throws Exception {
         BackendState.Moment m = state.addMoment(author, "Garden in bloom", "moment/garden.jpg,moment/rose.jpg", "", 0, 0);
-        RaMainTabNewActivity tabs = open(RaMainTabNewActivity.class, null);
+        RaMainTabNewActivity tabs = screens.open(RaMainTabNewActivity.class, null, 1);
         tabs.findViewById(R.id.tv_main_tab_moment).performClick();
         Backend.await(() -> tabs.findViewById(R.id.rvMoment) != null, 5);
         RecyclerView feed = tabs.findViewById(R.id.rvMoment);
@@ -86,7 +72,7 @@ public class MomentDetailTest {
         Intent next = shadowOf(tabs).getNextStartedActivity();
         assertEquals(RahaDynamicDetailActivity.class.getName(), next.getComponent().getClassName());
 
-        RahaDynamicDetailActivity detail = open(RahaDynamicDetailActivity.class, next);
+        RahaDynamicDetailActivity detail = screens.open(RahaDynamicDetailActivity.class, next, 1);
         RecyclerView moment = detail.findViewById(R.id.rv_moment);
         assertTrue(Backend.await(() -> moment.getAdapter().getItemCount() == 1, 5));
         layout(moment);

@@ -16,6 +16,7 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.host.ViewTree;
 import com.evmedor.raha.service.impl.SocialServiceImpl;
 import com.evmedor.raha.stub.backend.BackendState;
@@ -29,9 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The notice lists, which nothing in the app opens (they open by their intents): friend notices
  * (MessageFriendActivity) and follow notices (RaFollowMessageActivity) with follow-back, system messages
@@ -42,20 +40,11 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NotificationListsTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> cls) throws InterruptedException {
-        ActivityController<T> c = Robolectric.buildActivity(cls, new Intent()).setup();
-        opened.add(c);
-        Backend.await(() -> false, 2);
-        return c.get();
+        screens.close();
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
@@ -82,7 +71,7 @@ public class NotificationListsTest {
 
     /** Fetches the system messages into the app's store, as the sign-in screens do. */
     private void fetchNotices() throws InterruptedException {
-        open(RaMainTabNewActivity.class).refreshSystemMessageUnread();
+        screens.open(RaMainTabNewActivity.class, new Intent()).refreshSystemMessageUnread();
         Backend.await(() -> false, 2);
     }
 
@@ -90,7 +79,7 @@ public class NotificationListsTest {
     public void followNoticeShowsInTheFriendAndFollowListsAndIsFollowedBack() throws Exception {
         BackendState.User[] u = followedBy("965524000701", "965524000702");
         fetchNotices();
-        MessageFriendActivity friends = open(MessageFriendActivity.class);
+        MessageFriendActivity friends = screens.open(MessageFriendActivity.class, new Intent());
         RecyclerView list = laidOut(friends.findViewById(R.id.messageFriendFollowRecycle));
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.findViewHolderForAdapterPosition(0).itemView;
@@ -101,7 +90,7 @@ public class NotificationListsTest {
         assertEquals(friends.getString(R.string.user_zone_following), ((TextView) row.findViewById(R.id.friend_is_follow)).getText().toString());
 
         // the follow notices ask the backend: following again is refused as done already
-        RaFollowMessageActivity follows = open(RaFollowMessageActivity.class);
+        RaFollowMessageActivity follows = screens.open(RaFollowMessageActivity.class, new Intent());
         RecyclerView followList = laidOut(follows.findViewById(R.id.rv_system_message));
         View followRow = followList.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Notice Fan followed you", ((TextView) followRow.findViewById(R.id.content)).getText().toString());
@@ -115,7 +104,7 @@ public class NotificationListsTest {
         Backend.start().getState().addUser("965524000711", "123456", "System Me", 1, 100);
         Backend.signIn("965524000711", "123456");
         fetchNotices();
-        RaOldSystemMessageActivity system = open(RaOldSystemMessageActivity.class);
+        RaOldSystemMessageActivity system = screens.open(RaOldSystemMessageActivity.class, new Intent());
         RecyclerView list = laidOut(system.findViewById(R.id.recyclerview));
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(ViewTree.dump(list).contains("Welcome to Raha"));
@@ -140,7 +129,7 @@ public class NotificationListsTest {
         }
         Backend.signIn("965524000721", "123456");
         fetchNotices();
-        RaInviteListActivity invites = open(RaInviteListActivity.class);
+        RaInviteListActivity invites = screens.open(RaInviteListActivity.class, new Intent());
         RecyclerView list = laidOut(invites.findViewById(R.id.recyclerView));
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(((TextView) row.findViewById(R.id.idTV)).getText().toString().endsWith(String.valueOf(host.crId)));

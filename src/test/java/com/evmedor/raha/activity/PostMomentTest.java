@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.host.Uploads;
 import com.evmedor.raha.stub.backend.BackendState;
 
@@ -30,10 +31,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,7 +50,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PostMomentTest {
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
     private BackendState state;
     private BackendState.User me;
 
@@ -72,22 +70,13 @@ public class PostMomentTest {
 
     @After
     public void close() {
-        for (ActivityController<? extends Activity> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        Backend.await(() -> false, 1);
-        return c.get();
+        screens.close();
     }
 
     /** The post screen for photos (TAG_TYPE 1) or a video (0), with the text typed. */
     private RahaUserPushPhotoActivity compose(int tagType, String text) throws InterruptedException {
-        RahaUserPushPhotoActivity a = open(RahaUserPushPhotoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RahaUserPushPhotoActivity.class).putExtra("TAG_TYPE", tagType));
+        RahaUserPushPhotoActivity a = screens.open(RahaUserPushPhotoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RahaUserPushPhotoActivity.class).putExtra("TAG_TYPE", tagType), 1);
         ((EditText) a.findViewById(R.id.content)).setText(text);
         return a;
     }
@@ -111,7 +100,7 @@ public class PostMomentTest {
         a.findViewById(R.id.openTopic).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(RahaTopicListActivity.class.getName(), asked.intent.getComponent().getClassName());
-        RahaTopicListActivity list = open(RahaTopicListActivity.class, asked.intent);
+        RahaTopicListActivity list = screens.open(RahaTopicListActivity.class, asked.intent, 1);
         RecyclerView rows = list.findViewById(R.id.topic_recycleView);
         Backend.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0, 5);
         layout(rows);
@@ -161,7 +150,7 @@ public class PostMomentTest {
         assertEquals(a.getString(R.string.post_success), toast());
 
         // the feed shows it first
-        RaMainTabNewActivity tabs = open(RaMainTabNewActivity.class, null);
+        RaMainTabNewActivity tabs = screens.open(RaMainTabNewActivity.class, null, 1);
         tabs.findViewById(R.id.tv_main_tab_moment).performClick();
         Backend.await(() -> tabs.findViewById(R.id.rvMoment) != null, 5);
         RecyclerView feed = tabs.findViewById(R.id.rvMoment);
@@ -180,7 +169,7 @@ public class PostMomentTest {
         row(photos, 1).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(RaImageDetailActivity.class.getName(), next.getComponent().getClassName());
-        RaImageDetailActivity detail = open(RaImageDetailActivity.class, next);
+        RaImageDetailActivity detail = screens.open(RaImageDetailActivity.class, next, 1);
         assertEquals("2/2", text(detail.findViewById(android.R.id.content), R.id.tv_pageIndicator));
         detail.findViewById(R.id.ibt_pre).performClick();
         assertEquals("1/2", text(detail.findViewById(android.R.id.content), R.id.tv_pageIndicator));
@@ -203,7 +192,7 @@ public class PostMomentTest {
         a.findViewById(R.id.iv_at).performClick();
         asked[0] = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(RaMomentNotifyFriendsActivity.class.getName(), asked[0].intent.getComponent().getClassName());
-        RaMomentNotifyFriendsActivity list = open(RaMomentNotifyFriendsActivity.class, asked[0].intent);
+        RaMomentNotifyFriendsActivity list = screens.open(RaMomentNotifyFriendsActivity.class, asked[0].intent, 1);
         RecyclerView rows = list.findViewById(R.id.rv_friends);
         assertTrue(Backend.await(() -> rows.getAdapter() != null, 5));
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
@@ -258,8 +247,8 @@ public class PostMomentTest {
 
     @Test
     public void theTopicListFindsATopicOrOffersANewOne() throws Exception {
-        RahaTopicListActivity list = open(RahaTopicListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RahaTopicListActivity.class));
+        RahaTopicListActivity list = screens.open(RahaTopicListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RahaTopicListActivity.class), 1);
         EditText search = list.findViewById(R.id.topic_search);
         RecyclerView rows = list.findViewById(R.id.topic_recycleView);
         Backend.await(() -> rows.getAdapter() != null, 5);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
@@ -17,21 +16,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.host.ViewTree;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The privacy switches (A#71), opened from the settings: each choice is saved in the stand-in backend and read back
@@ -41,27 +36,18 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PrivacySwitchesTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        Backend.await(() -> false, 2);
-        return c.get();
+        screens.close();
     }
 
     /** The privacy screen, from the settings' privacy row. */
     private RaPrivacyActivity openPrivacy() throws Exception {
-        RaSettingNewActivity settings = open(RaSettingNewActivity.class, null);
+        RaSettingNewActivity settings = screens.open(RaSettingNewActivity.class, null);
         settings.findViewById(R.id.ll_privacy).performClick();
-        return open(RaPrivacyActivity.class, shadowOf(settings).getNextStartedActivity());
+        return screens.open(RaPrivacyActivity.class, shadowOf(settings).getNextStartedActivity());
     }
 
     private static RecyclerView laidOut(Activity a, int id) {
@@ -110,7 +96,7 @@ public class PrivacySwitchesTest {
     @Test
     public void theToggleScreenFlipsTheOnlineSwitch() throws Exception {
         BackendState.User u = SettingsHubTest.signedInUser("965529000203", 1);
-        RaPrivacySettingActivity a = open(RaPrivacySettingActivity.class, null);
+        RaPrivacySettingActivity a = screens.open(RaPrivacySettingActivity.class, null);
         RecyclerView list = a.findViewById(R.id.rv_privacy_switch);
         assertTrue(Backend.await(() -> list.getAdapter().getItemCount() == 3, 10));
         laidOut(a, R.id.rv_privacy_switch);

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmedor.raha.R;
 import com.evmedor.raha.adapter.ChatMsgListAdapter;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.host.Uploads;
 import com.evmedor.raha.host.ViewTree;
 import com.evmedor.raha.stub.backend.BackendState;
@@ -33,13 +34,10 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -51,20 +49,11 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PrivateChatTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
-
-    private <T extends android.app.Activity> T open(Class<T> cls, Intent intent) throws InterruptedException {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        Backend.await(() -> false, 2);
-        return c.get();
+        screens.close();
     }
 
     /** The chat with the peer as the contacts open it. */
@@ -72,7 +61,7 @@ public class PrivateChatTest {
         Intent intent = new Intent();
         intent.putExtra("private_msg_ssid", peer.ssId);
         intent.putExtra("private_msg_accid", "rh" + peer.ssId);
-        return open(RaSendPrivateMsgActivity.class, intent);
+        return screens.open(RaSendPrivateMsgActivity.class, intent);
     }
 
     private static List<IMMessage> shown(RaSendPrivateMsgActivity chat) {
@@ -122,13 +111,13 @@ public class PrivateChatTest {
             st.cpScores.put(Math.min(u[0].ssId, u[1].ssId) + ":" + Math.max(u[0].ssId, u[1].ssId), 7L);
         }
         // the messages tab's friends control opens the contacts; the friend's row opens the chat
-        RaMainTabNewActivity tabs = open(RaMainTabNewActivity.class, new Intent());
+        RaMainTabNewActivity tabs = screens.open(RaMainTabNewActivity.class, new Intent());
         tabs.findViewById(R.id.tv_main_tab_message).performClick();
         Backend.await(() -> false, 1);
         tabs.findViewById(R.id.iv_friend).performClick();
         Intent contactsIntent = shadowOf(tabs).getNextStartedActivity();
         assertEquals(RaLlinkManActivity.class.getName(), contactsIntent.getComponent().getClassName());
-        RaLlinkManActivity contacts = open(RaLlinkManActivity.class, contactsIntent);
+        RaLlinkManActivity contacts = screens.open(RaLlinkManActivity.class, contactsIntent);
         RecyclerView friendsList = contacts.findViewById(R.id.rv_friend_contact_fragment);
         assertEquals(1, friendsList.getAdapter().getItemCount());
         friendsList.measure(0, 0);
@@ -136,7 +125,7 @@ public class PrivateChatTest {
         friendsList.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent chatIntent = shadowOf(contacts).getNextStartedActivity();
         assertEquals(u[1].ssId, chatIntent.getLongExtra("private_msg_ssid", 0));
-        RaSendPrivateMsgActivity chat = open(RaSendPrivateMsgActivity.class, chatIntent);
+        RaSendPrivateMsgActivity chat = screens.open(RaSendPrivateMsgActivity.class, chatIntent);
 
         // the two are a CP: the CP card heads the list with their score
         assertTrue(ViewTree.dump(chat.findViewById(R.id.rv_chat_msg)).contains("text=\"7\""));

@@ -14,24 +14,20 @@ import android.widget.Toast;
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.dialog.UserProfileDialog;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.utils.ReviewGate;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * What the profile area's tests share: an account of the test's own, signed in; the main tabs past the review check
  * (as the splash leaves them); the screen a tap opens; the toast and dialog shown; closing what a test opened.
  */
 public final class ProfileScreens {
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
+    private static final Screens screens = new Screens();
 
     private ProfileScreens() {}
 
@@ -55,10 +51,7 @@ public final class ProfileScreens {
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(c);
-        Backend.await(() -> false, 2);
-        return c.get();
+        return screens.open(screen, intent);
     }
 
     public static <T extends Activity> T open(Class<T> screen) throws Exception {
@@ -115,10 +108,7 @@ public final class ProfileScreens {
                 d.dismiss();
             }
         }
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-        opened.clear();
+        screens.close();
         UserProfileDialog.Companion.reset();
     }
 }

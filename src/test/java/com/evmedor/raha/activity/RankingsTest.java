@@ -18,6 +18,7 @@ import com.evmedor.raha.activity.tabfragment.TabCharmFragment;
 import com.evmedor.raha.activity.tabfragment.TabDiamondFragment;
 import com.evmedor.raha.activity.tabfragment.main_tabs.tab_activity_hot_new.TabHotFragment;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.host.StandInRooms;
 import com.evmedor.raha.host.ViewTree;
 import com.evmedor.raha.stub.backend.BackendState;
@@ -25,18 +26,14 @@ import com.evmedor.raha.stub.backend.BackendState;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.temporal.TemporalAdjusters;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The leaderboards (A#16, D#63), computed from the gifts the stand-in recorded: the charm ranking of the week with
@@ -48,21 +45,12 @@ import java.util.List;
 public class RankingsTest {
 
     private static final long CROWN = 3;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void close() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
+        screens.close();
         StandInRooms.closeAll();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        Backend.await(() -> false, 2);
-        return c.get();
     }
 
     private static BackendState.User user(String mobile, String nickname) throws Exception {
@@ -71,7 +59,7 @@ public class RankingsTest {
 
     /** The hot tab of the main tabs, where the rankings' buttons are. */
     private TabHotFragment hotTab() throws InterruptedException {
-        RaMainTabNewActivity main = open(RaMainTabNewActivity.class, null);
+        RaMainTabNewActivity main = screens.open(RaMainTabNewActivity.class, null);
         Fragment home = main.getSupportFragmentManager().findFragmentByTag("main_tab_0");
         for (Fragment f : home.getChildFragmentManager().getFragments()) {
             if (f instanceof TabHotFragment) {
@@ -85,7 +73,7 @@ public class RankingsTest {
         hot.getView().findViewById(button).performClick();
         Intent next = shadowOf(hot.getActivity()).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        return open(screen, next);
+        return screens.open(screen, next);
     }
 
     private static <T extends Fragment> View page(RaNewRankActivity ranks, Class<T> type) {
@@ -165,12 +153,12 @@ public class RankingsTest {
         Backend.signIn("965518000405", "123456");
 
         // the country's page, its ranking behind the top people's band
-        RaCountryRankActivity country = open(RaCountryRankActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        RaCountryRankActivity country = screens.open(RaCountryRankActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 RaCountryRankActivity.class).putExtra("countryCode", 86).putExtra("countryName", "China"));
         country.findViewById(R.id.rankRL).performClick();
         Intent next = shadowOf(country).getNextStartedActivity();
         assertEquals(86, next.getLongExtra("countryCode", -1));
-        RaRankActivity ranks = open(RaRankActivity.class, next);
+        RaRankActivity ranks = screens.open(RaRankActivity.class, next);
         View weekly = ((ViewPager) ranks.findViewById(R.id.vp_rank)).getChildAt(0);
         assertEquals("China Giver", text(weekly, R.id.tv_rank_first_name));
         assertEquals("", text(weekly, R.id.tv_rank_second_name));

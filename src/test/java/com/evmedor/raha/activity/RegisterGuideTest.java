@@ -16,6 +16,7 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.activity.tabfragment.main_tabs.home.adapter.ChatRoomAdapter;
 import com.evmedor.raha.domain.ChatRoomInfoDomain;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import java.util.ArrayList;
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The guide a new account sees after its labels (A#13): people and rooms of its country; a person or skip leaves. */
@@ -34,13 +34,11 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RegisterGuideTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
+        screens.close();
     }
 
     /** The guide as the labels screen opens it, for a new account of this country. */
@@ -50,16 +48,7 @@ public class RegisterGuideTest {
         Backend.signIn(mobile, "pw1703");
         Activity labels = Robolectric.buildActivity(Activity.class).setup().get();
         RaRegisterGuideActivity.launch(labels);
-        ActivityController<RaRegisterGuideActivity> c =
-                Robolectric.buildActivity(RaRegisterGuideActivity.class, shadowOf(labels).getNextStartedActivity()).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    private static Intent next(Activity a) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        assertTrue("no screen was opened", Backend.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, 10));
-        return next[0];
+        return screens.open(RaRegisterGuideActivity.class, shadowOf(labels).getNextStartedActivity(), 0);
     }
 
     @Test
@@ -80,7 +69,7 @@ public class RegisterGuideTest {
         assertEquals(966L, shown.get(shown.size() - 1).getCountryCode());
 
         people.getChildAt(names.indexOf("Raha Friend")).performClick();
-        Intent zone = next(a);
+        Intent zone = Screens.next(a);
         assertEquals(RaMainTabNewActivity.class.getName(), zone.getComponent().getClassName());
         assertEquals(100002L, zone.getLongExtra("userzonessid", 0));
         assertTrue(a.isFinishing());
@@ -98,7 +87,7 @@ public class RegisterGuideTest {
         TextView skip = a.findViewById(R.id.skipTV);
         assertEquals("Skip", skip.getText().toString());
         skip.performClick();
-        assertEquals(RaMainTabNewActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(RaMainTabNewActivity.class.getName(), Screens.next(a).getComponent().getClassName());
         assertTrue(a.isFinishing());
     }
 }

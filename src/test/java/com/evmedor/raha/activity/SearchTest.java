@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -16,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.host.StandInRooms;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.utils.AppPreferences;
@@ -23,13 +23,8 @@ import com.evmedor.raha.utils.AppPreferences;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Searching rooms and users (A#15) from the home tab's search: a keyword finds the stand-in's rooms by name or number
@@ -39,21 +34,12 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void close() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
+        screens.close();
         StandInRooms.closeAll();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        Backend.await(() -> false, 2);
-        return c.get();
     }
 
     /** The search as the home tab's search field opens it (once the app has passed review). */
@@ -61,11 +47,11 @@ public class SearchTest {
         Backend.start().getState().addUser(mobile, "123456", "Searcher " + mobile, 1, 0);
         Backend.signIn(mobile, "123456");
         AppPreferences.setBeforeReview(false);
-        RaMainTabNewActivity main = open(RaMainTabNewActivity.class, null);
+        RaMainTabNewActivity main = screens.open(RaMainTabNewActivity.class, null);
         main.findViewById(R.id.iv_search).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(RaSearchActivity.class.getName(), next.getComponent().getClassName());
-        return open(RaSearchActivity.class, next);
+        return screens.open(RaSearchActivity.class, next);
     }
 
     private static void search(RaSearchActivity s, String keyword) throws InterruptedException {

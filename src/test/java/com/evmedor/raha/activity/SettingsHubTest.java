@@ -15,6 +15,7 @@ import android.widget.ToggleButton;
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.dialog.UserProfileDialog;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
@@ -29,8 +30,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The settings hub (A#69), opened from the "me" drawer of the main tabs: clearing the cache, the online-status
@@ -40,14 +39,12 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsHubTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
     private ActivityController<RaSettingNewActivity> settings;
 
     @After
     public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
+        screens.close();
     }
 
     /** A user of this test's own, signed in; vip is the wealth level the switches need. */
@@ -60,8 +57,7 @@ public class SettingsHubTest {
 
     /** Opens the settings the way a user does: the main tabs, the "me" drawer, its settings row. */
     private RaSettingNewActivity openSettings() throws Exception {
-        ActivityController<RaMainTabNewActivity> tabs = Robolectric.buildActivity(RaMainTabNewActivity.class).setup();
-        opened.add(tabs);
+        ActivityController<RaMainTabNewActivity> tabs = screens.keep(Robolectric.buildActivity(RaMainTabNewActivity.class).setup());
         Backend.await(() -> false, 2);
         // the drawer is one instance until dismissed: one that an earlier test left open is bound to its closed screen
         UserProfileDialog.Companion.reset();
@@ -72,8 +68,7 @@ public class SettingsHubTest {
         Intent next = shadowOf(tabs.get()).getNextStartedActivity();
         assertEquals(RaSettingNewActivity.class.getName(), next.getComponent().getClassName());
         drawer.dismiss();
-        settings = Robolectric.buildActivity(RaSettingNewActivity.class, next).setup();
-        opened.add(settings);
+        settings = screens.keep(Robolectric.buildActivity(RaSettingNewActivity.class, next).setup());
         Backend.await(() -> false, 2);
         return settings.get();
     }

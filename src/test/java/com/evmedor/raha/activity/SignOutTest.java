@@ -17,11 +17,9 @@ import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.dialog.UserProfileDialog;
 import com.evmedor.raha.activity.login.RaLoginInputPhoneActivity;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.utils.AppPreferences;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,13 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SignOutTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
+        screens.close();
     }
 
     /** A user of this test's own, signed in and kept as the phone sign-in keeps it. */
@@ -60,8 +56,7 @@ public class SignOutTest {
 
     /** The settings from the "me" drawer, its sign-out tapped and confirmed. */
     private RaSettingNewActivity signOut() throws Exception {
-        ActivityController<RaMainTabNewActivity> tabs = Robolectric.buildActivity(RaMainTabNewActivity.class).setup();
-        opened.add(tabs);
+        ActivityController<RaMainTabNewActivity> tabs = screens.keep(Robolectric.buildActivity(RaMainTabNewActivity.class).setup());
         Backend.await(() -> false, 2);
         UserProfileDialog.Companion.reset();
         tabs.get().findViewById(R.id.tv_main_tab_me).performClick();
@@ -70,8 +65,7 @@ public class SignOutTest {
         drawer.findViewById(R.id.rl_setting_b).performClick();
         Intent next = shadowOf(tabs.get()).getNextStartedActivity();
         drawer.dismiss();
-        ActivityController<RaSettingNewActivity> settings = Robolectric.buildActivity(RaSettingNewActivity.class, next).setup();
-        opened.add(settings);
+        ActivityController<RaSettingNewActivity> settings = screens.keep(Robolectric.buildActivity(RaSettingNewActivity.class, next).setup());
         Backend.await(() -> false, 1);
         TextView exit = settings.get().findViewById(R.id.btn_setting_exit);
         assertEquals("Sign out", exit.getText().toString());
@@ -102,8 +96,7 @@ public class SignOutTest {
         assertNull(Backend.start().getState().session(loginKey));
 
         // the next start asks to sign in again
-        ActivityController<RaStartNewActivity> start = Robolectric.buildActivity(RaStartNewActivity.class).setup();
-        opened.add(start);
+        ActivityController<RaStartNewActivity> start = screens.keep(Robolectric.buildActivity(RaStartNewActivity.class).setup());
         assertTrue(Backend.await(() -> (next[0] = shadowOf(start.get()).getNextStartedActivity()) != null, 15));
         assertEquals(RaLoginInputPhoneActivity.class.getName(), next[0].getComponent().getClassName());
     }

@@ -13,18 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.dialog.UserProfileDialog;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,23 +33,14 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SocialListsTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void closeScreens() {
         if (drawer != null) {
             drawer.dismiss();
         }
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
-
-    private <T extends android.app.Activity> T open(Class<T> cls, Intent intent) throws InterruptedException {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        Backend.await(() -> false, 2);
-        return c.get();
+        screens.close();
     }
 
     private RaMainTabNewActivity tabs;
@@ -60,7 +49,7 @@ public class SocialListsTest {
     private Dialog drawer() throws InterruptedException {
         // the drawer is one instance until it is closed: drop one an earlier test left open
         UserProfileDialog.Companion.reset();
-        tabs = open(RaMainTabNewActivity.class, new Intent());
+        tabs = screens.open(RaMainTabNewActivity.class, new Intent());
         tabs.findViewById(R.id.tv_main_tab_me).performClick();
         Backend.await(() -> false, 2);
         drawer = ShadowDialog.getLatestDialog();
@@ -72,7 +61,7 @@ public class SocialListsTest {
         drawer.findViewById(entry).performClick();
         Intent next = shadowOf(tabs).getNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());
-        return open(cls, next);
+        return screens.open(cls, next);
     }
 
     private static String text(Dialog d, int id) {

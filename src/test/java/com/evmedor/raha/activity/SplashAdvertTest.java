@@ -14,10 +14,8 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.activity.login.RaLoginInputPhoneActivity;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.utils.AppPreferences;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,19 +34,15 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SplashAdvertTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
+        screens.close();
     }
 
     private ActivityController<RaStartNewActivity> splash(Intent intent) {
-        ActivityController<RaStartNewActivity> c = Robolectric.buildActivity(RaStartNewActivity.class, intent).setup();
-        opened.add(c);
-        return c;
+        return screens.keep(Robolectric.buildActivity(RaStartNewActivity.class, intent).setup());
     }
 
     private static Intent next(ActivityController<?> c) throws InterruptedException {
@@ -121,8 +115,7 @@ public class SplashAdvertTest {
         assertEquals(RaMainTabNewActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(crId, main.getStringExtra("chatroomid"));
         Backend.settle(); // the splash's own sign-in answered: its session is the one the main tabs go on with
-        ActivityController<RaMainTabNewActivity> tabs = Robolectric.buildActivity(RaMainTabNewActivity.class, main).setup();
-        opened.add(tabs);
+        ActivityController<RaMainTabNewActivity> tabs = screens.keep(Robolectric.buildActivity(RaMainTabNewActivity.class, main).setup());
         Intent room = next(tabs);
         assertEquals(RaGroupKRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(crId, room.getStringExtra("chatroomid"));

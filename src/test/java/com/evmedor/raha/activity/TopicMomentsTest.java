@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
@@ -16,26 +15,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** A topic's moments, opened from a moment's topic tag in the feed, and the topic tab that lists the used topics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TopicMomentsTest {
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
     private BackendState state;
     private BackendState.User author;
 
@@ -53,16 +48,7 @@ public class TopicMomentsTest {
 
     @After
     public void close() {
-        for (ActivityController<? extends Activity> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        Backend.await(() -> false, 1);
-        return c.get();
+        screens.close();
     }
 
     private long travel() {
@@ -73,7 +59,7 @@ public class TopicMomentsTest {
     public void aMomentsTopicTagOpensTheTopicsMoments() throws Exception {
         long travel = travel();
         state.addMoment(author, "Mountains", "moment/mountains.jpg", "", 0, 0).topicIds.add(travel);
-        RaMainTabNewActivity tabs = open(RaMainTabNewActivity.class, null);
+        RaMainTabNewActivity tabs = screens.open(RaMainTabNewActivity.class, null, 1);
         tabs.findViewById(R.id.tv_main_tab_moment).performClick();
         Backend.await(() -> tabs.findViewById(R.id.rvMoment) != null, 5);
         RecyclerView feed = tabs.findViewById(R.id.rvMoment);
@@ -84,7 +70,7 @@ public class TopicMomentsTest {
         Intent next = shadowOf(tabs).getNextStartedActivity();
         assertEquals(RahaTopicMomentListActivity.class.getName(), next.getComponent().getClassName());
 
-        RahaTopicMomentListActivity topic = open(RahaTopicMomentListActivity.class, next);
+        RahaTopicMomentListActivity topic = screens.open(RahaTopicMomentListActivity.class, next, 1);
         assertEquals("Travel", text(topic.findViewById(android.R.id.content), R.id.tv_title));
         RecyclerView list = topic.findViewById(R.id.rvMoment);
         long count = state.moments.stream().filter(m -> m.topicIds.contains(travel)).count();
@@ -97,8 +83,8 @@ public class TopicMomentsTest {
     public void theTopicTabListsTheUsedTopicsAndOpensOne() throws Exception {
         long travel = travel();
         state.addMoment(author, "Lake", "moment/lake.jpg", "", 0, 0).topicIds.add(travel);
-        RahaTabTopicActivity tab = open(RahaTabTopicActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RahaTabTopicActivity.class));
+        RahaTabTopicActivity tab = screens.open(RahaTabTopicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RahaTabTopicActivity.class), 1);
         RecyclerView list = tab.findViewById(R.id.topic_recycleView);
         assertTrue(Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 5));
         layout(list);

@@ -19,14 +19,13 @@ import com.evmedor.raha.activity.login.RaLoginInputPhoneActivity;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.domain.UserDomain;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.utils.AppPreferences;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,8 +33,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,25 +45,16 @@ import java.util.regex.Pattern;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WebPagesTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        Backend.await(() -> false, 1);
-        return c.get();
+        screens.close();
     }
 
     /** Clicks a row of the "me" drawer on the main tabs and returns the screen it starts. */
     private Intent fromTheDrawer(int row) throws Exception {
-        RaMainTabNewActivity tabs = open(RaMainTabNewActivity.class, null);
+        RaMainTabNewActivity tabs = screens.open(RaMainTabNewActivity.class, null, 1);
         Backend.await(() -> false, 1);
         // the drawer is one instance until dismissed: one that an earlier test left open is bound to its closed screen
         UserProfileDialog.Companion.reset();
@@ -101,13 +89,13 @@ public class WebPagesTest {
         Backend.signIn("966500000001", "123456");
         Intent about = fromTheDrawer(R.id.rl_about_b);
         assertEquals(RaAboutUsNewActivity.class.getName(), about.getComponent().getClassName());
-        RaAboutUsNewActivity a = open(RaAboutUsNewActivity.class, about);
+        RaAboutUsNewActivity a = screens.open(RaAboutUsNewActivity.class, about, 1);
         int[] rows = {R.id.layout_terms_of_service, R.id.layout_privacy_policy};
         String[] titles = {"<title>User Agreement</title>", "<title>Privacy Policy</title>"};
         String[] pages = {"/info/UserAgreement.html?lan=", "/info/PrivacyPolicy.html?lan="};
         for (int i = 0; i < rows.length; i++) {
             a.findViewById(rows[i]).performClick();
-            RaWebViewActivity web = open(RaWebViewActivity.class, shadowOf(a).getNextStartedActivity());
+            RaWebViewActivity web = screens.open(RaWebViewActivity.class, shadowOf(a).getNextStartedActivity(), 1);
             assertTrue(loaded(web), loaded(web).startsWith(site() + pages[i]));
             assertTrue(fetch(loaded(web)).contains(titles[i]));
         }
@@ -116,7 +104,7 @@ public class WebPagesTest {
     @Test
     public void helpFromTheDrawerOpensTheHelpPage() throws Exception {
         Backend.signIn("966500000001", "123456");
-        RaWebViewActivity web = open(RaWebViewActivity.class, fromTheDrawer(R.id.rl_help_b));
+        RaWebViewActivity web = screens.open(RaWebViewActivity.class, fromTheDrawer(R.id.rl_help_b), 1);
         assertTrue(loaded(web), loaded(web).startsWith(site() + "/help.html?lan="));
         assertTrue(fetch(loaded(web)).contains("<title>Help</title>"));
     }
@@ -126,7 +114,7 @@ public class WebPagesTest {
     public void aLoginKeyPageGetsTheKeyOrAsksToSignIn() throws Exception {
         UserDomain me = Backend.signIn("966500000001", "123456");
         String page = site() + "/activities/games/rooms.html?loginKey=";
-        RaWebViewActivity web = open(RaWebViewActivity.class, new Intent().putExtra("weburltag", page));
+        RaWebViewActivity web = screens.open(RaWebViewActivity.class, new Intent().putExtra("weburltag", page), 1);
         assertTrue(loaded(web), loaded(web).startsWith(page + me.getLoginKey() + "&lan="));
         assertTrue(fetch(loaded(web)).contains("<p>Raha Tester</p>"));
 
@@ -135,7 +123,7 @@ public class WebPagesTest {
         Sheng.getInstance().setCurrentUser(null);
         AppPreferences.setLoginUserSsId(-1L);
         try {
-            RaWebViewActivity signedOut = open(RaWebViewActivity.class, new Intent().putExtra("weburltag", page));
+            RaWebViewActivity signedOut = screens.open(RaWebViewActivity.class, new Intent().putExtra("weburltag", page), 1);
             Intent next = shadowOf(signedOut).getNextStartedActivity();
             assertNotNull(next);
             assertEquals(RaLoginInputPhoneActivity.class.getName(), next.getComponent().getClassName());
@@ -150,7 +138,7 @@ public class WebPagesTest {
     public void aPagesLinksOpenTheAppsScreens() throws Exception {
         Backend.signIn("966500000001", "123456");
         String page = site() + "/activities/games/rooms.html?loginKey=";
-        RaWebViewActivity web = open(RaWebViewActivity.class, new Intent().putExtra("weburltag", page));
+        RaWebViewActivity web = screens.open(RaWebViewActivity.class, new Intent().putExtra("weburltag", page), 1);
         WebView view = web.findViewById(R.id.webView);
         WebViewClient client = shadowOf(view).getWebViewClient();
         String base = loaded(web).substring(0, loaded(web).lastIndexOf('/') + 1);

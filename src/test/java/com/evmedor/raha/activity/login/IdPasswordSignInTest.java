@@ -14,11 +14,9 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.RaMainTabNewActivity;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.utils.AppPreferences;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,25 +32,20 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class IdPasswordSignInTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
+        screens.close();
     }
 
     private RaIdPasswordLoginActivity idSignIn() throws Exception {
         Backend.start();
         AppPreferences.setLoginPrivacy(0);
-        ActivityController<RaLoginInputPhoneActivity> signIn = Robolectric.buildActivity(RaLoginInputPhoneActivity.class).setup();
-        opened.add(signIn);
+        ActivityController<RaLoginInputPhoneActivity> signIn = screens.keep(Robolectric.buildActivity(RaLoginInputPhoneActivity.class).setup());
         signIn.get().findViewById(R.id.login_type).performClick();
         Intent next = shadowOf(signIn.get()).getNextStartedActivity();
-        ActivityController<RaIdPasswordLoginActivity> c = Robolectric.buildActivity(RaIdPasswordLoginActivity.class, next).setup();
-        opened.add(c);
-        return c.get();
+        return screens.open(RaIdPasswordLoginActivity.class, next, 0);
     }
 
     private static void signInWith(RaIdPasswordLoginActivity a, String id, String password) {

@@ -1,7 +1,6 @@
 package com.evmedor.raha.activity.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +25,7 @@ import com.evmedor.raha.activity.RaCropSquareActivity;
 import com.evmedor.raha.activity.RaInputInviteCodeActivity;
 import com.evmedor.raha.activity.TagLabelSelectActivity;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.utils.AppPreferences;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -34,8 +34,6 @@ import com.google.android.gms.common.api.Status;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -43,10 +41,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,25 +57,11 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewAccountProfileTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    private static Intent next(Activity a) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        assertTrue("no screen was opened", Backend.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, 10));
-        return next[0];
+        screens.close();
     }
 
     private static String toast() {
@@ -92,7 +74,7 @@ public class NewAccountProfileTest {
         Backend.start();
         AppPreferences.setLoginPrivacy(0);
         AppPreferences.setBeforeReview(false);
-        RaLoginInputPhoneActivity signIn = open(RaLoginInputPhoneActivity.class, null);
+        RaLoginInputPhoneActivity signIn = screens.open(RaLoginInputPhoneActivity.class, null, 0);
         signIn.findViewById(R.id.lLayoutLoginWithGoogle).performClick();
         ShadowActivity.IntentForResult google = shadowOf(signIn).getNextStartedActivityForResult();
         shadowOf(signIn).getNextStartedActivity();
@@ -100,7 +82,7 @@ public class NewAccountProfileTest {
                 .put("grantedScopes", new org.json.JSONArray().put("profile")).put("obfuscatedIdentifier", googleId).toString());
         shadowOf(signIn).receiveResult(google.intent, Activity.RESULT_OK,
                 new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
-        LoginSuccessFillInfoActivity a = open(LoginSuccessFillInfoActivity.class, next(signIn));
+        LoginSuccessFillInfoActivity a = screens.open(LoginSuccessFillInfoActivity.class, Screens.next(signIn), 0);
         Backend.await(() -> false, 1);
         return a;
     }
@@ -111,7 +93,7 @@ public class NewAccountProfileTest {
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).getNextStartedActivity();
         assertEquals(1000, pick.requestCode);
-        CountrySelectActivity countries = open(CountrySelectActivity.class, pick.intent);
+        CountrySelectActivity countries = screens.open(CountrySelectActivity.class, pick.intent, 0);
         RecyclerView list = countries.findViewById(R.id.recycler);
         assertTrue(Backend.await(() -> list.getChildCount() >= 4, 5));
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -148,7 +130,7 @@ public class NewAccountProfileTest {
         shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).getNextStartedActivity();
-        RaCropSquareActivity cropScreen = open(RaCropSquareActivity.class, crop.intent);
+        RaCropSquareActivity cropScreen = screens.open(RaCropSquareActivity.class, crop.intent, 0);
         cropScreen.findViewById(R.id.btn_crop_commit).performClick();
         assertTrue(Backend.await(cropScreen::isFinishing, 5));
         shadowOf(a).receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
@@ -166,7 +148,7 @@ public class NewAccountProfileTest {
         a.findViewById(R.id.rlSex1).performClick();
         a.findViewById(R.id.next).performClick();
 
-        Intent invite = next(a);
+        Intent invite = Screens.next(a);
         assertEquals(RaInputInviteCodeActivity.class.getName(), invite.getComponent().getClassName());
         assertEquals(200001L, invite.getLongExtra("chatroomid", 0));
         assertEquals("New Face 801", u.nickname);
@@ -188,7 +170,7 @@ public class NewAccountProfileTest {
         pickCountry(a, "United Arab Emirates");
         a.findViewById(R.id.rlSex0).performClick();
         a.findViewById(R.id.next).performClick();
-        Intent labels = next(a);
+        Intent labels = Screens.next(a);
         assertEquals(TagLabelSelectActivity.class.getName(), labels.getComponent().getClassName());
         assertEquals(1, labels.getIntExtra("type", 0));
         assertTrue(labels.getBooleanExtra("guide", false));
@@ -224,7 +206,7 @@ public class NewAccountProfileTest {
         // one with a name (as a Facebook account brings it) may skip on to the labels
         u.nickname = "New Face 803";
         a.findViewById(R.id.jump_over).performClick();
-        Intent labels = next(a);
+        Intent labels = Screens.next(a);
         assertEquals(TagLabelSelectActivity.class.getName(), labels.getComponent().getClassName());
         assertEquals(1, labels.getIntExtra("type", 0));
     }

@@ -17,13 +17,11 @@ import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.RaMainTabNewActivity;
 import com.evmedor.raha.domain.CountryCodeBean;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendServer;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.utils.AppPreferences;
 import com.evmedor.raha.utils.PasswordEncoder;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,25 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PasswordSetAndResetTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    private static Intent next(Activity a) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        assertTrue("no screen was opened", Backend.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, 10));
-        return next[0];
+        screens.close();
     }
 
     private static String toast() {
@@ -76,14 +59,14 @@ public class PasswordSetAndResetTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Activity phone = Robolectric.buildActivity(Activity.class).setup().get();
         RaVerificationCodeLoginActivity.start2(phone, new CountryCodeBean("966"), number, isNewUser);
-        return codeEntered(open(RaVerificationCodeLoginActivity.class, shadowOf(phone).getNextStartedActivity()), number);
+        return codeEntered(screens.open(RaVerificationCodeLoginActivity.class, shadowOf(phone).getNextStartedActivity(), 0), number);
     }
 
     private static Intent codeEntered(RaVerificationCodeLoginActivity sms, String number) throws InterruptedException {
         assertTrue(Backend.await(() -> BackendServer.lastSmsCode("966" + number) != null, 5));
         ((EditText) sms.findViewById(R.id.codeCCET)).setText(BackendServer.lastSmsCode("966" + number));
         sms.findViewById(R.id.nextTV).performClick();
-        return next(sms);
+        return Screens.next(sms);
     }
 
     private static void newPassword(RaResetPasswordActivity a, String password) {
@@ -93,10 +76,10 @@ public class PasswordSetAndResetTest {
 
     @Test
     public void aNewAccountSetsItsPasswordAndGoesOnToItsProfile() throws Exception {
-        RaResetPasswordActivity set = open(RaResetPasswordActivity.class, smsCodeEntered("5517000601", true));
+        RaResetPasswordActivity set = screens.open(RaResetPasswordActivity.class, smsCodeEntered("5517000601", true), 0);
         assertEquals("Set password", ((TextView) set.findViewById(R.id.lTitleBigTV)).getText().toString());
         newPassword(set, "newpw1703");
-        assertEquals(LoginSuccessFillInfoActivity.class.getName(), next(set).getComponent().getClassName());
+        assertEquals(LoginSuccessFillInfoActivity.class.getName(), Screens.next(set).getComponent().getClassName());
         BackendState.User u = Backend.start().getState().find("9665517000601");
         assertEquals(PasswordEncoder.encode("newpw1703"), u.passwordMd5);
         assertEquals(0, u.isFirst);
@@ -108,26 +91,26 @@ public class PasswordSetAndResetTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Activity phone = Robolectric.buildActivity(Activity.class).setup().get();
         RaPhonePwdLoginActivity.start(phone, new CountryCodeBean("966"), "5517000602", false);
-        RaPhonePwdLoginActivity password = open(RaPhonePwdLoginActivity.class, shadowOf(phone).getNextStartedActivity());
+        RaPhonePwdLoginActivity password = screens.open(RaPhonePwdLoginActivity.class, shadowOf(phone).getNextStartedActivity(), 0);
         password.findViewById(R.id.forgetPwdTV).performClick();
-        RaVerificationCodeLoginActivity sms = open(RaVerificationCodeLoginActivity.class, next(password));
-        RaResetPasswordActivity reset = open(RaResetPasswordActivity.class, codeEntered(sms, "5517000602"));
+        RaVerificationCodeLoginActivity sms = screens.open(RaVerificationCodeLoginActivity.class, Screens.next(password), 0);
+        RaResetPasswordActivity reset = screens.open(RaResetPasswordActivity.class, codeEntered(sms, "5517000602"), 0);
         assertEquals("Reset password", ((TextView) reset.findViewById(R.id.lTitleBigTV)).getText().toString());
         newPassword(reset, "newpw1703");
 
         // back on the phone screen with the number, then its password screen
-        Intent back = next(reset);
+        Intent back = Screens.next(reset);
         assertEquals(RaPhoneNumberLoginActivity.class.getName(), back.getComponent().getClassName());
-        RaPhoneNumberLoginActivity number = open(RaPhoneNumberLoginActivity.class, back);
+        RaPhoneNumberLoginActivity number = screens.open(RaPhoneNumberLoginActivity.class, back, 0);
         assertEquals("5517000602", ((EditText) number.findViewById(R.id.phoneNumET)).getText().toString());
         number.findViewById(R.id.nextTV).performClick();
-        RaPhonePwdLoginActivity again = open(RaPhonePwdLoginActivity.class, next(number));
+        RaPhonePwdLoginActivity again = screens.open(RaPhonePwdLoginActivity.class, Screens.next(number), 0);
         ((EditText) again.findViewById(R.id.enterPwdET)).setText("oldpw1703");
         again.findViewById(R.id.nextTV).performClick();
         assertTrue(Backend.await(() -> "Password error~".equals(toast()), 10));
         ((EditText) again.findViewById(R.id.enterPwdET)).setText("newpw1703");
         again.findViewById(R.id.nextTV).performClick();
-        assertEquals(RaMainTabNewActivity.class.getName(), next(again).getComponent().getClassName());
+        assertEquals(RaMainTabNewActivity.class.getName(), Screens.next(again).getComponent().getClassName());
         assertEquals(u.ssId, Sheng.getInstance().getCurrentUser().getSsId());
         assertEquals("newpw1703", AppPreferences.getUserPassword());
     }
@@ -135,7 +118,7 @@ public class PasswordSetAndResetTest {
     /** A password under six characters can't be sent. */
     @Test
     public void aShortPasswordCannotBeSent() throws Exception {
-        RaResetPasswordActivity set = open(RaResetPasswordActivity.class, smsCodeEntered("5517000603", true));
+        RaResetPasswordActivity set = screens.open(RaResetPasswordActivity.class, smsCodeEntered("5517000603", true), 0);
         ((EditText) set.findViewById(R.id.enterPwdET)).setText("12345");
         assertFalse(set.findViewById(R.id.nextTV).isEnabled());
         ((EditText) set.findViewById(R.id.enterPwdET)).setText("123456");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,18 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmedor.raha.R;
 import com.evmedor.raha.domain.CountryCodeBean;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.utils.AppPreferences;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,28 +36,20 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PhoneSignInTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
+        screens.close();
     }
 
     /** The phone screen from the sign-in screen's phone way, once it shows its calling code. */
     private RaPhoneNumberLoginActivity phoneScreen() throws Exception {
         Backend.start();
         AppPreferences.setLoginPrivacy(0);
-        RaLoginInputPhoneActivity signIn = open(RaLoginInputPhoneActivity.class, null);
+        RaLoginInputPhoneActivity signIn = screens.open(RaLoginInputPhoneActivity.class, null, 0);
         signIn.findViewById(R.id.toPhoneNumLoginCL).performClick();
-        RaPhoneNumberLoginActivity a = open(RaPhoneNumberLoginActivity.class, shadowOf(signIn).getNextStartedActivity());
+        RaPhoneNumberLoginActivity a = screens.open(RaPhoneNumberLoginActivity.class, shadowOf(signIn).getNextStartedActivity(), 0);
         TextView code = a.findViewById(R.id.areaCodeTV);
         assertTrue(Backend.await(() -> code.getText().length() > 1, 5));
         return a;
@@ -98,7 +85,7 @@ public class PhoneSignInTest {
     public void aPickedCallingCodeAndANewNumberGoOnToTheSmsCode() throws Exception {
         RaPhoneNumberLoginActivity a = phoneScreen();
         a.findViewById(R.id.areaCodeLL).performClick();
-        RaSelectAreaCodeActivity codes = open(RaSelectAreaCodeActivity.class, shadowOf(a).getNextStartedActivity());
+        RaSelectAreaCodeActivity codes = screens.open(RaSelectAreaCodeActivity.class, shadowOf(a).getNextStartedActivity(), 0);
         RecyclerView list = codes.findViewById(R.id.countryListRV);
         assertTrue(Backend.await(() -> list.getAdapter().getItemCount() == 3 + 4 && list.getChildCount() > 0, 5));
         View uae = null;

@@ -17,12 +17,10 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.domain.CountryCodeBean;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendServer;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.utils.AppPreferences;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,13 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SmsCodeSignInTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
+        screens.close();
     }
 
     /** The SMS screen for this number of Saudi Arabia, opened as the phone screen opens it. */
@@ -58,10 +53,7 @@ public class SmsCodeSignInTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Activity phone = Robolectric.buildActivity(Activity.class).setup().get();
         RaVerificationCodeLoginActivity.start2(phone, new CountryCodeBean("966"), number, isNewUser);
-        ActivityController<RaVerificationCodeLoginActivity> c =
-                Robolectric.buildActivity(RaVerificationCodeLoginActivity.class, shadowOf(phone).getNextStartedActivity()).setup();
-        opened.add(c);
-        return c.get();
+        return screens.open(RaVerificationCodeLoginActivity.class, shadowOf(phone).getNextStartedActivity(), 0);
     }
 
     private static String toast() {

@@ -16,6 +16,7 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.RaMainTabNewActivity;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.utils.AppPreferences;
 import com.facebook.AccessToken;
@@ -26,9 +27,7 @@ import com.facebook.login.LoginClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,20 +49,17 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ThirdPartySignInTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
+        screens.close();
     }
 
     private ActivityController<RaLoginInputPhoneActivity> signInScreen() throws Exception {
         Backend.start();
         AppPreferences.setLoginPrivacy(0);
-        ActivityController<RaLoginInputPhoneActivity> c = Robolectric.buildActivity(RaLoginInputPhoneActivity.class).setup();
-        opened.add(c);
+        ActivityController<RaLoginInputPhoneActivity> c = screens.keep(Robolectric.buildActivity(RaLoginInputPhoneActivity.class).setup());
         return c;
     }
 
@@ -86,12 +82,6 @@ public class ThirdPartySignInTest {
         return c;
     }
 
-    private static Intent next(Activity a) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        assertTrue("no screen was opened", Backend.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, 10));
-        return next[0];
-    }
-
     private static String toast() {
         Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.content)).getText().toString();
@@ -100,7 +90,7 @@ public class ThirdPartySignInTest {
     @Test
     public void aNewGoogleAccountGoesOnToFillInItsProfile() throws Exception {
         ActivityController<RaLoginInputPhoneActivity> c = signInWithGoogle("g-965517000201");
-        assertEquals(LoginSuccessFillInfoActivity.class.getName(), next(c.get()).getComponent().getClassName());
+        assertEquals(LoginSuccessFillInfoActivity.class.getName(), Screens.next(c.get()).getComponent().getClassName());
         BackendState.User u = Backend.start().getState().findByOpenId("6:g-965517000201");
         assertNotNull("no account was made", u);
         assertEquals(1, u.registerUser);
@@ -114,7 +104,7 @@ public class ThirdPartySignInTest {
         BackendState.User known = Backend.start().getState().addUser(null, null, "Google Known", 2, 0);
         known.openId = "6:g-965517000202";
         ActivityController<RaLoginInputPhoneActivity> c = signInWithGoogle("g-965517000202");
-        assertEquals(RaMainTabNewActivity.class.getName(), next(c.get()).getComponent().getClassName());
+        assertEquals(RaMainTabNewActivity.class.getName(), Screens.next(c.get()).getComponent().getClassName());
         assertEquals(known.ssId, Sheng.getInstance().getCurrentUser().getSsId());
     }
 
@@ -147,13 +137,12 @@ public class ThirdPartySignInTest {
         Intent answer = new Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token));
         shadowOf(c.get()).receiveResult(login.intent, Activity.RESULT_OK, answer);
 
-        Intent fillIn = next(c.get());
+        Intent fillIn = Screens.next(c.get());
         assertEquals(LoginSuccessFillInfoActivity.class.getName(), fillIn.getComponent().getClassName());
         BackendState.User u = Backend.start().getState().findByOpenId("5:fb-965517000204");
         assertEquals("Face Book", u.nickname);
         assertEquals(5, AppPreferences.getLoginMethod());
-        ActivityController<LoginSuccessFillInfoActivity> profile = Robolectric.buildActivity(LoginSuccessFillInfoActivity.class, fillIn).setup();
-        opened.add(profile);
+        ActivityController<LoginSuccessFillInfoActivity> profile = screens.keep(Robolectric.buildActivity(LoginSuccessFillInfoActivity.class, fillIn).setup());
         assertEquals("Face Book", ((EditText) profile.get().findViewById(R.id.edit_username)).getText().toString());
     }
 }

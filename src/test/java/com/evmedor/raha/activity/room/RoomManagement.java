@@ -24,13 +24,13 @@ import com.evmedor.raha.activity.dialog.KRoomMultifunctionDialog;
 import com.evmedor.raha.activity.ipresenter.VoiceRoomJoinTest;
 import com.evmedor.raha.activity.login.RaLoginInputPhoneActivity;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 final class RoomManagement {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
     /** The rooms the test made: closed after it, so that they don't crowd the other tests' room lists. */
     private final List<BackendState.Room> made = new ArrayList<>();
 
@@ -88,9 +88,7 @@ final class RoomManagement {
 
     /** Opens the screen the intent names, as the program starts it; closed after the test. */
     <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
+        return screens.keep(Robolectric.buildActivity(type, intent).setup()).get();
     }
 
     /** The screen the activity started next, opened; its class checked. */
@@ -131,11 +129,7 @@ final class RoomManagement {
 
     void close() throws InterruptedException {
         Backend.settle();
-        Collections.reverse(opened);
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-        opened.clear();
+        screens.close();
         new VoiceRoomJoinTest().leaveRoom();
         for (BackendState.Room room : made) {
             room.state = 0;

@@ -1,7 +1,6 @@
 package com.evmedor.raha.activity.room;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,24 +23,21 @@ import com.evmedor.raha.activity.RaFragmentBoxActivity;
 import com.evmedor.raha.activity.RaMainTabNewActivity;
 import com.evmedor.raha.activity.RaSearchActivity;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.host.StandInRooms;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Setting up my room (A#21) from the home tab, with its mode, name, a cropped and uploaded cover, tag and country,
@@ -51,29 +47,12 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoomSetupTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void close() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
+        screens.close();
         StandInRooms.closeAll();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        Backend.await(() -> false, 2);
-        return c.get();
-    }
-
-    /** The next screen the activity opened (pickers of other apps, which have no component here, aside). */
-    private static Intent next(Activity from) throws InterruptedException {
-        Intent[] next = {null};
-        Backend.await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null, 10);
-        assertNotNull("no screen opened", next[0]);
-        return next[0];
     }
 
     private static String toast() {
@@ -94,13 +73,13 @@ public class RoomSetupTest {
 
     /** The setup screen as the home tab's "create room" button opens it for a user with no room yet. */
     private RaRoomModeSettingActivity fromTheHomeTab() throws Exception {
-        RaMainTabNewActivity main = open(RaMainTabNewActivity.class, null);
+        RaMainTabNewActivity main = screens.open(RaMainTabNewActivity.class, null);
         assertTrue("no upload token", Backend.await(() -> !Sheng.getInstance().getImageToken().isEmpty(), 10));
         main.findViewById(R.id.iv_create_room).performClick();
-        Intent setup = next(main);
+        Intent setup = Screens.next(main);
         assertEquals(RaRoomModeSettingActivity.class.getName(), setup.getComponent().getClassName());
         assertEquals("common", setup.getStringExtra("roomShowType"));
-        return open(RaRoomModeSettingActivity.class, setup);
+        return screens.open(RaRoomModeSettingActivity.class, setup);
     }
 
     private static RecyclerView.ViewHolder tile(Activity a, int list, int position) {
@@ -125,7 +104,7 @@ public class RoomSetupTest {
         File picked = new File(setup.getCacheDir(), "cover.png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picked);
         shadowOf(setup).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Activity crop = open(RaCropMultipleSquareActivity.class, next(setup));
+        Activity crop = screens.open(RaCropMultipleSquareActivity.class, Screens.next(setup));
         crop.findViewById(R.id.btn_crop_commit).performClick();
         assertTrue("the cover was not uploaded", Backend.await(
                 () -> ((RecyclerView) setup.findViewById(R.id.coverRecycler)).getAdapter().getItemCount() == 2, 10));
@@ -134,8 +113,8 @@ public class RoomSetupTest {
         tile(setup, R.id.labelRecycler, 1).itemView.performClick();
         setup.findViewById(R.id.countryLayout).performClick();
         ShadowActivity.IntentForResult countries = shadowOf(setup).getNextStartedActivityForResult();
-        assertEquals(CityListActivity.class.getName(), next(setup).getComponent().getClassName());
-        CityListActivity list = open(CityListActivity.class, countries.intent);
+        assertEquals(CityListActivity.class.getName(), Screens.next(setup).getComponent().getClassName());
+        CityListActivity list = screens.open(CityListActivity.class, countries.intent);
         android.widget.ListView rows = list.findViewById(R.id.city_list);
         int egypt = -1;
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
@@ -149,7 +128,7 @@ public class RoomSetupTest {
         assertEquals("Egypt", ((TextView) setup.findViewById(R.id.countryTV)).getText().toString());
 
         setup.findViewById(R.id.confirmTV).performClick();
-        Intent room = next(setup);
+        Intent room = Screens.next(setup);
         assertEquals(RaGroupKRoomActivity.class.getName(), room.getComponent().getClassName());
         BackendState.Room made = StandInRooms.track(Backend.start().getState().roomsOf(me).get(0));
         assertEquals(String.valueOf(made.crId), room.getStringExtra("chatroomid"));
@@ -160,7 +139,7 @@ public class RoomSetupTest {
         assertTrue(made.roomIcon2, made.roomIcon2.startsWith(Backend.start().getBaseUrl() + "files/pic/"));
 
         // the search finds the new room by its name
-        RaSearchActivity search = open(RaSearchActivity.class, null);
+        RaSearchActivity search = screens.open(RaSearchActivity.class, null);
         EditText field = search.findViewById(R.id.et_search);
         field.setText("sunset");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -186,7 +165,7 @@ public class RoomSetupTest {
         room.roomTagId = 0;
         room.countryChangedAt = System.currentTimeMillis();
         Backend.signIn("965518000102", "123456");
-        RaRoomModeSettingActivity again = open(RaRoomModeSettingActivity.class,
+        RaRoomModeSettingActivity again = screens.open(RaRoomModeSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RaRoomModeSettingActivity.class).putExtra("roomShowType", "group"));
         again.findViewById(R.id.countryLayout).performClick();
         assertEquals(text(R.string.you_can_change_country_setting_every_30_days), toast());
@@ -197,12 +176,12 @@ public class RoomSetupTest {
 
     /** The topic room's screen as the topic rooms' tab opens it. */
     private RaTopicRoomModeSettingActivity topicSetup() throws Exception {
-        RaFragmentBoxActivity tab = open(RaFragmentBoxActivity.class,
+        RaFragmentBoxActivity tab = screens.open(RaFragmentBoxActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RaFragmentBoxActivity.class).putExtra("type", 5));
         tab.findViewById(R.id.toTopicModeSettingLL).performClick();
-        Intent next = next(tab);
+        Intent next = Screens.next(tab);
         assertEquals(RaTopicRoomModeSettingActivity.class.getName(), next.getComponent().getClassName());
-        return open(RaTopicRoomModeSettingActivity.class, next);
+        return screens.open(RaTopicRoomModeSettingActivity.class, next);
     }
 
     @Test
@@ -216,7 +195,7 @@ public class RoomSetupTest {
         tile(setup, R.id.tagRecycler, 2).itemView.performClick();
         tile(setup, R.id.topicBgRecycler, 0).itemView.performClick();
         setup.findViewById(R.id.confirmTV).performClick();
-        Intent room = next(setup);
+        Intent room = Screens.next(setup);
         assertEquals(RaGroupKRoomActivity.class.getName(), room.getComponent().getClassName());
         BackendState.Room made = Backend.start().getState().roomsOf(me).get(0);
         assertEquals("topic", made.showType);
@@ -224,7 +203,7 @@ public class RoomSetupTest {
         assertEquals(3, made.topicTagId);
 
         // the topic rooms' tab lists it under its topic, "Poetry"
-        RaFragmentBoxActivity tab = open(RaFragmentBoxActivity.class,
+        RaFragmentBoxActivity tab = screens.open(RaFragmentBoxActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RaFragmentBoxActivity.class).putExtra("type", 5));
         android.widget.LinearLayout topics = tab.findViewById(R.id.classifyLL);
         assertEquals("Poetry", ((TextView) topics.getChildAt(2)).getText().toString());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +20,7 @@ import com.evmedor.raha.activity.RaMainTabNewActivity;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.domain.ChatRoomInfoDomain;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.host.StandInRooms;
 import com.evmedor.raha.host.ViewTree;
 import com.evmedor.raha.stub.backend.BackendState;
@@ -31,10 +31,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +49,7 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeRoomListsTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
     /** Rooms a test made: they leave the lists afterwards (closed, out of every topic, no longer busy). */
     private final List<BackendState.Room> made = new ArrayList<>();
 
@@ -63,21 +61,12 @@ public class HomeRoomListsTest {
 
     @After
     public void close() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
+        screens.close();
         for (BackendState.Room r : made) {
             r.onlineNum = 0;
             r.showType = "common";
         }
         StandInRooms.closeAll();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        Backend.await(() -> false, 2);
-        return c.get();
     }
 
     private BackendState.Room room(String mobile, String nickname, String title, long tag) throws Exception {
@@ -120,7 +109,7 @@ public class HomeRoomListsTest {
         BackendState.Room otherTag = room("965518000220", "Pager music", "Music room", 2);
         Backend.start().getState().addUser("965518000221", "123456", "Popular Viewer", 1, 0);
         Backend.signIn("965518000221", "123456");
-        RaMainTabNewActivity main = open(RaMainTabNewActivity.class, null);
+        RaMainTabNewActivity main = screens.open(RaMainTabNewActivity.class, null);
         TabHotFragment hot = child(main, TabHotFragment.class);
         View first = hot.getView().findViewById(R.id.roomRecycler1);
         View second = hot.getView().findViewById(R.id.roomRecycler2);
@@ -151,7 +140,7 @@ public class HomeRoomListsTest {
         mine.owner.visitedRooms.add(200002L);
         mine.owner.visitedRooms.add(200001L);
         Backend.signIn("965518000230", "123456");
-        RaMainTabNewActivity main = open(RaMainTabNewActivity.class, null);
+        RaMainTabNewActivity main = screens.open(RaMainTabNewActivity.class, null);
         View list = child(main, TabGroupFragment.class).getView().findViewById(R.id.hot_item_recycler);
         assertTrue(Backend.await(() -> rooms(list).size() == 3, 5));
         assertEquals("My own den", rooms(list).get(0).getRoomTitle());
@@ -169,7 +158,7 @@ public class HomeRoomListsTest {
         topic.onlineNum = 150;
         Backend.start().getState().addUser("965518000241", "123456", "Topic Visitor", 1, 0);
         Backend.signIn("965518000241", "123456");
-        RaFragmentBoxActivity tab = open(RaFragmentBoxActivity.class,
+        RaFragmentBoxActivity tab = screens.open(RaFragmentBoxActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RaFragmentBoxActivity.class).putExtra("type", 5));
         TextView online = tab.findViewById(R.id.immediateOnlineNumTV);
         assertTrue(online.getText().toString(), Integer.parseInt(online.getText().toString()) >= 150);
@@ -186,7 +175,7 @@ public class HomeRoomListsTest {
     public void theHomeTabsButtonEntersMyOwnRoomOrSaysItsCoverWasRefused() throws Exception {
         BackendState.Room mine = room("965518000250", "Home Owner", "Home Owner's room", 3);
         Backend.signIn("965518000250", "123456");
-        RaMainTabNewActivity main = open(RaMainTabNewActivity.class, null);
+        RaMainTabNewActivity main = screens.open(RaMainTabNewActivity.class, null);
         main.findViewById(R.id.iv_create_room).performClick();
         Intent[] next = {null};
         assertTrue(Backend.await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null, 10));
