@@ -79,6 +79,8 @@ public class RoomFollowShareTest {
         screen.findViewById(R.id.tv_gongxian).performClick();
         TextView heat = screen.findViewById(R.id.tv_gxNum);
         assertTrue("no heat", Backend.await(() -> heat.getText().toString().matches("[1-9]\\d{2,3}|\\d+K"), 5));
+        // the ranking's first lists answer before the week is picked, so that the week's answer comes last
+        Backend.settle();
         Dialog ranking = ShadowDialog.getLatestDialog();
         RecyclerView[] list = new RecyclerView[1];
         ViewGroup pager = ranking.findViewById(R.id.vpager);
