@@ -67,6 +67,8 @@ public class SuperWinnerTest {
         game.findViewById(R.id.btn_start).performClick();
         assertTrue("the game did not open", Backend.await(() -> st.roulettes.containsKey(st.find("966500000001").crId)
                 && game.findViewById(R.id.turn) != null, 10));
+        // the open's own calls answer before players join: the panel they bring would otherwise come after the joins
+        Backend.settle();
         return game;
     }
 
