@@ -544,25 +544,9 @@ final class RoutesGame {
 
     /** A control message into a room's chat room (typeFlag and its fields), as the app's room receives it. */
     static void pushRoom(long crId, int typeFlag, Object... kv) {
-        @SuppressWarnings("unchecked")
-        Map<String, Object> ext = (Map<String, Object>) plain(obj(kv));
+        Map<String, Object> ext = obj(kv);
         ext.put("typeFlag", typeFlag);
         push(crId, ext);
-    }
-
-    /** A value as a message's extension carries it once parsed on the device: maps as HashMap, lists as ArrayList. */
-    static Object plain(Object value) {
-        if (value instanceof Map) {
-            Map<String, Object> out = new HashMap<>();
-            ((Map<?, ?>) value).forEach((k, v) -> out.put(String.valueOf(k), plain(v)));
-            return out;
-        }
-        if (value instanceof List) {
-            List<Object> out = new ArrayList<>();
-            ((List<?>) value).forEach(v -> out.add(plain(v)));
-            return out;
-        }
-        return value;
     }
 
     static boolean onSeat(BackendState st, long crId, BackendState.User u) {
