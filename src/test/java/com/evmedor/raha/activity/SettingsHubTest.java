@@ -90,19 +90,19 @@ public class SettingsHubTest {
         settings.pause().resume();
         Backend.await(() -> false, 1);
         TextView size = a.findViewById(R.id.tv_setting_cache_size);
-        assertEquals("All clean（5KB）", size.getText().toString());
+        assertEquals("Cache（5KB）", size.getText().toString());
 
         a.findViewById(R.id.layout_setting_clear).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Clear cache", ((TextView) confirm.findViewById(R.id.tipTxt)).getText().toString());
         confirm.findViewById(R.id.btnOk).performClick();
-        assertEquals("All clean（0KB）", size.getText().toString());
+        assertEquals("Cache（0KB）", size.getText().toString());
         assertEquals(0, a.getCacheDir().listFiles().length);
         assertEquals(0, a.getExternalCacheDir().listFiles().length);
         // read again when the screen comes back: still nothing
         settings.pause().resume();
         Backend.await(() -> false, 1);
-        assertEquals("All clean（0KB）", size.getText().toString());
+        assertEquals("Cache（0KB）", size.getText().toString());
     }
 
     @Test

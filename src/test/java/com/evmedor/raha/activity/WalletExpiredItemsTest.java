@@ -66,7 +66,7 @@ public class WalletExpiredItemsTest {
     public void tooFewDiamondsToRenew() throws Exception {
         ActivityController<RaExpiredActivity> c = open(100, "965526000602");
         renewFirst(c);
-        assertEquals("Not enough diamonds", WalletScreens.lastToast());
+        assertEquals("Your balance is too low", WalletScreens.lastToast());
         assertEquals(2, ((RecyclerView) c.get().findViewById(R.id.rv_expired)).getAdapter().getItemCount());
         assertEquals(100, WalletScreens.signedInUser().coin);
         c.pause().stop().destroy();

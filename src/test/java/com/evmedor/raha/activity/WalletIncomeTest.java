@@ -117,7 +117,7 @@ public class WalletIncomeTest {
         BackendState.User me = WalletScreens.signInNew("965526000305", 0, 500);
         ActivityController<RaIncomeActivity> income = openIncome();
         searchById(income, "999999");
-        assertEquals("Please enter right ID", WalletScreens.lastToast());
+        assertEquals("Please enter a valid ID", WalletScreens.lastToast());
         exchangeFor(income, me.username, 0);
         assertEquals("You cannot exchange for yourself here", WalletScreens.lastToast());
         exchangeFor(income, friend.username, 1);

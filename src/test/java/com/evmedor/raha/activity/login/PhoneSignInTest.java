@@ -117,7 +117,7 @@ public class PhoneSignInTest {
         try {
             ((EditText) a.findViewById(R.id.phoneNumET)).setText("5517000403");
             a.findViewById(R.id.nextTV).performClick();
-            assertTrue(Backend.await(() -> "Please use a third party login".equals(toast()), 10));
+            assertTrue(Backend.await(() -> "Sign in with Google or Facebook".equals(toast()), 10));
             assertNull(shadowOf(a).getNextStartedActivity());
         } finally {
             st.functionSwitches.put(58, true);

@@ -98,7 +98,7 @@ public class SmsCodeSignInTest {
     @Test
     public void aWrongNumberOrTooManyCodesSendNone() throws Exception {
         RaVerificationCodeLoginActivity wrong = smsScreen("55", true);
-        assertTrue(Backend.await(() -> "Phone number wrong".equals(toast()), 5));
+        assertTrue(Backend.await(() -> "This phone number is not valid".equals(toast()), 5));
         assertTrue(wrong.isFinishing());
 
         for (int i = 0; i < 5; i++) {
@@ -108,6 +108,6 @@ public class SmsCodeSignInTest {
         }
         ShadowToast.reset();
         smsScreen("5517000503", true);
-        assertTrue(Backend.await(() -> "Single phone exceeds registration limit".equals(toast()), 5));
+        assertTrue(Backend.await(() -> "This phone number has as many accounts as it may have".equals(toast()), 5));
     }
 }

@@ -102,7 +102,7 @@ public class MomentFeedTest {
         Backend.await(() -> false, 1);
         layout(list);
         assertEquals("1", text(row(list, 0), R.id.tv_like_count));
-        assertEquals("Edit info success", toast());
+        assertEquals("Done", toast());
     }
 
     @Test
@@ -112,7 +112,7 @@ public class MomentFeedTest {
         RecyclerView list = openFeed();
         state.moments.remove(m);
         row(list, 0).findViewById(R.id.ll_like).performClick();
-        assertTrue(Backend.await(() -> "Edit info failed".equals(toast()), 5));
+        assertTrue(Backend.await(() -> "Failed, try again".equals(toast()), 5));
         assertTrue(m.likes.isEmpty());
     }
 
