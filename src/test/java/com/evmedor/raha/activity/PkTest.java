@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.dialog.GiftChooseDialog;
 import com.evmedor.raha.activity.dialog.PkInfoDialog;
+import com.evmedor.raha.activity.dialog.PkValueCompareDialog;
 import com.evmedor.raha.activity.dialog.PkWinDialog;
 import com.evmedor.raha.activity.dialog.RoomGames;
 import com.evmedor.raha.activity.ipresenter.VoiceRoomJoinTest;
@@ -38,8 +39,8 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
 /**
- * PK from the room's menu: set one up from a seat (personal, any gift), join a waiting one from another room's seat
- * and follow the scores that gifts bring, see the result and play again; the refusals of each.
+ * PK from the room's menu: set one up from a seat (personal or room, any gift), join a waiting one from another
+ * room's seat and follow the scores that gifts bring, see the result and play again; the refusals of each.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -125,6 +126,19 @@ public class PkTest {
         assertEquals(me, pk.host);
         assertEquals(1, pk.state);
         assertEquals(2, pk.type);
+    }
+
+    @Test
+    public void aRoomPkSetUpFromASeatShowsTheRoomsSeatsAndScores() throws Exception {
+        BackendState st = Backend.start().getState();
+        BackendState.User me = user("966522000412", "966500000001", 7);
+        enterAndOpenPk(me, "966500000001");
+        pkScreen.get().findViewById(R.id.pkRoomRL).performClick();
+        RoomGames.shown(GiftChooseDialog.class).findViewById(R.id.start_pk).performClick();
+        PkValueCompareDialog scores = RoomGames.shown(PkValueCompareDialog.class);
+        assertTrue(Backend.await(() -> me.nickname.equals(RoomGames.text(scores, R.id.left_first_pk_name)), 5));
+        assertEquals(pkScreen.get().getString(R.string.teammate), RoomGames.text(scores, R.id.leftPowerTV));
+        assertEquals(4, st.pks.get(st.pks.size() - 1).type);
     }
 
     @Test
