@@ -61,9 +61,11 @@ public class UserProfileDialogTest {
         return drawer;
     }
 
-    /** Taps a shortcut and checks the screen it starts. */
+    /** Taps a shortcut, shown in the drawer with its size, and checks the screen it starts. */
     private Intent shortcut(Dialog drawer, int id, Class<?> screen) throws Exception {
-        tap(drawer.findViewById(id));
+        android.view.View row = drawer.findViewById(id);
+        assertTrue(screen.getSimpleName() + "'s row isn't shown", row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        tap(row);
         Intent i = next(tabs);
         assertEquals(screen.getName(), i.getComponent().getClassName());
         return i;
