@@ -183,6 +183,13 @@ class MainTabMRFFragment : LazyNewFragment() {
         }
     }
 
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) {
+            messageFragment.lazyLoad()
+        }
+    }
+
     override fun parseArguments(bundle: Bundle?) {
     }
 

@@ -17,9 +17,12 @@ import com.evmedor.raha.domain.RecentMsgDomain;
 import com.evmedor.raha.tkrefreshlayout.RefreshListenerAdapter;
 import com.evmedor.raha.tkrefreshlayout.TwinklingRefreshLayout;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
@@ -32,12 +35,18 @@ import java.util.List;
 /**
  * The private conversations: the IM's recent contacts, each with its peer's name and avatar and
  * its last message. A tap opens the chat; the list is also kept in the room cache for the in-room
- * private chat panel.
+ * private chat panel. It reloads each time it shows and when a letter arrives.
  */
 public class TabMessageFragment extends LazyNewFragment {
     private final List<RecentMsgDomain> conversations = new ArrayList<>();
     private RecentMsgAdapter adapter;
     private TwinklingRefreshLayout refreshLayout;
+    private final Observer<List<IMMessage>> letterObserver = new Observer<List<IMMessage>>() {
+        @Override
+        public void onEvent(List<IMMessage> messages) {
+            lazyLoad();
+        }
+    };
 
     @Override
     protected int getLayoutId() {
@@ -80,7 +89,19 @@ public class TabMessageFragment extends LazyNewFragment {
 
     @Override
     protected void initData() {
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(letterObserver, true);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         lazyLoad();
+    }
+
+    @Override
+    public void onDestroy() {
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(letterObserver, false);
+        super.onDestroy();
     }
 
     @Override

@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The messages tab (MainTabMRFFragment with TabMessageFragment): the private conversations with their unread counts,
- * a conversation opening its chat, read-all and delete-all from its menu, and its system-messages page.
+ * a letter that arrives while it shows, a conversation opening its chat, read-all and delete-all from its menu, and its
+ * system-messages page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -89,6 +90,20 @@ public class MessagesTabTest {
         Intent chat = shadowOf(tabs).getNextStartedActivity();
         assertEquals(RaSendPrivateMsgActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(Backend.start().getState().find("965524000202").ssId, chat.getLongExtra("private_msg_ssid", 0));
+    }
+
+    @Test
+    public void aLetterThatArrivesShowsWithoutAPull() throws Exception {
+        RaMainTabNewActivity tabs = messagesTab("965524000231", "965524000232");
+        BackendState.User writer = Backend.start().getState().addUser("965524000233", "123456", "Tab Writer", 2, 100);
+        NIMClient.getService(MsgService.class).receiveMessage(MessageBuilder.createTextMessage("rh" + writer.ssId, SessionTypeEnum.P2P, "hello"));
+        assertTrue("the letter isn't listed", Backend.await(() -> conversations(tabs).getAdapter().getItemCount() == 2, 5));
+        RecyclerView list = conversations(tabs);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.msg_user)).getText().toString());
+        }
+        assertTrue(names.toString(), names.contains("Tab Writer"));
     }
 
     @Test
