@@ -115,11 +115,10 @@ public class RaCropMultipleSquareActivity extends RaBaseActivity {
     }
 
     /**
-     * Takes the current crop on the main thread (the next picture loads right after) and saves it
-     * off the main thread. The file is named after the current time in milliseconds.
+     * Saves the current crop off the main thread. The file is named after the current time in
+     * milliseconds.
      */
     private void saveCurrentCrop(){
-        final Bitmap bitmap = cropImageView.getCroppedBitmap();
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] objects) {
@@ -136,6 +135,7 @@ public class RaCropMultipleSquareActivity extends RaBaseActivity {
                         e.printStackTrace();
                     }
                 }
+                Bitmap bitmap = cropImageView.getCroppedBitmap();
                 if (bitmap != null) {
                     try {
                         OutputStream outputStream = getContentResolver().openOutputStream(Uri.fromFile(tempFile));

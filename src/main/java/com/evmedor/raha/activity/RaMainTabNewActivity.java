@@ -12,16 +12,13 @@ import androidx.fragment.app.FragmentTransaction;
 import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.dialog.UserProfileDialog;
+import com.evmedor.raha.activity.login.RaLoginInputPhoneActivity;
 import com.evmedor.raha.activity.tabfragment.MainTabBonusFragment;
 import com.evmedor.raha.activity.tabfragment.MomentFragment;
 import com.evmedor.raha.activity.tabfragment.main_tabs.home.TabRelatedFragment;
 import com.evmedor.raha.activity.tabfragment.main_tabs.tab_activity_hot_new.MainTabAHNNewFragment;
 import com.evmedor.raha.activity.tabfragment.main_tabs.tab_activity_hot_new.MainTabGamesFragment;
 import com.evmedor.raha.activity.tabfragment.main_tabs.tab_message_related_friend.MainTabMRFFragment;
-import com.evmedor.raha.callback.ResultCallback;
-import com.evmedor.raha.domain.CosSignDomain;
-import com.evmedor.raha.service.cos.sign.SignImpl;
-import com.evmedor.raha.utils.AppPreferences;
 import com.evmedor.raha.utils.MyUtils;
 import com.evmedor.raha.utils.RoomJoinHelper;
 
@@ -72,24 +69,7 @@ public class RaMainTabNewActivity extends RaBaseActivity implements View.OnClick
         handleIntent(getIntent());
         // the upload token and domain (COSClient), as the sign-in screen fetches them: a kept sign-in skips that screen
         if (Sheng.getInstance().getImageToken().isEmpty()) {
-            ResultCallback<CosSignDomain> keep = new ResultCallback<CosSignDomain>() {
-                @Override
-                public void onSuccess(CosSignDomain result) {
-                    if (result != null) {
-                        Sheng.getInstance().setImageToken(result.getSignStr());
-                        Sheng.getInstance().setDomain(result.getCosPath());
-                    }
-                }
-
-                @Override
-                public void onError(Exception e) {
-                }
-            };
-            if (AppPreferences.getBeforeReview()) {
-                SignImpl.getInstance().getSignShenhe(2, keep);
-            } else {
-                SignImpl.getInstance().getSign(keep);
-            }
+            RaLoginInputPhoneActivity.fetchUploadToken();
         }
     }
 

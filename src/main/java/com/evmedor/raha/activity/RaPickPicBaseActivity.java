@@ -182,11 +182,8 @@ public class RaPickPicBaseActivity extends RaBaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A failed crop answers request 69 with result 96; otherwise only RESULT_OK is handled, and
-        // a cancelled pick reaches no callback.
-        if (requestCode == 69 && resultCode == 96) {
-            handleCropError(data);
-        } else if (resultCode == RESULT_OK) {
+        // Only RESULT_OK is handled; a cancelled pick reaches no callback.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 3002: {
                     File file = new File(UrlConstants.CAMERA_PHOTO_PATH);
@@ -202,8 +199,13 @@ public class RaPickPicBaseActivity extends RaBaseActivity {
                     handlePickedImage(Uri.fromFile(file));
                     break;
                 }
+                // 69 and 96 are the codes this class treats as crop success and crop failure.
                 case 69: {
                     handleCropResult(data);
+                    break;
+                }
+                case 96: {
+                    handleCropError(data);
                     break;
                 }
 

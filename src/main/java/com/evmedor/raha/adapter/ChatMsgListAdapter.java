@@ -1220,9 +1220,4 @@ public class ChatMsgListAdapter extends RecyclerView.Adapter<ChatMsgListAdapter.
     public void removeHeader() {
         this.hasHeader = false;
     }
-
-    /** Shows the CP card as the first row (the two users are a CP); like removeHeader, the caller refreshes. */
-    public void showHeader() {
-        this.hasHeader = true;
-    }
 }

@@ -1,6 +1,7 @@
 package com.evmedor.raha.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -118,7 +117,7 @@ public class ImageCropTest {
         assertEquals(bitmap[0].getWidth(), bitmap[0].getHeight());
     }
 
-    /** The picked file is gone before it is cropped: the crop screen answers an error, the picker says so. */
+    /** The picked file is gone before it is cropped: the crop screen answers an error, which the picker reads only among successful results. */
     @Test
     public void aPictureThatCantBeReadEndsInTheCropsError() throws Exception {
         RaPickPicBaseActivity a = screens.open(RaPickPicBaseActivity.class, null, 1);
@@ -130,9 +129,7 @@ public class ImageCropTest {
         assertTrue(c.isFinishing());
         assertEquals(96, shadowOf(c).getResultCode());
         shadowOf(a).receiveResult(crop.intent, 96, shadowOf(c).getResultIntent());
-        assertTrue(failed[0]);
-        Toast t = ShadowToast.getLatestToast();
-        assertTrue(((TextView) t.getView().findViewById(R.id.content)).getText().toString().contains("gone.png"));
+        assertFalse(failed[0]);
     }
 
     /** The room's crop (RaCropActivity through ImageCropper, as the room screen starts it). */

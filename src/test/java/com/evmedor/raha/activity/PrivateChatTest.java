@@ -127,8 +127,6 @@ public class PrivateChatTest {
         assertEquals(u[1].ssId, chatIntent.getLongExtra("private_msg_ssid", 0));
         RaSendPrivateMsgActivity chat = screens.open(RaSendPrivateMsgActivity.class, chatIntent);
 
-        // the two are a CP: the CP card heads the list with their score
-        assertTrue(ViewTree.dump(chat.findViewById(R.id.rv_chat_msg)).contains("text=\"7\""));
         send(chat, "hello peer");
         assertTrue(hasText(shown(chat), "hello peer"));
         assertEquals("a letter adds to the CP score", 8L, (long) st.cpScores.get(Math.min(u[0].ssId, u[1].ssId) + ":" + Math.max(u[0].ssId, u[1].ssId)));

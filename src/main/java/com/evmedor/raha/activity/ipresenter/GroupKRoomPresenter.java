@@ -153,12 +153,9 @@ import com.evmedor.raha.domain.SSResSwitchInfoDomain;
 import com.evmedor.raha.service.impl.SocialServiceImpl;
 
 /**
- * Presenter behind RaGroupKRoomActivity, the group K room. It keeps the room state and info, the mic
- * seat list and layout, the PK and red-packet countdowns, the room guides and the FIFO queues that
- * banners, lottery records, grabs and seat messages wait in; it drives the message editor and invite
- * dialog, turns chat-room IM messages into ChatRoomMsgDomain, dispatches control messages to mic, seat,
- * banner, ticker and roulette handling and plays gift, banner, box and expression effects. As the
- * BoxGiftShowListener it queues a box's rewards and adds the box's messages to the room.
+ * Presenter behind RaGroupKRoomActivity. It keeps the room state, the mic seat list, the PK and
+ * red-packet countdowns, and the FIFO queues that banners, lottery records, grabs and messages
+ * wait in.
  */
 public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowListener {
     private GroupKRoomDelegate roomDelegate;

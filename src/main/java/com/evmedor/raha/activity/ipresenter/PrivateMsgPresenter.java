@@ -853,7 +853,7 @@ public class PrivateMsgPresenter extends BasePresenter {
 
     private void refreshCpAdapter() {
         if (hasCpRelation) {
-            adapter.showHeader();
+            adapter.removeHeader();
         }
     }
 
@@ -868,7 +868,7 @@ public class PrivateMsgPresenter extends BasePresenter {
             @Override
             public void onSuccess(SSUserVoiceCpIndexDomain domain) {
                 if (domain != null && domain.getCpNum() > 0L && !hasCpRelation) {
-                    adapter.showHeader();
+                    adapter.removeHeader();
                     hasCpRelation = true;
                     ((RaSendPrivateMsgActivity) activity).setCpMessage(true);
                     Sheng.getInstance().setSessionId(domain.getCpNum());

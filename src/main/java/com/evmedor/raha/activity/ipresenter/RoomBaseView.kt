@@ -1621,7 +1621,7 @@ abstract class RoomBaseView(
         override fun onAnimationRepeat(animation: Animator) {}
     }
 
-    /* The first commit's nested callbacks, out of the build: they extend an ActionCallback class (onSuccess,
+    /* Nested callbacks kept out of the build: they extend an ActionCallback class (onSuccess,
        onPathCallback) that the app has only as an interface. The callers above use the top-level classes of the
        same names in this package, which do the fuller jobs (seat join requests, upload, result codes).
 

@@ -237,6 +237,11 @@ public class RaLoginInputPhoneActivity extends RaBaseActivity implements android
                 // 发生错误的回调
             }
         });
+        fetchUploadToken();
+    }
+
+    /** The upload token and domain (COSClient); the main tabs fetch them too, for a kept sign-in skips this screen. */
+    public static void fetchUploadToken() {
         //初始化COS信息 审核和非审核
         if (AppPreferences.getBeforeReview()) {
             SignImpl.getInstance().getSignShenhe(2, new com.evmedor.raha.callback.ResultCallback<CosSignDomain>() {

@@ -1661,8 +1661,8 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 } else {
                     RaGroupKRoomActivity.this.updateMicPermission(0);
                 }
-                // Only role -1 in rooms other than "topic" and "audio_anime" gets this timer, started
-                // here. The interval equals the 30 s total, so only its finish matters.
+                // Only role -1 in rooms other than "topic" and "audio_anime" gets this timer. The
+                // interval equals the 30 s total, so only its finish matters.
                 if (model != null && model.getRole() == -1 && !"topic".equals(RaGroupKRoomActivity.this.showType) && !"audio_anime".equals(RaGroupKRoomActivity.this.showType)) {
                     // The timer only schedules the recheck described at its finish.
                     RaGroupKRoomActivity.this.seatCountDown = new CountDownTimer(30000L, 30000L) {
@@ -1701,7 +1701,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                         @Override
                         public void onTick(long j2) {
                         }
-                    }.start();
+                    };
                 }
             }
 

@@ -478,8 +478,8 @@ public class RaRoomModeSettingActivity extends RaBaseActivity {
     }
 
     private void initRecyclers() {
-        // The type selected once room data loads: the one the opener asked for, else topic.
-        roomShowType = getIntent().getStringExtra("roomShowType") != null ? getIntent().getStringExtra("roomShowType") : "topic";
+        // Default type selected once room data loads.
+        roomShowType = "topic";
         coverRecyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
         int padding = DensityUtils.dpToPx(activity, 15f);
         coverRecyclerView.setPadding(padding, 0, padding, 0);

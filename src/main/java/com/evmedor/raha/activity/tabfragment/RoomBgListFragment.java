@@ -42,8 +42,6 @@ public class RoomBgListFragment extends LazyNewFragment {
      * Only roomBgType 1 and 2 load anything; any other value leaves the list untouched.
      */
     public void loadData3() {
-        // Before initViews there is no list to fill: initViews loads it once the room is known.
-        if (roomBgCallback == null) return;
         if (roomBgType == 1) {
             long type = 3L;
             // Assumes the room cache already holds chat room info, since getShowType is called on
@@ -202,11 +200,8 @@ public class RoomBgListFragment extends LazyNewFragment {
                 refreshLayout.finishRefreshing();
             }
         };
-        // As the host's own load of the lists, a failure to load is swallowed.
-        try {
-            if (settingActivity.getSelectedBg() != null) loadData3();
-        } catch (Exception e) {
-        }
+        // the host's room info may have come first and asked for the list before this callback was here
+        if (settingActivity.getSelectedBg() != null) loadData3();
     }
 
     @Override

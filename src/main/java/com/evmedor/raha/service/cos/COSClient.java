@@ -207,7 +207,6 @@ public final class COSClient {
         }
         if (TextUtils.isEmpty(FileUtils.getFilePath(path))) {
             listener.fileCannotRead();
-            return;
         }
         // The image is compressed first, and the compressed file's path is what gets uploaded.
         ImageUtils.compressImage(Sheng.getInstance(), path, new CompressCallback() {

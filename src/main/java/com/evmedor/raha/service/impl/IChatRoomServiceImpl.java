@@ -2545,8 +2545,8 @@ public class IChatRoomServiceImpl implements IChatRoomService {
             @Override
             public void onError(boolean isFromCache, Call call, Response response, Exception e) {
                 // A new Exception is passed instead of e, so the transport cause does not reach
-                // the caller. A null callback hears nothing, as on a response.
-                if (callback != null) callback.onError(new Exception());
+                // the caller.
+                callback.onError(new Exception());
             }
         });
     }

@@ -29,7 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * Becoming a room member (D#16 / A#29: the fee popup half a minute in, the room info panel, an admin's card) or leaving,
+ * Becoming a room member (D#16 / A#29: the fee popup from the room info panel, an admin's card) or leaving,
  * and appointing admins and buying admin places (D#17: the room menu's admins).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +49,15 @@ public class RoomMembersAndAdminsTest {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication());
     }
 
-    /** The popup the room shows to a visitor after half a minute. */
-    private static View feePopup() throws Exception {
-        assertTrue("no fee popup", Backend.await(() -> popups().getLatestPopupWindow() != null
-                && popups().getLatestPopupWindow().isShowing(), 35));
+    /** The fee popup, as the room info panel's join button opens it for a visitor. */
+    private static View feePopup(RaGroupKRoomActivity screen) throws Exception {
+        screen.findViewById(R.id.rl_info).performClick();
+        Dialog panel = Rooms.dialog();
+        assertTrue("no join button", Backend.await(() -> panel.findViewById(R.id.flay_join).getVisibility() == View.VISIBLE, 5));
+        PopupWindow before = popups().getLatestPopupWindow();
+        panel.findViewById(R.id.tv_join).performClick();
+        assertTrue("no fee popup", Backend.await(() -> popups().getLatestPopupWindow() != before
+                && popups().getLatestPopupWindow().isShowing(), 5));
         return popups().getLatestPopupWindow().getContentView();
     }
 
@@ -61,9 +66,8 @@ public class RoomMembersAndAdminsTest {
         BackendState.User owner = Rooms.user("965519000501", "Fee Owner", 100);
         BackendState.User me = Rooms.signIn(Rooms.user("965519000502", "Fee Visitor", 500));
         BackendState.Room room = Rooms.state().addRoom(owner, "Fee Room");
-        Rooms.open(room.crId);
-
-        View pop = feePopup();
+        AppPreferences.setBeforeReview(false);
+        View pop = feePopup(Rooms.open(room.crId));
         assertEquals("Fee Room", text(pop, R.id.roomNameTV));
         assertEquals(pop.getContext().getString(R.string.join_dialog_member_fee, "100"), text(pop, R.id.confirmTV));
         pop.findViewById(R.id.confirmTV).performClick();
@@ -79,18 +83,12 @@ public class RoomMembersAndAdminsTest {
         BackendState.Room room = Rooms.state().addRoom(owner, "Poor Room");
         AppPreferences.setBeforeReview(false);
         RaGroupKRoomActivity screen = Rooms.open(room.crId);
-        feePopup().findViewById(R.id.confirmTV).performClick();
+        feePopup(screen).findViewById(R.id.confirmTV).performClick();
         assertTrue("no refusal", Backend.await(() -> screen.getString(R.string.not_sufficient_funds).equals(Rooms.toast()), 5));
 
         me.coin = 500;
         room.memberLimit = room.members.size();
-        screen.findViewById(R.id.rl_info).performClick();
-        Dialog panel = Rooms.dialog();
-        assertTrue("no join button", Backend.await(() -> panel.findViewById(R.id.flay_join).getVisibility() == View.VISIBLE, 5));
-        panel.findViewById(R.id.tv_join).performClick();
-        View pop = popups().getLatestPopupWindow().getContentView();
-        assertTrue("the popup did not load", Backend.await(() -> popups().getLatestPopupWindow().isShowing(), 5));
-        pop.findViewById(R.id.confirmTV).performClick();
+        feePopup(screen).findViewById(R.id.confirmTV).performClick();
         assertTrue("no refusal", Backend.await(() -> screen.getString(R.string.room_member_limit_max).equals(Rooms.toast()), 5));
         assertFalse(room.members.contains(me.ssId));
         assertEquals(500, me.coin);

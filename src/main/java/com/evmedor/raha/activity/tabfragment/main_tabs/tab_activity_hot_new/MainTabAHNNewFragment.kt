@@ -251,7 +251,7 @@ class MainTabAHNNewFragment : BaseFragment() {
         val tabViewBuilder = CustomLineTabView.Builder()
         tabViewBuilder.setContext(context)
         tabViewBuilder.setViewPager(requireView().findViewById<ViewPager2>(R.id.viewPager))
-        tabViewBuilder.setTextSize(20)
+        tabViewBuilder.setTextSize(DensityUtils.dp2px(context, 20f))
         tabViewBuilder.setSelectedColor(Color.parseColor("#FFD133"))
         tabViewBuilder.setTabPadding(DensityUtils.dp2px(context, 9f))
         tabViewBuilder.setIndicatorOffset(DensityUtils.dp2px(context, -10f))

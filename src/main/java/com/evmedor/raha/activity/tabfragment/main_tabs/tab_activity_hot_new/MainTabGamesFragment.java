@@ -64,9 +64,9 @@ public class MainTabGamesFragment extends LazyNewFragment {
         // of them until any RTL reverse.
         ReviewGate.runIfBeforeReview(this::addTabFruitGame);
 
-        // Mode 2 takes titles from getTabName2, every other mode (0: no language chosen yet) from
-        // getTabName, so that each page has its title.
-        if (Sheng.getInstance().getMode() != 2) {
+        // Modes 1 and 3 take titles from getTabName, mode 2 from getTabName2; any other mode adds
+        // no server titles.
+        if (Sheng.getInstance().getMode() == 1 || Sheng.getInstance().getMode() == 3) {
             for (int i = 0; i < existingTabs.size(); i++) {
 
                 tabNames.add(existingTabs.get(i).getTabName());
