@@ -20,8 +20,10 @@ import com.evmedor.raha.activity.tabfragment.main_tabs.tab_activity_hot_new.Main
 import com.evmedor.raha.activity.tabfragment.main_tabs.tab_message_related_friend.MainTabMRFFragment;
 import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.CosSignDomain;
+import com.evmedor.raha.domain.MessageEvent;
 import com.evmedor.raha.service.cos.sign.SignImpl;
 import com.evmedor.raha.utils.AppPreferences;
+import com.evmedor.raha.utils.FlowWindow;
 import com.evmedor.raha.utils.MyUtils;
 import com.evmedor.raha.utils.RoomJoinHelper;
 
@@ -69,6 +71,9 @@ public class RaMainTabNewActivity extends RaBaseActivity implements View.OnClick
         for (int i = 0; i < fragments.length; i++) {
             fragments[i] = getSupportFragmentManager().findFragmentByTag("main_tab_" + i);
         }
+        // the room bubble, made once as the app's home opens, before any room: making it leaves the rooms an earlier run
+        // of the app stayed in
+        FlowWindow.getInstance();
         handleIntent(getIntent());
         // the upload token and domain (COSClient), as the sign-in screen fetches them: a kept sign-in skips that screen
         if (Sheng.getInstance().getImageToken().isEmpty()) {
@@ -90,6 +95,15 @@ public class RaMainTabNewActivity extends RaBaseActivity implements View.OnClick
             } else {
                 SignImpl.getInstance().getSign(keep);
             }
+        }
+    }
+
+    /** A tap on the room bubble (FlowWindow, event 8002 with the room's id): back into the room kept on. */
+    @Override
+    public void onSystemEvent(MessageEvent event) {
+        super.onSystemEvent(event);
+        if (event.getState() == 8002) {
+            RoomJoinHelper.enterRoom(this, String.valueOf(event.getEventInt()));
         }
     }
 

@@ -5126,7 +5126,8 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
      * 改变麦位
      */
     public void enterMicSlot(int roomId) {
-        leaveRoom(roomId, false);
+        // Off its seat the user goes on listening in the room's voice channel.
+        switchRoomMode(0);
     }
 
     public void onEnterRoomResult(EnterChatRoomResultData result) {

@@ -425,9 +425,11 @@ public class SingleKRoomPresenter extends BasePresenter {
         });
     }
 
-    /** The gift panel. */
+    /** The gift panel, for the other person of the room: the boss for the owner, else the singer. */
     public void showMicMenu() {
-        new GiftDialog(activity2, roomId, chatMessagePresenter).show();
+        GiftDialog dialog = new GiftDialog(activity2, roomId, chatMessagePresenter);
+        dialog.onUserSelected(0, isOwnerUser() ? bossUser : getSinger());
+        dialog.show();
     }
 
     /** Picks a song; the screen adds it to the demanded songs and plays it. */

@@ -1712,13 +1712,13 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     }
 
     /**
-     * Teardown order: seat UI, leaving the room, music, dialogs, audio, observers, then pending
-     * handler work. Removing the handler callbacks also cancels the delayed loadRoomExtras and any
-     * pending banner hides.
+     * Teardown order: seat UI, music, dialogs, audio, observers, then pending handler work. The
+     * room itself is not left here: "Keep" (back) goes on in it, an exit has left it before.
+     * Removing the handler callbacks also cancels the delayed loadRoomExtras and any pending banner
+     * hides.
      */
     public void releaseRoom() {
         this.roomUI.resetSits();
-        this.presenter.leaveRoomDefault();
         ShareSongDialog shareSongDialog = this.shareSongDialog;
         if (shareSongDialog != null) {
             shareSongDialog.stopPlayback();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmedor.raha.R;
+import com.evmedor.raha.Sheng;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.widget.RippleViewLayout;
@@ -84,12 +85,20 @@ public class RoomSeatsTest {
         assertFalse(screen.presenter.findMyMic());
     }
 
+    /** The voice channel the engine is in, or null. */
+    static String voiceChannel(RaGroupKRoomActivity screen) throws ReflectiveOperationException {
+        java.lang.reflect.Field channel = io.agora.rtc.RtcEngine.class.getDeclaredField("channel");
+        channel.setAccessible(true);
+        return (String) channel.get(screen.getRtcEngine2());
+    }
+
     @Test
-    public void leavingMySeatAfterConfirmingFreesIt() throws Exception {
+    public void leavingMySeatAfterConfirmingFreesItAndTheUserListensOnToSpeakFromTheNext() throws Exception {
         BackendState.User owner = Rooms.user("965519000321", "Leave Seat Owner", 100);
         BackendState.User me = Rooms.signIn(Rooms.user("965519000322", "Seat Leaver", 100));
         BackendState.Room room = Rooms.state().addRoom(owner, "Leave Seat Room");
         RaGroupKRoomActivity screen = Rooms.open(room.crId);
+        Rooms.allowMicrophone();
         tapSeat(screen, R.id.sit_4);
         assertTrue("not seated", Backend.await(() -> screen.presenter.findMyMic(), 5));
 
@@ -100,6 +109,14 @@ public class RoomSeatsTest {
         assertTrue("still seated", Backend.await(() -> room.seats[4] == 0 && !screen.presenter.findMyMic(), 5));
         assertEquals("4", seatName(screen, R.id.sit_4));
         assertEquals(Constants.CLIENT_ROLE_AUDIENCE, Rooms.voiceRole(screen));
+        assertEquals("sigo" + room.crId, voiceChannel(screen));
+
+        tapSeat(screen, R.id.sit_6);
+        assertTrue("not seated again", Backend.await(() -> room.seats[6] == me.ssId && screen.presenter.canApplyMic, 5));
+        screen.findViewById(R.id.ibt_mic).performClick();
+        assertTrue("the mic did not open", Backend.await(() -> Rooms.voiceRole(screen) == Constants.CLIENT_ROLE_BROADCASTER, 3));
+        assertFalse(Sheng.getRoomTempCache().isMicMuted());
+        assertEquals("sigo" + room.crId, voiceChannel(screen));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static com.evmedor.raha.activity.BroadcastScreens.withText;
 import static com.evmedor.raha.activity.BroadcastScreens.follow;
 import static com.evmedor.raha.activity.BroadcastScreens.open;
 import static com.evmedor.raha.activity.BroadcastScreens.started;
+import static com.evmedor.raha.activity.ProfileScreens.pastReview;
 import static com.evmedor.raha.activity.ProfileScreens.signUp;
 import static com.evmedor.raha.activity.ProfileScreens.state;
 import static org.junit.Assert.assertEquals;
@@ -21,6 +22,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,6 +90,29 @@ public class SingleKRoomTest {
         RaSingleKRoomActivity room = openRoom(me, "966523000302");
         assertEquals(1, state().roomsOf(me).size());
         assertEquals(state().roomsOf(me).get(0).crId, Sheng.getRoomTempCache().getChatRoomInfoDomain().getCrId());
+        Backend.settle();
+    }
+
+    @Test
+    public void aGiftSentFromTheRoomReachesTheOtherPerson() throws Exception {
+        BackendState.User me = signUp("966523000311", "Gift Singer", 1, 1000);
+        pastReview();
+        RaSingleKRoomActivity room = openRoom(me, "966523000312");
+        BackendState.User boss = state().find("966523000312");
+        assertTrue("the boss isn't seated", Backend.await(() -> room.singleKRoomPresenter.bossUser != null, 10));
+        click(room.findViewById(R.id.ibt_liwu));
+        Dialog gifts = dialog();
+        // the heart, the gift at 100 coins (the panel's gifts show their icon and price)
+        View[] heart = {null};
+        assertTrue("no gifts", Backend.await(() -> (heart[0] = withText(laidOut(gifts.findViewById(R.id.vp_gift)), R.id.tv_giftPrice, "100")) != null, 10));
+        View item = heart[0];
+        while (!(item.getParent() instanceof GridView)) {
+            item = (View) item.getParent();
+        }
+        GridView grid = (GridView) item.getParent();
+        grid.performItemClick(item, grid.getPositionForView(item), 0);
+        click(gifts.findViewById(R.id.btn_sendGift));
+        assertTrue("the gift wasn't given", Backend.await(() -> boss.charmNum == 100 && me.coin == 900, 10));
         Backend.settle();
     }
 

@@ -83,6 +83,16 @@ final class RoutesGift {
             }
             return BackendServer.list(out);
         });
+        // the free gifts, which the 1:1 room's gift panel keeps (GIFT_LIST_NEW_URL): those that cost nothing
+        s.route("gift/get/chatroom/gift/list/new/jform", r -> {
+            List<Object> out = new ArrayList<>();
+            for (JSONObject g : st.gifts.values()) {
+                if (g.getLongValue("price") == 0) {
+                    out.add(gift(g, 0));
+                }
+            }
+            return BackendServer.list(out);
+        });
         // every gift: the board's cache (GIFT_BAG_LIST_V2_URL) and the room's, by kind (DML_GIFT_LIST_URL: typeFlag 0 all,
         // 35 to 37 after the server's GIFT_ADD / GIFT_UPDATE / GIFT_BOTH); before review, the common tab's page
         // (CHECK_GIFT_LIST_URL: type, offset, count)
@@ -127,7 +137,7 @@ final class RoutesGift {
         // a gift from the bag (SEND_BAG_GIFT_URL: toSsId, giftId, roomId, number, type, timeStamp): giftCode 1 given
         // (the bag loses them, the receiver gains the charm), 3 to oneself, 4 not in the bag, 5 too few of it, 0 no such
         // user; giftMemo signs toSsId, giftId, roomId, number, type, timeStamp and the code as the app checks them
-        s.route("gift/send/bag/gift/jform", r -> {
+        BackendServer.Handler bagGift = r -> {
             BackendState.User me = signedIn(st, r.p("loginKey"));
             BackendState.User to = st.users.get(r.l("toSsId", -1));
             JSONObject gift = st.gifts.get(r.l("giftId", -1));
@@ -140,7 +150,8 @@ final class RoutesGift {
                 st.giveGift(me, to, gift, number, r.l("roomId", 0), 0);
             }
             return sent(r, code, gift, r.p("number"));
-        });
+        };
+        s.route("gift/send/bag/gift/jform", bagGift);
         // a gift to everyone in the room but the sender, on its seats or in its chat room (SEND_GIFT_V6_URL: giftId,
         // roomId, number, type): 1 given, 2 too few coins for them all, 3 nobody else there
         s.route("gift/send/giftV6/jform", r -> {
@@ -160,6 +171,23 @@ final class RoutesGift {
                 st.giveGift(me, u, gift, number, r.l("roomId", 0), price);
             }
             return 1L;
+        });
+        // a gift in the 1:1 karaoke room (SEND_GIFT_ONE_URL: toSsId, giftId, roomId, number, type 2 with coins, 3 from
+        // the bag as above, timeStamp): giftCode 1 given, 2 too few coins, 3 to oneself, 0 no such gift or user
+        s.route("gift/send/gift/one/jform", r -> {
+            if (r.l("type", 2) == 3) {
+                return bagGift.handle(r);
+            }
+            BackendState.User me = signedIn(st, r.p("loginKey"));
+            BackendState.User to = st.users.get(r.l("toSsId", -1));
+            JSONObject gift = st.gifts.get(r.l("giftId", -1));
+            long number = Math.max(1, r.l("number", 1));
+            long worth = gift == null ? 0 : gift.getLongValue("price") * number;
+            long code = to == me ? 3 : to == null || gift == null ? 0 : me.coin < worth ? 2 : 1;
+            if (code == 1) {
+                st.giveGift(me, to, gift, number, r.l("roomId", 0), worth);
+            }
+            return sent(r, code, gift, r.p("number"));
         });
     }
 
