@@ -31,7 +31,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Countries (A#17): the hot tab's flags (the country with the most rooms first) open a country's page with its top
- * three rooms of the week, its top people and its rooms; "more" lists every country, a flag opens that country.
+ * three rooms of the week, its top people and its rooms; "more" lists every country, a flag opens that country; the
+ * country list (its hot five, then all) returns the country picked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -76,7 +77,7 @@ public class CountryRoomsTest {
 
         TabHotFragment hot = hotTab();
         LinearLayout flags = hot.getView().findViewById(R.id.countriesLL);
-        assertEquals(4, flags.getChildCount());
+        assertEquals(6, flags.getChildCount());
         flags.getChildAt(0).performClick();
         Intent next = shadowOf(hot.getActivity()).getNextStartedActivity();
         assertEquals(RaCountryRankActivity.class.getName(), next.getComponent().getClassName());
@@ -102,11 +103,11 @@ public class CountryRoomsTest {
 
         RaControyListActivity all = screens.open(RaControyListActivity.class, next);
         RecyclerView grid = all.findViewById(R.id.rl_country_list);
-        assertEquals(4, grid.getAdapter().getItemCount());
+        assertEquals(6, grid.getAdapter().getItemCount());
         grid.measure(0, 0);
         grid.layout(0, 0, 720, 1200);
         View egypt = null;
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 6; i++) {
             View cell = grid.findViewHolderForAdapterPosition(i).itemView;
             if ("Egypt".equals(((TextView) cell.findViewById(R.id.country_name)).getText().toString())) {
                 egypt = cell;
@@ -117,5 +118,29 @@ public class CountryRoomsTest {
         assertEquals(RaCountryRankActivity.class.getName(), country.getComponent().getClassName());
         assertEquals(20, country.getIntExtra("countryCode", 0));
         assertEquals("Egypt", country.getStringExtra("countryName"));
+    }
+
+    @Test
+    public void theCountryListShowsTheHotFiveThenAllAndReturnsThePick() throws Exception {
+        Backend.signIn("966500000001", "123456");
+        CountryListActivity list = screens.open(CountryListActivity.class, new Intent(), 0);
+        RecyclerView rows = list.findViewById(R.id.cityRecyclerView);
+        assertTrue("no countries", Backend.await(() -> rows.getAdapter().getItemCount() > 5, 10));
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 4000);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        View egypt = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.view.ViewGroup row = (android.view.ViewGroup) rows.getChildAt(i);
+            names.add(((TextView) row.getChildAt(1)).getText().toString());
+            egypt = i >= 5 && names.get(i).equals("Egypt") ? row : egypt;
+        }
+        assertEquals(rows.getAdapter().getItemCount(), names.size());
+        assertEquals(names.subList(0, 5), names.subList(5, 10));
+        egypt.performClick();
+        assertTrue(list.isFinishing());
+        assertEquals("Egypt", shadowOf(list).getResultIntent().getStringExtra("cityName"));
+        assertEquals("20", shadowOf(list).getResultIntent().getStringExtra("countryCode"));
     }
 }

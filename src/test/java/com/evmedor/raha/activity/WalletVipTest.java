@@ -39,7 +39,7 @@ public class WalletVipTest {
         assertEquals(View.GONE, c.get().findViewById(R.id.goToBuyVipRL).getVisibility());
         assertTrue(WalletScreens.text(c.get(), R.id.expiryDateTV).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
         assertEquals(2000, me.coin);
-        assertEquals(1, me.vip);
+        assertEquals(1, Backend.start().getState().vip(me));
         c.pause().stop().destroy();
     }
 
@@ -54,7 +54,7 @@ public class WalletVipTest {
         Backend.await(() -> false, 2);
         assertEquals(RaWalletActivity.class.getName(), WalletScreens.next(c.get()).getComponent().getClassName());
         assertEquals(100, me.coin);
-        assertEquals(0, me.vip);
+        assertEquals(0, Backend.start().getState().vip(me));
         c.pause().stop().destroy();
     }
 }

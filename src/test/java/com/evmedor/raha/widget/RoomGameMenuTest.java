@@ -36,7 +36,7 @@ public class RoomGameMenuTest {
     @Test
     public void theColumnHoldsTheCollectionAndPkAndTheCollectionListsTheGames() throws Exception {
         RaGroupKRoomActivity room = RoomGames.enter("966522000101", 0);
-        assertEquals(3, ((ViewGroup) room.roomMenuView.getChildAt(0)).getChildCount());
+        assertEquals(4, ((ViewGroup) room.roomMenuView.getChildAt(0)).getChildCount());
         ((ViewGroup) room.roomMenuView.getChildAt(0)).getChildAt(0).performClick();
         RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
         List<String> titles = new ArrayList<>();

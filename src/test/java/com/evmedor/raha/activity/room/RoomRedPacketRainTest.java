@@ -11,9 +11,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmedor.raha.R;
+import com.evmedor.raha.activity.dialog.RedPacketDialog;
 import com.evmedor.raha.activity.dialog.RedPacketRainRecordsDialog;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.stub.backend.BackendState;
+import com.evmedor.raha.widget.rain.RainOverlayController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The server's red packet rain in a room: its countdown and words on the room screen, its end told in the chat, and
- * the records of who caught what. (The falling packets themselves are drawn on a TextureView, which doesn't render
- * under Robolectric.)
+ * the records of who caught what; a rain begun while the user is in the room, a packet caught and the coins won.
+ * (The falling packets themselves are drawn on a TextureView, which doesn't render under Robolectric.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -90,5 +92,32 @@ public class RoomRedPacketRainTest {
         Dialog[] records = new Dialog[1];
         assertTrue("no records", Backend.await(() -> (records[0] = ShadowDialog.getLatestDialog()) instanceof RedPacketRainRecordsDialog
                 && hasText(records[0].getWindow().getDecorView(), catcher.nickname), 5));
+    }
+
+    @Test
+    public void aRainBegunWhileInTheRoomIsCaughtAndItsCoinsShown() throws Exception {
+        BackendState st = Backend.start().getState();
+        RaGroupKRoomActivity screen = g.enter("965521000621", 0, false);
+        Backend.settle();
+        rain = st.startRain(g.room.crId, 1000, 10);
+        // begun 57 s ago (the app counts 60 s from its start): 3 s of the countdown left
+        rain.addTime -= 57_000;
+        View countdown = screen.findViewById(R.id.fl_hb_rain_show);
+        TextView time = screen.findViewById(R.id.tv_hb_rain_time);
+        assertTrue("no countdown", Backend.await(() -> countdown.isShown() && time.getText().toString().matches("00:0[0-3]"), 5));
+        TextView tenSeconds = screen.findViewById(R.id.tv_hb_rain_ten_second);
+        assertTrue("no rain", Backend.await(() -> tenSeconds.getText().toString().matches("\\d+s"), 10));
+        // a packet caught: the tap the rain's view hands its controller (its drops are not drawn here)
+        java.lang.reflect.Field controller = RaGroupKRoomActivity.class.getDeclaredField("hbRainController");
+        controller.setAccessible(true);
+        java.lang.reflect.Method touched = RainOverlayController.class.getDeclaredMethod("onRainDropTouched", int.class);
+        touched.setAccessible(true);
+        touched.invoke(controller.get(screen), 0);
+        assertTrue("not caught", Backend.await(() -> rain.enrolled.contains(g.me.ssId), 5));
+        // the rain ends: its coins go to the one who caught a packet, and the app shows them
+        Dialog[] won = new Dialog[1];
+        assertTrue("no coins shown", Backend.await(() -> (won[0] = ShadowDialog.getLatestDialog()) instanceof RedPacketDialog
+                && hasText(won[0].getWindow().getDecorView(), "1000"), 15));
+        assertEquals(1000, g.me.coin);
     }
 }

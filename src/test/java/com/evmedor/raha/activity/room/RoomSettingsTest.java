@@ -195,7 +195,7 @@ public class RoomSettingsTest {
     /** A cover video of 2 to 5 seconds is uploaded and kept (in review); a longer one is refused on the screen. */
     @Test
     public void aCoverVideoLastsTwoToFiveSeconds() throws Exception {
-        BackendState.Room room = rooms.ownRoom("965520000108", 0);
+        BackendState.Room room = rooms.ownRoom("965520000108", 1);
         RaRoomSettingActivity settings = settings(rooms.enter(room), room);
         File longVideo = RoomManagement.picture("long.mp4", 8, 8);
         File shortVideo = RoomManagement.picture("short.mp4", 8, 8);
@@ -214,6 +214,21 @@ public class RoomSettingsTest {
         String files = Backend.start().getBaseUrl() + "files/";
         assertTrue("no video", Backend.await(() -> room.roomVideo.startsWith(files), 15));
         assertTrue(room.videoReviewUntil > System.currentTimeMillis());
+    }
+
+    /** The cover video asks for a VIP level (the switch's): a tier whose days ran out leaves the picker without it. */
+    @Test
+    public void aCoverVideoWantsAVipTierStillRunning() throws Exception {
+        BackendState.Room room = rooms.ownRoom("965520000111", 0);
+        // the first tier, bought and run out
+        Backend.start().getState().noblesHeld.put(room.owner.ssId, new java.util.HashMap<>(java.util.Map.of(1L, System.currentTimeMillis() - 1000)));
+        RaRoomSettingActivity settings = settings(rooms.enter(room), room);
+        Backend.settle();
+        RoomManagement.row(settings.findViewById(R.id.coverRecycler), 0).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        Backend.settle();
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.btn_user_album).getVisibility());
+        assertEquals(View.GONE, picker.findViewById(R.id.btn_user_video).getVisibility());
     }
 
     /** A topic room's settings show its cover: a picture picked there, cropped and uploaded, becomes the cover. */

@@ -37,6 +37,7 @@ public class BackendState implements NimCore.Server {
         public int isFirst;
         public String info = "";
         public long charmNum;
+        /** The VIP level held for good (seeded accounts); a tier bought counts while its days run (BackendState.vip). */
         public int vip;
         /** The user's own room, null before it has one. */
         public Long crId;
@@ -85,7 +86,7 @@ public class BackendState implements NimCore.Server {
             o.put("isFirst", isFirst);
             o.put("infoComplete", registerUser == 2 ? 1 : 0);
             o.put("charmNum", charmNum);
-            o.put("vip", vip);
+            o.put("vip", state == null ? vip : state.vip(this));
             o.put("followNum", follows.size());
             o.put("crId", crId);
             o.put("sex", sex);
@@ -108,6 +109,8 @@ public class BackendState implements NimCore.Server {
                 o.put("titile", family.title);
                 o.put("familyNotice", family.notice);
                 o.put("familyCover", family.cover);
+                o.put("activeNumber", family.members.values().stream().filter(m -> m.state == 1).count());
+                o.put("upperLimit", family.upperLimit);
             }
             return o;
         }
@@ -294,6 +297,11 @@ public class BackendState implements NimCore.Server {
     final List<String[]> countries = new ArrayList<>();
     /** Switches by type (FUNCTION_SWITCH_INFO_URL); 58 opens signing up with an SMS code. Unlisted types are off. */
     public final Map<Integer, Boolean> functionSwitches = new LinkedHashMap<>();
+    /**
+     * The VIP level a switch's job asks of a user, by type (its vipLimit and vipLimitRoomBgs): 44 a room's cover video,
+     * 48 the room's own pictures (the covers' video choice, a picture of one's own as its background). Unlisted: none.
+     */
+    public final Map<Integer, Integer> switchMinVip = new LinkedHashMap<>();
     /** The activity switches; state 1 on the first tells the app that this version passed review. */
     final List<JSONObject> activitySwitches = new ArrayList<>();
     final List<JSONObject> vipLevels = new ArrayList<>();
@@ -330,11 +338,12 @@ public class BackendState implements NimCore.Server {
     public final List<JSONObject> roomPosters = new ArrayList<>();
     /** The most users one may follow (a follow beyond it answers 6, which opens the app's follow-limit dialog). */
     public int followLimit = 1000;
+    /** How many times each user's app has told of 20 minutes spent in rooms (ONLINE_DURATION_URL). */
+    final Map<Long, Long> roomStays = new LinkedHashMap<>();
     // room settings and management (RoutesRoomSettings)
     /** The preset room backgrounds by id: their picture among the uploads. */
     final Map<Integer, String> roomBackgrounds = new LinkedHashMap<>();
-    /** A picture of the user's own as a room's background: the VIP level it needs, the coins after the first (free) one, its days. */
-    int customBgMinVip = 1;
+    /** A picture of the user's own as a room's background (the VIP level it needs: switchMinVip 48): the coins after the first (free) one, its days. */
     long customBgPrice = 500;
     int customBgDays = 30;
     /** Who has made the one free custom background, and the next custom background's id. */
@@ -392,11 +401,11 @@ public class BackendState implements NimCore.Server {
      */
     final Map<Long, JSONObject> posters = new LinkedHashMap<>();
     final Map<Long, Map<Long, Long>> posterSubscribers = new LinkedHashMap<>();
+    /** The pictures an event's poster may take as its background. */
+    final List<String> posterBgs = new ArrayList<>(List.of("poster/bg1.png", "poster/bg2.png", "poster/bg3.png"));
     // gifts and red packets (RoutesGift)
     /** How many room texts each user has had counted in each room (WORDS_TJ_URL), keyed "ssId:crId". */
     public final Map<String, Long> roomTexts = new LinkedHashMap<>();
-    /** The draws of the room's games of chance (dice, lucky and box gifts, red packets), each from a table kept here. */
-    public final java.util.Random draws = new java.util.Random();
     /**
      * The room's expressions (DYNAMIC_EXPRESSION_LIST3_URL) and expression games (DYNAMIC_EXPRESSION_LIST6_URL), the
      * app's ExpressionDomain: the app draws one of totalNum frames ({n} in aniUrl), picName naming each outcome.
@@ -488,7 +497,7 @@ public class BackendState implements NimCore.Server {
                 for (long[] p : rocketPrizes) {
                     total += p[2];
                 }
-                long at = (long) (draws.nextDouble() * total);
+                long at = (long) (gameRandom.nextDouble() * total);
                 for (long[] p : rocketPrizes) {
                     if (prize == null && (at -= p[2]) < 0) {
                         prize = p;
@@ -520,7 +529,7 @@ public class BackendState implements NimCore.Server {
     /** The coins the next of a packet's openers gets: all that is left for the last, else 1 to twice the mean left. */
     public synchronized long grab(RedPacket p) {
         int openers = p.num - p.grabs.size();
-        long coins = openers <= 1 ? p.left : 1 + (long) (draws.nextDouble() * Math.max(1, 2 * p.left / openers - 1));
+        long coins = openers <= 1 ? p.left : 1 + (long) (gameRandom.nextDouble() * Math.max(1, 2 * p.left / openers - 1));
         coins = Math.max(1, Math.min(coins, p.left - (openers - 1)));
         p.left -= coins;
         return coins;
@@ -543,12 +552,19 @@ public class BackendState implements NimCore.Server {
                 "onlineNum", rain.enrolled.size(), "flag", 2));
     }
 
-    /** The server starts a rain of these coins in the room, for this many users, and tells the room (ROOM_HBRAINLIST). */
+    /**
+     * The server starts a rain of these coins in the room, for this many users, and tells the room (ROOM_HBRAINLIST,
+     * and the text of type 48 on which those in the room count down to it).
+     */
     public synchronized RedPacket startRain(long crId, long coins, int num) {
         RedPacket rain = addRedPacket(crId, null, 2, coins, num);
         RoutesGift.push(crId, obj("typeFlag", 51, "crId", (int) crId, "hbId", (int) rain.hbId, "existCurrentRainHB", 0));
+        RoutesGift.pushText(crId, obj("type", 48, "crId", (int) crId, "hbId", (int) rain.hbId));
         return rain;
     }
+
+    /** How long a room cools after a rain began before the next (s), as its red-packet panel counts it down. */
+    public int rainCooldownSeconds = 600;
 
     /** What a weighted table ({value, weight}...) gives on a draw. */
     public synchronized long draw(List<long[]> table) {
@@ -556,7 +572,7 @@ public class BackendState implements NimCore.Server {
         for (long[] row : table) {
             total += row[1];
         }
-        long at = (long) (draws.nextDouble() * total);
+        long at = (long) (gameRandom.nextDouble() * total);
         for (long[] row : table) {
             if ((at -= row[1]) < 0) {
                 return row[0];
@@ -598,7 +614,10 @@ public class BackendState implements NimCore.Server {
     // games and PK (RoutesGame)
     /** The IM chat room the games push their phases to, the same for every room (the rooms' publicChatRoomNeteaseId). */
     public static final long GAME_CHAT_ROOM = 880001;
-    /** What the games draw their outcomes with. */
+    /**
+     * What every outcome is drawn with, each from a table kept here: the games, the dice, lucky and box gifts, red
+     * packets, the rocket's prizes, treasure boxes, a random game room.
+     */
     public final Random gameRandom = new Random();
     /** The slot game's prizes (id, icon, multiply, weight: the odds of its being drawn) and its coin tiers (id, coin, icon). */
     final List<JSONObject> slotPrizes = new ArrayList<>();
@@ -705,9 +724,9 @@ public class BackendState implements NimCore.Server {
     final List<JSONObject> rouletteChips = new ArrayList<>();
     final int roulettePlayers = 8;
     public final List<long[]> rouletteWins = new ArrayList<>();
-    /** Each user's games played, and the lucky pool of the bets lost. */
+    /** Each user's games played, and each room's lucky pool of the bets lost there (crId -> coins). */
     final Map<Long, Long> roulettePlays = new LinkedHashMap<>();
-    long rouletteLuckyPool;
+    final Map<Long, Long> rouletteLuckyPools = new LinkedHashMap<>();
     /**
      * A Ludo game of a room: its creator (the room's owner, who starts it), the entry fee each player pays into the
      * prize, the players wanted, its status (1 waiting, 2 playing, 3 over), the players in order with their airports
@@ -841,6 +860,8 @@ public class BackendState implements NimCore.Server {
     final List<JSONObject> rechargeOffers = new ArrayList<>();
     /** Exchange tiers by type (COMMODITY_GET_URL): 3 my income coins into my diamonds, 9 into another user's; goldCoin is paid, coin received. */
     final Map<Integer, List<JSONObject>> exchangeTiers = new LinkedHashMap<>();
+    /** The recharge pages outside the store by type (status 1 shown, actionUrl): none here, the store alone recharges. */
+    final Map<Integer, JSONObject> rechargeSwitches = new LinkedHashMap<>();
     /** The purchases the app store holds, by purchaseToken: {orderId, productId}; only a test's own call (storePurchase) adds one. */
     final Map<String, String[]> storePurchases = new LinkedHashMap<>();
     /** The store orders already credited: an order reported again is consumed without a second credit. */
@@ -853,7 +874,16 @@ public class BackendState implements NimCore.Server {
     /** The VIP tiers on sale (the app's NobleInfoBean): nobleId, configId, nobleName, coin (diamonds), nobleDays, rtlist (privileges). */
     final List<JSONObject> nobles = new ArrayList<>();
     /** The VIP tiers each user holds: ssId -> (nobleId -> expiry, ms). */
-    final Map<Long, Map<Long, Long>> noblesHeld = new LinkedHashMap<>();
+    public final Map<Long, Map<Long, Long>> noblesHeld = new LinkedHashMap<>();
+
+    /** The user's VIP level in force: the highest tier held whose days still run, else the level held for good. */
+    public int vip(User u) {
+        int level = u.vip;
+        for (Map.Entry<Long, Long> held : noblesHeld.getOrDefault(u.ssId, Map.of()).entrySet()) {
+            level = held.getValue() > System.currentTimeMillis() ? (int) Math.max(level, held.getKey()) : level;
+        }
+        return level;
+    }
 
     /**
      * The store's items by commodityId (the app's ShoppingCommodityDomain): classify 1 frames, 2 cars; days / shellPrice and
@@ -1031,6 +1061,8 @@ public class BackendState implements NimCore.Server {
         countries.add(new String[]{"AE", "971", "United Arab Emirates"});
         countries.add(new String[]{"EG", "20", "Egypt"});
         countries.add(new String[]{"CN", "86", "China"});
+        countries.add(new String[]{"KW", "965", "Kuwait"});
+        countries.add(new String[]{"JO", "962", "Jordan"});
         long crId = 200001;
         for (User u : users.values()) {
             Room r = new Room();
@@ -1089,7 +1121,7 @@ public class BackendState implements NimCore.Server {
             r.seats[1] = (r.owner == tester ? friend : tester).ssId;
         }
         // (a guest in the tester's room; in each room its owner and who sits there; a poster of the tester's room; the
-        // side menu's page and the switched-off red-packet rain and treasure-box page)
+        // side menu's page and points tasks, and the switched-off red-packet rain and treasure-box page)
         User guest = addUser("965519900001", "123456", "Raha Guest", 2, 800);
         for (Room r : rooms) {
             r.online.add(r.seats[0]);
@@ -1103,7 +1135,8 @@ public class BackendState implements NimCore.Server {
                 "activityTitle", "Friday songs", "activityDes", "Sing with us on Friday night", "state", 1,
                 "startDate", System.currentTimeMillis() + 86400000L, "endDate", System.currentTimeMillis() + 93600000L));
         roomSwitches.put("activity21", new ArrayList<>(List.of(obj("crId", 0L, "type", 0, "state", 1, "flag", 0,
-                "actionUrl", "activities/dist/index.html", "imageUrl", "", "des", "Bonus"))));
+                "actionUrl", "activities/dist/index.html", "imageUrl", "", "des", "Bonus"),
+                obj("crId", 0L, "type", 11, "state", 1, "flag", 0, "actionUrl", "", "imageUrl", "", "des", "Points tasks"))));
         roomSwitches.put("activity12", new ArrayList<>(List.of(obj("crId", 0L, "type", 12, "state", 0, "flag", 0,
                 "actionUrl", "", "imageUrl", "", "des", "Red-packet rain"))));
         roomSwitches.put("activity15", new ArrayList<>(List.of(obj("crId", 0L, "type", 19, "state", 0, "flag", 0,
@@ -1161,6 +1194,8 @@ public class BackendState implements NimCore.Server {
         roomLanguages.put(1, "English");
         roomLanguages.put(2, "العربية");
         functionSwitches.put(44, true); // a room's cover may be a short video
+        switchMinVip.put(44, 1);
+        switchMinVip.put(48, 1);
         rooms.get(0).banned.add(find("966500000003").ssId);
         // gifts
         expressions.add(obj("id", 1L, "type", 1, "name", "Laugh", "iconUrl", "expression/laugh.png", "aniUrl", "expression/laugh.gif",
@@ -1489,7 +1524,7 @@ public class BackendState implements NimCore.Server {
     public NimUserInfo user(String account) {
         for (User u : new ArrayList<>(users.values())) {
             if (account.equals(u.accId)) {
-                return new NimUserInfo(account, u.nickname, u.profilePath, obj("vip", u.vip, "vipIsValid", u.vip > 0 ? 1 : 0).toJSONString());
+                return new NimUserInfo(account, u.nickname, u.profilePath, obj("vip", vip(u), "vipIsValid", vip(u) > 0 ? 1 : 0).toJSONString());
             }
         }
         return null;

@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (which can't be had): sign-in (password, kept session, third party, SMS code), SMS
 // codes (limited per number and day, expiring), sign-out, the profile and its first fill-in, passwords, the calling
 // codes, dictionaries, the splash advert, and a new account's way in (its first room, the jump over its profile, the
-// guide's people and rooms, the invite code it entered) (issue: sign-in and account jobs), each answering from
+// guide's people and rooms, the invite code it entered): the sign-in and account jobs, each answering from
 // BackendState (paths as the app's ApiUrls joins them to api.base.url; each answer's content has the property names
 // of the bean the app's callback parses it into).
 package com.evmedor.raha.stub.backend;

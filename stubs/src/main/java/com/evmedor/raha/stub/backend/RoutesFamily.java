@@ -384,13 +384,13 @@ final class RoutesFamily {
         return BackendState.obj("ssId", u.ssId, "username", u.ssId, "nickname", u.nickname, "profilePath", u.profilePath,
                 "sex", u.sex, "role", m.role, "state", m.state, "familyId", m.family.familyId, "familyIcon", m.family.cover,
                 "familyLevel", (long) m.family.level, "contribution", contribution(st, m.family, u.ssId, 0),
-                "vipIsValid", u.vip > 0 ? 1L : 0L, "vipIcoUrl2", "");
+                "vipIsValid", st.vip(u) > 0 ? 1L : 0L, "vipIcoUrl2", "");
     }
 
     private static JSONObject admin(BackendState st, FamilyMember m) {
         JSONObject o = member(st, m);
         o.put("username", m.user.username);
-        o.put("vip", (long) m.user.vip);
+        o.put("vip", (long) st.vip(m.user));
         o.put("adminLimit", st.familyAdminLimit);
         return o;
     }

@@ -866,7 +866,7 @@ final class RoutesGame {
             if (bet[1] == winner.ssId) {
                 st.users.get(bet[0]).coin += bet[2] * 2;
             } else {
-                st.rouletteLuckyPool += bet[2];
+                st.rouletteLuckyPools.merge(g.crId, bet[2], Long::sum);
             }
         }
         st.rouletteWins.add(new long[]{g.crId, winner.ssId, g.prize, System.currentTimeMillis()});
@@ -1017,7 +1017,8 @@ final class RoutesGame {
             return 1;
         });
         // bets on a player: open while the game is (1); a bet (1 placed, 2 running, 3 not a player, 9 too few coins, 10 one
-        // bet a game, 12 players don't bet); the lucky pool; leaving the room; the game's bets
+        // bet a game, 12 players don't bet); the room's lucky pool; leaving the game (its bets taken back while it is
+        // open: 1, else 0); the game's bets
         s.route("roulette/place/bet/jform", r -> {
             BackendState.Roulette g = st.roulettes.get(r.l("crId", -1));
             return g != null && g.state == 1 ? 1 : 0;
@@ -1048,8 +1049,19 @@ final class RoutesGame {
             g.bets.add(new long[]{u.ssId, to.ssId, coin});
             return 1;
         });
-        s.route("roulette/settle/bet/jform", r -> (int) st.rouletteLuckyPool);
-        s.route("roulette/cancel/bet/jform", r -> 1);
+        s.route("roulette/settle/bet/jform", r -> st.rouletteLuckyPools.getOrDefault(r.l("crId", -1), 0L).intValue());
+        s.route("roulette/cancel/bet/jform", r -> {
+            BackendState.User u = signedIn(st, r.p("loginKey"));
+            BackendState.Roulette g = st.roulettes.get(r.l("crId", -1));
+            if (g == null || g.state == 2) {
+                return 0;
+            }
+            for (long[] bet : g.bets) {
+                u.coin += bet[0] == u.ssId ? bet[2] : 0;
+            }
+            g.bets.removeIf(bet -> bet[0] == u.ssId);
+            return 1;
+        });
         s.route("roulette/get/betting/records/jform", r -> {
             BackendState.Roulette g = st.roulettes.get(r.l("crId", -1));
             JSONArray out = new JSONArray();

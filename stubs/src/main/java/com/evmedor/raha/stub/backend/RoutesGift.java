@@ -65,7 +65,7 @@ final class RoutesGift {
             st.diceRolls.put(me.ssId, now);
             List<String> faces = new ArrayList<>();
             for (int i = 0; i < st.roomDice.getOrDefault(r.l("crId", -1), 1); i++) {
-                faces.add(st.diceFaces.get(st.draws.nextInt(st.diceFaces.size())));
+                faces.add(st.diceFaces.get(st.gameRandom.nextInt(st.diceFaces.size())));
             }
             push(r.l("crId", -1), BackendState.obj("typeFlag", 53, "ssId", (int) me.ssId, "url", "dice/roll.gif", "sieves", faces));
             return 1;
@@ -348,9 +348,10 @@ final class RoutesGift {
             me.coin += coins;
             return coins;
         });
-        // who got how much of a packet or rain (HB_RECEIVE_RECORD_URL, also RAIN_RECEIVE_RECORD_URL: hbId): the app's
-        // HBRecordDomain and CoinReceiveResponse alike: the sender, the user's own coins, state 1 once all is taken
-        s.route("hb/receive/record/jform", r -> {
+        // who got how much of a packet or rain (HB_RECEIVE_RECORD_URL; RAIN_RECEIVE_RECORD_URL, the user's share of a rain
+        // after it: hbId): the app's HBRecordDomain and CoinReceiveResponse alike: the sender, the user's own coins,
+        // state 1 once all is taken
+        BackendServer.Handler records = r -> {
             BackendState.User me = signedIn(st, r.p("loginKey"));
             BackendState.RedPacket p = st.redPackets.get(r.l("hbId", -1));
             if (p == null) {
@@ -369,7 +370,9 @@ final class RoutesGift {
             return BackendState.obj("list", list, "message", "", "nickName", p.sender == null ? "Raha" : p.sender.nickname,
                     "profilePath", p.sender == null ? "" : p.sender.profilePath, "ssId", p.sender == null ? 0 : p.sender.ssId,
                     "receiveCoin", p.grabs.getOrDefault(me.ssId, 0L), "state", p.left <= 0 || p.over ? 1 : 0);
-        });
+        };
+        s.route("hb/receive/record/jform", records);
+        s.route("hb/save/official/rain/hb/record/jform", records);
         // the room's rain not yet over (CURRENT_RAIN_HB_URL: crId), with the server's time (the app counts 60 s from
         // addTime), and the rains to come (RAIN_HB_CANDIDATE_URL)
         s.route("hb/get/current/rain/hb/jform", r -> {
@@ -409,8 +412,21 @@ final class RoutesGift {
             st.endRain(p);
             return 1L;
         });
-        // no official rain is on its way (OFFICIAL_RAIN_HB_URL: crId)
-        s.route("hb/official/rain/hb/jform", r -> null);
+        // the room's red-packet panel (OFFICIAL_RAIN_HB_URL: crId): its latest rain, the coins shared out of it
+        // (receiveCoin of totalCoin) and, once over, the seconds the room still cools (num); null for a room without one
+        s.route("hb/official/rain/hb/jform", r -> {
+            BackendState.RedPacket last = null;
+            for (BackendState.RedPacket p : st.redPackets.values()) {
+                last = p.crId == r.l("crId", -1) && p.source == 2 ? p : last;
+            }
+            if (last == null) {
+                return null;
+            }
+            JSONObject o = packet(last, null);
+            o.put("receiveCoin", last.totalCoin - last.left);
+            o.put("num", last.over ? Math.max(0, last.addTime / 1000 + st.rainCooldownSeconds - System.currentTimeMillis() / 1000) : 0);
+            return o;
+        });
     }
 
     /** The room's rain not yet over, or null. */
@@ -463,13 +479,18 @@ final class RoutesGift {
                     sums.merge(type <= 2 ? g[0] : g[1], gift.getLongValue("price") * g[3], Long::sum);
                 }
             }
-            List<Object> out = new ArrayList<>();
-            sums.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(e -> {
-                BackendState.User u = st.users.get(e.getKey());
-                out.add(BackendState.obj("ssId", u.ssId, "nickname", u.nickname, "profilePath", u.profilePath, "sex", u.sex,
-                        "sumPrice", e.getValue(), "type", 1, "vipIsValid", u.vip > 0 ? 1 : 0, "vipIcoUrl2", ""));
-            });
-            return BackendServer.list(out);
+            return BackendServer.list(ranked(st, sums));
+        });
+        // who gave the user the most (TOTAL_TOP_USER_RECEIVED_URL: ssId, offset, count): each giver's coins in gifts to them
+        s.route("chat/get/total/top/user/received/jform", r -> {
+            Map<Long, Long> sums = new java.util.LinkedHashMap<>();
+            for (long[] g : st.giftsSent) {
+                JSONObject gift = st.gifts.get(g[2]);
+                if (g[1] == r.l("ssId", -1) && gift != null) {
+                    sums.merge(g[0], gift.getLongValue("price") * g[3], Long::sum);
+                }
+            }
+            return Routes.page(ranked(st, sums), r.l("offset", 0), r.l("count", 20));
         });
         // the room's heat (QUERY_USER_BY_NAME_URL, the crId in the path): the coins of all its gifts
         s.route("account/query/user/by/name/%s/json", r -> {
@@ -577,6 +598,17 @@ final class RoutesGift {
         });
     }
 
+    /** Users by their coins in gifts (ssId -> coins), most first, as the app's ChatRoomExpenseInfoBean. */
+    static List<Object> ranked(BackendState st, Map<Long, Long> sums) {
+        List<Object> out = new ArrayList<>();
+        sums.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(e -> {
+            BackendState.User u = st.users.get(e.getKey());
+            out.add(BackendState.obj("ssId", u.ssId, "nickname", u.nickname, "profilePath", u.profilePath, "sex", u.sex,
+                    "sumPrice", e.getValue(), "type", 1, "vipIsValid", st.vip(u) > 0 ? 1 : 0, "vipIcoUrl2", ""));
+        });
+        return out;
+    }
+
     /** A gift as the app's GiftDomain reads it; amount how many of it a bag holds. */
     static JSONObject gift(JSONObject g, int amount) {
         return BackendState.obj("giftId", g.get("giftId"), "giftName", g.get("giftName"), "url", g.get("giftUrl"),
@@ -598,6 +630,13 @@ final class RoutesGift {
      */
     static void push(long crId, Map<String, Object> extension) {
         ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(crId), null);
+        message.setRemoteExtension(extension);
+        NIMClient.getService(ChatRoomService.class).receiveMessage(message, "server");
+    }
+
+    /** The server's text into the room's chat, its extension's "type" read by the app's message parser. */
+    static void pushText(long crId, Map<String, Object> extension) {
+        ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomTextMessage(String.valueOf(crId), "");
         message.setRemoteExtension(extension);
         NIMClient.getService(ChatRoomService.class).receiveMessage(message, "server");
     }

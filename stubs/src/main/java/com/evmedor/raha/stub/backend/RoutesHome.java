@@ -57,10 +57,22 @@ final class RoutesHome {
             return page(jsons(st, sorted, r.l("language", 1)), r.l("offset", 0), r.l("count", 20));
         });
         s.route("recommend/get/game/room/jform", r -> rooms(st, room -> room.gameType == r.l("type", -1), r));
+        // the open rooms with their owners, busiest first (USER_ROOM_BROADCAST_LIST2_URL: SSUserRoomBroadcastDomain)
+        s.route("chat/get/user/room/broadcast/list2/jform", r -> {
+            List<BackendState.Room> open = find(st, room -> room.state == 1);
+            open.sort((a, b) -> b.onlineNum - a.onlineNum);
+            List<Object> out = new ArrayList<>();
+            for (BackendState.Room room : open) {
+                JSONObject o = room.relatedJson();
+                o.put("addDate", room.createdAt);
+                out.add(o);
+            }
+            return page(out, r.l("offset", 0), r.l("count", 20));
+        });
         s.route("recommend/get/game/random/room/jform", r -> {
             signedIn(st, r.p("loginKey"));
             List<BackendState.Room> playing = find(st, room -> room.gameType == r.l("type", -1) && room.state == 1);
-            return playing.isEmpty() ? 0L : playing.get(new java.util.Random().nextInt(playing.size())).crId;
+            return playing.isEmpty() ? 0L : playing.get(st.gameRandom.nextInt(playing.size())).crId;
         });
         // the user's own room (MANY_PEOPLE_ROOM_URL; first 1 = none yet, with the user's country for the setup),
         // whether there is one (PERSONAL_CHAT_ROOM_URL) and the room a group is made of (MANY_PEOPLE_RAHA_URL;
@@ -336,7 +348,7 @@ final class RoutesHome {
             } else {
                 BackendState.User u = st.users.get(e.getKey());
                 o = BackendState.obj("ssId", u.ssId, "nickname", u.nickname, "profilePath", u.profilePath, "sex", u.sex,
-                        "vipIsValid", u.vip > 0 ? 1 : 0, "vipIcoUrl2", "");
+                        "vipIsValid", st.vip(u) > 0 ? 1 : 0, "vipIcoUrl2", "");
             }
             o.put("id", out.size() + 1);
             o.put("type", type);
@@ -600,9 +612,14 @@ final class RoutesHome {
             for (Map.Entry<Long, Long> e : st.posterSubscribers.getOrDefault(r.l("posterId", -1), new LinkedHashMap<>()).entrySet()) {
                 BackendState.User u = st.users.get(e.getKey());
                 out.add(BackendState.obj("ssId", u.ssId, "nickname", u.nickname, "profilePath", u.profilePath, "sex", u.sex,
-                        "subDate", e.getValue(), "vipIcoUrl", "", "vipIsValid", u.vip > 0 ? 1 : 0));
+                        "subDate", e.getValue(), "vipIcoUrl", "", "vipIsValid", st.vip(u) > 0 ? 1 : 0));
             }
             return page(out, r.l("offset", 0), r.l("count", 20));
+        });
+        // the pictures an event's poster may take as its background (ACTIVITY_SETTING_URL: ActivitySettingBean)
+        s.route("poster/get/activity/setting/jform", r -> {
+            signedIn(st, r.p("loginKey"));
+            return BackendState.obj("bgs", st.posterBgs);
         });
         // a room's coming events (FAMILY_ACTIVITY_LIST_URL: crId, offset, count in the path), the soonest first
         s.route("poster/get/family/activity/list/%d/%d/%d/json", r -> {
@@ -755,6 +772,6 @@ final class RoutesHome {
 
     private static JSONObject person(BackendState.User u) {
         return BackendState.obj("ssId", u.ssId, "username", u.username, "nickname", u.nickname, "profilePath", u.profilePath,
-                "sex", u.sex, "vip", u.vip, "countryCode", u.countryCode, "info", u.info, "roomId", u.crId == null ? 0 : u.crId);
+                "sex", u.sex, "vip", u.state.vip(u), "countryCode", u.countryCode, "info", u.info, "roomId", u.crId == null ? 0 : u.crId);
     }
 }

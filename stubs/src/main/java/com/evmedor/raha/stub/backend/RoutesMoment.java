@@ -309,7 +309,7 @@ final class RoutesMoment {
         o.put("profilePath", a.profilePath);
         o.put("sex", a.sex);
         o.put("info", a.info);
-        o.put("rechargeVip", a.vip);
+        o.put("rechargeVip", st.vip(a));
         o.put("nationalAbbreviation", a.countryCode);
         o.put("workDes", m.workDes);
         o.put("workUrl", m.workUrl);

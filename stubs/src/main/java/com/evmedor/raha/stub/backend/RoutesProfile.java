@@ -21,13 +21,9 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 
 final class RoutesProfile {
-
-    /** Draws the treasure boxes' prizes. */
-    private static final Random RANDOM = new Random();
 
     private RoutesProfile() {
     }
@@ -227,7 +223,7 @@ final class RoutesProfile {
                 }
                 wear.add(id);
             }
-            if (wear.size() > Math.min(5, 1 + u.vip)) {
+            if (wear.size() > Math.min(5, 1 + st.vip(u))) {
                 return 2;
             }
             st.badgesWorn.put(u.ssId, wear);
@@ -324,14 +320,14 @@ final class RoutesProfile {
         // already; "6" no VIP)
         s.route("noble/get/noble/info/jform", r -> {
             BackendState.User u = signedIn(st, r.p("loginKey"));
-            if (u.vip == 0) {
+            if (st.vip(u) == 0) {
                 return BackendState.obj("code", "6");
             }
             if (st.vipRewardDays.getOrDefault(u.ssId, -1L) == today()) {
                 return BackendState.obj("code", "3");
             }
             st.vipRewardDays.put(u.ssId, today());
-            u.coin += 100L * u.vip;
+            u.coin += 100L * st.vip(u);
             return BackendState.obj("code", "1");
         });
     }
@@ -399,7 +395,7 @@ final class RoutesProfile {
                 return BackendState.obj("code", 6);
             }
             p.boxesOpened++;
-            JSONObject prize = st.boxPrizes.get(RANDOM.nextInt(st.boxPrizes.size()));
+            JSONObject prize = st.boxPrizes.get(st.gameRandom.nextInt(st.boxPrizes.size()));
             u.coin += prize.getLongValue("prizePrice");
             JSONObject o = (JSONObject) prize.clone();
             o.put("code", 1);

@@ -67,6 +67,8 @@ final class RoutesRoom {
                     "hot", room.topUntil > System.currentTimeMillis() ? 1 : 0, "freeHotTimes", room.freeHotTimes));
             return o;
         });
+        // a user's time in rooms told (ONLINE_DURATION_URL: loginKey, each 20 minutes in rooms): how many times so far
+        s.route("activity/online/duration/jform", r -> st.roomStays.merge(signedIn(st, r.p("loginKey")).ssId, 1L, Long::sum));
         // a room's seats (SEAT_LIST_URL, the crId in the path): the app's SSMicrophoneUserModel, one entry a seat,
         // microphoneId 0 the host's; ssId 0 an empty seat; lockSate 1 an open seat, voiceType 1 a speaking one
         s.route("chat/get/seat/list/%s/json", r -> seats(st, room(st, parse(r.pathArgs.get(0)))));
@@ -403,8 +405,9 @@ final class RoutesRoom {
             return 1L;
         });
         // become a member, or an admin makes a user one (ROOM_AGENT_JOIN_V2_URL: the loginKey in the path; toSsId,
-        // roomId): 1 joined; 3 already a member; 5 too few coins for the fee (the member pays it to the owner);
-        // 6 the room is full and the owner may take more; 7 full
+        // roomId): 1 joined (also a user an admin makes a member who is one already: those callers take only 1 for
+        // done); 3 already a member; 5 too few coins for the fee (the member pays it to the owner); 6 the room is full
+        // and the owner may take more; 7 full
         s.route("room/agent/join/v2/%s/jform", r -> {
             BackendState.User me = signedIn(st, r.pathArgs.get(0));
             BackendState.Room room = room(st, r.l("roomId", -1));
@@ -413,7 +416,7 @@ final class RoutesRoom {
                 return 0L;
             }
             if (room.owner == user || room.members.contains(user.ssId)) {
-                return 3L;
+                return user == me ? 3L : 1L;
             }
             if (room.members.size() >= room.memberLimit) {
                 return room.owner == me ? 6L : 7L;
@@ -538,7 +541,7 @@ final class RoutesRoom {
                 continue;
             }
             JSONObject o = BackendState.obj("ssId", u.ssId, "accId", u.accId, "username", u.username, "nickname", u.nickname,
-                    "sex", u.sex, "profilePath", u.profilePath, "vip", (long) u.vip, "adminType", adminType(room, u.ssId),
+                    "sex", u.sex, "profilePath", u.profilePath, "vip", (long) st.vip(u), "adminType", adminType(room, u.ssId),
                     "role", room.owner == u ? 0 : room.admins.contains(ssId) ? 1 : room.members.contains(ssId) ? 2 : -1,
                     "muted", 0, "followNum", (long) u.follows.size());
             if (latestFirst) {

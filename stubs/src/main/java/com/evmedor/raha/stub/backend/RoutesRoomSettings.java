@@ -228,7 +228,7 @@ final class RoutesRoomSettings {
             if (!manages(room, me)) {
                 return 5;
             }
-            return room.lockUntil > System.currentTimeMillis() ? 2 : room.owner.vip >= st.lockFreeVip ? 3 : 1;
+            return room.lockUntil > System.currentTimeMillis() ? 2 : st.vip(room.owner) >= st.lockFreeVip ? 3 : 1;
         });
         // the lock's offers and the days left (ROOM_PWD_INFO_URL: the app's RoomLockBean)
         s.route("chat/get/room/pwd/info/jform", r -> {
@@ -316,7 +316,7 @@ final class RoutesRoomSettings {
             if (!manages(room, me)) {
                 return 3;
             }
-            if (me.vip < st.customBgMinVip) {
+            if (st.vip(me) < st.switchMinVip.getOrDefault(48, 0)) {
                 return 6;
             }
             if (!uploaded(st, r.p("imgUrl"))) {
@@ -461,7 +461,7 @@ final class RoutesRoomSettings {
 
     /** A lock may be set while a bought one lasts, or for free from the owner's VIP level up. */
     private static boolean maySetLock(BackendState st, BackendState.Room room) {
-        return room.lockUntil > System.currentTimeMillis() || room.owner.vip >= st.lockFreeVip;
+        return room.lockUntil > System.currentTimeMillis() || st.vip(room.owner) >= st.lockFreeVip;
     }
 
     /** Takes the room's new country, unless it changed within 30 days (false). */
@@ -498,7 +498,7 @@ final class RoutesRoomSettings {
 
     private static JSONObject member(BackendState.User u, int role) {
         return BackendState.obj("ssId", u.ssId, "userName", u.username, "nickName", u.nickname, "sex", u.sex,
-                "profilePath", u.profilePath, "role", role, "vipIsValid", u.vip > 0 ? 1 : 0, "vipIcoUrl2", "");
+                "profilePath", u.profilePath, "role", role, "vipIsValid", u.state.vip(u) > 0 ? 1 : 0, "vipIcoUrl2", "");
     }
 
     private static JSONArray search(BackendState st, BackendServer.Req r, boolean notBlacklisted) throws BackendServer.Refusal {

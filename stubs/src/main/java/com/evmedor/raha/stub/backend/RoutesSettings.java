@@ -23,8 +23,8 @@ final class RoutesSettings {
         s.route("res/switch/function/switch/info/jform", r -> {
             JSONObject o = new JSONObject(true);
             o.put("state", st.functionSwitches.getOrDefault((int) r.l("type", 0), false));
-            o.put("vipLimit", 0);
-            o.put("vipLimitRoomBgs", 0);
+            o.put("vipLimit", st.switchMinVip.getOrDefault((int) r.l("type", 0), 0));
+            o.put("vipLimitRoomBgs", st.switchMinVip.getOrDefault((int) r.l("type", 0), 0));
             return o;
         });
         s.route("res/switch/activity/switch/show/jform", r -> BackendServer.list(st.activitySwitches));
@@ -50,7 +50,7 @@ final class RoutesSettings {
         s.route("res/switch/personal/switch/list/jform", r -> {
             BackendState.User u = st.users.get(r.l("ssId", -1));
             JSONArray list = new JSONArray();
-            if (u == null || u.vip < st.privacyMinVip) {
+            if (u == null || st.vip(u) < st.privacyMinVip) {
                 return list;
             }
             for (Map.Entry<Integer, String[]> t : st.personalSwitchTypes.entrySet()) {
@@ -64,7 +64,7 @@ final class RoutesSettings {
             BackendState.User u = signedIn(st, r.p("loginKey"));
             int type = (int) r.l("type", 0);
             int state = (int) r.l("state", 0);
-            if (u.vip < st.privacyMinVip || !st.personalSwitchTypes.containsKey(type) || (state != 1 && state != 2)) {
+            if (st.vip(u) < st.privacyMinVip || !st.personalSwitchTypes.containsKey(type) || (state != 1 && state != 2)) {
                 return false;
             }
             u.personalSwitches.put(type, state);
@@ -73,7 +73,7 @@ final class RoutesSettings {
         // the message float and the room-notice switches (0 on, 1 off): 1 saved, 2 no such value, 3 wealth level too low
         s.route("account/update/float/switch/jform", r -> {
             BackendState.User u = signedIn(st, r.p("loginKey"));
-            long code = switchCode(r.l("floatSwitch", -1), u.vip, st.floatSwitchMinVip);
+            long code = switchCode(r.l("floatSwitch", -1), st.vip(u), st.floatSwitchMinVip);
             if (code == 1) {
                 u.floatSwitch = (int) r.l("floatSwitch", -1);
             }
@@ -81,7 +81,7 @@ final class RoutesSettings {
         });
         s.route("account/update/screen/ntice/jform", r -> {
             BackendState.User u = signedIn(st, r.p("loginKey"));
-            long code = switchCode(r.l("screenNotice", -1), u.vip, st.screenNoticeMinVip);
+            long code = switchCode(r.l("screenNotice", -1), st.vip(u), st.screenNoticeMinVip);
             if (code == 1) {
                 u.screenNotice = (int) r.l("screenNotice", -1);
             }

@@ -297,7 +297,7 @@ public final class RoutesSocial {
     /** A user as the lists carry one (the app's FriendDomain, UserFollowDomain, UserVisitorDomain). */
     private static JSONObject person(BackendState.User u) {
         return BackendState.obj("ssId", u.ssId, "username", u.username, "nickname", u.nickname, "profilePath", u.profilePath,
-                "sex", u.sex, "age", 0, "vip", u.vip);
+                "sex", u.sex, "age", 0, "vip", u.state.vip(u));
     }
 
     private static String cpKey(long a, long b) {

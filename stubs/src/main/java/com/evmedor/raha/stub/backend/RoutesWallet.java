@@ -42,6 +42,11 @@ final class RoutesWallet {
             List<Object> offers = byType(st.rechargeOffers, r.l("type", 0));
             return offers.isEmpty() ? BackendState.obj("appleId", "", "coin", 0L, "mon", "", "rechargeVip", 0L, "reward", 0L, "rmb", 0.0) : offers.get(0);
         });
+        // the recharge page outside the store, by type (RECHARGE_SWITCH_URL: RechargeSwitchDomain, status 1 shown)
+        s.route("res/switch/activity/switch/rechargeSwitch/jform", r -> {
+            signedIn(st, r.p("loginKey"));
+            return st.rechargeSwitches.getOrDefault((int) r.l("type", 0), BackendState.obj("status", 0, "actionUrl", ""));
+        });
         // whether the user has recharged once (FIRST_RECHARGE_POP_URL: FirstRechargeBean)
         s.route("account/first/recharge/pop/jform", r -> {
             BackendState.User u = signedIn(st, r.p("loginKey"));
@@ -142,7 +147,8 @@ final class RoutesWallet {
             return details(rows, r);
         });
         // the VIP tiers (nobleListUrl: NobleInfoBean) and buying or renewing one (nobleConfigUrl): 1 bought, -3 not enough
-        // diamonds, 0 no such tier. A tier held runs its days on from its expiry; the user's VIP level is the highest held.
+        // diamonds, 0 no such tier. A tier held runs its days on from its expiry; the user's VIP level is the highest
+        // still held (BackendState.vip).
         s.route("noble/get/noble/list/jform", r -> BackendServer.list(nobles(st, signedIn(st, r.p("loginKey")))));
         s.route("noble/get/noble/config/jform", r -> {
             BackendState.User u = signedIn(st, r.p("loginKey"));
@@ -163,7 +169,6 @@ final class RoutesWallet {
             long id = noble.getLongValue("nobleId");
             long from = Math.max(System.currentTimeMillis(), held.getOrDefault(id, 0L));
             held.put(id, from + noble.getLongValue("nobleDays") * 86400000L);
-            u.vip = (int) Math.max(u.vip, id);
             record(st, u.ssId, 1, 8, noble.getLongValue("coin"), "VIP " + noble.getString("nobleName"));
             return 1;
         });
@@ -410,10 +415,7 @@ final class RoutesWallet {
     static List<Object> nobles(BackendState st, BackendState.User u) {
         Map<Long, Long> held = st.noblesHeld.getOrDefault(u.ssId, new LinkedHashMap<>());
         long now = System.currentTimeMillis();
-        long top = 0;
-        for (Map.Entry<Long, Long> e : held.entrySet()) {
-            top = e.getValue() > now ? Math.max(top, e.getKey()) : top;
-        }
+        long top = st.vip(u);
         List<Object> out = new ArrayList<>();
         for (JSONObject n : st.nobles) {
             long id = n.getLongValue("nobleId");

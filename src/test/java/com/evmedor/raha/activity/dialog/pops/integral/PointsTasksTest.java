@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.ProfileScreens;
 import com.evmedor.raha.activity.RaMainTabNewActivity;
+import com.evmedor.raha.activity.dialog.RoomGames;
+import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.stub.backend.BackendState;
 
@@ -29,9 +31,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * D#42: the daily check-in from the home popup (then the day's boxes), and the points tasks: a finished task's points
- * open a box with a prize drawn by the stand-in; too few points, a task no longer finished and a second check-in
- * the same day are refused.
+ * D#42: the daily check-in from the home popup (then the day's boxes), and the points tasks (the room's side menu opens
+ * them): a finished task's points open a box with a prize drawn by the stand-in; too few points, a task no longer
+ * finished and a second check-in the same day are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -82,6 +84,22 @@ public class PointsTasksTest {
             }
         }
         throw new AssertionError("no task " + name);
+    }
+
+    @Test
+    public void theRoomsSideMenuOpensThePointsTasks() throws Exception {
+        RaGroupKRoomActivity room = RoomGames.enter("965525001005", 0);
+        try {
+            ViewGroup column = (ViewGroup) room.roomMenuView.getChildAt(0);
+            tap(column.getChildAt(column.getChildCount() - 1));
+            Dialog dialog = popup(IntegralTaskDialog.class);
+            RecyclerView tasks = dialog.findViewById(R.id.treasureBoxRV);
+            assertTrue("no tasks", Backend.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() == 3, 5));
+            tap(dialog.findViewById(R.id.checkedInTV));
+            assertTrue(Backend.await(() -> text(dialog.getWindow().getDecorView(), R.id.myIntegralVal1TV).equals("5"), 5));
+        } finally {
+            RoomGames.leave();
+        }
     }
 
     @Test
