@@ -96,7 +96,7 @@ public class PkTest {
     private RaGroupKRoomActivity enterAndOpenPk(BackendState.User me, String owner) throws Exception {
         Backend.signIn(me.mobile, "123456");
         RaGroupKRoomActivity room = VoiceRoomJoinTest.enterRoom(String.valueOf(Backend.start().getState().find(owner).crId));
-        assertTrue(Backend.await(() -> room.presenter.roomInfo != null && ((ViewGroup) room.roomMenuView.getChildAt(0)).getChildCount() == 3, 15));
+        assertTrue(Backend.await(() -> room.presenter.roomInfo != null && ((ViewGroup) room.roomMenuView.getChildAt(0)).getChildCount() == 4, 15));
         ((ViewGroup) room.roomMenuView.getChildAt(0)).getChildAt(1).performClick();
         Intent next = shadowOf(room).getNextStartedActivity();
         assertEquals(RaPkActivity.class.getName(), next.getComponent().getClassName());

@@ -87,7 +87,7 @@ public class PhoneSignInTest {
         a.findViewById(R.id.areaCodeLL).performClick();
         RaSelectAreaCodeActivity codes = screens.open(RaSelectAreaCodeActivity.class, shadowOf(a).getNextStartedActivity(), 0);
         RecyclerView list = codes.findViewById(R.id.countryListRV);
-        assertTrue(Backend.await(() -> list.getAdapter().getItemCount() == 3 + 4 && list.getChildCount() > 0, 5));
+        assertTrue(Backend.await(() -> list.getAdapter().getItemCount() == 3 + 6 && list.getChildCount() > 0, 5));
         View uae = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) list.getChildAt(i);

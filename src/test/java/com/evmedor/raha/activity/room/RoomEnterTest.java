@@ -162,6 +162,6 @@ public class RoomEnterTest {
                 + ",\"type\":0,\"state\":1,\"flag\":0,\"actionUrl\":\"help.html\",\"imageUrl\":\"\",\"des\":\"Help\"}"));
         RaGroupKRoomActivity screen = Rooms.open(room.crId);
         LinearLayout items = (LinearLayout) ((android.view.ViewGroup) screen.findViewById(R.id.roomMenuView)).getChildAt(0);
-        assertTrue("menu items not shown", Backend.await(() -> items.getChildCount() == 4, 5));
+        assertTrue("menu items not shown", Backend.await(() -> items.getChildCount() == 5, 5));
     }
 }

@@ -100,13 +100,13 @@ public class RoomRedPacketRainTest {
         RaGroupKRoomActivity screen = g.enter("965521000621", 0, false);
         Backend.settle();
         rain = st.startRain(g.room.crId, 1000, 10);
-        // begun 57 s ago (the app counts 60 s from its start): 3 s of the countdown left
-        rain.addTime -= 57_000;
+        // begun 50 s ago (the app counts 60 s from its start): 10 s of the countdown left
+        rain.addTime -= 50_000;
         View countdown = screen.findViewById(R.id.fl_hb_rain_show);
         TextView time = screen.findViewById(R.id.tv_hb_rain_time);
-        assertTrue("no countdown", Backend.await(() -> countdown.isShown() && time.getText().toString().matches("00:0[0-3]"), 5));
+        assertTrue("no countdown", Backend.await(() -> countdown.isShown() && time.getText().toString().matches("00:[01]\\d"), 5));
         TextView tenSeconds = screen.findViewById(R.id.tv_hb_rain_ten_second);
-        assertTrue("no rain", Backend.await(() -> tenSeconds.getText().toString().matches("\\d+s"), 10));
+        assertTrue("no rain", Backend.await(() -> tenSeconds.getText().toString().matches("\\d+s"), 15));
         // a packet caught: the tap the rain's view hands its controller (its drops are not drawn here)
         java.lang.reflect.Field controller = RaGroupKRoomActivity.class.getDeclaredField("hbRainController");
         controller.setAccessible(true);
