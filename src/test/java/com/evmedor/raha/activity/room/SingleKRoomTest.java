@@ -104,7 +104,7 @@ public class SingleKRoomTest {
         Dialog gifts = dialog();
         // the heart, the gift at 100 coins (the panel's gifts show their icon and price)
         View[] heart = {null};
-        assertTrue("no gifts", Backend.await(() -> (heart[0] = withText(laidOut(gifts.findViewById(R.id.vp_gift)), R.id.tv_giftPrice, "100")) != null, 10));
+        assertTrue("no gifts", Backend.await(() -> (heart[0] = withText(gifts.findViewById(R.id.vp_gift), R.id.tv_giftPrice, "100")) != null, 10));
         View item = heart[0];
         while (!(item.getParent() instanceof GridView)) {
             item = (View) item.getParent();
