@@ -1,5 +1,6 @@
 package com.evmedor.raha.activity;
 
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
@@ -37,12 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
 /**
- * Binding a phone, Facebook or Google to the account (A#70), from the settings' account-binding screen: the stand-in
+ * Binding a phone, Facebook or Google to the account, from the settings' account-binding screen: the stand-in
  * backend keeps what is bound, and the screen shows it. The sign-in providers' screens are played by the test, which
  * hands the app the result they return.
  */
@@ -70,11 +69,6 @@ public class AccountBindingTest {
         ActivityController<T> c = screens.keep(Robolectric.buildActivity(type, intent).setup());
         Backend.await(() -> false, 1);
         return c;
-    }
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.content)).getText().toString();
     }
 
     private static void type(Activity a, int id, String text) {

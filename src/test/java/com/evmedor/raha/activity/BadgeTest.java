@@ -7,7 +7,7 @@ import static com.evmedor.raha.activity.ProfileScreens.signUp;
 import static com.evmedor.raha.activity.ProfileScreens.state;
 import static com.evmedor.raha.activity.ProfileScreens.tap;
 import static com.evmedor.raha.activity.ProfileScreens.text;
-import static com.evmedor.raha.activity.ProfileScreens.toast;
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import java.time.LocalDate;
 
 /**
- * A#48 / D#68: my badges from the "me" drawer, a badge's stages, and wearing badges (one slot, one more a VIP level;
+ * My badges from the "me" drawer, a badge's stages, and wearing badges (one slot, one more a VIP level;
  * one badge of a kind), which then show on my profile.
  */
 @RunWith(RobolectricTestRunner.class)

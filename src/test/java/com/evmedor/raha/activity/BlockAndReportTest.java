@@ -101,7 +101,7 @@ public class BlockAndReportTest {
         PersonPopDialogActivity menu = menu(u[1], null);
         menu.findViewById(R.id.layout_block).performClick();
         Backend.await(() -> false, 2);
-        assertEquals(menu.getString(R.string.tips_block_success), PrivateChatTest.toast());
+        assertEquals(menu.getString(R.string.tips_block_success), Screens.toast());
         assertTrue(blacklist(u[0]).contains(u[1].ssId));
 
         RaUserBlackActivity blocked = blacklistFromSettings();
@@ -112,7 +112,7 @@ public class BlockAndReportTest {
         assertEquals("Menu Other", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_unlock).performClick();
         Backend.await(() -> false, 2);
-        assertEquals(blocked.getString(R.string.tips_remove_block), PrivateChatTest.toast());
+        assertEquals(blocked.getString(R.string.tips_remove_block), Screens.toast());
         assertFalse(blacklist(u[0]).contains(u[1].ssId));
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(blocked.findViewById(R.id.no_data_layout).isShown());
@@ -134,7 +134,7 @@ public class BlockAndReportTest {
         }
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_unlock).performClick();
         Backend.await(() -> false, 2);
-        assertEquals(blocked.getString(R.string.tips_remove_block_failure), PrivateChatTest.toast());
+        assertEquals(blocked.getString(R.string.tips_remove_block_failure), Screens.toast());
     }
 
     @Test

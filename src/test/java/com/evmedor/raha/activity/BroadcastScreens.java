@@ -92,7 +92,7 @@ public final class BroadcastScreens {
 
     /** Waits until the toast with this text shows. */
     public static void toasted(String text) throws Exception {
-        assertTrue("no toast " + text, Backend.await(() -> text.equals(ProfileScreens.toast()), 10));
+        assertTrue("no toast " + text, Backend.await(() -> text.equals(Screens.toast()), 10));
     }
 
     public static String text(View root, int id) {

@@ -13,9 +13,9 @@ import static com.evmedor.raha.activity.BroadcastScreens.open;
 import static com.evmedor.raha.activity.BroadcastScreens.text;
 import static com.evmedor.raha.activity.BroadcastScreens.toasted;
 import static com.evmedor.raha.activity.BroadcastScreens.withText;
-import static com.evmedor.raha.activity.ProfileScreens.pastReview;
 import static com.evmedor.raha.activity.ProfileScreens.signUp;
 import static com.evmedor.raha.activity.ProfileScreens.state;
+import static com.evmedor.raha.host.Backend.passReview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -90,7 +90,7 @@ public class BroadcastSquareTest {
     @Test
     public void aBroadcastSentFromTheRoomMenuShowsInTheSquare() throws Exception {
         BackendState.User me = signUp("966523000001", "Square Singer", 2, 1000);
-        pastReview();
+        passReview();
         long crId = state().find("966500000002").crId;
         RaBroadcastSquareActivity square = squareFromRoom(crId);
         assertEquals(crId, square.getCrId2());
@@ -107,7 +107,7 @@ public class BroadcastSquareTest {
     @Test
     public void theSquareRefusesWhatItsRulesDontAllow() throws Exception {
         BackendState.User me = signUp("966523000002", "Square Talker", 1, 50);
-        pastReview();
+        passReview();
         RaBroadcastSquareActivity square = square(state().find("966500000001").crId);
         Dialog d = compose(square, "  ", R.id.broadcastTv);
         publish(d, square.getString(R.string.broadcast_empty));
@@ -132,7 +132,7 @@ public class BroadcastSquareTest {
     @Test
     public void aHeadlineBoughtInTheSquareShowsInTheRoom() throws Exception {
         BackendState.User me = signUp("966523000003", "Headline Buyer", 2, 10000);
-        pastReview();
+        passReview();
         long crId = state().find("966500000001").crId;
         RaBroadcastSquareActivity square = squareFromRoom(crId);
         Dialog d = compose(square, "Big party tonight", R.id.headlinesTv);
@@ -156,7 +156,7 @@ public class BroadcastSquareTest {
     @Test
     public void aHeadlineThatDoesntBeatTheOneOnShowOrCantBePaidIsRefused() throws Exception {
         BackendState.User me = signUp("966523000004", "Headline Bidder", 1, 100);
-        pastReview();
+        passReview();
         RaBroadcastSquareActivity square = square(state().find("966500000002").crId);
         Dialog d = compose(square, "Me first", R.id.headlinesTv);
         BackendState.User rival = state().find("966500000002");

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Countries (A#17): the hot tab's flags (the country with the most rooms first) open a country's page with its top
+ * Countries: the hot tab's flags (the country with the most rooms first) open a country's page with its top
  * three rooms of the week, its top people and its rooms; "more" lists every country, a flag opens that country.
  */
 @RunWith(RobolectricTestRunner.class)

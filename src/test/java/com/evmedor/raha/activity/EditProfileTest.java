@@ -7,7 +7,7 @@ import static com.evmedor.raha.activity.ProfileScreens.signUp;
 import static com.evmedor.raha.activity.ProfileScreens.state;
 import static com.evmedor.raha.activity.ProfileScreens.tap;
 import static com.evmedor.raha.activity.ProfileScreens.text;
-import static com.evmedor.raha.activity.ProfileScreens.toast;
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A#47: editing my profile from my home page (the "me" drawer's user row): nickname, note, birthday, and the avatar
+ * Editing my profile from my home page (the "me" drawer's user row): nickname, note, birthday, and the avatar
  * and a photo picked from the album and uploaded, are saved by the stand-in and show in the drawer and on the profile
  * afterwards; my labels show, with the way to change them; the album's photos are listed and deleted; an empty
  * nickname, a sex already set and a full album are refused.

@@ -1,12 +1,12 @@
 package com.evmedor.raha.activity;
 
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * An event's detail (A#39), opened from the event's card in its room's chat: its card and subscribers, subscribing
+ * An event's detail, opened from the event's card in its room's chat: its card and subscribers, subscribing
  * and cancelling, going to its room; an event that is over (opened as its system message opens it) can't be
  * subscribed to.
  */
@@ -74,11 +74,6 @@ public class EventDetailTest {
 
     private static String text(RaActivitiesDetailActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.content)).getText().toString();
     }
 
     @Test

@@ -6,8 +6,8 @@ import static com.evmedor.raha.activity.FamilyFixture.next;
 import static com.evmedor.raha.activity.FamilyFixture.open;
 import static com.evmedor.raha.activity.FamilyFixture.signIn;
 import static com.evmedor.raha.activity.FamilyFixture.state;
-import static com.evmedor.raha.activity.FamilyFixture.toast;
 import static com.evmedor.raha.activity.FamilyFixture.user;
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** A#63: the family centre: what a visitor, the leader and a member see, joining, the notice and asking to leave. */
+/** The family centre: what a visitor, the leader and a member see, joining, the notice and asking to leave. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FamilyCenterTest {

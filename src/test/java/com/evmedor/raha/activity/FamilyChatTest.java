@@ -8,8 +8,8 @@ import static com.evmedor.raha.activity.FamilyFixture.open;
 import static com.evmedor.raha.activity.FamilyFixture.signIn;
 import static com.evmedor.raha.activity.FamilyFixture.started;
 import static com.evmedor.raha.activity.FamilyFixture.state;
-import static com.evmedor.raha.activity.FamilyFixture.toast;
 import static com.evmedor.raha.activity.FamilyFixture.user;
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * A#65: the family group chat (the IM team named by the family's id), its notice, rooms and member list, and the
+ * The family group chat (the IM team named by the family's id), its notice, rooms and member list, and the
  * family contribution rank. Nothing in the app opens these screens: they open by their intents.
  */
 @RunWith(RobolectricTestRunner.class)

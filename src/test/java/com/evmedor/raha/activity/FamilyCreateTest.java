@@ -5,8 +5,8 @@ import static com.evmedor.raha.activity.FamilyFixture.next;
 import static com.evmedor.raha.activity.FamilyFixture.open;
 import static com.evmedor.raha.activity.FamilyFixture.signIn;
 import static com.evmedor.raha.activity.FamilyFixture.state;
-import static com.evmedor.raha.activity.FamilyFixture.toast;
 import static com.evmedor.raha.activity.FamilyFixture.user;
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A#62: creating a family from the family list: the deposit and rule, the level and state gate, the form with its
+ * Creating a family from the family list: the deposit and rule, the level and state gate, the form with its
  * country picked from the city list and its cover picked, cropped and uploaded to the stand-in, the form's checks,
  * and the create call.
  */

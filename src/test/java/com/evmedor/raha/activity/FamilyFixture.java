@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evmedor.raha.R;
 import com.evmedor.raha.domain.UserDomain;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.stub.backend.BackendState;
@@ -30,7 +29,7 @@ import java.util.List;
 
 /**
  * The family tests' own accounts and families in the stand-in backend (each test its own, password 123456), and the
- * steps they share: signing in, opening a screen as its opener starts it, the latest toast, the IM session's
+ * steps they share: signing in, opening a screen as its opener starts it, the IM session's
  * messages. Every screen opened here is closed by closeAll.
  */
 final class FamilyFixture {
@@ -105,14 +104,6 @@ final class FamilyFixture {
             }
         }
         return null;
-    }
-
-    /** The text of the latest toast (ToastHelper's view), or null. */
-    static String toast() {
-        if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
-            return null;
-        }
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content)).getText().toString();
     }
 
     /** The messages the IM service keeps in this session, oldest first. */

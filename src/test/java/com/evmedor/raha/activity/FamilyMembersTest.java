@@ -6,8 +6,8 @@ import static com.evmedor.raha.activity.FamilyFixture.next;
 import static com.evmedor.raha.activity.FamilyFixture.open;
 import static com.evmedor.raha.activity.FamilyFixture.signIn;
 import static com.evmedor.raha.activity.FamilyFixture.state;
-import static com.evmedor.raha.activity.FamilyFixture.toast;
 import static com.evmedor.raha.activity.FamilyFixture.user;
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A#64: the family's members from the centre: the leader searches, makes admins and removes members. */
+/** The family's members from the centre: the leader searches, makes admins and removes members. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FamilyMembersTest {

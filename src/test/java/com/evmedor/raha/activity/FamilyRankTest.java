@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A#61: the hot tab's family entrance opens the families (newest first, "create" for a user in none) and their ranks. */
+/** The hot tab's family entrance opens the families (newest first, "create" for a user in none) and their ranks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FamilyRankTest {

@@ -2,10 +2,10 @@ package com.evmedor.raha.activity;
 
 import static com.evmedor.raha.activity.ProfileScreens.follow;
 import static com.evmedor.raha.activity.ProfileScreens.open;
-import static com.evmedor.raha.activity.ProfileScreens.pastReview;
 import static com.evmedor.raha.activity.ProfileScreens.signUp;
 import static com.evmedor.raha.activity.ProfileScreens.tap;
 import static com.evmedor.raha.activity.ProfileScreens.text;
+import static com.evmedor.raha.host.Backend.passReview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A#49: the gift wall from the rankings' love tab: the tab lists the gifts the stand-in recorded, the richest first;
+ * The gift wall from the rankings' love tab: the tab lists the gifts the stand-in recorded, the richest first;
  * "see all" opens the wall's own screen with the same gifts; a row's receiver opens that user's home page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class GiftWallTest {
     @Test
     public void theLoveTabListsTheGiftsAndItsWallOpensTheReceiversPage() throws Exception {
         signUp("965525000401", "Wall Viewer", 1, 0);
-        pastReview();
+        passReview();
         RaNewRankActivity ranks = open(RaNewRankActivity.class);
         TabLoveFragment love = null;
         for (androidx.fragment.app.Fragment f : ranks.getSupportFragmentManager().getFragments()) {

@@ -1,5 +1,6 @@
 package com.evmedor.raha.activity;
 
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,15 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
 
 /**
- * Groups: my groups (A#18) from the home tab; creating a group in three steps (A#19, D#64) from the home tab's
+ * Groups: my groups from the home tab; creating a group in three steps from the home tab's
  * "create group": its type, a picture cropped and uploaded and a name, its labels, each step's checks; a group's card
- * with its weekly givers, and joining it (A#20).
+ * with its weekly givers, and joining it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -58,12 +57,6 @@ public class GroupsTest {
     public void close() {
         screens.close();
         StandInRooms.closeAll();
-    }
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        TextView content = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.content);
-        return content != null ? content.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     private static String text(int id) {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** All the hot rooms by tag (D#61, a screen nothing opens yet): a tag lists its rooms, a pull down starts again from the first page. */
+/** All the hot rooms by tag (a screen nothing opens yet): a tag lists its rooms, a pull down starts again from the first page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HotRoomsByTagTest {

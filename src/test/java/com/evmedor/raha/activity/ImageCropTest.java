@@ -1,5 +1,6 @@
 package com.evmedor.raha.activity;
 
+import static com.evmedor.raha.host.Uploads.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
@@ -29,18 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
 /**
- * Cropping, previewing and saving pictures (A#74): a picture picked on a screen that picks pictures is cropped to
+ * Cropping, previewing and saving pictures: a picture picked on a screen that picks pictures is cropped to
  * the screen's shape and saved as a file; the multiple-picture crop saves one file a picture; the viewer pages
  * through pictures and saves the one shown.
  */
@@ -53,13 +49,6 @@ public class ImageCropTest {
     @After
     public void close() {
         screens.close();
-    }
-
-    /** A picture file as a camera or the gallery leaves it. */
-    private static File picture(String name, int width, int height) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", f);
-        return f;
     }
 
     private static int[] size(String path) {
@@ -131,8 +120,7 @@ public class ImageCropTest {
         assertEquals(96, shadowOf(c).getResultCode());
         shadowOf(a).receiveResult(crop.intent, 96, shadowOf(c).getResultIntent());
         assertTrue(failed[0]);
-        Toast t = ShadowToast.getLatestToast();
-        assertTrue(((TextView) t.getView().findViewById(R.id.content)).getText().toString().contains("gone.png"));
+        assertTrue(Screens.toast().contains("gone.png"));
     }
 
     /** The room's crop (RaCropActivity through ImageCropper, as the room screen starts it). */

@@ -1,5 +1,6 @@
 package com.evmedor.raha.activity;
 
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
@@ -24,10 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * A new account enters the invite code of whoever invited it (A#12), as its filled-in profile opens the screen on its
+ * A new account enters the invite code of whoever invited it, as its filled-in profile opens the screen on its
  * way into a room; then the main tabs take it into that room.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,11 +59,6 @@ public class InviteCodeTest {
     private static void enter(RaInputInviteCodeActivity a, String code) {
         ((EditText) a.findViewById(R.id.input_invite_code)).setText(code);
         a.findViewById(R.id.commit_invite_code).performClick();
-    }
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.content)).getText().toString();
     }
 
     @Test

@@ -1,11 +1,10 @@
 package com.evmedor.raha.activity;
 
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.TextView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
@@ -17,10 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * The message-float and room-notice switches (A#72), opened from the settings: each is saved in the stand-in backend
+ * The message-float and room-notice switches, opened from the settings: each is saved in the stand-in backend
  * and read back; each needs its wealth level.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +36,6 @@ public class MessageSwitchTest {
         RaSettingNewActivity settings = screens.open(RaSettingNewActivity.class, null);
         settings.findViewById(R.id.llMsgSwitch).performClick();
         return screens.open(RaMessageSwitchActivity.class, shadowOf(settings).getNextStartedActivity());
-    }
-
-    private static String toast() {
-        // none yet while the answer is on its way
-        if (ShadowToast.getLatestToast() == null) return null;
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content)).getText().toString();
     }
 
     @Test

@@ -96,7 +96,7 @@ public class NotificationListsTest {
         assertEquals("Notice Fan followed you", ((TextView) followRow.findViewById(R.id.content)).getText().toString());
         followRow.findViewById(R.id.followTV).performClick();
         Backend.await(() -> false, 2);
-        assertEquals(follows.getString(R.string.recommend_already_follow), PrivateChatTest.toast());
+        assertEquals(follows.getString(R.string.recommend_already_follow), Screens.toast());
     }
 
     @Test

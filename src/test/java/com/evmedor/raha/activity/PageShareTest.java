@@ -16,6 +16,7 @@ import android.app.Dialog;
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.dialog.ShareDialog2;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.host.Uploads;
 import com.evmedor.raha.stub.backend.BackendState;
 
@@ -83,9 +84,9 @@ public class PageShareTest {
         saved[0].delete();
         int before = uploads().size();
         click(sheet.findViewById(R.id.insLL));
-        assertTrue(Backend.await(() -> "local picture cannot read!".equals(ProfileScreens.toast()), 5));
+        assertTrue(Backend.await(() -> "local picture cannot read!".equals(Screens.toast()), 5));
         Backend.settle();
-        assertEquals("local picture cannot read!", ProfileScreens.toast());
+        assertEquals("local picture cannot read!", Screens.toast());
         assertEquals(before, uploads().size());
     }
 }

@@ -20,6 +20,7 @@ import com.evmedor.raha.activity.dialog.RoomGames;
 import com.evmedor.raha.activity.ipresenter.VoiceRoomJoinTest;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
@@ -133,7 +134,7 @@ public class PkTest {
         enterAndOpenPk(me, "966500000001");
         startPersonalPk();
         String refused = pkScreen.get().getString(R.string.not_in_seat);
-        assertTrue(Backend.await(() -> refused.equals(RoomGames.toast()), 5));
+        assertTrue(Backend.await(() -> refused.equals(Screens.toast()), 5));
     }
 
     @Test
@@ -145,7 +146,7 @@ public class PkTest {
                 "type", 2, "giftId", 0, "timeType", 1)).getIntValue("code"));
         startPersonalPk();
         String refused = pkScreen.get().getString(R.string.room_has_pk);
-        assertTrue(Backend.await(() -> refused.equals(RoomGames.toast()), 5));
+        assertTrue(Backend.await(() -> refused.equals(Screens.toast()), 5));
     }
 
     /** Another room's seated player sets up a PK; this player, seated in the tester's room, joins it from the list. */
@@ -193,7 +194,7 @@ public class PkTest {
                 "gameType", 1, "microphoneId", 0, "flag", 2);
         list.getChildAt(0).findViewById(R.id.joinButton).performClick();
         String refused = pkScreen.get().getString(R.string.pk_is_full);
-        assertTrue(Backend.await(() -> refused.equals(RoomGames.toast()), 5));
+        assertTrue(Backend.await(() -> refused.equals(Screens.toast()), 5));
     }
 
     @Test

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.TextView;
-import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,10 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * The privacy switches (A#71), opened from the settings: each choice is saved in the stand-in backend and read back
+ * The privacy switches, opened from the settings: each choice is saved in the stand-in backend and read back
  * into the list; below the wealth level they need the list is empty.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,11 +82,9 @@ public class PrivacySwitchesTest {
     public void belowTheWealthLevelTheListIsEmptyAndSaysWhy() throws Exception {
         SettingsHubTest.signedInUser("965529000202", 0);
         RaPrivacyActivity a = openPrivacy();
-        assertTrue(Backend.await(() -> ShadowToast.getLatestToast() != null, 10));
+        assertTrue(Backend.await(() -> Screens.toast() != null, 10));
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.privacyList)).getAdapter().getItemCount());
-        Toast t = ShadowToast.getLatestToast();
-        assertEquals("Your wealth level is too low for the privacy settings",
-                ((TextView) t.getView().findViewById(R.id.content)).getText().toString());
+        assertEquals("Your wealth level is too low for the privacy settings", Screens.toast());
     }
 
     /** The older toggle screen (nothing opens it; it opens by its intent): a row's tap flips its switch. */

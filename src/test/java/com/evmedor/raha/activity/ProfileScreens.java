@@ -1,7 +1,6 @@
 package com.evmedor.raha.activity;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,22 +8,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.evmedor.raha.R;
 import com.evmedor.raha.activity.dialog.UserProfileDialog;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
-import com.evmedor.raha.utils.ReviewGate;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * What the profile area's tests share: an account of the test's own, signed in; the main tabs past the review check
- * (as the splash leaves them); the screen a tap opens; the toast and dialog shown; closing what a test opened.
+ * What the profile area's tests share: an account of the test's own, signed in; the screen a tap opens; the dialog
+ * shown; closing what a test opened.
  */
 public final class ProfileScreens {
     private static final Screens screens = new Screens();
@@ -41,13 +36,6 @@ public final class ProfileScreens {
         Backend.signIn(mobile, "123456");
         UserProfileDialog.Companion.reset();
         return u;
-    }
-
-    /** Asks the stand-in whether this version passed review, as the splash does, so that the review gates open. */
-    public static void pastReview() throws Exception {
-        boolean[] done = {false};
-        ReviewGate.checkBeforeReview(() -> done[0] = true, () -> done[0] = true);
-        assertTrue(Backend.await(() -> done[0], 5));
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
@@ -86,15 +74,6 @@ public final class ProfileScreens {
 
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** The text of the last toast (the app's own toasts carry it in a view of their own, the plain ones as text). */
-    public static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null || t.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        return ((TextView) t.getView().findViewById(R.id.content)).getText().toString();
     }
 
     public static String text(View root, int id) {

@@ -36,7 +36,7 @@ import java.time.ZoneOffset;
 import java.time.temporal.TemporalAdjusters;
 
 /**
- * The leaderboards (A#16, D#63), computed from the gifts the stand-in recorded: the charm ranking of the week with
+ * The leaderboards, computed from the gifts the stand-in recorded: the charm ranking of the week with
  * its podium, my place and what I need to move up, last week's first; the diamonds ranking where I am not (50+); the
  * weekly, monthly and glory rankings of the hot tab's rankings button.
  */

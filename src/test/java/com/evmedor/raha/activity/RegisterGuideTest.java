@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The guide a new account sees after its labels (A#13): people and rooms of its country; a person or skip leaves. */
+/** The guide a new account sees after its labels: people and rooms of its country; a person or skip leaves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RegisterGuideTest {

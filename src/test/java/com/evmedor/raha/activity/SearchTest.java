@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Searching rooms and users (A#15) from the home tab's search: a keyword finds the stand-in's rooms by name or number
+ * Searching rooms and users from the home tab's search: a keyword finds the stand-in's rooms by name or number
  * and its users by nickname or id; a keyword that matches nothing says so; an empty one searches nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The settings hub (A#69), opened from the "me" drawer of the main tabs: clearing the cache, the online-status
+ * The settings hub, opened from the "me" drawer of the main tabs: clearing the cache, the online-status
  * switch saved in and read back from the stand-in backend, and the sub-screens it opens.
  */
 @RunWith(RobolectricTestRunner.class)

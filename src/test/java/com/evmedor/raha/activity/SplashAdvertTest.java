@@ -27,8 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * The splash's advert (A#1): downloaded on one start, shown on the next with its skip countdown; its link and a
- * deep-linked room (A#2).
+ * The splash's advert: downloaded on one start, shown on the next with its skip countdown; its link and a
+ * deep-linked room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

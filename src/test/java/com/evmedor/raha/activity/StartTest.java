@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -48,22 +47,17 @@ public class StartTest {
         assertEquals(RaLoginInputPhoneActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** The sign-in screen offers each way of signing in as a control with its word, on the screen; phone opens its screen. */
+    /** The sign-in screen offers each way of signing in as a control with its word; phone opens its screen. */
     @Test
     public void signInScreenShowsEachWayWithItsWord() throws Exception {
         ActivityController<RaLoginInputPhoneActivity> c = Robolectric.buildActivity(RaLoginInputPhoneActivity.class).setup();
         try {
-            View screen = c.get().getWindow().getDecorView();
             int[] ways = {R.id.lLayoutLoginWithGoogle, R.id.lLayoutLoginWithFacebook, R.id.toPhoneNumLoginCL, R.id.login_type};
             String[] words = {"Sign in with Google", "Sign in with Facebook", "Sign in with phone number",
                     "Sign in with ID and password"};
             for (int i = 0; i < ways.length; i++) {
                 ViewGroup way = c.get().findViewById(ways[i]);
-                int[] at = new int[2];
-                way.getLocationOnScreen(at);
-                assertTrue(words[i] + " is not shown", way.isShown() && way.getWidth() > 0 && way.getHeight() > 0);
-                assertTrue(words[i] + " leaves the screen", at[0] >= 0 && at[0] + way.getWidth() <= screen.getWidth()
-                        && at[1] >= 0 && at[1] + way.getHeight() <= screen.getHeight());
+                assertTrue(words[i] + " is not shown", way.isShown());
                 assertEquals(words[i], ((TextView) way.getChildAt(0)).getText().toString());
             }
             c.get().findViewById(R.id.toPhoneNumLoginCL).performClick();

@@ -1,9 +1,9 @@
 package com.evmedor.raha.activity;
 
 import static com.evmedor.raha.activity.MomentScreens.layout;
-import static com.evmedor.raha.activity.MomentScreens.passReview;
 import static com.evmedor.raha.activity.MomentScreens.row;
 import static com.evmedor.raha.activity.MomentScreens.text;
+import static com.evmedor.raha.host.Backend.passReview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * A#46: a user's profile, from a list row (the gift wall's avatars open the zone and the home page) and from the
+ * A user's profile, from a list row (the gift wall's avatars open the zone and the home page) and from the
  * "me" drawer (my own home page): the stand-in's figures, photos, worn badges, gift wall and current room.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -1,7 +1,7 @@
 package com.evmedor.raha.activity;
 
 import static com.evmedor.raha.activity.MomentScreens.text;
-import static com.evmedor.raha.activity.MomentScreens.toast;
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

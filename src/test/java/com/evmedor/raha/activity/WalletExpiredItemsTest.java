@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.Test;
@@ -66,7 +67,7 @@ public class WalletExpiredItemsTest {
     public void tooFewDiamondsToRenew() throws Exception {
         ActivityController<RaExpiredActivity> c = open(100, "965526000602");
         renewFirst(c);
-        assertEquals("Not enough diamonds", WalletScreens.lastToast());
+        assertEquals("Not enough diamonds", Screens.toast());
         assertEquals(2, ((RecyclerView) c.get().findViewById(R.id.rv_expired)).getAdapter().getItemCount());
         assertEquals(100, WalletScreens.signedInUser().coin);
         c.pause().stop().destroy();

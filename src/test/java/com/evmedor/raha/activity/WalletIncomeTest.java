@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.Test;
@@ -50,7 +51,7 @@ public class WalletIncomeTest {
         ActivityController<RaIncomeActivity> income = openIncome();
         assertEquals("5000", WalletScreens.text(income.get(), R.id.myCoinValTV));
         ActivityController<RaExChangeDiamondActivity> c = exchange(income, 1);
-        assertEquals("Diamonds exchanged", WalletScreens.lastToast());
+        assertEquals("Diamonds exchanged", Screens.toast());
         assertEquals("400", WalletScreens.text(c.get(), R.id.balance_num_text));
         assertEquals("4000", WalletScreens.text(c.get(), R.id.charm_num_text));
         assertEquals(400, me.coin);
@@ -67,7 +68,7 @@ public class WalletIncomeTest {
         BackendState.User me = WalletScreens.signInNew("965526000302", 100, 50);
         ActivityController<RaIncomeActivity> income = openIncome();
         ActivityController<RaExChangeDiamondActivity> c = exchange(income, 0);
-        assertEquals("Exchange failed", WalletScreens.lastToast());
+        assertEquals("Exchange failed", Screens.toast());
         assertEquals(100, me.coin);
         assertEquals(50, me.charmNum);
         c.pause().stop().destroy();
@@ -105,7 +106,7 @@ public class WalletIncomeTest {
         BackendState.User me = WalletScreens.signInNew("965526000303", 0, 2000);
         ActivityController<RaIncomeActivity> income = openIncome();
         exchangeFor(income, friend.username, 1);
-        assertEquals("success", WalletScreens.lastToast());
+        assertEquals("success", Screens.toast());
         assertEquals(1000, me.charmNum);
         assertEquals(310, friend.coin);
         income.pause().stop().destroy();
@@ -117,11 +118,11 @@ public class WalletIncomeTest {
         BackendState.User me = WalletScreens.signInNew("965526000305", 0, 500);
         ActivityController<RaIncomeActivity> income = openIncome();
         searchById(income, "999999");
-        assertEquals("Please enter right ID", WalletScreens.lastToast());
+        assertEquals("Please enter right ID", Screens.toast());
         exchangeFor(income, me.username, 0);
-        assertEquals("You cannot exchange for yourself here", WalletScreens.lastToast());
+        assertEquals("You cannot exchange for yourself here", Screens.toast());
         exchangeFor(income, friend.username, 1);
-        assertEquals("Not enough coins", WalletScreens.lastToast());
+        assertEquals("Not enough coins", Screens.toast());
         assertEquals(500, me.charmNum);
         assertEquals(10, friend.coin);
         income.pause().stop().destroy();
@@ -147,7 +148,7 @@ public class WalletIncomeTest {
         WalletScreens.row(c.get().findViewById(R.id.coinRV), 0).performClick();
         WalletScreens.confirm();
         Backend.await(() -> false, 2);
-        assertEquals("success", WalletScreens.lastToast());
+        assertEquals("success", Screens.toast());
         assertEquals(900, me.charmNum);
         assertEquals(30, friend.coin);
         c.pause().stop().destroy();

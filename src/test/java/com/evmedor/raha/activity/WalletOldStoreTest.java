@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.Test;
@@ -65,7 +66,7 @@ public class WalletOldStoreTest {
         BackendState.User me = WalletScreens.signInNew("965526000702", 100, 0);
         ActivityController<RaShopStoreActivity> c = open();
         buyFirstCar(c);
-        assertEquals("Not enough diamonds, please recharge", WalletScreens.lastToast());
+        assertEquals("Not enough diamonds, please recharge", Screens.toast());
         assertEquals(100, me.coin);
         c.pause().stop().destroy();
     }

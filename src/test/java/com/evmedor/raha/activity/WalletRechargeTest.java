@@ -9,6 +9,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.pay.GooglePlayPay;
 import com.evmedor.raha.stub.backend.BackendState;
 
@@ -54,7 +55,7 @@ public class WalletRechargeTest {
 
         WalletScreens.row(tiers, 1).findViewById(R.id.layout_view).performClick();
         Backend.await(() -> false, 1);
-        assertEquals("Pay Service not ready, wait minutes", WalletScreens.lastToast());
+        assertEquals("Pay Service not ready, wait minutes", Screens.toast());
         assertEquals(3000, me.coin);
 
         BackendState st = Backend.start().getState();
@@ -104,7 +105,7 @@ public class WalletRechargeTest {
         assertEquals(6, tiers.getAdapter().getItemCount());
         WalletScreens.row(tiers, 0).findViewById(R.id.layout_view).performClick();
         Backend.await(() -> false, 1);
-        assertEquals("Pay Service not ready, wait minutes", WalletScreens.lastToast());
+        assertEquals("Pay Service not ready, wait minutes", Screens.toast());
         assertEquals(700, me.coin);
         c.pause().stop().destroy();
     }
@@ -128,7 +129,7 @@ public class WalletRechargeTest {
         assertEquals("ID:" + friend.ssId, WalletScreens.text(c.get(), R.id.idTV));
         WalletScreens.row(c.get().findViewById(R.id.coinRV), 2).findViewById(R.id.layout_view).performClick();
         Backend.await(() -> false, 1);
-        assertEquals("Pay Service not ready, wait minutes", WalletScreens.lastToast());
+        assertEquals("Pay Service not ready, wait minutes", Screens.toast());
         assertEquals(0, friend.coin);
         c.pause().stop().destroy();
         list.pause().stop().destroy();

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the wallet and store tests share: an account of their own, the screens the "me" drawer opens, lists laid out. */
 final class WalletScreens {
@@ -127,15 +126,6 @@ final class WalletScreens {
         Dialog d = ShadowDialog.getLatestDialog();
         View ok = d.findViewById(R.id.btnOk) != null ? d.findViewById(R.id.btnOk) : d.findViewById(R.id.tv_ok);
         ok.performClick();
-    }
-
-    /** The text of the last toast (the app's toasts carry their text in their own view). */
-    static String lastToast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        return t.getView() != null ? text(t.getView(), R.id.content) : ShadowToast.getTextOfLatestToast();
     }
 
     static String text(Activity a, int id) {

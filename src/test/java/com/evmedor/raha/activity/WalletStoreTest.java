@@ -12,8 +12,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
-import com.evmedor.raha.utils.ReviewGate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +34,7 @@ public class WalletStoreTest {
 
     /** The start's review check (the splash makes it; the store's unique IDs show only once this version passed review). */
     private static ActivityController<RaStoreActivity> openStore() throws Exception {
-        boolean[] checked = {false};
-        ReviewGate.checkBeforeReview(() -> checked[0] = true, () -> checked[0] = true);
-        assertTrue(Backend.await(() -> checked[0], 5));
+        Backend.passReview();
         ActivityController<RaStoreActivity> c = WalletScreens.fromDrawer(R.id.rl_shop, RaStoreActivity.class);
         Backend.await(() -> false, 1);
         return c;
@@ -88,7 +86,7 @@ public class WalletStoreTest {
         assertEquals("Sports Car", WalletScreens.text(WalletScreens.row(list(c, CARS, 0), 0), R.id.nameTV));
         assertEquals("500", WalletScreens.text(WalletScreens.row(list(c, CARS, 0), 0), R.id.valTV));
         buy(c, CARS, 0, 0);
-        assertEquals("success", WalletScreens.lastToast());
+        assertEquals("success", Screens.toast());
         assertEquals(2500, me.coin);
         buy(c, FRAMES, 0, 1);
         assertEquals(1800, me.coin);
@@ -114,7 +112,7 @@ public class WalletStoreTest {
         BackendState.User me = WalletScreens.signInNew("965526000502", 100, 0);
         ActivityController<RaStoreActivity> c = openStore();
         buy(c, CARS, 0, 0);
-        assertEquals("Not enough diamonds, please recharge", WalletScreens.lastToast());
+        assertEquals("Not enough diamonds, please recharge", Screens.toast());
         WalletScreens.confirm();
         assertEquals(RaWalletActivity.class.getName(), WalletScreens.next(c.get()).getComponent().getClassName());
         assertEquals(100, me.coin);
@@ -126,7 +124,7 @@ public class WalletStoreTest {
         BackendState.User me = WalletScreens.signInNew("965526000503", 6000, 0);
         ActivityController<RaStoreActivity> c = openStore();
         buy(c, IDS, idAt(c, "666666"), 0);
-        assertEquals("success", WalletScreens.lastToast());
+        assertEquals("success", Screens.toast());
         assertEquals(3000, me.coin);
         assertEquals("666666", me.username);
         c.pause().stop().destroy();
@@ -137,9 +135,9 @@ public class WalletStoreTest {
         BackendState.User me = WalletScreens.signInNew("965526000504", 100, 0);
         ActivityController<RaStoreActivity> c = openStore();
         buy(c, IDS, idAt(c, "520520"), 0);
-        assertEquals("Sorry, the unique ID is being traded", WalletScreens.lastToast());
+        assertEquals("Sorry, the unique ID is being traded", Screens.toast());
         buy(c, IDS, idAt(c, "888888"), 0);
-        assertEquals("Not enough diamonds, please recharge", WalletScreens.lastToast());
+        assertEquals("Not enough diamonds, please recharge", Screens.toast());
         assertEquals(100, me.coin);
         assertTrue(me.username.startsWith("1"));
         c.pause().stop().destroy();

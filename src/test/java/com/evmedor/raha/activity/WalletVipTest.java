@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class WalletVipTest {
         c.get().findViewById(R.id.goToBuyVipTV).performClick();
         WalletScreens.confirm();
         assertTrue(Backend.await(() -> c.get().findViewById(R.id.renewVipRL).getVisibility() == View.VISIBLE, 5));
-        assertEquals("Bought", WalletScreens.lastToast());
+        assertEquals("Bought", Screens.toast());
         assertEquals(View.GONE, c.get().findViewById(R.id.goToBuyVipRL).getVisibility());
         assertTrue(WalletScreens.text(c.get(), R.id.expiryDateTV).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
         assertEquals(2000, me.coin);

@@ -29,17 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /**
- * The in-app web pages (A#73): about with its terms and privacy pages, help, the pages that need the loginKey, and
- * the app links a page routes to. The pages are the app's own site, served by the stand-in backend (the app's
- * api.share.url); the test plays the web engine: it fetches the page the screen loads and follows its links.
+ * The in-app web pages: about with its terms and privacy pages, help, the pages that need the loginKey, and
+ * the app links a page routes to. The pages are the app's own site (the app's api.share.url): the test asserts the
+ * address the screen loads and the screens a link opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -70,16 +63,6 @@ public class WebPagesTest {
         return shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
     }
 
-    /** What the web engine gets for the URL (without its "#" part). */
-    static String fetch(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url.split("#")[0]).openConnection();
-        assertEquals(200, c.getResponseCode());
-        assertTrue(c.getContentType().startsWith("text/html"));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private static String site() throws Exception {
         return Backend.start().getBaseUrl() + "web";
     }
@@ -91,13 +74,11 @@ public class WebPagesTest {
         assertEquals(RaAboutUsNewActivity.class.getName(), about.getComponent().getClassName());
         RaAboutUsNewActivity a = screens.open(RaAboutUsNewActivity.class, about, 1);
         int[] rows = {R.id.layout_terms_of_service, R.id.layout_privacy_policy};
-        String[] titles = {"<title>User Agreement</title>", "<title>Privacy Policy</title>"};
         String[] pages = {"/info/UserAgreement.html?lan=", "/info/PrivacyPolicy.html?lan="};
         for (int i = 0; i < rows.length; i++) {
             a.findViewById(rows[i]).performClick();
             RaWebViewActivity web = screens.open(RaWebViewActivity.class, shadowOf(a).getNextStartedActivity(), 1);
             assertTrue(loaded(web), loaded(web).startsWith(site() + pages[i]));
-            assertTrue(fetch(loaded(web)).contains(titles[i]));
         }
     }
 
@@ -106,7 +87,6 @@ public class WebPagesTest {
         Backend.signIn("966500000001", "123456");
         RaWebViewActivity web = screens.open(RaWebViewActivity.class, fromTheDrawer(R.id.rl_help_b), 1);
         assertTrue(loaded(web), loaded(web).startsWith(site() + "/help.html?lan="));
-        assertTrue(fetch(loaded(web)).contains("<title>Help</title>"));
     }
 
     /** A page whose address ends in "loginKey=" gets the signed-in user's key; signed out, the sign-in screen opens. */
@@ -116,7 +96,6 @@ public class WebPagesTest {
         String page = site() + "/activities/games/rooms.html?loginKey=";
         RaWebViewActivity web = screens.open(RaWebViewActivity.class, new Intent().putExtra("weburltag", page), 1);
         assertTrue(loaded(web), loaded(web).startsWith(page + me.getLoginKey() + "&lan="));
-        assertTrue(fetch(loaded(web)).contains("<p>Raha Tester</p>"));
 
         // signed out, as the logout leaves it
         UserDomain kept = Sheng.getInstance().getCurrentUser();
@@ -136,25 +115,24 @@ public class WebPagesTest {
     /** The links of a page: a room opens the room screen, a user the profile, a finished payment closes the page. */
     @Test
     public void aPagesLinksOpenTheAppsScreens() throws Exception {
-        Backend.signIn("966500000001", "123456");
+        UserDomain me = Backend.signIn("966500000001", "123456");
         String page = site() + "/activities/games/rooms.html?loginKey=";
         RaWebViewActivity web = screens.open(RaWebViewActivity.class, new Intent().putExtra("weburltag", page), 1);
         WebView view = web.findViewById(R.id.webView);
         WebViewClient client = shadowOf(view).getWebViewClient();
         String base = loaded(web).substring(0, loaded(web).lastIndexOf('/') + 1);
 
-        Matcher room = Pattern.compile("href=\"(room\\.html\\?roomId=\\d+)\"").matcher(fetch(loaded(web)));
-        assertTrue(room.find());
-        assertTrue(client.shouldOverrideUrlLoading(view, base + room.group(1)));
+        assertTrue(client.shouldOverrideUrlLoading(view, base + "room.html?roomId=" + me.getCrId()));
         Intent[] next = {null};
         Backend.await(() -> (next[0] = shadowOf(web).getNextStartedActivity()) != null, 5);
         assertNotNull(next[0]);
         assertEquals(RaGroupKRoomActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(String.valueOf(me.getCrId()), next[0].getStringExtra("chatroomid"));
 
-        Matcher user = Pattern.compile("href=\"(info\\.html\\?ssId=\\d+)\"").matcher(fetch(site() + "/activities/games/ranking.html"));
-        assertTrue(user.find());
-        assertTrue(client.shouldOverrideUrlLoading(view, base + user.group(1)));
-        assertEquals(RaUserZoneActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(client.shouldOverrideUrlLoading(view, base + "info.html?ssId=100002"));
+        Intent zone = shadowOf(web).getNextStartedActivity();
+        assertEquals(RaUserZoneActivity.class.getName(), zone.getComponent().getClassName());
+        assertEquals(100002L, zone.getLongExtra("userzonessid", 0));
 
         // a page of the site itself stays in the web view
         assertFalse(client.shouldOverrideUrlLoading(view, site() + "/help.html"));

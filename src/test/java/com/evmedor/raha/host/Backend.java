@@ -8,6 +8,7 @@ import com.evmedor.raha.Sheng;
 import com.evmedor.raha.domain.UserDomain;
 import com.evmedor.raha.service.callback.LoginCallback;
 import com.evmedor.raha.service.login.LoginManager2;
+import com.evmedor.raha.utils.ReviewGate;
 import com.evmedor.raha.stub.backend.BackendServer;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -90,6 +91,15 @@ public final class Backend {
         okhttp3.Dispatcher calls = com.evmedor.raha.httputils.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0, 10);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The start's review check, as the splash runs it: the stand-in says whether this version passed review. */
+    public static void passReview() throws InterruptedException {
+        boolean[] done = {false};
+        ReviewGate.checkBeforeReview(() -> done[0] = true, () -> done[0] = true);
+        if (!await(() -> done[0], 5)) {
+            throw new AssertionError("the review check did not answer");
+        }
     }
 
     /**

@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evmedor.raha.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,5 +59,15 @@ public final class Screens {
         assertTrue("no screen opened", Backend.await(
                 () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null, 10));
         return next[0];
+    }
+
+    /** The text of the latest toast: the app's own toast view (ToastHelper) or a plain one; null before any. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        TextView content = t.getView() == null ? null : t.getView().findViewById(R.id.content);
+        return content != null ? content.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 }

@@ -15,6 +15,7 @@ import com.evmedor.raha.activity.dialog.RoomGames;
 import com.evmedor.raha.activity.ipresenter.VoiceRoomJoinTest;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.widget.ludo.LudoView;
 
@@ -84,7 +85,7 @@ public class LudoTest {
         BackendState.User me = st.find("966522000801");
         ludo.findViewById(R.id.iv_sound).performClick(); // sound off: the test machine plays no media
         ludo.findViewById(R.id.tv_create).performClick();
-        assertTrue(Backend.await(() -> ludo.getContext().getString(R.string.ludo_join).equals(RoomGames.toast()), 5));
+        assertTrue(Backend.await(() -> ludo.getContext().getString(R.string.ludo_join).equals(Screens.toast()), 5));
         assertEquals(900, me.coin);
         BackendState.Ludo game = st.ludos.get(st.ludos.size() - 1);
         // the dice: the owner's first roll takes no piece out, this player's first roll is a 6
@@ -165,7 +166,7 @@ public class LudoTest {
         LudoMainView ludo = visitorSeesTheGame("966522000802", 50);
         ludo.findViewById(R.id.tv_create).performClick();
         String refused = ludo.getContext().getString(R.string.not_sufficient_funds);
-        assertTrue(Backend.await(() -> refused.equals(RoomGames.toast()), 5));
+        assertTrue(Backend.await(() -> refused.equals(Screens.toast()), 5));
         assertEquals(50, Backend.start().getState().find("966522000802").coin);
     }
 }

@@ -2,11 +2,11 @@ package com.evmedor.raha.activity.dialog;
 
 import static com.evmedor.raha.activity.ProfileScreens.dialog;
 import static com.evmedor.raha.activity.ProfileScreens.open;
-import static com.evmedor.raha.activity.ProfileScreens.pastReview;
 import static com.evmedor.raha.activity.ProfileScreens.signUp;
 import static com.evmedor.raha.activity.ProfileScreens.state;
 import static com.evmedor.raha.activity.ProfileScreens.tap;
 import static com.evmedor.raha.activity.ProfileScreens.text;
+import static com.evmedor.raha.host.Backend.passReview;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 
 /**
- * D#57: the daily sign-in the home tab offers while today's is still to take: signing in gives the day's reward
+ * The daily sign-in the home tab offers while today's is still to take: signing in gives the day's reward
  * (coins kept by the stand-in) and shows it; a second sign-in the same day is refused by the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class DailySignTest {
 
     /** The sign-in the home tab opened by itself. */
     private static DailySignDialog homeSignIn() throws Exception {
-        pastReview();
+        passReview();
         open(RaMainTabNewActivity.class);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof DailySignDialog && d.isShowing()) {

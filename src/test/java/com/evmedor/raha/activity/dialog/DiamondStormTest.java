@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
@@ -55,7 +56,7 @@ public class DiamondStormTest {
     public void aSpinWithoutTheCoinsIsRefused() throws Exception {
         BackendState.User me = open("966522000202", 50);
         dialog.findViewById(R.id.tv_go).performClick();
-        assertTrue(Backend.await(() -> dialog.getContext().getString(R.string.insufficient_balance).equals(RoomGames.toast()), 5));
+        assertTrue(Backend.await(() -> dialog.getContext().getString(R.string.insufficient_balance).equals(Screens.toast()), 5));
         assertEquals(50, me.coin);
         assertTrue(dialog.findViewById(R.id.tv_go).isEnabled());
     }

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The room screen's "other rooms" drawer (D#55): the other open rooms, a tap enters one. */
+/** The room screen's "other rooms" drawer: the other open rooms, a tap enters one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OtherRoomsDrawerTest {

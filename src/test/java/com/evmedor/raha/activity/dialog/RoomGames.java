@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.ipresenter.VoiceRoomJoinTest;
@@ -16,7 +15,6 @@ import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The room games' tests start as a user does: a new account with coins enters a room and taps the game's opener. */
 public final class RoomGames {
@@ -84,13 +82,6 @@ public final class RoomGames {
             return found[0] != null;
         }, 10));
         return type.cast(found[0]);
-    }
-
-    /** The text of the latest toast (the app's toasts show it in their own view). */
-    public static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        TextView content = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.content);
-        return content != null ? content.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Every text shown under the view. */

@@ -11,6 +11,7 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.activity.room.Rooms;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.utils.AppPreferences;
 
@@ -21,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The room info panel from the title bar (D#47): the room's level, admins and members, putting the room on top; and
- * the room's entry banners, once a day (D#56).
+ * The room info panel from the title bar: the room's level, admins and members, putting the room on top; and
+ * the room's entry banners, once a day.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -79,7 +80,7 @@ public class RoomInfoPanelTest {
         assertEquals(screen.getString(R.string.be_on_top), text(panel, R.id.tv_ranking_up));
         panel.findViewById(R.id.tv_ranking_up).performClick();
         Rooms.dialog().findViewById(R.id.tv_ok).performClick();
-        assertTrue("no refusal", Backend.await(() -> screen.getString(R.string.not_sufficient_funds).equals(Rooms.toast()), 5));
+        assertTrue("no refusal", Backend.await(() -> screen.getString(R.string.not_sufficient_funds).equals(Screens.toast()), 5));
         assertEquals(0, room.topUntil);
         assertEquals(10, me.coin);
 
@@ -87,7 +88,7 @@ public class RoomInfoPanelTest {
         room.topUntil = System.currentTimeMillis() + 3600000L;
         panel.findViewById(R.id.tv_ranking_up).performClick();
         Rooms.dialog().findViewById(R.id.tv_ok).performClick();
-        assertTrue("no refusal", Backend.await(() -> screen.getString(R.string.put_on_top_already).equals(Rooms.toast()), 5));
+        assertTrue("no refusal", Backend.await(() -> screen.getString(R.string.put_on_top_already).equals(Screens.toast()), 5));
         assertEquals(5000, me.coin);
     }
 

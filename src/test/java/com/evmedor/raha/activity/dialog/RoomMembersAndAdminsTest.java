@@ -15,6 +15,7 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.activity.room.Rooms;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.utils.AppPreferences;
 import com.evmedor.raha.widget.RippleViewLayout;
@@ -29,8 +30,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * Becoming a room member (D#16 / A#29: the fee popup half a minute in, the room info panel, an admin's card) or leaving,
- * and appointing admins and buying admin places (D#17: the room menu's admins).
+ * Becoming a room member (the fee popup half a minute in, the room info panel, an admin's card) or leaving,
+ * and appointing admins and buying admin places (the room menu's admins).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -80,7 +81,7 @@ public class RoomMembersAndAdminsTest {
         AppPreferences.setBeforeReview(false);
         RaGroupKRoomActivity screen = Rooms.open(room.crId);
         feePopup().findViewById(R.id.confirmTV).performClick();
-        assertTrue("no refusal", Backend.await(() -> screen.getString(R.string.not_sufficient_funds).equals(Rooms.toast()), 5));
+        assertTrue("no refusal", Backend.await(() -> screen.getString(R.string.not_sufficient_funds).equals(Screens.toast()), 5));
 
         me.coin = 500;
         room.memberLimit = room.members.size();
@@ -91,7 +92,7 @@ public class RoomMembersAndAdminsTest {
         View pop = popups().getLatestPopupWindow().getContentView();
         assertTrue("the popup did not load", Backend.await(() -> popups().getLatestPopupWindow().isShowing(), 5));
         pop.findViewById(R.id.confirmTV).performClick();
-        assertTrue("no refusal", Backend.await(() -> screen.getString(R.string.room_member_limit_max).equals(Rooms.toast()), 5));
+        assertTrue("no refusal", Backend.await(() -> screen.getString(R.string.room_member_limit_max).equals(Screens.toast()), 5));
         assertFalse(room.members.contains(me.ssId));
         assertEquals(500, me.coin);
     }
@@ -146,15 +147,19 @@ public class RoomMembersAndAdminsTest {
         Dialog admins = Rooms.dialog();
         RecyclerView online = admins.findViewById(R.id.rl_online_dialog_list);
         assertTrue("no one listed", Backend.await(() -> online.getAdapter().getItemCount() == room.online.size(), 5));
+        // the dialog asks for its online list (twice) and its admins' count on opening, and again after each change: its
+        // first answers are in before the change, so that the change's answers are the last shown
+        Backend.settle();
+        assertTrue(text(admins.getWindow().getDecorView(), R.id.tv_online_count).endsWith("0/1"));
         View firstRow = row(online, "Admin First");
         assertEquals(screen.getString(R.string.set_admin), text(firstRow, R.id.tv_tag));
         firstRow.findViewById(R.id.tv_tag).performClick();
         assertTrue("not appointed", Backend.await(() -> room.admins.contains(first.ssId) && room.members.contains(first.ssId), 5));
-        assertTrue(Backend.await(() -> screen.getString(R.string.room_member_successfully).equals(Rooms.toast()), 5));
+        assertTrue(Backend.await(() -> screen.getString(R.string.room_member_successfully).equals(Screens.toast()), 5));
         assertTrue("the count is not shown", Backend.await(() -> text(admins.getWindow().getDecorView(), R.id.tv_online_count).endsWith("1/1"), 5));
 
         row(online, "Admin Second").findViewById(R.id.tv_tag).performClick();
-        assertTrue("no refusal", Backend.await(() -> "maximum number of admin".equals(Rooms.toast()), 5));
+        assertTrue("no refusal", Backend.await(() -> "maximum number of admin".equals(Screens.toast()), 5));
         assertFalse(room.admins.contains(second.ssId));
 
         admins.findViewById(R.id.tv_expand_size).performClick();

@@ -9,8 +9,8 @@ import static com.evmedor.raha.activity.BroadcastScreens.menu;
 import static com.evmedor.raha.activity.BroadcastScreens.text;
 import static com.evmedor.raha.activity.BroadcastScreens.toasted;
 import static com.evmedor.raha.activity.BroadcastScreens.withText;
-import static com.evmedor.raha.activity.ProfileScreens.pastReview;
 import static com.evmedor.raha.activity.ProfileScreens.state;
+import static com.evmedor.raha.host.Backend.passReview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,7 +109,7 @@ public class RoomMusicTest {
 
     /** Seated in a room of its own owner, with the song list open from the menu's music item and the player's list button. */
     private Dialog songList(String mobile) throws Exception {
-        pastReview();
+        passReview();
         BackendState.User owner = Rooms.user(mobile + "1", "Music Owner", 100);
         BackendState.User me = Rooms.signIn(Rooms.user(mobile + "2", "Music Player", 100));
         BackendState.Room room = state().addRoom(owner, "Music Room");

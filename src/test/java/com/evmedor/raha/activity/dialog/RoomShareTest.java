@@ -11,9 +11,9 @@ import static com.evmedor.raha.activity.BroadcastScreens.started;
 import static com.evmedor.raha.activity.BroadcastScreens.text;
 import static com.evmedor.raha.activity.BroadcastScreens.toasted;
 import static com.evmedor.raha.activity.BroadcastScreens.withText;
-import static com.evmedor.raha.activity.ProfileScreens.pastReview;
 import static com.evmedor.raha.activity.ProfileScreens.signUp;
 import static com.evmedor.raha.activity.ProfileScreens.state;
+import static com.evmedor.raha.host.Backend.passReview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,7 +63,7 @@ public class RoomShareTest {
 
     /** The signed-in user in the tester's room, with the room's share sheet open from its invite icon. */
     private Dialog shareSheet() throws Exception {
-        pastReview();
+        passReview();
         long crId = state().find("966500000001").crId;
         room = enterRoom(crId);
         click(room.findViewById(R.id.ivRoomOnlineUserInvite));

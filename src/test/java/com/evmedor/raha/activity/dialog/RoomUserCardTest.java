@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A user's card in the room, opened from the user's seat (D#13): its buttons by role, following (D#14), and the
- * moderation an owner or admin does from it (D#15: the user's mic off and on, off the seat, kicked out or banned).
+ * A user's card in the room, opened from the user's seat: its buttons by role, following, and the
+ * moderation an owner or admin does from it (the user's mic off and on, off the seat, kicked out or banned).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

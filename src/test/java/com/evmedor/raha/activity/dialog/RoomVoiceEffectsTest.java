@@ -8,8 +8,8 @@ import static com.evmedor.raha.activity.BroadcastScreens.laidOut;
 import static com.evmedor.raha.activity.BroadcastScreens.menu;
 import static com.evmedor.raha.activity.BroadcastScreens.toasted;
 import static com.evmedor.raha.activity.BroadcastScreens.withText;
-import static com.evmedor.raha.activity.ProfileScreens.pastReview;
 import static com.evmedor.raha.activity.ProfileScreens.state;
+import static com.evmedor.raha.host.Backend.passReview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -53,7 +53,7 @@ public class RoomVoiceEffectsTest {
 
     /** The room entered by a visitor, or by its owner who then takes the host seat. */
     private static RaGroupKRoomActivity room(String mobile, boolean seated) throws Exception {
-        pastReview();
+        passReview();
         BackendState.User owner = Rooms.user(mobile + "1", "Tuning Owner", 100);
         BackendState.User me = Rooms.signIn(Rooms.user(mobile + "2", "Tuning Singer", 100));
         BackendState.Room room = state().addRoom(seated ? me : owner, "Tuning Room");

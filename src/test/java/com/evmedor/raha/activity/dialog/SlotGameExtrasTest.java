@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
@@ -84,7 +84,7 @@ public class SlotGameExtrasTest {
         SlotGameTasksDialog tasks = RoomGames.shown(SlotGameTasksDialog.class);
         go(tasks, tasks.getContext().getString(R.string.dialog_title_help_diamonds)).performClick();
         assertTrue(Backend.await(() -> me.coin == 250, 5));
-        assertTrue(Backend.await(() -> "success".equals(RoomGames.toast()), 5));
+        assertTrue(Backend.await(() -> "success".equals(Screens.toast()), 5));
         go(tasks, tasks.getContext().getString(R.string.dialog_title_Compensation_diamonds)).performClick();
         assertTrue(Backend.await(() -> me.coin == 850, 5));
     }
@@ -97,9 +97,9 @@ public class SlotGameExtrasTest {
         View help = go(tasks, tasks.getContext().getString(R.string.dialog_title_help_diamonds));
         help.performClick();
         assertTrue(Backend.await(() -> me.coin == 250, 5));
-        assertTrue(Backend.await(() -> "success".equals(RoomGames.toast()), 5));
+        assertTrue(Backend.await(() -> "success".equals(Screens.toast()), 5));
         help.performClick(); // the button stays until the list refreshes; the fund is paid once a day
-        assertTrue(Backend.await(() -> "fail2".equals(RoomGames.toast()), 5));
+        assertTrue(Backend.await(() -> "fail2".equals(Screens.toast()), 5));
         assertEquals(250, me.coin);
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.widget.SlotPrizeV2View;
 
@@ -56,7 +57,7 @@ public class SlotGameTest {
             assertTrue("the bet was not taken", Backend.await(() -> me.coin == before - 100, 5));
         }
         assertTrue(Backend.await(() -> RoomGames.text(dialog, R.id.tv_balance).equals("4200"), 5));
-        assertEquals(dialog.getContext().getString(R.string.betting_success), RoomGames.toast());
+        assertEquals(dialog.getContext().getString(R.string.betting_success), Screens.toast());
         st.slotNextPhase();
         assertTrue("the roll did not reach the dialog", Backend.await(() -> dialog.getGameState() == 2, 10));
         long multiply = new long[]{0, 2, 3, 4, 5, 8, 10, 20, 40}[(int) st.slotPrizeDrawn];
@@ -71,7 +72,7 @@ public class SlotGameTest {
     public void aBetAboveTheBalanceIsRefused() throws Exception {
         BackendState.User me = openInBettingPhase("966522000002", 50);
         dialog.getPrizeViewList().get(0).performClick();
-        assertTrue(Backend.await(() -> dialog.getContext().getString(R.string.insufficient_balance).equals(RoomGames.toast()), 5));
+        assertTrue(Backend.await(() -> dialog.getContext().getString(R.string.insufficient_balance).equals(Screens.toast()), 5));
         assertEquals(50, me.coin);
     }
 
@@ -81,7 +82,7 @@ public class SlotGameTest {
         BackendState.User me = openInBettingPhase("966522000003", 5000);
         st.slotNextPhase(); // the round moves on; its push has not reached the room when the player taps
         dialog.getPrizeViewList().get(0).performClick();
-        assertTrue(Backend.await(() -> dialog.getContext().getString(R.string.not_currently_betting).equals(RoomGames.toast()), 5));
+        assertTrue(Backend.await(() -> dialog.getContext().getString(R.string.not_currently_betting).equals(Screens.toast()), 5));
         assertEquals(5000, me.coin);
     }
 }

@@ -12,6 +12,7 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.activity.ipresenter.VoiceRoomJoinTest;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
@@ -114,7 +115,7 @@ public class SuperWinnerTest {
         RouletteDialog game = playerOpens("966522000603", 1000);
         BackendState st = Backend.start().getState();
         String joined = game.getContext().getString(R.string.text_game_join_success);
-        assertTrue(Backend.await(() -> joined.equals(RoomGames.toast()), 5));
+        assertTrue(Backend.await(() -> joined.equals(Screens.toast()), 5));
         assertEquals(900, st.find("966522000603").coin);
         assertEquals(100, st.roulettes.get(st.find("966500000001").crId).prize);
     }
@@ -123,7 +124,7 @@ public class SuperWinnerTest {
     public void aPlayerWithoutTheEntryIsRefused() throws Exception {
         RouletteDialog game = playerOpens("966522000604", 50);
         String refused = game.getContext().getString(R.string.not_sufficient_funds);
-        assertTrue(Backend.await(() -> refused.equals(RoomGames.toast()), 5));
+        assertTrue(Backend.await(() -> refused.equals(Screens.toast()), 5));
         assertEquals(50, Backend.start().getState().find("966522000604").coin);
     }
 

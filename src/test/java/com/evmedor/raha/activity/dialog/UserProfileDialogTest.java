@@ -3,10 +3,10 @@ package com.evmedor.raha.activity.dialog;
 import static com.evmedor.raha.activity.ProfileScreens.dialog;
 import static com.evmedor.raha.activity.ProfileScreens.next;
 import static com.evmedor.raha.activity.ProfileScreens.open;
-import static com.evmedor.raha.activity.ProfileScreens.pastReview;
 import static com.evmedor.raha.activity.ProfileScreens.signUp;
 import static com.evmedor.raha.activity.ProfileScreens.tap;
 import static com.evmedor.raha.activity.ProfileScreens.text;
+import static com.evmedor.raha.host.Backend.passReview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * D#58: the "me" drawer shows my figures from the stand-in (fans, following, friends, coins, badges) and its
+ * The "me" drawer shows my figures from the stand-in (fans, following, friends, coins, badges) and its
  * shortcuts open their screens; the daily VIP reward is taken once a day by a VIP, and refused to others.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class UserProfileDialogTest {
     }
 
     private Dialog openDrawer() throws Exception {
-        pastReview();
+        passReview();
         tabs = open(RaMainTabNewActivity.class);
         tap(tabs.findViewById(R.id.tv_main_tab_me));
         Dialog drawer = dialog();

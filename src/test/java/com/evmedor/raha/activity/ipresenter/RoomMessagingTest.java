@@ -28,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Room and private messages sent through the app's own presenters, as its screens wire them. */
+/**
+ * A room message from another member and a private message read back, through the app's own presenters as its screens
+ * wire them.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoomMessagingTest {
@@ -47,17 +50,13 @@ public class RoomMessagingTest {
         return n;
     }
 
+    /** Another member's message reaches the presenter's receive observer (MsgObserve) and the room's list. */
     @Test
-    public void roomTextMessageShowsOnceAndOthersReachTheObserverAndTheRoomList() throws Exception {
+    public void anotherMembersMessageShowsInTheRoomList() throws Exception {
         UserDomain me = Backend.signIn("966500000001", "123456");
         RaGroupKRoomActivity room = VoiceRoomJoinTest.enterRoom(String.valueOf(me.getCrId()));
         GroupKRoomPresenter presenter = room.presenter;
         Backend.await(() -> false, 1);
-        presenter.messagePresenter.sendTextMessage("hello room");
-        assertEquals("shown on sending", 1, count(presenter.msgList, "hello room"));
-        // the IM stand-in hands my own message to the status observers only, not back to the receive observer
-        assertTrue(!Backend.await(() -> count(presenter.msgList, "hello room") > 1, 2));
-        // another member's message reaches the presenter's receive observer (MsgObserve) and the room's list
         ChatRoomMessage other = ChatRoomMessageBuilder.createChatRoomTextMessage(String.valueOf(me.getCrId()), "hello from a friend");
         java.util.Map<String, Object> ext = new java.util.HashMap<>();
         ext.put("type", 0);

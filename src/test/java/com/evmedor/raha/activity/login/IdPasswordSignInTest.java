@@ -1,5 +1,6 @@
 package com.evmedor.raha.activity.login;
 
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
@@ -25,9 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
-/** Signing in with the account's id and password (A#5), from the sign-in screen's "ID and password" way. */
+/** Signing in with the account's id and password, from the sign-in screen's "ID and password" way. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class IdPasswordSignInTest {
@@ -52,11 +50,6 @@ public class IdPasswordSignInTest {
         ((EditText) a.findViewById(R.id.edtLoginShengAccount)).setText(id);
         ((EditText) a.findViewById(R.id.edtLoginShengPwd)).setText(password);
         a.findViewById(R.id.btnLoginShengNext).performClick();
-    }
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.content)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.evmedor.raha.activity.login;
 
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,10 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * A new account fills in its profile (A#10): nickname, avatar (a default one, or a picture from the album, cropped
+ * A new account fills in its profile: nickname, avatar (a default one, or a picture from the album, cropped
  * and uploaded), country and sex; then it is taken into its country's busiest room, or, where its country has none,
  * on to pick labels.
  */
@@ -62,11 +61,6 @@ public class NewAccountProfileTest {
     @After
     public void close() {
         screens.close();
-    }
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.content)).getText().toString();
     }
 
     /** A new Google account signed in from the sign-in screen (review passed, as the splash keeps it): its profile screen. */

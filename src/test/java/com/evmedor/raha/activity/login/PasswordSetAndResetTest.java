@@ -1,5 +1,6 @@
 package com.evmedor.raha.activity.login;
 
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
@@ -30,10 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * Setting or resetting the password with the SMS code (A#9): a new account sets its first one and goes on to its
+ * Setting or resetting the password with the SMS code: a new account sets its first one and goes on to its
  * profile; a forgotten one is reset from the password screen, and then the new password signs in, the old not.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +44,6 @@ public class PasswordSetAndResetTest {
     @After
     public void close() {
         screens.close();
-    }
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.content)).getText().toString();
     }
 
     /** The SMS screen for this number, its code entered: the screen it goes on to. */

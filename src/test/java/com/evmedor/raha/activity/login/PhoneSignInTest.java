@@ -1,5 +1,6 @@
 package com.evmedor.raha.activity.login;
 
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,10 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * Phone sign-in's first step (A#6): the calling code (the stand-in's guess, or one picked from the list) and the
+ * Phone sign-in's first step: the calling code (the stand-in's guess, or one picked from the list) and the
  * number; a registered number goes on to its password, a new one to the SMS code.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +60,6 @@ public class PhoneSignInTest {
         Intent[] next = new Intent[1];
         assertTrue("no screen was opened", Backend.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, 10));
         return next[0];
-    }
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.content)).getText().toString();
     }
 
     /** A registered number, with the calling code the stand-in takes for this user (the most accounts' country). */

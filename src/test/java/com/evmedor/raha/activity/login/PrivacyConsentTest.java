@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The first run's privacy consent on the sign-in screen (A#3): agreeing starts the SDKs, disagreeing leaves. */
+/** The first run's privacy consent on the sign-in screen: agreeing starts the SDKs, disagreeing leaves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PrivacyConsentTest {

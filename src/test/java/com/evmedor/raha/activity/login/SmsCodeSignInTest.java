@@ -1,5 +1,6 @@
 package com.evmedor.raha.activity.login;
 
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Signing in and up with an SMS code (A#8), as the phone screen opens it for a new number: the stand-in makes the
+ * Signing in and up with an SMS code, as the phone screen opens it for a new number: the stand-in makes the
  * code and keeps it for the number; the right code signs the new account in, which then sets its password.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +54,6 @@ public class SmsCodeSignInTest {
         Activity phone = Robolectric.buildActivity(Activity.class).setup().get();
         RaVerificationCodeLoginActivity.start2(phone, new CountryCodeBean("966"), number, isNewUser);
         return screens.open(RaVerificationCodeLoginActivity.class, shadowOf(phone).getNextStartedActivity(), 0);
-    }
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.content)).getText().toString();
     }
 
     private static void enter(RaVerificationCodeLoginActivity a, String code) {

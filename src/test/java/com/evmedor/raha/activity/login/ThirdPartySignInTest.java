@@ -1,5 +1,6 @@
 package com.evmedor.raha.activity.login;
 
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
@@ -38,10 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * Signing in with Google or Facebook from the sign-in screen (A#4). The providers' screens are played by the test,
+ * Signing in with Google or Facebook from the sign-in screen. The providers' screens are played by the test,
  * which hands the app what they return; the app then signs in against the stand-in: a new account goes on to fill in
  * its profile, a known one to the main tabs.
  */
@@ -80,11 +78,6 @@ public class ThirdPartySignInTest {
         }
         shadowOf(c.get()).receiveResult(signIn.intent, Activity.RESULT_OK, answer);
         return c;
-    }
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.content)).getText().toString();
     }
 
     @Test

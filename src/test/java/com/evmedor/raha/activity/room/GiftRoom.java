@@ -12,11 +12,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmedor.raha.R;
+import com.evmedor.raha.activity.dialog.BannerDialog;
 import com.evmedor.raha.activity.ipresenter.VoiceRoomJoinTest;
 import com.evmedor.raha.adapter.GiftListAdapter2;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.stub.backend.BackendState;
-import com.evmedor.raha.utils.ReviewGate;
 import com.evmedor.raha.widget.GiftBoardDialog;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -26,24 +26,27 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The gift tests' room: the friend's room with a test's own users, the messages the app sends to it, and the gift
- * board's controls as a user reaches them. close() puts the room's seats, red packets and gifts sent back as they were.
+ * The gift tests' room (a test's rule): the friend's room with a test's own users, the messages the app sends to it,
+ * and the gift board's controls as a user reaches them. After the test the room's seats, red packets and gifts sent
+ * are put back as they were.
  */
-final class GiftRoom {
+final class GiftRoom extends ExternalResource {
     final List<ChatRoomMessage> sent = new ArrayList<>();
     private final Observer<ChatRoomMessage> sentObserver = sent::add;
     private final long[] seats = new long[9];
-    private final java.util.Set<Long> packets;
-    private final int giftsSent;
-    final BackendState.Room room;
+    private java.util.Set<Long> packets;
+    private int giftsSent;
+    BackendState.Room room;
     BackendState.User me;
     BackendState.User seated;
 
-    GiftRoom() throws Exception {
+    @Override
+    protected void before() throws Exception {
         room = RoomChatTest.friendsRoom();
         System.arraycopy(room.seats, 0, seats, 0, seats.length);
         packets = new java.util.HashSet<>(Backend.start().getState().redPackets.keySet());
@@ -51,7 +54,8 @@ final class GiftRoom {
         NIMClient.getService(ChatRoomServiceObserver.class).observeMsgStatus(sentObserver, true);
     }
 
-    void close() {
+    @Override
+    protected void after() {
         NIMClient.getService(ChatRoomServiceObserver.class).observeMsgStatus(sentObserver, false);
         new VoiceRoomJoinTest().leaveRoom();
         System.arraycopy(seats, 0, room.seats, 0, seats.length);
@@ -68,7 +72,7 @@ final class GiftRoom {
     /**
      * A new user of the test with these coins enters, where another new user sits on seat 2; alone, the room's own
      * users (its host and the tester on seats 0 and 1) are off their seats meanwhile. The app is past its review (as the
-     * splash leaves it), so that the board has all its tabs.
+     * splash leaves it), so that the board has all its tabs; the user closes the banners of the room's first entry.
      */
     RaGroupKRoomActivity enter(String mobile, long coin, boolean alone) throws Exception {
         BackendState st = Backend.start().getState();
@@ -80,12 +84,12 @@ final class GiftRoom {
             room.seats[1] = 0;
         }
         Backend.signIn(mobile, "123456");
-        boolean[] reviewed = new boolean[1];
-        ReviewGate.checkBeforeReview(() -> reviewed[0] = true, () -> reviewed[0] = true);
-        assertTrue(Backend.await(() -> reviewed[0], 5));
+        Backend.passReview();
         RaGroupKRoomActivity screen = VoiceRoomJoinTest.enterRoom(String.valueOf(room.crId));
         assertTrue("seats not loaded", Backend.await(() -> screen.presenter.roomInfo != null
                 && screen.presenter.findMicrophoneId(seated.ssId) == 2, 10));
+        assertTrue("no banners", Backend.await(() -> Rooms.dialog(BannerDialog.class) != null, 10));
+        Rooms.dialog(BannerDialog.class).findViewById(R.id.closeRL).performClick();
         return screen;
     }
 

@@ -16,6 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.RaWalletActivity;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
+import com.evmedor.raha.host.Uploads;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import java.lang.reflect.Field;
@@ -28,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The room's background (A#32), from the room settings' background row: a preset chosen, or a picture of one's own
+ * The room's background, from the room settings' background row: a preset chosen, or a picture of one's own
  * uploaded (the first free, later ones bought), becomes the room's background and shows on the room screen; a picture
  * whose days ran out is bought again; the level, the coins and a missing picture are checked.
  */
@@ -97,9 +99,9 @@ public class RoomBackgroundTest {
         TextView confirm = upload.findViewById(R.id.confirmTV);
         assertTrue(Backend.await(() -> upload.getString(R.string.use_for_free).equals(confirm.getText().toString()), 10));
         confirm.performClick();
-        assertEquals("please select A picture first", RoomManagement.toast());
+        assertEquals("please select A picture first", Screens.toast());
         upload.findViewById(R.id.addPicRL).performClick();
-        rooms.pickAndCrop(upload, RoomManagement.picture("own.png", 540, 960));
+        rooms.pickAndCrop(upload, Uploads.picture("own.png", 540, 960));
         String files = Backend.start().getBaseUrl() + "files/";
         uploaded(upload);
         confirm.performClick();
@@ -118,11 +120,11 @@ public class RoomBackgroundTest {
         TextView confirm = upload.findViewById(R.id.confirmTV);
         assertTrue(Backend.await(() -> confirm.getVisibility() == android.view.View.VISIBLE, 10));
         upload.findViewById(R.id.addPicRL).performClick();
-        rooms.pickAndCrop(upload, RoomManagement.picture("low.png", 540, 960));
+        rooms.pickAndCrop(upload, Uploads.picture("low.png", 540, 960));
         uploaded(upload);
         confirm.performClick();
         String level = upload.getString(R.string.upload_custom_bg_level_tips);
-        assertTrue(Backend.await(() -> level.equals(RoomManagement.toast()), 10));
+        assertTrue(Backend.await(() -> level.equals(Screens.toast()), 10));
         assertEquals("", room.customBackground);
     }
 
@@ -158,7 +160,7 @@ public class RoomBackgroundTest {
         TextView confirm = upload.findViewById(R.id.confirmTV);
         assertTrue(Backend.await(() -> upload.getString(R.string.use_for_free).equals(confirm.getText().toString()), 10));
         upload.findViewById(R.id.addPicRL).performClick();
-        rooms.pickAndCrop(upload, RoomManagement.picture("first.png", 540, 960));
+        rooms.pickAndCrop(upload, Uploads.picture("first.png", 540, 960));
         uploaded(upload);
         confirm.performClick();
         assertTrue(Backend.await(() -> room.customBackgrounds.size() == 1, 15));
@@ -167,7 +169,7 @@ public class RoomBackgroundTest {
         TextView buy = again.findViewById(R.id.confirmTV);
         assertTrue(Backend.await(() -> again.getString(R.string.room_bg_buy_text).equals(buy.getText().toString()), 10));
         again.findViewById(R.id.addPicRL).performClick();
-        rooms.pickAndCrop(again, RoomManagement.picture("second.png", 540, 960));
+        rooms.pickAndCrop(again, Uploads.picture("second.png", 540, 960));
         uploaded(again);
         buy.performClick();
         PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -1,5 +1,6 @@
 package com.evmedor.raha.activity.room;
 
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Room chat from the bottom bar's chat button: the editor sends a text once; a muted room and bad words refuse it. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,12 +54,6 @@ public class RoomChatTest {
             if (text.equals(d.getMsg())) n++;
         }
         return n;
-    }
-
-    /** The text of the last toast (the app's toasts carry it in their own view). */
-    static String toast() {
-        if (ShadowToast.getLatestToast() == null) return null;
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content)).getText().toString();
     }
 
     private static Dialog openEditor(RaGroupKRoomActivity room) {

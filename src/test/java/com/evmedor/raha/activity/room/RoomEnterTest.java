@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.utils.PasswordEncoder;
 import com.evmedor.raha.widget.RippleViewLayout;
@@ -29,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Entering a voice room from a room card (RoomJoinHelper.enterRoom, D#1 / A#23) with its gates, and what the room shows
- * on opening (D#3): its seats, its history and the entries of those who come in.
+ * Entering a voice room from a room card (RoomJoinHelper.enterRoom) with its gates, and what the room shows
+ * on opening: its seats, its history and the entries of those who come in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -68,7 +69,7 @@ public class RoomEnterTest {
         assertNull(Rooms.enter(room.crId));
         Dialog asked = Rooms.dialog();
         ((TextView) asked.findViewById(R.id.codeText)).setText("111111");
-        assertEquals(asked.getContext().getString(R.string.wrong_password), Rooms.toast());
+        assertEquals(asked.getContext().getString(R.string.wrong_password), Screens.toast());
         assertNull("entered with a wrong password", Rooms.started());
         ((TextView) asked.findViewById(R.id.codeText)).setText("246810");
         assertTrue("the right password did not open the room", Rooms.started() != null);
@@ -107,7 +108,7 @@ public class RoomEnterTest {
         room.state = 1;
         assertEquals(1L, Rooms.code(owner, "chat/roomaddblack/jform", "toSsId", "" + me.ssId, "crId", "" + room.crId));
         assertNull(Rooms.enter(room.crId));
-        assertEquals("You're blocked from the room", Rooms.toast());
+        assertEquals("You're blocked from the room", Screens.toast());
     }
 
     @Test

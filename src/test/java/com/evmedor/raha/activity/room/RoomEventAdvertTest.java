@@ -16,6 +16,8 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.activity.RaFamilyAdApplyActivity;
 import com.evmedor.raha.activity.RaFamilyAdWaitActivity;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
+import com.evmedor.raha.host.Uploads;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
@@ -27,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Applying for a room event advert (A#34), from the room's function menu: the form filled in, the banner and a
+ * Applying for a room event advert, from the room's function menu: the form filled in, the banner and a
  * screenshot uploaded, the application is kept by the stand-in and the waiting screen opens; an empty field, a
  * missing picture and a second application within three days are refused.
  */
@@ -74,9 +76,9 @@ public class RoomEventAdvertTest {
 
     private void pictures(RaFamilyAdApplyActivity form) throws Exception {
         form.findViewById(R.id.iv_banner).performClick();
-        rooms.pickAndCrop(form, RoomManagement.picture("banner.png", 680, 300));
+        rooms.pickAndCrop(form, Uploads.picture("banner.png", 680, 300));
         form.findViewById(R.id.iv_screen_shot).performClick();
-        rooms.pickUncropped(form, RoomManagement.picture("shot.png", 360, 640));
+        rooms.pickUncropped(form, Uploads.picture("shot.png", 360, 640));
     }
 
     @Test
@@ -85,7 +87,7 @@ public class RoomEventAdvertTest {
         RaFamilyAdApplyActivity form = form(room, true);
         fillIn(form, room);
         form.findViewById(R.id.tv_commit).performClick();
-        assertEquals("plz choose photo", RoomManagement.toast());
+        assertEquals("plz choose photo", Screens.toast());
         pictures(form);
         form.findViewById(R.id.tv_commit).performClick();
         RaFamilyAdWaitActivity waiting = rooms.next(form, RaFamilyAdWaitActivity.class);
@@ -102,7 +104,7 @@ public class RoomEventAdvertTest {
         fillIn(form, room);
         ((EditText) form.findViewById(R.id.edt_theme)).setText("");
         form.findViewById(R.id.tv_commit).performClick();
-        assertEquals(form.getString(R.string.text_ad_complete_alert), RoomManagement.toast());
+        assertEquals(form.getString(R.string.text_ad_complete_alert), Screens.toast());
     }
 
     @Test
@@ -114,7 +116,7 @@ public class RoomEventAdvertTest {
         pictures(form);
         form.findViewById(R.id.tv_commit).performClick();
         String once = form.getString(R.string.ad_apply_three_days_commit);
-        assertTrue(Backend.await(() -> once.equals(RoomManagement.toast()), 15));
+        assertTrue(Backend.await(() -> once.equals(Screens.toast()), 15));
         assertEquals(1, room.adverts.size());
     }
 }

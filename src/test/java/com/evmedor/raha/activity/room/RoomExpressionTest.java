@@ -17,6 +17,7 @@ import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.ipresenter.VoiceRoomJoinTest;
 import com.evmedor.raha.domain.ExpressionDomain;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -146,14 +147,14 @@ public class RoomExpressionTest {
         // at once again: the menu's own wait
         screen.findViewById(R.id.ibt_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.llay_roll_dice).performClick();
-        assertEquals(screen.getString(R.string.dice_cooling), RoomChatTest.toast());
+        assertEquals(screen.getString(R.string.dice_cooling), Screens.toast());
         // past the menu's wait but within the server's: its cooling code
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         ShadowToast.reset();
         screen.findViewById(R.id.ibt_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.llay_roll_dice).performClick();
-        assertTrue("no cooling code", Backend.await(() -> RoomChatTest.toast() != null, 5));
-        assertEquals(screen.getString(R.string.dice_cooling), RoomChatTest.toast());
+        assertTrue("no cooling code", Backend.await(() -> Screens.toast() != null, 5));
+        assertEquals(screen.getString(R.string.dice_cooling), Screens.toast());
         assertEquals("rolled again", 1, sentOfType(50));
     }
 

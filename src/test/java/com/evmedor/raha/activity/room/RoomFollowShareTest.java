@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoomFollowShareTest {
-    private GiftRoom g;
-
-    @Before
-    public void takeTheRoom() throws Exception {
-        g = new GiftRoom();
-    }
-
-    @After
-    public void leaveRoom() {
-        g.close();
-    }
+    @Rule
+    public final GiftRoom g = new GiftRoom();
 
     /** The first view under this one that shows the text. */
     static View withText(View v, String text) {
@@ -64,7 +55,7 @@ public class RoomFollowShareTest {
         assertTrue("no prompt", Backend.await(() -> (prompt[0] = withText(chat, screen.getString(R.string.prompt_follow))) != null, 5));
         ((View) prompt[0].getParent()).performClick();
         assertTrue("not followed", Backend.await(() -> g.me.follows.contains(g.room.owner.ssId), 5));
-        assertTrue(Backend.await(() -> screen.getString(R.string.follow_room_successfully).equals(RoomChatTest.toast()), 5));
+        assertTrue(Backend.await(() -> screen.getString(R.string.follow_room_successfully).equals(Screens.toast()), 5));
     }
 
     @Test

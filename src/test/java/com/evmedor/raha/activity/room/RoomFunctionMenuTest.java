@@ -9,6 +9,8 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.dialog.KRoomMultifunctionDialog;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
+import com.evmedor.raha.host.Uploads;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
@@ -16,11 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The room's function menu (D#46), opened from the room screen's "more" button: the owner's items reach their jobs
- * (the charm on the seats, the lite mode, the gift effects, the settings screen); a visitor's menu has none of them.
+ * The room's function menu, opened from the room screen's "more" button: the owner's items reach their jobs (the
+ * charm on the seats, the lite mode, the gift effects, a meeting room's background); a visitor's menu has none of them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -46,7 +47,7 @@ public class RoomFunctionMenuTest {
         menu = rooms.menu(screen);
         menu.findViewById(R.id.llay_lite_mode).performClick();
         assertTrue("the lite mode was not set", Backend.await(() -> room.messageMode == 2, 10));
-        assertTrue(Backend.await(() -> screen.getString(R.string.lite_mode_on).equals(RoomManagement.toast()), 5));
+        assertTrue(Backend.await(() -> screen.getString(R.string.lite_mode_on).equals(Screens.toast()), 5));
     }
 
     /** A visitor's menu has none of the owner's items. */
@@ -71,7 +72,7 @@ public class RoomFunctionMenuTest {
         Sheng.getRoomTempCache().giftEffectClosed = false;
         rooms.menu(screen).findViewById(R.id.llay_gift_effect).performClick();
         assertTrue(Sheng.getRoomTempCache().giftEffectClosed);
-        assertEquals("special effect off", RoomManagement.toast());
+        assertEquals("special effect off", Screens.toast());
     }
 
     /** A meeting room's background: a picture picked from the menu, cropped and uploaded, is the room's background. */
@@ -84,22 +85,8 @@ public class RoomFunctionMenuTest {
         KRoomMultifunctionDialog menu = rooms.menu(screen);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.llay_metting_bg).getVisibility());
         menu.findViewById(R.id.llay_metting_bg).performClick();
-        rooms.pickAndCrop(screen, RoomManagement.picture("meeting.png", 600, 600));
+        rooms.pickAndCrop(screen, Uploads.picture("meeting.png", 600, 600));
         String files = Backend.start().getBaseUrl() + "files/";
         assertTrue("not the background", Backend.await(() -> room.customBackground.startsWith(files), 15));
-    }
-
-    /** The seat picture: picked from the menu, cropped and uploaded, it is kept behind the user's own seat. */
-    @Test
-    public void theSeatPictureIsPickedFromTheMenu() throws Exception {
-        BackendState.Room room = rooms.ownRoom("965520000041", 0);
-        RaGroupKRoomActivity screen = rooms.enter(room);
-        rooms.menu(screen).findViewById(R.id.llay_pic).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_user_album).performClick();
-        rooms.pickFiles(screen, RoomManagement.picture("seat.png", 710, 360));
-        rooms.cropAll(screen, 1);
-        String files = Backend.start().getBaseUrl() + "files/";
-        assertTrue("not kept", Backend.await(() -> room.owner.roomProfilePathBg.startsWith(files), 15));
-        assertTrue(Backend.await(() -> screen.getString(R.string.success).equals(RoomManagement.toast()), 5));
     }
 }

@@ -18,8 +18,7 @@ import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.widget.GiftBoardDialog;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoomGiftTest {
-    private GiftRoom g;
-
-    @Before
-    public void takeTheRoom() throws Exception {
-        g = new GiftRoom();
-    }
-
-    @After
-    public void leaveRoom() {
-        g.close();
-    }
+    @Rule
+    public final GiftRoom g = new GiftRoom();
 
     ChatRoomMsgDomain shownGift(RaGroupKRoomActivity screen, String toName) {
         for (ChatRoomMsgDomain d : screen.presenter.msgList) {

@@ -14,8 +14,7 @@ import com.evmedor.raha.domain.ShoppingCommodityDomain;
 import com.evmedor.raha.host.Backend;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoomHeadwearGiftTest {
-    private GiftRoom g;
-
-    @Before
-    public void takeTheRoom() throws Exception {
-        g = new GiftRoom();
-    }
-
-    @After
-    public void leaveRoom() {
-        g.close();
-    }
+    @Rule
+    public final GiftRoom g = new GiftRoom();
 
     /** The card's headwear button for the seated user: the dialog, once its frames and my coins have loaded. */
     private SendHeadwearDialog openFor(RaGroupKRoomActivity screen, String coins) throws Exception {

@@ -17,6 +17,7 @@ import com.evmedor.raha.activity.dialog.EditRoomInfoDialog;
 import com.evmedor.raha.activity.dialog.RoomThemeDialog;
 import com.evmedor.raha.activity.dialog.SelectCountryLanguageDialog;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Uploads;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
@@ -27,10 +28,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Editing the room's info (D#48) in the dialog the room screen opens on entry when asked to: the title, the
+ * Editing the room's info in the dialog the room screen opens on entry when asked to: the title, the
  * announcement, the country and the language (their lists), and the theme (its own dialog) are saved by the stand-in;
  * a country changed again within 30 days is refused and the dialog stays; leaving asks first. A topic room's own
- * cover and background (D#50) are uploaded from the theme's custom button.
+ * cover and background are uploaded from the theme's custom button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -135,11 +136,11 @@ public class RoomInfoEditTest {
         Dialog custom = ShadowDialog.getLatestDialog();
         assertTrue(custom instanceof CoverBgCustomDialog);
         custom.findViewById(R.id.coverRL).performClick();
-        rooms.pickFiles(screen, RoomManagement.picture("topic-cover.png", 690, 320));
+        rooms.pickFiles(screen, Uploads.picture("topic-cover.png", 690, 320));
         rooms.cropAll(screen, 1);
         assertTrue("no cover", Backend.await(() -> custom.findViewById(R.id.coverIcoIV).getVisibility() == View.GONE, 15));
         custom.findViewById(R.id.bgRL).performClick();
-        rooms.pickFiles(screen, RoomManagement.picture("topic-bg.png", 360, 640));
+        rooms.pickFiles(screen, Uploads.picture("topic-bg.png", 360, 640));
         rooms.cropAll(screen, 1);
         assertTrue("no background", Backend.await(() -> custom.findViewById(R.id.bgIcoIV).getVisibility() == View.GONE, 15));
         custom.findViewById(R.id.confirmTV).performClick();

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Leaving the room from its title bar's exit (D#4 / A#37), or keeping it and coming back. */
+/** Leaving the room from its title bar's exit, or keeping it and coming back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoomLeaveTest {

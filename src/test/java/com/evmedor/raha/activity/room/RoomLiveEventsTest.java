@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import io.agora.rtc.Constants;
 
 /**
- * What others do in the room reaches the screen (D#24): seats taken, silenced, left and locked by other users' apps,
+ * What others do in the room reaches the screen: seats taken, silenced, left and locked by other users' apps,
  * an admin turning the user's own mic off, an admin appointed, a user removed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Buying a room lock (A#31), on the screen the settings' lock tip opens: an offer bought adds its days to the room's
+ * Buying a room lock, on the screen the settings' lock tip opens: an offer bought adds its days to the room's
  * lock and its coins come off the buyer; without enough coins the recharge prompt opens the wallet.
  */
 @RunWith(RobolectricTestRunner.class)

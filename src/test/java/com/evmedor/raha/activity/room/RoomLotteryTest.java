@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.widget.GiftBoardDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoomLotteryTest {
-    private GiftRoom g;
-
-    @Before
-    public void takeTheRoom() throws Exception {
-        g = new GiftRoom();
-    }
-
-    @After
-    public void leaveRoom() {
-        g.close();
-    }
+    @Rule
+    public final GiftRoom g = new GiftRoom();
 
     /** Opens the board's bag and taps its lottery entry of this name, which shows the lottery's button. */
     private static GiftBoardDialog bagEntry(RaGroupKRoomActivity screen, String name) throws Exception {
@@ -62,7 +53,7 @@ public class RoomLotteryTest {
         GiftBoardDialog board = bagEntry(screen, "Lottery pieces");
         board.findViewById(R.id.tv_lottery).performClick();
         assertTrue("no ticket", Backend.await(() -> !board.isShowing(), 5));
-        assertEquals(screen.getString(R.string.synthetic_lottery_success), RoomChatTest.toast());
+        assertEquals(screen.getString(R.string.synthetic_lottery_success), Screens.toast());
         assertArrayEquals(new int[]{0, 1}, st.lotteries.get(g.me.ssId));
         Dialog dialog = enterNumber(bagEntry(screen, "Lottery tickets"), "1234567");
         assertEquals("1234567", ((TextView) dialog.findViewById(R.id.tv_number_confirm)).getText().toString());
@@ -80,10 +71,10 @@ public class RoomLotteryTest {
         st.lotteries.put(g.me.ssId, new int[]{4, 1});
         GiftBoardDialog board = bagEntry(screen, "Lottery pieces");
         board.findViewById(R.id.tv_lottery).performClick();
-        assertTrue(Backend.await(() -> screen.getString(R.string.debris_less).equals(RoomChatTest.toast()), 5));
+        assertTrue(Backend.await(() -> screen.getString(R.string.debris_less).equals(Screens.toast()), 5));
         GiftRoom.pickGift(board, "Lottery tickets");
         Dialog dialog = enterNumber(board, "123");
-        assertEquals(screen.getString(R.string.lottery_number_failed), RoomChatTest.toast());
+        assertEquals(screen.getString(R.string.lottery_number_failed), Screens.toast());
         assertTrue(dialog.findViewById(R.id.lottery_input).isShown());
         assertArrayEquals(new int[]{4, 1}, st.lotteries.get(g.me.ssId));
     }

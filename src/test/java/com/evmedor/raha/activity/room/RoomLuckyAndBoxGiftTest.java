@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.evmedor.raha.R;
 import com.evmedor.raha.domain.ChatRoomMsgDomain;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.widget.GiftBoardDialog;
 
@@ -17,8 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoomLuckyAndBoxGiftTest {
-    private GiftRoom g;
-
-    @Before
-    public void takeTheRoom() throws Exception {
-        g = new GiftRoom();
-    }
-
-    @After
-    public void leaveRoom() {
-        g.close();
-    }
+    @Rule
+    public final GiftRoom g = new GiftRoom();
 
     /** The shown dialog whose title is this text. */
     static Dialog dialogTitled(String title) {
@@ -74,7 +65,7 @@ public class RoomLuckyAndBoxGiftTest {
             assertEquals("20", ((TextView) star.findViewById(R.id.tv_content)).getText().toString());
             star.findViewById(R.id.tv_ok).performClick();
             assertTrue("not claimed", Backend.await(() -> g.me.coin == 200, 5));
-            assertTrue(Backend.await(() -> screen.getString(R.string.success).equals(RoomChatTest.toast()), 5));
+            assertTrue(Backend.await(() -> screen.getString(R.string.success).equals(Screens.toast()), 5));
             assertTrue(st.luckStars.isEmpty() || st.luckStars.values().stream().noneMatch(s -> s[0] == g.me.ssId));
         } finally {
             st.luckyReturns.clear();

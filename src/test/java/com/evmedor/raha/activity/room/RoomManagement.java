@@ -13,18 +13,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evmedor.raha.R;
-import com.evmedor.raha.Sheng;
 import com.evmedor.raha.activity.RaCropMultipleSquareActivity;
 import com.evmedor.raha.activity.RaCropSquareActivity;
 import com.evmedor.raha.activity.RaPickPicBaseActivity;
 import com.evmedor.raha.activity.dialog.KRoomMultifunctionDialog;
 import com.evmedor.raha.activity.ipresenter.VoiceRoomJoinTest;
-import com.evmedor.raha.activity.login.RaLoginInputPhoneActivity;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.host.Screens;
+import com.evmedor.raha.host.Uploads;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,10 +33,8 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the room settings and management tests share: a user of the test's own with a room of its own, the room
@@ -64,10 +60,7 @@ final class RoomManagement {
 
     /** Signs in as the program does after the sign-in screen, which fetches the upload token first. */
     void signIn(String mobile) throws Exception {
-        ActivityController<RaLoginInputPhoneActivity> signIn = Robolectric.buildActivity(RaLoginInputPhoneActivity.class).setup();
-        assertTrue("no upload token", Backend.await(() -> !Sheng.getInstance().getImageToken().isEmpty(), 10));
-        Backend.settle();
-        signIn.pause().stop().destroy();
+        Uploads.token();
         Backend.signIn(mobile, "123456");
     }
 
@@ -136,16 +129,6 @@ final class RoomManagement {
         }
     }
 
-    /** The text of the latest toast the app showed (its own toast view, or a plain one); null before any. */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        TextView content = t.getView() == null ? null : t.getView().findViewById(R.id.content);
-        return content != null ? content.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
     /** The app's ask (DialogHelper's message dialog) once it shows this text. */
     static Dialog asking(String text) throws InterruptedException {
         Dialog[] d = new Dialog[1];
@@ -155,13 +138,6 @@ final class RoomManagement {
             return d[0] != null && d[0].isShowing() && content instanceof TextView && text.equals(((TextView) content).getText().toString());
         }, 10));
         return d[0];
-    }
-
-    /** A picture file as the gallery hands it over. */
-    static File picture(String name, int width, int height) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
-        return f;
     }
 
     /** The picker screen's own pick: its dialog's album button, the gallery's file, the crop screen, cropped. */

@@ -17,6 +17,7 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.activity.RaVipMembersActivity;
 import com.evmedor.raha.activity.RaWalletActivity;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
@@ -28,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The room's blacklist, members and admins (A#33): the lists the settings open show what the stand-in keeps, and a
+ * The room's blacklist, members and admins: the lists the settings open show what the stand-in keeps, and a
  * user taken off either list is off it; more member places are bought (too few coins open the wallet); users found by
  * name are appointed admins (up to the room's most) or blacklisted.
  */
@@ -104,7 +105,7 @@ public class RoomMembersTest {
         RoomManagement.row(list, 1).findViewById(R.id.removeTV).performClick();
         assertTrue("still a member", Backend.await(() -> !room.members.contains(member.ssId), 10));
         assertTrue(shows(list, R.id.nickTV, room.owner.nickname));
-        assertEquals(members.getString(R.string.room_member_canceled), RoomManagement.toast());
+        assertEquals(members.getString(R.string.room_member_canceled), Screens.toast());
     }
 
     /** More member places cost coins: bought, the room takes more members; without the coins the wallet opens. */
@@ -149,7 +150,7 @@ public class RoomMembersTest {
         assertTrue(room.admins.contains(first.ssId) && room.admins.contains(second.ssId));
         assertFalse("a third admin", room.admins.contains(third.ssId));
         String most = search.getString(R.string.maximum_number_of_administrators);
-        assertTrue(Backend.await(() -> most.equals(RoomManagement.toast()), 10));
+        assertTrue(Backend.await(() -> most.equals(Screens.toast()), 10));
     }
 
     /** The blacklist search: the user found is blacklisted once the screen's ask is confirmed. */

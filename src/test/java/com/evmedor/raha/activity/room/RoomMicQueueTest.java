@@ -14,6 +14,7 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.activity.dialog.GroupApplyDialog;
 import com.evmedor.raha.activity.dialog.MeetingIntroDialog;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
@@ -23,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The mic queue of a meeting room, from its bottom bar: a user on a seat applies for the mic (D#8 / A#24) and an
- * owner gives it or refuses (D#9); the meeting room's intro for its owner (D#56).
+ * The mic queue of a meeting room, from its bottom bar: a user on a seat applies for the mic and an
+ * owner gives it or refuses; the meeting room's intro for its owner.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -66,21 +67,21 @@ public class RoomMicQueueTest {
         RaGroupKRoomActivity screen = Rooms.enter(room.crId);
 
         screen.findViewById(R.id.tv_request_mic).performClick();
-        assertEquals(screen.getString(R.string.Please_click_Apply_for_mic), Rooms.toast());
+        assertEquals(screen.getString(R.string.Please_click_Apply_for_mic), Screens.toast());
         assertFalse(room.micQueue.contains(me.ssId));
 
         Rooms.code(me, "chat/on/freemicrophone2/jform", "crId", "" + room.crId, "microphoneId", "2", "invited", "0");
         assertTrue("not seated", Backend.await(() -> screen.presenter.findMyMic() && screen.presenter.canApplyMic, 5));
         assertTrue("no intro of the meeting room", Backend.await(() -> Rooms.dialog(MeetingIntroDialog.class) != null, 5));
         screen.findViewById(R.id.tv_request_mic).performClick();
-        assertTrue("not applied", Backend.await(() -> screen.getString(R.string.Application_successful).equals(Rooms.toast()), 5));
+        assertTrue("not applied", Backend.await(() -> screen.getString(R.string.Application_successful).equals(Screens.toast()), 5));
         assertEquals(2, room.micQueue.indexOf(me.ssId) + 1);
         RecyclerView rows = list(Rooms.dialog(GroupApplyDialog.class), R.id.apply_mic_normal_recycle);
         assertTrue("the queue is not shown", Backend.await(() -> rows.getAdapter().getItemCount() == 2, 5));
         assertEquals("Queue Me", ((TextView) laidOut(rows).getChildAt(1).findViewById(R.id.user_name)).getText().toString());
 
         screen.findViewById(R.id.tv_request_mic).performClick();
-        assertTrue("applied twice", Backend.await(() -> screen.getString(R.string.Frequent_in_application).equals(Rooms.toast()), 5));
+        assertTrue("applied twice", Backend.await(() -> screen.getString(R.string.Frequent_in_application).equals(Screens.toast()), 5));
         assertEquals(2, room.micQueue.size());
     }
 
@@ -100,7 +101,7 @@ public class RoomMicQueueTest {
         RecyclerView rows = list(Rooms.dialog(GroupApplyDialog.class), R.id.apply_mic_recycle);
         assertTrue("no applications", Backend.await(() -> rows.getAdapter().getItemCount() == 2, 5));
         laidOut(rows).getChildAt(0).findViewById(R.id.agree_mic).performClick();
-        assertTrue("the mic not given", Backend.await(() -> room.speaking[1] && "success".equals(Rooms.toast()), 5));
+        assertTrue("the mic not given", Backend.await(() -> room.speaking[1] && "success".equals(Screens.toast()), 5));
         // the queue reloads when the room hears the mic was given: the other applicant is now first
         assertTrue(Backend.await(() -> rows.getAdapter().getItemCount() == 1, 5));
         laidOut(rows).getChildAt(0).findViewById(R.id.refuse_mic).performClick();
@@ -124,7 +125,7 @@ public class RoomMicQueueTest {
         RecyclerView rows = list(Rooms.dialog(GroupApplyDialog.class), R.id.apply_mic_recycle);
         assertTrue("no applications", Backend.await(() -> rows.getAdapter().getItemCount() == 1, 5));
         laidOut(rows).getChildAt(0).findViewById(R.id.agree_mic).performClick();
-        assertTrue("no refusal", Backend.await(() -> "failed".equals(Rooms.toast()), 5));
+        assertTrue("no refusal", Backend.await(() -> "failed".equals(Screens.toast()), 5));
         assertFalse(room.speaking[3]);
         assertTrue(room.micQueue.contains(waiting.ssId));
     }

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Who is in the room and who visited it (D#22): the top bar's visitors, and a topic room's online list. */
+/** Who is in the room and who visited it: the top bar's visitors, and a topic room's online list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoomOnlineListTest {

@@ -16,7 +16,7 @@ import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoomRedPacketRainTest {
-    private GiftRoom g;
+    @Rule
+    public final GiftRoom g = new GiftRoom();
     private BackendState.RedPacket rain;
 
-    @Before
-    public void takeTheRoom() throws Exception {
-        g = new GiftRoom();
-    }
-
     @After
-    public void leaveRoom() {
+    public void endTheRain() {
         if (rain != null) rain.over = true;
-        g.close();
     }
 
     private static boolean hasText(View v, String text) {

@@ -18,6 +18,7 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoomRocketTest {
-    private GiftRoom g;
+    @Rule
+    public final GiftRoom g = new GiftRoom();
     private BackendState st;
 
     @Before
-    public void takeTheRoom() throws Exception {
-        g = new GiftRoom();
+    public void newRocket() throws Exception {
         st = Backend.start().getState();
         // a new rocket for the room
         st.rockets.remove(g.room.crId);
@@ -41,8 +42,7 @@ public class RoomRocketTest {
     }
 
     @After
-    public void leaveRoom() {
-        g.close();
+    public void noRocket() {
         st.rockets.remove(g.room.crId);
         st.rocketGivers.remove(g.room.crId);
     }

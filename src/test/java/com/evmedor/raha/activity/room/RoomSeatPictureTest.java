@@ -12,6 +12,7 @@ import com.evmedor.raha.activity.RaCropMultipleSquareActivity;
 import com.evmedor.raha.activity.dialog.MeetingIntroDialog;
 import com.evmedor.raha.domain.ChatRoomMicPhoneDomain;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.host.Uploads;
 import com.evmedor.raha.stub.backend.BackendState;
 
@@ -24,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * A picture from the room menu (A#25): picked from the album, cropped, uploaded, then kept as the user's picture on a
+ * A picture from the room menu: picked from the album, cropped, uploaded, then kept as the user's picture on a
  * meeting room's seat (SAVE_ROOM_PROFILE_BG_URL), which the seats show once they reload.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +82,7 @@ public class RoomSeatPictureTest {
         RaGroupKRoomActivity screen = pickAPicture(me, null);
         assertTrue("not kept", Backend.await(() -> !me.roomProfilePathBg.isEmpty(), 10));
         Uploads.served(me.roomProfilePathBg, "pic");
-        assertTrue(Backend.await(() -> screen.getString(R.string.success).equals(Rooms.toast()), 5));
+        assertTrue(Backend.await(() -> screen.getString(R.string.success).equals(Screens.toast()), 5));
         assertTrue("the seats don't show it", Backend.await(() -> me.roomProfilePathBg.equals(seatPicture(screen, me.ssId)), 5));
     }
 
@@ -93,7 +94,7 @@ public class RoomSeatPictureTest {
         try {
             // the upload's answer names a place the stand-in keeps no picture of, which it refuses (-1)
             RaGroupKRoomActivity screen = pickAPicture(me, Backend.start().getBaseUrl() + "elsewhere");
-            assertTrue(Backend.await(() -> screen.getString(R.string.imageViolation).equals(Rooms.toast()), 10));
+            assertTrue(Backend.await(() -> screen.getString(R.string.imageViolation).equals(Screens.toast()), 10));
             assertEquals("", me.roomProfilePathBg);
         } finally {
             Sheng.getInstance().setDomain(domain);

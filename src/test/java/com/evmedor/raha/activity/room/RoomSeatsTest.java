@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.widget.RippleViewLayout;
 
@@ -23,8 +24,8 @@ import org.robolectric.annotation.Config;
 import io.agora.rtc.Constants;
 
 /**
- * The room's seats (D#6 / A#24 take one, D#7 leave it, D#10 the mic on and off, D#11 bring a user onto one, D#12 lock
- * one and lock the room's chat), from the seat taps and the bottom bar.
+ * The room's seats (take one, leave it, the mic on and off, bring a user onto one, lock one and lock the room's
+ * chat), from the seat taps and the bottom bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -71,7 +72,7 @@ public class RoomSeatsTest {
         RaGroupKRoomActivity screen = Rooms.open(room.crId);
 
         screen.findViewById(R.id.ibt_mic).performClick();
-        assertEquals(screen.getString(R.string.room_not_on_seat), Rooms.toast());
+        assertEquals(screen.getString(R.string.room_not_on_seat), Screens.toast());
         tapSeat(screen, R.id.sit_1);
         tapSeat(screen, R.id.sit_2);
         room.freeMicrophone = 0;
@@ -136,7 +137,7 @@ public class RoomSeatsTest {
         lock.performClick();
         assertTrue("not locked", Backend.await(() -> room.lockedSeats[7]
                 && ((RippleViewLayout) screen.findViewById(R.id.sit_7)).getChatRoomMicPhoneDomain().getLockSate() == 0, 10));
-        assertTrue(Backend.await(() -> screen.getString(R.string.operation_success).equals(Rooms.toast()), 10));
+        assertTrue(Backend.await(() -> screen.getString(R.string.operation_success).equals(Screens.toast()), 10));
         tapSeat(screen, R.id.sit_7);
         lock = Rooms.dialog().findViewById(R.id.tv_lock_online_user_hug_dialog);
         assertEquals(screen.getString(R.string.room_open_the_seat), lock.getText().toString());
@@ -161,7 +162,7 @@ public class RoomSeatsTest {
         room.admins.remove(me.ssId);
         tapSeat(screen, R.id.sit_8);
         Rooms.dialog().findViewById(R.id.tv_lock_online_user_hug_dialog).performClick();
-        assertTrue("no refusal shown", Backend.await(() -> screen.getString(R.string.room_permission_denied).equals(Rooms.toast()), 5));
+        assertTrue("no refusal shown", Backend.await(() -> screen.getString(R.string.room_permission_denied).equals(Screens.toast()), 5));
         assertFalse(room.lockedSeats[8]);
     }
 }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.dialog.pops.RoomLockTipPop;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
+import com.evmedor.raha.host.Uploads;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.utils.PasswordEncoder;
 
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 
 /**
- * The room's settings (A#30), opened from the room's function menu: each text, the member fee, the mic mode, the
+ * The room's settings, opened from the room's function menu: each text, the member fee, the mic mode, the
  * dice, the password lock, the covers and the cover video are saved by the stand-in, come back in the room's info and
  * show on the screens; each check the settings make refuses what it should.
  */
@@ -96,7 +98,7 @@ public class RoomSettingsTest {
         BackendState.Room room = rooms.ownRoom("965520000103", 0);
         RaRoomSettingActivity settings = settings(rooms.enter(room), room);
         typeText(settings, R.id.vipCostLL, "30");
-        assertEquals(settings.getString(R.string.membership_fee_out_size), RoomManagement.toast());
+        assertEquals(settings.getString(R.string.membership_fee_out_size), Screens.toast());
         typeText(settings, R.id.vipCostLL, "120");
         assertTrue(Backend.await(() -> room.memberFee == 120, 10));
         TextView fee = settings.findViewById(R.id.vipCostTV);
@@ -167,12 +169,12 @@ public class RoomSettingsTest {
         EditText field = password.findViewById(R.id.inputET);
         field.setText("1234");
         password.findViewById(R.id.okTV).performClick();
-        assertEquals(settings.getString(R.string.must_6_digit_pwd), RoomManagement.toast());
+        assertEquals(settings.getString(R.string.must_6_digit_pwd), Screens.toast());
         field.setText("246810");
         password.findViewById(R.id.okTV).performClick();
         assertTrue("not locked", Backend.await(() -> room.isPrivateRoom == 1, 10));
         assertEquals(PasswordEncoder.encode("246810"), room.roomPwd);
-        assertTrue(Backend.await(() -> settings.getString(R.string.locked_successfully).equals(RoomManagement.toast()), 5));
+        assertTrue(Backend.await(() -> settings.getString(R.string.locked_successfully).equals(Screens.toast()), 5));
     }
 
     /** Two pictures picked on the cover's tile, cropped and uploaded, become the room's covers. */
@@ -182,7 +184,7 @@ public class RoomSettingsTest {
         RaRoomSettingActivity settings = settings(rooms.enter(room), room);
         RoomManagement.row(settings.findViewById(R.id.coverRecycler), 0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_user_album).performClick();
-        rooms.pickFiles(settings, RoomManagement.picture("cover1.png", 300, 300), RoomManagement.picture("cover2.png", 300, 300));
+        rooms.pickFiles(settings, Uploads.picture("cover1.png", 300, 300), Uploads.picture("cover2.png", 300, 300));
         rooms.cropAll(settings, 2);
         assertTrue("no covers", Backend.await(() -> room.roomIcon2.split(",").length == 2, 15));
         for (String cover : room.roomIcon2.split(",")) {
@@ -197,8 +199,8 @@ public class RoomSettingsTest {
     public void aCoverVideoLastsTwoToFiveSeconds() throws Exception {
         BackendState.Room room = rooms.ownRoom("965520000108", 0);
         RaRoomSettingActivity settings = settings(rooms.enter(room), room);
-        File longVideo = RoomManagement.picture("long.mp4", 8, 8);
-        File shortVideo = RoomManagement.picture("short.mp4", 8, 8);
+        File longVideo = Uploads.picture("long.mp4", 8, 8);
+        File shortVideo = Uploads.picture("short.mp4", 8, 8);
         ShadowMediaMetadataRetriever.addMetadata(longVideo.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "9000");
         ShadowMediaMetadataRetriever.addMetadata(shortVideo.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3500");
         View tile = RoomManagement.row(settings.findViewById(R.id.coverRecycler), 0);
@@ -207,7 +209,7 @@ public class RoomSettingsTest {
         assertTrue(Backend.await(() -> picker.findViewById(R.id.btn_user_video).getVisibility() == View.VISIBLE, 10));
         picker.findViewById(R.id.btn_user_video).performClick();
         rooms.pickFiles(settings, longVideo);
-        assertEquals(settings.getString(R.string.The_video_length_must_be_between_2s_5s), RoomManagement.toast());
+        assertEquals(settings.getString(R.string.The_video_length_must_be_between_2s_5s), Screens.toast());
         tile.performClick();
         picker.findViewById(R.id.btn_user_video).performClick();
         rooms.pickFiles(settings, shortVideo);
@@ -224,7 +226,7 @@ public class RoomSettingsTest {
         RaRoomSettingActivity settings = settings(rooms.enter(room), room);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.topicLL).getVisibility());
         settings.findViewById(R.id.topicPhotoIV).performClick();
-        rooms.pickAndCrop(settings, RoomManagement.picture("topic.png", 690, 320));
+        rooms.pickAndCrop(settings, Uploads.picture("topic.png", 690, 320));
         String files = Backend.start().getBaseUrl() + "files/";
         assertTrue("not the cover", Backend.await(() -> room.topicCustomUrl.startsWith(files), 15));
     }

@@ -1,5 +1,6 @@
 package com.evmedor.raha.activity.room;
 
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,13 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 /**
- * Setting up my room (A#21) from the home tab, with its mode, name, a cropped and uploaded cover, tag and country,
- * then entering it; and a topic room (A#22) from the topic rooms' tab. The room made shows in the search afterwards.
+ * Setting up my room from the home tab, with its mode, name, a cropped and uploaded cover, tag and country,
+ * then entering it; and a topic room from the topic rooms' tab. The room made shows in the search afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -53,12 +52,6 @@ public class RoomSetupTest {
     public void close() {
         screens.close();
         StandInRooms.closeAll();
-    }
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        TextView content = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.content);
-        return content != null ? content.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     private static String text(int id) {

@@ -1,21 +1,18 @@
 package com.evmedor.raha.activity.room;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.TextView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.ipresenter.VoiceRoomJoinTest;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** The room screen's own toasts show their text (RaBaseActivity.showToast), not a rocket icon. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +32,6 @@ public class RoomToastTest {
         RaGroupKRoomActivity room = VoiceRoomJoinTest.enterRoom(String.valueOf(ownersRoom));
         assertTrue("room info not loaded", Backend.await(() -> room.presenter.roomInfo != null, 10));
         room.findViewById(R.id.control_img).performClick();
-        assertNotNull("no toast", ShadowToast.getLatestToast());
-        TextView shown = ShadowToast.getLatestToast().getView().findViewById(R.id.content);
-        assertEquals(room.getString(R.string.room_permission_denied), shown.getText().toString());
+        assertEquals(room.getString(R.string.room_permission_denied), Screens.toast());
     }
 }

@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.evmedor.raha.R;
 import com.evmedor.raha.domain.ChatRoomMsgDomain;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.stub.backend.BackendState;
@@ -20,7 +17,6 @@ import com.evmedor.raha.utils.RoomJoinHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -101,16 +97,6 @@ public final class Rooms {
             room = null;
         }
         RoomJoinHelper.reset();
-    }
-
-    /** The text of the last toast (the app's toasts show it in R.id.content), or null. */
-    public static String toast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        View v = ShadowToast.getLatestToast().getView();
-        TextView content = v == null ? null : v.findViewById(R.id.content);
-        return content != null ? content.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** The lines of the room's chat, newest last. */

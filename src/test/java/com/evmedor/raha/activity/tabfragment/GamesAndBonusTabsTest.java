@@ -35,7 +35,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The games and bonus tabs of the main tabs (D#67): the games tab's pages come from the tab list the stand-in backend
+ * The games and bonus tabs of the main tabs: the games tab's pages come from the tab list the stand-in backend
  * keeps, the bonus tab's three pages are the app's own; each page is on the app's site with the user's loginKey.
  */
 @RunWith(RobolectricTestRunner.class)

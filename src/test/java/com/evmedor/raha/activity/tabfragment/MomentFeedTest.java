@@ -1,15 +1,15 @@
 package com.evmedor.raha.activity.tabfragment;
 
+import static com.evmedor.raha.host.Backend.passReview;
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.evmedor.raha.activity.MomentScreens.layout;
-import static com.evmedor.raha.activity.MomentScreens.passReview;
 import static com.evmedor.raha.activity.MomentScreens.row;
 import static com.evmedor.raha.activity.MomentScreens.text;
-import static com.evmedor.raha.activity.MomentScreens.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;

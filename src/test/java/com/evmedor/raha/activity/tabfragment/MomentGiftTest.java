@@ -1,9 +1,9 @@
 package com.evmedor.raha.activity.tabfragment;
 
 import static com.evmedor.raha.activity.MomentScreens.layout;
-import static com.evmedor.raha.activity.MomentScreens.passReview;
 import static com.evmedor.raha.activity.MomentScreens.row;
-import static com.evmedor.raha.activity.MomentScreens.toast;
+import static com.evmedor.raha.host.Backend.passReview;
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -7,7 +7,7 @@ import static com.evmedor.raha.activity.ProfileScreens.signUp;
 import static com.evmedor.raha.activity.ProfileScreens.state;
 import static com.evmedor.raha.activity.ProfileScreens.tap;
 import static com.evmedor.raha.activity.ProfileScreens.text;
-import static com.evmedor.raha.activity.ProfileScreens.toast;
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A#51 / D#69: my rooms from the "me" drawer, the rooms I help run first and those I am a member of after; leaving
+ * My rooms from the "me" drawer, the rooms I help run first and those I am a member of after; leaving
  * one's members after confirming, refused when the session is gone; and the list of the rooms a user runs.
  */
 @RunWith(RobolectricTestRunner.class)

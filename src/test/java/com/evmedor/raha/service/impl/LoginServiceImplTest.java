@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
-import com.evmedor.raha.R;
 import com.evmedor.raha.callback.ResultCallback;
 import com.evmedor.raha.domain.UserDomain;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.service.ServiceConstants;
 import com.evmedor.raha.utils.DeviceUtils;
 
@@ -20,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Phone-and-password sign-in as the sign-in screen runs it (LoginManager2 -> LoginServiceImpl.register). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +61,6 @@ public class LoginServiceImplTest {
         AtomicReference<Exception> error = new AtomicReference<>();
         signIn("966500000001", "wrong", user, error);
         assertNull(user.get());
-        TextView shown = ShadowToast.getLatestToast().getView().findViewById(R.id.content);
-        assertEquals("Password error~", shown.getText().toString());
+        assertEquals("Password error~", Screens.toast());
     }
 }

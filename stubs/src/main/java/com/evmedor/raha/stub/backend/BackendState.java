@@ -1055,8 +1055,8 @@ public class BackendState implements NimCore.Server {
         for (String[] v : vips) {
             vipLevels.add(obj("vipId", Long.parseLong(v[0]), "vipName", v[1], "color", v[2]));
         }
-        // banner types: 10/11 splash (LTR/RTL), 33/34 home (LTR/RTL), 35 before review
-        for (int type : new int[]{33, 34, 35}) {
+        // banner types: 10/11 splash (LTR/RTL), 33/34 home (LTR/RTL), 8 a room's first entry of the day, 35 before review
+        for (int type : new int[]{8, 33, 34, 35}) {
             banners.add(obj("type", type, "imgUrl", "", "imgUrl2", "", "des", "Welcome to Raha", "actionType", 0, "actionUrl", "", "gameType", 0));
         }
         List<JSONObject> avatars = new ArrayList<>();

@@ -1,11 +1,11 @@
 package com.evmedor.raha.activity.dialog.pops.integral;
 
 import static com.evmedor.raha.activity.ProfileScreens.open;
-import static com.evmedor.raha.activity.ProfileScreens.pastReview;
 import static com.evmedor.raha.activity.ProfileScreens.signUp;
 import static com.evmedor.raha.activity.ProfileScreens.tap;
 import static com.evmedor.raha.activity.ProfileScreens.text;
-import static com.evmedor.raha.activity.ProfileScreens.toast;
+import static com.evmedor.raha.host.Backend.passReview;
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * D#42: the daily check-in from the home popup (then the day's boxes), and the points tasks: a finished task's points
+ * The daily check-in from the home popup (then the day's boxes), and the points tasks: a finished task's points
  * open a box with a prize drawn by the stand-in; too few points, a task no longer finished and a second check-in
  * the same day are refused.
  */
@@ -58,7 +58,7 @@ public class PointsTasksTest {
     }
 
     private void home() throws Exception {
-        pastReview();
+        passReview();
         tabs = open(RaMainTabNewActivity.class);
     }
 

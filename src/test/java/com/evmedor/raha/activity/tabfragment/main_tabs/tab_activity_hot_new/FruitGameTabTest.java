@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.RaMainTabNewActivity;
-import com.evmedor.raha.activity.dialog.RoomGames;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.utils.AppPreferences;
 
@@ -51,6 +51,6 @@ public class FruitGameTabTest {
         assertTrue("no coin options", Backend.await(() -> tabs.get().findViewById(R.id.ll_coin1).getTag() instanceof Long, 5));
         prize[0].performClick();
         assertTrue("the bet was not taken", Backend.await(() -> me.coin == 900, 5));
-        assertTrue(Backend.await(() -> tabs.get().getString(R.string.betting_success).equals(RoomGames.toast()), 5));
+        assertTrue(Backend.await(() -> tabs.get().getString(R.string.betting_success).equals(Screens.toast()), 5));
     }
 }

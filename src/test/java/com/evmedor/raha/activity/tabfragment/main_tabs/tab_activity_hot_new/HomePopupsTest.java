@@ -1,12 +1,12 @@
 package com.evmedor.raha.activity.tabfragment.main_tabs.tab_activity_hot_new;
 
 import static com.evmedor.raha.activity.ProfileScreens.open;
-import static com.evmedor.raha.activity.ProfileScreens.pastReview;
 import static com.evmedor.raha.activity.ProfileScreens.signUp;
 import static com.evmedor.raha.activity.ProfileScreens.state;
 import static com.evmedor.raha.activity.ProfileScreens.tap;
 import static com.evmedor.raha.activity.ProfileScreens.text;
-import static com.evmedor.raha.activity.ProfileScreens.toast;
+import static com.evmedor.raha.host.Backend.passReview;
+import static com.evmedor.raha.host.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * D#62: the home tab's popups from the stand-in, one after another (the check-in, the honour cards, the banners,
+ * The home tab's popups from the stand-in, one after another (the check-in, the honour cards, the banners,
  * the invitation code), and the free props; a prop is taken once, an invitation code binds the inviter once, and a
  * wrong or one's own code is refused.
  */
@@ -51,7 +51,7 @@ public class HomePopupsTest {
     }
 
     private void home() throws Exception {
-        pastReview();
+        passReview();
         tabs = open(RaMainTabNewActivity.class);
     }
 

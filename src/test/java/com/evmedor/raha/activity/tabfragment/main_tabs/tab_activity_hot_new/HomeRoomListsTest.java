@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,16 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home tab's room lists (D#61), as a user sees them once the app has passed review: the popular rooms of the
+ * The home tab's room lists, as a user sees them once the app has passed review: the popular rooms of the
  * hot tab's tag in pages (a pull up loads the next, a pull down starts again), the group tab's own room before the
  * rooms visited, the topic rooms of a topic with the count and fast match; and my own room entered from the home
- * tab's button (D#2).
+ * tab's button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -187,9 +185,6 @@ public class HomeRoomListsTest {
         Backend.await(() -> false, 3);
         main.findViewById(R.id.iv_create_room).performClick();
         String refused = RuntimeEnvironment.getApplication().getString(R.string.Image_detection_failed);
-        assertTrue(Backend.await(() -> {
-            Toast t = ShadowToast.getLatestToast();
-            return t != null && refused.equals(((TextView) t.getView().findViewById(R.id.content)).getText().toString());
-        }, 10));
+        assertTrue(Backend.await(() -> refused.equals(Screens.toast()), 10));
     }
 }

@@ -16,6 +16,7 @@ import com.evmedor.raha.activity.RaMainTabNewActivity;
 import com.evmedor.raha.activity.RaOldSystemMessageActivity;
 import com.evmedor.raha.activity.RaSendPrivateMsgActivity;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.ViewTree;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -32,8 +33,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The messages tab (MainTabMRFFragment with TabMessageFragment): the private conversations with their unread counts,
- * a conversation opening its chat, read-all and delete-all from its menu, and its system-messages page.
+ * The messages tab (MainTabMRFFragment with TabMessageFragment): the private conversations under their peers' names
+ * with their unread counts, a conversation opening its chat, read-all and delete-all from its menu, and its
+ * system-messages page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -58,7 +60,8 @@ public class MessagesTabTest {
         controller = Robolectric.buildActivity(RaMainTabNewActivity.class).setup();
         RaMainTabNewActivity tabs = controller.get();
         tabs.findViewById(R.id.tv_main_tab_message).performClick();
-        Backend.await(() -> false, 2);
+        // the conversation is listed under its peer's name, as the IM service has it from the app's server
+        assertTrue("no conversation under its peer's name", Backend.await(() -> ViewTree.dump(conversations(tabs)).contains("Tab Peer"), 10));
         return tabs;
     }
 
