@@ -37,7 +37,8 @@ import org.robolectric.annotation.Config;
 public class RoomMessagingTest {
 
     @org.junit.After
-    public void leaveRoom() {
+    public void leaveRoom() throws InterruptedException {
+        Backend.settle();
         new VoiceRoomJoinTest().leaveRoom();
     }
 

@@ -44,7 +44,8 @@ public class MessagesTabTest {
     private ActivityController<RaMainTabNewActivity> controller;
 
     @After
-    public void close() {
+    public void close() throws InterruptedException {
+        Backend.settle();
         controller.pause().stop().destroy();
     }
 
