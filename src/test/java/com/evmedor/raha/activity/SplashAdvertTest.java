@@ -37,7 +37,8 @@ public class SplashAdvertTest {
     private final Screens screens = new Screens();
 
     @After
-    public void close() {
+    public void close() throws InterruptedException {
+        Backend.settle(); // the last splash's own sign-in answers before it closes, not in the next test
         screens.close();
     }
 
