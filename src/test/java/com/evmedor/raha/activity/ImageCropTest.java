@@ -1,5 +1,6 @@
 package com.evmedor.raha.activity;
 
+import static com.evmedor.raha.host.Uploads.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,16 +31,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
 /**
- * Cropping, previewing and saving pictures (A#74): a picture picked on a screen that picks pictures is cropped to
+ * Cropping, previewing and saving pictures: a picture picked on a screen that picks pictures is cropped to
  * the screen's shape and saved as a file; the multiple-picture crop saves one file a picture; the viewer pages
  * through pictures and saves the one shown.
  */
@@ -52,13 +50,6 @@ public class ImageCropTest {
     @After
     public void close() {
         screens.close();
-    }
-
-    /** A picture file as a camera or the gallery leaves it. */
-    private static File picture(String name, int width, int height) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", f);
-        return f;
     }
 
     private static int[] size(String path) {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 
-/** Leaving the room from its title bar's exit (D#4 / A#37), or keeping it and coming back. */
+/** Leaving the room from its title bar's exit, or keeping it and coming back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoomLeaveTest {

@@ -9,7 +9,6 @@ import static com.evmedor.raha.activity.BroadcastScreens.withText;
 import static com.evmedor.raha.activity.BroadcastScreens.follow;
 import static com.evmedor.raha.activity.BroadcastScreens.open;
 import static com.evmedor.raha.activity.BroadcastScreens.started;
-import static com.evmedor.raha.activity.ProfileScreens.pastReview;
 import static com.evmedor.raha.activity.ProfileScreens.signUp;
 import static com.evmedor.raha.activity.ProfileScreens.state;
 import static org.junit.Assert.assertEquals;
@@ -96,7 +95,7 @@ public class SingleKRoomTest {
     @Test
     public void aGiftSentFromTheRoomReachesTheOtherPerson() throws Exception {
         BackendState.User me = signUp("966523000311", "Gift Singer", 1, 1000);
-        pastReview();
+        Backend.passReview();
         RaSingleKRoomActivity room = openRoom(me, "966523000312");
         BackendState.User boss = state().find("966523000312");
         assertTrue("the boss isn't seated", Backend.await(() -> room.singleKRoomPresenter.bossUser != null, 10));
