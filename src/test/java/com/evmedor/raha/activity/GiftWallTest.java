@@ -3,6 +3,7 @@ package com.evmedor.raha.activity;
 import static com.evmedor.raha.activity.ProfileScreens.follow;
 import static com.evmedor.raha.activity.ProfileScreens.open;
 import static com.evmedor.raha.activity.ProfileScreens.signUp;
+import static com.evmedor.raha.activity.ProfileScreens.state;
 import static com.evmedor.raha.activity.ProfileScreens.tap;
 import static com.evmedor.raha.activity.ProfileScreens.text;
 import static com.evmedor.raha.host.Backend.passReview;
@@ -18,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.tabfragment.TabLoveFragment;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.stub.backend.BackendState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,9 +35,13 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GiftWallTest {
 
+    /** The test's own gift, taken back afterwards so that the rankings of later tests don't count it. */
+    private long[] gift;
+
     @After
-    public void close() {
+    public void close() throws Exception {
         ProfileScreens.closeAll();
+        state().giftsSent.remove(gift);
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
@@ -55,7 +61,11 @@ public class GiftWallTest {
 
     @Test
     public void theLoveTabListsTheGiftsAndItsWallOpensTheReceiversPage() throws Exception {
-        signUp("965525000401", "Wall Viewer", 1, 0);
+        BackendState.User me = signUp("965525000401", "Wall Viewer", 1, 0);
+        BackendState.User giver = state().addUser("965525000402", "123456", "Wall Giver", 1, 0);
+        // the newest gift the stand-in recorded, and the richest: the heart (gift 2), 9999 of them
+        gift = new long[]{giver.ssId, me.ssId, 2, 9999, 0, System.currentTimeMillis()};
+        state().giftsSent.add(gift);
         passReview();
         RaNewRankActivity ranks = open(RaNewRankActivity.class);
         TabLoveFragment love = null;
@@ -66,17 +76,17 @@ public class GiftWallTest {
         }
         View tab = love.getView();
         RecyclerView richest = laidOut(tab.findViewById(R.id.richRecycle));
-        View row = rowOf(richest, "Raha Friend");
-        assertEquals("Raha Tester", text(row, R.id.receiverNickTV));
-        assertEquals("300", text(row, R.id.diaCountTV));
+        View row = rowOf(richest, "Wall Giver");
+        assertEquals("Wall Viewer", text(row, R.id.receiverNickTV));
+        assertEquals("999900", text(row, R.id.diaCountTV));
         tap(tab.findViewById(R.id.seeAll));
         RaNewGiftWallActivity wall = follow(ranks, RaNewGiftWallActivity.class);
         ViewPager pager = wall.findViewById(R.id.viewPager);
         RecyclerView all = laidOut(((ViewGroup) pager.getChildAt(0)).findViewById(R.id.recyclerView));
         assertTrue(all.getAdapter().getItemCount() >= 1);
-        tap(rowOf(all, "Raha Friend").findViewById(R.id.receiverCIV));
+        tap(rowOf(all, "Wall Giver").findViewById(R.id.receiverCIV));
         RaUserHomepageNewActivity home = follow(wall, RaUserHomepageNewActivity.class);
-        assertTrue(Backend.await(() -> text(home.getWindow().getDecorView(), R.id.nickTV).equals("Raha Tester"), 5));
+        assertTrue(Backend.await(() -> text(home.getWindow().getDecorView(), R.id.nickTV).equals("Wall Viewer"), 5));
         // the receiver's wall lights the heart, with the number received
         RecyclerView received = laidOut(home.findViewById(R.id.gift1Recycler));
         ViewGroup heart = (ViewGroup) ((ViewGroup) received.getChildAt(1)).getChildAt(0);
