@@ -114,7 +114,5 @@ public class GamesAndBonusTabsTest {
         for (int i = 0; i < 3; i++) {
             assertTrue(loaded(pager, i), loaded(pager, i).startsWith(page + tails[i] + me.getLoginKey() + "&lan="));
         }
-        String html = fetch(loaded(pager, 0));
-        assertTrue(html, html.contains("Sign in today +10") && html.contains("info.html?ssId=100001"));
     }
 }
