@@ -178,16 +178,7 @@ final class RoutesGift {
             if (r.l("type", 2) == 3) {
                 return bagGift.handle(r);
             }
-            BackendState.User me = signedIn(st, r.p("loginKey"));
-            BackendState.User to = st.users.get(r.l("toSsId", -1));
-            JSONObject gift = st.gifts.get(r.l("giftId", -1));
-            long number = Math.max(1, r.l("number", 1));
-            long worth = gift == null ? 0 : gift.getLongValue("price") * number;
-            long code = to == me ? 3 : to == null || gift == null ? 0 : me.coin < worth ? 2 : 1;
-            if (code == 1) {
-                st.giveGift(me, to, gift, number, r.l("roomId", 0), worth);
-            }
-            return sent(r, code, gift, r.p("number"));
+            return giveWithCoins(st, r);
         });
     }
 
@@ -197,15 +188,11 @@ final class RoutesGift {
         // drawn from luckyReturns comes back from the lucky pool (giftLuckReward, told to the room as LUCKY_REWARD);
         // the table's best multiple also brings a lucky star to claim; each gift brings a lottery piece
         s.route("gift/send/gift/to/room/jform", r -> {
-            BackendState.User me = signedIn(st, r.p("loginKey"));
-            BackendState.User to = st.users.get(r.l("toSsId", -1));
-            JSONObject gift = st.gifts.get(r.l("giftId", -1));
-            long number = Math.max(1, r.l("number", 1));
-            long worth = gift == null ? 0 : gift.getLongValue("price") * number;
-            long code = to == me ? 3 : to == null || gift == null ? 0 : me.coin < worth ? 2 : 1;
-            JSONObject answer = sent(r, code, gift, r.p("number"));
-            if (code == 1) {
-                st.giveGift(me, to, gift, number, r.l("roomId", 0), worth);
+            JSONObject answer = giveWithCoins(st, r);
+            if (answer.getLongValue("giftCode") == 1) {
+                BackendState.User me = signedIn(st, r.p("loginKey"));
+                long number = Math.max(1, r.l("number", 1));
+                long worth = st.gifts.get(r.l("giftId", -1)).getLongValue("price") * number;
                 st.luckyPool += worth / 2;
                 long multiple = st.draw(st.luckyReturns);
                 long reward = Math.min(st.luckyPool, worth * multiple);
@@ -645,6 +632,23 @@ final class RoutesGift {
     }
 
     /** The answer to a gift sent (the app's SSGiftAjaxModelDomain), its giftMemo over the request's values and the code. */
+    /**
+     * A gift to toSsId paid with coins (giftId, roomId, number): giftCode 1 given (the sender pays its worth, the
+     * receiver gains it as charm), 2 too few coins, 3 to oneself, 0 no such gift or user.
+     */
+    static JSONObject giveWithCoins(BackendState st, BackendServer.Req r) throws BackendServer.Refusal {
+        BackendState.User me = signedIn(st, r.p("loginKey"));
+        BackendState.User to = st.users.get(r.l("toSsId", -1));
+        JSONObject gift = st.gifts.get(r.l("giftId", -1));
+        long number = Math.max(1, r.l("number", 1));
+        long worth = gift == null ? 0 : gift.getLongValue("price") * number;
+        long code = to == me ? 3 : to == null || gift == null ? 0 : me.coin < worth ? 2 : 1;
+        if (code == 1) {
+            st.giveGift(me, to, gift, number, r.l("roomId", 0), worth);
+        }
+        return sent(r, code, gift, r.p("number"));
+    }
+
     static JSONObject sent(BackendServer.Req r, long code, JSONObject gift, String number) {
         String memo = BackendServer.checksum(BackendServer.join(r.p("toSsId"), r.p("giftId"), r.p("roomId"), number,
                 r.p("type"), r.p("timeStamp"), code));
