@@ -89,8 +89,14 @@ public final class Backend {
      */
     public static void settle() throws InterruptedException {
         okhttp3.Dispatcher calls = com.evmedor.raha.httputils.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0, 10);
-        shadowOf(Looper.getMainLooper()).idle();
+        // what runs on the looper may ask again (a room's prize opened by its banner): until nothing is in flight
+        for (int round = 0; round < 5; round++) {
+            await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0, 10);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (calls.runningCallsCount() + calls.queuedCallsCount() == 0) {
+                return;
+            }
+        }
     }
 
     /** The start's review check, as the splash runs it: the stand-in says whether this version passed review. */
