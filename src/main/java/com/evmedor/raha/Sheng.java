@@ -297,7 +297,7 @@ public class Sheng extends Application {
 
     private void loadVipInfo() {
         try {
-            final File myCaptureFile = new File(vipListPath);
+            final File myCaptureFile = new File(getFilesDir(), "vipList");
             if (myCaptureFile.exists() && isSameDay()) {
                 // 如果存在，则直接读取
                 List<VipModelDomain> vipList = loadVipList(myCaptureFile);
@@ -351,7 +351,7 @@ public class Sheng extends Application {
         Runnable ii = new Runnable() {
             @Override
             public void run() {
-                final File vipCaptureFile = new File(vipListPath);
+                final File vipCaptureFile = new File(getFilesDir(), "vipList");
                 if (!vipCaptureFile.getParentFile().exists()) {
                     vipCaptureFile.getParentFile().mkdirs();
                 }
