@@ -158,6 +158,13 @@ public class CityListActivity extends RaBaseActivity implements View.OnClickList
         this.initData();
     }
 
+    public void onDestroy() {
+        this.handler.removeCallbacks(this.hideOverlayTask);
+        WindowManager wm = (WindowManager)this.getSystemService("window");
+        wm.removeView(this.overlayText);
+        super.onDestroy();
+    }
+
     class CityItemClickListener implements AdapterView.OnItemClickListener {
         CityItemClickListener() {
         }
