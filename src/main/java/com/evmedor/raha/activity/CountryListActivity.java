@@ -164,7 +164,7 @@ public class CountryListActivity extends RaBaseActivity {
                 // The first five entries form the "Hot" group, and the whole list follows as
                 // "All", so those five appear twice: a 20-entry list gives 25 rows, with headers
                 // at 0 and 5.
-                showCities(list.subList(0, 5), list);
+                showCities(list.subList(0, Math.min(5, list.size())), list);
             }
 
             @Override
