@@ -86,8 +86,16 @@ public class MessageFriendActivity extends RaBaseActivity {
                     @Override
                     public void onConfirm() {
                         messages.clear();
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         MessageRepository.getInstance().deleteMessagesByType(11, new SystemMessageListener() {
+                            @Override
+                            public void onFinish() {
+                                super.onFinish();
+                            }
+                        });
+                        MessageRepository.getInstance().deleteMessagesByType(13, new SystemMessageListener() {
                             @Override
                             public void onFinish() {
                                 super.onFinish();

@@ -99,6 +99,31 @@ public class NotificationListsTest {
         assertEquals(follows.getString(R.string.recommend_already_follow), Screens.toast());
     }
 
+    /** Clearing the friend notices clears both kinds the screen lists (11 and 13): opened again, it shows none. */
+    @Test
+    public void clearedFriendNoticesStayCleared() throws Exception {
+        BackendState st = Backend.start().getState();
+        BackendState.User me = st.addUser("965524000731", "123456", "Clearing Me", 1, 100);
+        BackendState.User fan = st.find("966500000002");
+        synchronized (st) {
+            RoutesSocial.notify(st, me, 11, fan, "New fan", fan.nickname + " followed you", 0);
+            RoutesSocial.notify(st, me, 13, fan, "New friend", fan.nickname + " followed you back", 0);
+        }
+        Backend.signIn("965524000731", "123456");
+        fetchNotices();
+        MessageFriendActivity friends = screens.open(MessageFriendActivity.class, new Intent());
+        RecyclerView list = laidOut(friends.findViewById(R.id.messageFriendFollowRecycle));
+        assertEquals(2, list.getAdapter().getItemCount());
+        friends.findViewById(R.id.clear_text).performClick();
+        Dialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getWindow().findViewById(R.id.tv_ok).performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
+        Backend.await(() -> false, 2);
+
+        MessageFriendActivity again = screens.open(MessageFriendActivity.class, new Intent());
+        assertEquals(0, ((RecyclerView) again.findViewById(R.id.messageFriendFollowRecycle)).getAdapter().getItemCount());
+    }
+
     @Test
     public void systemMessagesShowAndAreCleared() throws Exception {
         Backend.start().getState().addUser("965524000711", "123456", "System Me", 1, 100);
