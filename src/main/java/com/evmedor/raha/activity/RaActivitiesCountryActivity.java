@@ -63,7 +63,7 @@ public class RaActivitiesCountryActivity extends RaBaseActivity {
 
                         // A null page leaves the count unchanged.
                         if (list != null) {
-                            loadedCount = loadedCount + list.size();
+                            loadedCount = (start == 0 ? 0 : loadedCount) + list.size();
                         }
 
                         // Only one of the two indicators is active at a time, so stop whichever
@@ -104,7 +104,7 @@ public class RaActivitiesCountryActivity extends RaBaseActivity {
                         }
 
                         if (list !=null) {
-                            loadedCount = loadedCount + list.size();
+                            loadedCount = (start == 0 ? 0 : loadedCount) + list.size();
                         }
 
                         // Only one of the two indicators is active at a time, so stop whichever
@@ -195,9 +195,9 @@ public class RaActivitiesCountryActivity extends RaBaseActivity {
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 if (familyId == 0) {
-                    loadCountryRooms(countryCode, languageId, 0, pageSize);
+                    loadCountryRooms(countryCode, languageId, loadedCount, pageSize);
                 } else {
-                    loadFamilyRooms(languageId, 0, pageSize);
+                    loadFamilyRooms(languageId, loadedCount, pageSize);
                 }
             }
         });
@@ -235,6 +235,12 @@ public class RaActivitiesCountryActivity extends RaBaseActivity {
         statusBarView.getLayoutParams().height = MyUtils.getStatusBarHeight(this);
 
         initViews();
+
+        if (familyId == 0) {
+            loadCountryRooms(countryCode, languageId, 0, pageSize);
+        } else {
+            loadFamilyRooms(languageId, 0, pageSize);
+        }
 
     }
 

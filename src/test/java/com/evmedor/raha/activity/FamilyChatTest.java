@@ -120,6 +120,17 @@ public class FamilyChatTest {
         assertEquals("rh" + stars.members.values().iterator().next().user.ssId, dm.getStringExtra("private_msg_accid"));
     }
 
+    /** The family's rooms (as the chat's rooms button opens them) are listed as the screen opens, before any pull. */
+    @Test
+    public void theFamilyRoomsAreListedWithoutAPull() throws Exception {
+        BackendState.User friend = state().find("966500000002");
+        Backend.signIn("966500000002", "654321");
+        RaActivitiesCountryActivity roomList = open(RaActivitiesCountryActivity.class, new Intent()
+                .putExtra("family_id", friend.family.familyId).putExtra("countryName", "Rooms"));
+        RecyclerView roomRows = roomList.findViewById(R.id.room_recyclerView);
+        assertTrue("the family's room isn't listed", Backend.await(() -> roomRows.getAdapter().getItemCount() == 1, 5));
+    }
+
     @Test
     public void theLeaderEditsTheNoticeAndRemovesAMember() throws Exception {
         BackendState.User leader = user("965527000501", "Chat Leader");
