@@ -136,24 +136,28 @@ public class RaActivitiesDetailActivity extends RaBaseActivity {
     @SuppressLint("StaticFieldLeak")
     private void saveCardImage() {
         new AsyncTask<Void, Void, File>() {
+            private Bitmap screenshot;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
                 DialogHelper.showLoading(activity, "loading...");
-            }
-
-            @Override
-            protected File doInBackground(Void... params) {
                 View cardDrawing = findViewById(R.id.cardRL);
                 int imageWidth=DensityUtils.dpToPx(activity,340);
                 int imageHeight=DensityUtils.dpToPx(activity,430);
                 // Fixed size of 340x430dp; ARGB_4444 uses 2 bytes per pixel.
-                Bitmap screenshot = Bitmap.createBitmap(imageWidth,imageHeight , Bitmap.Config.ARGB_4444);
-                Canvas canvas = new Canvas(screenshot);
+                screenshot = Bitmap.createBitmap(imageWidth,imageHeight , Bitmap.Config.ARGB_4444);
+                Canvas cardCanvas = new Canvas(screenshot);
                 // Lays the card out at its current bounds so draw() renders it into the bitmap at
                 // its present size.
                 cardDrawing.layout(cardDrawing.getLeft(), cardDrawing.getTop(), cardDrawing.getRight(), cardDrawing.getBottom());
-                cardDrawing.draw(canvas);
+                cardDrawing.draw(cardCanvas);
+            }
+
+            @Override
+            protected File doInBackground(Void... params) {
+                int imageWidth=screenshot.getWidth();
+                Canvas canvas = new Canvas(screenshot);
                 //在卡片顶部角落绘制应用图标，从右到左布局时放在右侧
                 Bitmap logoBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher);
                 int offset=DensityUtils.dpToPx(activity,15);
@@ -176,6 +180,9 @@ public class RaActivitiesDetailActivity extends RaBaseActivity {
                     fileOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    screenshot.recycle();
+                    logoBitmap.recycle();
+                    return null;
                 }
                 // The broadcast makes the media scanner index the new file so it appears in the
                 // gallery.
@@ -195,10 +202,10 @@ public class RaActivitiesDetailActivity extends RaBaseActivity {
             @Override
             protected void onPostExecute(File file) {
                 super.onPostExecute(file);
-                // doInBackground returns a File on every path, so this branch always runs and the
-                // loading dialog is always hidden here.
+                // doInBackground returns null when writing fails; the loading dialog is always
+                // hidden here.
+                DialogHelper.hideProgressDialog();
                 if (file != null) {
-                    DialogHelper.hideProgressDialog();
                     new TipsPopup(activity, activity.getString(R.string.The_picture_has_been_saved_to) + file.getPath()).show();
                 }
             }
