@@ -167,7 +167,8 @@ class RaAgencyLiveDataActivity : RaBaseActivity() {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)
                }
             } catch (e: Exception) {
-               e.stackTrace
+               e.printStackTrace()
+               return
             }
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
             intent.data = Uri.fromFile(file)
@@ -184,7 +185,8 @@ class RaAgencyLiveDataActivity : RaBaseActivity() {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, it)
                 }
             } catch (e: Exception) {
-                e.stackTrace
+                e.printStackTrace()
+                return
             }
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
             intent.data = uri
