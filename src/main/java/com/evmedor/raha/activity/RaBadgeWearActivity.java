@@ -348,7 +348,9 @@ public class RaBadgeWearActivity extends RaBaseActivity {
                              }
                              ids.append(id).append(",");
                          }
-                         ids.substring(0, ids.length() - 1);
+                         if (ids.length() > 0) {
+                             ids.setLength(ids.length() - 1);
+                         }
                      } else {
                          ids.append("-1");
                      }
