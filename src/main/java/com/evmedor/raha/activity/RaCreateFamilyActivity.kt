@@ -219,6 +219,7 @@ class RaCreateFamilyActivity : RaPickPicBaseActivity(), View.OnClickListener {
 
                 override fun fileCannotRead() {
                     tv_create_family.isClickable = true
+                    DialogHelper.hideProgressDialog()
                 }
 
                 override fun onProgress(progress: Long, max: Long) {
