@@ -119,6 +119,7 @@ public class RaCropMultipleSquareActivity extends RaBaseActivity {
      * milliseconds.
      */
     private void saveCurrentCrop(){
+        final Bitmap bitmap = cropImageView.getCroppedBitmap();
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] objects) {
@@ -135,7 +136,6 @@ public class RaCropMultipleSquareActivity extends RaBaseActivity {
                         e.printStackTrace();
                     }
                 }
-                Bitmap bitmap = cropImageView.getCroppedBitmap();
                 if (bitmap != null) {
                     try {
                         OutputStream outputStream = getContentResolver().openOutputStream(Uri.fromFile(tempFile));
