@@ -19,6 +19,7 @@ import com.evmedor.raha.widget.crop.view.SquareGestureCropImageView;
 import com.evmedor.raha.widget.crop.view.TransformImageView;
 import com.evmedor.raha.widget.crop.view.UCropSquareView;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -229,10 +230,13 @@ public class RaCropSquareActivity extends RaBaseActivity implements View.OnClick
 
                         outputStream = getContentResolver().openOutputStream(outputUri);
                         // PNG is lossless, so the quality value 85 has no effect on the output.
-                        croppedBitmap.compress(Bitmap.CompressFormat.PNG, 85, outputStream);
+                        boolean compressed = croppedBitmap.compress(Bitmap.CompressFormat.PNG, 85, outputStream);
                         // The bitmap cannot be used after recycle(), so it is recycled only once
                         // compressing is done.
                         croppedBitmap.recycle();
+                        if (!compressed) {
+                            throw new IOException("Bitmap.compress() failed.");
+                        }
 
                         uiHandler.post(new Runnable() {
                             @Override
