@@ -1024,6 +1024,7 @@ public class RaFamilyCenterActivity extends RaBaseActivity {
         }
 
         private void onExitClick(View view) {
+            if (familyInfo == null) return;
             RaOutFamilyApplyActivity.LAUNCHER.start(RaFamilyCenterActivity.this.activity, familyInfo.getFamilyId(), "rh" + familyInfo.getSsId());
         }
 
