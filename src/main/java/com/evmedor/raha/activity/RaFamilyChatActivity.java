@@ -935,6 +935,7 @@ public class RaFamilyChatActivity extends RaBaseActivity implements FamilyChatVi
         if (!Sheng.getInstance().isLoggedIn()) {
             startActivity(new Intent(this, RaLoginInputPhoneActivity.class));
             finish();
+            return;
         }
         loadFamilyInfo();
         loadRoomCount();
