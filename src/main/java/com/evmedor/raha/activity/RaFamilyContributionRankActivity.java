@@ -80,15 +80,15 @@ public class RaFamilyContributionRankActivity extends RaBaseActivity {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
+                // With the offset back at zero, this reload replaces the list with the first page
+                // rather than appending.
+                loadedCount=0;
                 loadFamilyMemberInfo();
             }
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
-               // With the offset back at zero, this reload replaces the list with the first page
-               // rather than appending.
-               loadedCount=0;
                 loadFamilyMemberInfo();
             }
         });
@@ -209,6 +209,7 @@ public class RaFamilyContributionRankActivity extends RaBaseActivity {
         super.onResume();
         // Runs on every resume, including the first, so returning from the create-family screen
         // shows the current membership state. The initial load also happens here.
+        loadedCount=0;
         loadFamilyMemberInfo();
     }
 

@@ -301,28 +301,11 @@ public class RaLlinkManActivity extends RaBaseActivity implements View.OnClickLi
         }
 
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
+            // Refresh restarts the current tab from offset 0, so its list is cleared and
+            // replaced when the response arrives.
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
-                switch (currentTab) {
-                    case 0:
-                        loadFriends(friendPage);
-                        break;
-                    case 1:
-                        loadAttention(attentionPage);
-                        break;
-                    case 2:
-                        loadFans(fansPage);
-                        break;
-                }
-
-            }
-
-            // Load-more restarts the current tab from offset 0, so its list is cleared and
-            // replaced when the response arrives.
-            @Override
-            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
-                super.onLoadMore(refreshLayout);
                 switch (currentTab) {
                     case 0:
                         friendPage = 0;
@@ -334,6 +317,23 @@ public class RaLlinkManActivity extends RaBaseActivity implements View.OnClickLi
                         break;
                     case 2:
                         fansPage = 0;
+                        loadFans(fansPage);
+                        break;
+                }
+
+            }
+
+            @Override
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
+                switch (currentTab) {
+                    case 0:
+                        loadFriends(friendPage);
+                        break;
+                    case 1:
+                        loadAttention(attentionPage);
+                        break;
+                    case 2:
                         loadFans(fansPage);
                         break;
                 }

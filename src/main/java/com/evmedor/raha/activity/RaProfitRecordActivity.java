@@ -79,18 +79,18 @@ public class RaProfitRecordActivity extends RaBaseActivity implements View.OnCli
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
-                // The offset is kept, so this request continues after the loaded records and its
-                // result is appended.
-                isRefresh = false;
+                // With offset 0 and isRefresh true, the next success clears the list and restarts
+                // from the first record.
+                offset = 0;
+                isRefresh = true;
                 loadRecords();
             }
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
-                // With offset 0 and isRefresh true, the next success clears the list and restarts
-                // from the first record.
-                offset = 0;
-                isRefresh = true;
+                // The offset is kept, so this request continues after the loaded records and its
+                // result is appended.
+                isRefresh = false;
                 loadRecords();
             }
         });

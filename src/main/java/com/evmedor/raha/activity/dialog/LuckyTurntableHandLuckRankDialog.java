@@ -65,13 +65,13 @@ public class LuckyTurntableHandLuckRankDialog extends BaseDialog {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
+                loadedCount = 0;
                 loadRankData();
             }
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
-                loadedCount = 0;
                 loadRankData();
             }
         });

@@ -119,6 +119,7 @@ public class FragmentMeJoinedRooms extends LazyNewFragment {
                 if (isRequesting) {
                     return;
                 }
+                pageOffset = 0;
                 loadRooms();
             }
 
@@ -128,7 +129,6 @@ public class FragmentMeJoinedRooms extends LazyNewFragment {
                 if (isRequesting) {
                     return;
                 }
-                pageOffset = 0;
                 loadRooms();
             }
         });

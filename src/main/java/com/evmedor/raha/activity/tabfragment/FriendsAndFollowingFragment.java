@@ -77,13 +77,13 @@ public class FriendsAndFollowingFragment extends LazyNewFragment {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
+                offset = 0;
                 loadFriends();
             }
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
-                offset = 0;
                 loadFriends();
             }
         });

@@ -83,13 +83,13 @@ public class StoreFramesFragment extends LazyNewFragment {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
+                pageOffset = 0;
                 loadCommodities();
             }
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
-                pageOffset = 0;
                 loadCommodities();
             }
         });

@@ -126,13 +126,13 @@ public class StoreGoodIdsFragment extends LazyNewFragment {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
+                offset = 0;
                 refreshGoods();
             }
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
-                offset = 0;
                 refreshGoods();
             }
         });

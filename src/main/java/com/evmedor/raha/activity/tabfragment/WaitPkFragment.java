@@ -92,12 +92,12 @@ public class WaitPkFragment extends BaseFragment {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                super.onRefresh(refreshLayout);
+               offset=0;
                loadPkList();
       }
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
-               offset=0;
                loadPkList();
 
             }
