@@ -338,8 +338,8 @@ public class RaFeedbackNewActivity extends RaBaseActivity {
 	 * 删除云上图片
 	 */
 	public void deletePhoto(final int position){
-		// When no upload has succeeded there is no remote copy to delete.
-		if(uploadedUrls.size() > 0){
+		// When no uploaded address exists at this index there is no remote copy to delete.
+		if(position < uploadedUrls.size()){
 			ImageService.getInstance().uploadImageByPath(uploadedUrls.get(position), new ResultCallback<Long>() {
 				@Override
 				public void onSuccess(Long result) {
