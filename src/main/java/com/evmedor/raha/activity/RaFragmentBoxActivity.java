@@ -79,8 +79,10 @@ public class RaFragmentBoxActivity extends RaBaseActivity {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         // The fragment is added to fragmentFL, which type 5 gives its own background first.
-        transaction.add(R.id.fragmentFL, fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.fragmentFL, fragment);
+            transaction.commit();
+        }
 
         findViewById(R.id.backIV).setOnClickListener(new View.OnClickListener() {
             @Override
