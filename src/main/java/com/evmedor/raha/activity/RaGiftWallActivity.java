@@ -161,7 +161,7 @@ public class RaGiftWallActivity extends RaBaseActivity implements View.OnClickLi
                         if (result != null) {
                             newPage += result.size();
                         }
-                        if (!newRefreshLayout.isRefreshing()) {
+                        if (newRefreshLayout.isRefreshing()) {
                             newRefreshLayout.finishRefreshing();
                         } else {
                             newRefreshLayout.finishLoadmore();
@@ -178,7 +178,7 @@ public class RaGiftWallActivity extends RaBaseActivity implements View.OnClickLi
                         if (result != null) {
                             richPage += result.size();
                         }
-                        if (!richRefreshLayout.isRefreshing()) {
+                        if (richRefreshLayout.isRefreshing()) {
                             richRefreshLayout.finishRefreshing();
                         } else {
                             richRefreshLayout.finishLoadmore();
@@ -191,14 +191,14 @@ public class RaGiftWallActivity extends RaBaseActivity implements View.OnClickLi
             public void onError(Exception error) {
                 switch (type) {
                     case 1:
-                        if (!newRefreshLayout.isRefreshing()) {
+                        if (newRefreshLayout.isRefreshing()) {
                             newRefreshLayout.finishRefreshing();
                         } else {
                             newRefreshLayout.finishLoadmore();
                         }
                         break;
                     case 2:
-                        if (!richRefreshLayout.isRefreshing()) {
+                        if (richRefreshLayout.isRefreshing()) {
                             richRefreshLayout.finishRefreshing();
                         } else {
                             richRefreshLayout.finishLoadmore();
@@ -223,15 +223,14 @@ public class RaGiftWallActivity extends RaBaseActivity implements View.OnClickLi
             @Override
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
+                newPage = 0;
                 loadGifts(1);
             }
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
-                // The offset is reset to 0 before loading, so this result replaces the list
-                // instead of extending it.
-                newPage = 0;
+                // The offset is kept, so this result extends the list instead of replacing it.
                 loadGifts(1);
             }
         });
@@ -239,15 +238,15 @@ public class RaGiftWallActivity extends RaBaseActivity implements View.OnClickLi
             @Override
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
+                richPage = 0;
                 loadGifts(2);
             }
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
-                // Same as the "new" list: with the offset back at 0, the result replaces the rich
+                // Same as the "new" list: the offset is kept, so the result extends the rich
                 // list.
-                richPage = 0;
                 loadGifts(2);
             }
         });

@@ -21,6 +21,7 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.stub.backend.BackendState;
+import com.evmedor.raha.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,6 +80,23 @@ public class UserProfileViewTest {
         Intent chat = next(zone);
         assertEquals(RaSendPrivateMsgActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(100002L, chat.getLongExtra("private_msg_ssid", 0));
+    }
+
+    /** A pull down on the gift wall's "new" list reloads its first page and lets go once the stand-in answers. */
+    @Test
+    public void aPullDownOnTheGiftWallReloadsTheListAndEnds() throws Exception {
+        signUp("965525000106", "Wall Puller", 1, 0);
+        RaGiftWallActivity wall = open(RaGiftWallActivity.class);
+        androidx.viewpager.widget.ViewPager pager = wall.findViewById(R.id.find_pager);
+        ViewGroup page = (ViewGroup) pager.getChildAt(pager.getChildCount() - 1);
+        TwinklingRefreshLayout refresh = page.findViewById(R.id.refreshLayout);
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        int shown = list.getAdapter().getItemCount();
+        assertTrue(shown > 0);
+        refresh.startRefresh();
+        assertTrue("the pull down never ends", Backend.await(() -> !refresh.isRefreshing(), 5));
+        assertEquals(shown, list.getAdapter().getItemCount());
+        friendsGiftRow(wall);
     }
 
     @Test
