@@ -112,6 +112,7 @@ public class RaGroupsGameRoomsActivity extends RaBaseActivity {
 
             @Override
             public void onError(Exception e) {
+                DialogHelper.hideProgressDialog();
                 refreshLayout.finishRefreshing();
                 if (refreshLayout.isEnableLoadmore()) {
                     refreshLayout.finishLoadmore();
@@ -239,6 +240,7 @@ public class RaGroupsGameRoomsActivity extends RaBaseActivity {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
+                offset = 0;
                 if (type > 0) {
                     loadRoomsByType();
                 } else {
@@ -249,7 +251,6 @@ public class RaGroupsGameRoomsActivity extends RaBaseActivity {
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
-                offset = 0;
                 if (type > 0) {
                     loadRoomsByType();
                 } else {
@@ -394,7 +395,15 @@ public class RaGroupsGameRoomsActivity extends RaBaseActivity {
                     viewHolder.roomNameText.setVisibility(View.GONE);
                     viewHolder.signboardLayout.setVisibility(View.GONE);
                     // The header cover is always a fresh ImageView showing a local drawable.
-                    // Whatever cover the holder had before is removed first.
+                    // Whatever cover the holder had before is released and removed first.
+                    if (viewHolder.coverLayout.getChildCount() > 0) {
+                        View child = viewHolder.coverLayout.getChildAt(0);
+                        if (child instanceof Banner) {
+                            ((Banner) child).stop();
+                        } else if (child instanceof ExoVideoView) {
+                            ((ExoVideoView) child).release();
+                        }
+                    }
                     viewHolder.coverLayout.removeAllViews();
 
                     ImageView imageView = createImageView();
