@@ -74,7 +74,10 @@ public class RaImageDetailActivity extends RaBaseActivity implements View.OnClic
             file.mkdirs();
         }
         // mkdirs can fail, so writing happens only when the directory really exists. Otherwise the
-        // method returns without a message.
+        // method throws an IOException.
+        if (!file.isDirectory()) {
+            throw new IOException("Directory not available: " + filePath);
+        }
         if (file.exists() && file.isDirectory()) {
             final long l = System.currentTimeMillis();
             final Date date = new Date(l);
@@ -91,6 +94,7 @@ public class RaImageDetailActivity extends RaBaseActivity implements View.OnClic
                 fos = new FileOutputStream(ranFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                throw e;
             }
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             try {
@@ -162,11 +166,11 @@ public class RaImageDetailActivity extends RaBaseActivity implements View.OnClic
                 ImageLoader.getInstance().loadWithProgress(RaImageDetailActivity.this, currentUri, R.drawable.fail_default_img, imageView, new LoadListener() {
                     @Override
                     public void onLoadFinished(int progress, boolean isReady, GlideException e) {
-                        // currentPosition is read when the callback fires, not when the load
-                        // starts, so progress goes to the page showing at that moment.
-                        if (progressViews.get(currentPosition % imageCount) != null) {
-                            progressViews.get(currentPosition % imageCount).setProgress(progress);
-                            progressViews.get(currentPosition % imageCount).setVisibility(isReady ? View.GONE : View.VISIBLE);
+                        // The position is captured when the load starts, so progress goes to the
+                        // page that is loading.
+                        if (progressViews.get(position) != null) {
+                            progressViews.get(position).setProgress(progress);
+                            progressViews.get(position).setVisibility(isReady ? View.GONE : View.VISIBLE);
                         }
                     }
                 });
@@ -345,9 +349,9 @@ public class RaImageDetailActivity extends RaBaseActivity implements View.OnClic
                     ImageLoader.getInstance().loadWithProgress(RaImageDetailActivity.this, currentUri, R.drawable.fail_default_img, imageView, new LoadListener() {
                         @Override
                         public void onLoadFinished(int progress, boolean isReady, GlideException e) {
-                            if (progressViews.get(currentPosition % imageCount) != null) {
-                                progressViews.get(currentPosition % imageCount).setProgress(progress);
-                                progressViews.get(currentPosition % imageCount).setVisibility(isReady ? View.GONE : View.VISIBLE);
+                            if (progressViews.get(position) != null) {
+                                progressViews.get(position).setProgress(progress);
+                                progressViews.get(position).setVisibility(isReady ? View.GONE : View.VISIBLE);
                             }
                         }
                     });
