@@ -71,7 +71,17 @@ public class RaMainTabNewActivity extends RaBaseActivity implements View.OnClick
         // the room bubble, made once as the app's home opens, before any room: making it leaves the rooms an earlier run
         // of the app stayed in
         FlowWindow.getInstance();
-        handleIntent(getIntent());
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        } else {
+            int shown = 0;
+            for (int i = 0; i < fragments.length; i++) {
+                if (fragments[i] != null && !fragments[i].isHidden()) {
+                    shown = i;
+                }
+            }
+            selectTab(shown);
+        }
         // the upload token and domain (COSClient), as the sign-in screen fetches them: a kept sign-in skips that screen
         if (Sheng.getInstance().getImageToken().isEmpty()) {
             RaLoginInputPhoneActivity.fetchUploadToken();
