@@ -76,7 +76,9 @@ public class RaMyWalletActivity extends RaBaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(List<ChangeCoinDomain> result) {
                 coinList.clear();
-                coinList.addAll(result);
+                if (result != null) {
+                    coinList.addAll(result);
+                }
                 changeCoinAdapter.notifyDataSetChanged();
                 if (result != null && result.size() > 0) {
                     // The first package is selected by default; tapping a package in the grid

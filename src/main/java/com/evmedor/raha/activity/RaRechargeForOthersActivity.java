@@ -104,7 +104,9 @@ public class RaRechargeForOthersActivity extends RaBaseActivity {
                 // The list is cleared before notifying, so an empty result leaves an empty grid
                 // and selectedDomain unchanged.
                 coinList.clear();
-                coinList.addAll(result);
+                if (result != null) {
+                    coinList.addAll(result);
+                }
 
                 coinAdapter.notifyDataSetChanged();
                 if (result != null && result.size() > 0) {

@@ -54,9 +54,9 @@ class WalletCoinsFragment : LazyNewFragment() {
         })
         // Type 9: the coin-to-diamond tiers, as on the exchange-for-others page.
         CoinShopService.getInstance().getChangeCoinsByType(9, object : ResultCallback<List<ChangeCoinDomain>> {
-            override fun onSuccess(data: List<ChangeCoinDomain>) {
+            override fun onSuccess(data: List<ChangeCoinDomain>?) {
                 tiers.clear()
-                tiers.addAll(data)
+                if (data != null) tiers.addAll(data)
                 tierAdapter.notifyDataSetChanged()
             }
 

@@ -176,14 +176,14 @@ class WalletDiamondFragment : LazyNewFragment() {
         val shopService: CoinShopService =
             CoinShopService.getInstance()
         shopService.getChangeCoins(object : ResultCallback<List<ChangeCoinDomain>> {
-            override fun onSuccess(data: List<ChangeCoinDomain>) {
+            override fun onSuccess(data: List<ChangeCoinDomain>?) {
                 // Clearing before addAll replaces the tiers rather than appending them, so
                 // repeated loads do not duplicate. An empty response empties the grid.
                 dataList_dia.clear()
-                dataList_dia.addAll(data)
+                if (data != null) dataList_dia.addAll(data)
                 rechargeAdapterDia.notifyDataSetChanged()
 
-                if (data.size > 0) {
+                if (data != null && data.size > 0) {
                     // The first tier is preselected. With an empty list, selectedCoin keeps its
                     // previous value.
                     selectedCoin = data[0]
