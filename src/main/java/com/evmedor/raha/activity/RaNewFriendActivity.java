@@ -49,16 +49,16 @@ public class RaNewFriendActivity extends RaBaseActivity implements View.OnClickL
                     newFriendList.clear();
                 }
 
-                // Filtering runs before appending, so the emptiness check below sees only the kept
-                // entries.
-                filterFollowList(result);
+                // offset grows by the fetched count, taken before filtering. Filtering runs before
+                // appending, so the emptiness check below sees only the kept entries.
+                if (result != null) {
+                    offset += result.size();
+                    filterFollowList(result);
+                }
 
                 if (result != null && result.size() > 0) {
 
                     newFriendList.addAll(result);
-                    // offset grows by the kept count, not the fetched count. For example, 200
-                    // fetched with 50 filtered out advances it by 150.
-                    offset += result.size();
 
                     noDataLayout.setVisibility(View.GONE);
                 } else {
@@ -117,7 +117,6 @@ public class RaNewFriendActivity extends RaBaseActivity implements View.OnClickL
             @Override
             public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
-                offset = 0;
                 loadFollowList(offset);
             }
         });
