@@ -129,9 +129,10 @@ public class RaPhoneBindResetActivity extends RaBaseActivity implements View.OnC
             return;
         }
 
-        // The old number sent is the stored view mobile, not the field text. The field is only
-        // checked for emptiness.
-        AccountServiceImpl.getInstance().resetPassword(AppPreferences.getViewMobile(), password, newPhone, code, new ResultCallback<Long>() {
+        // The old number sent is the stored view mobile when one exists, otherwise the field text.
+        // The field is only checked for emptiness.
+        String viewMobile = AppPreferences.getViewMobile();
+        AccountServiceImpl.getInstance().resetPassword(TextUtils.isEmpty(viewMobile) ? phone : viewMobile, password, newPhone, code, new ResultCallback<Long>() {
             @Override
             public void onSuccess(Long data) {
                 // Only 1 closes the page. Codes 2 to 6 each show their own message, while null or
