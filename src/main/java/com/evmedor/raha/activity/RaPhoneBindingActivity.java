@@ -49,6 +49,8 @@ public class RaPhoneBindingActivity extends RaBaseActivity {
 
     private CountryCodeBean countryCode;
 
+    private CountDownBase smsCountDown;
+
     public static void start(Context context) {
         context.startActivity(new Intent(context, RaPhoneBindingActivity.class));
     }
@@ -139,7 +141,7 @@ public class RaPhoneBindingActivity extends RaBaseActivity {
     /**
      * The area code is prepended with no "+" or separator: area code "1" and input " 5551234 "
      * give "15551234". The password is encoded before sending. A null or false result, or an
-     * error, only hides the dialog.
+     * error, hides the dialog and shows a message.
      */
     private void bindPhone() {
         DialogHelper.showLoading(activity, "Loading...");
@@ -161,12 +163,15 @@ public class RaPhoneBindingActivity extends RaBaseActivity {
                             finish();
                         }
                     }, 500);
+                } else {
+                    showShortToast("unknown error");
                 }
             }
 
             @Override
             public void onError(Exception e) {
                 DialogHelper.hideProgressDialog();
+                showShortToast(e != null && e.getMessage() != null ? e.getMessage() : "unknown error");
             }
         });
     }
@@ -227,18 +232,21 @@ public class RaPhoneBindingActivity extends RaBaseActivity {
                 // The label text is whole seconds by integer division, so 60999 ms shows "60s".
                 sendSmsView.setVisibility(View.GONE);
                 // Resend countdown; the send button comes back when it ends
-                new CountDownBase(61000, 1000) {
+                smsCountDown = new CountDownBase(61000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
+                        if (smsCountDown != this) return;
                         countDownView.setText(millisUntilFinished / 1000 + "s");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (smsCountDown != this) return;
                         countDownView.setVisibility(View.GONE);
                         sendSmsView.setVisibility(View.VISIBLE);
                     }
-                }.start();
+                };
+                smsCountDown.start();
 
                 // Shown right after the send button is hidden; its text first appears on the first
                 // tick.
@@ -309,6 +317,10 @@ public class RaPhoneBindingActivity extends RaBaseActivity {
 
             @Override
             public void onError(Exception e) {
+                smsCountDown = null;
+                countDownView.setVisibility(View.GONE);
+                sendSmsView.setVisibility(View.VISIBLE);
+                showShortToast(e != null && e.getMessage() != null ? e.getMessage() : "unknown error");
             }
         });
     }
