@@ -184,7 +184,7 @@ public class RaPkActivity extends RaBaseActivity implements View.OnClickListener
                 Long experience = bean.getExperience();
 
                 // drawable level ranges from 0 to 10000
-                int percent = (int)(combat * 10000L / experience);
+                int percent = experience != 0 ? (int)(combat * 10000L / experience) : 0;
                 levelBar.getBackground().setLevel(percent);
             }
 
