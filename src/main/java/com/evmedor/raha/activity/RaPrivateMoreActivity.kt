@@ -37,7 +37,7 @@ class RaPrivateMoreActivity : RaBaseActivity(), View.OnClickListener,
     private val mRoomBottomList = ArrayList<SSUserRoomBroadcastDomain>()
     private val overflowList = ArrayList<SSUserRoomBroadcastDomain>()
     private val pageSize = 50
-    private val animatorSet by lazy { AnimatorSet() }
+    private var animatorSet = AnimatorSet()
 
     // 适配器初始化
     private val _topListAdapter by lazy { PrivateRoomAdapter(topList, this, true, this) }
@@ -128,7 +128,7 @@ class RaPrivateMoreActivity : RaBaseActivity(), View.OnClickListener,
     override fun onClick(v: View?) {
         when (v?.id) {
             // Opens the room currently shown by the carousel.
-            R.id.fl_parent -> openChat(
+            R.id.fl_parent -> if (currentIndex < mRoomBottomList.size) openChat(
                 mRoomBottomList[currentIndex].crId,
                 ""
             )
@@ -181,6 +181,7 @@ class RaPrivateMoreActivity : RaBaseActivity(), View.OnClickListener,
                             topList.clear()
                             mRoomBottomList.clear()
                             overflowList.clear()
+                            currentIndex = 0
                         }
                         when {
                             // Between 6 and 20 rooms, the top grid takes the first 5 and the
@@ -240,9 +241,8 @@ class RaPrivateMoreActivity : RaBaseActivity(), View.OnClickListener,
         tv_bottom_item_word.text = roomBean.infomation
         // The first carousel step runs 2 s after data arrives. The handler then repeats it every 4
         // s.
-        tv_private_bottom_item_nick.postDelayed({
-            mHandler.sendEmptyMessage(1)
-        }, 2000)
+        mHandler.removeCallbacksAndMessages(null)
+        mHandler.sendEmptyMessageDelayed(1, 2000)
     }
 
     private fun showNextRoom() {
@@ -292,6 +292,7 @@ class RaPrivateMoreActivity : RaBaseActivity(), View.OnClickListener,
                 f2
             )
         )
+        animatorSet = AnimatorSet()
         animatorSet.interpolator = LinearInterpolator()
         animatorSet.playTogether(ofFloat, ofFloat2)
         animatorSet.duration = 500L
@@ -301,7 +302,7 @@ class RaPrivateMoreActivity : RaBaseActivity(), View.OnClickListener,
             // The temporary view is removed, and ll_bottom_info takes the new room's avatar and
             // title back at its original spot.
             override fun onAnimationEnd(animator: Animator) {
-                // The listener removes itself because the same animatorSet is reused every round.
+                // The listener removes itself from the set it was added to.
                 animatorSet.removeListener(this)
                 fl_parent.removeView(profileCenterView)
                 ImageLoader.getInstance().loadErrorImage(
@@ -340,7 +341,8 @@ class RaPrivateMoreActivity : RaBaseActivity(), View.OnClickListener,
         // second loop.
         if (wasPaused) {
             wasPaused = false
-            mHandler.sendEmptyMessageDelayed(1, 4000L)
+            mHandler.removeCallbacksAndMessages(null)
+            if (mRoomBottomList.isNotEmpty()) mHandler.sendEmptyMessageDelayed(1, 4000L)
         }
     }
 }
