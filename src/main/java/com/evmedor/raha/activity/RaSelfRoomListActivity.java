@@ -84,9 +84,11 @@ public class RaSelfRoomListActivity extends RaBaseActivity implements View.OnCli
                     imgUrl = COSClient.pullSizeImagePath(context, imgUrl, 60, 60);
                     ImageLoader.getInstance().loadErrorImage(context, imgUrl, R.drawable.fail_default_img, holder.getImageView(R.id.iv_head));
 
-                    // A null title leaves whatever text the holder already shows.
+                    // A null title clears whatever text the holder already shows.
                     if (roomTitle != null) {
                         holder.setText2(R.id.tv_hotroomname, roomTitle);
+                    } else {
+                        holder.getTextView(R.id.tv_hotroomname).setText("");
                     }
                     holder.getTextView(R.id.tv_roomId).setText("房间ID:" + item.getShowId());
                     //是否加密
