@@ -134,6 +134,8 @@ public class RaSendAvatarBoxActivity extends RaBaseActivity implements View.OnCl
                 // This callback restarts paging from the first row. The other callback continues
                 // from the current offset.
                 followOffset = 0;
+                followList.clear();
+                followAdapter.notifyDataSetChanged();
                 loadFollowList();
             }
         });
@@ -449,7 +451,7 @@ public class RaSendAvatarBoxActivity extends RaBaseActivity implements View.OnCl
         // Fixed values are used for the vip and family fields. familyid is stored as a string
         // while vip is stored as an int.
         Map<String, Object> map = new HashMap<>();
-        UserDomain user = new UserDomain();
+        UserDomain user = Sheng.getInstance().getCurrentUser();
         map.put("nickName", user.getNickname());
         map.put("userPrifileUrl", user.getProfilePath());
         map.put("vip", -1);
