@@ -657,6 +657,7 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
                 // The nickname is shortened to 8 characters for the quota hint.
                 lastFre.setText(getString(R.string.You_can_send_3_messages_to_youre_able_to_continue_chatting_if_you_get_a_response, StringUtils2.ellipsize(result.getNickname(), 8)));
 
+                label.removeAllViews();
                 // With no labels, a single placeholder text is added instead of tag chips.
                 if (labelLists == null || labelLists.size() == 0) {
                     TextView textView = new TextView(getContext());
