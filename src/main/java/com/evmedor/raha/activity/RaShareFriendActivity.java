@@ -101,7 +101,7 @@ public class RaShareFriendActivity extends RaBaseActivity implements View.OnClic
      * vip_valid go as integers, while familyid goes as the string "-1".
      */
     private Map<String, Object> buildRemoteExtension() {
-        UserDomain selfUserDomain = new UserDomain();
+        UserDomain selfUserDomain = currentUser;
         Map<String, Object> remoteExtension = new HashMap<>();
         remoteExtension.put("nickName", selfUserDomain.getNickname());
         remoteExtension.put("userPrifileUrl", selfUserDomain.getProfilePath());
@@ -186,6 +186,7 @@ public class RaShareFriendActivity extends RaBaseActivity implements View.OnClic
         // non-null domain.
         if (multiSelectMode) {
             // Send an invitation message to every checked friend, spaced out over time
+            final List<UserFollowDomain> targets = new ArrayList<>(friendList);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -193,7 +194,7 @@ public class RaShareFriendActivity extends RaBaseActivity implements View.OnClic
                     // 10 checked friends take about 5 s. The preference flag is turned on for the
                     // whole loop and turned off after the last send.
                     AppPreferences.setCallSurplusPush(true);
-                    for (UserFollowDomain o : friendList) {
+                    for (UserFollowDomain o : targets) {
                         if (o.isChecked()) {
                             // The IM account of a user is "rh" followed by their ssId, for example
                             // ssId 42 gives "rh42".
