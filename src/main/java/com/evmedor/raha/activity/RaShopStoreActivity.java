@@ -153,7 +153,7 @@ public class RaShopStoreActivity extends RaBaseActivity implements View.OnClickL
     private ShoppingCommodityDomain mountsCommodity;
     /**
      * Shared by both grids: the last item chosen on either page sets this, and onClick uses it to
-     * decide whether the shared price and buy ids act on the frames views or the mounts views,
+     * decide whether the shared price ids act on the frames views or the mounts views,
      * whichever page is visible.
      */
     private boolean isFramesSelected = false;
@@ -1290,14 +1290,14 @@ public class RaShopStoreActivity extends RaBaseActivity implements View.OnClickL
         framesRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
+                // A pull resets the offset to 0, so it reloads the first batch instead of
+                // appending.
+                myFramesPage = 0;
+                loadFramesList();
             }
 
             @Override
             public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
-                // Load more resets the offset to 0, so it reloads the first batch instead of
-                // appending.
-                myFramesPage = 0;
-                loadFramesList();
             }
         });
 
@@ -1305,12 +1305,12 @@ public class RaShopStoreActivity extends RaBaseActivity implements View.OnClickL
         myAvatarBoxRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
+                avatarBoxPage = 0;
+                loadAvatarBoxes();
             }
 
             @Override
             public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
-                avatarBoxPage = 0;
-                loadAvatarBoxes();
             }
         });
 
@@ -1364,7 +1364,7 @@ public class RaShopStoreActivity extends RaBaseActivity implements View.OnClickL
             }
 
             case R.id.tv_avatar_box_price_buy: {
-                if (!isFramesSelected) {
+                if (v == mountsBuyButton) {
                     buyMounts();
                 } else {
                     buyFrames();
@@ -1395,11 +1395,11 @@ public class RaShopStoreActivity extends RaBaseActivity implements View.OnClickL
         initPageViews();
         initRefresh();
 
-        // The default is -1. Only 0 or 1 switches to main tab 2 and that mine tab.
+        // The default is -1. Only 0 or 1 switches to main tab 3 and that mine tab.
         selectPosition = getIntent().getIntExtra("select_position",-1);
 
         if(selectPosition==0 || selectPosition==1){
-            mainViewPager.setCurrentItem(2);
+            mainViewPager.setCurrentItem(3);
             mineViewPager.setCurrentItem(selectPosition);
         }
     }

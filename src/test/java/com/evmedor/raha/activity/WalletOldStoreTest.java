@@ -1,6 +1,7 @@
 package com.evmedor.raha.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -58,6 +59,23 @@ public class WalletOldStoreTest {
         car.findViewById(R.id.item_linearLayout).performClick();
         Backend.await(() -> false, 2);
         assertEquals(View.VISIBLE, WalletScreens.row(mine, 0).findViewById(R.id.corner_ico).getVisibility());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void theCarsPageBuysItsCarAfterAFrameWasChosen() throws Exception {
+        BackendState.User me = WalletScreens.signInNew("965526000703", 3000, 0);
+        ActivityController<RaShopStoreActivity> c = open();
+        RecyclerView cars = c.get().findViewById(R.id.rv_mounts_page);
+        WalletScreens.row(cars, 0).performClick();
+        RecyclerView frames = c.get().findViewById(R.id.rv_avatar_box);
+        assertTrue(frames.getAdapter().getItemCount() > 0);
+        WalletScreens.row(frames, 0).performClick();
+        View bar = ((View) cars.getParent().getParent()).findViewById(R.id.ll_avatar_box_buy);
+        bar.findViewById(R.id.tv_avatar_box_price_buy).performClick();
+        WalletScreens.confirm();
+        Backend.await(() -> false, 2);
+        assertEquals(2500, me.coin);
         c.pause().stop().destroy();
     }
 
