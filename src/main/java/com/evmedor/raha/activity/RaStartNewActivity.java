@@ -59,6 +59,7 @@ public class RaStartNewActivity extends RaBaseActivity implements LoginCallback,
     private SurfaceView splashSurface;
 
     private MediaPlayer videoPlayer;
+    private boolean     videoPrepareStarted;
     private String      adFilePath;
     private String      jumpUrl         = "";
     private int         countdownSeconds;
@@ -123,6 +124,7 @@ public class RaStartNewActivity extends RaBaseActivity implements LoginCallback,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         try {
             // videoPlayer stays null unless a video ad was prepared. The empty catch absorbs that
             // and any illegal-state error from stop().
@@ -335,7 +337,10 @@ public class RaStartNewActivity extends RaBaseActivity implements LoginCallback,
                 videoPlayer.setDisplay(holder);
                 // Preparation starts only once a surface exists, so the display is attached before
                 // the first frame.
-                videoPlayer.prepareAsync();
+                if (!videoPrepareStarted) {
+                    videoPrepareStarted = true;
+                    videoPlayer.prepareAsync();
+                }
             }
             @Override public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {}
             @Override public void surfaceDestroyed(SurfaceHolder holder) {}

@@ -1,6 +1,7 @@
 package com.evmedor.raha.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,11 +55,16 @@ public class SplashAdvertTest {
 
     /** A first start downloads the advert (the user has let the app store files) and goes on to sign in. */
     private ActivityController<RaStartNewActivity> splashWithTheKeptAdvert() throws Exception {
+        return splashWithTheKeptAdvert(true);
+    }
+
+    /** keep: whether close() closes the second splash (if not, the test closes it itself). */
+    private ActivityController<RaStartNewActivity> splashWithTheKeptAdvert(boolean keep) throws Exception {
         String advertUrl = Backend.start().getBaseUrl() + "files/advert/1.png";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertEquals(RaLoginInputPhoneActivity.class.getName(), next(splash(null)).getComponent().getClassName());
         assertTrue("the advert was not kept", Backend.await(() -> advertUrl.equals(AppPreferences.getStartActivityUrl()), 10));
-        ActivityController<RaStartNewActivity> c = splash(null);
+        ActivityController<RaStartNewActivity> c = keep ? splash(null) : Robolectric.buildActivity(RaStartNewActivity.class).setup();
         TextView skip = c.get().findViewById(R.id.tv_time_start);
         assertTrue("the advert is not shown", Backend.await(() -> skip.getVisibility() == View.VISIBLE, 10));
         assertEquals(View.VISIBLE, c.get().findViewById(R.id.iv_start).getVisibility());
@@ -74,6 +80,16 @@ public class SplashAdvertTest {
         skip.performClick();
         assertEquals(RaLoginInputPhoneActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(c.get().isFinishing());
+    }
+
+    /** Back during the advert's countdown leaves the app: no screen opens once the countdown would have ended. */
+    @Test
+    public void backDuringTheCountdownOpensNothingLater() throws Exception {
+        ActivityController<RaStartNewActivity> c = splashWithTheKeptAdvert(false);
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        assertFalse("a screen opened after the splash was left",
+                Backend.await(() -> shadowOf(c.get()).getNextStartedActivity() != null, 6));
     }
 
     /** Without leave to store files, the advert is not downloaded and the splash goes on at once. */
