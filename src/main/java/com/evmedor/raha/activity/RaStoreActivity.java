@@ -282,6 +282,17 @@ public class RaStoreActivity extends RaBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+
+        if (mediaPlayer != null){
+
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     private void playVoice(String voiceUrl, boolean looping){
 
         if (mediaPlayer == null){
@@ -291,7 +302,7 @@ public class RaStoreActivity extends RaBaseActivity {
 
         try {
 
-            mediaPlayer.stop();
+            stopVoice();
             // reset() returns the player to its idle state, so setDataSource is allowed whatever
             // it was playing before.
             mediaPlayer.reset();
