@@ -226,7 +226,9 @@ public class RaUserHomepageNewActivity extends RaBaseActivity {
 					// user.getProfilePath().
 					loadPhotos();
 
-					Sheng.getInstance().getCurrentUser().setInfo(user.getInfo());
+					if (isSelf()) {
+						Sheng.getInstance().getCurrentUser().setInfo(user.getInfo());
+					}
 
 					// A nonzero best guard switches to the two-head CP card. Otherwise the single
 					// head with its headwear is shown, and the second small CP slot gets a
