@@ -567,7 +567,9 @@ public class RaUserZoneActivity extends RaBaseActivity {
                     viewPager.setAdapter(adapter);
                     loadWallpaper();
                     showLabels(data);
-                    Sheng.getInstance().getCurrentUser().setInfo(userDomain.getInfo());
+                    if (isSelf()) {
+                        Sheng.getInstance().getCurrentUser().setInfo(userDomain.getInfo());
+                    }
                     // A non-zero best guard switches the header to the two-avatar CP layout. The
                     // second avatar click then opens that guard's own profile.
                     if (data.getBestGuard() != 0) {

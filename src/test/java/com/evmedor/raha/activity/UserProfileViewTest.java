@@ -152,6 +152,23 @@ public class UserProfileViewTest {
         assertEquals(View.GONE, home.findViewById(R.id.badgesParentLL).getVisibility());
     }
 
+    /** Another user's zone and home page show their bio and leave my own as it was. */
+    @Test
+    public void anotherUsersPagesLeaveMyOwnBio() throws Exception {
+        BackendState.User other = state().addUser("965525000106", "123456", "Bio Owner", 2, 0);
+        other.info = "Their bio";
+        signUp("965525000107", "Bio Keeper", 1, 0);
+        String mine = com.evmedor.raha.Sheng.getInstance().getCurrentUser().getInfo();
+        for (Class<? extends android.app.Activity> screen : List.of(RaUserZoneActivity.class, RaUserHomepageNewActivity.class)) {
+            Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen);
+            i.putExtra("userzonessid", other.ssId);
+            android.app.Activity page = open(screen, i);
+            assertTrue(Backend.await(() -> text(page.getWindow().getDecorView(), R.id.nickTV).equals("Bio Owner"), 5));
+            Backend.await(() -> false, 1);
+            assertEquals(mine, com.evmedor.raha.Sheng.getInstance().getCurrentUser().getInfo());
+        }
+    }
+
     /** A user in no room: the zone shows no room to join. */
     @Test
     public void aUserInNoRoomShowsNoRoomToJoin() throws Exception {
