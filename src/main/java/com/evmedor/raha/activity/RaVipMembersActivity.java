@@ -348,6 +348,7 @@ public class RaVipMembersActivity extends RaBaseActivity {
                 // the flag is reset either way.
                 if (t == 1) {
                     activity.adapter.removeItem(listener.position);
+                    activity.members.remove(listener.model);
                     activity.showShortToast(context.getResources().getString(R.string.room_member_canceled));
                     // The label is recomputed locally from the cached limit, with no new fetch.
                     activity.memberCountTV.setText(String.format("(%d/%d)",activity.memberLimit,activity.adapter.getItemCount()));
