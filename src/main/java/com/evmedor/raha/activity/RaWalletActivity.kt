@@ -30,16 +30,16 @@ class RaWalletActivity : RaBaseActivity() {
         val diamoneLine = findViewById<View>(R.id.diamondLine)
         val coinsLine = findViewById<View>(R.id.coinsLine)
         this.lines = arrayOf(diamoneLine, coinsLine)
-        this.coinsFragment = WalletCoinsFragment()
-        this.diamondFragment = WalletDiamondFragment()
+        this.coinsFragment = supportFragmentManager.findFragmentByTag("wallet_coins") as? WalletCoinsFragment ?: WalletCoinsFragment()
+        this.diamondFragment = supportFragmentManager.findFragmentByTag("wallet_diamond") as? WalletDiamondFragment ?: WalletDiamondFragment()
         this.fragments.add(diamondFragment)
         this.fragments.add(coinsFragment)
 
         // Both fragments go into the same container once. Tabs switch by hide/show, so each
         // fragment keeps its state.
         supportFragmentManager.beginTransaction().apply {
-            add(R.id.fragment, this@RaWalletActivity.diamondFragment)
-            add(R.id.fragment, this@RaWalletActivity.coinsFragment)
+            if (!this@RaWalletActivity.diamondFragment.isAdded) add(R.id.fragment, this@RaWalletActivity.diamondFragment, "wallet_diamond")
+            if (!this@RaWalletActivity.coinsFragment.isAdded) add(R.id.fragment, this@RaWalletActivity.coinsFragment, "wallet_coins")
         }.commit()
         findViewById<LinearLayout>(R.id.coins).setOnClickListener {
             selectTab(1)
