@@ -456,7 +456,7 @@ public class RaVideoHomePageActivity extends RaBaseActivity implements View.OnCl
 
             @Override
             public void onReportClick(SSGraphicCommentModel comment) {
-                openFeedback(comment.getCommentId());
+                openFeedback(comment.getSsId());
             }
         });
         commentListView.setAdapter(commentAdapter);

@@ -161,7 +161,7 @@ class RahaDynamicDetailActivity : RaBaseActivity() {
             }
 
             override fun onReportClick(comment: SSGraphicCommentModel) {
-                startActivity(Intent(this@RahaDynamicDetailActivity, RaFeedbackNewActivity::class.java).putExtra("userzonessid", comment.commentId))
+                startActivity(Intent(this@RahaDynamicDetailActivity, RaFeedbackNewActivity::class.java).putExtra("userzonessid", comment.ssId))
             }
         })
         commentList.layoutManager = LinearLayoutManager(this)

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.host.Screens;
@@ -105,6 +106,26 @@ public class MomentDetailTest {
         assertTrue("not followed", Backend.await(() -> me.follows.contains(author.ssId), 5));
         assertTrue(Backend.await(() -> text(detail.findViewById(android.R.id.content), R.id.tv_follow)
                 .equals(detail.getString(R.string.unFlollow)), 5));
+    }
+
+    @Test
+    public void aCommentsReportNamesItsAuthor() throws Exception {
+        BackendState.Moment m = state.addMoment(me, "Report a comment", "moment/report.jpg", "", 0, 0);
+        JSONObject c = new JSONObject();
+        c.put("commentId", 880061L);
+        c.put("ssId", author.ssId);
+        c.put("nickNameCut", author.nickname);
+        c.put("info", "Rude words");
+        c.put("replyTo", 0L);
+        m.comments.add(c);
+        RahaDynamicDetailActivity detail = openDetail(m);
+        RecyclerView comments = detail.findViewById(R.id.rv_comment_list);
+        assertTrue(Backend.await(() -> comments.getAdapter().getItemCount() == 1, 5));
+        layout(comments);
+        row(comments, 0).findViewById(R.id.iv_comment_report).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(RaFeedbackNewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(author.ssId, next.getLongExtra("userzonessid", 0));
     }
 
     @Test
