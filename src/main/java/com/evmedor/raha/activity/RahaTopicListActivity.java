@@ -86,6 +86,9 @@ public class RahaTopicListActivity extends RaBaseActivity implements View.OnClic
         TopicService.getInstance().searchTopic(name, new ResultCallback<DynamicTopicDomain>() {
             @Override
             public void onSuccess(DynamicTopicDomain dynamicTopicDomain) {
+                if (adapter == null) {
+                    return;
+                }
                 //当获取不到值时，手动搭建一个对象
                 if(dynamicTopicDomain.getId() == null){
                     // A result without an id becomes a placeholder entry that holds the typed text
@@ -117,14 +120,14 @@ public class RahaTopicListActivity extends RaBaseActivity implements View.OnClic
                 if(dynamicTopicDomains!=null){
                     topics = dynamicTopicDomains;
                 }
-                // The adapter and its click listener exist only from this point, once the list has
-                // arrived.
+                // The adapter and its click listener exist only from this point, once the list
+                // request has returned.
                 initRecyclerView();
             }
 
             @Override
             public void onError(Exception e) {
-
+                initRecyclerView();
             }
         });
     }
@@ -234,7 +237,7 @@ public class RahaTopicListActivity extends RaBaseActivity implements View.OnClic
             // Restores the full list when the text is emptied. allTopics must never be the same
             // object as topics, or clear would empty both. If loadAllTopics has not returned yet,
             // allTopics is still empty, and so is the shown list.
-            if(searchInput.getText().toString().equals("")) {
+            if(searchInput.getText().toString().equals("") && adapter != null) {
               topics.clear();
               topics.addAll(allTopics);
               adapter.notifyDataSetChanged();
