@@ -864,6 +864,7 @@ public class RahaUserPushPhotoActivity extends RaBaseActivity implements View.On
             @Override
             public void fileCannotRead() {
                 showShortToast(activity.getString(R.string.edit_info_upload_failure));
+                DialogHelper.hideProgressDialog();
             }
 
             @Override
@@ -920,6 +921,7 @@ public class RahaUserPushPhotoActivity extends RaBaseActivity implements View.On
             @Override
             public void fileCannotRead() {
                 showShortToast(activity.getString(R.string.edit_info_upload_failure));
+                DialogHelper.hideProgressDialog();
             }
 
             @Override
@@ -1021,6 +1023,7 @@ public class RahaUserPushPhotoActivity extends RaBaseActivity implements View.On
                         DialogUtils.DialogCallback.super.onCancel();
                     }
                 });
+                return true;
             }
 
         }
