@@ -146,7 +146,8 @@ class RuEditUserInfoActivity : RaBaseActivity(), View.OnClickListener {
         val currentTimeMillis = java.lang.Long.valueOf(userDomain.birthday)
         val d = Date(currentTimeMillis)
         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
-        findViewById<TextView>(R.id.tvEditBirth).setText(sdf.format(d))
+        defaultBirthday = sdf.format(d)
+        findViewById<TextView>(R.id.tvEditBirth).setText(defaultBirthday)
 
         // 备注
         findViewById<EditText>(R.id.edit_personal_note).setText(userDomain.info)
