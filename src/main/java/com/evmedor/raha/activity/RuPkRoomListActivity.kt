@@ -193,13 +193,9 @@ class RuPkRoomListActivity : RaBaseActivity() {
                 // an error it stays, so the next load asks for the same page again.
                 activity.waitPage++
                 val count = activity.waitList.size - 1
-                // With an empty list the count is -1 and no rows are notified. With 3 items, rows
-                // 0 to 2 are notified.
-                if (count >= 0) {
-                    (0 .. count).forEach {
-                        activity.waitAdapter.notifyItemChanged(it)
-                    }
-                }
+                // The whole list is notified, since rows may have been removed or added as well as
+                // changed.
+                activity.waitAdapter.notifyDataSetChanged()
                 if (activity.waitRefresh.isLoadingMore()) {
                     activity.waitRefresh.finishLoadmore()
                 } else {
@@ -214,11 +210,7 @@ class RuPkRoomListActivity : RaBaseActivity() {
                 }
                 activity.startedPage++
                 val count = activity.startedList.size - 1
-                if (count >= 0) {
-                    (0 .. count).forEach {
-                        activity.startedAdapter.notifyItemChanged(it)
-                    }
-                }
+                activity.startedAdapter.notifyDataSetChanged()
                 if (activity.startedRefresh.isLoadingMore()) {
                     activity.startedRefresh.finishLoadmore()
                 } else {
