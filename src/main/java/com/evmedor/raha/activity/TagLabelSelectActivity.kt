@@ -158,7 +158,11 @@ class TagLabelSelectActivity : RaBaseActivity() {
             DialogHelper.showLoading(activity.context, getString(R.string.loading))
             AccountServiceImpl.getInstance().fetchTotalCount(ids, object : ResultCallback<Long> {
                 override fun onSuccess(t: Long?) {
-                    if (t == null) return
+                    if (t == null) {
+                        findViewById<TextView>(R.id.next).setEnabled(true)
+                        DialogHelper.hideProgressDialog()
+                        return
+                    }
                     // Kept under its own name because the inner callback's parameter shadows t.
                     val code = t
                     // The second request starts only after the first succeeds.
