@@ -539,6 +539,7 @@ public class YYSWorkVoiceRecordActivity extends RaBaseActivity implements View.O
     private void startRecording() {
         if(RoomJoinHelper.isInRoom()){
             DialogUtils.showMessageDialog(activity, activity.getString(R.string.video_cant_enter_room));
+            return;
         }
 
         EventPoster.init();
