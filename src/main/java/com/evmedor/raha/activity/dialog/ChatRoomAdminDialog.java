@@ -537,6 +537,8 @@ public class ChatRoomAdminDialog extends BaseDialog implements View.OnClickListe
         // are fetched again.
         onlineUsers.clear();
         searchedUsers.clear();
+        onlineUserListAdapter.notifyDataSetChanged();
+        adminUserListAdapter.notifyDataSetChanged();
         loadOnlineUsers(0);
     }
 
