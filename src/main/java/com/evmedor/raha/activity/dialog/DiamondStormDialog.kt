@@ -337,6 +337,7 @@ class DiamondStormDialog(context: Context) :
                         // the result panel during the new spin.
                         countdownTimer?.cancel()
                         if (audioEnabled) {
+                            mMediaPlayer?.release()
                             mMediaPlayer = MediaPlayer.create(mContext, R.raw.slot_game_running)
                             mMediaPlayer?.start()
                         }
@@ -636,6 +637,8 @@ class DiamondStormDialog(context: Context) :
         // from failing after super.dismiss has already run.
         try {
             mMediaPlayer?.stop()
+            mMediaPlayer?.release()
+            mMediaPlayer = null
             timer.cancel()
         } catch (e: Exception) {
             e.printStackTrace()
