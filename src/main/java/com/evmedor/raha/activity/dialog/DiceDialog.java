@@ -295,5 +295,9 @@ public class DiceDialog extends BaseDialog {
         if (this.countDownView != null) {
             this.countDownView.stop();
         }
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+        }
     }
 }
