@@ -106,6 +106,9 @@ public class EditRoomInfoDialog extends BaseDialog implements View.OnClickListen
      * returns a non-null result.
      */
     private void submitRoomInfo() {
+        if (roomInfo == null) {
+            return;
+        }
         MyUtils.hideSoftKeyboard(context, titleInput);
 
         roomTitle = titleInput.getText().toString();
@@ -418,6 +421,9 @@ public class EditRoomInfoDialog extends BaseDialog implements View.OnClickListen
                 submitRoomInfo();
                 break;
             case R.id.ll_country:
+                if (roomInfo == null) {
+                    break;
+                }
                 // Type 0 selects a country. The result is written into roomInfo so the next submit
                 // sends it.
                 SelectCountryLanguageDialog dialog = new SelectCountryLanguageDialog(activity,
@@ -435,6 +441,9 @@ public class EditRoomInfoDialog extends BaseDialog implements View.OnClickListen
                 dialog.show();
                 break;
             case R.id.ll_language:
+                if (roomInfo == null) {
+                    break;
+                }
                 SelectCountryLanguageDialog selectLanguageDialog = new SelectCountryLanguageDialog(activity,
                         1,
                         roomInfo.getLanguageCode(),
