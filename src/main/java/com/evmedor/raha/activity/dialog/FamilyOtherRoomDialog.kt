@@ -67,11 +67,16 @@ class FamilyOtherRoomDialog(context: Context, val presenter: GroupKRoomPresenter
         updateLayout()
     }
 
-    // Load-more is disabled, yet the listener still reloads in onLoadMore; that override is the
-    // only path from this layout to loadRooms().
+    // Load-more is disabled, yet the listener still reloads in onLoadMore; pull-to-refresh reloads
+    // through onRefresh.
     private fun setupRefreshLayout() {
         refresh_layout.setEnableLoadmore(false)
         refresh_layout.setOnRefreshListener(object : RefreshListenerAdapter() {
+            override fun onRefresh(refreshLayout: TwinklingRefreshLayout) {
+                super.onRefresh(refreshLayout)
+                loadRooms()
+            }
+
             override fun onLoadMore(refreshLayout: TwinklingRefreshLayout) {
                 super.onLoadMore(refreshLayout)
                 loadRooms()

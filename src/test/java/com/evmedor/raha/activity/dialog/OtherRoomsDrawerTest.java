@@ -14,6 +14,8 @@ import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.host.StandInRooms;
 import com.evmedor.raha.host.ViewTree;
+import com.evmedor.raha.stub.backend.BackendState;
+import com.evmedor.raha.tkrefreshlayout.TwinklingRefreshLayout;
 import com.evmedor.raha.utils.RoomJoinHelper;
 
 import org.junit.After;
@@ -77,5 +79,28 @@ public class OtherRoomsDrawerTest {
         assertTrue(Backend.await(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null, 10));
         assertEquals(RaGroupKRoomActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("200002", next[0].getStringExtra("chatroomid"));
+    }
+
+    @Test
+    public void aPullOnTheDrawerListsARoomOpenedSince() throws Exception {
+        StandInRooms.closeOthers();
+        BackendState st = Backend.start().getState();
+        st.addUser("965518000702", "123456", "Drawer Puller", 1, 0);
+        Backend.signIn("965518000702", "123456");
+        RaGroupKRoomActivity screen = enterRoom("200001");
+        Backend.await(() -> false, 2);
+        screen.findViewById(R.id.ibt_gengduo).performClick();
+        Dialog drawer = ShadowDialog.getLatestDialog();
+        RecyclerView list = drawer.findViewById(R.id.rv_list);
+        assertTrue(Backend.await(() -> list.getAdapter() != null, 5));
+        try {
+            StandInRooms.make(st.addUser("965518000703", "123456", "Late Opener", 2, 0), "Late Opener's room", 1);
+            TwinklingRefreshLayout refresh = drawer.findViewById(R.id.refresh_layout);
+            refresh.startRefresh();
+            assertTrue("the new room is not listed", Backend.await(() -> ViewTree.dump(list).contains("Late Opener's room"), 10));
+            assertTrue("still refreshing", Backend.await(() -> !refresh.isRefreshing(), 5));
+        } finally {
+            StandInRooms.closeAll();
+        }
     }
 }
