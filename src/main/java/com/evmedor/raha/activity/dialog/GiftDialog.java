@@ -623,7 +623,7 @@ private void loadGifts(boolean needNotify) {
                     for (GiftDomain item : giftList) {
                         RaSingleKRoomActivity.giftCache.put(item.getGiftId(), item);
                     }
-                    findFirstPaidIndex(gifts);
+                    findFirstPaidIndex(filteredGifts);
                     refreshGiftPages(needNotify);
                 }
             }
@@ -649,7 +649,7 @@ private void loadGifts(boolean needNotify) {
                     for (GiftDomain item : giftList) {
                         RaSingleKRoomActivity.giftCache.put(item.getGiftId(), item);
                     }
-                    findFirstPaidIndex(gifts);
+                    findFirstPaidIndex(filteredGifts);
                     refreshGiftPages(needNotify);
                 }
             }
@@ -701,7 +701,7 @@ private void loadGifts(boolean needNotify) {
             if (index < 0 || index >= giftList.size()) {
                 index = 0;
             }
-            selectedGift = giftAdapter.getItem(index);
+            selectedGift = giftList.get(index);
             giftAdapter.setChoseGift(selectedGift.getGiftId());
             currentGift = selectedGift;
             if (needNotify) {
@@ -933,7 +933,7 @@ private void loadGifts(boolean needNotify) {
         if (user != null) {
             userList.add(user);
         }
-        selectedUserIndex = position;
+        selectedUserIndex = 0;
         userAdapter.notifyDataSetChanged();
         loadBalance();
         priceCode = 1;
@@ -943,7 +943,7 @@ private void loadGifts(boolean needNotify) {
             // Only in-range indexes are used.
             if (freeGiftIndex >= 0 && selectedGiftIndex != freeGiftIndex && giftAdapter != null && selectedGiftIndex >= 0
                     && selectedGiftIndex < giftList.size()) {
-                selectedGift = giftAdapter.getItem(selectedGiftIndex);
+                selectedGift = giftList.get(selectedGiftIndex);
                 giftAdapter.setChoseGift(selectedGift.getGiftId());
                 currentGift = selectedGift;
             }
