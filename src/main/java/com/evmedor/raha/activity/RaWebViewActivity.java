@@ -422,7 +422,7 @@ public class RaWebViewActivity extends RaBaseActivity implements View.OnClickLis
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLoadsImagesAutomatically(true);
@@ -461,12 +461,12 @@ public class RaWebViewActivity extends RaBaseActivity implements View.OnClickLis
                 try {
 
                     if(url.contains("/info.html?ssId=")) {
-                        String id = url.split("=")[1];
+                        String id = url.split("=")[1].split("&")[0];
                         long user_id = Long.parseLong(id);
                         MyUtils.openUserZone(activity, user_id);
                         return true;
                     } else if(url.contains("/person.html?ssId=")) {
-                        String id = url.split("=")[1];
+                        String id = url.split("=")[1].split("&")[0];
                         long singerid = Long.parseLong(id);
                         MyUtils.openUserZone(activity, singerid);
                         return true;

@@ -144,14 +144,14 @@ public class BottomFilletH5Dialog extends BaseDialog {
 
                 //h5跳转个人主页
                 if (url.contains("/info.html?ssId=")) {
-                    long ssId = Long.parseLong(url.split("=")[1]);
+                    long ssId = Long.parseLong(url.split("=")[1].split("&")[0]);
                     MyUtils.openUserZone(context, ssId);
                     return true;
                 }
 
                 //h5跳转个人主页
                 if (url.contains("/person.html?ssId=")) {
-                    long ssId = Long.parseLong(url.split("=")[1]);
+                    long ssId = Long.parseLong(url.split("=")[1].split("&")[0]);
                     MyUtils.openUserZone(context, ssId);
                     return true;
                 }

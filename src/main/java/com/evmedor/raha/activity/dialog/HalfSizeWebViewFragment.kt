@@ -11,6 +11,8 @@ import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.provider.Settings
 import android.text.TextUtils
 import android.view.Gravity
@@ -86,13 +88,13 @@ class HalfSizeWebViewFragment : DialogFragment() {
 
         override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
             if (url.contains("/info.html?ssId=")) {
-                val ssId = java.lang.Long.valueOf(url.split("=".toRegex()).toTypedArray().get(1).toLong())
+                val ssId = java.lang.Long.valueOf(url.split("=".toRegex()).toTypedArray().get(1).substringBefore("&").toLong())
                 val fragment = activityWeak.get()
                 MyUtils.openUserZone(fragment?.activity, ssId)
                 return true
             }
             if (url.contains("/person.html?ssId=")) {
-                val ssId = java.lang.Long.valueOf(url.split("=".toRegex()).toTypedArray().get(1).toLong())
+                val ssId = java.lang.Long.valueOf(url.split("=".toRegex()).toTypedArray().get(1).substringBefore("&").toLong())
                 val fragment = activityWeak.get()
                 MyUtils.openUserZone(fragment?.activity, ssId)
                 return true
@@ -148,6 +150,7 @@ class HalfSizeWebViewFragment : DialogFragment() {
 
         @JavascriptInterface
         fun emptyWallet(flag: String) {
+            Handler(Looper.getMainLooper()).post {
             try {
                 //支付状态，true代表没有钱，false代表有钱
                 if (TextUtils.equals(flag, "true") && mFragment!!.automation) {
@@ -166,6 +169,7 @@ class HalfSizeWebViewFragment : DialogFragment() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+            }
             }
         }
 
@@ -234,7 +238,7 @@ class HalfSizeWebViewFragment : DialogFragment() {
         webViewHolder!!.settings.domStorageEnabled = true
         webViewHolder!!.settings.blockNetworkImage = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webViewHolder!!.settings.mixedContentMode = 0
+            webViewHolder!!.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webViewHolder!!.settings.loadsImagesAutomatically = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
         webViewHolder!!.settings.userAgentString = "mchangapp/android"

@@ -153,7 +153,7 @@ class WebFragment : LazyNewFragment() {
                         val infoArr =
                             url.split("=".toRegex())
                                 .toTypedArray()
-                        val userId = infoArr[1].toLong()
+                        val userId = infoArr[1].substringBefore("&").toLong()
                         MyUtils.openUserZone(requireContext(), userId)
                         return true
                     }
@@ -161,7 +161,7 @@ class WebFragment : LazyNewFragment() {
                         val infoArr =
                             url.split("=".toRegex())
                                 .toTypedArray()
-                        val userId = infoArr[1].toLong()
+                        val userId = infoArr[1].substringBefore("&").toLong()
                         MyUtils.openUserZone(requireContext(), userId)
                         return true
                     }
