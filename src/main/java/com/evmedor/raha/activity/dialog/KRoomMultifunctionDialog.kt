@@ -263,8 +263,9 @@ class KRoomMultifunctionDialog(private var presenter: GroupKRoomPresenter?,
                         }else{
                             findViewById<ImageView>(R.id.iv_sound).setImageResource(R.drawable.img_function_room_sound_disable)
                         }
-                        // Nothing here changes soundEnabled. The icon and the audio state follow
-                        // the cached flag as it stands, and the return skips the final dismiss.
+                        // The icon is set from the flag before it flips, then the audio state
+                        // follows the flipped flag, and the return skips the final dismiss.
+                        Sheng.getRoomTempCache().isSpeakerMuted = !Sheng.getRoomTempCache().isSpeakerMuted
                         RoomManager.instance.setAudioEnabled( Sheng.getRoomTempCache().soundEnabled)
                         return
                     }
