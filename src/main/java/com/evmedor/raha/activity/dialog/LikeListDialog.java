@@ -71,6 +71,7 @@ public class LikeListDialog extends BaseDialog {
                         // is added.
                         if (giftOffset == 0) {
                             giftList.clear();
+                            giftAdapter.notifyDataSetChanged();
                         }
                         // Keep this step equal to the page size of 20, so pages start at 0, 20,
                         // 40.
@@ -178,6 +179,7 @@ public class LikeListDialog extends BaseDialog {
                     public void onSuccess(List<PraiseListDomain> result) {
                         if (praiseOffset == 0) {
                             praiseList.clear();
+                            praiseAdapter.notifyDataSetChanged();
                         }
                         praiseOffset += 20;
                         if (result != null && !result.isEmpty()) {
