@@ -281,10 +281,10 @@ public class PkInfoDialog extends BaseDialog {
         PKInfoBean info = pkInfo;
         if (info != null) {
             if (isLeft) {
-                if (index < info.getRt3().size()) {
+                if (info.getRt3() != null && index < info.getRt3().size()) {
                     MyUtils.openUserZoneIfValid(context, pkInfo.getRt3().get(index).getSsId(), false);
                 }
-            } else if (index < info.getRt4().size()) {
+            } else if (info.getRt4() != null && index < info.getRt4().size()) {
                 MyUtils.openUserZoneIfValid(context, pkInfo.getRt4().get(index).getSsId(), false);
             }
         }
