@@ -24,6 +24,7 @@ import com.evmedor.raha.widget.BaseDialog
 import com.evmedor.raha.widget.CircleImageView
 import com.evmedor.raha.widget.RoundImageView
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 
 class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter)  : BaseDialog(context, R.style.dialog_tran), View.OnClickListener {
 
@@ -220,11 +221,11 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
     fun openHelperProfile(index: Int, isLeftTeam: Boolean) {
         val pkInfo = mPkInfo ?: return
         if (isLeftTeam) {
-            if (index < pkInfo.rt3.size) {
+            if (index < (pkInfo.rt3?.size ?: 0)) {
                 MyUtils.openUserZoneIfValid(context, pkInfo.rt3[index].ssId, false)
             }
         } else {
-            if (index < pkInfo.rt4.size) {
+            if (index < (pkInfo.rt4?.size ?: 0)) {
                 MyUtils.openUserZoneIfValid(context, pkInfo.rt4[index].ssId, false)
             }
         }
@@ -463,7 +464,9 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
      */
     inner class PkCountDown(millisInFuture: Long) : CountDownBase(millisInFuture, 1000) {
         override fun onTick(millisUntilFinished: Long) {
-            findViewById<TextView>(R.id.countdownTV).text = SimpleDateFormat("m:ss").format(millisUntilFinished)
+            findViewById<TextView>(R.id.countdownTV).text = SimpleDateFormat("m:ss").apply {
+                timeZone = TimeZone.getTimeZone("UTC")
+            }.format(millisUntilFinished)
         }
 
         /**
