@@ -46,6 +46,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+import java.util.TimeZone;
 
 public class YYSWorkVoiceRecordActivity extends RaBaseActivity implements View.OnClickListener, MusicPanelListener, RecordActionListener {
 
@@ -128,6 +129,7 @@ public class YYSWorkVoiceRecordActivity extends RaBaseActivity implements View.O
                     // Percent of the track for the 0–100 seek bar: 30000 of 120000 ms gives 25.
                     int currentProgress = (int) ((float) position / totalDurationMs * 100);
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
+                    simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     String posittonText = simpleDateFormat.format(new Date(position));
                     timeText.setText(posittonText + "/" + durationText);
 
@@ -766,6 +768,7 @@ public class YYSWorkVoiceRecordActivity extends RaBaseActivity implements View.O
 
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
          durationText = simpleDateFormat.format(new Date(totalDurationMs));
         timeText.setText("00:00"+"/"+durationText);
         // The value returned here is the divisor used by setBufferedProgress.

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.dialog.ShareSongDialog;
 import com.evmedor.raha.domain.MusicModelDomain;
+import com.evmedor.raha.utils.MyUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -59,7 +60,7 @@ public class MusicShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         musicViewHolder.index.setText(String.format("%d.", i + 1));
         // getDuration() is formatted as a time in milliseconds, and only minutes and seconds are
         // printed. An hour or more does not show. An empty singer falls back to "<unKnow>".
-        musicViewHolder.musicInfo.setText(String.format("%s  |  %s", new SimpleDateFormat("mm:ss").format(music.getDuration()),
+        musicViewHolder.musicInfo.setText(String.format("%s  |  %s", MyUtils.formatDuration(music.getDuration(), "mm:ss"),
                 TextUtils.isEmpty(music.getSinger()) ? "<unKnow>" : music.getSinger()));
 
         musicViewHolder.moreIcon.setOnClickListener(this);

@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 import okhttp3.Response;
@@ -258,8 +259,18 @@ public class MyUtils {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }
 
+    /** A length of time in English digits, formatted in UTC like formatDuration. */
     public static String formatTimeLocale(long millis, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.ENGLISH).format(new Date(millis));
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
+    }
+
+    /** A length of time, not a moment: formatted in UTC so that the device's zone offset doesn't shift it. */
+    public static String formatDuration(long millis, String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
     }
 
     public static String formatDate(long millis) {

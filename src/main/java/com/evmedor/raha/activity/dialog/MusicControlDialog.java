@@ -107,12 +107,12 @@ public class MusicControlDialog extends BaseDialog implements View.OnClickListen
 							progressBar.setMax(duration);
 						}
 						// 总时间
-						String formatStr = MyUtils.formatTime(duration, "mm:ss");
+						String formatStr = MyUtils.formatDuration(duration, "mm:ss");
 						if (!formatStr.equals(durationText.getText().toString())) {
 							durationText.setText(formatStr);
 						}
 						// 当前时间
-						String currentStr = MyUtils.formatTime(progress, "mm:ss");
+						String currentStr = MyUtils.formatDuration(progress, "mm:ss");
 						progressText.setText(currentStr);
 						// 更新进度条
 						progressBar.setProgress(progress);
@@ -163,7 +163,7 @@ public class MusicControlDialog extends BaseDialog implements View.OnClickListen
 		if (state == 1) {
 			currentMusic = domain;
 			// State 1 means a track started; any other state only switches the icon to paused.
-			durationText.setText(MyUtils.formatTime(domain.getDuration(), "mm:ss"));
+			durationText.setText(MyUtils.formatDuration(domain.getDuration(), "mm:ss"));
 			musicName.setScrollText(domain.getMusicName());
 			musicName.setSelected(true);
 			// The duration is cast to int, the range of SeekBar max, and is in the same units as
@@ -190,7 +190,7 @@ public class MusicControlDialog extends BaseDialog implements View.OnClickListen
 			// Dragging owns the progress views; outside updates are dropped until the touch ends.
 			if (isSeeking) return;
 			// 当前时间
-			String formatStr = MyUtils.formatTime(currentPosition, "mm:ss");
+			String formatStr = MyUtils.formatDuration(currentPosition, "mm:ss");
 			progressText.setText(formatStr);
 			progressBar.setProgress((int)currentPosition);
 		}catch (Exception e){
@@ -217,7 +217,7 @@ public class MusicControlDialog extends BaseDialog implements View.OnClickListen
 		// With no current shared song, reset the panel to an empty, paused state.
 		if(Sheng.getRoomTempCache().getShareSongCurrentDomain() == null){
 			playControlBtn.setBackgroundResource(R.drawable.music_panel_pause);
-			durationText.setText(MyUtils.formatTime(0L, "mm:ss"));
+			durationText.setText(MyUtils.formatDuration(0L, "mm:ss"));
 			musicName.setScrollText("");
 			musicName.setSelected(true);
 			progressBar.setMax(0);
@@ -296,7 +296,7 @@ public class MusicControlDialog extends BaseDialog implements View.OnClickListen
 		if (id == R.id.music_progress_bar) {
 			// While dragging, only the time text follows the thumb; the seek is sent on release.
 			if (isSeeking) {
-				String formatStr = MyUtils.formatTime(progress, "mm:ss");
+				String formatStr = MyUtils.formatDuration(progress, "mm:ss");
 				progressText.setText(formatStr);
 			}
 		} else if (id == R.id.music_volume_bar) {

@@ -19,6 +19,7 @@ import com.evmedor.raha.widget.BaseDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Win dialog: shows the winner avatar, room id and three rewards, closes itself when the countdown
@@ -95,6 +96,7 @@ public class PkWinDialog extends BaseDialog {
                 // The remaining milliseconds are formatted as minutes and seconds, so 125000 shows
                 // as "2:05".
                 SimpleDateFormat dateFormat = new SimpleDateFormat("m:ss");
+                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 timeText.setText(dateFormat.format(millisUntilFinished));
             }
             @Override

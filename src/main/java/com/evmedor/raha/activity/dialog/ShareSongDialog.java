@@ -126,13 +126,13 @@ public class ShareSongDialog extends BaseDialog implements View.OnClickListener,
             if (maxTime != duration) {
               progressBar.setMax(duration);
             }
-            String totalTime = MyUtils.formatTime(duration, "mm:ss");
+            String totalTime = MyUtils.formatDuration(duration, "mm:ss");
             // Only sets the text when it changes, to avoid relaying out the label every second.
             if (!totalTime.equals(durationText.getText().toString())) {
               durationText.setText(totalTime);
             }
 
-            String formatedTime = MyUtils.formatTime(position, "mm:ss");
+            String formatedTime = MyUtils.formatDuration(position, "mm:ss");
             progressText.setText(formatedTime);
             progressBar.setProgress(position);
           }
@@ -545,7 +545,7 @@ public class ShareSongDialog extends BaseDialog implements View.OnClickListener,
       if (draggingProgress) {
         return;
       }
-      String formatedTime = MyUtils.formatTime(currentTime, "mm:ss");
+      String formatedTime = MyUtils.formatDuration(currentTime, "mm:ss");
       progressText.setText(formatedTime);
       progressBar.setProgress((int) currentTime);
     } catch (Exception e) {}
@@ -942,7 +942,7 @@ public class ShareSongDialog extends BaseDialog implements View.OnClickListener,
       @Override
       public void onProgressChanged(SeekBar bar, int progress, boolean frombytouch) {
         if (draggingProgress) {
-          String formatTime = MyUtils.formatTime(progress, "mm:ss");
+          String formatTime = MyUtils.formatDuration(progress, "mm:ss");
           progressText.setText(formatTime);
         }
       }
@@ -992,7 +992,7 @@ public class ShareSongDialog extends BaseDialog implements View.OnClickListener,
         metadataRetriever.setDataSource(currentMusic.getMusicUrl());
         long parseLong =
             Long.valueOf(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        String totalTime = MyUtils.formatTime(parseLong, "mm:ss");
+        String totalTime = MyUtils.formatDuration(parseLong, "mm:ss");
         durationText.setText(totalTime);
         progressBar.setMax((int) parseLong);
       } catch (Exception e) {}

@@ -550,7 +550,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
 
         @Override
         public void onTick(long j) {
-            GroupKRoomPresenter.this.getRoomView().setNextPkCountDown(String.format(GroupKRoomPresenter.this.activity.getString(R.string.next_pk_countdown), new SimpleDateFormat("m:ss").format(Long.valueOf(j))));
+            GroupKRoomPresenter.this.getRoomView().setNextPkCountDown(String.format(GroupKRoomPresenter.this.activity.getString(R.string.next_pk_countdown), MyUtils.formatDuration(j, "m:ss")));
         }
     }
 
