@@ -571,12 +571,19 @@ public class PrivateChatDialog extends BaseDialog implements View.OnClickListene
                     showToast("你已被对方拉黑");
                     message.setStatus(MsgStatusEnum.success);
                     NIMClient.getService(MsgService.class).updateIMMessageStatus(message);
+                } else {
+                    message.setStatus(MsgStatusEnum.fail);
+                    messageAdapter.notifyDataSetChanged();
+                    showToast(errorMsg);
                 }
             }
 
             @Override
             public void onException(Throwable exception) {
                 String errorMsg = "私信发送异常" + exception.getLocalizedMessage();
+                message.setStatus(MsgStatusEnum.fail);
+                messageAdapter.notifyDataSetChanged();
+                showToast(errorMsg);
             }
         });
     }
@@ -714,6 +721,7 @@ public class PrivateChatDialog extends BaseDialog implements View.OnClickListene
                     messageAdapter.setToUserInfo(toUser);
                     loadHistory(QueryDirectionEnum.QUERY_OLD, false, accId);
                     checkBlacklist(ssId);
+                    privateTitle.setText(userInfo.getName());
                 } else {
                     showToast("用户数据异常！");
                 }
@@ -721,12 +729,14 @@ public class PrivateChatDialog extends BaseDialog implements View.OnClickListene
 
             @Override
             public void onFailed(int code) {
-
+                showToast("用户数据异常！");
+                showRecentList();
             }
 
             @Override
             public void onException(Throwable exception) {
-
+                showToast("用户数据异常！");
+                showRecentList();
             }
         });
     }
