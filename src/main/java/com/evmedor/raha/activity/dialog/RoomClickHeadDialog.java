@@ -209,6 +209,7 @@ public class RoomClickHeadDialog extends BaseDialog {
         public ImageView nobleShowImage; //贵族标志
         public ImageView userIconImage;
         public TextView userNameText;
+        public int defaultNameColor;
 
         public AgeGenderView ageGenderView;
 
@@ -274,6 +275,7 @@ public class RoomClickHeadDialog extends BaseDialog {
             nobleShowImage = dialog.findViewById(R.id.iv_noble_show);
             userIconImage = dialog.findViewById(R.id.user_icon);
             userNameText = dialog.findViewById(R.id.userName);
+            defaultNameColor = userNameText.getCurrentTextColor();
 
             ageGenderView = dialog.findViewById(R.id.userGender);
 
@@ -535,6 +537,8 @@ public class RoomClickHeadDialog extends BaseDialog {
                     // A crId of -1 means the user has no membership record in this room. The card
                     // then shows visitor with no state badge.
                     if (model.getCrId() != -1) {
+                        holder.userStateImage.setVisibility(View.VISIBLE);
+                        holder.userStateText.setVisibility(View.VISIBLE);
                         // Roles: 1 is admin, 2 is member, 0 is owner, and -1 is visitor.
                         if (model.getRole() == 1) {
                             holder.userStateImage.setImageDrawable(hostContext.getResources().getDrawable(R.drawable.admin));
@@ -584,7 +588,9 @@ public class RoomClickHeadDialog extends BaseDialog {
         AccountServiceImpl.getInstance().fetchRoomMember(username, roomInfo.getCrId(), new ResultCallback<SSChatRoomMemberModel>() {
             @Override
             public void onSuccess(SSChatRoomMemberModel model) {
-                myRole = model.getRole();
+                if (model != null) {
+                    myRole = model.getRole();
+                }
             }
 
             @Override
@@ -652,6 +658,7 @@ public class RoomClickHeadDialog extends BaseDialog {
         String vipIco2 = userDomain.getVipIcoUrl2();
         // The VIP icon needs a valid flag of 1 and a non-empty URL. Otherwise it is hidden.
         if (userDomain.getVipIsValid() == 1 && vipIco2 != null && !vipIco2.equals("")) {
+            holder.vipIcon.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().loadErrorImage(hostContext, vipIco2, R.drawable.trancolor, holder.vipIcon);
 
         } else {
@@ -675,10 +682,12 @@ public class RoomClickHeadDialog extends BaseDialog {
         if (userDomain.getNickname() != null) {
             holder.userNameText.setText(userDomain.getNickname());
             holder.nickname=userDomain.getNickname();
-            // A discoloration level of 2 paints the name gold (0xFFF4CC27). Other levels keep the
-            // current color.
+            // A discoloration level of 2 paints the name gold (0xFFF4CC27). Other levels use the
+            // layout's default color.
             if (userDomain.getRechargeLevelDiscoloration()==2){
                 holder.userNameText.setTextColor(0xFFF4CC27);
+            } else {
+                holder.userNameText.setTextColor(holder.defaultNameColor);
             }
         } else {
             holder.userNameText.setText("");
@@ -708,6 +717,8 @@ public class RoomClickHeadDialog extends BaseDialog {
         String userCarImge=userDomain.getPreviewUrl();
         if(userCarImge!=null&&!userCarImge.equals("")){
             ImageLoader.getInstance().loadErrorImage(hostContext, userCarImge, R.drawable.chat_avatar_default_ss, holder.userCarImage);
+        } else {
+            holder.userCarImage.setImageDrawable(null);
         }
         //头饰
         String headwearUrl = userDomain.getHeaddressUrl();
