@@ -456,6 +456,7 @@ public class RoomOnlineDialog extends BaseDialog {
     public void show() {
         super.show();
         onlineUsers.clear();
+        onlineUserAdapter.notifyDataSetChanged();
         loadOnlineUsers(0);
         loadMembers();
     }
