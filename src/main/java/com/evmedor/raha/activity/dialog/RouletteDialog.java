@@ -941,10 +941,14 @@ public class RouletteDialog extends BaseDialog {
                     } else if(aLong!=-500) {
                         ToastHelper.showShort(getString2(R.string.operation_failed));
                     }
+                    if (aLong <= 0) {
+                        joinImg.setClickable(true);
+                    }
                 }
                 @Override
                 public void onError(Exception e) {
                     ToastHelper.showShort(getString2(R.string.operation_failed));
+                    joinImg.setClickable(true);
                 }
             });
         }else {
@@ -1574,8 +1578,8 @@ public class RouletteDialog extends BaseDialog {
 
     public void showNextAutoUser() {
         // At least two users on the wheel and one queued id are required. The first queued id is
-        // removed from a copy of the user list and from the queue only if a matching user is
-        // found. The wheel is started with that id either way.
+        // always taken off the queue. If a matching user is found, it is removed from a copy of the
+        // user list and the wheel is started with that id; otherwise the next queued id is played.
         if (userList.size()<2){
             return;
         }
@@ -1593,6 +1597,11 @@ public class RouletteDialog extends BaseDialog {
                 autoResultIds.remove(0);
                 break;
             }
+        }
+        if (tmp.size() == userList.size()) {
+            autoResultIds.remove(0);
+            showNextAutoUser();
+            return;
         }
         userList.clear();
         userList.addAll(tmp);

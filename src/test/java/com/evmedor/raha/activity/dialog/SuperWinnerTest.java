@@ -92,6 +92,28 @@ public class SuperWinnerTest {
                 .anyMatch(d -> d != game && d.isShowing() && RoomGames.texts(d.getWindow().getDecorView()).contains(winner.nickname)), 20));
     }
 
+    @Test
+    public void aTurnTheServerRefusesLeavesTheHostAbleToStartAgain() throws Exception {
+        // the owner may still hold the host's seat from an earlier test: the room then asks for the microphone
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        BackendState st = Backend.start().getState();
+        long crId = st.find("966500000001").crId;
+        RouletteDialog game = hostOpens();
+        BackendState.User a = st.addUser("966522000607", "123456", "Leaver A", 1, 1000);
+        BackendState.User b = st.addUser("966522000608", "123456", "Stayer B", 2, 1000);
+        assertEquals(1, join(a, crId));
+        assertEquals(1, join(b, crId));
+        assertTrue("the players are not on the wheel", Backend.await(() -> RoomGames.text(game, R.id.tv_total).equals("2/8"), 10));
+        // a player is gone by the time the host's turn reaches the server, which answers fewer than two players
+        synchronized (st) {
+            st.roulettes.get(crId).players.remove(a);
+        }
+        game.findViewById(R.id.img_join).performClick();
+        String refused = game.getContext().getString(R.string.text_game_cant_start);
+        assertTrue(Backend.await(() -> refused.equals(Screens.toast()), 10));
+        assertTrue("the host can't take the turn again", game.findViewById(R.id.img_join).isClickable());
+    }
+
     /** A player enters the room with the host's game open and taps Super Winner, then the join button. */
     private RouletteDialog playerOpens(String mobile, long coins) throws Exception {
         BackendState st = Backend.start().getState();
