@@ -291,8 +291,13 @@ public class SearchAccompDialog extends BaseDialog implements KaraokeListView {
                         searchResults.clear();
                         searchAdapter.notifyItemRangeRemoved(0, oldAllResult);
                     }
+                    int insertStart = searchResults.size();
                     searchResults.addAll(data);
-                    searchAdapter.notifyItemRangeChanged(0, searchResults.size());
+                    searchAdapter.notifyItemRangeInserted(insertStart, data.size());
+                } else if (!searchResults.isEmpty()) {
+                    int oldCount = searchResults.size();
+                    searchResults.clear();
+                    searchAdapter.notifyItemRangeRemoved(0, oldCount);
                 }
                 // Called on every search result, even an empty one, so the refresh state always
                 // ends.
