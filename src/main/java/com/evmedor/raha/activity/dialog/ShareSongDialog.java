@@ -169,7 +169,7 @@ public class ShareSongDialog extends BaseDialog implements View.OnClickListener,
           MusicModelDomain musicModelDomain = musicList.get(position);
           String musicUrl = musicModelDomain.getMusicUrl();
           File file = new File(musicUrl);
-          if (!file.exists()) {
+          if (!musicModelDomain.getIsNetSong() && !file.exists()) {
             // Only prompts while this dialog is visible. Confirming drops the missing file from
             // the cache and reloads the list.
             if (isShowing()) {
