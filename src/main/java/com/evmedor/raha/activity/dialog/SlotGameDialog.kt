@@ -953,10 +953,11 @@ class SlotGameDialog(
   }
 
     /**
-     * The clicked view's tag must hold the rule text set in loadHuntingDomains; a null tag makes
-     * the cast throw.
+     * The clicked view's tag holds the rule text set in loadHuntingDomains; without it no popup
+     * is shown.
      */
     fun showRuleAbove(v: View) {
+        val rule = v.tag as? String ?: return
         val dialog = Dialog(mContext)
         dialog.window?.setContentView(R.layout.show_tongpei_rule)
         val lp = dialog.window!!.attributes
@@ -981,7 +982,7 @@ class SlotGameDialog(
         } else {
             textview.setBackgroundResource(R.drawable.show_tongpei_rule_1)
         }
-        textview.setText((v.tag as String).toString())
+        textview.setText(rule)
         dialog.setCanceledOnTouchOutside(true)
     }
 
@@ -989,6 +990,7 @@ class SlotGameDialog(
      * Mirror of showRuleAbove: anchored to the opposite edge, with the same vertical offset.
      */
     fun showRuleBelow(v: View) {
+        val rule = v.tag as? String ?: return
         val dialog = Dialog(mContext)
         dialog.window?.setContentView(R.layout.show_tongpei_rule)
         val lp = dialog.window!!.attributes
@@ -1012,7 +1014,7 @@ class SlotGameDialog(
         } else {
             textview.setBackgroundResource(R.drawable.show_tongpei_rule)
         }
-        textview.setText((v.tag as String).toString())
+        textview.setText(rule)
         dialog.setCanceledOnTouchOutside(true)
     }
 
