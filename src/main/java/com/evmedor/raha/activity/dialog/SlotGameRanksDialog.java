@@ -44,6 +44,7 @@ public class SlotGameRanksDialog extends BaseDialog {
     private EmptyAwareListAdapter<IForestService.RankBean> adapter;
     private List<IForestService.RankBean> dailyRanks;
     private List<IForestService.RankBean> weeklyRanks;
+    private boolean dailySelected;
 
     public SlotGameRanksDialog(Context context) {
         super(context);
@@ -133,6 +134,7 @@ public class SlotGameRanksDialog extends BaseDialog {
             public void onClick(View v) {
                 // The typeface is set on the Paint directly, bypassing TextView's setter. The
                 // explicit invalidate() calls are what redraw the text.
+                dailySelected = true;
                 dailyRankTV.getPaint().setTypeface(Typeface.DEFAULT_BOLD);
                 dailyRankTV.setTextSize(17);
                 dailyRankTV.invalidate();
@@ -151,7 +153,9 @@ public class SlotGameRanksDialog extends BaseDialog {
                         @Override
                         public void onSuccess(List<IForestService.RankBean> data) {
                             dailyRanks = data;
-                            adapter.setList(dailyRanks);
+                            if (dailySelected) {
+                                adapter.setList(dailyRanks);
+                            }
                         }
 
                         @Override
@@ -167,6 +171,7 @@ public class SlotGameRanksDialog extends BaseDialog {
                 dailyRankTV.getPaint().setTypeface(Typeface.DEFAULT);
                 dailyRankTV.setTextSize(15);
                 dailyRankTV.invalidate();
+                dailySelected = false;
                 weeklyRankTV.getPaint().setTypeface(Typeface.DEFAULT_BOLD);
                 weeklyRankTV.setTextSize(17);
                 weeklyRankTV.invalidate();
@@ -177,7 +182,9 @@ public class SlotGameRanksDialog extends BaseDialog {
                         @Override
                         public void onSuccess(List<IForestService.RankBean> data) {
                             weeklyRanks = data;
-                            adapter.setList(weeklyRanks);
+                            if (!dailySelected) {
+                                adapter.setList(weeklyRanks);
+                            }
                         }
 
                         @Override
