@@ -48,7 +48,7 @@ class SuperWinnerRankAdapter extends EmptyAwareListAdapter<SuperWinnerDataBean.D
         numView.setText(s);
         // This uses the same room rule as the podium: ssId 0 with a room id shows and opens the
         // room.
-        final boolean isRoom = data.getSsId() == 0 && data.getCrId() != 0;
+        final boolean isRoom = data != null && data.getSsId() == 0 && data.getCrId() != 0;
 
         if (data != null) {
             iconView.setVisibility(View.VISIBLE);
