@@ -585,6 +585,12 @@ class UserProfileDialog(context: Context) : BaseDialog(context, R.style.dialog_t
         Companion.reset()
     }
 
+    // Also runs when the hosting activity is destroyed while the drawer is still showing.
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        Companion.reset()
+    }
+
     override fun onClick(view: View) {
         val intent = Intent()
         when (view.id) {
