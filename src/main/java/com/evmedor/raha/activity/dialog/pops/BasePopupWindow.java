@@ -86,11 +86,11 @@ public abstract class BasePopupWindow extends PopupWindow {
      * @param anchor 布局资源 ID
      */
     public void inflateAndShow(int anchor) {
-        // The parameter is a layout resource; the inflated view is only used as the parent for
-        // showAtLocation.
+        // The parameter is a layout resource; the popup is shown centered over the activity
+        // window's decor view, which has a window token.
         View view = LayoutInflater.from(activity)
                 .inflate(anchor, null, false);
-        showCentered(view);
+        showCentered(activity.getWindow().getDecorView());
     }
 
     /**
