@@ -70,6 +70,9 @@ public class TreasureBoxRewardDialog extends BaseDialog {
             public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                 svgaView.setImageDrawable(drawable);
+                if (svgaView.isShown()) {
+                    svgaView.startAnimation();
+                }
             }
 
             @Override
