@@ -55,10 +55,10 @@ public class MessageDialog extends Dialog {
 	}
 
 	/**
-	 * Only stores the text. The view reads it in onCreate, so calls after the dialog is created do
-	 * not change what is shown.
+	 * Stores the text and, once the dialog is created, shows it in the view.
 	 */
 	public void setMessage(String message) {
 		this.message = message;
+		updateMessageView();
 	}
 }
