@@ -1790,11 +1790,10 @@ public class ChatRoomMessaePresenter extends BasePresenter {
                                 // Long or a String, throws. The catch at the end of this block
                                 // swallows it and the message is dropped without a log.
                                 int typeFlag= (int) map.get("typeFlag");
-                                // This returns from onEvent, not from the loop. In message mode 2,
-                                // an all-user gift, lucky wheel or world Ludo create message drops
-                                // the rest of the batch. Text messages already collected in
-                                // filterMessages are then not passed to onNewMessages.
-                                if (isBlockedInMode(typeFlag)) return;
+                                // In message mode 2, an all-user gift, lucky wheel or world Ludo
+                                // create message is skipped. The rest of the batch is still
+                                // handled and collected text messages still reach onNewMessages.
+                                if (isBlockedInMode(typeFlag)) continue;
                                 if (MsgTextDomian.ControlMsgType.GIFT_ALL_NO.getValue() == typeFlag) {
                                     MsgTextDomian textDomian = new MsgTextDomian(typeFlag,map);
 
@@ -2778,6 +2777,7 @@ public class ChatRoomMessaePresenter extends BasePresenter {
         // For example, 290 held plus 20 new gives 310; the oldest 150 are removed and 160 remain.
         this.messages.addAll(incomings);
         if (this.messages.size() > 300) {
+            adapter.notifyItemRangeInserted(this.messages.size() - incomings.size(), incomings.size());
 
             //需要删除一部分的数据,防止内存溢出
             for (int i = 0; i < 150; i++) {
@@ -2788,7 +2788,7 @@ public class ChatRoomMessaePresenter extends BasePresenter {
             recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
 
         } else {
-            adapter.notifyItemInserted(this.messages.size() - 1);
+            adapter.notifyItemRangeInserted(this.messages.size() - incomings.size(), incomings.size());
             // The view follows new messages only when it is already within 200 px of the bottom,
             // so reading older messages is not interrupted.
             if (isNearBottom(recyclerView)) {

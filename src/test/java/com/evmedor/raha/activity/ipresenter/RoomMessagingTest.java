@@ -74,6 +74,35 @@ public class RoomMessagingTest {
         assertEquals(presenter.msgList.size(), list.getAdapter().getItemCount());
     }
 
+    /** In a room's lite chat (message mode 2) a blocked all-user gift notice in a batch leaves the batch's texts shown. */
+    @Test
+    public void inLiteChatABlockedNoticeKeepsTheTextsOfItsBatch() throws Exception {
+        UserDomain me = Backend.signIn("966500000001", "123456");
+        com.evmedor.raha.stub.backend.BackendState st = Backend.start().getState();
+        com.evmedor.raha.stub.backend.BackendState.Room mine = st.roomsOf(st.find("966500000001")).get(0);
+        mine.messageMode = 2;
+        try {
+            RaGroupKRoomActivity room = VoiceRoomJoinTest.enterRoom(String.valueOf(me.getCrId()));
+            GroupKRoomPresenter presenter = room.presenter;
+            assertTrue(Backend.await(() -> presenter.roomInfo != null && presenter.roomInfo.getMessageMode() == 2, 10));
+            ChatRoomMessage text = ChatRoomMessageBuilder.createChatRoomTextMessage(String.valueOf(me.getCrId()), "before the notice");
+            java.util.Map<String, Object> ext = new java.util.HashMap<>();
+            ext.put("type", 0);
+            ext.put("nickName", "Raha Friend");
+            text.setRemoteExtension(ext);
+            text.markReceived("rh100002");
+            ChatRoomMessage notice = ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(me.getCrId()), null);
+            java.util.Map<String, Object> flag = new java.util.HashMap<>();
+            flag.put("typeFlag", com.evmedor.raha.domain.MsgTextDomian.ControlMsgType.ALL_USER_GIFT.getValue());
+            notice.setRemoteExtension(flag);
+            notice.markReceived("rh100002");
+            presenter.messagePresenter.new MsgObserve().onEvent(java.util.Arrays.asList(text, notice));
+            assertEquals(1, count(presenter.msgList, "before the notice"));
+        } finally {
+            mine.messageMode = 1;
+        }
+    }
+
     private static RaSendPrivateMsgActivity openChat(long ssId) {
         Intent intent = new Intent();
         intent.putExtra("private_msg_ssid", ssId);
