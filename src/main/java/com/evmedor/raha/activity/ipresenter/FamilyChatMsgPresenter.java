@@ -401,7 +401,7 @@ public class FamilyChatMsgPresenter extends BasePresenter {
 				// Re-sorting keeps the list in ascending time order when messages arrive out of
 				// order.
 				sortByTime(this.messages);
-				adapter.notifyItemInserted(s-1);
+				adapter.notifyDataSetChanged();
 				if(needScrollToBottom){
 					scrollToBottom();
 				}
