@@ -1986,6 +1986,8 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
 
                 @Override
                 public void onError() {
+                    giftBusy = false;
+                    playNextGiftBanner();
                 }
             });
         }
