@@ -1307,13 +1307,9 @@ public class PrivateMsgPresenter extends BasePresenter {
                 // ends up in time order.
                 sortByTime(this.messages);
 
-                // The inserted position is the last adapter slot. That is `cur` with the header
-                // offset, or `cur - 1` without it.
-                if (hasCpRelation) {
-                    adapter.notifyItemInserted(cur);
-                } else {
-                    adapter.notifyItemInserted(cur - 1);
-                }
+                // Several items may have been added or reordered by the sort, so the whole list
+                // is refreshed.
+                adapter.notifyDataSetChanged();
 
                 if (isBottom) {
                     scrollToBottom();
