@@ -470,7 +470,7 @@ abstract class RoomBaseView(
                             numLp.setMarginStart(MyUtils.dpToPx(5f))
                             tv.setLayoutParams(numLp)
                             tv.setTextSize(12f)
-                            tv.setTextColor(Color.WHITE)
+                            tv.setTextColor(Color.BLACK)
                             val builder = GradientDrawableBuilder()
                             builder.setSolidColor(Color.WHITE)
                             builder.setStrokeWidth(MyUtils.dpToPx(1.5f))
