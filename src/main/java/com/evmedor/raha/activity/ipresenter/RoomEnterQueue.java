@@ -447,11 +447,13 @@ public class RoomEnterQueue {
     final ImageView highVipNobelIV = highVipFL.findViewById(R.id.iv_high_vip_nobel);
     final ImageView highVipHeaddressIV = highVipFL.findViewById(R.id.iv_high_vip_headdress);
 
-    // The noble icon is made visible only when a URL is present and is never hidden here.
+    // The noble icon is made visible only when a URL is present and is hidden otherwise.
     UserDomain userDomain = domain.getUserDomain();
     if ((userDomain != null) && (!StringUtils2.isEmpty(userDomain.getNobleIcoUrl()))) {
       highVipNobelIV.setVisibility(View.VISIBLE);
       ImageLoader.getInstance().loadErrorImage(highVipNobelIV.getContext(), userDomain.getNobleIcoUrl(), 0, highVipNobelIV);
+    } else {
+      highVipNobelIV.setVisibility(View.GONE);
     }
 
     // Uses the head border when one is given, otherwise the looping head animation.
