@@ -252,7 +252,7 @@ public class SingleChatRoomMesPresenter extends BasePresenter {
                                     String vipEffectBgUrl = vipEffectBgUrlObj != null ? (String) vipEffectBgUrlObj : "";
                                     int userVip = vip != null ? (int) vip : 0;
                                     //VIP有效时使用vipIcoUrl2，为空时由vipIcoUrl替换得到
-                                    if ((int) vipIsValid == 1) {
+                                    if (vipIsValid instanceof Integer && (int) vipIsValid == 1) {
                                         if (!TextUtils.isEmpty(vipIcon2) || TextUtils.isEmpty(vipIcon)) {
                                             roomPresenter.onCarEnter(attachment.getOperatorNick(), vipIcon2, true, vestRemark, hyRemark, profile, commodityName, dynamicUrl, voiceUrl, vipEffectBgUrl, userVip, carEnterModel);
                                         } else {
@@ -285,7 +285,7 @@ public class SingleChatRoomMesPresenter extends BasePresenter {
                         try {
                             int streamType = (int) imMessage.getRemoteExtension().get("type");
                             if (streamType == 30) {
-                                hasThis = false;
+                                filtered.remove(imMessage);
                                 try {
                                     String showType = (String) imMessage.getRemoteExtension().get("showType");
                                     String roomAffiche = (String) imMessage.getRemoteExtension().get("roomAffiche");
@@ -401,7 +401,7 @@ public class SingleChatRoomMesPresenter extends BasePresenter {
             return;
         messages.addAll(newMsgs);
         messageList.smoothScrollToPosition(messages.size() - 1);
-        messageAdapter.notifyItemInserted(messages.size() - 1);
+        messageAdapter.notifyItemRangeInserted(messages.size() - newMsgs.size(), newMsgs.size());
 
     }
 
@@ -432,7 +432,7 @@ public class SingleChatRoomMesPresenter extends BasePresenter {
         messages.clear();
         messages.addAll(messs);
         messageList.smoothScrollToPosition(messages.size() - 1);
-        messageAdapter.notifyItemInserted(messages.size() - 1);
+        messageAdapter.notifyDataSetChanged();
     }
 
     public void sendRoomBackground(int type, String url, String background) {
