@@ -121,6 +121,8 @@ public class RaPhonePwdLoginActivity extends RaBaseActivity implements LoginCall
             MobclickAgent.onEvent(activity, "35");
             loginPresenter.loginWithAccount(false, this,
                     countryCode.getAreaCode() + phoneNum, password);
+        } else {
+            DialogHelper.hideProgressDialog();
         }
     }
 
