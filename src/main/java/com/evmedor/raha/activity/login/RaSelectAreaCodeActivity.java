@@ -134,7 +134,9 @@ public class RaSelectAreaCodeActivity extends RaBaseActivity {
         // at count.
         List<CountryCodeBean> result = new ArrayList<>();
         result.addAll(hots);
-        result.addAll(alls);
+        if (alls != null) {
+            result.addAll(alls);
+        }
 
         areaAdapter.setList(result);
     }
