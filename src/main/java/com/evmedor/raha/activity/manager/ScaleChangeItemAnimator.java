@@ -48,8 +48,8 @@ public class ScaleChangeItemAnimator extends DefaultItemAnimator {
         ViewPropertyAnimator animator = changeInfo.holder.itemView.animate();
         animator.scaleX(changeInfo.scaleX);
         animator.scaleY(changeInfo.scaleY);
-        animator.translationX(changeInfo.translationX);
-        animator.translationY(changeInfo.translationY);
+        animator.translationX(0f);
+        animator.translationY(0f);
         animator.setDuration(getChangeDuration())
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
