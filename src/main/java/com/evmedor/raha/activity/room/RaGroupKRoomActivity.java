@@ -2140,7 +2140,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         List<Activity> activityList = Sheng.getInstance().getActivityList();
         if (activityList.size() > 0) {
             if (activityList.get(activityList.size() - 1) instanceof RaGroupKRoomActivity) {
-                RoomJoinHelper.joinRoom(activityList.get(activityList.size() - 2), String.valueOf(j2));
+                RoomJoinHelper.joinRoom(activityList.size() > 1 ? activityList.get(activityList.size() - 2) : this.activity, String.valueOf(j2));
             } else {
                 RoomJoinHelper.joinRoom(activityList.get(activityList.size() - 1), String.valueOf(j2));
             }
@@ -2758,6 +2758,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 return true;
             }
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(i2, keyEvent);
     }
