@@ -479,7 +479,10 @@ public class RaRoomModeSettingActivity extends RaBaseActivity {
 
     private void initRecyclers() {
         // Default type selected once room data loads.
-        roomShowType = "topic";
+        roomShowType = getIntent().getStringExtra("roomShowType");
+        if (roomShowType == null) {
+            roomShowType = "topic";
+        }
         coverRecyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
         int padding = DensityUtils.dpToPx(activity, 15f);
         coverRecyclerView.setPadding(padding, 0, padding, 0);
@@ -629,8 +632,8 @@ public class RaRoomModeSettingActivity extends RaBaseActivity {
         if (roomInfo == null) {
             return;
         }
-        // Only a null Editable is stopped here; the text is trimmed before it is stored.
-        if (titleET.getText() == null) {
+        // An empty or blank title is stopped here; the text is trimmed before it is stored.
+        if (TextUtils.isEmpty(titleET.getText().toString().trim())) {
             showToastById(R.string.Room_name_cannot_be_empty);
             return;
         }

@@ -126,8 +126,8 @@ public class RoomSetupTest {
         BackendState.Room made = StandInRooms.track(Backend.start().getState().roomsOf(me).get(0));
         assertEquals(String.valueOf(made.crId), room.getStringExtra("chatroomid"));
         assertEquals("Sunset lounge", made.roomTitle);
-        // the screen starts on the topic type, whatever its opener asks
-        assertEquals("topic", made.showType);
+        // the screen starts on the type its opener asks
+        assertEquals("common", made.showType);
         assertEquals(2, made.roomTagId);
         assertEquals(20, made.countryCode);
         assertTrue(made.roomIcon2, made.roomIcon2.startsWith(Backend.start().getBaseUrl() + "files/pic/"));
