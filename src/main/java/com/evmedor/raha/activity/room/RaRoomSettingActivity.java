@@ -765,7 +765,8 @@ public class RaRoomSettingActivity extends RaPickPicBaseActivity {
 
             @Override
             public void onError(Exception e) {
-
+                DialogHelper.hideProgressDialog();
+                showShortToast("fail");
             }
         });
     }
@@ -1408,6 +1409,7 @@ public class RaRoomSettingActivity extends RaPickPicBaseActivity {
                         DialogHelper.showLoading(context, "Loading...");
                         // Clear the lock first, then save the room again with the new password
                         final int old = roomInfo.getIsPrivateRoom();
+                        final String oldPwd = roomInfo.getRoomPwd();
                         roomInfo.setRoomPwd(PasswordEncoder.encode(""));
                         roomInfo.setIsPrivateRoom(0);
                         IChatRoomServiceImpl.getInstance().saveRoom(roomInfo, new ResultCallback<Long>() {
@@ -1453,6 +1455,7 @@ public class RaRoomSettingActivity extends RaPickPicBaseActivity {
 
                                 } else {
                                     DialogHelper.hideProgressDialog();
+                                    roomInfo.setRoomPwd(oldPwd);
                                     roomInfo.setIsPrivateRoom(old);
                                 }
                             }
@@ -1461,6 +1464,7 @@ public class RaRoomSettingActivity extends RaPickPicBaseActivity {
                             public void onError(Exception e) {
                                 e.printStackTrace();
                                 DialogHelper.hideProgressDialog();
+                                roomInfo.setRoomPwd(oldPwd);
                                 roomInfo.setIsPrivateRoom(old);
                             }
                         });
