@@ -306,9 +306,9 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 			// toggleSong reads it.
 			changeSongButton.setImageResource(R.drawable.single_pause);
 			changeSongButton.setTag(1);
-			singleKRoomPresenter.setSongPosition(demandedSongDomain.getPosition());
 			if (demandedSongDomain != null)
 			{
+				singleKRoomPresenter.setSongPosition(demandedSongDomain.getPosition());
 				singleKRoomPresenter.setCurrentSongDomain(demandedSongDomain);
 				musicNameView.setText(demandedSongDomain.getOmName());
 			}
@@ -1518,6 +1518,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			onBackPressed();
+			return true;
 		}
 		return super.onKeyDown(keyCode, keyEvent);
 	}
@@ -1553,8 +1554,12 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		if (singleKRoomPresenter == null)
+		{
+			return;
+		}
 		singleKRoomPresenter.reloadMessages();
-		singleKRoomPresenter.observeUserInfo(true);
+		singleKRoomPresenter.observeUserInfo(false);
 		singleKRoomPresenter.onPause();
 		getRoomWorker().removeEventHandler(this);
 		EnterEventHub.release();
@@ -1612,6 +1617,11 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 	@Override
 	protected void onPause()
 	{
+		if (singleKRoomPresenter == null)
+		{
+			super.onPause();
+			return;
+		}
 		if (singleKRoomPresenter.getSinger() != null)
 		{
 			singleKRoomPresenter.getSinger().getProfilePath();
@@ -1636,6 +1646,10 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 	{
 		super.onStart();
 		// Seat queues run only while the screen is visible and are cleared in onStop.
+		if (singleKRoomPresenter == null)
+		{
+			return;
+		}
 		singerRippleView.resumeQueue();
 		bossRippleView.resumeQueue();
 	}
@@ -1644,6 +1658,10 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 	protected void onStop()
 	{
 		super.onStop();
+		if (singleKRoomPresenter == null)
+		{
+			return;
+		}
 		singerRippleView.clearQueue();
 		bossRippleView.clearQueue();
 	}

@@ -115,6 +115,22 @@ public class SingleKRoomTest {
         Backend.settle();
     }
 
+    /** A build older than the chat rooms' version asks for an update instead of opening the room. */
+    @Test
+    public void anOlderBuildAsksForAnUpdateInsteadOfOpeningTheRoom() throws Exception {
+        signUp("966523000321", "Old Build", 1, 0);
+        float kept = com.evmedor.raha.utils.AppPreferences.getChatRoomVersion();
+        com.evmedor.raha.utils.AppPreferences.setChatRoomVersion(Float.MAX_VALUE);
+        try {
+            RaSingleKRoomActivity room = open(RaSingleKRoomActivity.class);
+            Dialog ask = dialog();
+            assertTrue(ask != null && ask.isShowing());
+            assertTrue(room.singleKRoomPresenter == null);
+        } finally {
+            com.evmedor.raha.utils.AppPreferences.setChatRoomVersion(kept);
+        }
+    }
+
     /** An accompaniment the user put in the phone's Raha/localsongs folder, tagged with its title and singer. */
     private static File localSong(String file, String title, String artist) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Raha/localsongs");
