@@ -573,6 +573,8 @@ public class RaTopicRoomModeSettingActivity extends RaPickPicBaseActivity {
 
                         }
                     });
+                } else {
+                    DialogHelper.hideProgressDialog();
                 }
             }
 
