@@ -146,7 +146,7 @@ public class RoomRankingDialog extends BaseDialog implements View.OnClickListene
         pager.setAdapter(fragmentPagerAdapter);
         pager.setOnPageChangeListener(new PageChangeListener());
         pager.setCurrentItem(0);
-        charmRefresh.startRefresh();
+        wealthRefresh.startRefresh();
         // The background matches the wealth page, since the pager starts on index 0.
         backgroundImage.setImageDrawable(getContext().getResources().getDrawable(R.drawable.bg_charm_bang1));
 
@@ -366,7 +366,9 @@ public class RoomRankingDialog extends BaseDialog implements View.OnClickListene
      * finished either way.
      */
     public void setCharmList(List<ChatRoomExpenseInfoBean> chatRoomExpenseInfoBeanList) {
-        loadSelfRank(chatRoomExpenseInfoBeanList);
+        if (charmSelected) {
+            loadSelfRank(chatRoomExpenseInfoBeanList);
+        }
         if (chatRoomExpenseInfoBeanList != null && chatRoomExpenseInfoBeanList.size() > 0) {
             charmData.clear();
             charmData.addAll(chatRoomExpenseInfoBeanList);
@@ -383,7 +385,9 @@ public class RoomRankingDialog extends BaseDialog implements View.OnClickListene
      * Same rules as setCharmList, applied to the wealth page.
      */
     public void setWealthList(List<ChatRoomExpenseInfoBean> chatRoomExpenseInfoBeanList) {
-        loadSelfRank(chatRoomExpenseInfoBeanList);
+        if (!charmSelected) {
+            loadSelfRank(chatRoomExpenseInfoBeanList);
+        }
         if (chatRoomExpenseInfoBeanList != null && chatRoomExpenseInfoBeanList.size() > 0) {
             wealthData.clear();
             wealthData.addAll(chatRoomExpenseInfoBeanList);
