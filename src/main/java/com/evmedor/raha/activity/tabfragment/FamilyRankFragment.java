@@ -110,6 +110,9 @@ public class FamilyRankFragment extends LazyNewFragment {
      * page 0.
      */
     private void selectTab(View peer) {
+        if (tabViews == null) {
+            return;
+        }
         int index = 0;
         for (int i = 0; i < tabViews.length; i++) {
             if (peer == tabViews[i]) {
