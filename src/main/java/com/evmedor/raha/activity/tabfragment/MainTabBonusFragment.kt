@@ -65,6 +65,13 @@ class MainTabBonusFragment : BaseFragment() {
         return rootView
     }
 
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
+    }
+
     private fun refreshAvatar() {
         ImageLoader.getInstance().loadCosDefault(
             activity,

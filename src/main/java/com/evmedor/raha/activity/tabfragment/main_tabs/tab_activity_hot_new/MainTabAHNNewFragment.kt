@@ -87,6 +87,11 @@ class MainTabAHNNewFragment : BaseFragment() {
         return rootView
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
 
