@@ -203,11 +203,11 @@ class MomentFragment : LazyNewFragment() {
 
         refreshMoment.setOnRefreshListener(object : RefreshListenerAdapter() {
             override fun onRefresh(refreshLayout: TwinklingRefreshLayout?) {
+                page = 0
                 loadData2()
             }
 
             override fun onLoadMore(refreshLayout: TwinklingRefreshLayout?) {
-                page = 0
                 loadData2()
             }
         })
@@ -298,10 +298,10 @@ class MomentFragment : LazyNewFragment() {
                                 val linearLayoutManager =
                                     rvMoment.layoutManager
                                 val childAt = linearLayoutManager?.findViewByPosition(i)
-                                timeText = childAt?.findViewById<TextView>(R.id.tvMomentVideoTime) as TextView
-                                playPauseIcon = childAt?.findViewById<ImageView>(R.id.drawWorkUserPlay) as ImageView
-                                playIcon = childAt?.findViewById<ImageView>(R.id.ivMomentPlay) as ImageView
-                                pauseIcon = childAt?.findViewById<ImageView>(R.id.ivMomentPause) as ImageView
+                                timeText = childAt?.findViewById<TextView>(R.id.tvMomentVideoTime) as TextView?
+                                playPauseIcon = childAt?.findViewById<ImageView>(R.id.drawWorkUserPlay) as ImageView?
+                                playIcon = childAt?.findViewById<ImageView>(R.id.ivMomentPlay) as ImageView?
+                                pauseIcon = childAt?.findViewById<ImageView>(R.id.ivMomentPause) as ImageView?
                             }
                         }
                     }

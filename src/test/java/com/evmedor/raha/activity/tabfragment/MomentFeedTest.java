@@ -184,6 +184,33 @@ public class MomentFeedTest {
         assertNotNull(message);
     }
 
+    /** A pull up at the foot of the feed adds the next page; a pull down starts again from the first. */
+    @Test
+    public void aPullUpAddsTheNextPageAndAPullDownStartsAgain() throws Exception {
+        passReview();
+        java.util.List<BackendState.Moment> paged = new java.util.ArrayList<>();
+        try {
+            for (int i = 1; i <= 11; i++) {
+                paged.add(state.addMoment(other, "Paged " + i, "moment/paged" + i + ".jpg", "", 0, 0));
+            }
+            RecyclerView list = openFeed();
+            assertEquals(10, list.getAdapter().getItemCount());
+            com.evmedor.raha.tkrefreshlayout.TwinklingRefreshLayout refresh = controller.get().findViewById(R.id.refreshMoment);
+            long t = android.os.SystemClock.uptimeMillis();
+            refresh.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 900, 0));
+            refresh.onTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 100, 200, 0));
+            refresh.onTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 100, 200, 0));
+            int both = Math.min(20, state.moments.size());
+            assertTrue("no next page", Backend.await(() -> list.getAdapter().getItemCount() == both, 5));
+
+            refresh.startRefresh();
+            assertTrue(Backend.await(() -> !refresh.isRefreshing(), 5));
+            assertEquals(10, list.getAdapter().getItemCount());
+        } finally {
+            state.moments.removeAll(paged);
+        }
+    }
+
     @Test
     public void beforeReviewTheFeedListsOnlyReviewedMoments() throws Exception {
         state.addMoment(other, "Reviewed", "moment/ok.jpg", "", 0, 0);
