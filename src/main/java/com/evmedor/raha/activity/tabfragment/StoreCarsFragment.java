@@ -137,13 +137,13 @@ public class StoreCarsFragment extends LazyNewFragment {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
+                offset = 0;//重新刷新
                 loadCommodities();
             }
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
-                offset = 0;//重新刷新
                 loadCommodities();
             }
         });
