@@ -74,8 +74,8 @@ public class StoreMineFragment extends LazyNewFragment {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
-                // The reset must happen before the request, since onSuccess reads the field being
-                // 0 to decide between replacing and appending.
+                // The reset must happen before the request, since the request's offset being 0
+                // decides between replacing and appending.
                 carPageOffset = 0;
                 loadCarList();
             }
@@ -255,14 +255,14 @@ public class StoreMineFragment extends LazyNewFragment {
                         // An offset of 0 means the list replaces the adapter contents; any other
                         // value appends a page. The offset then advances by the page size, e.g. 0
                         // becomes 10 after a full page, so the next request starts at 10.
-                        if (carPageOffset == 0) {
+                        if (from == 0) {
                             carAdapter.setList(result);
                         } else {
                             carAdapter.addList(result);
                         }
 
                         if (result != null)
-                            carPageOffset += result.size();
+                            carPageOffset = from + result.size();
                         carRefreshLayout.finishRefreshing();
                         if (carRefreshLayout.isLoadingMore())
                             carRefreshLayout.finishLoadmore();
@@ -290,16 +290,16 @@ public class StoreMineFragment extends LazyNewFragment {
                     public void onSuccess(List<ShoppingCommodityDomain> result) {
                         if (hostActivity == null || hostActivity.isFinishing())
                             return;
-                        // Same replace-or-append rule as the cars list, driven by
-                        // framesPageOffset.
-                        if (framesPageOffset == 0) {
+                        // Same replace-or-append rule as the cars list, driven by the
+                        // requested pageOffset.
+                        if (pageOffset == 0) {
                             framesAdapter.setList(result);
                         } else {
                             framesAdapter.addList(result);
                         }
 
                         if (result != null)
-                            framesPageOffset += result.size();
+                            framesPageOffset = pageOffset + result.size();
                         framesRefreshLayout.finishRefreshing();
                         if (framesRefreshLayout.isLoadingMore())
                             framesRefreshLayout.finishLoadmore();
