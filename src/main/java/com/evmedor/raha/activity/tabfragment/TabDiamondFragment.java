@@ -71,7 +71,7 @@ public class TabDiamondFragment extends LazyFragment {
      */
     private void loadMonthRank(int rankType) {
         IChatRoomServiceImpl.getInstance()
-                .getIncomeRecords(rankType, 0, 50,
+                .setMicSeat(rankType, 0, 50,
                         new ResultCallback<List<ChatRoomExpenseInfoBean>>() {
                             @Override
                             public void onSuccess(List<ChatRoomExpenseInfoBean> bean) {
