@@ -133,9 +133,10 @@ public class TabLoveFragment extends LazyFragment {
 
             @Override
             public void onError(Exception e) {
-                // Clears the data without rebinding or notifying, so the pager keeps its last page
-                // count.
+                // Clears the data and rebinds, so the pager's page count matches topGiftList.
                 topGiftList.clear();
+                giftWallPager.setData(pagerAdapter,topGiftList.size());
+                pagerAdapter.notifyDataSetChanged();
             }
 
 
