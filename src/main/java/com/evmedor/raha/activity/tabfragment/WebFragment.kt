@@ -116,7 +116,7 @@ class WebFragment : LazyNewFragment() {
         webView.settings.blockNetworkImage = false
         // 5.0以上开启混合模式加载
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         if (Build.VERSION.SDK_INT >= 19) {
             webView.settings.loadsImagesAutomatically = true
@@ -218,6 +218,9 @@ class WebFragment : LazyNewFragment() {
                         val intent =
                             Intent(requireContext(), RaMainTabNewActivity::class.java)
                         startActivity(intent)
+                        return true
+                    } else if (!Uri.parse(url).host.equals(Uri.parse(this@WebFragment.url).host, ignoreCase = true)) {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                         return true
                     }
                 } catch (ignored: Exception) {
