@@ -179,7 +179,7 @@ public class TabRelatedFragment extends BaseFragment implements View.OnClickList
         RelatedRoomService.getInstance().loadRelatedRoomsByOffset(offset, pageSize, Sheng.getInstance().getUserId(), new ResultCallback<List<RelatedRoomInfoDomain>>() {
             @Override
             public void onSuccess(List<RelatedRoomInfoDomain> obj) {
-                if (offset == 0)
+                if (offset == 0 && currentTab == 0)
                     roomAdapter.setList(obj);
                 refreshLayout.finishRefreshing();
                 if (refreshLayout.isLoadingMore())
@@ -201,7 +201,7 @@ public class TabRelatedFragment extends BaseFragment implements View.OnClickList
         RelatedRoomService.getInstance().loadRelatedRoomsFixedUrl(offset, pageSize, Sheng.getInstance().getUserId(), new ResultCallback<List<RelatedRoomInfoDomain>>() {
             @Override
             public void onSuccess(List<RelatedRoomInfoDomain> obj) {
-                if (offset == 0)
+                if (offset == 0 && currentTab == 1)
                     roomAdapter.setList(obj);
                 refreshLayout.finishRefreshing();
                 if (refreshLayout.isLoadingMore())
@@ -223,7 +223,7 @@ public class TabRelatedFragment extends BaseFragment implements View.OnClickList
         RelatedRoomService.getInstance().loadFollowingRooms(offset, pageSize, Sheng.getInstance().getUserId(), new ResultCallback<List<RelatedRoomInfoDomain>>() {
             @Override
             public void onSuccess(List<RelatedRoomInfoDomain> obj) {
-                if (offset == 0)
+                if (offset == 0 && currentTab != 0 && currentTab != 1)
                     roomAdapter.setList(obj);
                 refreshLayout.finishRefreshing();
                 if (refreshLayout.isLoadingMore())
