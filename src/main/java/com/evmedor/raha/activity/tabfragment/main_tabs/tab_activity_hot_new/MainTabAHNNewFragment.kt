@@ -130,6 +130,7 @@ class MainTabAHNNewFragment : BaseFragment() {
                 // The hot tab is added only for a non-null result whose state is false; a null
                 // result or an error leaves the single group tab.
                 if (t!=null&&!t.isState){
+                    val pager = view?.findViewById<ViewPager2>(R.id.viewPager) ?: return
                     val array = getString(R.string.home_tab_title_new_popular)
                     mHotFragment = TabHotFragment()
                     tabView.addTab(array)
@@ -137,10 +138,10 @@ class MainTabAHNNewFragment : BaseFragment() {
                     fragments.add(mHotFragment)
                     // The shared list already holds the new page, so the adapter is told about the
                     // insertion at the last index, e.g. index 1 when only the group tab existed.
-                    requireView().findViewById<ViewPager2>(R.id.viewPager).adapter?.notifyItemInserted(fragments.size-1)
+                    pager.adapter?.notifyItemInserted(fragments.size-1)
                     // Index 1 is the second page, which is the hot tab when the group tab was the
                     // only page before it.
-                    requireView().findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(1)
+                    pager.setCurrentItem(1)
                 }
             }
 
@@ -241,6 +242,7 @@ class MainTabAHNNewFragment : BaseFragment() {
         val titles: MutableList<String>
         titles = ArrayList<String>()
         titles.add(array)
+        fragments.clear()
         fragments.add(mGroupFragment)
         // Titles and fragments are reversed together so tab index and page index stay aligned;
         // with one entry the reversal changes nothing.
@@ -268,6 +270,7 @@ class MainTabAHNNewFragment : BaseFragment() {
         tabViewBuilder.setTabMarginEnd(21)
         tabViewBuilder.setHintColor(Color.parseColor("#9B9BA0"))
         tabViewBuilder.setTitles(titles)
+        if (::tabView.isInitialized) requireView().findViewById<LinearLayout>(R.id.tabLL).removeView(tabView)
         tabView = tabViewBuilder.build()
         // The tab row is forced left to right so an RTL locale does not flip tab order; special
         // mode handles order through the explicit reversal.
