@@ -280,7 +280,7 @@ public class TabGroupFragment extends BaseFragment {
                 int interval = DensityUtils.dpToPx(context, 19);
                 int r = DensityUtils.dpToPx(context, 6);
                 countriesLayout.removeAllViews();
-                for (int i = 0; i < countries.size(); i++) {
+                for (int i = 0; countries != null && i < countries.size(); i++) {
                     final ChatCountryListDomain country = countries.get(i);
                     RoundImageView iv = new RoundImageView(context, 2);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, h);
