@@ -66,7 +66,9 @@ public class TabHotChildGroupFragment extends LazyNewFragment{
                 if(myRoom!=null){
                     newList.add(myRoom);
                 }
-                newList.addAll(data);
+                if(data!=null){
+                    newList.addAll(data);
+                }
                 hotAdapter.setList(newList);
             }else{
                 hotAdapter.addList(data);
