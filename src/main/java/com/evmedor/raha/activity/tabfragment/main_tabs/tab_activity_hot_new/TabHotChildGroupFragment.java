@@ -82,8 +82,10 @@ public class TabHotChildGroupFragment extends LazyNewFragment{
             // This only works while the fragment sits inside a TabGroupFragment; any other parent
             // makes the cast throw.
             TabGroupFragment parentFragment = (TabGroupFragment) getParentFragment();
+            if(parentFragment!=null){
             parentFragment.refreshLayout.finishRefreshing();
             if(parentFragment.refreshLayout.isLoadingMore())parentFragment.refreshLayout.finishLoadmore();
+            }
             // This has to be cleared on success and on error alike, or loadRooms keeps returning
             // early and no further page loads.
             loading=false;
@@ -99,8 +101,10 @@ public class TabHotChildGroupFragment extends LazyNewFragment{
                 hotAdapter.setList(newList);
             }
             TabGroupFragment parentFragment = (TabGroupFragment) getParentFragment();
+            if(parentFragment!=null){
             parentFragment.refreshLayout.finishRefreshing();
             if(parentFragment.refreshLayout.isLoadingMore())parentFragment.refreshLayout.finishLoadmore();
+            }
             loading=false;
         }
     };

@@ -63,8 +63,8 @@ import java.util.List;
                 List<ChatRoomInfoDomain> secondRow=null;
                 // For example, 10 rooms give 4 and 6, while 3 rooms all go to the upper grid and
                 // the lower one is set to null.
-                if(data.size()<4){
-                    firstRow = new ArrayList<>(data);
+                if(data == null || data.size()<4){
+                    firstRow = data == null ? new ArrayList<>() : new ArrayList<>(data);
                 }else {
                     firstRow = new ArrayList<>(data.subList(0, 4));  // 前 4 个
                     secondRow = new ArrayList<>(data.subList(4, data.size())); // 从第 5 个开始
@@ -82,6 +82,7 @@ import java.util.List;
             }
             // This only works inside a TabHotFragment; any other parent makes the cast throw.
             TabHotFragment parentFragment = (TabHotFragment) getParentFragment();
+            if (parentFragment == null) return;
             parentFragment.refreshLayout.finishRefreshing();
             if (parentFragment.refreshLayout.isLoadingMore()) parentFragment.refreshLayout.finishLoadmore();
 
@@ -94,6 +95,7 @@ import java.util.List;
         public void onError(Exception e) {
 
             TabHotFragment parentFragment = (TabHotFragment) getParentFragment();
+            if (parentFragment == null) return;
             parentFragment.refreshLayout.finishRefreshing();
             if (parentFragment.refreshLayout.isLoadingMore()) parentFragment.refreshLayout.finishLoadmore();
 
