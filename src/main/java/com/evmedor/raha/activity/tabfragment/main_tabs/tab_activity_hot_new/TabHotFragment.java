@@ -233,6 +233,9 @@ public class TabHotFragment extends BaseFragment {
         IChatRoomServiceImpl.getInstance().getCountryList(countryListLang, new ResultCallback<List<ChatCountryListDomain>>() {
             @Override
             public void onSuccess(final List<ChatCountryListDomain> countries) {
+                if (countries == null) {
+                    return;
+                }
                 if (countries != null && countries.size() >= 6) {
                     // the shortened copy is not used; every country below is shown
                     List<ChatCountryListDomain> filteredCountries = new ArrayList<>(countries.subList(0, 6));
@@ -518,7 +521,7 @@ public class TabHotFragment extends BaseFragment {
 
                     int propType = dialogsBean.getPropType();
                     String data = new Gson().toJson(dialogsBean.getData());
-                    if (data != null) {
+                    if (dialogsBean.getData() != null) {
                         // A propType outside 1 to 4 queues nothing.
                         switch (propType) {
                             case 1://每日签到
