@@ -665,6 +665,9 @@ public class PrivateMsgPresenter extends BasePresenter {
                             showToast(MyUtils.getStringById(R.string.Family_apply_timeout));
                             return;
                         }
+                        if (integer == null) {
+                            return;
+                        }
                         if (integer == 0) {
                             showToast("接受失败");
                         } else if (integer == 1) {
@@ -688,6 +691,9 @@ public class PrivateMsgPresenter extends BasePresenter {
                     public void onSuccess(Integer integer) {
                         if (integer != null && integer == 16) {
                             showToast(MyUtils.getStringById(R.string.Family_apply_timeout));
+                            return;
+                        }
+                        if (integer == null) {
                             return;
                         }
                         if (integer == 0) {
@@ -719,6 +725,9 @@ public class PrivateMsgPresenter extends BasePresenter {
                             showToast(MyUtils.getStringById(R.string.Family_apply_timeout));
                             return;
                         }
+                        if (integer == null) {
+                            return;
+                        }
                         if (integer == 0) {
                             showToast("接受失败");
                         } else if (integer == 1) {
@@ -742,6 +751,9 @@ public class PrivateMsgPresenter extends BasePresenter {
                     public void onSuccess(Integer integer) {
                         if (integer != null && integer == 16) {
                             showToast(MyUtils.getStringById(R.string.Family_apply_timeout));
+                            return;
+                        }
+                        if (integer == null) {
                             return;
                         }
                         if (integer == 0) {
