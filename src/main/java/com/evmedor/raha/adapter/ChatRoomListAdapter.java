@@ -48,6 +48,8 @@ public class ChatRoomListAdapter extends RecyclerView.Adapter<ChatRoomListAdapte
         String roomTitle = chatRoomInfo.getRoomTitle();
         if (!TextUtils.isEmpty(roomTitle)) {
             holder.roomTitle.setText(roomTitle);
+        } else {
+            holder.roomTitle.setText("");
         }
         String roomImage = chatRoomInfo.getRoomImage();
         // Requests a 50x50 path for the cover image, and icon_default_room is passed as the
