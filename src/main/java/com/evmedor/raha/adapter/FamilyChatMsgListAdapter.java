@@ -263,6 +263,7 @@ public class FamilyChatMsgListAdapter extends RecyclerView.Adapter<FamilyChatMsg
             // message's remote extension.
             if (holder.isFromMe) {
                 profileUrl = selfProfilePath;
+                holder.mTvState.setVisibility(View.VISIBLE);
             } else {
                 profileUrl = userPrifileUrl;
                 holder.mTvState.setVisibility(View.GONE);

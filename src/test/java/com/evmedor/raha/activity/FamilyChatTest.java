@@ -167,6 +167,22 @@ public class FamilyChatTest {
         assertNull(f.members.get(gone.ssId));
     }
 
+    /** One's own letter shows its state under it: sent, and not yet read. */
+    @Test
+    public void anOwnLetterShowsItsState() throws Exception {
+        BackendState.User leader = user("965527000521", "State Leader");
+        BackendState.Family f = family(leader, "State Family", user("965527000522", "State Reader"));
+        signIn(leader);
+        RaFamilyChatActivity c = chat(f);
+        ((EditText) c.findViewById(R.id.et_message_input)).setText("Who is in");
+        c.findViewById(R.id.iv_message_send).performClick();
+        RecyclerView messages = c.findViewById(R.id.rv_chat_msg);
+        assertTrue(Backend.await(() -> row(messages, "Who is in") != null, 5));
+        TextView state = row(messages, "Who is in").findViewById(R.id.tv_msg_state);
+        assertEquals(View.VISIBLE, state.getVisibility());
+        assertEquals(c.getString(R.string.msg_unread), state.getText().toString());
+    }
+
     @Test
     public void theContributionRankListsTheFamiliesByWhatTheyGave() throws Exception {
         signIn(user("965527000511", "Rank Reader"));
