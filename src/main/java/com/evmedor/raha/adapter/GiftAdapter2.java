@@ -31,6 +31,10 @@ public class GiftAdapter2 extends RecyclerView.Adapter<GiftAdapter2.GiftViewHold
      * previous one first.
      */
     private View selectedView = null;
+    /**
+     * Position of the selected gift, kept so a recycled row shows the right state when bound.
+     */
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     public GiftAdapter2(Context context, List<GiftDomain> gifts) {
         this.gifts = gifts;
@@ -54,6 +58,7 @@ public class GiftAdapter2 extends RecyclerView.Adapter<GiftAdapter2.GiftViewHold
         }
         holder.itemLayout.setSelected(true);
         selectedView = holder.itemLayout;
+        selectedPosition = layoutPosition;
         itemClickListener.onItemClick(holder.itemView, layoutPosition);// 利用ViewHolder接口回调，响应itemView的点击事件
     }
 
@@ -66,6 +71,7 @@ public class GiftAdapter2 extends RecyclerView.Adapter<GiftAdapter2.GiftViewHold
         }
         // Dropping the reference means the next click has no old view to unmark.
         selectedView = null;
+        selectedPosition = RecyclerView.NO_POSITION;
     }
 
     @Override
@@ -80,6 +86,10 @@ public class GiftAdapter2 extends RecyclerView.Adapter<GiftAdapter2.GiftViewHold
         ImageLoader.getInstance().loadCircle(holder.itemView.getContext(), gift.getUrl(), R.drawable.circle_head_default, holder.icon);
         holder.nameView.setText(gift.getGiftName());
         holder.priceView.setText(String.valueOf(gift.getPrice()));
+        holder.itemLayout.setSelected(position == selectedPosition);
+        if (position == selectedPosition) {
+            selectedView = holder.itemLayout;
+        }
     }
 
     @Override
