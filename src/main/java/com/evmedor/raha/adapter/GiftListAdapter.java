@@ -106,6 +106,7 @@ public class GiftListAdapter extends ArrayAdapter<GiftDomain> {
             viewHolder.timingText.setVisibility(View.VISIBLE);
             // The holder is the timer listener, so ticks update this row's icon, name and text.
             viewHolder.timingText.setTimingListener(viewHolder);
+            viewHolder.freeBound = true;
 
             // Any value of -1 or below means no cooldown is running, so the gift shows "Free" at
             // full opacity. Otherwise it is dimmed and the countdown starts from the elapsed
@@ -124,6 +125,9 @@ public class GiftListAdapter extends ArrayAdapter<GiftDomain> {
             // 收费礼物
             viewHolder.priceLayout.setVisibility(View.VISIBLE);
             viewHolder.timingText.setVisibility(View.GONE);
+            viewHolder.freeBound = false;
+            viewHolder.iconView.setImageAlpha(255);
+            viewHolder.nameText.setTextColor(Color.parseColor("#ffffff"));
         }
 
         // The badge is hidden and its drawable dropped when there is no corner URL, so a recycled
@@ -163,9 +167,11 @@ public class GiftListAdapter extends ArrayAdapter<GiftDomain> {
 
         private ImageView cornerView;
         private ImageView corner2View;
+        private boolean freeBound;
 
         @Override
         public void onTimingUpdate(long elapsed, long total) {
+            if (!freeBound) return;
             iconView.setImageAlpha(128);
             nameText.setTextColor(Color.parseColor("#80ffffff"));
             // Shows the time left. For example, a total of 60000 with 45000 elapsed gives 15
@@ -176,6 +182,7 @@ public class GiftListAdapter extends ArrayAdapter<GiftDomain> {
 
         @Override
         public void onTimingFinished() {
+            if (!freeBound) return;
             iconView.setImageAlpha(255);
             nameText.setTextColor(Color.parseColor("#ffffff"));
             timingText.setText("Free");
