@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 /**
  * pk ing
@@ -56,6 +57,11 @@ public class PkIngAdapter extends RecyclerView.Adapter<PkIngAdapter.PkViewHolder
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (((Activity) context).isFinishing()) {
+                                // The screen is closing, so the countdown ends here.
+                                timer.cancel();
+                                return;
+                            }
                             for (int i = 0; i < pkList.size(); i++) {
                                 long t;
                                 t = pkList.get(i).getGameEndCountDown();
@@ -74,9 +80,9 @@ public class PkIngAdapter extends RecyclerView.Adapter<PkIngAdapter.PkViewHolder
                 }
             };
         }
-        // The first tick runs at once. A TimerTask can be scheduled only once, which is why a
-        // restart builds a new timer and task.
-        this.timer.schedule(timerTask, 0, 1000);
+        // The first tick runs one second after scheduling. A TimerTask can be scheduled only once,
+        // which is why a restart builds a new timer and task.
+        this.timer.schedule(timerTask, 1000, 1000);
     }
 
     @Override
@@ -89,13 +95,14 @@ public class PkIngAdapter extends RecyclerView.Adapter<PkIngAdapter.PkViewHolder
             //计算计时时间
             if(bean.getGameEndCountDown()>1){
                 SimpleDateFormat formatter =new SimpleDateFormat("m:ss");
+                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 // Seconds are turned into milliseconds less 100, so 125 shows "2:04" here but
                 // "2:05" in a full bind. "m" is minute-of-hour, so 3600 s or more show only the
                 // minutes past the hour.
                 String time=formatter.format(bean.getGameEndCountDown()*1000-100);
                 holder.countTime.setText(time);
             }else{
-                // Once hidden, the time view stays hidden for any row later bound to this holder.
+                // Once hidden, the time view stays hidden until the next full bind of this holder.
                 holder.countTime.setVisibility(View.INVISIBLE);
             }
         }
@@ -154,8 +161,10 @@ public class PkIngAdapter extends RecyclerView.Adapter<PkIngAdapter.PkViewHolder
         //计算计时时间
         if(bean.getGameEndCountDown()>1){
             SimpleDateFormat formatter =new SimpleDateFormat("m:ss");
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             String time=formatter.format(bean.getGameEndCountDown()*1000);
             holder.countTime.setText(time);
+            holder.countTime.setVisibility(View.VISIBLE);
         }else{
             holder.countTime.setVisibility(View.INVISIBLE);
         }
