@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 /**
  * Shows PK pairs with two avatars, nicknames and a power bar. type 2 counts down to game end and
@@ -70,7 +71,8 @@ public class PkListAdapter extends RecyclerView.Adapter<PkListAdapter.PkViewHold
             // Countdowns are in seconds and are turned into milliseconds for "m:ss", so 125 shows
             // 2:05. Only values above 1 are shown.
             if(pkInfo.getGameEndCountDown() > 1){
-                holder.timeText.setText(new SimpleDateFormat("m:ss").format(pkInfo.getGameEndCountDown()*1000));
+                holder.timeText.setVisibility(View.VISIBLE);
+                holder.timeText.setText(formatCountDown(pkInfo.getGameEndCountDown()*1000));
             }else{
                 holder.timeText.setVisibility(View.INVISIBLE);
             }
@@ -83,7 +85,8 @@ public class PkListAdapter extends RecyclerView.Adapter<PkListAdapter.PkViewHold
             holder.progressView.setPower(pkInfo.getPower(), pkInfo.getPowerV2());
 
             if(pkInfo.getWaitingCountDown() > 1){
-                holder.timeText.setText(new SimpleDateFormat("m:ss").format(pkInfo.getWaitingCountDown()*1000));
+                holder.timeText.setVisibility(View.VISIBLE);
+                holder.timeText.setText(formatCountDown(pkInfo.getWaitingCountDown()*1000));
             }else{
                 holder.timeText.setVisibility(View.INVISIBLE);
             }
@@ -104,18 +107,11 @@ public class PkListAdapter extends RecyclerView.Adapter<PkListAdapter.PkViewHold
             }
         });
 
-        // pkType becomes 1 after the first startCountdown. From the second full bind on, the old
-        // Timer and task are cancelled and dropped. A cancelled TimerTask cannot be scheduled
-        // again, so startCountdown must build new ones.
-        if(pkType == 1) {
-            countdownTimer.cancel();
-            countdownTimer = null;
-
-            countdownTask.cancel();
-            countdownTask = null;
+        // pkType becomes 1 after the first startCountdown. Later full binds keep the running
+        // Timer and task.
+        if(pkType != 1) {
+            startCountdown(type);
         }
-
-        startCountdown(type);
     }
 
     @Override
@@ -131,13 +127,13 @@ public class PkListAdapter extends RecyclerView.Adapter<PkListAdapter.PkViewHold
                 if(pkInfo.getGameEndCountDown() > 1){
                     // Subtracting 100 ms drops the shown second: 125 shows 2:04 here but 2:05 in
                     // the full bind.
-                    holder.timeText.setText(new SimpleDateFormat("m:ss").format(pkInfo.getGameEndCountDown()*1000 - 100));
+                    holder.timeText.setText(formatCountDown(pkInfo.getGameEndCountDown()*1000 - 100));
                 }else{
                     holder.timeText.setVisibility(View.INVISIBLE);
                 }
             }else if(type == 1){
                 if(pkInfo.getWaitingCountDown() > 1){
-                    holder.timeText.setText(new SimpleDateFormat("m:ss").format(pkInfo.getWaitingCountDown()*1000 - 100));
+                    holder.timeText.setText(formatCountDown(pkInfo.getWaitingCountDown()*1000 - 100));
                 }else{
                     holder.timeText.setVisibility(View.INVISIBLE);
                 }
@@ -149,7 +145,7 @@ public class PkListAdapter extends RecyclerView.Adapter<PkListAdapter.PkViewHold
      * 开启倒计时任务
      * */
     private void startCountdown(final int type){
-        // Marks a running countdown so the next full bind cancels it first.
+        // Marks a running countdown so later full binds do not start another.
         pkType = 1;
 
         if(countdownTimer == null){
@@ -161,6 +157,10 @@ public class PkListAdapter extends RecyclerView.Adapter<PkListAdapter.PkViewHold
             countdownTask = new TimerTask() {
                 @Override
                 public void run() {
+                    if(((Activity)context).isFinishing()){
+                        countdownTimer.cancel();
+                        return;
+                    }
                     ((Activity)context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -200,6 +200,12 @@ public class PkListAdapter extends RecyclerView.Adapter<PkListAdapter.PkViewHold
 
         // The first tick runs at once, then every 1000 ms.
         countdownTimer.schedule(countdownTask, 0,1000);
+    }
+
+    private String formatCountDown(long millis){
+        SimpleDateFormat format = new SimpleDateFormat("m:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(millis);
     }
 
     class PkViewHolder extends RecyclerView.ViewHolder {
