@@ -39,7 +39,7 @@ public class PrivacySwitchAdapter extends RecyclerView.Adapter<PrivacySwitchAdap
 
     @Override
     public void onBindViewHolder(PrivacySwitchViewHolder holder, int position) {
-        // Null entries are allowed. Such a row is left unbound and gets no click listener.
+        // Null entries are allowed. Such a row is cleared and gets no click listener.
         final PersonalSwitchInfoDomain switchInfo = switchList.get(position);
 
         if (switchInfo != null) {
@@ -59,6 +59,11 @@ public class PrivacySwitchAdapter extends RecyclerView.Adapter<PrivacySwitchAdap
                     }
                 }
             });
+        } else {
+            holder.titleText.setText(null);
+            holder.descText.setText(null);
+            holder.stateToggle.setChecked(false);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
