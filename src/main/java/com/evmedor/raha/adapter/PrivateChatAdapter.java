@@ -107,9 +107,9 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<PrivateChatAdapter.
             holder.content.setBackgroundResource(R.drawable.tv_msg);// "我"的头像和聊天内容
             holder.content.setTextColor(Color.WHITE);// 文字颜色白色
             // 消息状态样式
-            holder.msgState.setVisibility(View.GONE);
+            holder.msgState.setVisibility(View.VISIBLE);
             // getStatus() comes from NIM. success is split by isRemoteRead() into read and unread
-            // labels with different colours. fail gets the failed label, and any other status also
+            // labels with different colours. fail gets the failed label, and any other status
             // hides the view.
             MsgStatusEnum statenum = message.getStatus();// 	获取消息状态，NIM内部消息状态
 

@@ -152,6 +152,18 @@ public class PrivateChatDialogTest {
     }
 
     @Test
+    public void aSentLetterShowsItsState() throws Exception {
+        show("965524000321", "965524000322");
+        RecyclerView chat = openConversation();
+        send("almost there");
+        assertTrue(has(chat, "almost there"));
+        TextView state = chat.findViewHolderForAdapterPosition(chat.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.tv_msg_state);
+        assertEquals(View.VISIBLE, state.getVisibility());
+        String shown = state.getText().toString();
+        assertTrue(shown, shown.equals(dialog.getContext().getString(R.string.msg_unread)) || shown.equals(dialog.getContext().getString(R.string.msg_read)));
+    }
+
+    @Test
     public void emptyLetterAndALetterToSomeoneWhoBlockedMeAreNotSent() throws Exception {
         BackendState.User[] u = show("965524000311", "965524000312");
         openConversation();
