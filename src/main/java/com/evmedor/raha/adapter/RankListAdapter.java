@@ -60,6 +60,7 @@ public class RankListAdapter extends RecyclerView.Adapter<RankListAdapter.RankVi
         // The grade icon is loaded only when a VIP icon URL exists and the VIP flag equals 1.
         // Otherwise it is hidden.
         if (bean.getVipIcoUrl2() != null && bean.getVipIsValid() == 1) {
+            holder.gradeIcon.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().loadErrorImage(context, bean.getVipIcoUrl2(), R.drawable.chat_avatar_default_ss, holder.gradeIcon);
         }else {
             holder.gradeIcon.setVisibility(View.GONE);
