@@ -61,6 +61,7 @@ public class RankListAdapter2 extends RecyclerView.Adapter<RankListAdapter2.Rank
         // The grade icon is loaded only when the VIP icon URL is non-null and the VIP flag equals
         // 1; otherwise it is hidden.
         if ((item.getVipIcoUrl2() != null) && (item.getVipIsValid() == 1)) {
+            holder.gradeIcon.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().loadErrorImage(context, item.getVipIcoUrl2(), R.drawable.chat_avatar_default_ss, holder.gradeIcon);
         } else {
             holder.gradeIcon.setVisibility(View.GONE);
