@@ -65,6 +65,7 @@ public class RankListAdapter3 extends RecyclerView.Adapter<RankListAdapter3.Rank
         } else {
             /* 个人 */
             holder.gradeIcon.setVisibility(View.VISIBLE);
+            holder.gotText.setVisibility(View.VISIBLE); //钻石
             // rankType 1 hides the earnings block entirely.
             if (rankType == 1) {
                 holder.gotLayout.setVisibility(View.GONE); //钻石
