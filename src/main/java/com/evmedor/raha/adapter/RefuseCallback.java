@@ -20,7 +20,7 @@ class RefuseCallback implements ResultCallback<Integer> {
 
       if (result != null && result == 16){
           MyUtils.showToast(listener.adapter.context, MyUtils.getStringById(R.string.Family_apply_timeout));
-      } else {
+      } else if (result != null) {
           if (result == 0) {
               MyUtils.showToast(listener.adapter.context, "\u63a5\u53d7\u5931\u8d25");
           } else if (result == 1) {
