@@ -1,8 +1,11 @@
 package com.evmedor.raha.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +65,7 @@ public class RoomRankingAdapter extends RecyclerView.Adapter<RoomRankingAdapter.
             // background.
             if (position < 3) {
                 holder.rankIcon.setVisibility(View.VISIBLE);
+                holder.rankText.setVisibility(View.VISIBLE);
                 holder.rankText.setTextSize(21);
                 if (position == 0) {
                     holder.rankIcon.setImageResource(R.drawable.icon_first_new);
@@ -83,6 +87,9 @@ public class RoomRankingAdapter extends RecyclerView.Adapter<RoomRankingAdapter.
                 // Rank text is hidden past the thirtieth row: position 30 is rank 31 and shows no
                 // number.
                 holder.rankText.setVisibility((position + 1) > 30 ? View.GONE : View.VISIBLE);
+                holder.rankText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultRankSize);
+                holder.rankText.setTextColor(holder.defaultRankColors);
+                holder.headerBg.setBackground(holder.defaultHeaderBg);
                 holder.rankIcon.setVisibility(View.GONE);
             }
             String name = "";
@@ -179,6 +186,9 @@ public class RoomRankingAdapter extends RecyclerView.Adapter<RoomRankingAdapter.
         private AgeGenderView ageGender;
         private LinearLayout gotLayout;
         private ImageView gotIcon;
+        private float defaultRankSize;
+        private ColorStateList defaultRankColors;
+        private Drawable defaultHeaderBg;
 
         public RoomViewHolder(View itemView) {
             super(itemView);
@@ -192,6 +202,9 @@ public class RoomRankingAdapter extends RecyclerView.Adapter<RoomRankingAdapter.
             ageGender = itemView.findViewById(R.id.agv);
             gotLayout = itemView.findViewById(R.id.gotLL);
             gotIcon = itemView.findViewById(R.id.gotIconIV);
+            defaultRankSize = rankText.getTextSize();
+            defaultRankColors = rankText.getTextColors();
+            defaultHeaderBg = headerBg.getBackground();
         }
     }
 
