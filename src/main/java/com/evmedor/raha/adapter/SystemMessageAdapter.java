@@ -1,7 +1,9 @@
 package com.evmedor.raha.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,6 +79,9 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<SystemMessageAdap
             holder.followButton.setTextColor(Color.parseColor("#FFCCCCCC"));
         } else if (followStatus == 0) {
             // 未关注消息
+            holder.followButton.setBackground(holder.followBackground);
+            holder.followButton.setText(holder.followText);
+            holder.followButton.setTextColor(holder.followTextColors);
             holder.timeText.setText(new SimpleDateFormat("HH:mm").format((Long.valueOf(message.getPublishDate()))));
             ImageLoader.getInstance().loadCosImage(context, 54, 54, R.drawable.circle_head_default, holder.avatarView, message.getFromProfilePath());
             holder.followButton.setOnClickListener(new View.OnClickListener() {
@@ -138,12 +143,18 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<SystemMessageAdap
         private ImageView avatarView;
         private TextView followButton;
         private TextView acceptText;
+        private Drawable followBackground;
+        private CharSequence followText;
+        private ColorStateList followTextColors;
 
         public FriendNoticeViewHolder(View view) {
             super(view);
             timeText = view.findViewById(R.id.friend_notice_time);
             avatarView = view.findViewById(R.id.leftCircleView);
             followButton = view.findViewById(R.id.friend_is_follow);
+            followBackground = followButton.getBackground();
+            followText = followButton.getText();
+            followTextColors = followButton.getTextColors();
             acceptText = view.findViewById(R.id.accept_familying);
         }
     }
