@@ -109,7 +109,9 @@ public class AudioPlayer2 {
     public void release() {
         if (player != null) {
             player.setOnPlayListener(null);
+            player.stop();
         }
+        resetPlayer();
         instance.setControlListener(null);
     }
 
@@ -124,6 +126,13 @@ public class AudioPlayer2 {
             // 正在播放相同音频，就作为暂停操作
             if (filePath.equals(currentUrl))
                 return false;
+        }
+        if (player != null) {
+            player.setOnPlayListener(null);
+            player.stop();
+            if (controlListener != null) {
+                controlListener.onPlayEnd();
+            }
         }
         currentUrl = filePath;
         player = new AudioPlayer(appContext, filePath, playListener);
