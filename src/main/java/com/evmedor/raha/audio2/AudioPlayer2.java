@@ -106,19 +106,20 @@ public class AudioPlayer2 {
 
 	public boolean write(byte[] data, int offsetInBytes, int sizeInBytes) {
 		// Check ourself
-		if (!initialized) {
+		AudioTrack out = track;
+		if (!initialized || out == null) {
 			return false;
 		}		
 
 		// Write data to track
-		int written = track.write(data, offsetInBytes, sizeInBytes);
+		int written = out.write(data, offsetInBytes, sizeInBytes);
 		// Check for an error during the write process.
 		if (written != sizeInBytes) {
 			String strLog = "Could not write all the samples to the audio device !"+written;
 		}
 		// If the track is playing while a pause is requested, it is paused again after each write.
-		if (paused && track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
-			track.pause();
+		if (paused && out.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+			out.pause();
 		}
 		return true;
 	}

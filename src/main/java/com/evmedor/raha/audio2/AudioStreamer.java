@@ -8,15 +8,15 @@ import java.io.IOException;
  * volume and reports progress to the listener.
  */
 public class AudioStreamer {
-		private AudioPlayer2 player;				
+		private volatile AudioPlayer2 player;				
 		private long totalBytes = 0;   //文件总大小
 		private int playedBytes = 0;   //已经播放的字节
 		private long positionMs = 0;    //当前播放位置
-		private boolean paused = false;
+		private volatile boolean paused = false;
 		private long startMs; 			//总时长（毫秒）
 		private MediaSource source;
 		private float volume = 0.7f;
-		private boolean running = false;   
+		private volatile boolean running = false;   
 		private PlaybackListener listener;
 		
 		private class PlaybackLoop implements Runnable {
@@ -68,8 +68,9 @@ public class AudioStreamer {
                             
 						}
 						//buffer值修改结束
-						if (readbytes > 0&&player!=null) {
-							player.write(buffer, 0, buflen);
+						AudioPlayer2 out = player;
+						if (readbytes > 0&&out!=null) {
+							out.write(buffer, 0, readbytes);
 							playedBytes = playedBytes  + readbytes  ;
 							// For example, 88200 of 176400 bytes for a 1000 ms track gives 500 ms.
 							// seekTo must have set totalBytes first, or the long division by zero
