@@ -8,11 +8,15 @@ import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 /**
  * Rebuilds the given DAOs' tables after a schema change and copies back every column that the
- * old and the new table share; columns the old table lacks take their defaults.
+ * old and the new table share; columns the old table lacks take their defaults, or an empty
+ * value where they must not be null and declare no default.
  */
 public class MigrationHelper {
 
@@ -45,7 +49,14 @@ public class MigrationHelper {
             }
             if (!kept.isEmpty()) {
                 String columns = String.join(",", kept);
-                db.execSQL("INSERT INTO \"" + table + "\" (" + columns + ") SELECT " + columns + " FROM \"" + temp + "\"");
+                String values = columns;
+                for (Map.Entry<String, String> filler : requiredFillers(db, table).entrySet()) {
+                    if (!oldColumns.contains(filler.getKey())) {
+                        columns += ",\"" + filler.getKey() + "\"";
+                        values += "," + filler.getValue();
+                    }
+                }
+                db.execSQL("INSERT INTO \"" + table + "\" (" + columns + ") SELECT " + values + " FROM \"" + temp + "\"");
             }
             db.execSQL("DROP TABLE \"" + temp + "\"");
         }
@@ -68,6 +79,25 @@ public class MigrationHelper {
         } finally {
             cursor.close();
         }
+    }
+
+    private static Map<String, String> requiredFillers(Database db, String table) {
+        Map<String, String> fillers = new HashMap<>();
+        Cursor cursor = db.rawQuery("PRAGMA table_info(\"" + table + "\")", null);
+        try {
+            while (cursor.moveToNext()) {
+                if (cursor.getInt(cursor.getColumnIndex("notnull")) != 0
+                        && cursor.isNull(cursor.getColumnIndex("dflt_value"))
+                        && cursor.getInt(cursor.getColumnIndex("pk")) == 0) {
+                    String type = String.valueOf(cursor.getString(cursor.getColumnIndex("type"))).toUpperCase(Locale.ROOT);
+                    String value = type.contains("TEXT") || type.contains("CHAR") ? "''" : type.contains("BLOB") ? "X''" : "0";
+                    fillers.put(cursor.getString(cursor.getColumnIndex("name")), value);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return fillers;
     }
 
     private static void createTable(Database db, Class<? extends AbstractDao<?, ?>> daoClass) {

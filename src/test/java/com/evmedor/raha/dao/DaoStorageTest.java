@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.evmedor.raha.domain.MusicModelDomain;
 import com.evmedor.raha.domain.SearUserHisDomain;
 import com.evmedor.raha.domain.SystemMessageDomain;
 
+import org.greenrobot.greendao.database.Database;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -91,5 +93,21 @@ public class DaoStorageTest {
         MigrationHelper.getInstance().migrate(helper.getWritableDb(), SystemMessageDomainDao.class);
         session.getSystemMessageDomainDao().detachAll();
         assertEquals("Kept", session.getSystemMessageDomainDao().load(id).getTitle());
+    }
+
+    @Test
+    public void migrationKeepsSongsOfATableWithoutTheNewColumns() {
+        // a music table of an older version: no duration and no singer yet
+        Database db = helper.getWritableDb();
+        MusicModelDomainDao.dropTable(db, true);
+        db.execSQL("CREATE TABLE \"MUSIC_MODEL_DOMAIN\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,"
+                + "\"SS_ID\" INTEGER NOT NULL ,\"PROFILE_PATH\" TEXT,\"ACC_ID\" TEXT,\"MUSIC_NAME\" TEXT,"
+                + "\"MUSIC_URL\" TEXT,\"TOP_DATE\" INTEGER NOT NULL ,\"IS_NET_SONG\" INTEGER NOT NULL );");
+        db.execSQL("INSERT INTO \"MUSIC_MODEL_DOMAIN\" (\"SS_ID\",\"MUSIC_NAME\",\"TOP_DATE\",\"IS_NET_SONG\") VALUES (?,?,?,?)",
+                new Object[]{7L, "Old song", 1700000000000L, 0});
+        MigrationHelper.getInstance().migrate(db, MusicModelDomainDao.class);
+        List<MusicModelDomain> songs = session.getMusicModelDomainDao().loadAll();
+        assertEquals(1, songs.size());
+        assertEquals("Old song", songs.get(0).getMusicName());
     }
 }
