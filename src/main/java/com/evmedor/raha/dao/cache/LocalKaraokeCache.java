@@ -98,6 +98,7 @@ public class LocalKaraokeCache {
                     if (listener != null) {
                         handler.post(new Runnable() { @Override public void run() { listener.onClear(); } });
                     }
+                    return;
                 }
                 QueryBuilder<LocalKaraokeDomain> qb = localKaraokeDao.queryBuilder();
                 // Most recently added first.
