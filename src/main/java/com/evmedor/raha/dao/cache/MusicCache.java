@@ -113,6 +113,7 @@ public class MusicCache {
                     if (listener != null) {
                         handler.post(new Runnable() { @Override public void run() { listener.onClear(); } });
                     }
+                    return;
                 }
                 QueryBuilder<MusicModelDomain> qb = musicDao.queryBuilder();
                 qb.where(MusicModelDomainDao.Properties.SsId.eq(ssId));
