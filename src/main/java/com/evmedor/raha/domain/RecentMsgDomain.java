@@ -56,13 +56,14 @@ public class RecentMsgDomain implements Serializable,Comparable<RecentMsgDomain>
 
     @Override
     public int compareTo(RecentMsgDomain recentMsgDomain) {
-        // An entry with this ssId sorts ahead of whatever it is compared with.
+        // An entry with this ssId sorts ahead of any other entry.
         if(getSsId() ==100091348){
-            return  -1;
+            return recentMsgDomain.getSsId() ==100091348 ? 0 : -1;
+        } else if(recentMsgDomain.getSsId() ==100091348){
+            return 1;
         } else {
             // Newer contacts come first: for times 200 and 100, the entry at 200 gets -1.
-            return ( getRecentContact().getTime() )
-                    - ( recentMsgDomain.getRecentContact().getTime() )> 0 ? -1 : 1;
+            return Long.compare(recentMsgDomain.getRecentContact().getTime(), getRecentContact().getTime());
         }
 
     }
