@@ -76,7 +76,7 @@ public final class UserUtils {
             dst.setVipEffectRightUrl(src.getVipEffectRightUrl());
             dst.setVipEffectReserveUrl(src.getVipEffectReserveUrl());
             //vip页面背景
-            dst.setVipPageBgUrl(src.getVipEffectReserveUrl());
+            dst.setVipPageBgUrl(src.getVipPageBgUrl());
 
             dst.setMusicUrl(src.getMusicUrl());
             dst.setMusicTime(src.getMusicTime());
