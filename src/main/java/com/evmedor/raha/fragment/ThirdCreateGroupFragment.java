@@ -123,7 +123,7 @@ public class ThirdCreateGroupFragment extends LazyFragment {
                 selectedFlow.removeView(selectedViews.get(labelCancel.getTag()));
                 //同步从selectedLabels里移除此lable
                 selectedLabels.remove(label);
-                selectedIndex--;
+                selectedViews.remove(labelCancel.getTag());
                 // Hide the selected area once the last chip is removed, mirroring the show in the
                 // tap handler.
                 if(selectedLabels.size() == 0){
