@@ -13,6 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -186,7 +187,9 @@ public class KtvRecorder {
                         if(musicFile != null){
 							// 8192 bytes are 4096 little-endian 16-bit samples, one per mixBuffer
 							// slot.
-							musicFile.read(musicBuffer, 0, 8192);
+							int musicRead = musicFile.read(musicBuffer, 0, 8192);
+							if (musicRead < 0) musicRead = 0;
+							Arrays.fill(musicBuffer, musicRead, 8192, (byte) 0);
 							for (int i=0; i<4096; i++) {
 								short sValue = (short)(((musicBuffer[2*i] & 0xFF) | (musicBuffer[2*i+1] & 0xFF) << 8));
 								float fValue = sValue * volume;
@@ -210,7 +213,7 @@ public class KtvRecorder {
 								mixBuffer[i] = (short) RESULT;
 							}
                         }
-                        totalBytes += mixBuffer.length;
+                        totalBytes += mixBuffer.length * 2;
                         if(lengthListener != null) {
                             lengthListener.onLengthChanged(bytesToMs(totalBytes));
                         }
