@@ -29,8 +29,8 @@ public abstract class COSUploadListener implements COSClient.OnSignListener, UpC
         if (info != null && info.isOK()) {
             // The public URL is the stored domain, then "/", then the key.
             upLoadSuccess(Sheng.getInstance().getDomain() + "/" + key);
-        } else if (response != null) {
-            // A failure is only reported when a response body is present.
+        } else {
+            // Any unsuccessful upload is reported as a failure.
             upLoadFailed("error:" + info.error);
             // A 401 fetches a fresh signature and stores its token and domain for later uploads.
             // This upload is not retried.
