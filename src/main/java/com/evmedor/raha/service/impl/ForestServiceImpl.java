@@ -168,8 +168,8 @@ public class ForestServiceImpl implements IForestService {
             public void onResponse(boolean isFromCache, CommonDomain<List<RankBean>> response, final Request request , Response response1) {
                 if(response !=null && response.verifyData()){
                     callback.onSuccess(response.getContent());
-                }else if(response == null){
-                    callback.onSuccess(null);
+                }else{
+                    callback.onError(new Exception());
                 }
             }
         });
@@ -422,8 +422,8 @@ public class ForestServiceImpl implements IForestService {
             public void onResponse(boolean isFromCache, CommonDomain<List<RecordBean>> response, final Request request , Response response1) {
                 if(response !=null && response.verifyData()){
                     callback.onSuccess(response.getContent());
-                }else if(response == null){
-                    callback.onSuccess(null);
+                }else{
+                    callback.onError(new Exception());
                 }
             }
         });
@@ -580,8 +580,8 @@ public class ForestServiceImpl implements IForestService {
             public void onResponse(boolean isFromCache, CommonDomain<List<RankBean>> response, final Request request , Response response1) {
                 if(response !=null && response.verifyData()){
                     callback.onSuccess(response.getContent());
-                }else if(response == null){
-                    callback.onSuccess(null);
+                }else{
+                    callback.onError(new Exception());
                 }
             }
         });
