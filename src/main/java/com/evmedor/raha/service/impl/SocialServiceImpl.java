@@ -135,7 +135,7 @@ public class SocialServiceImpl implements UserSocialService {
                             // The dialog is shown over the last activity in the application's
                             // list.
                             List<Activity> activityList = Sheng.getInstance().getActivityList();
-                            if (activityList != null) {
+                            if (activityList != null && !activityList.isEmpty()) {
                                 Activity activity = activityList.get(activityList.size() - 1);
                                 // A dialog cannot be shown over a finishing or destroyed activity
                                 // without a window error, so in that case the dialog is skipped.
