@@ -126,6 +126,7 @@ public class ChatMessageSender {
             ext.put("profilePath", user.getProfilePath());
             ext.put("vip", user.getVip());
             ext.put("vipEffectBgUrl", user.getVipEffectBgUrl());
+            data.setNotifyExtension(ext);
         }
         // Taken before the request, so each branch logs the full time from request to result.
         final long startTime = System.currentTimeMillis();
