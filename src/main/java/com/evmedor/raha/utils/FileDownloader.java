@@ -33,12 +33,6 @@ public class FileDownloader {
 
     public void downloadFile(String url, String path, String fileName, final DownloadCallback callback) {
         Request request = new Request.Builder().url(url).build();
-        OkHttpClient client = new OkHttpClient();
-        try {
-            Response response = client.newCall(request).execute();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
         // The enqueued callbacks run on an OkHttp worker thread, not on the UI thread.
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -51,6 +45,10 @@ public class FileDownloader {
                 InputStream input = null;
                 FileOutputStream output = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("Unexpected HTTP status " + response.code());
+                    }
                     byte[] buffer = new byte[2048];
                     int length = 0;
                     File dir = new File(path);
