@@ -64,10 +64,11 @@ class BoxGiftProcessor implements Runnable {
                     // gift is dropped.
                     if (!(TextUtils.isEmpty(url) || !url.endsWith(".zip"))) {
                         Request request = new Request.Builder().url(url).build();
-                        GiftAnimationManager.httpClient.newCall(request).enqueue(new ZipDownloadCallback(this, domain));
                         // This thread blocks until pendingGiftQueue's monitor is notified, so
-                        // downloads run one at a time and queue order is kept.
+                        // downloads run one at a time and queue order is kept. The download starts
+                        // under the monitor, so its signal can't arrive before the wait.
                         synchronized (GiftAnimationManager.pendingGiftQueue) {
+                            GiftAnimationManager.httpClient.newCall(request).enqueue(new ZipDownloadCallback(this, domain));
                             GiftAnimationManager.pendingGiftQueue.wait();
                         }
                     }

@@ -12,10 +12,9 @@ class GiftShowLoop implements Runnable {
 
     public void run() {
         while (GiftAnimationManager.running) {
+            GiftDomain domain = null;
             try {
-                final GiftDomain domain = GiftAnimationManager.giftShowQueue.take();
-                // The post returns at once, so the wait below is what paces the loop.
-                GiftAnimationManager.mainHandler.post(new GiftShowTask(this, domain));
+                domain = GiftAnimationManager.giftShowQueue.take();
             } catch (Exception e) {
                 e.printStackTrace();
                 synchronized (GiftAnimationManager.giftShowQueue) {
@@ -26,6 +25,11 @@ class GiftShowLoop implements Runnable {
             // wait until the current animation signals that it is done
             synchronized (GiftAnimationManager.giftShowQueue) {
                 try {
+                    if (domain != null) {
+                        // The post returns at once, so the wait below is what paces the loop.
+                        // Posting while holding the monitor keeps the signal from arriving before the wait.
+                        GiftAnimationManager.mainHandler.post(new GiftShowTask(this, domain));
+                    }
                     GiftAnimationManager.giftShowQueue.wait();
                 } catch (Exception e2) {
                     e2.printStackTrace();
