@@ -65,8 +65,14 @@ class GiftShowTask implements Runnable {
                 // and SvgaNicknameDoneCallback. Each avatar is requested at 100 by 100.
                 if (this.domain.getIsMagicGift() == 2) {
                     final BlindFullAnimDomain blindDomain = this.domain.getBlindFullAnimDomain();
-                    String proPath = COSClient.pullSizeImagePath(Sheng.getInstance(), blindDomain.getProFilePath1(), 100, 100);
-                    ImageLoader.getInstance().loadBitmapCallbackAlt(Sheng.getInstance(), proPath, 0, new CosAvatarCallback(this, blindDomain));
+                    if (blindDomain == null) {
+                        synchronized (GiftAnimationManager.giftShowQueue) {
+                            GiftAnimationManager.giftShowQueue.notifyAll();
+                        }
+                    } else {
+                        String proPath = COSClient.pullSizeImagePath(Sheng.getInstance(), blindDomain.getProFilePath1(), 100, 100);
+                        ImageLoader.getInstance().loadBitmapCallbackAlt(Sheng.getInstance(), proPath, 0, new CosAvatarCallback(this, blindDomain));
+                    }
                 } else {
                     // A fresh parser bound to the current SVGA view's context is used.
                     GiftAnimationManager.svgaParser = new SVGAParser(GiftAnimationManager.svgaView.getContext());
