@@ -84,7 +84,7 @@ public class ImageLoader {
 
     public static RequestOptions overrideRoundOptions(Context context, int defaultHolder, int widthSize, int heightSize, int radius) {
         return new RequestOptions()
-                .override(widthSize, widthSize)
+                .override(widthSize, heightSize)
                 .placeholder(defaultHolder)
                 .error(defaultHolder)
                 .priority(Priority.NORMAL)
@@ -1013,7 +1013,7 @@ public class ImageLoader {
             // decode them independently.
             ByteArrayInputStream is = new ByteArrayInputStream(ByteBufferUtil.toBytes(buffer));
             FrameSequenceDrawable fsd = new FrameSequenceDrawable(is);
-            fsd.setLoopBehavior(2);
+            fsd.setLoopBehavior(1);
             fsd.setCircleMaskEnabled(true);
             // Together with the loop behavior set above, this listener hides the view once
             // playback reports it has finished.
