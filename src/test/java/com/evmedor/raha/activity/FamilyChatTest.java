@@ -120,6 +120,17 @@ public class FamilyChatTest {
         assertEquals("rh" + stars.members.values().iterator().next().user.ssId, dm.getStringExtra("private_msg_accid"));
     }
 
+    /** The family's rooms (as the chat's rooms button opens them) are listed as the screen opens, before any pull. */
+    @Test
+    public void theFamilyRoomsAreListedWithoutAPull() throws Exception {
+        BackendState.User friend = state().find("966500000002");
+        Backend.signIn("966500000002", "654321");
+        RaActivitiesCountryActivity roomList = open(RaActivitiesCountryActivity.class, new Intent()
+                .putExtra("family_id", friend.family.familyId).putExtra("countryName", "Rooms"));
+        RecyclerView roomRows = roomList.findViewById(R.id.room_recyclerView);
+        assertTrue("the family's room isn't listed", Backend.await(() -> roomRows.getAdapter().getItemCount() == 1, 5));
+    }
+
     @Test
     public void theLeaderEditsTheNoticeAndRemovesAMember() throws Exception {
         BackendState.User leader = user("965527000501", "Chat Leader");
@@ -154,6 +165,22 @@ public class FamilyChatTest {
         confirm.findViewById(R.id.btnOk).performClick();
         assertTrue(Backend.await(() -> rows.getAdapter().getItemCount() == 2, 5));
         assertNull(f.members.get(gone.ssId));
+    }
+
+    /** One's own letter shows its state under it: sent, and not yet read. */
+    @Test
+    public void anOwnLetterShowsItsState() throws Exception {
+        BackendState.User leader = user("965527000521", "State Leader");
+        BackendState.Family f = family(leader, "State Family", user("965527000522", "State Reader"));
+        signIn(leader);
+        RaFamilyChatActivity c = chat(f);
+        ((EditText) c.findViewById(R.id.et_message_input)).setText("Who is in");
+        c.findViewById(R.id.iv_message_send).performClick();
+        RecyclerView messages = c.findViewById(R.id.rv_chat_msg);
+        assertTrue(Backend.await(() -> row(messages, "Who is in") != null, 5));
+        TextView state = row(messages, "Who is in").findViewById(R.id.tv_msg_state);
+        assertEquals(View.VISIBLE, state.getVisibility());
+        assertEquals(c.getString(R.string.msg_unread), state.getText().toString());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.evmedor.raha.R;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.stub.backend.BackendState;
+import com.evmedor.raha.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,6 +82,23 @@ public class UserProfileViewTest {
         assertEquals(100002L, chat.getLongExtra("private_msg_ssid", 0));
     }
 
+    /** A pull down on the gift wall's "new" list reloads its first page and lets go once the stand-in answers. */
+    @Test
+    public void aPullDownOnTheGiftWallReloadsTheListAndEnds() throws Exception {
+        signUp("965525000106", "Wall Puller", 1, 0);
+        RaGiftWallActivity wall = open(RaGiftWallActivity.class);
+        androidx.viewpager.widget.ViewPager pager = wall.findViewById(R.id.find_pager);
+        ViewGroup page = (ViewGroup) pager.getChildAt(pager.getChildCount() - 1);
+        TwinklingRefreshLayout refresh = page.findViewById(R.id.refreshLayout);
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        int shown = list.getAdapter().getItemCount();
+        assertTrue(shown > 0);
+        refresh.startRefresh();
+        assertTrue("the pull down never ends", Backend.await(() -> !refresh.isRefreshing(), 5));
+        assertEquals(shown, list.getAdapter().getItemCount());
+        friendsGiftRow(wall);
+    }
+
     @Test
     public void theRankWallOpensAHomePageWithPhotosBadgesGiftsAndRoom() throws Exception {
         signUp("965525000102", "Page Viewer", 2, 0);
@@ -132,6 +150,23 @@ public class UserProfileViewTest {
         assertEquals(1, ((ViewGroup) home.findViewById(R.id.photosPriviewLL)).getChildCount());
         // no badge earned yet: the badge section stays hidden
         assertEquals(View.GONE, home.findViewById(R.id.badgesParentLL).getVisibility());
+    }
+
+    /** Another user's zone and home page show their bio and leave my own as it was. */
+    @Test
+    public void anotherUsersPagesLeaveMyOwnBio() throws Exception {
+        BackendState.User other = state().addUser("965525000106", "123456", "Bio Owner", 2, 0);
+        other.info = "Their bio";
+        signUp("965525000107", "Bio Keeper", 1, 0);
+        String mine = com.evmedor.raha.Sheng.getInstance().getCurrentUser().getInfo();
+        for (Class<? extends android.app.Activity> screen : List.of(RaUserZoneActivity.class, RaUserHomepageNewActivity.class)) {
+            Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen);
+            i.putExtra("userzonessid", other.ssId);
+            android.app.Activity page = open(screen, i);
+            assertTrue(Backend.await(() -> text(page.getWindow().getDecorView(), R.id.nickTV).equals("Bio Owner"), 5));
+            Backend.await(() -> false, 1);
+            assertEquals(mine, com.evmedor.raha.Sheng.getInstance().getCurrentUser().getInfo());
+        }
     }
 
     /** A user in no room: the zone shows no room to join. */

@@ -665,6 +665,9 @@ public class PrivateMsgPresenter extends BasePresenter {
                             showToast(MyUtils.getStringById(R.string.Family_apply_timeout));
                             return;
                         }
+                        if (integer == null) {
+                            return;
+                        }
                         if (integer == 0) {
                             showToast("接受失败");
                         } else if (integer == 1) {
@@ -688,6 +691,9 @@ public class PrivateMsgPresenter extends BasePresenter {
                     public void onSuccess(Integer integer) {
                         if (integer != null && integer == 16) {
                             showToast(MyUtils.getStringById(R.string.Family_apply_timeout));
+                            return;
+                        }
+                        if (integer == null) {
                             return;
                         }
                         if (integer == 0) {
@@ -719,6 +725,9 @@ public class PrivateMsgPresenter extends BasePresenter {
                             showToast(MyUtils.getStringById(R.string.Family_apply_timeout));
                             return;
                         }
+                        if (integer == null) {
+                            return;
+                        }
                         if (integer == 0) {
                             showToast("接受失败");
                         } else if (integer == 1) {
@@ -742,6 +751,9 @@ public class PrivateMsgPresenter extends BasePresenter {
                     public void onSuccess(Integer integer) {
                         if (integer != null && integer == 16) {
                             showToast(MyUtils.getStringById(R.string.Family_apply_timeout));
+                            return;
+                        }
+                        if (integer == null) {
                             return;
                         }
                         if (integer == 0) {
@@ -1307,13 +1319,9 @@ public class PrivateMsgPresenter extends BasePresenter {
                 // ends up in time order.
                 sortByTime(this.messages);
 
-                // The inserted position is the last adapter slot. That is `cur` with the header
-                // offset, or `cur - 1` without it.
-                if (hasCpRelation) {
-                    adapter.notifyItemInserted(cur);
-                } else {
-                    adapter.notifyItemInserted(cur - 1);
-                }
+                // Several items may have been added or reordered by the sort, so the whole list
+                // is refreshed.
+                adapter.notifyDataSetChanged();
 
                 if (isBottom) {
                     scrollToBottom();
