@@ -292,6 +292,7 @@ public final class RoomJoinHelper {
 
                 if (chatRoomInfo.getType() == 0) {
                     if (chatRoomInfo.getOnlineNum() >= chatRoomInfo.getPersonalRoomMaxNum() && chatRoomInfo.getAdminType() == 0) {
+                        DialogHelper.hideLoading();
                         DialogUtils.showMessageDialog(context, context.getString(R.string.room_user_limit));
                         enterState = 0;
                         return;
