@@ -36,9 +36,9 @@ public class SessionTimer {
             timer.cancel();
             timer = null;
         }
-        // The stored in-room time is used as the countdown length. Zero or negative falls back to
-        // 20 minutes (1,200,000 ms).
-        long time = AppPreferences.getInRoomTime();
+        // The stored in-room time is the elapsed time; the countdown length is what remains of
+        // 20 minutes (1,200,000 ms). Zero or negative falls back to 20 minutes.
+        long time = 1000 * 60 * 20 - AppPreferences.getInRoomTime();
         if (time <= 0) {
             time = 1000 * 60 * 20;
         }
