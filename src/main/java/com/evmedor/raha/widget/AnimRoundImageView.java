@@ -137,7 +137,7 @@ public class AnimRoundImageView extends ImageView {
                 // 更新滚动偏移量
                 scrollOffset += scrollStep;
                 // 如果图片滚到头了，反向滚动
-                if (Math.abs(this.scrollOffset) > ((drawWidth*source.getHeight())/source.getWidth() - drawHeight) || scrollOffset > 0) {
+                if (Math.abs(this.scrollOffset) > (source.getHeight() - ((drawHeight - doubleBorder) * source.getWidth()) / (drawWidth - doubleBorder)) || scrollOffset > 0) {
                     scrollStep = -scrollStep;
                 }
             }else if(animMode == 1) {  //缩放模式
@@ -163,7 +163,7 @@ public class AnimRoundImageView extends ImageView {
 
                 if (this.shader != null) {
                     this.matrix.setScale(scale, scale);
-                    matrix.preTranslate(offsetX, offsetY);
+                    matrix.postTranslate(offsetX, offsetY);
                     this.shader.setLocalMatrix(this.matrix);
                 }
 
