@@ -103,6 +103,8 @@ public class CircleDotView extends LinearLayout {
                             dotViews[pos % dotCount].setLayoutParams(layoutParams);
                         }
                         dotViews[pos % dotCount].setBackgroundResource(selectedDotRes);
+                    }else if(circleViewType==GQ1000_DOT) {
+                        dotViews[pos % dotCount].setBackgroundResource(selectedDotRes);
                     }else {
                         dotViews[pos % dotCount].setBackgroundResource(R.drawable.dot_white_select);
                     }
@@ -274,7 +276,7 @@ public class CircleDotView extends LinearLayout {
                     layoutParams.height = DensityUtils.dipToPx(context, dotHeight);
                     dotViews[pos % dotCount].setLayoutParams(layoutParams);
                 }
-                dotViews[pos % dotCount].setBackgroundResource(selectedDotRes);
+                dotViews[pos % dotCount].setBackgroundResource(normalDotRes);
             }else {
                 dotViews[pos % dotCount].setBackgroundResource(R.drawable.dot_white_normal);
             }
