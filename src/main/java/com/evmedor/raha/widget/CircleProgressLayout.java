@@ -135,12 +135,12 @@ public class CircleProgressLayout extends RelativeLayout {
      * 直接设置进度，动画回到起点
      */
     public float setPercent(float percent){
-        this.percent = percent;
         // The animator built in init has no values, so getAnimatedValue stays null until
         // animatePercent has run. Until then the rewind is skipped.
         if (animator != null && animator.getAnimatedValue() != null) {
             animator.setCurrentPlayTime(0);
         }
+        this.percent = percent;
         invalidate();
         return this.percent;
     }
@@ -220,6 +220,11 @@ public class CircleProgressLayout extends RelativeLayout {
         }
             // A negative duration falls back to defaultDuration, and zero is kept as given. Each
             // call installs a new animator.
+            if (animator != null) {
+                animator.removeAllListeners();
+                animator.removeAllUpdateListeners();
+                animator.cancel();
+            }
             animator = ValueAnimator.ofFloat(start, end);
             animator.setDuration(duration);
             animator.setInterpolator(new LinearInterpolator());
@@ -268,11 +273,15 @@ public class CircleProgressLayout extends RelativeLayout {
             }
             catch (Exception e)
             {
-                // 非图片背景时按纯色背景处理
-                ColorDrawable colorDrawable = (ColorDrawable) background;
+                // 非图片背景时按纯色背景处理，其他类型背景直接绘制到位图
                 Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas1 = new Canvas(bitmap);
-                canvas1.drawColor(colorDrawable.getColor());
+                if (background instanceof ColorDrawable) {
+                    canvas1.drawColor(((ColorDrawable) background).getColor());
+                } else {
+                    background.setBounds(0, 0, getWidth(), getHeight());
+                    background.draw(canvas1);
+                }
                 bitmap = this.toCircleBitmap(bitmap);
                 setBackgroundDrawable(new BitmapDrawable(bitmap));
                 backgroundConverted = true;
