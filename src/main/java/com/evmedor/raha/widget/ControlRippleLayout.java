@@ -541,11 +541,11 @@ public class ControlRippleLayout extends FrameLayout {
         //自己的麦位，当切换头饰时，不解析地址，使用缓存头饰
         if (AppPreferences.getLoginUserSsId() == data.getSsId() && !"headdressUrl_Normal".equals(ChatRoomTempCache.headdressUrlNormal)) {
             ChatRoomTempCache.headdressUrlNormal = data.getHeaddressUrl();
-            if (!lastHeadUrl.equals(data.getHeaddressUrl())) {
+            if (!TextUtils.equals(lastHeadUrl, data.getHeaddressUrl())) {
                 setTireDrawable(ChatRoomTempCache.headdressUrlNormal, null);
             }
         } else {
-            if (!lastHeadUrl.equals(data.getHeaddressUrl())) {
+            if (!TextUtils.equals(lastHeadUrl, data.getHeaddressUrl())) {
                 setTireDrawable(data.getHeaddressUrl(), null);
             }
             if (AppPreferences.getLoginUserSsId() == data.getSsId()) {

@@ -477,19 +477,19 @@ public class RippleViewLayout extends FrameLayout {
         // For the logged-in user the shared ChatRoomTempCache.headdressUrlNormal follows the latest
         // headdress unless it holds the "headdressUrl_Normal" value.
         if(AppPreferences.getLoginUserSsId() == user.getSsId() && !"headdressUrl_Normal".equals(ChatRoomTempCache.headdressUrlNormal)){
-            if (!ChatRoomTempCache.headdressUrlNormal.equals(user.getHeaddressUrl())) {
+            if (!TextUtils.equals(ChatRoomTempCache.headdressUrlNormal, user.getHeaddressUrl())) {
                 ChatRoomTempCache.headdressUrlNormal = user.getHeaddressUrl();
             }
             // The headwear is reloaded only when the URL differs from the one last applied to this
             // seat.
-            if (headdressUrl.equals(user.getHeaddressUrl())) {
+            if (TextUtils.equals(headdressUrl, user.getHeaddressUrl())) {
                 isSameUrl = true;
             }
             if (!isSameUrl) {
                 setTireDrawable(ChatRoomTempCache.headdressUrlNormal, null);
             }
         }else{
-            if (headdressUrl.equals(user.getHeaddressUrl())) {
+            if (TextUtils.equals(headdressUrl, user.getHeaddressUrl())) {
                 isSameUrl = true;
             }
             if (!isSameUrl) {
