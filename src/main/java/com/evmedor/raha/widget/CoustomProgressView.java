@@ -27,9 +27,12 @@ public class CoustomProgressView extends FrameLayout {
 
     private TextView progressValueText;
 
+    private ValueAnimator progressAnimator;
+
     public CoustomProgressView(Context context) {
         super(context);
         this.context = context;
+        initView();
     }
 
     private void updateTumbPosition(int progress) {
@@ -96,7 +99,11 @@ public class CoustomProgressView extends FrameLayout {
         // continues from the value reached so far.
         int curProgress = progressBar.getProgress();
         // 创建ValueAnimator对象，并设置动画的起始值和结束值
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofInt(curProgress, progress);
+        progressAnimator = animator;
 // 设置动画监听器
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -150,5 +157,6 @@ public class CoustomProgressView extends FrameLayout {
     public CoustomProgressView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
+        initView();
     }
 }
