@@ -107,7 +107,6 @@ public class EffectView extends View {
 
     public EffectView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        new FrameTickThread();
         random = new Random();
         frameHandler = new Handler() {
             @Override
@@ -142,5 +141,20 @@ public class EffectView extends View {
         this.context = context;
         // init() reads the context for the screen size, so context must be set first.
         init();
+    }
+
+    private FrameTickThread tickThread;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        tickThread = new FrameTickThread();
+        tickThread.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        tickThread.interrupt();
     }
 }
