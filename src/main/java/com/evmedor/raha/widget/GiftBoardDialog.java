@@ -1281,13 +1281,14 @@ public class GiftBoardDialog extends BaseDialog {
             }
             // Shows a float banner once per whole send totalling 700 or more, but only for gifts
             // without a big animation (url2 not ending ".zip" and no url3). Example: price 100,
-            // count 7, one mic gives 700 and shows it. Several mics use mode 1 with a fixed label
+            // count 7, one mic in all-mic mode gives 700 and shows it; outside all-mic mode the
+            // send callback shows it on success. Several mics use mode 1 with a fixed label
             // in place of a name.
             GiftDomain gift = selectedGift;
             if (gift != null) {
                 long total = gift.getPrice() * count * giftNum;
                 if (count == 1) {
-                    if (firstMic != null && total >= 700L) {
+                    if (allMicMode && firstMic != null && total >= 700L) {
                         String url2 = selectedGift.getUrl2();
                         String url3 = selectedGift.getUrl3();
                         if ((TextUtils.isEmpty(url2) || !url2.endsWith(".zip")) && TextUtils.isEmpty(url3)) {

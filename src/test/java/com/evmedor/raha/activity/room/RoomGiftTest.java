@@ -2,6 +2,7 @@ package com.evmedor.raha.activity.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,18 @@ public class RoomGiftTest {
             }
             return false;
         }, 5));
+    }
+
+    @Test
+    public void aBigGiftTheServerRefusesDoesNotFloat() throws Exception {
+        RaGroupKRoomActivity screen = g.enter("965521000206", 1500, false);
+        GiftBoardDialog board = GiftRoom.openBoard(screen, "1500");
+        GiftRoom.pickSeat(board, 2);
+        GiftRoom.pickGift(board, "Crown");
+        g.me.coin = 500; // spent elsewhere since the board showed the balance: the server answers too few coins
+        board.findViewById(R.id.btn_sendGift).performClick();
+        assertNull("a float of a gift not given", g.sent(13));
+        assertEquals(0, g.seated.charmNum);
     }
 
     @Test
