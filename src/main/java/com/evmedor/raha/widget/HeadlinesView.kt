@@ -40,6 +40,7 @@ class HeadlinesView @JvmOverloads constructor(
      * and the exit end shows it.
      */
     private var isOuting = false
+    private val runningAnimators = ArrayList<Animator>()
 
     init {
         inflate(context, R.layout.view_headlines, this)
@@ -98,6 +99,14 @@ class HeadlinesView @JvmOverloads constructor(
         isOuting = outing
     }
 
+    private fun cancelAnimators() {
+        for (animator in runningAnimators) {
+            animator.removeAllListeners()
+            animator.cancel()
+        }
+        runningAnimators.clear()
+    }
+
     /**
      * When not visible, the item is shown at once; while visible, a new id either waits for the
      * running exit or pushes the current banner out first.
@@ -113,6 +122,9 @@ class HeadlinesView @JvmOverloads constructor(
                     // Interrupt path: slide out over 1500 ms, then hide and call again, which now
                     // takes the not-visible branch.
                     this.clearAnimation()
+                    cancelAnimators()
+                    this.headlinesInfoBean = headlines
+                    isOuting = true
                     val enterAnimator: ObjectAnimator
 
                     enterAnimator =
@@ -131,8 +143,9 @@ class HeadlinesView @JvmOverloads constructor(
                         override fun onAnimationEnd(arg0: Animator) {
                             // Hiding first makes the recursive call show the new item instead of
                             // pushing out again.
+                            this@HeadlinesView.isOuting = false
                             this@HeadlinesView.visibility = GONE
-                            this@HeadlinesView.setHeadlines(headlines)
+                            this@HeadlinesView.setHeadlines(this@HeadlinesView.headlinesInfoBean ?: headlines)
                         }
 
                         override fun onAnimationCancel(arg0: Animator) {
@@ -162,6 +175,10 @@ class HeadlinesView @JvmOverloads constructor(
             // banner still for 5000 ms; 1000L makes the product a Long.
             keepAnimator.setDuration(headlines.endTime * 1000L)
             exitAnimator.setDuration(1500)
+            runningAnimators.clear()
+            runningAnimators.add(enterAnimator)
+            runningAnimators.add(keepAnimator)
+            runningAnimators.add(exitAnimator)
             enterAnimator.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(arg0: Animator) {
                     // The view becomes visible only as the slide-in starts.
