@@ -128,9 +128,9 @@ class LudoMainView : LinearLayout {
             }
         }
         findViewById<ImageView>(R.id.iv_plus).setOnClickListener {
-            // The highest index reachable is feeLists.size - 2. With four fees, the plus button
-            // stops at index 2.
-            if (feeLists.isNotEmpty() && joinBetPos < feeLists.size - 2) {
+            // The highest index reachable is feeLists.size - 1. With four fees, the plus button
+            // stops at index 3.
+            if (feeLists.isNotEmpty() && joinBetPos < feeLists.size - 1) {
                 joinBetPos += 1
                 findViewById<TextView>(R.id.tv_set_bet).text = feeLists[joinBetPos].toString()
             }
