@@ -149,6 +149,7 @@ public class LyricsLrcView extends View {
 		}
 		getPlayTime();
 		currentIndex = lyricParser.findSentenceIndex(playPosition);
+		lastSentenceIndex = lyricParser.getSentenceList().size() - 1;
 		int start = 12;
 
 		// 处理第一句引导圆点进度
