@@ -128,6 +128,7 @@ public class LyricsMrcView extends View {
             return;
         }
         getPlayTime();
+        lastLineIndex = NativeMrcParse.getLineCount() - 1;
         int position = (int) playTime;// 即时获取歌曲播放歌词播放位置
         NativeMrcParse.getWordTime(0, 0, wordTimeBuff);
         int introStart = wordTimeBuff[0];
