@@ -31,6 +31,9 @@ public class MarqueeTextView extends TextView {
     public MarqueeTextView(Context context) {
         super(context);
         this.context = context;
+        paint.setColor(this.getCurrentTextColor());
+        paint.setTextSize(this.getTextSize());
+        paint.setAntiAlias(true);
     }
 
     /**
@@ -140,7 +143,7 @@ public class MarqueeTextView extends TextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        viewWidth = View.MeasureSpec.getSize(widthMeasureSpec);
+        viewWidth = this.getMeasuredWidth();
         totalLength = viewWidth + textWidth;
         if (textWidth > viewWidth) {
             needScroll = true;
