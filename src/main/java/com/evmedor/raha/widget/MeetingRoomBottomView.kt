@@ -332,6 +332,7 @@ class MeetingRoomBottomView @JvmOverloads constructor(
      * 点击事件 - 静音
      */
     private fun onMuteClick(v: View?) {
+        Sheng.getRoomTempCache().isMicMuted = !Sheng.getRoomTempCache().isMicMuted
         // The button image and RoomManager both take the same cached flag, so they stay in step.
         setMicEnabled(Sheng.getRoomTempCache().audioEnabled)
         RoomManager.instance.setAudioEnabled(Sheng.getRoomTempCache().audioEnabled)

@@ -53,6 +53,7 @@ class TopicRoomBottomView @JvmOverloads constructor(
 
     fun initClickListeners() {
         ibt_mute.setOnClickListener {
+            Sheng.getRoomTempCache().isMicMuted = !Sheng.getRoomTempCache().isMicMuted
             // The same cached domain flag drives both the icon and the audio engine, so the two
             // stay in step.
             setMicEnabled(Sheng.getRoomTempCache().audioEnabled)

@@ -121,6 +121,34 @@ public class RoomSeatsTest {
     }
 
     @Test
+    public void theMuteButtonMutesTheOpenMicAndUnmutesIt() throws Exception {
+        BackendState.User owner = Rooms.user("965519000361", "Mute Owner", 100);
+        BackendState.User me = Rooms.signIn(Rooms.user("965519000362", "Mute Taker", 100));
+        BackendState.Room room = Rooms.state().addRoom(owner, "Mute Room");
+        RaGroupKRoomActivity screen = Rooms.open(room.crId);
+        Rooms.allowMicrophone();
+        tapSeat(screen, R.id.sit_5);
+        assertTrue("not seated", Backend.await(() -> room.seats[5] == me.ssId && "Mute Taker".equals(seatName(screen, R.id.sit_5)), 5));
+        screen.findViewById(R.id.ibt_mic).performClick();
+        assertTrue("the mic did not open", Backend.await(() -> Rooms.voiceRole(screen) == Constants.CLIENT_ROLE_BROADCASTER, 3));
+
+        screen.findViewById(R.id.ibt_mute).performClick();
+        assertTrue("the mic was not muted", Backend.await(() -> Sheng.getRoomTempCache().isMicMuted() && voiceMuted(screen), 3));
+        screen.findViewById(R.id.ibt_mute).performClick();
+        assertTrue("the mic was not unmuted", Backend.await(() -> !Sheng.getRoomTempCache().isMicMuted() && !voiceMuted(screen), 3));
+    }
+
+    private static boolean voiceMuted(RaGroupKRoomActivity screen) {
+        try {
+            java.lang.reflect.Field muted = io.agora.rtc.RtcEngine.class.getDeclaredField("localAudioMuted");
+            muted.setAccessible(true);
+            return muted.getBoolean(screen.getRtcEngine2());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
     public void theHostBringsAnOnlineUserOntoAnEmptySeat() throws Exception {
         BackendState.User me = Rooms.signIn(Rooms.user("965519000331", "Hug Owner", 100));
         BackendState.User guest = Rooms.user("965519000332", "Hug Guest", 100);
