@@ -86,10 +86,12 @@ public class MoveLimitImageView extends ImageView {
                     left = 0;
                 else if (top < 0) {
                     top = 0;
+                    bottom = getHeight();
                 } else if (right > screenWidth) {
                     right = screenWidth;
                 } else if (bottom > usableHeight) {
                     bottom = usableHeight;
+                    top = usableHeight - getHeight();
                 } else {
                     superLayout(left, top, right, bottom);
                     postInvalidate();
