@@ -100,8 +100,8 @@ public class MyDragView extends RelativeLayout {
 
                 if (x < 0) x = 0;
                 else if (x > parentWidth - getWidth()) x = parentWidth - getWidth();
-                if (getY() < 0) y = 0;
-                else if (getY() + getHeight() > parentHeight) y = parentHeight - getHeight();
+                if (y < 0) y = 0;
+                else if (y + getHeight() > parentHeight) y = parentHeight - getHeight();
 
                 setX(x);
                 setY(y);
