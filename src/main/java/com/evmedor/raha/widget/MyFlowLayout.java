@@ -69,7 +69,6 @@ public class MyFlowLayout extends ViewGroup {
             }
             int childWidth = childView.getMeasuredWidth();
             int childHeight = childView.getMeasuredHeight();
-            lineHeight = Math.max(childHeight, lineHeight);
             // This wrap test mirrors onMeasure, so lineIndex matches the order in which lineWidths
             // was filled.
             if (currentLeft + childWidth + paddingRight > flowLayoutWidth) {
@@ -85,6 +84,7 @@ public class MyFlowLayout extends ViewGroup {
                 paddingTop += (verticalSpacing + lineHeight);
                 lineHeight = childHeight;
             }
+            lineHeight = Math.max(childHeight, lineHeight);
             childView.layout(currentLeft, paddingTop, currentLeft + childWidth, paddingTop + childHeight);
             currentLeft += (childWidth + horizontalSpacing);
         }
@@ -114,7 +114,6 @@ public class MyFlowLayout extends ViewGroup {
             measureChild(childView, widthMeasureSpec, heightMeasureSpec);
             int childWidth = childView.getMeasuredWidth();
             int childHeight = childView.getMeasuredHeight();
-            lineHeight = Math.max(childHeight, lineHeight);
             if (currentWidth + childWidth + paddingRight > flowLayoutWidth) {
                 //换行
                 lineWidths.add(currentWidth);
@@ -122,10 +121,11 @@ public class MyFlowLayout extends ViewGroup {
                 lineHeight = childHeight;
                 currentWidth = paddingLeft;
             }
+            lineHeight = Math.max(childHeight, lineHeight);
             currentWidth += (childWidth + horizontalSpacing);
-            if (i == childCount - 1) {
-                lineWidths.add(currentWidth);
-            }
+        }
+        if (currentWidth > paddingLeft) {
+            lineWidths.add(currentWidth);
         }
         // The height is every wrapped line plus verticalSpacing, then the last line and both
         // vertical paddings. For example, two lines of 40 with spacing 5 and padding 8 on each
