@@ -27,7 +27,7 @@ public class MyToolBar extends Toolbar {
     private ImageButton leftButton;
     private ImageButton rightButton;
     public MyToolBar(Context context) {
-        super(context,null);
+        this(context,null);
     }
 
     public MyToolBar(Context context, AttributeSet attr, int defSyleAttr){
@@ -48,7 +48,7 @@ public class MyToolBar extends Toolbar {
         }
     }
     public MyToolBar(Context context, AttributeSet attr){
-        super(context,attr,0);
+        this(context,attr,0);
     }
 
     private void ensureCustomViewInflated() {
