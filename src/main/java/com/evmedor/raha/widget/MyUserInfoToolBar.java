@@ -28,7 +28,7 @@ public class MyUserInfoToolBar extends Toolbar {
     private ImageView editButton;
     private ImageView moreButton;
     public MyUserInfoToolBar(Context context) {
-        super(context);
+        this(context,null);
     }
 
     public MyUserInfoToolBar(Context context, AttributeSet attr, int defSyleAttr){
@@ -50,7 +50,7 @@ public class MyUserInfoToolBar extends Toolbar {
         }
     }
     public MyUserInfoToolBar(Context context, AttributeSet attr){
-        super(context,attr);
+        this(context,attr,androidx.appcompat.R.attr.toolbarStyle);
     }
 
     private void ensureCustomViewInflated() {
