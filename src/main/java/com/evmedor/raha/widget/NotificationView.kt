@@ -129,8 +129,8 @@ class NotificationView : LinearLayout {
     private fun createItemView(notify: NotificationItem): View {
         // Inflated without a parent; addNotify assigns its layout params afterwards.
         val view = LayoutInflater.from(context).inflate(R.layout.notification_layout_item, null, false)
-        val agree = view.findViewById<View>(R.id.disagree)
-        val disagree = view.findViewById<View>(R.id.agree)
+        val agree = view.findViewById<View>(R.id.agree)
+        val disagree = view.findViewById<View>(R.id.disagree)
         ImageLoader.getInstance().loadCosImage(context, 55, 55, R.drawable.default_head_img, view.findViewById<ImageView>(R.id.head), notify.profileUrl)
         view.findViewById<TextView>(R.id.username).text = notify.nickName
         view.findViewById<TextView>(R.id.text).text = notify.content
