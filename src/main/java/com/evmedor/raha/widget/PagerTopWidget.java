@@ -217,8 +217,15 @@ public class PagerTopWidget extends LinearLayout {
     };
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startAutoScroll();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        stopAutoScroll();
     }
 
     /**
@@ -258,18 +265,9 @@ public class PagerTopWidget extends LinearLayout {
                 // continues from the page the user left.
                 currentPosition = arg0;
             }
-            // realPosition moves by one depending on whether arg0 lies above or below
-            // initialPosition, not the previous page. It resets to 0 on reaching realCount.
-            if (arg0 > initialPosition) {
-                realPosition++;
-                if (realPosition == realCount) {
-                    realPosition = 0;
-                }
-            } else if (arg0 < initialPosition) {
-                realPosition--;
-                if (realPosition == -1) {
-                    realPosition = realCount;
-                }
+            // realPosition is arg0's offset from initialPosition, wrapped into 0..realCount-1.
+            if (realCount > 0) {
+                realPosition = ((arg0 - initialPosition) % realCount + realCount) % realCount;
             }
             // The dot view gets the raw pager index, while the listener below gets realPosition.
             dotView.setDotSelectPos(arg0);
