@@ -26,16 +26,12 @@ public class PersonalZoneTitleBar extends Toolbar {
     private TextView titleView;
     private ImageView leftButton, rightButton;
 
-    /**
-     * Only the three-argument constructor calls initLayout. After this one, the views stay null
-     * until setTitle inflates them.
-     */
     public PersonalZoneTitleBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public PersonalZoneTitleBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, androidx.appcompat.R.attr.toolbarStyle);
     }
 
     @SuppressLint("RestrictedApi")
