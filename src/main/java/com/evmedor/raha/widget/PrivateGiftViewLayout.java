@@ -315,6 +315,7 @@ public class PrivateGiftViewLayout extends LinearLayout implements View.OnClickL
     private void sendGift(final GiftDomain gift, final int num) {
         // With no tossId set, or no gift, nothing is sent.
         if (tossId == 0 || gift == null) {
+            sendButton.setEnabled(true);
             return;
         }
         // The button stays disabled until onSuccess or onError of the send call runs.
@@ -443,6 +444,8 @@ public class PrivateGiftViewLayout extends LinearLayout implements View.OnClickL
                     showToast(context.getString(R.string.fail));
                 }
             });
+        } else {
+            sendButton.setEnabled(true);
         }
     }
 
