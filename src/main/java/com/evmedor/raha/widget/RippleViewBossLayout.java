@@ -137,6 +137,24 @@ public class RippleViewBossLayout extends FrameLayout {
         workerFuture = Sheng.getInstance().threadPool.submit(queueWorker);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        released = false;
+        if (workerFuture == null || workerFuture.isDone()) {
+            startQueueWorker();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        released = true;
+        if (workerFuture != null) {
+            workerFuture.cancel(true);
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void inflateViews() {
         View view = View.inflate(context, R.layout.layout_ripple_view_boss, this);
         gifView = (GifMsgView) view.findViewById(R.id.iv_gif);
@@ -184,7 +202,6 @@ public class RippleViewBossLayout extends FrameLayout {
     }
 
     private void setNormalBg(ChatRoomInfoDomain chatRoomInfo) {
-        if (chatRoomInfo == null) return;
         tireBg.setVisibility(View.GONE);
         headBg.setVisibility(View.GONE);
         bossBg.setVisibility(View.GONE);
@@ -231,8 +248,6 @@ public class RippleViewBossLayout extends FrameLayout {
         // still holds the "headdressUrl_Normal" marker. Otherwise the server value is shown and
         // cached for that user.
         if (AppPreferences.getLoginUserSsId() == micPhoneUser.getSsId() && !"headdressUrl_Normal".equals(ChatRoomTempCache.headdressUrlNormal)) {
-            // Passing a null room info means an empty URL leaves the headdress view as it was,
-            // because setNormalBg returns early on null.
             setTireDrawable(ChatRoomTempCache.headdressUrlNormal, null);
         } else {
             setTireDrawable(micPhoneUser.getHeaddressUrl(), null);
@@ -386,6 +401,13 @@ public class RippleViewBossLayout extends FrameLayout {
                         }
                     } else {
                         sendMessage.send(hygRule, hygParticulars, gifUrl);
+                    }
+                }
+            } else {
+                synchronized (resultQueue) {
+                    try {
+                        resultQueue.notify();
+                    } catch (Exception e) {
                     }
                 }
             }
