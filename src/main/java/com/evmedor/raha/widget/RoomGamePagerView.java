@@ -123,8 +123,8 @@ public class RoomGamePagerView extends FrameLayout implements OnClickListener{
             case MotionEvent.ACTION_MOVE:
             {
                 // Dragging only happens when the recorded down point lies within the stored parent
-                // width and the parentTop to parentTop + parentHeight range.
-                if((downX>=0)&&(downY>=parentTop)&&(downX<=parentWidth)&&(downY<=parentHeight+parentTop)){
+                // width and height.
+                if((downX>=0)&&(downY>=0)&&(downX<=parentWidth)&&(downY<=parentHeight)){
                     float moveX = event.getX();
                     float moveY = event.getY();
                     // Event coordinates are local to this view. Because the view follows the
