@@ -53,6 +53,18 @@ public class ShowChatGiftView extends RecyclerView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        scrollHandler.sendMessage(Message.obtain());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        scrollHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent e) {
         // Every touch is consumed, so the user cannot drag the list. Only the auto-scroll moves
         // it.
