@@ -450,6 +450,9 @@ public class SingleRippleViewLayout extends FrameLayout {
             NIMMessage receMsg = speakData.getMessage();
             MessageSender newSendMsg = speakData.getSendMessage();
             if (TextUtils.isEmpty(expressionName) || TextUtils.isEmpty(expressionResult)) {
+                synchronized (playQueue) {
+                    playQueue.notify();
+                }
             } else {
                 // Without a poker result the next item may play at once. With one, release is
                 // delayed by 4500 ms after the GIF ends.
