@@ -110,6 +110,9 @@ public class WaveRippleNewView extends View {
     public void start() {
         if (!running) {
             running = true;
+            if (finishedCount == -1) {
+                finishedCount = 0;
+            }
             // The first ring is spawned immediately.
             spawner.run();
         }
