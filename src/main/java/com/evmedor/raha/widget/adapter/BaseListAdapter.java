@@ -68,8 +68,12 @@ public abstract class BaseListAdapter<Bean, VH extends RecyclerView.ViewHolder> 
         if (datas != null) {
             int begin = items.size();
             items.addAll(datas);
-            // A range insert happens even when the list was empty.
-            notifyItemRangeInserted(begin, datas.size());
+            // An empty list may have shown the placeholder row, so it gets a full refresh.
+            if (begin == 0) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemRangeInserted(begin, datas.size());
+            }
         } else {
             // A null list still clears loading and refreshes, so the empty placeholder can appear.
             notifyDataSetChanged();

@@ -133,6 +133,28 @@ public class HomeRoomListsTest {
     }
 
     @Test
+    public void aNextPageFillsTheLowerGridThatShowedItsEmptyPlaceholder() throws Exception {
+        // with the stand-in's two seeded rooms, four: all in the upper grid, the lower one shows its placeholder
+        room("965518000261", "Four 1", "Four room 1", 1);
+        room("965518000262", "Four 2", "Four room 2", 1);
+        Backend.start().getState().addUser("965518000263", "123456", "Four Viewer", 1, 0);
+        Backend.signIn("965518000263", "123456");
+        RaMainTabNewActivity main = screens.open(RaMainTabNewActivity.class, null);
+        TabHotFragment hot = child(main, TabHotFragment.class);
+        View first = hot.getView().findViewById(R.id.roomRecycler1);
+        RecyclerView second = hot.getView().findViewById(R.id.roomRecycler2);
+        assertTrue(Backend.await(() -> rooms(first).size() == 4 && rooms(second).isEmpty() && second.getChildCount() == 1, 5));
+
+        // a room opened since then comes with the next page, in place of the placeholder
+        room("965518000264", "Four late", "Late room", 1);
+        hot.getView().findViewById(R.id.nsv).scrollTo(0, 100000);
+        drag(hot.refreshLayout, 900, 200);
+        assertTrue(Backend.await(() -> rooms(second).size() == 1, 5));
+        Backend.settle();
+        assertEquals(1, second.getChildCount());
+    }
+
+    @Test
     public void theGroupTabShowsMyRoomBeforeTheRoomsIVisited() throws Exception {
         BackendState.Room mine = room("965518000230", "Group Visitor", "My own den", 3);
         mine.owner.visitedRooms.add(200002L);
