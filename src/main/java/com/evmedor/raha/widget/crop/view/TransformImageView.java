@@ -83,7 +83,7 @@ public class TransformImageView extends AppCompatImageView {
     public float getCurrentAngle() {
         float[] v = new float[9];
         transform.getValues(v);
-        return (float) Math.toDegrees(Math.atan2(v[Matrix.MSKEW_X], v[Matrix.MSCALE_X]));
+        return (float) Math.toDegrees(Math.atan2(-v[Matrix.MSKEW_X], v[Matrix.MSCALE_X]));
     }
 
     protected void postScale(float scale, float px, float py) {
