@@ -28,7 +28,7 @@ class LudoManager private constructor() {
                 if (msg.sessionId == mSessionId &&
                     msg.msgType == MsgTypeEnum.custom
                 ) {
-                    val extension: Map<String, Any> = msg.remoteExtension
+                    val extension: Map<String, Any> = msg.remoteExtension ?: continue
                     try {
                         // A missing or non-Int typeFlag throws here; the catch below skips only
                         // this message and the loop goes on.
