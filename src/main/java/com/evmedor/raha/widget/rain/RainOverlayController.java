@@ -122,10 +122,11 @@ public class RainOverlayController {
 
                         if (textureView != null) {
                             textureView.setVisibility(View.GONE);
-                            // The view is hidden and detached from the renderer but stays in the
+                            // The view is hidden, detached from the renderer and removed from the
                             // decor view. Nulling renderer and started lets start() build a new
                             // view and renderer.
                             textureView.setSurfaceTextureListener(null);
+                            ((ViewGroup) activity.getWindow().getDecorView()).removeView(textureView);
                             textureView = null;
                             renderer = null;
 
