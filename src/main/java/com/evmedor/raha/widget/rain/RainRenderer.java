@@ -131,7 +131,7 @@ public class RainRenderer extends Thread implements TextureView.SurfaceTextureLi
         int width2 = rainBitmap.getWidth();
         int height2 = rainBitmap.getHeight();
         // This keeps a drop wholly inside the view. If the view is not wider than the bitmap,
-        // sWidth <= 0 and nextInt(sWidth) throws IllegalArgumentException.
+        // sWidth <= 0 and every drop starts at x = 0.
         int sWidth = this.viewWidth - width2;
         int xforRand = width2 * 35 / 230;
 
@@ -167,7 +167,7 @@ public class RainRenderer extends Thread implements TextureView.SurfaceTextureLi
             }
 
             //初始位置 随机排列
-            RainDrop mEntity = new RainDrop(this.random.nextInt(sWidth), (loop2Posy - (sHeight * i) / 10) + randomXAddValue);
+            RainDrop mEntity = new RainDrop(this.random.nextInt(Math.max(1, sWidth)), (loop2Posy - (sHeight * i) / 10) + randomXAddValue);
             mEntity.setDrawableRes(R.drawable.icon_hb_rain_fall);
             mEntity.setIndex(i);
             drops.add(mEntity);
