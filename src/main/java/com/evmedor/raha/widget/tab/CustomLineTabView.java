@@ -58,7 +58,9 @@ public class CustomLineTabView extends HorizontalScrollView {
         for (TabView tabView : tabViews) {
             container.addView(tabView);
         }
-        setSelected(config.selectedIndex);
+        int current = config.viewPager != null ? config.viewPager.getCurrentItem()
+                : config.viewPager2 != null ? config.viewPager2.getCurrentItem() : config.selectedIndex;
+        setSelected(current);
     }
 
     public List<TabView> getTabViews() {
@@ -104,6 +106,9 @@ public class CustomLineTabView extends HorizontalScrollView {
         // index 3 the view scrolls to tab 2's left. Index 0 scrolls back to the start.
         if (index > 0) {
             int left = tabViews.get(index - 1).getLeft();
+            if (container.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+                left = tabViews.get(index - 1).getRight() - getWidth();
+            }
             smoothScrollTo(left, 0);
         } else {
             smoothScrollTo(0, 0);
@@ -315,7 +320,9 @@ public class CustomLineTabView extends HorizontalScrollView {
             titleView.setMaxLines(1);
             titleView.setEllipsize(TextUtils.TruncateAt.END);
             titleView.setGravity(Gravity.CENTER);
-            titleView.setTextSize(config.textSize);
+            if (config.textSize != 0) {
+                titleView.setTextSize(config.textSize);
+            }
             textPaint = titleView.getPaint();
             // Bold is applied before measuring so the indicator width below matches the bold
             // title.
