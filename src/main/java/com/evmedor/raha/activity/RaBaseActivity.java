@@ -229,7 +229,9 @@ public class RaBaseActivity extends AppCompatActivity {
 
     /** Stops sending the user's voice: the engine stays in the channel as audience. */
     public void stopRtcEngine() {
-        getRtcEngine2().setClientRole(Constants.CLIENT_ROLE_AUDIENCE);
+        if (getRtcEngine2() != null) {
+            getRtcEngine2().setClientRole(Constants.CLIENT_ROLE_AUDIENCE);
+        }
     }
 
     public RtcWorker getRoomWorker() {

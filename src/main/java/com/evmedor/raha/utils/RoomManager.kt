@@ -79,8 +79,7 @@ class RoomManager private constructor() {
         }
 
         // Only acts when some permission was denied. A permanently denied permission gets just a
-        // toast. Otherwise the role still switches to broadcaster and event 2035 is posted. This
-        // throws if the RTC engine has not been created.
+        // toast. Otherwise the role still switches to broadcaster and event 2035 is posted.
         private fun onAudioPermissionResult(activity: Activity, manager: RoomManager, deniedPermissions: List<String>?) {
             if (!deniedPermissions.isNullOrEmpty()) {
                 // 检查是否总是拒绝权限
@@ -91,8 +90,7 @@ class RoomManager private constructor() {
                     )
                 } else {
                     // 未被永久拒绝时仍切换为主播并通知
-                    val engine: RtcEngine = manager.rtcEngine!!
-                    engine.setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_BROADCASTER)
+                    manager.rtcEngine?.setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_BROADCASTER)
                     val event = MessageEvent(2035)
                     EventBus.getDefault().post(event)
                 }
@@ -106,8 +104,7 @@ class RoomManager private constructor() {
         }
 
         private fun setBroadcasterRole(manager: RoomManager, grantedPermissions: List<String>?) {
-            val engine: RtcEngine = manager.rtcEngine!!
-            engine.setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_BROADCASTER)
+            manager.rtcEngine?.setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_BROADCASTER)
         }
     }
 
@@ -208,7 +205,7 @@ class RoomManager private constructor() {
     }
 
     /**
-     * Nullable. The many `!!` uses below throw if the engine does not exist yet.
+     * Null when the engine could not be created.
      */
     protected val rtcEngine: RtcEngine?
         /**
@@ -373,10 +370,10 @@ class RoomManager private constructor() {
         // switch happens without a permission check.
         if (role == 0){
             // 切换为观众
-            rtcEngine!!.setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_AUDIENCE)
+            rtcEngine?.setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_AUDIENCE)
         } else {
             // 切换为主播
-            rtcEngine!!.setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_BROADCASTER)
+            rtcEngine?.setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_BROADCASTER)
         }
     }
 
@@ -532,7 +529,7 @@ class RoomManager private constructor() {
             workerThread.configEngine(1)
         }
         // 设置高质量音频参数
-        val rtcEngine: RtcEngine = this.rtcEngine!!
+        val rtcEngine: RtcEngine = this.rtcEngine ?: return
         @Suppress("DEPRECATION")
         rtcEngine.setHighQualityAudioParameters(true, true, true)
 
@@ -566,7 +563,7 @@ class RoomManager private constructor() {
         // Audience applies at once. Broadcaster waits for the RECORD_AUDIO result, so the role
         // changes asynchronously after this returns.
         if (role == 0) {
-            rtcEngine!!.setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_AUDIENCE)
+            rtcEngine?.setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_AUDIENCE)
         } else {
             val manager = this
             // The rationale step resumes the request immediately without showing any explanation.

@@ -11,8 +11,8 @@ import io.agora.rtc.RtcEngine;
 
 /**
  * Owns the voice engine and drives it from a thread of its own: join, leave, role and mute calls are
- * queued here and run in order. The engine is created before waitForReady returns, so getRtcEngine is
- * never null once the thread has started. Engine events reach the listeners registered with
+ * queued here and run in order. The engine is created before waitForReady returns; if creation fails,
+ * getRtcEngine is null and the queued calls are skipped. Engine events reach the listeners registered with
  * eventHandler().
  */
 public class WorkerThread extends Thread {
@@ -72,22 +72,34 @@ public class WorkerThread extends Thread {
     }
 
     public void joinChannel(final String channel, final int uid) {
-        handler.post(() -> rtcEngine.joinChannel(null, channel, "", uid));
+        handler.post(() -> {
+            if (rtcEngine != null) {
+                rtcEngine.joinChannel(null, channel, "", uid);
+            }
+        });
     }
 
     /** Leaves whatever channel is joined; the name is not needed for that. */
     public void leaveChannel(String channel) {
-        handler.post(() -> rtcEngine.leaveChannel());
+        handler.post(() -> {
+            if (rtcEngine != null) {
+                rtcEngine.leaveChannel();
+            }
+        });
     }
 
     /** Sets the client role (Constants.CLIENT_ROLE_BROADCASTER or CLIENT_ROLE_AUDIENCE). */
     public void configEngine(final int role) {
-        handler.post(() -> rtcEngine.setClientRole(role));
+        handler.post(() -> {
+            if (rtcEngine != null) {
+                rtcEngine.setClientRole(role);
+            }
+        });
     }
 
     public void muteLocalAudio(final boolean mute, final RoomStateListener callback) {
         handler.post(() -> {
-            int rc = rtcEngine.muteLocalAudioStream(mute);
+            int rc = rtcEngine != null ? rtcEngine.muteLocalAudioStream(mute) : -Constants.ERR_NOT_INITIALIZED;
             if (callback != null) {
                 callback.onStateChanged(rc);
             }

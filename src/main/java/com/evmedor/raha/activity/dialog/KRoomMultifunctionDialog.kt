@@ -279,7 +279,7 @@ class KRoomMultifunctionDialog(private var presenter: GroupKRoomPresenter?,
                                 object : SoundEffectDialog.SoundEffectClickListener {
                                     override fun onSoundEffectClick(path: SoundEffectDomain) {
                                         val mRtcEngine = (PlayerUtils.getApplication() as Sheng).workerThread.rtcEngine
-                                        mRtcEngine.audioEffectManager.playEffect(
+                                        mRtcEngine?.audioEffectManager?.playEffect(
                                             path.soundId,  // soundId
                                             path.soundPath,  // filePath
                                             0,  // loopCount

@@ -507,10 +507,10 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         setActivityModel(chatRoomInfoDomain1);
         // Video rooms only receive video: the engine enables video but keeps local video off.
         // Every other room turns video off completely.
-        if (chatRoomInfoDomain1 != null && "audio_anime".equals(chatRoomInfoDomain1.getShowType())) {
+        if (getRtcEngine2() != null && chatRoomInfoDomain1 != null && "audio_anime".equals(chatRoomInfoDomain1.getShowType())) {
             getRtcWorker().getRtcEngine().enableVideo();
             getRtcWorker().getRtcEngine().enableLocalVideo(false);
-        } else {
+        } else if (getRtcEngine2() != null) {
             getRtcWorker().getRtcEngine().disableVideo();
         }
         this.presenter.loadRoomInfo();
