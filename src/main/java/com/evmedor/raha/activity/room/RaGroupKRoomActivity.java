@@ -8,6 +8,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -30,6 +31,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.Button;
@@ -375,20 +377,20 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         ChatRoomInfoDomain chatRoomInfoDomain = this.presenter.roomInfo;
         if (chatRoomInfoDomain != null && chatRoomInfoDomain.getShowType().equals("audio_anime")) {
             SurfaceView surfaceView = this.remoteVideoView;
-            if (surfaceView != null && surfaceView.getVisibility() == 0) {
+            if (surfaceView != null && surfaceView.getVisibility() == View.VISIBLE) {
                 if (isFinishing()) {
                     return;
                 }
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // Clears the translucent status, translucent navigation and fullscreen window
                     // flags, then locks the screen to portrait (orientation 1) while video plays.
-                    getWindow().clearFlags(67108864);
-                    getWindow().clearFlags(134217728);
-                    getWindow().clearFlags(1024);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
-                setRequestedOrientation(1);
-                this.remoteVideoView.setVisibility(0);
-                this.videoBgLayout.setVisibility(8);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                this.remoteVideoView.setVisibility(View.VISIBLE);
+                this.videoBgLayout.setVisibility(View.GONE);
                 // A View can have only one parent, so addView would throw if the renderer view
                 // were still attached elsewhere. It is detached first.
                 if (this.remoteVideoView.getParent() != null) {
@@ -831,14 +833,14 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         this.backgroundImage = (ImageView) findViewOf(R.id.wholeLayout);
         // The window draws under the status bar from API 19 on, so both the message page and the
         // base layout are pushed down by the status bar height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             msgPage.findViewById(R.id.ll_msg_page_root).setPadding(0, DensityUtils.getStatusBarHeight(this), 0, 0);
             this.baseLayout.setPadding(0, DensityUtils.getStatusBarHeight(this), 0, 0);
         }
         this.comboButton = (GiftComboButtonView) findViewOf(R.id.gift_combo_view);
         this.gameImage = (ImageView) findViewOf(R.id.image_game);
         this.gameImage.setOnClickListener(this);
-        this.gameImage.setVisibility(0);
+        this.gameImage.setVisibility(View.VISIBLE);
         this.boxRewardView = (BoxRewardComboView) findViewOf(R.id.box_reward_view);
         ArrayList<GiftComboView> arrayList2 = new ArrayList<>();
         arrayList2.add((GiftComboView) findViewOf(R.id.combo_view_1));
@@ -1038,7 +1040,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 releaseRoom();
                 return;
             }
-            rendererView.setVisibility(8);
+            rendererView.setVisibility(View.GONE);
             // Video frame at 16:9 of the screen width. The lead layout and banner start 140 dp
             // below its top. For example, width 1080 gives 607 px plus 140 dp.
             int i2 = (int) (this.screenWidth * 0.5625);
@@ -1085,7 +1087,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 if (giftBoxSwitchDomain != null) {
                     RaGroupKRoomActivity.this.setupGiftBox(giftBoxSwitchDomain);
                     // The icon is refreshed only while the rocket entry is visible.
-                    if (RaGroupKRoomActivity.this.rocketEntry.getVisibility() == 0) {
+                    if (RaGroupKRoomActivity.this.rocketEntry.getVisibility() == View.VISIBLE) {
                         ImageLoader.getInstance().loadImage(RaGroupKRoomActivity.this.activity, giftBoxSwitchDomain.getRocketIcon(), R.drawable.trancolor, RaGroupKRoomActivity.this.rocketEntry);
                     }
                 }
@@ -1117,7 +1119,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         // hides it, any other value shows it.
         if (this.presenter.getRoomInfo() != null && this.presenter.getRoomInfo().getSsId() == Sheng.getInstance().getCurrentUser().getSsId()) {
             this.roomUI.getTitleView().setTitleSelected(false);
-        } else if (i2 == 8) {
+        } else if (i2 == View.GONE) {
             this.roomUI.getTitleView().setTitleSelected(false);
         } else {
             this.roomUI.getTitleView().setTitleSelected(true);
@@ -1166,7 +1168,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     public void onRocketIconChanged(String newIconUrl) {
         this.roomMenuView.loadRocketIcon(newIconUrl);
         // The menu always gets the new icon. The entry updates only while visible.
-        if (this.rocketEntry.getVisibility() == 0) {
+        if (this.rocketEntry.getVisibility() == View.VISIBLE) {
             ImageLoader.getInstance().loadImage(this.activity, newIconUrl, R.drawable.trancolor, this.rocketEntry);
         }
     }
@@ -1264,12 +1266,12 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             this.superWinnerText2.setText(R.string.huting_winner_text2);
         } else if (msgTextDomian.getTypeFlag() == MsgTextDomian.ControlMsgType.THREE_POKE_BANNER.getValue()) {
             gradientDrawable.setColor(-11992944);
-            this.superWinnerIcon.setVisibility(0);
+            this.superWinnerIcon.setVisibility(View.VISIBLE);
             this.slotIcon.setVisibility(View.GONE);
             this.superWinnerIcon.setImageResource(R.drawable.img_banner_three_poke_icon);
             this.superWinnerText2.setText("In Teen Patti");
         } else {
-            this.superWinnerIcon.setVisibility(0);
+            this.superWinnerIcon.setVisibility(View.VISIBLE);
             this.superWinnerIcon.setImageResource(R.drawable.banner_wheel_icon);
             this.slotIcon.setVisibility(View.GONE);
             gradientDrawable.setColors(new int[]{Color.parseColor("#F36805"), Color.parseColor("#FFB901")});
@@ -1383,7 +1385,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         if (dialog != null && dialog.isShowing()) {
             this.redPacketWaitDialog.dismiss();
         }
-        this.hbRainFullLayout.setVisibility(0);
+        this.hbRainFullLayout.setVisibility(View.VISIBLE);
         // Stopping first resets any rain still left on the controller before a new one starts.
         this.hbRainController.stop();
         RainOverlayController controller = this.hbRainController;
@@ -1408,7 +1410,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 @Override
                 public void onFinished() {
                     RaGroupKRoomActivity.this.hbRainRunning = Boolean.FALSE;
-                    RaGroupKRoomActivity.this.hbRainFullLayout.setVisibility(8);
+                    RaGroupKRoomActivity.this.hbRainFullLayout.setVisibility(View.GONE);
                     RaGroupKRoomActivity.this.endHongbaoRain(RaGroupKRoomActivity.this.roomId, hbId);
                     // Dropping the controller makes the next startHbRain create a new one.
                     RaGroupKRoomActivity.this.hbRainController = null;
@@ -1557,12 +1559,12 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                     // example, formal uid 12345 matches ssId 100012345. Video from any other seat
                     // is ignored.
                     if (String.valueOf(i2).length() < 9 && this.presenter.micPhoneList.get(0).getSsId() == 100000000 + i2) {
-                        this.remoteVideoView.setVisibility(0);
+                        this.remoteVideoView.setVisibility(View.VISIBLE);
                         attachRemoteVideo(i2);
                         Sheng.getRoomTempCache().setVideoUid(i2);
                     }
                 } else if (String.valueOf(i2).length() < 6 && this.presenter.micPhoneList.get(0).getSsId() == 100000 + i2) {
-                    this.remoteVideoView.setVisibility(0);
+                    this.remoteVideoView.setVisibility(View.VISIBLE);
                     attachRemoteVideo(i2);
                     Sheng.getRoomTempCache().setVideoUid(i2);
                 }
@@ -1657,9 +1659,9 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 // A role of 0 or more counts as a member and hides the follow control (8). A
                 // missing model or a negative role shows it (0).
                 if (model != null && model.getRole() >= 0) {
-                    RaGroupKRoomActivity.this.updateMicPermission(8);
+                    RaGroupKRoomActivity.this.updateMicPermission(View.GONE);
                 } else {
-                    RaGroupKRoomActivity.this.updateMicPermission(0);
+                    RaGroupKRoomActivity.this.updateMicPermission(View.VISIBLE);
                 }
                 // Only role -1 in rooms other than "topic" and "audio_anime" gets this timer. The
                 // interval equals the 30 s total, so only its finish matters.
@@ -1758,7 +1760,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         }
         // Removes the keyboard listener added in onCreate. The removal call changed name in API
         // 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
         } else {
             getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this.layoutListener);
@@ -1836,7 +1838,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
 
             @Override
             public void onAnimationStart(Animator animator) {
-                RaGroupKRoomActivity.this.openVipBannerLayout.setVisibility(0);
+                RaGroupKRoomActivity.this.openVipBannerLayout.setVisibility(View.VISIBLE);
                 // While this flag is true, further VIP banners wait. The end callback clears it
                 // and asks for the next one.
                 RaGroupKRoomActivity.this.presenter.isChatEnabled = true;
@@ -2033,7 +2035,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
 
             @Override
             public void onAnimationStart(Animator animator) {
-                RaGroupKRoomActivity.this.superRedLayout.setVisibility(0);
+                RaGroupKRoomActivity.this.superRedLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -2114,7 +2116,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             this.shareSongDialog = new ShareSongDialog(this, this.presenter, 1);
         }
         // From API 23 on, the song dialog opens only after the storage permission check passes.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionUtils.checkStoragePermission(this)) {
                 int songState = Sheng.getRoomTempCache().getShareSongState();
                 if (songState != 0) {
@@ -2174,7 +2176,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     public void onRoomInfoLoaded(ChatRoomInfoDomain chatRoomInfoDomain, int i2) {
         // Owners never see the follow control. An empty notice hides the topic bar.
         if (chatRoomInfoDomain != null && chatRoomInfoDomain.getSsId() == Sheng.getInstance().getCurrentUser().getSsId()) {
-            updateMicPermission(8);
+            updateMicPermission(View.GONE);
         }
         if (chatRoomInfoDomain != null) {
             this.roomUI.updateRoomTitle(chatRoomInfoDomain, i2);
@@ -2331,9 +2333,9 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 @Override
                 public void onSuccess(ChatRoomMemberDomain chatRoomMemberDomain) {
                     if (chatRoomMemberDomain != null && chatRoomMemberDomain.getRole().intValue() >= 0) {
-                        RaGroupKRoomActivity.this.updateMicPermission(8);
+                        RaGroupKRoomActivity.this.updateMicPermission(View.GONE);
                     } else {
-                        RaGroupKRoomActivity.this.updateMicPermission(0);
+                        RaGroupKRoomActivity.this.updateMicPermission(View.VISIBLE);
                     }
                 }
 
@@ -2346,9 +2348,9 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 @Override
                 public void onSuccess(SSChatRoomMemberModel model) {
                     if (model != null && model.getRole() >= 0) {
-                        RaGroupKRoomActivity.this.updateMicPermission(8);
+                        RaGroupKRoomActivity.this.updateMicPermission(View.GONE);
                     } else {
-                        RaGroupKRoomActivity.this.updateMicPermission(0);
+                        RaGroupKRoomActivity.this.updateMicPermission(View.VISIBLE);
                     }
                 }
 
@@ -2408,7 +2410,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK (-1) results are handled. super still runs in every case.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 3003 crops a gallery image and 3004 crops the camera photo stored at
                 // UrlConstants.cameraTempPath. Both use the square crop.
@@ -2520,7 +2522,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             case R.id.btn_user_camera:
                 this.userInfoDialog.dismiss();
                 // From API 23 on, the camera opens only after the permission check passes.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (PermissionUtils.checkCameraPermission(this.activity)) {
                         launchCamera(3006);
                     }
@@ -2663,17 +2665,17 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         super.onCreate(bundle);
         setContentView(R.layout.activity_group_kroom);
         // Keeps the screen on (flag 128) while in the room.
-        getWindow().addFlags(128);
-        if (Build.VERSION.SDK_INT >= 21) {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // From API 21 on, layout extends under a transparent status bar (stable and fullscreen
             // layout flags plus system bar backgrounds). API 19 and 20 use a translucent status
             // bar instead.
-            window.getDecorView().setSystemUiVisibility(1280);
-            window.addFlags(Integer.MIN_VALUE);
-            window.setStatusBarColor(0);
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().addFlags(67108864);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // One polling scheduler is shared. It starts only if not already running, and
         // exitRoomAndFinish stops it.
@@ -2752,9 +2754,9 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
 
     @Override
     public boolean onKeyDown(int i2, KeyEvent keyEvent) {
-        if (i2 == 4) {
+        if (i2 == KeyEvent.KEYCODE_BACK) {
             // In landscape the back key is consumed and does nothing.
-            if (getResources().getConfiguration().orientation == 2) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 return true;
             }
             onBackPressed();
@@ -2840,7 +2842,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 // -1 means a remote stream was attached before. It is attached to videoFrame again
                 // and bound to the same uid.
                 if (Sheng.getRoomTempCache().getVideoUid() != -1 && this.remoteVideoView != null) {
-                    this.videoBgLayout.setVisibility(8);
+                    this.videoBgLayout.setVisibility(View.GONE);
                     this.remoteVideoView.setVisibility(View.VISIBLE);
                     ViewGroup viewGroup = (ViewGroup) this.remoteVideoView.getParent();
                     if (viewGroup != null) {

@@ -469,7 +469,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 
 		// Matches the fullscreen layout flags set in onCreate, so content starts below the status
 		// bar.
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			baseLayout.setPadding(0, DensityUtils.getStatusBarHeight(this), 0, 0);
 		}
