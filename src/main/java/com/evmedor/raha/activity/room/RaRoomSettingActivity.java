@@ -591,7 +591,7 @@ public class RaRoomSettingActivity extends RaPickPicBaseActivity {
                 builder.setColor(0x33FFFFFF);
                 builder.applyTo(itemLayout);
                 RoundImageView image = new RoundImageView(context, 2);
-                image.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                image.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 itemLayout.addView(image);
                 return itemLayout;
             }
@@ -985,9 +985,9 @@ public class RaRoomSettingActivity extends RaPickPicBaseActivity {
              */
             public ItemView(Context context) {
                 super(context);
-                itemParams = new RelativeLayout.LayoutParams(-1, -2);
+                itemParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 setLayoutParams(itemParams);
-                itemParams = new RelativeLayout.LayoutParams(-2, -2);
+                itemParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 itemParams.setMarginStart(DensityUtils.dpToPx(context, 25F));
                 itemParams.addRule(RelativeLayout.ALIGN_PARENT_START);
                 TextViewBuilder builder = new TextViewBuilder();

@@ -736,8 +736,8 @@ public class RaTopicRoomModeSettingActivity extends RaPickPicBaseActivity {
             addView(cameraIcon);
 
             overlay = new RelativeLayout(context);
-            // -1 is MATCH_PARENT, so the overlay covers the whole card.
-            layoutParams = new LayoutParams(-1, -1);
+            // MATCH_PARENT in both directions, so the overlay covers the whole card.
+            layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             overlay.setLayoutParams(layoutParams);
             addView(overlay);
 
@@ -787,7 +787,7 @@ public class RaTopicRoomModeSettingActivity extends RaPickPicBaseActivity {
         public TopicBgItemView(Context context) {
             super(context);
             this.context = context;
-            layoutParams = new LayoutParams(-1,
+            layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                     DensityUtils.dpToPx(context, 53));
             setLayoutParams(layoutParams);
             setGravity(Gravity.CENTER);
