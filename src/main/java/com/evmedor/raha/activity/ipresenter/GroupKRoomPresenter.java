@@ -495,17 +495,17 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
     private void startHBRainCountDown(final long j, final long j2) {
         if (this.hbLayout != null) {
             String str = "startHBRainCountDown hbId:" + j2;
-            this.hbLayout.setVisibility(0);
+            this.hbLayout.setVisibility(View.VISIBLE);
             // An existing timer is reused, so a second call while one is running keeps the first
             // duration and hb id.
             if (this.hbRainTimer == null) {
                 this.hbRainTimer = new RoomHelper(j, 1000L, new RoomHelper.TimerCallback() {
                     @Override
                     public void onTick(long j) {
-                        // The layout is shown again on every tick in case something hid it (8 is
-                        // GONE) during the countdown.
-                        if (GroupKRoomPresenter.this.hbLayout.getVisibility() == 8) {
-                            GroupKRoomPresenter.this.hbLayout.setVisibility(0);
+                        // The layout is shown again on every tick in case something hid it during
+                        // the countdown.
+                        if (GroupKRoomPresenter.this.hbLayout.getVisibility() == View.GONE) {
+                            GroupKRoomPresenter.this.hbLayout.setVisibility(View.VISIBLE);
                         }
                         if (GroupKRoomPresenter.this.titleText != null) {
                             // Here j is the remaining time in ms, formatted as mm:ss, so 65000
@@ -520,7 +520,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                         if (activity != null && activity instanceof RaGroupKRoomActivity) {
                             ((RaGroupKRoomActivity) activity).startHbRain(j2);
                         }
-                        GroupKRoomPresenter.this.hbLayout.setVisibility(8);
+                        GroupKRoomPresenter.this.hbLayout.setVisibility(View.GONE);
                         // The timer is cleared so the next rain builds a fresh one with its own
                         // duration, and isBusy is released.
                         GroupKRoomPresenter.this.hbRainTimer = null;
@@ -2378,7 +2378,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                     if (presenter.roomInfo != null) {
                         RelativeLayout layout = presenter.hbLayout;
                         int i = 0;
-                        layout.setVisibility(0);
+                        layout.setVisibility(View.VISIBLE);
                         // A positive getNum() means a cooldown. The timer runs getNum() seconds,
                         // ticking once a second, so 5 gives a 5000 ms countdown.
                         if (domain.getNum() > 0) {
@@ -2439,7 +2439,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                 }
                 // This is reached when the response is null or roomInfo was cleared while the
                 // request was running. The red-packet layout is hidden in both cases.
-                GroupKRoomPresenter.this.hbLayout.setVisibility(8);
+                GroupKRoomPresenter.this.hbLayout.setVisibility(View.GONE);
             }
 
             @Override
