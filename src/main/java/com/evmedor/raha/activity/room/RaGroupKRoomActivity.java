@@ -307,8 +307,8 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         if (!this.hbRainEntered) {
             RedPacketService.getInstance().enrollRainHb(hbId, new ResultCallback<Long>() {
                 @Override
-                public void onSuccess(Long l2) {
-                    if (l2.longValue() == 1L) {
+                public void onSuccess(Long result) {
+                    if (result.longValue() == 1L) {
                         Boolean b = Boolean.TRUE;
                         RaGroupKRoomActivity.this.hbRainEntered = b;
                         RaGroupKRoomActivity.this.hbRainEnrollResult = b;
@@ -373,7 +373,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
      * Runs only for "audio_anime" rooms, and only when the renderer view was already made visible.
      * Callers set it visible right before calling this.
      */
-    private void attachRemoteVideo(int i2) {
+    private void attachRemoteVideo(int uid) {
         ChatRoomInfoDomain chatRoomInfoDomain = this.presenter.roomInfo;
         if (chatRoomInfoDomain != null && chatRoomInfoDomain.getShowType().equals("audio_anime")) {
             SurfaceView surfaceView = this.remoteVideoView;
@@ -398,13 +398,13 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 }
                 // A 16:9 frame across the full width. For example, width 1080 gives height 607,
                 // because 1080 * 0.5625 = 607.5 truncates to 607.
-                int i3 = (int) (this.screenWidth * 0.5625);
-                this.remoteVideoView.setLayoutParams(new FrameLayout.LayoutParams(this.screenWidth, i3));
+                int videoHeight = (int) (this.screenWidth * 0.5625);
+                this.remoteVideoView.setLayoutParams(new FrameLayout.LayoutParams(this.screenWidth, videoHeight));
                 this.videoFrame.addView(this.remoteVideoView);
                 // Binds the remote uid to this surface with render mode 2, and asks for the
                 // high-quality stream (type 0) of that uid.
-                getRtcEngine2().setupRemoteVideo(new VideoCanvas(this.remoteVideoView, 2, i2));
-                getRtcEngine2().setRemoteVideoStreamType(i2, 0);
+                getRtcEngine2().setupRemoteVideo(new VideoCanvas(this.remoteVideoView, 2, uid));
+                getRtcEngine2().setRemoteVideoStreamType(uid, 0);
             }
         }
     }
@@ -439,9 +439,9 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     private void checkFollowRoom(long j2) {
         SocialServiceImpl.getInstance().getUserBadges(j2, new ResultCallback<Long>() {
             @Override
-            public void onSuccess(Long l2) {
-                if (l2 != null) {
-                    l2.intValue();
+            public void onSuccess(Long result) {
+                if (result != null) {
+                    result.intValue();
                 }
             }
 
@@ -599,22 +599,22 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         });
     }
 
-    private void uploadChatImage(String str) {
-        COSClient.getInstance().uploadImage(str, new COSUploadListener() {
+    private void uploadChatImage(String imagePath) {
+        COSClient.getInstance().uploadImage(imagePath, new COSUploadListener() {
             @Override
             public void fileCannotRead() {
                 RaGroupKRoomActivity.this.showToast("\u6587\u4ef6\u4e0d\u53ef\u7528");
             }
 
             @Override
-            public void upLoadSuccess(final String str2) {
+            public void upLoadSuccess(final String url) {
                 // An empty URL is ignored. The result can arrive off the UI thread, so the
                 // background update is posted to it.
-                if (!TextUtils.isEmpty(str2)) {
+                if (!TextUtils.isEmpty(url)) {
                     RaGroupKRoomActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            RaGroupKRoomActivity.this.updateRoomBackground(str2);
+                            RaGroupKRoomActivity.this.updateRoomBackground(url);
                         }
                     });
                 }
@@ -630,8 +630,8 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         });
     }
 
-    private void loadLudoGameInfo(final int i2, final boolean z) {
-        DiceRollService.getInstance().getGameInfo(i2, new ResultCallback<LudoGameInfoBean>() {
+    private void loadLudoGameInfo(final int gameId, final boolean userRequested) {
+        DiceRollService.getInstance().getGameInfo(gameId, new ResultCallback<LudoGameInfoBean>() {
             @Override
             public void onSuccess(LudoGameInfoBean bean) {
                 // Only code 1 is handled. Status 1 or 2 shows the game even on background checks.
@@ -639,10 +639,10 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 // room, otherwise on the game web page.
                 if (bean != null && bean.getCode() == 1) {
                     if (bean.getStatus() == 2L || bean.getStatus() == 1L) {
-                        RaGroupKRoomActivity.this.ludoView.enterGame(i2, bean);
-                    } else if (z) {
+                        RaGroupKRoomActivity.this.ludoView.enterGame(gameId, bean);
+                    } else if (userRequested) {
                         if (RaGroupKRoomActivity.this.presenter.isActive) {
-                            RaGroupKRoomActivity.this.ludoView.enterGame(i2, bean);
+                            RaGroupKRoomActivity.this.ludoView.enterGame(gameId, bean);
                             return;
                         }
                         Intent intent = new Intent(RaGroupKRoomActivity.this.activity, RaWebViewActivity.class);
@@ -719,12 +719,12 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         }
     }
 
-    private void endHongbaoRain(String str, long j2) {
-        String s = "endHBRain hbId:" + j2;
-        RedPacketService.getInstance().endRainHb(str, j2, new ResultCallback<Long>() {
+    private void endHongbaoRain(String crId, long hbId) {
+        String s = "endHBRain hbId:" + hbId;
+        RedPacketService.getInstance().endRainHb(crId, hbId, new ResultCallback<Long>() {
             @Override
-            public void onSuccess(Long l2) {
-                l2.longValue();
+            public void onSuccess(Long result) {
+                result.longValue();
             }
 
             @Override
@@ -755,7 +755,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         return this.coverBgDialog;
     }
 
-    private void launchCamera(int i2) {
+    private void launchCamera(int requestCode) {
         // The camera always writes to the same temp.jpg, which onActivityResult reads back for
         // request 3006.
         File file = new File(StoragePathManager.getInstance().getChatPicCachePath() + "temp.jpg");
@@ -763,12 +763,12 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             file.createNewFile();
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE", null);
             intent.putExtra("output", Uri.fromFile(file));
-            startActivityForResult(intent, i2);
+            startActivityForResult(intent, requestCode);
         } catch (Exception e2) {
             e2.printStackTrace();
-            Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE", null);
-            intent2.putExtra("output", Uri.fromFile(file));
-            startActivityForResult(intent2, i2);
+            Intent retryIntent = new Intent("android.media.action.IMAGE_CAPTURE", null);
+            retryIntent.putExtra("output", Uri.fromFile(file));
+            startActivityForResult(retryIntent, requestCode);
         }
     }
 
@@ -842,10 +842,10 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         this.gameImage.setOnClickListener(this);
         this.gameImage.setVisibility(View.VISIBLE);
         this.boxRewardView = (BoxRewardComboView) findViewOf(R.id.box_reward_view);
-        ArrayList<GiftComboView> arrayList2 = new ArrayList<>();
-        arrayList2.add((GiftComboView) findViewOf(R.id.combo_view_1));
-        arrayList2.add((GiftComboView) findViewOf(R.id.combo_view_2));
-        GiftComboUtils.Companion.getInstance().setComboViews(arrayList2);
+        ArrayList<GiftComboView> comboViews = new ArrayList<>();
+        comboViews.add((GiftComboView) findViewOf(R.id.combo_view_1));
+        comboViews.add((GiftComboView) findViewOf(R.id.combo_view_2));
+        GiftComboUtils.Companion.getInstance().setComboViews(comboViews);
         this.superRedLayout = (ConstraintLayout) findViewOf(R.id.superRedLayout);
         this.senderAvatar = (ImageView) findViewOf(R.id.sender_avator);
         this.senderNick = (TextView) findViewOf(R.id.sender_nick);
@@ -1005,8 +1005,8 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         this.roomUI.setControlViewClickListener(new MicSeatClickListener());
         this.roomUI.setViewClickListener(new RoomBaseView.RoomViewListener() {
             @Override
-            public void onMicClick(int i2) {
-                RaGroupKRoomActivity.this.presenter.onMicClick(i2);
+            public void onMicClick(int micIndex) {
+                RaGroupKRoomActivity.this.presenter.onMicClick(micIndex);
             }
 
             @Override
@@ -1043,13 +1043,13 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             rendererView.setVisibility(View.GONE);
             // Video frame at 16:9 of the screen width. The lead layout and banner start 140 dp
             // below its top. For example, width 1080 gives 607 px plus 140 dp.
-            int i2 = (int) (this.screenWidth * 0.5625);
-            int i3 = MyUtils.dp2px(140.0f) + i2;
-            this.roomLeadLayout.getLayoutParams().height = i3;
-            ((RelativeLayout.LayoutParams) this.bannerLayout.getLayoutParams()).topMargin = i3;
-            this.videoLayout.setLayoutParams(new RelativeLayout.LayoutParams(this.screenWidth, i2));
-            this.remoteVideoView.setLayoutParams(new FrameLayout.LayoutParams(this.screenWidth, i2));
-            this.screenBgView.setLayoutParams(new FrameLayout.LayoutParams(this.screenWidth, i2));
+            int videoHeight = (int) (this.screenWidth * 0.5625);
+            int leadHeight = MyUtils.dp2px(140.0f) + videoHeight;
+            this.roomLeadLayout.getLayoutParams().height = leadHeight;
+            ((RelativeLayout.LayoutParams) this.bannerLayout.getLayoutParams()).topMargin = leadHeight;
+            this.videoLayout.setLayoutParams(new RelativeLayout.LayoutParams(this.screenWidth, videoHeight));
+            this.remoteVideoView.setLayoutParams(new FrameLayout.LayoutParams(this.screenWidth, videoHeight));
+            this.screenBgView.setLayoutParams(new FrameLayout.LayoutParams(this.screenWidth, videoHeight));
             // The surface is drawn above the window's other content and as a media overlay, so it
             // is not covered by the room background.
             this.remoteVideoView.setZOrderOnTop(true);
@@ -1114,12 +1114,12 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         refreshGameStatus(z, "");
     }
 
-    private void updateMicPermission(int i2) {
+    private void updateMicPermission(int visibility) {
         // The room owner never sees the follow control. For anyone else, the argument decides: 8
         // hides it, any other value shows it.
         if (this.presenter.getRoomInfo() != null && this.presenter.getRoomInfo().getSsId() == Sheng.getInstance().getCurrentUser().getSsId()) {
             this.roomUI.getTitleView().setTitleSelected(false);
-        } else if (i2 == View.GONE) {
+        } else if (visibility == View.GONE) {
             this.roomUI.getTitleView().setTitleSelected(false);
         } else {
             this.roomUI.getTitleView().setTitleSelected(true);
@@ -1133,13 +1133,13 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     private void updateRoomBackground(final String str) {
         IChatRoomServiceImpl.getInstance().saveProfileImage(getCurrentRoomId(), str, new ResultCallback<Long>() {
             @Override
-            public void onSuccess(Long l2) {
+            public void onSuccess(Long result) {
                 // Results 0 to 3, and null, change nothing on screen. Only result 4 applies the
                 // new background.
-                if (l2 == null || l2.longValue() == 0L || l2.longValue() == 1L || l2.longValue() == 2L || l2.longValue() == 3L) {
+                if (result == null || result.longValue() == 0L || result.longValue() == 1L || result.longValue() == 2L || result.longValue() == 3L) {
                     return;
                 }
-                if (l2.longValue() == 4L) {
+                if (result.longValue() == 4L) {
                     String pullSizeImagePathPx = COSClient.pullSizeImagePathPx(RaGroupKRoomActivity.this.activity, str, MyUtils.getScreenWidth(RaGroupKRoomActivity.this.activity), MyUtils.getScreenHeight(RaGroupKRoomActivity.this.activity));
                     ImageLoader.getInstance().loadImage(RaGroupKRoomActivity.this.activity, pullSizeImagePathPx, R.drawable.kroom_bg03, RaGroupKRoomActivity.this.backgroundImage);
                     // After a background change, event 2002 carries the room's free-microphone
@@ -1150,7 +1150,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                     org.greenrobot.eventbus.EventBus.getDefault().post(messageEvent);
                     return;
                 }
-                l2.longValue();
+                result.longValue();
             }
 
             @Override
@@ -1424,7 +1424,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     }
 
     @Override
-    public void onRoomDuration(long j2) {
+    public void onRoomDuration(long hbId) {
         this.redPacketLayout.setVisibility(View.VISIBLE);
         // The tag always holds an Integer: 0 from initViews, or the list size from showRoomHbList.
         // Each notice adds one, and the count never goes above 99. For example, 5 becomes 6, 98
@@ -1443,7 +1443,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        RedPacketService.getInstance().getHbDetail(j2, new ResultCallback<HBDomain>() {
+        RedPacketService.getInstance().getHbDetail(hbId, new ResultCallback<HBDomain>() {
             @Override
             public void onSuccess(HBDomain hBDomain) {
                 // The callback can arrive after the room has closed. Nothing is shown then.
@@ -1525,10 +1525,10 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 public void run() {
                     // Volume reports arrive off the UI thread. Each speaker gets its own runnable,
                     // which resolves its uid and updates its seat.
-                    int i2 = audioVolumeInfo.uid;
+                    int uid = audioVolumeInfo.uid;
                     // uid 0 stands for the local speaker
-                    if (i2 == 0) {
-                        i2 = NimUserCache.getRoomStatusCode();
+                    if (uid == 0) {
+                        uid = NimUserCache.getRoomStatusCode();
                     }
                     // Short uids are offset back into the ssId range of the current environment
                     if (RaGroupKRoomActivity.this.isFormalEnv) {
@@ -1536,45 +1536,45 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                         // so 12345 becomes 100012345. Other environments add 100000 to uids
                         // shorter than six digits, so 1234 becomes 101234. Longer uids pass
                         // unchanged.
-                        if (String.valueOf(i2).length() < 9) {
-                            i2 += 100000000;
+                        if (String.valueOf(uid).length() < 9) {
+                            uid += 100000000;
                         }
-                    } else if (String.valueOf(i2).length() < 6) {
-                        i2 += 100000;
+                    } else if (String.valueOf(uid).length() < 6) {
+                        uid += 100000;
                     }
-                    RaGroupKRoomActivity.this.presenter.updateSpeakerVolume(i2, audioVolumeInfo.volume);
+                    RaGroupKRoomActivity.this.presenter.updateSpeakerVolume(uid, audioVolumeInfo.volume);
                 }
             });
         }
     }
 
     @Override
-    public void setFollowState(boolean z, int i2) {
+    public void setFollowState(boolean enable, int uid) {
         ChatRoomInfoDomain chatRoomInfoDomain = this.presenter.roomInfo;
         if (chatRoomInfoDomain != null && chatRoomInfoDomain.getShowType().equals("audio_anime")) {
-            if (z) {
+            if (enable) {
                 if (this.isFormalEnv) {
                     // A remote video is attached only when its uid, offset the same way as in
                     // onAudioVolumeIndication, is the ssId of the first entry in micPhoneList. For
                     // example, formal uid 12345 matches ssId 100012345. Video from any other seat
                     // is ignored.
-                    if (String.valueOf(i2).length() < 9 && this.presenter.micPhoneList.get(0).getSsId() == 100000000 + i2) {
+                    if (String.valueOf(uid).length() < 9 && this.presenter.micPhoneList.get(0).getSsId() == 100000000 + uid) {
                         this.remoteVideoView.setVisibility(View.VISIBLE);
-                        attachRemoteVideo(i2);
-                        Sheng.getRoomTempCache().setVideoUid(i2);
+                        attachRemoteVideo(uid);
+                        Sheng.getRoomTempCache().setVideoUid(uid);
                     }
-                } else if (String.valueOf(i2).length() < 6 && this.presenter.micPhoneList.get(0).getSsId() == 100000 + i2) {
+                } else if (String.valueOf(uid).length() < 6 && this.presenter.micPhoneList.get(0).getSsId() == 100000 + uid) {
                     this.remoteVideoView.setVisibility(View.VISIBLE);
-                    attachRemoteVideo(i2);
-                    Sheng.getRoomTempCache().setVideoUid(i2);
+                    attachRemoteVideo(uid);
+                    Sheng.getRoomTempCache().setVideoUid(uid);
                 }
-            } else if (Sheng.getRoomTempCache().getVideoUid() == i2) {
+            } else if (Sheng.getRoomTempCache().getVideoUid() == uid) {
                 SurfaceView surfaceView = this.remoteVideoView;
                 if (surfaceView != null) {
                     surfaceView.setVisibility(View.GONE);
                     // A null canvas unbinds the uid from the surface before the view leaves
                     // videoFrame. The video background layout then shows again in its place.
-                    getRtcEngine2().setupRemoteVideo(new VideoCanvas(null, 2, i2));
+                    getRtcEngine2().setupRemoteVideo(new VideoCanvas(null, 2, uid));
                     Sheng.getRoomTempCache().setVideoUid(-1);
                     this.videoFrame.removeView(this.remoteVideoView);
                     this.videoBgLayout.setVisibility(View.VISIBLE);
@@ -1586,9 +1586,9 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     public void checkAndFollowRoom() {
         SocialServiceImpl.getInstance().getUserBadges(this.presenter.roomInfo.getSsId(), new ResultCallback<Long>() {
             @Override
-            public void onSuccess(Long l2) {
+            public void onSuccess(Long result) {
                 // The room owner is followed only when the check returns 0.
-                if (l2.longValue() == 0L) {
+                if (result.longValue() == 0L) {
                     RaGroupKRoomActivity raGroupKRoomActivity = RaGroupKRoomActivity.this;
                     raGroupKRoomActivity.followRoom(raGroupKRoomActivity.presenter.roomInfo.getSsId());
                 }
@@ -1600,12 +1600,12 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         });
     }
 
-    public void handleLastHbRain(int i2) {
+    public void handleLastHbRain(int endedHbId) {
         // The rain result is fetched only when this user entered the rain and the finished rain is
         // the one last started here.
         if (this.hbRainEntered) {
             long lastId = this.lastHbRainId;
-            long hbId = i2;
+            long hbId = endedHbId;
             if (lastId == hbId) {
                 String str = "lastHBRainId hbId:" + this.lastHbRainId;
                 // The id is cleared before the request goes out, so a repeated notice for the same
@@ -1890,14 +1890,14 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         // admin mute, the own mute decides. With an admin mute, the mic is enabled only when this
         // user's mute state is 1.
         if (this.presenter.getMyMicIndex() >= 0) {
-            boolean z2 = false;
+            boolean micEnabled = false;
             if (!Sheng.getRoomTempCache().isAdminMuted()) {
-                z2 = !Sheng.getRoomTempCache().isMicMuted();
+                micEnabled = !Sheng.getRoomTempCache().isMicMuted();
             } else if (this.presenter.getVoiceType(Sheng.getInstance().getCurrentUser().getSsId()) == 1) {
-                z2 = true;
+                micEnabled = true;
             }
-            this.roomUI.getBottomView().setMicEnabled(z2);
-            this.roomUI.setMicMute(this.presenter.getMyMicIndex(), !z2);
+            this.roomUI.getBottomView().setMicEnabled(micEnabled);
+            this.roomUI.setMicMute(this.presenter.getMyMicIndex(), !micEnabled);
         }
         this.roomUI.getBottomView().updateMicPhone(this.presenter.getMyMicInfo(), adminType);
         // Whatever the seat logic decided, a false argument always ends with the mic disabled and
@@ -1932,11 +1932,11 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     public void showGiftBanner(GiftBannerBean giftBannerBean, Bitmap bitmap) {
         this.giftBannerView.setCallBack(new RoomGiftBannerView.GiftBannerCallback() {
             @Override
-            public void onGiftClick(long j2) {
+            public void onGiftClick(long crId) {
                 // A click on a banner from another room switches rooms. The current room is
                 // ignored.
-                if (RaGroupKRoomActivity.this.presenter.getRoomInfo().getCrId() != j2) {
-                    RaGroupKRoomActivity.this.presenter.enterOtherRoom(j2);
+                if (RaGroupKRoomActivity.this.presenter.getRoomInfo().getCrId() != crId) {
+                    RaGroupKRoomActivity.this.presenter.enterOtherRoom(crId);
                 }
             }
 
@@ -2093,15 +2093,15 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     }
 
     @Override
-    public void onRoomVideoStop(final int i2, int i3) {
+    public void onRoomVideoStop(final int uid, int reason) {
         // Only the stream currently shown is taken down. The work is posted to the UI thread.
-        if (Sheng.getRoomTempCache().getVideoUid() == i2) {
+        if (Sheng.getRoomTempCache().getVideoUid() == uid) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (RaGroupKRoomActivity.this.remoteVideoView != null) {
                         RaGroupKRoomActivity.this.remoteVideoView.setVisibility(View.GONE);
-                        RaGroupKRoomActivity.this.getRtcEngine2().setupRemoteVideo(new VideoCanvas(null, 2, i2));
+                        RaGroupKRoomActivity.this.getRtcEngine2().setupRemoteVideo(new VideoCanvas(null, 2, uid));
                         Sheng.getRoomTempCache().setVideoUid(-1);
                         RaGroupKRoomActivity.this.videoFrame.removeView(RaGroupKRoomActivity.this.remoteVideoView);
                         RaGroupKRoomActivity.this.videoBgLayout.setVisibility(View.VISIBLE);
@@ -2135,19 +2135,19 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         }
     }
 
-    public void enterRoomAndSend(long j2) {
+    public void enterRoomAndSend(long crId) {
         // Leaves this room first. The top activity may still be this room, and then the one below
         // it hosts the join. With no recorded activities, this activity is used.
         exitRoomAndFinish();
         List<Activity> activityList = Sheng.getInstance().getActivityList();
         if (activityList.size() > 0) {
             if (activityList.get(activityList.size() - 1) instanceof RaGroupKRoomActivity) {
-                RoomJoinHelper.joinRoom(activityList.size() > 1 ? activityList.get(activityList.size() - 2) : this.activity, String.valueOf(j2));
+                RoomJoinHelper.joinRoom(activityList.size() > 1 ? activityList.get(activityList.size() - 2) : this.activity, String.valueOf(crId));
             } else {
-                RoomJoinHelper.joinRoom(activityList.get(activityList.size() - 1), String.valueOf(j2));
+                RoomJoinHelper.joinRoom(activityList.get(activityList.size() - 1), String.valueOf(crId));
             }
         } else {
-            RoomJoinHelper.joinRoom(this.activity, String.valueOf(j2));
+            RoomJoinHelper.joinRoom(this.activity, String.valueOf(crId));
         }
     }
 
@@ -2214,15 +2214,15 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     }
 
     @Override
-    public void onRemoteVideoStart(final int i2) {
+    public void onRemoteVideoStart(final int uid) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // A renderer that is already on screen is not attached a second time.
                 if (RaGroupKRoomActivity.this.remoteVideoView != null && !RaGroupKRoomActivity.this.remoteVideoView.isShown()) {
                     RaGroupKRoomActivity.this.remoteVideoView.setVisibility(View.VISIBLE);
-                    RaGroupKRoomActivity.this.attachRemoteVideo(i2);
-                    Sheng.getRoomTempCache().setVideoUid(i2);
+                    RaGroupKRoomActivity.this.attachRemoteVideo(uid);
+                    Sheng.getRoomTempCache().setVideoUid(uid);
                 }
             }
         });
@@ -2256,12 +2256,12 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     public void followRoom(final long j2) {
         SocialServiceImpl.getInstance().followRoom(j2, new ResultCallback<Long>() {
             @Override
-            public void onSuccess(Long l2) {
+            public void onSuccess(Long result) {
                 // Result 1 confirms the follow. Result -1 triggers a follow check. Any other
                 // result shows nothing.
-                if (l2.longValue() == 1L) {
+                if (result.longValue() == 1L) {
                     RaGroupKRoomActivity.this.showToastById(R.string.follow_room_successfully);
-                } else if (l2.longValue() == -1L) {
+                } else if (result.longValue() == -1L) {
                     RaGroupKRoomActivity.this.checkFollowRoom(j2);
                 }
             }
@@ -2374,26 +2374,26 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     }
 
     @Override
-    public void showHeadWearDialog(String str, long j2, String str2) {
+    public void showHeadWearDialog(String roomId, long targetUserId, String targetAccount) {
         if (this.sendHeadwearDialog == null) {
             this.sendHeadwearDialog = new SendHeadwearDialog(this, this.presenter);
         }
-        this.sendHeadwearDialog.showForUser(str, j2, str2);
+        this.sendHeadwearDialog.showForUser(roomId, targetUserId, targetAccount);
     }
 
-    public void playFallingGift(String str, int i2) {
+    public void playFallingGift(String imgUrl, int count) {
         // Falling gifts start at 520. 520 lasts 60, 1314 lasts 90, 3344 lasts 120, and any other
         // value of 520 or more lasts 60. An empty URL or a value below 520 shows nothing.
-        if (!TextUtils.isEmpty(str) && i2 >= 520) {
+        if (!TextUtils.isEmpty(imgUrl) && count >= 520) {
             int duration = 60;
-            if (520 != i2) {
-                if (1314 == i2) {
+            if (520 != count) {
+                if (1314 == count) {
                     duration = 90;
-                } else if (3344 == i2) {
+                } else if (3344 == count) {
                     duration = 120;
                 }
             }
-            GiftAnimationManager.enqueueFallingGift(this.fallingView, str, duration);
+            GiftAnimationManager.enqueueFallingGift(this.fallingView, imgUrl, duration);
         }
     }
 
@@ -2502,10 +2502,10 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 // With no PackageManager the generic image chooser is used. Otherwise the gallery
                 // pick starts only when some activity can handle it.
                 if (packageManager == null) {
-                    Intent intent2 = new Intent("android.intent.action.GET_CONTENT");
-                    intent2.setType("image/*");
+                    Intent pickIntent = new Intent("android.intent.action.GET_CONTENT");
+                    pickIntent.setType("image/*");
                     try {
-                        startActivityForResult(intent2, 3005);
+                        startActivityForResult(pickIntent, 3005);
                     } catch (Exception e3) {
                         e3.printStackTrace();
                     }
@@ -2694,35 +2694,35 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             public void onGlobalLayout() {
                 Rect rect = new Rect();
                 RaGroupKRoomActivity.this.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-                int i2 = rect.bottom - rect.top;
+                int visibleHeight = rect.bottom - rect.top;
                 RaGroupKRoomActivity raGroupKRoomActivity = RaGroupKRoomActivity.this;
                 int screenHeight = raGroupKRoomActivity.screenHeight;
-                int i3 = screenHeight - i2;
-                boolean z = true;
+                int keyboardGap = screenHeight - visibleHeight;
+                boolean keyboardOpen = true;
                 // The keyboard counts as open once the visible frame is more than a third shorter
                 // than the screen. For example, a 2400 px screen with a 1400 px visible frame
                 // gives a gap of 1000 px, which is above 800, so the keyboard is open.
-                if (i3 <= screenHeight / 3) {
-                    z = false;
+                if (keyboardGap <= screenHeight / 3) {
+                    keyboardOpen = false;
                 }
                 // Only a change between open and closed does any work. Repeated layout passes in
                 // the same state leave the list height alone, so savedListHeight is not
                 // overwritten by the shrunken value.
-                if (raGroupKRoomActivity.keyboardShown && !z || !RaGroupKRoomActivity.this.keyboardShown && z) {
-                    RaGroupKRoomActivity.this.keyboardShown = z;
+                if (raGroupKRoomActivity.keyboardShown && !keyboardOpen || !RaGroupKRoomActivity.this.keyboardShown && keyboardOpen) {
+                    RaGroupKRoomActivity.this.keyboardShown = keyboardOpen;
                     if (RaGroupKRoomActivity.this.keyboardShown) {
                         RaGroupKRoomActivity raGroupKRoomActivity2 = RaGroupKRoomActivity.this;
                         // While the keyboard is open, the list gets whatever height remains after
                         // the keyboard gap, 45 dp and 50 dp. For example, on a 2400 px screen at
                         // 3x density with a 1000 px gap: 2400 - 1000 - 135 - 150 = 1115 px.
-                        int i4 = raGroupKRoomActivity2.screenHeight - i3
+                        int listHeight = raGroupKRoomActivity2.screenHeight - keyboardGap
                                 - DensityUtils.dp2px(raGroupKRoomActivity2.activity, 45.0f)
                                 - DensityUtils.dp2px(RaGroupKRoomActivity.this.activity, 50.0f);
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) RaGroupKRoomActivity.this.messageList.getLayoutParams();
                         // The height from before the keyboard opened is kept here. The closing
                         // branch below restores it.
                         RaGroupKRoomActivity.this.savedListHeight = layoutParams.height;
-                        layoutParams.height = i4;
+                        layoutParams.height = listHeight;
                         RaGroupKRoomActivity.this.messageList.setLayoutParams(layoutParams);
                         return;
                     }
@@ -2736,10 +2736,10 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                             DensityUtils.dp2px(RaGroupKRoomActivity.this.activity, 443.0f);
                         }
                     }
-                    FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) RaGroupKRoomActivity.this.messageList.getLayoutParams();
+                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) RaGroupKRoomActivity.this.messageList.getLayoutParams();
                     // Restores the height saved when the keyboard opened.
-                    layoutParams3.height = RaGroupKRoomActivity.this.savedListHeight;
-                    RaGroupKRoomActivity.this.messageList.setLayoutParams(layoutParams3);
+                    layoutParams.height = RaGroupKRoomActivity.this.savedListHeight;
+                    RaGroupKRoomActivity.this.messageList.setLayoutParams(layoutParams);
                 }
             }
         };
@@ -2753,8 +2753,8 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     }
 
     @Override
-    public boolean onKeyDown(int i2, KeyEvent keyEvent) {
-        if (i2 == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // In landscape the back key is consumed and does nothing.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 return true;
@@ -2762,7 +2762,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             onBackPressed();
             return true;
         }
-        return super.onKeyDown(i2, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
@@ -2820,8 +2820,8 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             return;
         }
         if (AppPreferences.shouldShowRoomFunctionNotice()) {
-            long j2 = Sheng.getInstance().isSpecialMode() ? 9L : 8L;
-            AccountServiceImpl.getInstance().fetchLevelInfo(j2, new ResultCallback<List<BannerDomain>>() {
+            long noticeType = Sheng.getInstance().isSpecialMode() ? 9L : 8L;
+            AccountServiceImpl.getInstance().fetchLevelInfo(noticeType, new ResultCallback<List<BannerDomain>>() {
                 @Override
                 public void onSuccess(List<BannerDomain> list) {
                     if (list != null && list.size() > 0) {
