@@ -662,17 +662,17 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
      * true expands from 0 to the cached height, and false collapses to 0. Cached heights under 10
      * px count as unset and are measured again before collapsing.
      */
-    private void animateRoomLead(final boolean z) {
-        ValueAnimator ofInt;
-        if (z) {
-            ofInt = ValueAnimator.ofInt(0, this.leadLayoutHeight);
+    private void animateRoomLead(final boolean expand) {
+        ValueAnimator heightAnimator;
+        if (expand) {
+            heightAnimator = ValueAnimator.ofInt(0, this.leadLayoutHeight);
         } else {
             if (this.leadLayoutHeight < 10) {
                 this.leadLayoutHeight = this.roomLeadLayout.getMeasuredHeight();
             }
-            ofInt = ValueAnimator.ofInt(this.leadLayoutHeight, 0);
+            heightAnimator = ValueAnimator.ofInt(this.leadLayoutHeight, 0);
         }
-        ofInt.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 int intValue = (Integer) valueAnimator.getAnimatedValue();
@@ -680,7 +680,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 RaGroupKRoomActivity.this.roomLeadLayout.requestLayout();
             }
         });
-        ofInt.addListener(new Animator.AnimatorListener() {
+        heightAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
             }
@@ -697,16 +697,16 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             public void onAnimationEnd(Animator animator) {
                 // After either animation, the message list scrolls to its last item.
                 RaGroupKRoomActivity.this.messageList.scrollToPosition(RaGroupKRoomActivity.this.presenter.msgList.size() - 1);
-                if (z) {
+                if (expand) {
                     // After expanding, the height goes back to wrap content (-2), so later content
                     // changes can resize the layout.
                     RaGroupKRoomActivity.this.roomLeadLayout.getLayoutParams().height = -2;
                 }
             }
         });
-        ofInt.setDuration(300L);
-        ofInt.start();
-        this.roomUI.animatePkPanel(z);
+        heightAnimator.setDuration(300L);
+        heightAnimator.start();
+        this.roomUI.animatePkPanel(expand);
     }
 
     private void releasePresenter() {
@@ -1286,13 +1286,13 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         // it is another room.
         this.superWinnerLayout.setTag(msgTextDomian);
         // All three animators run together for one second: scale from 0.5 and fade in from 0.2.
-        ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(this.superWinnerLayout, "scaleX", 0.5f, 1.0f);
-        objectAnimatorOfFloat.setDuration(1000L);
-        ObjectAnimator objectAnimatorOfFloat2 = ObjectAnimator.ofFloat(this.superWinnerLayout, "scaleY", 0.5f, 1.0f);
-        objectAnimatorOfFloat2.setDuration(1000L);
-        final ObjectAnimator objectAnimatorOfFloat3 = ObjectAnimator.ofFloat(this.superWinnerLayout, "alpha", 0.2f, 1.0f);
-        objectAnimatorOfFloat3.setDuration(1000L);
-        objectAnimatorOfFloat3.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(this.superWinnerLayout, "scaleX", 0.5f, 1.0f);
+        scaleXAnimator.setDuration(1000L);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(this.superWinnerLayout, "scaleY", 0.5f, 1.0f);
+        scaleYAnimator.setDuration(1000L);
+        final ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this.superWinnerLayout, "alpha", 0.2f, 1.0f);
+        alphaAnimator.setDuration(1000L);
+        alphaAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
             }
@@ -1310,7 +1310,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             public void onAnimationEnd(Animator animator) {
                 // Removed so it cannot fire again. Then, 4.5 s later, the banner hides and the
                 // next queued winner is requested.
-                objectAnimatorOfFloat3.removeListener(this);
+                alphaAnimator.removeListener(this);
                 RaGroupKRoomActivity.this.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1321,9 +1321,9 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 }, 4500L);
             }
         });
-        objectAnimatorOfFloat.start();
-        objectAnimatorOfFloat2.start();
-        objectAnimatorOfFloat3.start();
+        scaleXAnimator.start();
+        scaleYAnimator.start();
+        alphaAnimator.start();
     }
 
     public void showMusicControlDialog() {
@@ -1822,15 +1822,15 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         AnimatorSet animatorSet = new AnimatorSet();
         // Slides in over 1.5 s, holds 4.5 s (a 0-to-0 translation used as a pause), then slides
         // out over 1.5 s, for 7.5 s in all.
-        ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(this.openVipBannerLayout, "translationX", this.screenWidth, 0.0f);
-        objectAnimatorOfFloat.setInterpolator(new AccelerateDecelerateInterpolator());
-        ObjectAnimator objectAnimatorOfFloat2 = ObjectAnimator.ofFloat(this.openVipBannerLayout, "translationX", 0.0f, 0.0f);
-        ObjectAnimator objectAnimatorOfFloat3 = ObjectAnimator.ofFloat(this.openVipBannerLayout, "translationX", 0.0f, -this.screenWidth);
-        objectAnimatorOfFloat3.setInterpolator(new AccelerateInterpolator());
-        objectAnimatorOfFloat.setDuration(1500L);
-        objectAnimatorOfFloat2.setDuration(4500L);
-        objectAnimatorOfFloat3.setDuration(1500L);
-        animatorSet.playSequentially(objectAnimatorOfFloat, objectAnimatorOfFloat2, objectAnimatorOfFloat3);
+        ObjectAnimator slideInAnimator = ObjectAnimator.ofFloat(this.openVipBannerLayout, "translationX", this.screenWidth, 0.0f);
+        slideInAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        ObjectAnimator holdAnimator = ObjectAnimator.ofFloat(this.openVipBannerLayout, "translationX", 0.0f, 0.0f);
+        ObjectAnimator slideOutAnimator = ObjectAnimator.ofFloat(this.openVipBannerLayout, "translationX", 0.0f, -this.screenWidth);
+        slideOutAnimator.setInterpolator(new AccelerateInterpolator());
+        slideInAnimator.setDuration(1500L);
+        holdAnimator.setDuration(4500L);
+        slideOutAnimator.setDuration(1500L);
+        animatorSet.playSequentially(slideInAnimator, holdAnimator, slideOutAnimator);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationRepeat(Animator animator) {
@@ -1965,13 +1965,13 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             this.bannerTitle.setText("" + giftBannerBean.getGiftNum());
         }
         this.bannerName.setText(giftBannerBean.getName());
-        ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(this.giftBannerLayout, "scaleX", 0.5f, 1.0f);
-        objectAnimatorOfFloat.setDuration(1000L);
-        ObjectAnimator objectAnimatorOfFloat2 = ObjectAnimator.ofFloat(this.giftBannerLayout, "scaleY", 0.5f, 1.0f);
-        objectAnimatorOfFloat2.setDuration(1000L);
-        final ObjectAnimator objectAnimatorOfFloat3 = ObjectAnimator.ofFloat(this.giftBannerLayout, "alpha", 0.2f, 1.0f);
-        objectAnimatorOfFloat3.setDuration(1000L);
-        objectAnimatorOfFloat3.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(this.giftBannerLayout, "scaleX", 0.5f, 1.0f);
+        scaleXAnimator.setDuration(1000L);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(this.giftBannerLayout, "scaleY", 0.5f, 1.0f);
+        scaleYAnimator.setDuration(1000L);
+        final ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this.giftBannerLayout, "alpha", 0.2f, 1.0f);
+        alphaAnimator.setDuration(1000L);
+        alphaAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
             }
@@ -1987,7 +1987,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                objectAnimatorOfFloat3.removeListener(this);
+                alphaAnimator.removeListener(this);
                 RaGroupKRoomActivity.this.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1998,9 +1998,9 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 }, 4500L);
             }
         });
-        objectAnimatorOfFloat.start();
-        objectAnimatorOfFloat2.start();
-        objectAnimatorOfFloat3.start();
+        scaleXAnimator.start();
+        scaleYAnimator.start();
+        alphaAnimator.start();
     }
 
     @Override
@@ -2014,17 +2014,17 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         this.redSenderDesc.setText(this.activity.getString(R.string.super_hongbao_banner_des) + hbGrabDomain.getCoin());
         // Same slide-in, hold and slide-out timing as the VIP banner. Here the three animators are
         // chained through their end listeners.
-        final ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(this.superRedLayout, "translationX", this.screenWidth, 0.0f);
+        final ObjectAnimator slideInAnimator = ObjectAnimator.ofFloat(this.superRedLayout, "translationX", this.screenWidth, 0.0f);
         // The click handler reads this tag to switch to the sender's room.
         this.superRedLayout.setTag(hbGrabDomain);
-        objectAnimatorOfFloat.setInterpolator(new AccelerateDecelerateInterpolator());
-        final ObjectAnimator objectAnimatorOfFloat2 = ObjectAnimator.ofFloat(this.superRedLayout, "translationX", 0.0f, 0.0f);
-        final ObjectAnimator objectAnimatorOfFloat3 = ObjectAnimator.ofFloat(this.superRedLayout, "translationX", 0.0f, -this.screenWidth);
-        objectAnimatorOfFloat3.setInterpolator(new AccelerateInterpolator());
-        objectAnimatorOfFloat.setDuration(1500L);
-        objectAnimatorOfFloat2.setDuration(4500L);
-        objectAnimatorOfFloat3.setDuration(1500L);
-        objectAnimatorOfFloat.addListener(new Animator.AnimatorListener() {
+        slideInAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        final ObjectAnimator holdAnimator = ObjectAnimator.ofFloat(this.superRedLayout, "translationX", 0.0f, 0.0f);
+        final ObjectAnimator slideOutAnimator = ObjectAnimator.ofFloat(this.superRedLayout, "translationX", 0.0f, -this.screenWidth);
+        slideOutAnimator.setInterpolator(new AccelerateInterpolator());
+        slideInAnimator.setDuration(1500L);
+        holdAnimator.setDuration(4500L);
+        slideOutAnimator.setDuration(1500L);
+        slideInAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
             }
@@ -2040,10 +2040,10 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                objectAnimatorOfFloat2.start();
+                holdAnimator.start();
             }
         });
-        objectAnimatorOfFloat2.addListener(new Animator.AnimatorListener() {
+        holdAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
             }
@@ -2058,10 +2058,10 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                objectAnimatorOfFloat3.start();
+                slideOutAnimator.start();
             }
         });
-        objectAnimatorOfFloat3.addListener(new Animator.AnimatorListener() {
+        slideOutAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
             }
@@ -2084,7 +2084,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 RaGroupKRoomActivity.this.presenter.playNextActivity();
             }
         });
-        objectAnimatorOfFloat.start();
+        slideInAnimator.start();
     }
 
     @Override
