@@ -1114,7 +1114,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         refreshGameStatus(z, "");
     }
 
-    private void updateMicPermission(int visibility) {
+    private void setFollowControlVisibility(int visibility) {
         // The room owner never sees the follow control. For anyone else, the argument decides: 8
         // hides it, any other value shows it.
         if (this.presenter.getRoomInfo() != null && this.presenter.getRoomInfo().getSsId() == Sheng.getInstance().getCurrentUser().getSsId()) {
@@ -1659,9 +1659,9 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 // A role of 0 or more counts as a member and hides the follow control (8). A
                 // missing model or a negative role shows it (0).
                 if (model != null && model.getRole() >= 0) {
-                    RaGroupKRoomActivity.this.updateMicPermission(View.GONE);
+                    RaGroupKRoomActivity.this.setFollowControlVisibility(View.GONE);
                 } else {
-                    RaGroupKRoomActivity.this.updateMicPermission(View.VISIBLE);
+                    RaGroupKRoomActivity.this.setFollowControlVisibility(View.VISIBLE);
                 }
                 // Only role -1 in rooms other than "topic" and "audio_anime" gets this timer. The
                 // interval equals the 30 s total, so only its finish matters.
@@ -2176,7 +2176,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     public void onRoomInfoLoaded(ChatRoomInfoDomain chatRoomInfoDomain, int i2) {
         // Owners never see the follow control. An empty notice hides the topic bar.
         if (chatRoomInfoDomain != null && chatRoomInfoDomain.getSsId() == Sheng.getInstance().getCurrentUser().getSsId()) {
-            updateMicPermission(View.GONE);
+            setFollowControlVisibility(View.GONE);
         }
         if (chatRoomInfoDomain != null) {
             this.roomUI.updateRoomTitle(chatRoomInfoDomain, i2);
@@ -2333,9 +2333,9 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 @Override
                 public void onSuccess(ChatRoomMemberDomain chatRoomMemberDomain) {
                     if (chatRoomMemberDomain != null && chatRoomMemberDomain.getRole().intValue() >= 0) {
-                        RaGroupKRoomActivity.this.updateMicPermission(View.GONE);
+                        RaGroupKRoomActivity.this.setFollowControlVisibility(View.GONE);
                     } else {
-                        RaGroupKRoomActivity.this.updateMicPermission(View.VISIBLE);
+                        RaGroupKRoomActivity.this.setFollowControlVisibility(View.VISIBLE);
                     }
                 }
 
@@ -2348,9 +2348,9 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 @Override
                 public void onSuccess(SSChatRoomMemberModel model) {
                     if (model != null && model.getRole() >= 0) {
-                        RaGroupKRoomActivity.this.updateMicPermission(View.GONE);
+                        RaGroupKRoomActivity.this.setFollowControlVisibility(View.GONE);
                     } else {
-                        RaGroupKRoomActivity.this.updateMicPermission(View.VISIBLE);
+                        RaGroupKRoomActivity.this.setFollowControlVisibility(View.VISIBLE);
                     }
                 }
 
