@@ -22,23 +22,23 @@ class MicStateRunnable implements Runnable
         if (callback.micClosed)
         {
             RaSingleKRoomActivity activity = callback.activity;
-            int i = activity.roomThemeType;
+            int themeType = activity.roomThemeType;
             int drawableId = R.drawable.img_room_mic_close;
-            if (i != 0)
+            if (themeType != 0)
             {
                 drawableId = R.drawable.img_gkroom_mic_close_new;
             }
             activity.micButton.setBackgroundResource(drawableId);
         } else
         {
-            RaSingleKRoomActivity activity2 = callback.activity;
-            int i2 = activity2.roomThemeType;
-            int drawableId2 = R.drawable.img_room_mic_open;
-            if (i2 != 0)
+            RaSingleKRoomActivity activity = callback.activity;
+            int themeType = activity.roomThemeType;
+            int drawableId = R.drawable.img_room_mic_open;
+            if (themeType != 0)
             {
-                drawableId2 = R.drawable.img_gkroom_mic_new;
+                drawableId = R.drawable.img_gkroom_mic_new;
             }
-            activity2.micButton.setBackgroundResource(drawableId2);
+            activity.micButton.setBackgroundResource(drawableId);
         }
     }
 }
