@@ -42,7 +42,7 @@ class GifReadyListener implements RequestListener<GifDrawable> {
     public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
         // A separate decoder reads the buffer only to get the per-frame delays; the GifDrawable
         // does the drawing.
-        StandardGifDecoder decoder = new StandardGifDecoder(new GifBitmapProvider(Glide.get(presenter.activity2).getBitmapPool()));
+        StandardGifDecoder decoder = new StandardGifDecoder(new GifBitmapProvider(Glide.get(presenter.roomActivity).getBitmapPool()));
         GifHeaderParser gifHeaderParser = new GifHeaderParser();
         gifHeaderParser.setData(resource.getBuffer());
         decoder.setData(gifHeaderParser.parseHeader(), resource.getBuffer());

@@ -60,7 +60,7 @@ public class SingleKRoomPresenter extends BasePresenter {
     private static final int MSG_TYPE_ROOM_BG = 21;
     private static final int MSG_TYPE_GIFT = 8;
 
-    public RaSingleKRoomActivity activity2;
+    public RaSingleKRoomActivity roomActivity;
     /** The IM room, known once it is entered. */
     public ChatRoomInfo chatRoomInfo;
     public UserDomain bossUser;
@@ -92,7 +92,7 @@ public class SingleKRoomPresenter extends BasePresenter {
 
     public SingleKRoomPresenter(RaSingleKRoomActivity activity, ChatRoomListener chatService, String roomId) {
         super(activity);
-        this.activity2 = activity;
+        this.roomActivity = activity;
         this.chatService = chatService;
         this.roomId = roomId;
         chatMessagePresenter = new SingleChatRoomMesPresenter(activity);
@@ -113,9 +113,9 @@ public class SingleKRoomPresenter extends BasePresenter {
                           FrameLayout highVipLayout, int roomThemeType, EmojiTextView singGiftResultView) {
         // the room's messages show in the list below the seats, as the room's theme shows them
         List<ChatRoomMsgDomain> messages = new ArrayList<>();
-        ChatRoomMsgAdapter2 messageAdapter = new ChatRoomMsgAdapter2(activity2, messages, roomId);
+        ChatRoomMsgAdapter2 messageAdapter = new ChatRoomMsgAdapter2(roomActivity, messages, roomId);
         if (micRecyclerView.getLayoutManager() == null) {
-            micRecyclerView.setLayoutManager(new LinearLayoutManager(activity2));
+            micRecyclerView.setLayoutManager(new LinearLayoutManager(roomActivity));
         }
         micRecyclerView.setAdapter(messageAdapter);
         chatMessagePresenter.setupList(micRecyclerView, messageAdapter, messages, roomThemeType);
@@ -158,8 +158,8 @@ public class SingleKRoomPresenter extends BasePresenter {
 
     public void onEnterRoomSuccess(EnterChatRoomResultData result) {
         chatRoomInfo = result.getRoomInfo();
-        activity2.onRoomEntered();
-        activity2.onOnlineSizeText(String.valueOf(chatRoomInfo.getOnlineUserCount()));
+        roomActivity.onRoomEntered();
+        roomActivity.onOnlineSizeText(String.valueOf(chatRoomInfo.getOnlineUserCount()));
         refreshMicPhones();
     }
 
@@ -219,7 +219,7 @@ public class SingleKRoomPresenter extends BasePresenter {
 
     public void notifyRoomMode(int muteInfo) {
         muteAll = muteInfo == 1;
-        activity2.onMicStateChanged(muteAll ? 0 : 1);
+        roomActivity.onMicStateChanged(muteAll ? 0 : 1);
     }
 
     public void changeRoomState(int state) {
@@ -238,9 +238,9 @@ public class SingleKRoomPresenter extends BasePresenter {
 
     /** The owner sent this user out of the room. */
     public void onKicked() {
-        showToast(activity2.getString(R.string.kick_out_of_the_room));
-        activity2.leaveRoom2();
-        activity2.finish();
+        showToast(roomActivity.getString(R.string.kick_out_of_the_room));
+        roomActivity.leaveRoom2();
+        roomActivity.finish();
     }
 
     public void updateRoomInfo(String showType, String roomAffiche, String roomAfficheTitle, String roomTitle) {
@@ -251,7 +251,7 @@ public class SingleKRoomPresenter extends BasePresenter {
         roomInfoDomain.setRoomAffiche(roomAffiche);
         roomInfoDomain.setRoomAfficheTitle(roomAfficheTitle);
         roomInfoDomain.setRoomTitle(roomTitle);
-        activity2.refreshRoomTitle();
+        roomActivity.refreshRoomTitle();
     }
 
     /** The speaking seat ripples; the RTC uid is the user's ssId. */
@@ -317,7 +317,7 @@ public class SingleKRoomPresenter extends BasePresenter {
             if (type == MSG_TYPE_ROOM_BG && roomInfoDomain != null) {
                 roomInfoDomain.setRoomBg((String) extension.get("roomBg"));
                 roomInfoDomain.setCustomBackground((String) extension.get("customBackground"));
-                activity2.setActivityModel(roomInfoDomain);
+                roomActivity.setActivityModel(roomInfoDomain);
             }
         }
         msg.setMsgType(type);
@@ -328,7 +328,7 @@ public class SingleKRoomPresenter extends BasePresenter {
     public void showGiftMessage(ChatRoomMsgDomain msg) {
         if (msg.getMsgType() == MSG_TYPE_GIFT) {
             try {
-                activity2.showGiftEffect(msg.getImgUrl(), Integer.parseInt(msg.getMsg()));
+                roomActivity.showGiftEffect(msg.getImgUrl(), Integer.parseInt(msg.getMsg()));
             } catch (NumberFormatException ignored) {
             }
         }
@@ -352,17 +352,17 @@ public class SingleKRoomPresenter extends BasePresenter {
     }
 
     public void showUserCard(long ssId, String nickname) {
-        MyUtils.openUserZone(activity2, ssId);
+        MyUtils.openUserZone(roomActivity, ssId);
     }
 
     /** The empty boss seat's menu: broadcast the room or invite friends. */
     public void showRoomInfoDialog() {
-        new SingleInviteDialog(activity2, this).show();
+        new SingleInviteDialog(roomActivity, this).show();
     }
 
     /** Broadcasts an invitation to the room. */
     public void showSettingsDialog() {
-        new BroadcastDialog(activity2, this).show();
+        new BroadcastDialog(roomActivity, this).show();
     }
 
     /** Invites friends to the room. */
@@ -370,17 +370,17 @@ public class SingleKRoomPresenter extends BasePresenter {
         if (roomInfoDomain == null) {
             return;
         }
-        Intent intent = new Intent(activity2, RaShareFriendActivity.class);
+        Intent intent = new Intent(roomActivity, RaShareFriendActivity.class);
         intent.putExtra("chatroomid", roomInfoDomain.getCrId());
         intent.putExtra("chatshowid", roomInfoDomain.getShowId());
         intent.putExtra("chatroom_name", roomInfoDomain.getRoomTitle());
         intent.putExtra("chatroom_iamge", roomInfoDomain.getRoomImage());
-        activity2.startActivity(intent);
+        roomActivity.startActivity(intent);
     }
 
     /** Writes a message to the room, in the room's message editor. */
     public void showEditMessageDialog() {
-        final BaseDialog editDialog = new BaseDialog(activity2, R.style.dialog_tran);
+        final BaseDialog editDialog = new BaseDialog(roomActivity, R.style.dialog_tran);
         editDialog.setContentView(R.layout.layout_room_editmess);
         editDialog.setCanceledOnTouchOutside(true);
         editDialog.setGravityByPosition(0);
@@ -404,7 +404,7 @@ public class SingleKRoomPresenter extends BasePresenter {
         if (roomInfoDomain == null) {
             return;
         }
-        new RoomTopicDialog(activity2).showTopicEditor(roomInfoDomain.getRoomAffiche(), new RoomTopicDialog.OnTopicConfirmListener() {
+        new RoomTopicDialog(roomActivity).showTopicEditor(roomInfoDomain.getRoomAffiche(), new RoomTopicDialog.OnTopicConfirmListener() {
             @Override
             public void onConfirm(final String topic) {
                 IChatRoomServiceImpl.getInstance().updateRoomProfile(roomInfoDomain.getCrId(), "", roomInfoDomain.getRoomTitle(),
@@ -413,7 +413,7 @@ public class SingleKRoomPresenter extends BasePresenter {
                             public void onSuccess(Long result) {
                                 if (result != null && result == 1) {
                                     roomInfoDomain.setRoomAffiche(topic);
-                                    activity2.refreshRoomTitle();
+                                    roomActivity.refreshRoomTitle();
                                 }
                             }
 
@@ -427,7 +427,7 @@ public class SingleKRoomPresenter extends BasePresenter {
 
     /** The gift panel, for the other person of the room: the boss for the owner, else the singer. */
     public void showMicMenu() {
-        GiftDialog dialog = new GiftDialog(activity2, roomId, chatMessagePresenter);
+        GiftDialog dialog = new GiftDialog(roomActivity, roomId, chatMessagePresenter);
         dialog.onUserSelected(0, isOwnerUser() ? bossUser : getSinger());
         dialog.show();
     }
@@ -435,7 +435,7 @@ public class SingleKRoomPresenter extends BasePresenter {
     /** Picks a song; the screen adds it to the demanded songs and plays it. */
     public void showSongDialog() {
         final SearchAccompDialog[] dialog = new SearchAccompDialog[1];
-        dialog[0] = new SearchAccompDialog(activity2, new KtvSongCallback() {
+        dialog[0] = new SearchAccompDialog(roomActivity, new KtvSongCallback() {
             @Override
             public void onSongSelected(DemandedSongDomain song, int position) {
                 currentSong = song;
@@ -460,8 +460,8 @@ public class SingleKRoomPresenter extends BasePresenter {
     private void play(DemandedSongDomain song) {
         DemandedSongManager.getInstance().setDemandedSongDomain(song);
         DemandedSongManager.getInstance().setPlaying(true);
-        activity2.addDemandedSong(song);
-        activity2.playSong(song.getKaraokeLocalPath());
+        roomActivity.addDemandedSong(song);
+        roomActivity.playSong(song.getKaraokeLocalPath());
     }
 
     public void setCurrentSongDomain(DemandedSongDomain song) {
