@@ -239,11 +239,11 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
     private Handler handler;
 
     /**
-     * str is the room id and z marks a pending car entry. The activity passed in must be a
+     * carEnterPending marks a pending car entry. The activity passed in must be a
      * RaGroupKRoomActivity, because it is cast to ChatRoomView below and a different type throws
      * ClassCastException.
      */
-    public GroupKRoomPresenter(final Activity activity, final ChatRoomListener iChatRoomListener, String str, boolean z) {
+    public GroupKRoomPresenter(final Activity activity, final ChatRoomListener iChatRoomListener, String roomId, boolean carEnterPending) {
         super(activity);
         new ArrayList<>();
         new ArrayList<>();
@@ -264,51 +264,51 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                 // Profile events can arrive after the room is closing, so they are dropped when
                 // the activity is gone or finishing, or when the list is null or empty.
                 if (activity != null && !activity.isFinishing() && list != null && !list.isEmpty()) {
-                    Iterator<NimUserInfo> it2 = list.iterator();
+                    Iterator<NimUserInfo> iterator = list.iterator();
                     NimUserInfo next;
                     do {
-                        if (!it2.hasNext()) {
+                        if (!iterator.hasNext()) {
                             return;
                         }
-                        next = it2.next();
+                        next = iterator.next();
                     } while (!next.getAccount().equals(Sheng.getInstance().getCurrentUser().getAccId())
                             || next.getExtension() == null);
                     JSONObject parseObject = JSON.parseObject(next.getExtension());
                     if (parseObject != null) {
-                        long longValue = parseObject.getLongValue("vip");
-                        long longValue2 = parseObject.getLongValue("vipIsValid");
-                        String string = parseObject.getString("vipIcoUrl");
-                        String string2 = parseObject.getString("vipIcoUrl2");
-                        String string3 = parseObject.getString("vipEffectBgUrl");
-                        String string4 = parseObject.getString("vipEffectLeftUrl");
-                        String string5 = parseObject.getString("vipEffectRightUrl");
-                        String string6 = parseObject.getString("vipEffectReserveUrl");
-                        UserDomain currentUser2 = Sheng.getInstance().getCurrentUser();
-                        if (currentUser2 != null) {
+                        long vip = parseObject.getLongValue("vip");
+                        long vipIsValid = parseObject.getLongValue("vipIsValid");
+                        String vipIcoUrl = parseObject.getString("vipIcoUrl");
+                        String vipIcoUrl2 = parseObject.getString("vipIcoUrl2");
+                        String vipEffectBgUrl = parseObject.getString("vipEffectBgUrl");
+                        String vipEffectLeftUrl = parseObject.getString("vipEffectLeftUrl");
+                        String vipEffectRightUrl = parseObject.getString("vipEffectRightUrl");
+                        String vipEffectReserveUrl = parseObject.getString("vipEffectReserveUrl");
+                        UserDomain currentUser = Sheng.getInstance().getCurrentUser();
+                        if (currentUser != null) {
                             // The level-up dialog appears only when the new level is above the
                             // cached one, vipIsValid is exactly 1 and the level is above 1. It is
                             // given the level minus one, so vip 5 shows "4".
-                            if (longValue > currentUser2.getVip() && longValue2 == 1L && longValue > 1L) {
+                            if (vip > currentUser.getVip() && vipIsValid == 1L && vip > 1L) {
                                 try {
-                                    UserUtils.getVipLevelName((int) longValue);
+                                    UserUtils.getVipLevelName((int) vip);
                                 } catch (Exception unused) {
                                 }
-                                TextUtils.isEmpty(string2);
+                                TextUtils.isEmpty(vipIcoUrl2);
                                 new WealthLevelDialog(GroupKRoomPresenter.this.activity,
-                                        String.valueOf(longValue - 1L)).show();
+                                        String.valueOf(vip - 1L)).show();
                             }
                             // The cached VIP fields are overwritten whether or not a dialog
                             // appeared. Keys missing from the extension come back as 0 from
                             // getLongValue and null from getString.
-                            currentUser2.setVip(longValue);
-                            currentUser2.setVipIsValid(longValue2);
-                            currentUser2.setVipIcoUrl(string);
-                            currentUser2.setVipIcoUrl2(string2);
-                            currentUser2.setVipEffectBgUrl(string3);
-                            currentUser2.setVipEffectLeftUrl(string4);
-                            currentUser2.setVipEffectRightUrl(string5);
-                            currentUser2.setVipEffectReserveUrl(string6);
-                            Sheng.getInstance().setCurrentUser(currentUser2);
+                            currentUser.setVip(vip);
+                            currentUser.setVipIsValid(vipIsValid);
+                            currentUser.setVipIcoUrl(vipIcoUrl);
+                            currentUser.setVipIcoUrl2(vipIcoUrl2);
+                            currentUser.setVipEffectBgUrl(vipEffectBgUrl);
+                            currentUser.setVipEffectLeftUrl(vipEffectLeftUrl);
+                            currentUser.setVipEffectRightUrl(vipEffectRightUrl);
+                            currentUser.setVipEffectReserveUrl(vipEffectReserveUrl);
+                            Sheng.getInstance().setCurrentUser(currentUser);
                         }
                     }
                 }
@@ -317,10 +317,10 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         this.vipMessageQueue = new LinkedList<>();
         this.isChatEnabled = false;
         this.messagePresenter = new ChatRoomMessaePresenter(activity, this);
-        this.roomId = str;
+        this.roomId = roomId;
         this.roomView = (RaGroupKRoomActivity) activity;
         this.roomService = iChatRoomListener;
-        this.carEnterPending = z;
+        this.carEnterPending = carEnterPending;
         this.micPhoneList = new ArrayList<>();
         this.isRoomLoaded = true;
         this.msgList = new ArrayList<>();
@@ -332,7 +332,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         this.isMuted = Sheng.getRoomTempCache().isMuted();
         // The channel name is the room id with a "sigo" prefix, so room "123" becomes "sigo123".
         // It is also written to the room cache for other readers.
-        String format = String.format("sigo%s", str);
+        String format = String.format("sigo%s", roomId);
         this.channelName = format;
         Sheng.getRoomTempCache().setChannelName(format);
     }
@@ -371,11 +371,11 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                             GroupKRoomPresenter groupKRoomPresenter = GroupKRoomPresenter.this;
                             groupKRoomPresenter.showToast(groupKRoomPresenter.activity.getString(R.string.operation_failed));
                         } else if (longValue == 1) {
-                            GroupKRoomPresenter groupKRoomPresenter2 = GroupKRoomPresenter.this;
-                            groupKRoomPresenter2.showToast(groupKRoomPresenter2.activity.getString(R.string.operation_success));
+                            GroupKRoomPresenter groupKRoomPresenter = GroupKRoomPresenter.this;
+                            groupKRoomPresenter.showToast(groupKRoomPresenter.activity.getString(R.string.operation_success));
                         } else if (longValue == 2) {
-                            GroupKRoomPresenter groupKRoomPresenter3 = GroupKRoomPresenter.this;
-                            groupKRoomPresenter3.showToast(groupKRoomPresenter3.activity.getString(R.string.room_permission_denied));
+                            GroupKRoomPresenter groupKRoomPresenter = GroupKRoomPresenter.this;
+                            groupKRoomPresenter.showToast(groupKRoomPresenter.activity.getString(R.string.room_permission_denied));
                         }
                         GroupKRoomPresenter.this.refreshRoomLayout();
                     }
@@ -417,8 +417,8 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         });
     }
 
-    private void sendGiftBanner(long j, String str, int i, int i2) {
-        getRoomView().playGiftAnimation(j, str, i, i2);
+    private void sendGiftBanner(long giftId, String imgUrl, int fromMicro, int toMicro) {
+        getRoomView().playGiftAnimation(giftId, imgUrl, fromMicro, toMicro);
     }
 
     private void switchRoomMode(int i) {
@@ -492,14 +492,14 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         }
     }
 
-    private void startHBRainCountDown(final long j, final long j2) {
+    private void startHBRainCountDown(final long duration, final long hbId) {
         if (this.hbLayout != null) {
-            String str = "startHBRainCountDown hbId:" + j2;
+            String str = "startHBRainCountDown hbId:" + hbId;
             this.hbLayout.setVisibility(View.VISIBLE);
             // An existing timer is reused, so a second call while one is running keeps the first
             // duration and hb id.
             if (this.hbRainTimer == null) {
-                this.hbRainTimer = new RoomHelper(j, 1000L, new RoomHelper.TimerCallback() {
+                this.hbRainTimer = new RoomHelper(duration, 1000L, new RoomHelper.TimerCallback() {
                     @Override
                     public void onTick(long j) {
                         // The layout is shown again on every tick in case something hid it during
@@ -518,7 +518,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                     public void onFinish() {
                         Activity activity = GroupKRoomPresenter.this.activity;
                         if (activity != null && activity instanceof RaGroupKRoomActivity) {
-                            ((RaGroupKRoomActivity) activity).startHbRain(j2);
+                            ((RaGroupKRoomActivity) activity).startHbRain(hbId);
                         }
                         GroupKRoomPresenter.this.hbLayout.setVisibility(View.GONE);
                         // The timer is cleared so the next rain builds a fresh one with its own
@@ -1364,17 +1364,17 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
 
                     // Each large background gets its own top-to-bottom gradient. They are not
                     // shared like the small ones.
-                    GradientDrawableBuilder builder3 = new GradientDrawableBuilder();
-                    builder3.setCornerRadius(MyUtils.dpToPx(15.0F));
-                    builder3.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-                    builder3.setColors(new int[]{0xFF947AFC, 0xFF4FD4FF});
-                    builder3.applyTo(alertDialog.findViewById(R.id.viewBigBgAC));
+                    GradientDrawableBuilder bigBgACBuilder = new GradientDrawableBuilder();
+                    bigBgACBuilder.setCornerRadius(MyUtils.dpToPx(15.0F));
+                    bigBgACBuilder.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
+                    bigBgACBuilder.setColors(new int[]{0xFF947AFC, 0xFF4FD4FF});
+                    bigBgACBuilder.applyTo(alertDialog.findViewById(R.id.viewBigBgAC));
 
-                    GradientDrawableBuilder builder7 = new GradientDrawableBuilder();
-                    builder7.setCornerRadius(MyUtils.dpToPx(15.0F));
-                    builder7.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-                    builder7.setColors(new int[]{0xFFF96DC3, 0xFFFCA678});
-                    builder7.applyTo(alertDialog.findViewById(R.id.viewBigBgF));
+                    GradientDrawableBuilder bigBgFBuilder = new GradientDrawableBuilder();
+                    bigBgFBuilder.setCornerRadius(MyUtils.dpToPx(15.0F));
+                    bigBgFBuilder.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
+                    bigBgFBuilder.setColors(new int[]{0xFFF96DC3, 0xFFFCA678});
+                    bigBgFBuilder.applyTo(alertDialog.findViewById(R.id.viewBigBgF));
 
                     TextView confirm = (TextView) alertDialog.findViewById(R.id.tvConfirmAC);
                     // The count is the price of this invite option: above zero shows the diamond
@@ -1638,15 +1638,15 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         }
         NIMClient.getService(ChatRoomService.class).fetchRoomInfo(chatRoomInfo.getRoomId()).setCallback(new RequestCallback<ChatRoomInfo>() {
             @Override
-            public void onSuccess(ChatRoomInfo roomInfo2) {
+            public void onSuccess(ChatRoomInfo nimRoomInfo) {
                 // A null result falls back to the online count held in chatRoomInfo. roomInfo is
                 // created if missing, so the view always receives non-null info.
-                if (roomInfo2 != null) {
+                if (nimRoomInfo != null) {
                     if (roomInfo != null) {
-                        roomInfo.setOnlineNum(roomInfo2.getOnlineUserCount());
+                        roomInfo.setOnlineNum(nimRoomInfo.getOnlineUserCount());
                     } else {
                         roomInfo = new ChatRoomInfoDomain();
-                        roomInfo.setOnlineNum(roomInfo2.getOnlineUserCount());
+                        roomInfo.setOnlineNum(nimRoomInfo.getOnlineUserCount());
                     }
                     roomView.onRoomInfoLoaded(roomInfo, 1);
                 } else {
@@ -3046,16 +3046,16 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         AccountServiceImpl.getInstance().fetchVisitorCount(ssId > 0 ? ssId : muteUserInfoDomain.getSsId(), new ResultCallback<UserDomain>() {
             @Override
             public void onSuccess(UserDomain user) {
-                MuteUserInfoDomain muteUserInfoDomain2;
+                MuteUserInfoDomain cardDomain;
                 // Without a domain, one is built from the fetched user, with the remaining fields
                 // set to 0.
                 if (muteUserInfoDomain == null) {
-                    muteUserInfoDomain2 = new MuteUserInfoDomain(0, user.getSsId(),
+                    cardDomain = new MuteUserInfoDomain(0, user.getSsId(),
                             user.getAccId(), 0, user.getNobleId());
                 } else {
-                    muteUserInfoDomain2 = muteUserInfoDomain;
+                    cardDomain = muteUserInfoDomain;
                 }
-                muteUserHelper.showUserCard(muteUserInfoDomain2, b, first, user);
+                muteUserHelper.showUserCard(cardDomain, b, first, user);
             }
 
             @Override
@@ -3724,7 +3724,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                         }
                         case 44: {
                             // The id arrives as an int and is widened to long for the banner call.
-                            long giftId44 = (int) extMap.get("giftId");
+                            long bannerGiftId = (int) extMap.get("giftId");
                             String giftName = (String) extMap.get("giftName");
                             String giftImgUrl = (String) extMap.get("imgurl");
                             String toName = (String) extMap.get("toName");
@@ -3742,8 +3742,8 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                             if (!showLoading) {
                                 // The banner is sent only for non-negative gift ids. History
                                 // parsing still fills the fields above.
-                                if (giftId44 > -1) {
-                                    sendGiftBanner(giftId44, giftImgUrl, fromMicro, toMicro);
+                                if (bannerGiftId > -1) {
+                                    sendGiftBanner(bannerGiftId, giftImgUrl, fromMicro, toMicro);
                                 }
 
                                 long tm = System.currentTimeMillis();
@@ -4084,13 +4084,13 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                                 JSONObject json = new JSONObject(extMap);
                                 List<String> result = JSON.parseArray(json.getJSONArray("result").toJSONString(), String.class);
 
-                                int fromMicro2 = findMicrophoneId(json.getInteger("ssId").intValue());
+                                int fromMicro = findMicrophoneId(json.getInteger("ssId").intValue());
 
                                 // A sender on a mic seat gets the result shown at the seat.
                                 // Otherwise the message reaches the chat list as this parse returns it.
-                                if (fromMicro2 >= 0) {
+                                if (fromMicro >= 0) {
                                     String image = json.getString("imgurl");
-                                    sendChatMessage(image, fromMicro2, result, message);
+                                    sendChatMessage(image, fromMicro, result, message);
                                 }
                             }
                             break;
