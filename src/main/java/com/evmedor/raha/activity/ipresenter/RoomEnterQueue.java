@@ -147,22 +147,22 @@ public class RoomEnterQueue {
 
   /**
    * The width limit is 174dp, or 160dp when lb is set, minus 15dp when highVip is set (lb with
-   * highVip gives 145dp). width2 is the measured text plus its total padding.
+   * highVip gives 145dp). textWidth is the measured text plus its total padding.
    */
   private void showTextBanner(final EmojiTextView textView, final LinearLayout layout, final String nickNameStr, boolean highVip, boolean lb) {
-    final float width2;
-    int sourceWidth2;
+    final float textWidth;
+    int widthDp;
     if (lb) {
-      sourceWidth2 = 160;
+      widthDp = 160;
     } else {
-      sourceWidth2 = 174;
+      widthDp = 174;
     }
     if (highVip) {
-      sourceWidth2 -= 15;
+      widthDp -= 15;
     }
     textView.setEmojiText(nickNameStr);
-    final float width = MyUtils.convertDpToPx(textView.getContext(), sourceWidth2);
-    width2 = textView.getPaint().measureText(nickNameStr) + textView.getTotalPaddingLeft() + textView.getTotalPaddingRight();
+    final float width = MyUtils.convertDpToPx(textView.getContext(), widthDp);
+    textWidth = textView.getPaint().measureText(nickNameStr) + textView.getTotalPaddingLeft() + textView.getTotalPaddingRight();
     // The layout starts 233dp left of its resting position.
     final ObjectAnimator slideIn = ObjectAnimator.ofFloat(layout, "translationX", new float[]{-MyUtils.convertDpToPx(textView.getContext(), 233), 0});
     slideIn.setDuration(200);
@@ -179,7 +179,7 @@ public class RoomEnterQueue {
 
       public void onAnimationEnd(Animator animator) {
         slideIn.removeListener(this);
-        if (width < width2) {
+        if (width < textWidth) {
           pause.start();
         }
       }
@@ -194,15 +194,15 @@ public class RoomEnterQueue {
       public void onAnimationStart(Animator animator) {
         // Scrolls the text left by the overflow during the first 2s of the 3s hold. For example, a
         // 300px limit and 360px text move it 60px so its end shows.
-        if (width < width2) {
-          ObjectAnimator animator1 = ObjectAnimator.ofFloat(textView, "translationX", new float[]{0, -(width2 - width)});
+        if (width < textWidth) {
+          ObjectAnimator animator1 = ObjectAnimator.ofFloat(textView, "translationX", new float[]{0, -(textWidth - width)});
           animator1.setDuration(2000);
           animator1.start();
         }
       }
 
       public void onAnimationEnd(Animator animator) {
-        if (width < width2) {
+        if (width < textWidth) {
           exit.start();
         }
         pause.removeListener(this);
@@ -223,7 +223,7 @@ public class RoomEnterQueue {
       public void onAnimationEnd(Animator animator) {
         layout.setVisibility(View.GONE);
         layout.setAlpha(1.0f);
-        if (width < width2) {
+        if (width < textWidth) {
           textView.setTranslationX(0);
         }
         busy = false;
@@ -241,7 +241,7 @@ public class RoomEnterQueue {
     animatorSet.playSequentially(slideIn, pause, exit);
     // Fitting text plays through the set. Overflowing text starts slideIn alone and relies on the
     // listeners to chain.
-    if (width >= width2) {
+    if (width >= textWidth) {
       animatorSet.start();
     } else {
       slideIn.start();
@@ -259,16 +259,16 @@ public class RoomEnterQueue {
       sourceWidth = 49;
     }
     sourceWidth += 110;
-    int sourceWidth2 = sourceWidth + (remarkView.getVisibility() == View.VISIBLE ? 0 : 30);
+    int cardWidthDp = sourceWidth + (remarkView.getVisibility() == View.VISIBLE ? 0 : 30);
     textView.setEmojiText(bannerText);
     float startOffset = MyUtils.convertDpToPx(vipView.getContext(), 259);
-    final float width = MyUtils.convertDpToPx(vipView.getContext(), sourceWidth2);
-    final float width2 = textView.getPaint().measureText(bannerText) + textView.getPaddingStart() + textView.getPaddingEnd();
+    final float width = MyUtils.convertDpToPx(vipView.getContext(), cardWidthDp);
+    final float textWidth = textView.getPaint().measureText(bannerText) + textView.getPaddingStart() + textView.getPaddingEnd();
     final ObjectAnimator slideIn = ObjectAnimator.ofFloat(layout, "translationX", new float[]{-startOffset, 0});
     slideIn.setDuration(200);
     final ObjectAnimator pause = ObjectAnimator.ofFloat(layout, "alpha", new float[]{1f, 1f});
     // Text wider than the card stays up proportionally longer.
-    pause.setDuration(width < width2 ? Math.round(3000 * (width2 / width)) : 3000);
+    pause.setDuration(width < textWidth ? Math.round(3000 * (textWidth / width)) : 3000);
     final ObjectAnimator exit = ObjectAnimator.ofFloat(layout, "alpha", new float[]{1f, 0f});
     exit.setDuration(1000);
     slideIn.addListener(new Animator.AnimatorListener() {
@@ -278,7 +278,7 @@ public class RoomEnterQueue {
 
       public void onAnimationEnd(Animator animator) {
         slideIn.removeListener(this);
-        if (width < width2) {
+        if (width < textWidth) {
           pause.start();
         }
       }
@@ -294,7 +294,7 @@ public class RoomEnterQueue {
       }
 
       public void onAnimationEnd(Animator animator) {
-        if (width < width2) {
+        if (width < textWidth) {
           exit.start();
         }
         pause.removeListener(this);
@@ -330,8 +330,8 @@ public class RoomEnterQueue {
     animatorSet.playSequentially(slideIn, pause, exit);
     // Offsets the text by width minus text width: left by the overflow when the text is wider,
     // right by the spare room when it fits.
-    textView.setTranslationX(-(width2 - width));
-    if (width < width2) {
+    textView.setTranslationX(-(textWidth - width));
+    if (width < textWidth) {
       slideIn.start();
     } else {
       animatorSet.start();
