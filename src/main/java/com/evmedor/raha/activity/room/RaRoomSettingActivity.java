@@ -649,7 +649,7 @@ public class RaRoomSettingActivity extends RaPickPicBaseActivity {
                                 // Images go in the second argument and the video slot is null.
                                 // uploadVideo4 does the reverse. The title, tag, notice and
                                 // country code are sent back unchanged from roomInfo.
-                                IChatRoomServiceImpl.getInstance().submitOrder(roomInfo.getCrId(), imageUrls, null, roomInfo.getRoomTitle(), (int) roomInfo.getTagId(), roomInfo.getRoomAffiche(),roomInfo.getCountryCode(),new ResultCallback<Long>() {
+                                IChatRoomServiceImpl.getInstance().submitOrder(roomInfo.getCrId(), imageUrls, null, roomInfo.getRoomTitle(), roomInfo.getTagId(), roomInfo.getRoomAffiche(),roomInfo.getCountryCode(),new ResultCallback<Long>() {
                                     @Override
                                     public void onSuccess(Long saveEnterModel) {
                                         DialogHelper.hideProgressDialog();
@@ -1250,7 +1250,7 @@ public class RaRoomSettingActivity extends RaPickPicBaseActivity {
                 DialogHelper.hideProgressDialog();
                 if(url != null){
                     showShortToast(activity.getString(R.string.edit_info_upload_success));
-                    IChatRoomServiceImpl.getInstance().submitOrder(roomInfo.getCrId(),null , url, roomInfo.getRoomTitle(), (int) roomInfo.getTagId(), roomInfo.getRoomAffiche(),roomInfo.getCountryCode(),new ResultCallback<Long>() {
+                    IChatRoomServiceImpl.getInstance().submitOrder(roomInfo.getCrId(),null , url, roomInfo.getRoomTitle(), roomInfo.getTagId(), roomInfo.getRoomAffiche(),roomInfo.getCountryCode(),new ResultCallback<Long>() {
                         @Override
                         public void onSuccess(Long saveEnterModel) {
                             DialogHelper.hideProgressDialog();
