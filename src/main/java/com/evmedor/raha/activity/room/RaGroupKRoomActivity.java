@@ -8,6 +8,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -30,6 +31,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.Button;
@@ -305,8 +307,8 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         if (!this.hbRainEntered) {
             RedPacketService.getInstance().enrollRainHb(hbId, new ResultCallback<Long>() {
                 @Override
-                public void onSuccess(Long l2) {
-                    if (l2.longValue() == 1L) {
+                public void onSuccess(Long result) {
+                    if (result.longValue() == 1L) {
                         Boolean b = Boolean.TRUE;
                         RaGroupKRoomActivity.this.hbRainEntered = b;
                         RaGroupKRoomActivity.this.hbRainEnrollResult = b;
@@ -371,24 +373,24 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
      * Runs only for "audio_anime" rooms, and only when the renderer view was already made visible.
      * Callers set it visible right before calling this.
      */
-    private void attachRemoteVideo(int i2) {
+    private void attachRemoteVideo(int uid) {
         ChatRoomInfoDomain chatRoomInfoDomain = this.presenter.roomInfo;
         if (chatRoomInfoDomain != null && chatRoomInfoDomain.getShowType().equals("audio_anime")) {
             SurfaceView surfaceView = this.remoteVideoView;
-            if (surfaceView != null && surfaceView.getVisibility() == 0) {
+            if (surfaceView != null && surfaceView.getVisibility() == View.VISIBLE) {
                 if (isFinishing()) {
                     return;
                 }
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // Clears the translucent status, translucent navigation and fullscreen window
                     // flags, then locks the screen to portrait (orientation 1) while video plays.
-                    getWindow().clearFlags(67108864);
-                    getWindow().clearFlags(134217728);
-                    getWindow().clearFlags(1024);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
-                setRequestedOrientation(1);
-                this.remoteVideoView.setVisibility(0);
-                this.videoBgLayout.setVisibility(8);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                this.remoteVideoView.setVisibility(View.VISIBLE);
+                this.videoBgLayout.setVisibility(View.GONE);
                 // A View can have only one parent, so addView would throw if the renderer view
                 // were still attached elsewhere. It is detached first.
                 if (this.remoteVideoView.getParent() != null) {
@@ -396,13 +398,13 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 }
                 // A 16:9 frame across the full width. For example, width 1080 gives height 607,
                 // because 1080 * 0.5625 = 607.5 truncates to 607.
-                int i3 = (int) (this.screenWidth * 0.5625);
-                this.remoteVideoView.setLayoutParams(new FrameLayout.LayoutParams(this.screenWidth, i3));
+                int videoHeight = (int) (this.screenWidth * 0.5625);
+                this.remoteVideoView.setLayoutParams(new FrameLayout.LayoutParams(this.screenWidth, videoHeight));
                 this.videoFrame.addView(this.remoteVideoView);
                 // Binds the remote uid to this surface with render mode 2, and asks for the
                 // high-quality stream (type 0) of that uid.
-                getRtcEngine2().setupRemoteVideo(new VideoCanvas(this.remoteVideoView, 2, i2));
-                getRtcEngine2().setRemoteVideoStreamType(i2, 0);
+                getRtcEngine2().setupRemoteVideo(new VideoCanvas(this.remoteVideoView, 2, uid));
+                getRtcEngine2().setRemoteVideoStreamType(uid, 0);
             }
         }
     }
@@ -437,9 +439,9 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     private void checkFollowRoom(long j2) {
         SocialServiceImpl.getInstance().getUserBadges(j2, new ResultCallback<Long>() {
             @Override
-            public void onSuccess(Long l2) {
-                if (l2 != null) {
-                    l2.intValue();
+            public void onSuccess(Long result) {
+                if (result != null) {
+                    result.intValue();
                 }
             }
 
@@ -597,22 +599,22 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         });
     }
 
-    private void uploadChatImage(String str) {
-        COSClient.getInstance().uploadImage(str, new COSUploadListener() {
+    private void uploadChatImage(String imagePath) {
+        COSClient.getInstance().uploadImage(imagePath, new COSUploadListener() {
             @Override
             public void fileCannotRead() {
                 RaGroupKRoomActivity.this.showToast("\u6587\u4ef6\u4e0d\u53ef\u7528");
             }
 
             @Override
-            public void upLoadSuccess(final String str2) {
+            public void upLoadSuccess(final String url) {
                 // An empty URL is ignored. The result can arrive off the UI thread, so the
                 // background update is posted to it.
-                if (!TextUtils.isEmpty(str2)) {
+                if (!TextUtils.isEmpty(url)) {
                     RaGroupKRoomActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            RaGroupKRoomActivity.this.updateRoomBackground(str2);
+                            RaGroupKRoomActivity.this.updateRoomBackground(url);
                         }
                     });
                 }
@@ -628,8 +630,8 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         });
     }
 
-    private void loadLudoGameInfo(final int i2, final boolean z) {
-        DiceRollService.getInstance().getGameInfo(i2, new ResultCallback<LudoGameInfoBean>() {
+    private void loadLudoGameInfo(final int gameId, final boolean userRequested) {
+        DiceRollService.getInstance().getGameInfo(gameId, new ResultCallback<LudoGameInfoBean>() {
             @Override
             public void onSuccess(LudoGameInfoBean bean) {
                 // Only code 1 is handled. Status 1 or 2 shows the game even on background checks.
@@ -637,10 +639,10 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 // room, otherwise on the game web page.
                 if (bean != null && bean.getCode() == 1) {
                     if (bean.getStatus() == 2L || bean.getStatus() == 1L) {
-                        RaGroupKRoomActivity.this.ludoView.enterGame(i2, bean);
-                    } else if (z) {
+                        RaGroupKRoomActivity.this.ludoView.enterGame(gameId, bean);
+                    } else if (userRequested) {
                         if (RaGroupKRoomActivity.this.presenter.isActive) {
-                            RaGroupKRoomActivity.this.ludoView.enterGame(i2, bean);
+                            RaGroupKRoomActivity.this.ludoView.enterGame(gameId, bean);
                             return;
                         }
                         Intent intent = new Intent(RaGroupKRoomActivity.this.activity, RaWebViewActivity.class);
@@ -660,17 +662,17 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
      * true expands from 0 to the cached height, and false collapses to 0. Cached heights under 10
      * px count as unset and are measured again before collapsing.
      */
-    private void animateRoomLead(final boolean z) {
-        ValueAnimator ofInt;
-        if (z) {
-            ofInt = ValueAnimator.ofInt(0, this.leadLayoutHeight);
+    private void animateRoomLead(final boolean expand) {
+        ValueAnimator heightAnimator;
+        if (expand) {
+            heightAnimator = ValueAnimator.ofInt(0, this.leadLayoutHeight);
         } else {
             if (this.leadLayoutHeight < 10) {
                 this.leadLayoutHeight = this.roomLeadLayout.getMeasuredHeight();
             }
-            ofInt = ValueAnimator.ofInt(this.leadLayoutHeight, 0);
+            heightAnimator = ValueAnimator.ofInt(this.leadLayoutHeight, 0);
         }
-        ofInt.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 int intValue = (Integer) valueAnimator.getAnimatedValue();
@@ -678,7 +680,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 RaGroupKRoomActivity.this.roomLeadLayout.requestLayout();
             }
         });
-        ofInt.addListener(new Animator.AnimatorListener() {
+        heightAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
             }
@@ -695,16 +697,16 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             public void onAnimationEnd(Animator animator) {
                 // After either animation, the message list scrolls to its last item.
                 RaGroupKRoomActivity.this.messageList.scrollToPosition(RaGroupKRoomActivity.this.presenter.msgList.size() - 1);
-                if (z) {
+                if (expand) {
                     // After expanding, the height goes back to wrap content (-2), so later content
                     // changes can resize the layout.
                     RaGroupKRoomActivity.this.roomLeadLayout.getLayoutParams().height = -2;
                 }
             }
         });
-        ofInt.setDuration(300L);
-        ofInt.start();
-        this.roomUI.animatePkPanel(z);
+        heightAnimator.setDuration(300L);
+        heightAnimator.start();
+        this.roomUI.animatePkPanel(expand);
     }
 
     private void releasePresenter() {
@@ -717,12 +719,12 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         }
     }
 
-    private void endHongbaoRain(String str, long j2) {
-        String s = "endHBRain hbId:" + j2;
-        RedPacketService.getInstance().endRainHb(str, j2, new ResultCallback<Long>() {
+    private void endHongbaoRain(String crId, long hbId) {
+        String s = "endHBRain hbId:" + hbId;
+        RedPacketService.getInstance().endRainHb(crId, hbId, new ResultCallback<Long>() {
             @Override
-            public void onSuccess(Long l2) {
-                l2.longValue();
+            public void onSuccess(Long result) {
+                result.longValue();
             }
 
             @Override
@@ -753,7 +755,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         return this.coverBgDialog;
     }
 
-    private void launchCamera(int i2) {
+    private void launchCamera(int requestCode) {
         // The camera always writes to the same temp.jpg, which onActivityResult reads back for
         // request 3006.
         File file = new File(StoragePathManager.getInstance().getChatPicCachePath() + "temp.jpg");
@@ -761,12 +763,12 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             file.createNewFile();
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE", null);
             intent.putExtra("output", Uri.fromFile(file));
-            startActivityForResult(intent, i2);
+            startActivityForResult(intent, requestCode);
         } catch (Exception e2) {
             e2.printStackTrace();
-            Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE", null);
-            intent2.putExtra("output", Uri.fromFile(file));
-            startActivityForResult(intent2, i2);
+            Intent retryIntent = new Intent("android.media.action.IMAGE_CAPTURE", null);
+            retryIntent.putExtra("output", Uri.fromFile(file));
+            startActivityForResult(retryIntent, requestCode);
         }
     }
 
@@ -831,19 +833,19 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         this.backgroundImage = (ImageView) findViewOf(R.id.wholeLayout);
         // The window draws under the status bar from API 19 on, so both the message page and the
         // base layout are pushed down by the status bar height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             msgPage.findViewById(R.id.ll_msg_page_root).setPadding(0, DensityUtils.getStatusBarHeight(this), 0, 0);
             this.baseLayout.setPadding(0, DensityUtils.getStatusBarHeight(this), 0, 0);
         }
         this.comboButton = (GiftComboButtonView) findViewOf(R.id.gift_combo_view);
         this.gameImage = (ImageView) findViewOf(R.id.image_game);
         this.gameImage.setOnClickListener(this);
-        this.gameImage.setVisibility(0);
+        this.gameImage.setVisibility(View.VISIBLE);
         this.boxRewardView = (BoxRewardComboView) findViewOf(R.id.box_reward_view);
-        ArrayList<GiftComboView> arrayList2 = new ArrayList<>();
-        arrayList2.add((GiftComboView) findViewOf(R.id.combo_view_1));
-        arrayList2.add((GiftComboView) findViewOf(R.id.combo_view_2));
-        GiftComboUtils.Companion.getInstance().setComboViews(arrayList2);
+        ArrayList<GiftComboView> comboViews = new ArrayList<>();
+        comboViews.add((GiftComboView) findViewOf(R.id.combo_view_1));
+        comboViews.add((GiftComboView) findViewOf(R.id.combo_view_2));
+        GiftComboUtils.Companion.getInstance().setComboViews(comboViews);
         this.superRedLayout = (ConstraintLayout) findViewOf(R.id.superRedLayout);
         this.senderAvatar = (ImageView) findViewOf(R.id.sender_avator);
         this.senderNick = (TextView) findViewOf(R.id.sender_nick);
@@ -1003,8 +1005,8 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         this.roomUI.setControlViewClickListener(new MicSeatClickListener());
         this.roomUI.setViewClickListener(new RoomBaseView.RoomViewListener() {
             @Override
-            public void onMicClick(int i2) {
-                RaGroupKRoomActivity.this.presenter.onMicClick(i2);
+            public void onMicClick(int micIndex) {
+                RaGroupKRoomActivity.this.presenter.onMicClick(micIndex);
             }
 
             @Override
@@ -1038,16 +1040,16 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 releaseRoom();
                 return;
             }
-            rendererView.setVisibility(8);
+            rendererView.setVisibility(View.GONE);
             // Video frame at 16:9 of the screen width. The lead layout and banner start 140 dp
             // below its top. For example, width 1080 gives 607 px plus 140 dp.
-            int i2 = (int) (this.screenWidth * 0.5625);
-            int i3 = MyUtils.dp2px(140.0f) + i2;
-            this.roomLeadLayout.getLayoutParams().height = i3;
-            ((RelativeLayout.LayoutParams) this.bannerLayout.getLayoutParams()).topMargin = i3;
-            this.videoLayout.setLayoutParams(new RelativeLayout.LayoutParams(this.screenWidth, i2));
-            this.remoteVideoView.setLayoutParams(new FrameLayout.LayoutParams(this.screenWidth, i2));
-            this.screenBgView.setLayoutParams(new FrameLayout.LayoutParams(this.screenWidth, i2));
+            int videoHeight = (int) (this.screenWidth * 0.5625);
+            int leadHeight = MyUtils.dp2px(140.0f) + videoHeight;
+            this.roomLeadLayout.getLayoutParams().height = leadHeight;
+            ((RelativeLayout.LayoutParams) this.bannerLayout.getLayoutParams()).topMargin = leadHeight;
+            this.videoLayout.setLayoutParams(new RelativeLayout.LayoutParams(this.screenWidth, videoHeight));
+            this.remoteVideoView.setLayoutParams(new FrameLayout.LayoutParams(this.screenWidth, videoHeight));
+            this.screenBgView.setLayoutParams(new FrameLayout.LayoutParams(this.screenWidth, videoHeight));
             // The surface is drawn above the window's other content and as a media overlay, so it
             // is not covered by the room background.
             this.remoteVideoView.setZOrderOnTop(true);
@@ -1085,7 +1087,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 if (giftBoxSwitchDomain != null) {
                     RaGroupKRoomActivity.this.setupGiftBox(giftBoxSwitchDomain);
                     // The icon is refreshed only while the rocket entry is visible.
-                    if (RaGroupKRoomActivity.this.rocketEntry.getVisibility() == 0) {
+                    if (RaGroupKRoomActivity.this.rocketEntry.getVisibility() == View.VISIBLE) {
                         ImageLoader.getInstance().loadImage(RaGroupKRoomActivity.this.activity, giftBoxSwitchDomain.getRocketIcon(), R.drawable.trancolor, RaGroupKRoomActivity.this.rocketEntry);
                     }
                 }
@@ -1112,12 +1114,12 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         refreshGameStatus(z, "");
     }
 
-    private void updateMicPermission(int i2) {
+    private void setFollowControlVisibility(int visibility) {
         // The room owner never sees the follow control. For anyone else, the argument decides: 8
         // hides it, any other value shows it.
         if (this.presenter.getRoomInfo() != null && this.presenter.getRoomInfo().getSsId() == Sheng.getInstance().getCurrentUser().getSsId()) {
             this.roomUI.getTitleView().setTitleSelected(false);
-        } else if (i2 == 8) {
+        } else if (visibility == View.GONE) {
             this.roomUI.getTitleView().setTitleSelected(false);
         } else {
             this.roomUI.getTitleView().setTitleSelected(true);
@@ -1131,13 +1133,13 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     private void updateRoomBackground(final String str) {
         IChatRoomServiceImpl.getInstance().saveProfileImage(getCurrentRoomId(), str, new ResultCallback<Long>() {
             @Override
-            public void onSuccess(Long l2) {
+            public void onSuccess(Long result) {
                 // Results 0 to 3, and null, change nothing on screen. Only result 4 applies the
                 // new background.
-                if (l2 == null || l2.longValue() == 0L || l2.longValue() == 1L || l2.longValue() == 2L || l2.longValue() == 3L) {
+                if (result == null || result.longValue() == 0L || result.longValue() == 1L || result.longValue() == 2L || result.longValue() == 3L) {
                     return;
                 }
-                if (l2.longValue() == 4L) {
+                if (result.longValue() == 4L) {
                     String pullSizeImagePathPx = COSClient.pullSizeImagePathPx(RaGroupKRoomActivity.this.activity, str, MyUtils.getScreenWidth(RaGroupKRoomActivity.this.activity), MyUtils.getScreenHeight(RaGroupKRoomActivity.this.activity));
                     ImageLoader.getInstance().loadImage(RaGroupKRoomActivity.this.activity, pullSizeImagePathPx, R.drawable.kroom_bg03, RaGroupKRoomActivity.this.backgroundImage);
                     // After a background change, event 2002 carries the room's free-microphone
@@ -1148,7 +1150,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                     org.greenrobot.eventbus.EventBus.getDefault().post(messageEvent);
                     return;
                 }
-                l2.longValue();
+                result.longValue();
             }
 
             @Override
@@ -1166,7 +1168,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     public void onRocketIconChanged(String newIconUrl) {
         this.roomMenuView.loadRocketIcon(newIconUrl);
         // The menu always gets the new icon. The entry updates only while visible.
-        if (this.rocketEntry.getVisibility() == 0) {
+        if (this.rocketEntry.getVisibility() == View.VISIBLE) {
             ImageLoader.getInstance().loadImage(this.activity, newIconUrl, R.drawable.trancolor, this.rocketEntry);
         }
     }
@@ -1264,12 +1266,12 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             this.superWinnerText2.setText(R.string.huting_winner_text2);
         } else if (msgTextDomian.getTypeFlag() == MsgTextDomian.ControlMsgType.THREE_POKE_BANNER.getValue()) {
             gradientDrawable.setColor(-11992944);
-            this.superWinnerIcon.setVisibility(0);
+            this.superWinnerIcon.setVisibility(View.VISIBLE);
             this.slotIcon.setVisibility(View.GONE);
             this.superWinnerIcon.setImageResource(R.drawable.img_banner_three_poke_icon);
             this.superWinnerText2.setText("In Teen Patti");
         } else {
-            this.superWinnerIcon.setVisibility(0);
+            this.superWinnerIcon.setVisibility(View.VISIBLE);
             this.superWinnerIcon.setImageResource(R.drawable.banner_wheel_icon);
             this.slotIcon.setVisibility(View.GONE);
             gradientDrawable.setColors(new int[]{Color.parseColor("#F36805"), Color.parseColor("#FFB901")});
@@ -1284,13 +1286,13 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         // it is another room.
         this.superWinnerLayout.setTag(msgTextDomian);
         // All three animators run together for one second: scale from 0.5 and fade in from 0.2.
-        ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(this.superWinnerLayout, "scaleX", 0.5f, 1.0f);
-        objectAnimatorOfFloat.setDuration(1000L);
-        ObjectAnimator objectAnimatorOfFloat2 = ObjectAnimator.ofFloat(this.superWinnerLayout, "scaleY", 0.5f, 1.0f);
-        objectAnimatorOfFloat2.setDuration(1000L);
-        final ObjectAnimator objectAnimatorOfFloat3 = ObjectAnimator.ofFloat(this.superWinnerLayout, "alpha", 0.2f, 1.0f);
-        objectAnimatorOfFloat3.setDuration(1000L);
-        objectAnimatorOfFloat3.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(this.superWinnerLayout, "scaleX", 0.5f, 1.0f);
+        scaleXAnimator.setDuration(1000L);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(this.superWinnerLayout, "scaleY", 0.5f, 1.0f);
+        scaleYAnimator.setDuration(1000L);
+        final ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this.superWinnerLayout, "alpha", 0.2f, 1.0f);
+        alphaAnimator.setDuration(1000L);
+        alphaAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
             }
@@ -1308,7 +1310,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             public void onAnimationEnd(Animator animator) {
                 // Removed so it cannot fire again. Then, 4.5 s later, the banner hides and the
                 // next queued winner is requested.
-                objectAnimatorOfFloat3.removeListener(this);
+                alphaAnimator.removeListener(this);
                 RaGroupKRoomActivity.this.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1319,9 +1321,9 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 }, 4500L);
             }
         });
-        objectAnimatorOfFloat.start();
-        objectAnimatorOfFloat2.start();
-        objectAnimatorOfFloat3.start();
+        scaleXAnimator.start();
+        scaleYAnimator.start();
+        alphaAnimator.start();
     }
 
     public void showMusicControlDialog() {
@@ -1383,7 +1385,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         if (dialog != null && dialog.isShowing()) {
             this.redPacketWaitDialog.dismiss();
         }
-        this.hbRainFullLayout.setVisibility(0);
+        this.hbRainFullLayout.setVisibility(View.VISIBLE);
         // Stopping first resets any rain still left on the controller before a new one starts.
         this.hbRainController.stop();
         RainOverlayController controller = this.hbRainController;
@@ -1408,7 +1410,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 @Override
                 public void onFinished() {
                     RaGroupKRoomActivity.this.hbRainRunning = Boolean.FALSE;
-                    RaGroupKRoomActivity.this.hbRainFullLayout.setVisibility(8);
+                    RaGroupKRoomActivity.this.hbRainFullLayout.setVisibility(View.GONE);
                     RaGroupKRoomActivity.this.endHongbaoRain(RaGroupKRoomActivity.this.roomId, hbId);
                     // Dropping the controller makes the next startHbRain create a new one.
                     RaGroupKRoomActivity.this.hbRainController = null;
@@ -1422,7 +1424,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     }
 
     @Override
-    public void onRoomDuration(long j2) {
+    public void onRoomDuration(long hbId) {
         this.redPacketLayout.setVisibility(View.VISIBLE);
         // The tag always holds an Integer: 0 from initViews, or the list size from showRoomHbList.
         // Each notice adds one, and the count never goes above 99. For example, 5 becomes 6, 98
@@ -1441,7 +1443,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        RedPacketService.getInstance().getHbDetail(j2, new ResultCallback<HBDomain>() {
+        RedPacketService.getInstance().getHbDetail(hbId, new ResultCallback<HBDomain>() {
             @Override
             public void onSuccess(HBDomain hBDomain) {
                 // The callback can arrive after the room has closed. Nothing is shown then.
@@ -1523,10 +1525,10 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 public void run() {
                     // Volume reports arrive off the UI thread. Each speaker gets its own runnable,
                     // which resolves its uid and updates its seat.
-                    int i2 = audioVolumeInfo.uid;
+                    int uid = audioVolumeInfo.uid;
                     // uid 0 stands for the local speaker
-                    if (i2 == 0) {
-                        i2 = NimUserCache.getRoomStatusCode();
+                    if (uid == 0) {
+                        uid = NimUserCache.getRoomStatusCode();
                     }
                     // Short uids are offset back into the ssId range of the current environment
                     if (RaGroupKRoomActivity.this.isFormalEnv) {
@@ -1534,45 +1536,45 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                         // so 12345 becomes 100012345. Other environments add 100000 to uids
                         // shorter than six digits, so 1234 becomes 101234. Longer uids pass
                         // unchanged.
-                        if (String.valueOf(i2).length() < 9) {
-                            i2 += 100000000;
+                        if (String.valueOf(uid).length() < 9) {
+                            uid += 100000000;
                         }
-                    } else if (String.valueOf(i2).length() < 6) {
-                        i2 += 100000;
+                    } else if (String.valueOf(uid).length() < 6) {
+                        uid += 100000;
                     }
-                    RaGroupKRoomActivity.this.presenter.updateSpeakerVolume(i2, audioVolumeInfo.volume);
+                    RaGroupKRoomActivity.this.presenter.updateSpeakerVolume(uid, audioVolumeInfo.volume);
                 }
             });
         }
     }
 
     @Override
-    public void setFollowState(boolean z, int i2) {
+    public void setFollowState(boolean enable, int uid) {
         ChatRoomInfoDomain chatRoomInfoDomain = this.presenter.roomInfo;
         if (chatRoomInfoDomain != null && chatRoomInfoDomain.getShowType().equals("audio_anime")) {
-            if (z) {
+            if (enable) {
                 if (this.isFormalEnv) {
                     // A remote video is attached only when its uid, offset the same way as in
                     // onAudioVolumeIndication, is the ssId of the first entry in micPhoneList. For
                     // example, formal uid 12345 matches ssId 100012345. Video from any other seat
                     // is ignored.
-                    if (String.valueOf(i2).length() < 9 && this.presenter.micPhoneList.get(0).getSsId() == 100000000 + i2) {
-                        this.remoteVideoView.setVisibility(0);
-                        attachRemoteVideo(i2);
-                        Sheng.getRoomTempCache().setVideoUid(i2);
+                    if (String.valueOf(uid).length() < 9 && this.presenter.micPhoneList.get(0).getSsId() == 100000000 + uid) {
+                        this.remoteVideoView.setVisibility(View.VISIBLE);
+                        attachRemoteVideo(uid);
+                        Sheng.getRoomTempCache().setVideoUid(uid);
                     }
-                } else if (String.valueOf(i2).length() < 6 && this.presenter.micPhoneList.get(0).getSsId() == 100000 + i2) {
-                    this.remoteVideoView.setVisibility(0);
-                    attachRemoteVideo(i2);
-                    Sheng.getRoomTempCache().setVideoUid(i2);
+                } else if (String.valueOf(uid).length() < 6 && this.presenter.micPhoneList.get(0).getSsId() == 100000 + uid) {
+                    this.remoteVideoView.setVisibility(View.VISIBLE);
+                    attachRemoteVideo(uid);
+                    Sheng.getRoomTempCache().setVideoUid(uid);
                 }
-            } else if (Sheng.getRoomTempCache().getVideoUid() == i2) {
+            } else if (Sheng.getRoomTempCache().getVideoUid() == uid) {
                 SurfaceView surfaceView = this.remoteVideoView;
                 if (surfaceView != null) {
                     surfaceView.setVisibility(View.GONE);
                     // A null canvas unbinds the uid from the surface before the view leaves
                     // videoFrame. The video background layout then shows again in its place.
-                    getRtcEngine2().setupRemoteVideo(new VideoCanvas(null, 2, i2));
+                    getRtcEngine2().setupRemoteVideo(new VideoCanvas(null, 2, uid));
                     Sheng.getRoomTempCache().setVideoUid(-1);
                     this.videoFrame.removeView(this.remoteVideoView);
                     this.videoBgLayout.setVisibility(View.VISIBLE);
@@ -1584,9 +1586,9 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     public void checkAndFollowRoom() {
         SocialServiceImpl.getInstance().getUserBadges(this.presenter.roomInfo.getSsId(), new ResultCallback<Long>() {
             @Override
-            public void onSuccess(Long l2) {
+            public void onSuccess(Long result) {
                 // The room owner is followed only when the check returns 0.
-                if (l2.longValue() == 0L) {
+                if (result.longValue() == 0L) {
                     RaGroupKRoomActivity raGroupKRoomActivity = RaGroupKRoomActivity.this;
                     raGroupKRoomActivity.followRoom(raGroupKRoomActivity.presenter.roomInfo.getSsId());
                 }
@@ -1598,12 +1600,12 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         });
     }
 
-    public void handleLastHbRain(int i2) {
+    public void handleLastHbRain(int endedHbId) {
         // The rain result is fetched only when this user entered the rain and the finished rain is
         // the one last started here.
         if (this.hbRainEntered) {
             long lastId = this.lastHbRainId;
-            long hbId = i2;
+            long hbId = endedHbId;
             if (lastId == hbId) {
                 String str = "lastHBRainId hbId:" + this.lastHbRainId;
                 // The id is cleared before the request goes out, so a repeated notice for the same
@@ -1657,9 +1659,9 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 // A role of 0 or more counts as a member and hides the follow control (8). A
                 // missing model or a negative role shows it (0).
                 if (model != null && model.getRole() >= 0) {
-                    RaGroupKRoomActivity.this.updateMicPermission(8);
+                    RaGroupKRoomActivity.this.setFollowControlVisibility(View.GONE);
                 } else {
-                    RaGroupKRoomActivity.this.updateMicPermission(0);
+                    RaGroupKRoomActivity.this.setFollowControlVisibility(View.VISIBLE);
                 }
                 // Only role -1 in rooms other than "topic" and "audio_anime" gets this timer. The
                 // interval equals the 30 s total, so only its finish matters.
@@ -1758,7 +1760,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         }
         // Removes the keyboard listener added in onCreate. The removal call changed name in API
         // 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
         } else {
             getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this.layoutListener);
@@ -1820,15 +1822,15 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         AnimatorSet animatorSet = new AnimatorSet();
         // Slides in over 1.5 s, holds 4.5 s (a 0-to-0 translation used as a pause), then slides
         // out over 1.5 s, for 7.5 s in all.
-        ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(this.openVipBannerLayout, "translationX", this.screenWidth, 0.0f);
-        objectAnimatorOfFloat.setInterpolator(new AccelerateDecelerateInterpolator());
-        ObjectAnimator objectAnimatorOfFloat2 = ObjectAnimator.ofFloat(this.openVipBannerLayout, "translationX", 0.0f, 0.0f);
-        ObjectAnimator objectAnimatorOfFloat3 = ObjectAnimator.ofFloat(this.openVipBannerLayout, "translationX", 0.0f, -this.screenWidth);
-        objectAnimatorOfFloat3.setInterpolator(new AccelerateInterpolator());
-        objectAnimatorOfFloat.setDuration(1500L);
-        objectAnimatorOfFloat2.setDuration(4500L);
-        objectAnimatorOfFloat3.setDuration(1500L);
-        animatorSet.playSequentially(objectAnimatorOfFloat, objectAnimatorOfFloat2, objectAnimatorOfFloat3);
+        ObjectAnimator slideInAnimator = ObjectAnimator.ofFloat(this.openVipBannerLayout, "translationX", this.screenWidth, 0.0f);
+        slideInAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        ObjectAnimator holdAnimator = ObjectAnimator.ofFloat(this.openVipBannerLayout, "translationX", 0.0f, 0.0f);
+        ObjectAnimator slideOutAnimator = ObjectAnimator.ofFloat(this.openVipBannerLayout, "translationX", 0.0f, -this.screenWidth);
+        slideOutAnimator.setInterpolator(new AccelerateInterpolator());
+        slideInAnimator.setDuration(1500L);
+        holdAnimator.setDuration(4500L);
+        slideOutAnimator.setDuration(1500L);
+        animatorSet.playSequentially(slideInAnimator, holdAnimator, slideOutAnimator);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationRepeat(Animator animator) {
@@ -1836,7 +1838,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
 
             @Override
             public void onAnimationStart(Animator animator) {
-                RaGroupKRoomActivity.this.openVipBannerLayout.setVisibility(0);
+                RaGroupKRoomActivity.this.openVipBannerLayout.setVisibility(View.VISIBLE);
                 // While this flag is true, further VIP banners wait. The end callback clears it
                 // and asks for the next one.
                 RaGroupKRoomActivity.this.presenter.isChatEnabled = true;
@@ -1888,14 +1890,14 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         // admin mute, the own mute decides. With an admin mute, the mic is enabled only when this
         // user's mute state is 1.
         if (this.presenter.getMyMicIndex() >= 0) {
-            boolean z2 = false;
+            boolean micEnabled = false;
             if (!Sheng.getRoomTempCache().isAdminMuted()) {
-                z2 = !Sheng.getRoomTempCache().isMicMuted();
+                micEnabled = !Sheng.getRoomTempCache().isMicMuted();
             } else if (this.presenter.getVoiceType(Sheng.getInstance().getCurrentUser().getSsId()) == 1) {
-                z2 = true;
+                micEnabled = true;
             }
-            this.roomUI.getBottomView().setMicEnabled(z2);
-            this.roomUI.setMicMute(this.presenter.getMyMicIndex(), !z2);
+            this.roomUI.getBottomView().setMicEnabled(micEnabled);
+            this.roomUI.setMicMute(this.presenter.getMyMicIndex(), !micEnabled);
         }
         this.roomUI.getBottomView().updateMicPhone(this.presenter.getMyMicInfo(), adminType);
         // Whatever the seat logic decided, a false argument always ends with the mic disabled and
@@ -1930,11 +1932,11 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     public void showGiftBanner(GiftBannerBean giftBannerBean, Bitmap bitmap) {
         this.giftBannerView.setCallBack(new RoomGiftBannerView.GiftBannerCallback() {
             @Override
-            public void onGiftClick(long j2) {
+            public void onGiftClick(long crId) {
                 // A click on a banner from another room switches rooms. The current room is
                 // ignored.
-                if (RaGroupKRoomActivity.this.presenter.getRoomInfo().getCrId() != j2) {
-                    RaGroupKRoomActivity.this.presenter.enterOtherRoom(j2);
+                if (RaGroupKRoomActivity.this.presenter.getRoomInfo().getCrId() != crId) {
+                    RaGroupKRoomActivity.this.presenter.enterOtherRoom(crId);
                 }
             }
 
@@ -1963,13 +1965,13 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             this.bannerTitle.setText("" + giftBannerBean.getGiftNum());
         }
         this.bannerName.setText(giftBannerBean.getName());
-        ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(this.giftBannerLayout, "scaleX", 0.5f, 1.0f);
-        objectAnimatorOfFloat.setDuration(1000L);
-        ObjectAnimator objectAnimatorOfFloat2 = ObjectAnimator.ofFloat(this.giftBannerLayout, "scaleY", 0.5f, 1.0f);
-        objectAnimatorOfFloat2.setDuration(1000L);
-        final ObjectAnimator objectAnimatorOfFloat3 = ObjectAnimator.ofFloat(this.giftBannerLayout, "alpha", 0.2f, 1.0f);
-        objectAnimatorOfFloat3.setDuration(1000L);
-        objectAnimatorOfFloat3.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(this.giftBannerLayout, "scaleX", 0.5f, 1.0f);
+        scaleXAnimator.setDuration(1000L);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(this.giftBannerLayout, "scaleY", 0.5f, 1.0f);
+        scaleYAnimator.setDuration(1000L);
+        final ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this.giftBannerLayout, "alpha", 0.2f, 1.0f);
+        alphaAnimator.setDuration(1000L);
+        alphaAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
             }
@@ -1985,7 +1987,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                objectAnimatorOfFloat3.removeListener(this);
+                alphaAnimator.removeListener(this);
                 RaGroupKRoomActivity.this.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1996,9 +1998,9 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 }, 4500L);
             }
         });
-        objectAnimatorOfFloat.start();
-        objectAnimatorOfFloat2.start();
-        objectAnimatorOfFloat3.start();
+        scaleXAnimator.start();
+        scaleYAnimator.start();
+        alphaAnimator.start();
     }
 
     @Override
@@ -2012,17 +2014,17 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         this.redSenderDesc.setText(this.activity.getString(R.string.super_hongbao_banner_des) + hbGrabDomain.getCoin());
         // Same slide-in, hold and slide-out timing as the VIP banner. Here the three animators are
         // chained through their end listeners.
-        final ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(this.superRedLayout, "translationX", this.screenWidth, 0.0f);
+        final ObjectAnimator slideInAnimator = ObjectAnimator.ofFloat(this.superRedLayout, "translationX", this.screenWidth, 0.0f);
         // The click handler reads this tag to switch to the sender's room.
         this.superRedLayout.setTag(hbGrabDomain);
-        objectAnimatorOfFloat.setInterpolator(new AccelerateDecelerateInterpolator());
-        final ObjectAnimator objectAnimatorOfFloat2 = ObjectAnimator.ofFloat(this.superRedLayout, "translationX", 0.0f, 0.0f);
-        final ObjectAnimator objectAnimatorOfFloat3 = ObjectAnimator.ofFloat(this.superRedLayout, "translationX", 0.0f, -this.screenWidth);
-        objectAnimatorOfFloat3.setInterpolator(new AccelerateInterpolator());
-        objectAnimatorOfFloat.setDuration(1500L);
-        objectAnimatorOfFloat2.setDuration(4500L);
-        objectAnimatorOfFloat3.setDuration(1500L);
-        objectAnimatorOfFloat.addListener(new Animator.AnimatorListener() {
+        slideInAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        final ObjectAnimator holdAnimator = ObjectAnimator.ofFloat(this.superRedLayout, "translationX", 0.0f, 0.0f);
+        final ObjectAnimator slideOutAnimator = ObjectAnimator.ofFloat(this.superRedLayout, "translationX", 0.0f, -this.screenWidth);
+        slideOutAnimator.setInterpolator(new AccelerateInterpolator());
+        slideInAnimator.setDuration(1500L);
+        holdAnimator.setDuration(4500L);
+        slideOutAnimator.setDuration(1500L);
+        slideInAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
             }
@@ -2033,15 +2035,15 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
 
             @Override
             public void onAnimationStart(Animator animator) {
-                RaGroupKRoomActivity.this.superRedLayout.setVisibility(0);
+                RaGroupKRoomActivity.this.superRedLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                objectAnimatorOfFloat2.start();
+                holdAnimator.start();
             }
         });
-        objectAnimatorOfFloat2.addListener(new Animator.AnimatorListener() {
+        holdAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
             }
@@ -2056,10 +2058,10 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                objectAnimatorOfFloat3.start();
+                slideOutAnimator.start();
             }
         });
-        objectAnimatorOfFloat3.addListener(new Animator.AnimatorListener() {
+        slideOutAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
             }
@@ -2082,7 +2084,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 RaGroupKRoomActivity.this.presenter.playNextActivity();
             }
         });
-        objectAnimatorOfFloat.start();
+        slideInAnimator.start();
     }
 
     @Override
@@ -2091,15 +2093,15 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     }
 
     @Override
-    public void onRoomVideoStop(final int i2, int i3) {
+    public void onRoomVideoStop(final int uid, int reason) {
         // Only the stream currently shown is taken down. The work is posted to the UI thread.
-        if (Sheng.getRoomTempCache().getVideoUid() == i2) {
+        if (Sheng.getRoomTempCache().getVideoUid() == uid) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (RaGroupKRoomActivity.this.remoteVideoView != null) {
                         RaGroupKRoomActivity.this.remoteVideoView.setVisibility(View.GONE);
-                        RaGroupKRoomActivity.this.getRtcEngine2().setupRemoteVideo(new VideoCanvas(null, 2, i2));
+                        RaGroupKRoomActivity.this.getRtcEngine2().setupRemoteVideo(new VideoCanvas(null, 2, uid));
                         Sheng.getRoomTempCache().setVideoUid(-1);
                         RaGroupKRoomActivity.this.videoFrame.removeView(RaGroupKRoomActivity.this.remoteVideoView);
                         RaGroupKRoomActivity.this.videoBgLayout.setVisibility(View.VISIBLE);
@@ -2114,7 +2116,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             this.shareSongDialog = new ShareSongDialog(this, this.presenter, 1);
         }
         // From API 23 on, the song dialog opens only after the storage permission check passes.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionUtils.checkStoragePermission(this)) {
                 int songState = Sheng.getRoomTempCache().getShareSongState();
                 if (songState != 0) {
@@ -2133,19 +2135,19 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         }
     }
 
-    public void enterRoomAndSend(long j2) {
+    public void enterRoomAndSend(long crId) {
         // Leaves this room first. The top activity may still be this room, and then the one below
         // it hosts the join. With no recorded activities, this activity is used.
         exitRoomAndFinish();
         List<Activity> activityList = Sheng.getInstance().getActivityList();
         if (activityList.size() > 0) {
             if (activityList.get(activityList.size() - 1) instanceof RaGroupKRoomActivity) {
-                RoomJoinHelper.joinRoom(activityList.size() > 1 ? activityList.get(activityList.size() - 2) : this.activity, String.valueOf(j2));
+                RoomJoinHelper.joinRoom(activityList.size() > 1 ? activityList.get(activityList.size() - 2) : this.activity, String.valueOf(crId));
             } else {
-                RoomJoinHelper.joinRoom(activityList.get(activityList.size() - 1), String.valueOf(j2));
+                RoomJoinHelper.joinRoom(activityList.get(activityList.size() - 1), String.valueOf(crId));
             }
         } else {
-            RoomJoinHelper.joinRoom(this.activity, String.valueOf(j2));
+            RoomJoinHelper.joinRoom(this.activity, String.valueOf(crId));
         }
     }
 
@@ -2174,7 +2176,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     public void onRoomInfoLoaded(ChatRoomInfoDomain chatRoomInfoDomain, int i2) {
         // Owners never see the follow control. An empty notice hides the topic bar.
         if (chatRoomInfoDomain != null && chatRoomInfoDomain.getSsId() == Sheng.getInstance().getCurrentUser().getSsId()) {
-            updateMicPermission(8);
+            setFollowControlVisibility(View.GONE);
         }
         if (chatRoomInfoDomain != null) {
             this.roomUI.updateRoomTitle(chatRoomInfoDomain, i2);
@@ -2212,15 +2214,15 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     }
 
     @Override
-    public void onRemoteVideoStart(final int i2) {
+    public void onRemoteVideoStart(final int uid) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // A renderer that is already on screen is not attached a second time.
                 if (RaGroupKRoomActivity.this.remoteVideoView != null && !RaGroupKRoomActivity.this.remoteVideoView.isShown()) {
                     RaGroupKRoomActivity.this.remoteVideoView.setVisibility(View.VISIBLE);
-                    RaGroupKRoomActivity.this.attachRemoteVideo(i2);
-                    Sheng.getRoomTempCache().setVideoUid(i2);
+                    RaGroupKRoomActivity.this.attachRemoteVideo(uid);
+                    Sheng.getRoomTempCache().setVideoUid(uid);
                 }
             }
         });
@@ -2254,12 +2256,12 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     public void followRoom(final long j2) {
         SocialServiceImpl.getInstance().followRoom(j2, new ResultCallback<Long>() {
             @Override
-            public void onSuccess(Long l2) {
+            public void onSuccess(Long result) {
                 // Result 1 confirms the follow. Result -1 triggers a follow check. Any other
                 // result shows nothing.
-                if (l2.longValue() == 1L) {
+                if (result.longValue() == 1L) {
                     RaGroupKRoomActivity.this.showToastById(R.string.follow_room_successfully);
-                } else if (l2.longValue() == -1L) {
+                } else if (result.longValue() == -1L) {
                     RaGroupKRoomActivity.this.checkFollowRoom(j2);
                 }
             }
@@ -2331,9 +2333,9 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 @Override
                 public void onSuccess(ChatRoomMemberDomain chatRoomMemberDomain) {
                     if (chatRoomMemberDomain != null && chatRoomMemberDomain.getRole().intValue() >= 0) {
-                        RaGroupKRoomActivity.this.updateMicPermission(8);
+                        RaGroupKRoomActivity.this.setFollowControlVisibility(View.GONE);
                     } else {
-                        RaGroupKRoomActivity.this.updateMicPermission(0);
+                        RaGroupKRoomActivity.this.setFollowControlVisibility(View.VISIBLE);
                     }
                 }
 
@@ -2346,9 +2348,9 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 @Override
                 public void onSuccess(SSChatRoomMemberModel model) {
                     if (model != null && model.getRole() >= 0) {
-                        RaGroupKRoomActivity.this.updateMicPermission(8);
+                        RaGroupKRoomActivity.this.setFollowControlVisibility(View.GONE);
                     } else {
-                        RaGroupKRoomActivity.this.updateMicPermission(0);
+                        RaGroupKRoomActivity.this.setFollowControlVisibility(View.VISIBLE);
                     }
                 }
 
@@ -2372,26 +2374,26 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     }
 
     @Override
-    public void showHeadWearDialog(String str, long j2, String str2) {
+    public void showHeadWearDialog(String roomId, long targetUserId, String targetAccount) {
         if (this.sendHeadwearDialog == null) {
             this.sendHeadwearDialog = new SendHeadwearDialog(this, this.presenter);
         }
-        this.sendHeadwearDialog.showForUser(str, j2, str2);
+        this.sendHeadwearDialog.showForUser(roomId, targetUserId, targetAccount);
     }
 
-    public void playFallingGift(String str, int i2) {
+    public void playFallingGift(String imgUrl, int count) {
         // Falling gifts start at 520. 520 lasts 60, 1314 lasts 90, 3344 lasts 120, and any other
         // value of 520 or more lasts 60. An empty URL or a value below 520 shows nothing.
-        if (!TextUtils.isEmpty(str) && i2 >= 520) {
+        if (!TextUtils.isEmpty(imgUrl) && count >= 520) {
             int duration = 60;
-            if (520 != i2) {
-                if (1314 == i2) {
+            if (520 != count) {
+                if (1314 == count) {
                     duration = 90;
-                } else if (3344 == i2) {
+                } else if (3344 == count) {
                     duration = 120;
                 }
             }
-            GiftAnimationManager.enqueueFallingGift(this.fallingView, str, duration);
+            GiftAnimationManager.enqueueFallingGift(this.fallingView, imgUrl, duration);
         }
     }
 
@@ -2408,7 +2410,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK (-1) results are handled. super still runs in every case.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 3003 crops a gallery image and 3004 crops the camera photo stored at
                 // UrlConstants.cameraTempPath. Both use the square crop.
@@ -2500,10 +2502,10 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 // With no PackageManager the generic image chooser is used. Otherwise the gallery
                 // pick starts only when some activity can handle it.
                 if (packageManager == null) {
-                    Intent intent2 = new Intent("android.intent.action.GET_CONTENT");
-                    intent2.setType("image/*");
+                    Intent pickIntent = new Intent("android.intent.action.GET_CONTENT");
+                    pickIntent.setType("image/*");
                     try {
-                        startActivityForResult(intent2, 3005);
+                        startActivityForResult(pickIntent, 3005);
                     } catch (Exception e3) {
                         e3.printStackTrace();
                     }
@@ -2520,7 +2522,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             case R.id.btn_user_camera:
                 this.userInfoDialog.dismiss();
                 // From API 23 on, the camera opens only after the permission check passes.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (PermissionUtils.checkCameraPermission(this.activity)) {
                         launchCamera(3006);
                     }
@@ -2663,17 +2665,17 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         super.onCreate(bundle);
         setContentView(R.layout.activity_group_kroom);
         // Keeps the screen on (flag 128) while in the room.
-        getWindow().addFlags(128);
-        if (Build.VERSION.SDK_INT >= 21) {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // From API 21 on, layout extends under a transparent status bar (stable and fullscreen
             // layout flags plus system bar backgrounds). API 19 and 20 use a translucent status
             // bar instead.
-            window.getDecorView().setSystemUiVisibility(1280);
-            window.addFlags(Integer.MIN_VALUE);
-            window.setStatusBarColor(0);
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().addFlags(67108864);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // One polling scheduler is shared. It starts only if not already running, and
         // exitRoomAndFinish stops it.
@@ -2692,35 +2694,35 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             public void onGlobalLayout() {
                 Rect rect = new Rect();
                 RaGroupKRoomActivity.this.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-                int i2 = rect.bottom - rect.top;
+                int visibleHeight = rect.bottom - rect.top;
                 RaGroupKRoomActivity raGroupKRoomActivity = RaGroupKRoomActivity.this;
                 int screenHeight = raGroupKRoomActivity.screenHeight;
-                int i3 = screenHeight - i2;
-                boolean z = true;
+                int keyboardGap = screenHeight - visibleHeight;
+                boolean keyboardOpen = true;
                 // The keyboard counts as open once the visible frame is more than a third shorter
                 // than the screen. For example, a 2400 px screen with a 1400 px visible frame
                 // gives a gap of 1000 px, which is above 800, so the keyboard is open.
-                if (i3 <= screenHeight / 3) {
-                    z = false;
+                if (keyboardGap <= screenHeight / 3) {
+                    keyboardOpen = false;
                 }
                 // Only a change between open and closed does any work. Repeated layout passes in
                 // the same state leave the list height alone, so savedListHeight is not
                 // overwritten by the shrunken value.
-                if (raGroupKRoomActivity.keyboardShown && !z || !RaGroupKRoomActivity.this.keyboardShown && z) {
-                    RaGroupKRoomActivity.this.keyboardShown = z;
+                if (raGroupKRoomActivity.keyboardShown && !keyboardOpen || !RaGroupKRoomActivity.this.keyboardShown && keyboardOpen) {
+                    RaGroupKRoomActivity.this.keyboardShown = keyboardOpen;
                     if (RaGroupKRoomActivity.this.keyboardShown) {
                         RaGroupKRoomActivity raGroupKRoomActivity2 = RaGroupKRoomActivity.this;
                         // While the keyboard is open, the list gets whatever height remains after
                         // the keyboard gap, 45 dp and 50 dp. For example, on a 2400 px screen at
                         // 3x density with a 1000 px gap: 2400 - 1000 - 135 - 150 = 1115 px.
-                        int i4 = raGroupKRoomActivity2.screenHeight - i3
+                        int listHeight = raGroupKRoomActivity2.screenHeight - keyboardGap
                                 - DensityUtils.dp2px(raGroupKRoomActivity2.activity, 45.0f)
                                 - DensityUtils.dp2px(RaGroupKRoomActivity.this.activity, 50.0f);
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) RaGroupKRoomActivity.this.messageList.getLayoutParams();
                         // The height from before the keyboard opened is kept here. The closing
                         // branch below restores it.
                         RaGroupKRoomActivity.this.savedListHeight = layoutParams.height;
-                        layoutParams.height = i4;
+                        layoutParams.height = listHeight;
                         RaGroupKRoomActivity.this.messageList.setLayoutParams(layoutParams);
                         return;
                     }
@@ -2734,10 +2736,10 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                             DensityUtils.dp2px(RaGroupKRoomActivity.this.activity, 443.0f);
                         }
                     }
-                    FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) RaGroupKRoomActivity.this.messageList.getLayoutParams();
+                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) RaGroupKRoomActivity.this.messageList.getLayoutParams();
                     // Restores the height saved when the keyboard opened.
-                    layoutParams3.height = RaGroupKRoomActivity.this.savedListHeight;
-                    RaGroupKRoomActivity.this.messageList.setLayoutParams(layoutParams3);
+                    layoutParams.height = RaGroupKRoomActivity.this.savedListHeight;
+                    RaGroupKRoomActivity.this.messageList.setLayoutParams(layoutParams);
                 }
             }
         };
@@ -2751,16 +2753,16 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
     }
 
     @Override
-    public boolean onKeyDown(int i2, KeyEvent keyEvent) {
-        if (i2 == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // In landscape the back key is consumed and does nothing.
-            if (getResources().getConfiguration().orientation == 2) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 return true;
             }
             onBackPressed();
             return true;
         }
-        return super.onKeyDown(i2, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
@@ -2818,8 +2820,8 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             return;
         }
         if (AppPreferences.shouldShowRoomFunctionNotice()) {
-            long j2 = Sheng.getInstance().isSpecialMode() ? 9L : 8L;
-            AccountServiceImpl.getInstance().fetchLevelInfo(j2, new ResultCallback<List<BannerDomain>>() {
+            long noticeType = Sheng.getInstance().isSpecialMode() ? 9L : 8L;
+            AccountServiceImpl.getInstance().fetchLevelInfo(noticeType, new ResultCallback<List<BannerDomain>>() {
                 @Override
                 public void onSuccess(List<BannerDomain> list) {
                     if (list != null && list.size() > 0) {
@@ -2840,7 +2842,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 // -1 means a remote stream was attached before. It is attached to videoFrame again
                 // and bound to the same uid.
                 if (Sheng.getRoomTempCache().getVideoUid() != -1 && this.remoteVideoView != null) {
-                    this.videoBgLayout.setVisibility(8);
+                    this.videoBgLayout.setVisibility(View.GONE);
                     this.remoteVideoView.setVisibility(View.VISIBLE);
                     ViewGroup viewGroup = (ViewGroup) this.remoteVideoView.getParent();
                     if (viewGroup != null) {

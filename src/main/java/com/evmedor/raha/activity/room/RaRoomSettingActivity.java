@@ -591,7 +591,7 @@ public class RaRoomSettingActivity extends RaPickPicBaseActivity {
                 builder.setColor(0x33FFFFFF);
                 builder.applyTo(itemLayout);
                 RoundImageView image = new RoundImageView(context, 2);
-                image.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                image.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 itemLayout.addView(image);
                 return itemLayout;
             }
@@ -649,7 +649,7 @@ public class RaRoomSettingActivity extends RaPickPicBaseActivity {
                                 // Images go in the second argument and the video slot is null.
                                 // uploadVideo4 does the reverse. The title, tag, notice and
                                 // country code are sent back unchanged from roomInfo.
-                                IChatRoomServiceImpl.getInstance().submitOrder(roomInfo.getCrId(), imageUrls, null, roomInfo.getRoomTitle(), (int) roomInfo.getTagId(), roomInfo.getRoomAffiche(),roomInfo.getCountryCode(),new ResultCallback<Long>() {
+                                IChatRoomServiceImpl.getInstance().submitOrder(roomInfo.getCrId(), imageUrls, null, roomInfo.getRoomTitle(), roomInfo.getTagId(), roomInfo.getRoomAffiche(),roomInfo.getCountryCode(),new ResultCallback<Long>() {
                                     @Override
                                     public void onSuccess(Long saveEnterModel) {
                                         DialogHelper.hideProgressDialog();
@@ -985,9 +985,9 @@ public class RaRoomSettingActivity extends RaPickPicBaseActivity {
              */
             public ItemView(Context context) {
                 super(context);
-                itemParams = new RelativeLayout.LayoutParams(-1, -2);
+                itemParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 setLayoutParams(itemParams);
-                itemParams = new RelativeLayout.LayoutParams(-2, -2);
+                itemParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 itemParams.setMarginStart(DensityUtils.dpToPx(context, 25F));
                 itemParams.addRule(RelativeLayout.ALIGN_PARENT_START);
                 TextViewBuilder builder = new TextViewBuilder();
@@ -1250,7 +1250,7 @@ public class RaRoomSettingActivity extends RaPickPicBaseActivity {
                 DialogHelper.hideProgressDialog();
                 if(url != null){
                     showShortToast(activity.getString(R.string.edit_info_upload_success));
-                    IChatRoomServiceImpl.getInstance().submitOrder(roomInfo.getCrId(),null , url, roomInfo.getRoomTitle(), (int) roomInfo.getTagId(), roomInfo.getRoomAffiche(),roomInfo.getCountryCode(),new ResultCallback<Long>() {
+                    IChatRoomServiceImpl.getInstance().submitOrder(roomInfo.getCrId(),null , url, roomInfo.getRoomTitle(), roomInfo.getTagId(), roomInfo.getRoomAffiche(),roomInfo.getCountryCode(),new ResultCallback<Long>() {
                         @Override
                         public void onSuccess(Long saveEnterModel) {
                             DialogHelper.hideProgressDialog();
