@@ -129,13 +129,13 @@ public class RouletteDialog extends BaseDialog {
     // 自动模式是否正在进行
     private boolean autoRunning=false;
     private String roomId;
-    private Context context10;
+    private Context context;
     private GroupKRoomPresenter presenter;
 
     public RouletteDialog(Context context, String roomId, GroupKRoomPresenter presenter) {
         super(context, R.style.send_gift_dialog);
         this.roomId = roomId;
-        this.context10 = context;
+        this.context = context;
         this.presenter = presenter;
         AppPreferences.setRoomShowAllMic(false);
         initMainView();
@@ -172,7 +172,7 @@ public class RouletteDialog extends BaseDialog {
                 } else if(aLong==9){
                     ToastHelper.showShort(getString2(R.string.not_sufficient_funds));
                 } else if (aLong==13) {
-                    ToastHelper.showShort(context10.getString(R.string.join_cant_betting));
+                    ToastHelper.showShort(context.getString(R.string.join_cant_betting));
                 } else if(aLong!=-500) {
                     ToastHelper.showShort(getString2(R.string.text_game_join_fail));
                 }
@@ -286,12 +286,12 @@ public class RouletteDialog extends BaseDialog {
         RecyclerView bettingList = (RecyclerView)resultDialog.findViewById(R.id.rv_betting_avatar);
         ImageView bettingImg = (ImageView)resultDialog.findViewById(R.id.iv_betting_avatar);
 
-        ImageLoader.getInstance().loadCosCircleImage(context10,30,bettingImg,betAvatarUrls.get(0));
+        ImageLoader.getInstance().loadCosCircleImage(context,30,bettingImg,betAvatarUrls.get(0));
         final String tmpCoin = "" + pendingWinCount;
-        bettingList.setLayoutManager(new LinearLayoutManager(context10, LinearLayoutManager.HORIZONTAL, false));
+        bettingList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         List<String> avatarList = new ArrayList<>();
         avatarList.addAll(betAvatarUrls.subList(1, betAvatarUrls.size()));
-        bettingList.setAdapter(new BaseListAdapter<String>(context10, avatarList) {
+        bettingList.setAdapter(new BaseListAdapter<String>(context, avatarList) {
             @Override
             public void bindItem(BaseViewHolder holder, final int position, final String item) {
                 ImageLoader.getInstance().loadCosCircleImage(context, 30, holder.getImageView(R.id.iv_avatar), item);
@@ -344,7 +344,7 @@ public class RouletteDialog extends BaseDialog {
         }
         // 幸运用户头像
         ImageView ivLuckyAvatar = (ImageView)luckyDialog.findViewById(R.id.iv_lucky_avatar);
-        ImageLoader.getInstance().loadCosCircleImage(context10,100,ivLuckyAvatar,luckyAvatarUrl);
+        ImageLoader.getInstance().loadCosCircleImage(context,100,ivLuckyAvatar,luckyAvatarUrl);
         luckyDialog.show();
         luckyNum = 0;
         luckyAvatarUrl = "";
@@ -356,8 +356,8 @@ public class RouletteDialog extends BaseDialog {
             @Override
             public void onSuccess(SuperWinnerDataBean superWinnerDataBean) {
                 if (superWinnerDataBean!=null){
-                    ImageLoader.getInstance().loadCosCircleImage(context10,40,startAvatar,superWinnerDataBean.getProfilePath());
-                    ImageLoader.getInstance().loadErrorImage(context10,superWinnerDataBean.getGradeIcoUrl(),R.drawable.trancolor,powerLevelIcon);
+                    ImageLoader.getInstance().loadCosCircleImage(context,40,startAvatar,superWinnerDataBean.getProfilePath());
+                    ImageLoader.getInstance().loadErrorImage(context,superWinnerDataBean.getGradeIcoUrl(),R.drawable.trancolor,powerLevelIcon);
                     // Avatar and grade icon come from the response, but the nickname is the
                     // current user's.
                     startNicknameText.setText(Sheng.getInstance().getCurrentUser().getNickname());
@@ -460,7 +460,7 @@ public class RouletteDialog extends BaseDialog {
         } else{
             closeImg.setImageResource(R.drawable.icon_roulette_close2);
         }
-        backgroundBitmap = ImageSaver.loadBitmap(context10,R.drawable.bg_roulette_big);
+        backgroundBitmap = ImageSaver.loadBitmap(context,R.drawable.bg_roulette_big);
         if (backgroundBitmap!=null){
             backgroundImg.setImageDrawable(new BitmapDrawable(backgroundBitmap));
         }
@@ -476,7 +476,7 @@ public class RouletteDialog extends BaseDialog {
                 // Only the on-mic user in state 1 (chips placed, not started) gets a confirmation.
                 // Confirming calls quitGame; everyone else just dismisses.
                 if (isPresenterHost()&&roomState==1){
-                    DialogHelper.showSettingMsgDialog(context10,
+                    DialogHelper.showSettingMsgDialog(context,
                     getString2(R.string.dialog_title_login_out),
                             getString2(R.string.text_quit_roulette),
                             getString2(R.string.btn_cancel),
@@ -638,10 +638,10 @@ public class RouletteDialog extends BaseDialog {
                 //胜率
                 TextView winningRateText = (TextView)rootView.findViewById(R.id.tv_win_rate);
                 // 头像
-                ImageLoader.getInstance().loadCosCircleImage(context10,55,portraitTmp,userDomain.getProfilePath());
+                ImageLoader.getInstance().loadCosCircleImage(context,55,portraitTmp,userDomain.getProfilePath());
                 // 昵称
                 nameText.setText(userDomain.getNickname());
-                ImageLoader.getInstance().loadErrorImage(context10,userDomain.getGradeIcoUrl(),R.drawable.trancolor,powerLevelIcon);
+                ImageLoader.getInstance().loadErrorImage(context,userDomain.getGradeIcoUrl(),R.drawable.trancolor,powerLevelIcon);
                 // 参与次数
                 joinCountText.setText(String.valueOf(userDomain.getPlay()));
                 // 胜利次数
@@ -667,7 +667,7 @@ public class RouletteDialog extends BaseDialog {
         // State 2 marks a round in progress. The constructor and show() also read roomState;
         // there, 0 means no game and 1 means chips placed.
         roomState = 2;
-        ImageLoader.getInstance().loadErrorImage(context10,userDomain.getProfilePath(),R.drawable.default_head_img,winnerPortrait);
+        ImageLoader.getInstance().loadErrorImage(context,userDomain.getProfilePath(),R.drawable.default_head_img,winnerPortrait);
         // Only the X animator has a listener and drives the follow-up steps. The Y animator runs
         // in parallel with the same 2000 ms duration so both axes finish together.
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(winnerPortrait, "scaleX", 0f, 1f);
@@ -737,9 +737,9 @@ public class RouletteDialog extends BaseDialog {
                 outUserLayout.setVisibility(View.VISIBLE);
                 if (StringUtils2.isNotEmpty(userDomain.getGradeIcoUrl())){
                     outGradeIcon.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().loadErrorImage(context10,userDomain.getGradeIcoUrl(),R.drawable.trancolor,outGradeIcon);
+                    ImageLoader.getInstance().loadErrorImage(context,userDomain.getGradeIcoUrl(),R.drawable.trancolor,outGradeIcon);
                 }
-                resultInfoText.setText(userDomain.getNickname() + " " + context10.getString(R.string.text_game_out));
+                resultInfoText.setText(userDomain.getNickname() + " " + context.getString(R.string.text_game_out));
             }
         });
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(winnerPortrait, "scaleY", 0f, 1f);
@@ -855,9 +855,9 @@ public class RouletteDialog extends BaseDialog {
         powerInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(context10, RaWebViewActivity.class);
+                Intent intent = new Intent(context, RaWebViewActivity.class);
                 intent.putExtra("weburltag", "https://help.example/activities/SGStaticPage/SuperWinnerHelp.html");
-                context10.startActivity(intent);
+                context.startActivity(intent);
             }
         });
         loadSuperWinner();
@@ -867,7 +867,7 @@ public class RouletteDialog extends BaseDialog {
     private List<String> betAvatarUrls= new ArrayList<>();
     // 游戏结算结果
     private void initFinishDialog() {
-        finishDialog = new BaseDialog(context10, R.style.send_gift_dialog);
+        finishDialog = new BaseDialog(context, R.style.send_gift_dialog);
         finishDialog.getWindow().setWindowAnimations(R.style.AnimCenter);
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_roulette_finish,null,false);
         finishDialog.setContentView(rootView);
@@ -1060,7 +1060,7 @@ public class RouletteDialog extends BaseDialog {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        backgroundBitmap = ImageSaver.loadBitmap(context10, bgRes);
+        backgroundBitmap = ImageSaver.loadBitmap(context, bgRes);
         if (backgroundBitmap != null) {
             backgroundImg.setImageDrawable(new BitmapDrawable(backgroundBitmap));
         }
@@ -1154,7 +1154,7 @@ public class RouletteDialog extends BaseDialog {
 
     public void showSuperWinnerNotice(UserDomain userDomain) {
         if (StringUtils2.isNotEmpty(userDomain.getGradeIcoUrl())){
-            ImageLoader.getInstance().loadErrorImage(context10,userDomain.getGradeIcoUrl(), R.drawable.bg_translent,powerLevelImg);
+            ImageLoader.getInstance().loadErrorImage(context,userDomain.getGradeIcoUrl(), R.drawable.bg_translent,powerLevelImg);
             // The nickname is HTML-escaped before it goes inside the font tag. Markup characters
             // in a name then show as text and are not parsed. The text only changes when a grade
             // icon URL is present.
@@ -1166,9 +1166,9 @@ public class RouletteDialog extends BaseDialog {
         // The distance is negated for right-to-left layouts. The notice then enters from the other
         // edge and leaves through the opposite one, mirroring the left-to-right motion.
         if (Sheng.getInstance().isRtl()) {
-            screenWidth = -MyUtils.getScreenWidth(context10);
+            screenWidth = -MyUtils.getScreenWidth(context);
         } else {
-            screenWidth = MyUtils.getScreenWidth(context10);
+            screenWidth = MyUtils.getScreenWidth(context);
         }
         ObjectAnimator inAnimator = ObjectAnimator.ofFloat(joinInfoLayout,
                 "translationX", screenWidth, 0f);
@@ -1299,12 +1299,12 @@ public class RouletteDialog extends BaseDialog {
         if (finishDialog==null||winnerNameText==null){
             initFinishDialog();
         }
-        ImageLoader.getInstance().loadErrorImage(context10,portraitUrl,R.drawable.bg_translent,finishPortrait);
+        ImageLoader.getInstance().loadErrorImage(context,portraitUrl,R.drawable.bg_translent,finishPortrait);
         winnerNameText.setText(nickname);
         // The portrait URL is kept as the tag of the name view. The name text itself is read back
         // in playWinnerAnimation for the winner notice.
         winnerNameText.setTag(portraitUrl);
-        ImageLoader.getInstance().loadErrorImage(context10,giftIconUrl,R.drawable.bg_translent,finishGiftIcon);
+        ImageLoader.getInstance().loadErrorImage(context,giftIconUrl,R.drawable.bg_translent,finishGiftIcon);
         finishGiftNum.setText("X" + giftCount);
     }
 
@@ -1344,7 +1344,7 @@ public class RouletteDialog extends BaseDialog {
                     // proportion is truncated to int for the progress bar.
                     RouletteBettingRecordBean firstRecord = bettingRecords.get(0);
                     bettingProgress.setProgress((int) firstRecord.getProportion());
-                    ImageLoader.getInstance().loadCosCircleImage(context10,45,bettingAvatar,firstRecord.getProfilePath());
+                    ImageLoader.getInstance().loadCosCircleImage(context,45,bettingAvatar,firstRecord.getProfilePath());
                     bettingNumText.setText(""+firstRecord.getCoin());
                     bettingOnceText.setText(""+firstRecord.getBetCoin());
                 }
@@ -1629,7 +1629,7 @@ public class RouletteDialog extends BaseDialog {
     public RouletteDialog(Context context, String roomId, GroupKRoomPresenter presenter, int roomState) {
         super(context, R.style.send_gift_dialog);
         this.roomId = roomId;
-        this.context10 = context;
+        this.context = context;
         this.presenter = presenter;
         AppPreferences.setRoomShowAllMic(false);
         initMainView();
