@@ -29,11 +29,11 @@ public abstract class ImagePreviewDialog<T> extends BaseDialog {
     private ViewPager viewPager;
     private List<T> images;
     private int startIndex;
-    private Context context2;
+    private Context context;
 
     public ImagePreviewDialog(Context context, List<T> images, int startIndex) {
         super(context, R.style.dialog_tran_status_bar_navigation_bar);
-        this.context2 = context;
+        this.context = context;
         // A null list is treated as empty. A non-null list is kept by reference and shared with
         // the adapter.
         this.images = images == null ? new ArrayList<>() : images;
@@ -92,7 +92,7 @@ public abstract class ImagePreviewDialog<T> extends BaseDialog {
             // 布局参数
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
-            GestureImageView imageView = new GestureImageView(context2);
+            GestureImageView imageView = new GestureImageView(context);
             imageView.setLayoutParams(params);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
@@ -100,7 +100,7 @@ public abstract class ImagePreviewDialog<T> extends BaseDialog {
             // Each page is a new view, so zoom and pan start from the untransformed state.
             imageView.resetTransform(); // 重置所有变换
 
-            ImageLoader.getInstance().loadErrorImage(context2, getImageUrl(this.images.get(position)), R.drawable.fail_default_img, imageView);
+            ImageLoader.getInstance().loadErrorImage(context, getImageUrl(this.images.get(position)), R.drawable.fail_default_img, imageView);
 
             imageView.setOnClickListener(v -> {
                 onImageClick(v);
