@@ -93,10 +93,10 @@ public class RoomOnlineDialog extends BaseDialog {
         List<View> views = new ArrayList<>();
         // Both pages inflate the same layout and so share view ids. Each list, refresh layout and
         // empty view must be looked up through its own page view, never through the dialog.
-        View view1 = View.inflate(mContext, R.layout.layout_room_online_page, null);
-        View view2 = View.inflate(mContext, R.layout.layout_room_online_page, null);
-        views.add(view1);
-        views.add(view2);
+        View onlinePage = View.inflate(mContext, R.layout.layout_room_online_page, null);
+        View memberPage = View.inflate(mContext, R.layout.layout_room_online_page, null);
+        views.add(onlinePage);
+        views.add(memberPage);
         List<String> tabs = new ArrayList<>();
 
         tabs.add(getString2(R.string.text_online));
@@ -146,14 +146,14 @@ public class RoomOnlineDialog extends BaseDialog {
                 tabView.setSelected(index);
             }
         });
-        onlineListView = view1.findViewById(R.id.rl_online_dialog_list);
-        onlineRefreshLayout = view1.findViewById(R.id.rl_refresh);
-        onlineNoDataLayout = view1.findViewById(R.id.no_data_layout);
+        onlineListView = onlinePage.findViewById(R.id.rl_online_dialog_list);
+        onlineRefreshLayout = onlinePage.findViewById(R.id.rl_refresh);
+        onlineNoDataLayout = onlinePage.findViewById(R.id.no_data_layout);
 
 
-        memberListView = view2.findViewById(R.id.rl_online_dialog_list);
-        memberRefreshLayout = view2.findViewById(R.id.rl_refresh);
-        LinearLayout memberNoDataLayout = view2.findViewById(R.id.no_data_layout);
+        memberListView = memberPage.findViewById(R.id.rl_online_dialog_list);
+        memberRefreshLayout = memberPage.findViewById(R.id.rl_refresh);
+        LinearLayout memberNoDataLayout = memberPage.findViewById(R.id.no_data_layout);
 
 
         // Both handlers reload from offset 0. The online list is fetched in a single request, so
