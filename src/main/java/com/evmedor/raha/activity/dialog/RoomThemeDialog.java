@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
  * Single rooms load the "commom" list and pass the choice to RaSingleKRoomActivity.updateRoomBackground.
  */
 public class RoomThemeDialog extends BaseDialog implements View.OnClickListener {
-    private OnSelectedListener callback3;
+    private OnSelectedListener selectedListener;
 
     // 房间主题列表
     private List<ChatRoomBgDomain> bgList = new ArrayList<ChatRoomBgDomain>();
@@ -153,8 +153,8 @@ public class RoomThemeDialog extends BaseDialog implements View.OnClickListener 
                     MessageEvent messageEvent = new MessageEvent(2002);
                     messageEvent.setEventInt(roomInfo.getFreeMicrophone());
                     EventBus.getDefault().post(messageEvent);
-                    if (callback3 != null) {
-                        callback3.onSelected(roomInfo.getRoomBg());
+                    if (selectedListener != null) {
+                        selectedListener.onSelected(roomInfo.getRoomBg());
                     }
                     dismiss();
                 } else {
@@ -264,7 +264,7 @@ public class RoomThemeDialog extends BaseDialog implements View.OnClickListener 
     }
 
     public void setCallBack(OnSelectedListener callback) {
-        this.callback3 = callback;
+        this.selectedListener = callback;
     }
 
     public static interface OnSelectedListener {

@@ -52,7 +52,7 @@ public class SearchAccompDialog extends BaseDialog implements KaraokeListView {
     private EditText searchEdit;
     private ImageButton cleanButton;
     private String keyword;
-    private KtvSongCallback callback2;
+    private KtvSongCallback songCallback;
 
     private ViewPager viewPager;
     private ViewPagerAdapter pagerAdapter;
@@ -64,7 +64,7 @@ public class SearchAccompDialog extends BaseDialog implements KaraokeListView {
     private LocalKaraokeAdapter localAdapter;
     private LocalKaraokePresenter presenter = new LocalKaraokePresenter(this);
 
-    public SearchAccompDialog(RaBaseActivity context, KtvSongCallback callback2) {
+    public SearchAccompDialog(RaBaseActivity context, KtvSongCallback songCallback) {
         super(context, R.style.send_gift_dialog);
 
         getWindow().setWindowAnimations(R.style.AnimBottom);
@@ -77,9 +77,9 @@ public class SearchAccompDialog extends BaseDialog implements KaraokeListView {
         updateLayout();
 
         setOnKeyListener(null);
-        // callback2 and activity must be set before initViews(), which hands callback2 to both
+        // songCallback and activity must be set before initViews(), which hands songCallback to both
         // adapters and reads the tab title through activity.
-        this.callback2 = callback2;
+        this.songCallback = songCallback;
         this.activity = context;
         initViews();
     }
@@ -111,7 +111,7 @@ public class SearchAccompDialog extends BaseDialog implements KaraokeListView {
         searchEdit.addTextChangedListener(new SearchTextWatcher());
         searchRecycler.setLayoutManager(new FixLinearLayoutManager(context));
         searchAdapter = new LocalKaraokeAdapter(context, searchResults);
-        searchAdapter.setKtvSongCallBack(callback2);
+        searchAdapter.setKtvSongCallBack(songCallback);
         searchRecycler.setAdapter(searchAdapter);
         // Pull-to-refresh is turned off; the layout only shows or hides the results and ends the
         // refresh state.
@@ -162,7 +162,7 @@ public class SearchAccompDialog extends BaseDialog implements KaraokeListView {
         pageViews.add(localVideoView);
 
         localAdapter = new LocalKaraokeAdapter(context, localSongs);
-        localAdapter.setKtvSongCallBack(callback2);
+        localAdapter.setKtvSongCallBack(songCallback);
         localRecycler.setAdapter(localAdapter);
 
         pagerAdapter = new ViewPagerAdapter(pageViews);
@@ -330,8 +330,8 @@ public class SearchAccompDialog extends BaseDialog implements KaraokeListView {
         song.setKaraokeLocalPath(karaoke.getKaraokeLocalFilePath());
         File file = new File(song.getKaraokeLocalPath());
         // Nothing is reported when the file is gone or no callback was given.
-        if (file.exists() && callback2 != null) {
-            callback2.onSongSelected(song, position);
+        if (file.exists() && songCallback != null) {
+            songCallback.onSongSelected(song, position);
         }
     }
 
