@@ -287,7 +287,7 @@ public class CoverBgCustomDialog extends BaseDialog {
                     public void onResult(ArrayList<String> crop) {
                         // Only the first cropped path is used, so crop must hold at least one
                         // entry or get(0) throws IndexOutOfBoundsException.
-                        uploadImage5(crop.get(0), requestCode);
+                        uploadImage(crop.get(0), requestCode);
                     }
                 });
             } else if (requestCode == 50002) {
@@ -295,7 +295,7 @@ public class CoverBgCustomDialog extends BaseDialog {
                 RaCropMultipleSquareActivity.start(context, paths, 0.5625f, new RaCropMultipleSquareActivity.CropResultListener() {
                     @Override
                     public void onResult(ArrayList<String> crop) {
-                        uploadImage5(crop.get(0), requestCode);
+                        uploadImage(crop.get(0), requestCode);
                     }
                 });
             }
@@ -303,7 +303,7 @@ public class CoverBgCustomDialog extends BaseDialog {
     }
 
     // requestCode 50001 uploads the cover, 50002 the background
-    private void uploadImage5(String imagePath, int requestCode) {
+    private void uploadImage(String imagePath, int requestCode) {
         DialogHelper.showLoading(context, "loading...");
         COSClient.getInstance().uploadImage(imagePath, new COSUploadListener() {
             @Override

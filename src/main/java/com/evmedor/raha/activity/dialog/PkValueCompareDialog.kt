@@ -33,14 +33,14 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
     var countDown: PkCountDown? = null
 
     init {
-        initWindow5()
+        initWindow()
     }
 
 
     /**
      * FLAG_NOT_TOUCH_MODAL lets touches outside the dialog's bounds pass to the windows behind it.
      */
-    private fun initWindow5() {
+    private fun initWindow() {
         if (window != null) {
             val window1 = window
             window1!!.setWindowAnimations(R.style.AnimCenter)

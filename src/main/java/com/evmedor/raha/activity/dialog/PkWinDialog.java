@@ -62,7 +62,7 @@ public class PkWinDialog extends BaseDialog {
         this.presenter = presenter;
         // Must run after the fields above are set, since initViews reads the urls, names and
         // countdown from them.
-        initWindow6();
+        initWindow();
     }
 
     private void initViews() {
@@ -167,7 +167,7 @@ public class PkWinDialog extends BaseDialog {
         });
     }
 
-    private void initWindow6() {
+    private void initWindow() {
         if (getWindow() != null) {
             getWindow().setWindowAnimations(R.style.AnimCenter);
         }

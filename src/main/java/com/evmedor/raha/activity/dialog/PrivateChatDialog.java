@@ -85,7 +85,7 @@ public class PrivateChatDialog extends BaseDialog implements View.OnClickListene
 
     public PrivateChatDialog(Context context) {
         super(context,R.style.dialog_tran);
-        initWindow3();
+        initWindow();
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -155,7 +155,7 @@ public class PrivateChatDialog extends BaseDialog implements View.OnClickListene
                 toggleExpressionLayout();
                 break;
             case R.id.send_button:
-                sendMessage3();
+                sendMessage();
                 return;
         }
     }
@@ -379,7 +379,7 @@ public class PrivateChatDialog extends BaseDialog implements View.OnClickListene
     private int pageSize = 20;
     /**
      * These field initializers run before the constructor body, so the list exists when
-     * initWindow3 builds the adapter.
+     * initWindow builds the adapter.
      */
     private List<IMMessage> messages = new ArrayList<>();
     private int chatType = 0;
@@ -590,7 +590,7 @@ public class PrivateChatDialog extends BaseDialog implements View.OnClickListene
 
     private RelativeLayout privateTitleLayout;
 
-    private void sendMessage3() {
+    private void sendMessage() {
         expressionLayout.setVisibility(View.GONE);
         MyUtils.hideSoftKeyboard(context, inputEdit);
         // chatType is only ever 0 here, so sending is blocked while the blacklist flag is set, and
@@ -689,7 +689,7 @@ public class PrivateChatDialog extends BaseDialog implements View.OnClickListene
      * The content view must be set before initViews, because every findView call needs the
      * inflated layout.
      */
-    private void initWindow3() {
+    private void initWindow() {
         if (getWindow() != null) {
             getWindow().setWindowAnimations(R.style.AnimBottom);
         }

@@ -152,7 +152,7 @@ public class RoomCoverChangeDialog extends BaseDialog {
     /**
      * 上传视频-发送给服务器
      */
-    private void uploadVideo3(final String path) {
+    private void uploadVideo(final String path) {
         // On success the grid shows the local file path, while the returned remote path is what
         // confirm submits.
         DialogHelper.showLoadingWithCancel(context, context.getString(R.string.share_song_music_loading),
@@ -512,7 +512,7 @@ public class RoomCoverChangeDialog extends BaseDialog {
                         if (videoduration < 2 || videoduration > 5) {
                             showToast(context.getString(R.string.The_video_length_must_be_between_2s_5s));
                         } else {
-                            uploadVideo3(videoPath);
+                            uploadVideo(videoPath);
                         }
                     }
                     break;

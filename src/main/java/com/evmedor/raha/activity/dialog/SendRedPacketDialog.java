@@ -367,10 +367,10 @@ public class SendRedPacketDialog extends BaseDialog implements View.OnClickListe
 
         chatRoomMessage.setRemoteExtension(buildUserExtension());
 
-        sendMessage4(chatRoomMessage);
+        sendMessage(chatRoomMessage);
     }
     
-    public void sendMessage4(final ChatRoomMessage message) {
+    public void sendMessage(final ChatRoomMessage message) {
 
         NIMClient.getService(ChatRoomService.class).sendMessage(message, false).setCallback(new RequestCallback<Void>() {
             @Override

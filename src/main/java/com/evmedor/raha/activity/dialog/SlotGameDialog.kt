@@ -135,7 +135,7 @@ class SlotGameDialog(
         loadPoolInfo(true)
         refreshBalance()
         EventBus.getDefault().register(this)
-        enterChatRoom2(gameRoomId)
+        enterChatRoom(gameRoomId)
         loadBanner();
         loadRankAvatars()
         loadHuntingDomains()
@@ -1050,7 +1050,7 @@ class SlotGameDialog(
         tvBottom.setOnClickListener { v: View? -> dialog.dismiss() }
     }
 
-    private fun enterChatRoom2(roomId: String) {
+    private fun enterChatRoom(roomId: String) {
         // The check uses gameRoomId while the join uses roomId; setupViews passes the same value.
         // An empty id skips joining.
         if (gameRoomId.isNotEmpty()) {

@@ -137,7 +137,7 @@ class UserProfileDialog(context: Context) : BaseDialog(context, R.style.dialog_t
      * views.
      */
     init {
-        initWindow4()
+        initWindow()
     }
 
     /**
@@ -190,7 +190,7 @@ class UserProfileDialog(context: Context) : BaseDialog(context, R.style.dialog_t
      * last. In special mode the drawer and its animation come from the left, otherwise from the
      * right.
      */
-    private fun initWindow4() {
+    private fun initWindow() {
         setContentView(R.layout.layout_user_profile_dialog)
         window!!.setWindowAnimations(if (Sheng.getInstance().isSpecialMode) R.style.AnimLeft else R.style.AnimRight)
 
