@@ -660,14 +660,14 @@ class DiamondStormDialog(context: Context) :
     // ======== 内部类 ========
 
 
-    private class ResultHandler(lotteryFragment: DiamondStormDialog?) : Handler() {
+    private class ResultHandler(dialog: DiamondStormDialog?) : Handler() {
         /**
          * Held weakly so queued messages do not keep a dismissed dialog alive.
          */
         private val dialogRef: WeakReference<DiamondStormDialog?>
 
         init {
-            this.dialogRef = WeakReference<DiamondStormDialog?>(lotteryFragment)
+            this.dialogRef = WeakReference<DiamondStormDialog?>(dialog)
         }
 
         /**

@@ -1247,7 +1247,7 @@ class SlotGameDialog(
     }
 
     // Spins the highlight around the eight prizes, then slows down until it stops on the selected prize.
-    private class RollRunnable(weekStarActivity: SlotGameDialog, startSpeed: Int) : Runnable {
+    private class RollRunnable(dialog: SlotGameDialog, startSpeed: Int) : Runnable {
         private val ownerRef: WeakReference<SlotGameDialog>
         private var frameIndex = 0
         private var stepCount = 0
@@ -1255,14 +1255,14 @@ class SlotGameDialog(
         private var startSpeed: Int
 
         init {
-            this.ownerRef = WeakReference(weekStarActivity)
+            this.ownerRef = WeakReference(dialog)
             this.startSpeed = startSpeed
         }
 
-        private fun postFrame(ill: SlotGameDialog) {
+        private fun postFrame(dialog: SlotGameDialog) {
             // handler is null before construction finishes and after detach. In that case the
             // frame is dropped, but frameIndex still advances.
-            val handler = ill.handler
+            val handler = dialog.handler
 
             if (handler != null) {
                 val message = Message.obtain()
@@ -1276,14 +1276,14 @@ class SlotGameDialog(
             }
         }
 
-        private fun finish(ill: SlotGameDialog) {
+        private fun finish(dialog: SlotGameDialog) {
             frameIndex = 1
             slowTicks = 0
             stepCount = 0
             // This marks the roll as done. ROLL_FINISH is posted, but UiHandler takes no action on
             // it.
-            ill.isRunning = false
-            val handler = ill.handler
+            dialog.isRunning = false
+            val handler = dialog.handler
 
             if (handler != null) {
                 handler.sendEmptyMessage(UiHandler.MSG_TYPE_ROLL_FINISH)
@@ -1293,7 +1293,7 @@ class SlotGameDialog(
         override fun run() {
             // Once fetched here, the dialog is held strongly for the whole run. If it has already
             // been collected, the roll is skipped.
-            val ill = ownerRef.get() ?: return
+            val dialog = ownerRef.get() ?: return
             if (startSpeed > 1) {
                 // The warm-up runs at 50 ms per frame and covers every second of the roll except
                 // the last. With startSpeed 10 that is (10 - 1) * 1000 / 50 = 180 frames, about 9
@@ -1301,21 +1301,21 @@ class SlotGameDialog(
                 val warmup = (startSpeed - 1) * 1000 / 50
                 for (i in 0 until warmup) {
                     SystemClock.sleep(50)
-                    postFrame(ill)
+                    postFrame(dialog)
                 }
                 // After the warm-up, each step waits 70 ms. The loop stops as soon as the
                 // highlight reaches selectedPrizeIndex.
-                while (ill.isRunning) {
+                while (dialog.isRunning) {
                     if (stepCount > 0) {
                         slowTicks++
                         SystemClock.sleep(70)
                     }
                     stepCount++
-                    if (ill.selectedPrizeIndex != frameIndex - 1) {
-                        postFrame(ill)
+                    if (dialog.selectedPrizeIndex != frameIndex - 1) {
+                        postFrame(dialog)
                         continue
                     }
-                    finish(ill)
+                    finish(dialog)
                     return
                 }
             }
@@ -1323,7 +1323,7 @@ class SlotGameDialog(
             // branch, isRunning is already false, so the loop is skipped. Each step sleeps
             // stepCount * 5 ms: step 1 waits 5 ms and step 10 waits 50 ms, which gives a steady
             // slowdown.
-            while (ill.isRunning) {
+            while (dialog.isRunning) {
                 if (stepCount > 0) {
                     slowTicks++
                     SystemClock.sleep((stepCount * 5).toLong())
@@ -1331,11 +1331,11 @@ class SlotGameDialog(
                     SystemClock.sleep((stepCount * 2).toLong())
                 }
                 stepCount++
-                if (slowTicks > 2 && ill.selectedPrizeIndex == frameIndex - 1) {
-                    finish(ill)
+                if (slowTicks > 2 && dialog.selectedPrizeIndex == frameIndex - 1) {
+                    finish(dialog)
                     return
                 }
-                postFrame(ill)
+                postFrame(dialog)
             }
         }
     }
@@ -1345,19 +1345,19 @@ class SlotGameDialog(
      * from the roll thread are applied on that thread. The weak reference lets a closed dialog be
      * collected while messages are still pending.
      */
-    private class UiHandler(lotteryFragment: SlotGameDialog) : Handler() {
+    private class UiHandler(dialog: SlotGameDialog) : Handler() {
         private val ownerRef: WeakReference<SlotGameDialog>
 
         init {
-            this.ownerRef = WeakReference(lotteryFragment)
+            this.ownerRef = WeakReference(dialog)
         }
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            val ill = ownerRef.get() ?: return
+            val dialog = ownerRef.get() ?: return
             when (msg.what) {
-                MSG_TYPE_Countdown -> ill.updateCountdownText(msg.arg1)
-                MSG_TYPE_Roll -> ill.moveSelection(msg.arg1)
+                MSG_TYPE_Countdown -> dialog.updateCountdownText(msg.arg1)
+                MSG_TYPE_Roll -> dialog.moveSelection(msg.arg1)
                 MSG_TYPE_ROLL_FINISH -> {}
             }
         }
@@ -1398,8 +1398,8 @@ class SlotGameDialog(
          * rest panels in updateCountdownText.
          */
         override fun onFinish() {
-            val ownerRef1 = ownerRef.get()
-            if (ownerRef1 != null) {
+            val slotGameDialog = ownerRef.get()
+            if (slotGameDialog != null) {
                 val uiHandler: UiHandler? =
                     ownerRef.get()!!.handler
 
