@@ -405,18 +405,18 @@ public class IntegralTaskDialog extends BaseDialog {
         IntegralServiceImpl.getInstance().getIntegralTask(new ResultCallback<IntegralTaskBean>() {
 
             @Override
-            public void onSuccess(IntegralTaskBean obj) {
-                if (obj == null) {
+            public void onSuccess(IntegralTaskBean taskInfo) {
+                if (taskInfo == null) {
                     return;
                 }
 
-                myIntegralVal1Text.setText(String.valueOf(obj.getTaskIntegral()));
-                myIntegralVal2Text.setText(String.valueOf(obj.getDayPoints()));
-                myIntegralVal3Text.setText(String.valueOf(obj.getDayP2()));
+                myIntegralVal1Text.setText(String.valueOf(taskInfo.getTaskIntegral()));
+                myIntegralVal2Text.setText(String.valueOf(taskInfo.getDayPoints()));
+                myIntegralVal3Text.setText(String.valueOf(taskInfo.getDayP2()));
                 //显示百宝箱进度条
-                if (obj.getBoxTaskList() != null) {
-                    List<Bean> beans = obj.getBoxTaskList();
-                    long progress = obj.getTaskIntegral();
+                if (taskInfo.getBoxTaskList() != null) {
+                    List<Bean> beans = taskInfo.getBoxTaskList();
+                    long progress = taskInfo.getTaskIntegral();
                     float targetProgress = 0;
                     // Each gap between consecutive box rewards is a quarter of the bar, so a
                     // five-entry list reaches 1.0 at its last reward. Reaching the first entry
@@ -444,19 +444,19 @@ public class IntegralTaskDialog extends BaseDialog {
                     }
                     //用 任务中 的百宝箱个数，给treasureBoxView 赋值 targetProgress
 
-                    int boxNum = Math.max(0, obj.getBoxNum() - 1);
+                    int boxNum = Math.max(0, taskInfo.getBoxNum() - 1);
                     // The count of boxes already in the task sets a lower bound: boxNum - 1
                     // quarters. A boxNum of 3 forces at least 0.5, even if the points alone give
                     // less. A boxNum of 0 or 1 gives 0.
                     targetProgress = Math.max(targetProgress, boxNum / 4f);
-                    treasureBoxView.setAdapter(targetProgress, obj.getBoxTaskList(), true, treasureBoxAdapter);
+                    treasureBoxView.setAdapter(targetProgress, taskInfo.getBoxTaskList(), true, treasureBoxAdapter);
                 }
 
                 //显示签到信息
-                checkInDaysText.setText(String.format(context.getString(R.string.Checked_in_for_X_days), String.valueOf(obj.getSignNum())));
+                checkInDaysText.setText(String.format(context.getString(R.string.Checked_in_for_X_days), String.valueOf(taskInfo.getSignNum())));
                 // A check value of 1 keeps the button disabled and grey. Any other value enables
                 // it with the orange gradient, which runs right-to-left in RTL.
-                if (obj.getCheck() == 1) {
+                if (taskInfo.getCheck() == 1) {
                     checkInButton.setEnabled(false);
                     GradientDrawableBuilder builder = new GradientDrawableBuilder();
                     builder.setCornerRadius(DensityUtils.dp2px(context, 17.5f));
@@ -472,17 +472,17 @@ public class IntegralTaskDialog extends BaseDialog {
                 }
 
                 //显示日常任务列表
-                routineTaskAdapter.setList(obj.getRoutineTaskList());
+                routineTaskAdapter.setList(taskInfo.getRoutineTaskList());
 
                 //显示超级赢家任务进度
-                if (obj.getSuperWinTaskList() != null && obj.getSuperWinTaskList().size() > 0) {
+                if (taskInfo.getSuperWinTaskList() != null && taskInfo.getSuperWinTaskList().size() > 0) {
                     // The selection starts on the first step. The first claimable step (state 1)
                     // wins and stops the scan. Otherwise each finished step (state 3) moves the
                     // selection to the step after it, capped at index 4, so with every step done
                     // it stays on the fifth.
                     superWinSelectedIndex = 0;
-                    for (int j = 0; j < obj.getSuperWinTaskList().size(); j++) {
-                        Bean bean = obj.getSuperWinTaskList().get(j);
+                    for (int j = 0; j < taskInfo.getSuperWinTaskList().size(); j++) {
+                        Bean bean = taskInfo.getSuperWinTaskList().get(j);
                         if (bean.getState() == 1) {
                             superWinSelectedIndex = j;
                             break;
@@ -491,12 +491,12 @@ public class IntegralTaskDialog extends BaseDialog {
                         }
                     }
                     //显示超级赢家任务进度条
-                    Bean bean1 = obj.getSuperWinTaskList().get(0);
-                    ImageLoader.getInstance().loadImage(context, 50, 50, bean1.getUrl(), superWinHeadImage);
-                    superWinTaskDescText.setText( Sheng.getInstance().isRtl() ? bean1.getTaskDesc2():bean1.getTaskDesc());
+                    Bean superWinTask = taskInfo.getSuperWinTaskList().get(0);
+                    ImageLoader.getInstance().loadImage(context, 50, 50, superWinTask.getUrl(), superWinHeadImage);
+                    superWinTaskDescText.setText( Sheng.getInstance().isRtl() ? superWinTask.getTaskDesc2():superWinTask.getTaskDesc());
                     //计算目前的超级赢家任务进度
-                    int playTimes = obj.getPlayTimes();
-                    int commonTims = obj.getCommonTims();
+                    int playTimes = taskInfo.getPlayTimes();
+                    int commonTims = taskInfo.getCommonTims();
                     int valueTimes = commonTims / 5;
                     float superWinProgress = 0;
                     // Reaching or passing the full target pins the bar at 1, whatever the step
@@ -511,16 +511,16 @@ public class IntegralTaskDialog extends BaseDialog {
                         // plays stays at 0.
                         superWinProgress = Math.max(0, playTimes / valueTimes - 1) * .25f + (playTimes % valueTimes) * .25f / (valueTimes * 1f);
                     }
-                    superWinProgressView.setAdapter(superWinProgress, obj.getSuperWinTaskList(), superWinProgressAdapter);
+                    superWinProgressView.setAdapter(superWinProgress, taskInfo.getSuperWinTaskList(), superWinProgressAdapter);
                 }
 
                 //显示上麦挑战任务进度
-                if (obj.getDurationTaskList() != null && obj.getDurationTaskList().size() > 0) {
+                if (taskInfo.getDurationTaskList() != null && taskInfo.getDurationTaskList().size() > 0) {
                     // Same selection rule as the super-winner list: first state-1 step, else the
                     // step after the last state-3 one, capped at 4.
                     durationSelectedIndex = 0;
-                    for (int j = 0; j < obj.getDurationTaskList().size(); j++) {
-                        Bean bean = obj.getDurationTaskList().get(j);
+                    for (int j = 0; j < taskInfo.getDurationTaskList().size(); j++) {
+                        Bean bean = taskInfo.getDurationTaskList().get(j);
                         if (bean.getState() == 1) {
                             durationSelectedIndex = j;
                             break;
@@ -529,12 +529,12 @@ public class IntegralTaskDialog extends BaseDialog {
                         }
                     }
                     //显示上麦赢家任务进度条
-                    Bean bean2 = obj.getDurationTaskList().get(0);
-                    ImageLoader.getInstance().loadImage(context, 50, 50, bean2.getUrl(), onMicHeadImage);
-                    onMicTaskDescText.setText(Sheng.getInstance().isRtl() ? bean2.getTaskDesc2():bean2.getTaskDesc());
+                    Bean durationTask = taskInfo.getDurationTaskList().get(0);
+                    ImageLoader.getInstance().loadImage(context, 50, 50, durationTask.getUrl(), onMicHeadImage);
+                    onMicTaskDescText.setText(Sheng.getInstance().isRtl() ? durationTask.getTaskDesc2():durationTask.getTaskDesc());
                     //计算目前的上麦赢家任务进度
-                    int duration = obj.getDuration();
-                    int totalDuration = obj.getTotalDuration();
+                    int duration = taskInfo.getDuration();
+                    int totalDuration = taskInfo.getTotalDuration();
                     int valueTimes = totalDuration / 5;
                     float superWinProgress = 0;
                     if (duration >= totalDuration) {
@@ -545,7 +545,7 @@ public class IntegralTaskDialog extends BaseDialog {
                         // 30 * 0.25 / 60 = 0.125, giving 0.375.
                         superWinProgress = Math.max(0, duration / valueTimes - 1) * .25f + (duration % valueTimes) * .25f / (valueTimes * 1f);
                     }
-                    onMicProgressView.setAdapter(superWinProgress, obj.getDurationTaskList(), durationProgressAdapter);
+                    onMicProgressView.setAdapter(superWinProgress, taskInfo.getDurationTaskList(), durationProgressAdapter);
                 }
 
             }
