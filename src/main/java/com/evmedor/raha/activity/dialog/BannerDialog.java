@@ -109,8 +109,8 @@ public class BannerDialog extends BaseDialog {
         closeLayout = (RelativeLayout) view.findViewById(R.id.closeRL);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
         bannerContainer.setLayoutParams(params);
-        LinearLayout.LayoutParams methodWrapper2 = new LinearLayout.LayoutParams(width, width);
-        bannerLayout.setLayoutParams(methodWrapper2);
+        LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(width, width);
+        bannerLayout.setLayoutParams(bannerParams);
         // setupBanner needs bannerLayout found and sized, so it runs after the lookups and layout
         // params above.
         setupBanner();

@@ -154,15 +154,15 @@ public class ChatRoomAdminDialog extends BaseDialog implements View.OnClickListe
         this.searchKey.addTextChangedListener(new SearchTextWatcher());
         this.searchKey.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Any editor action hides the online list, even when it is not a search.
                 twinklingRefreshLayout.setVisibility(View.GONE);
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
-                    String obj = searchKey.getText().toString();
-                    searchKeyword = obj;
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    String keyword = searchKey.getText().toString();
+                    searchKeyword = keyword;
                     // An empty keyword hides the keyboard and the clear button without searching,
                     // so earlier results stay visible.
-                    if (TextUtils.isEmpty(obj)) {
+                    if (TextUtils.isEmpty(keyword)) {
                         ((InputMethodManager) dialogContext.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchKey.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         ibt_clean.setVisibility(View.INVISIBLE);
                         return false;
@@ -172,7 +172,7 @@ public class ChatRoomAdminDialog extends BaseDialog implements View.OnClickListe
                     // submitted search.
                     accountPageOffset = 0;
                     searchCount++;
-                    searchUsers(obj, searchCount);
+                    searchUsers(keyword, searchCount);
                     // Admins are reloaded with each search so the set/cancel state of the results
                     // reflects the current admins.
                     loadAdmins();

@@ -191,13 +191,13 @@ public class ExpressionDialog extends BaseDialog {
             @Override
             public void bindItem(BaseViewHolder holder, int position, ExpressionDomain item) {
                 ImageView ivAllExp = holder.getImageView(R.id.iv_allExp);
-                ImageView iv2 = holder.getImageView(R.id.iv_expression);
-                LinearLayout.LayoutParams ivParams = (LinearLayout.LayoutParams) iv2.getLayoutParams();
+                ImageView ivExpression = holder.getImageView(R.id.iv_expression);
+                LinearLayout.LayoutParams ivParams = (LinearLayout.LayoutParams) ivExpression.getLayoutParams();
                 ivParams.width = itemWidth + 0;
-                iv2.setLayoutParams(ivParams);
+                ivExpression.setLayoutParams(ivParams);
                 String imageUrl = COSClient.pullSizeImagePath(context, item.getIconUrl(), 35, 35);
 
-                ImageLoader.getInstance().loadErrorImage(ExpressionDialog.this.context, imageUrl, R.drawable.fail_default_img, iv2);
+                ImageLoader.getInstance().loadErrorImage(ExpressionDialog.this.context, imageUrl, R.drawable.fail_default_img, ivExpression);
                 ivAllExp.setVisibility(View.GONE);
                 holder.setText2(R.id.tv_expression, item.getName());
                 // The click listener reads the expression back from this tag rather than from the

@@ -42,9 +42,9 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
      */
     private fun initWindow() {
         if (window != null) {
-            val window1 = window
-            window1!!.setWindowAnimations(R.style.AnimCenter)
-            window1.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)
+            val dialogWindow = window
+            dialogWindow!!.setWindowAnimations(R.style.AnimCenter)
+            dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)
         }
         setContentView(R.layout.pk_value_compare)
         setGravityByPosition(2)

@@ -18,7 +18,7 @@ import java.util.List;
  */
 class PraiseAdapter extends BaseListAdapter<PraiseListDomain> {
 
-    PraiseAdapter(LikeListDialog dynamicListActivity, Context context, List<PraiseListDomain> list) {
+    PraiseAdapter(LikeListDialog dialog, Context context, List<PraiseListDomain> list) {
         super(context, list);
     }
 

@@ -458,11 +458,11 @@ public class RoomCoverChangeDialog extends BaseDialog {
         builder.applyTo(view);
         imageList = view.findViewById(R.id.imageRV);
         confirmView = view.findViewById(R.id.confirmTV);
-        GradientDrawableBuilder builder4 = new GradientDrawableBuilder();
-        builder4.setGradientColors(new int[]{Color.parseColor("#B628FF"), Color.parseColor("#1FD9FF")});
-        builder4.setCornerRadius(DensityUtils.dpToPx(context, 26));
-        builder4.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
-        builder4.applyTo(confirmView);
+        GradientDrawableBuilder confirmBuilder = new GradientDrawableBuilder();
+        confirmBuilder.setGradientColors(new int[]{Color.parseColor("#B628FF"), Color.parseColor("#1FD9FF")});
+        confirmBuilder.setCornerRadius(DensityUtils.dpToPx(context, 26));
+        confirmBuilder.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
+        confirmBuilder.applyTo(confirmView);
         initImageList();
         bindConfirmClick();
     }

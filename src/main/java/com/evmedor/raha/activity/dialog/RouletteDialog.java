@@ -539,9 +539,9 @@ public class RouletteDialog extends BaseDialog {
                     // the auto reward icon and count, because betMode is MODE_AUTO_RUNNING here.
                     if (autoResultIds.isEmpty()){
                         if (userList.size()==1){
-                            UserDomain uD = userList.get(0);
-                            String nickName = uD.getNickname();
-                            String profilePath = uD.getProfilePath();
+                            UserDomain winner = userList.get(0);
+                            String nickName = winner.getNickname();
+                            String profilePath = winner.getProfilePath();
                             showWinner(profilePath,nickName,"1",1);
                         }
                     }else {
@@ -1460,8 +1460,8 @@ public class RouletteDialog extends BaseDialog {
                     @Override
                     public void onClick(View v) {
                         if (v.getTag() instanceof  RouletteBettingRecordBean){
-                            RouletteBettingRecordBean bCB =(RouletteBettingRecordBean)v.getTag();
-                            betOnUser(bCB.getToSsId(),bCB.getBetCoin());
+                            RouletteBettingRecordBean record =(RouletteBettingRecordBean)v.getTag();
+                            betOnUser(record.getToSsId(),record.getBetCoin());
                         }
                     }
                 });

@@ -384,12 +384,12 @@ public class SendHeadwearDialog extends BaseDialog implements View.OnClickListen
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            pageDots.setDotSelectPos(arg0);
+        public void onPageSelected(int position) {
+            pageDots.setDotSelectPos(position);
             // The page index matches pageViews because the pager adapter was built from that list.
             // Re-applying the selection keeps the chosen item highlighted when its page is swiped
             // back into view.
-            ShoppingCommodityAdapter adapter = (ShoppingCommodityAdapter) pageViews.get(arg0).getTag();
+            ShoppingCommodityAdapter adapter = (ShoppingCommodityAdapter) pageViews.get(position).getTag();
             if (adapter != null && selectedCommodity != null) {
                 adapter.setSelected(selectedCommodity.getCommodityId(), targetAccount);
             }

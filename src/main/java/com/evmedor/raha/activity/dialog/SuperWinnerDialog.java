@@ -493,8 +493,8 @@ public class SuperWinnerDialog extends BaseDialog{
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
         tabLayout.setLayoutParams(layoutParams);
 
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(width, (int) (height * 0.73333335F));
-        view.findViewById(R.id.tabButtonsLL).setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams tabButtonsParams = new RelativeLayout.LayoutParams(width, (int) (height * 0.73333335F));
+        view.findViewById(R.id.tabButtonsLL).setLayoutParams(tabButtonsParams);
 
         int tabC = (int) Math.abs(height * (16f / 60));
         int dataC = DensityUtils.dpToPx(context, 25f);
