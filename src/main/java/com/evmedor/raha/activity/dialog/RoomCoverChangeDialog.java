@@ -318,8 +318,8 @@ public class RoomCoverChangeDialog extends BaseDialog {
                                                 showToast(R.string.video_is_under_review_please_wait_patiently);
                                             }
                                             if(TextUtils.isEmpty(roomVideoUrl)) {
-                                                MessageEvent fc3 = new MessageEvent(2007);
-                                                EventBus.getDefault().post(fc3);
+                                                MessageEvent messageEvent = new MessageEvent(2007);
+                                                EventBus.getDefault().post(messageEvent);
                                             }
                                             // Either way the dialog closes one second later.
                                             new Handler().postDelayed(new Runnable() {
