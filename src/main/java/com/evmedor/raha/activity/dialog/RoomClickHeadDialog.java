@@ -707,8 +707,7 @@ public class RoomClickHeadDialog extends BaseDialog {
             holder.userWordsText.setVisibility(View.INVISIBLE);
         }else{
             holder.userWordsText.setVisibility(View.VISIBLE);
-            String mySign1 = hostContext.getResources().getString(R.string.text_motto) + mySign;
-            holder.userWordsText.setText(mySign1);
+            holder.userWordsText.setText(hostContext.getResources().getString(R.string.text_motto) + mySign);
         }
         holder.profilePath = userDomain.getProfilePath();
         COSClient.pullSizeImagePath(hostContext, userDomain.getProfilePath(), 58, 58);

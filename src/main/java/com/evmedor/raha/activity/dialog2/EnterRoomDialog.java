@@ -61,7 +61,6 @@ public class EnterRoomDialog extends Dialog {
 					return;
 				}
 				WebpDrawable webpDrawable = (WebpDrawable) drawable;
-				final WebpDrawable drawable2 = webpDrawable;
 				// The loop count is set before start(), so the animation repeats until the dialog
 				// goes away rather than playing once.
 				webpDrawable.setLoopCount(WebpDrawable.LOOP_FOREVER);
@@ -75,8 +74,8 @@ public class EnterRoomDialog extends Dialog {
 					public void onAnimationEnd(Drawable drawable) {
 					}
 				});
-				imageView.setImageDrawable(drawable2);
-				drawable2.start();
+				imageView.setImageDrawable(webpDrawable);
+				webpDrawable.start();
 			}
 		});
 	}
