@@ -140,7 +140,7 @@ public class SelectCountryLanguageDialog extends BaseDialog implements View.OnCl
             public void onItemClick(View itemView, int position) {
                 LanguageDomain domain = languages.get(position);
                 if (null != domain) {
-                    selectedCode = (int) domain.getLanguageCode();
+                    selectedCode = domain.getLanguageCode();
                     selectedName = domain.getLanguage();
                     languageAdapter.notifyDataSetChanged();
                 }

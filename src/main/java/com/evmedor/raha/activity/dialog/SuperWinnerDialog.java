@@ -397,8 +397,8 @@ public class SuperWinnerDialog extends BaseDialog{
                         // Power values are cast to int for the bar, and ProgressBar clamps
                         // progress to max. Power 150 with grade power 100 shows a full bar, while
                         // the text still shows both raw values.
-                        powerProgressBar.setMax((int) userInfo.getGradePower());
-                        powerProgressBar.setProgress((int) userInfo.getPower());
+                        powerProgressBar.setMax(userInfo.getGradePower());
+                        powerProgressBar.setProgress(userInfo.getPower());
                         powerLevelView.setText("("+userInfo.getPower()+"/"+userInfo.getGradePower()+")");
 
                         winCountView.setText(String.valueOf(result.getWin()));
