@@ -347,7 +347,7 @@ public class EditRoomInfoDialog extends BaseDialog implements View.OnClickListen
             case R.id.btn_user_camera:
                 // From API 23, the action runs only when the permission helper returns true;
                 // otherwise nothing is launched on this tap.
-                if (Build.VERSION.SDK_INT >=  23/**Build.VERSION_CODES.M*/){
+                if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.M){
                     if (PermissionUtils.requestCameraPermissions(activity)){
                         takePhoto();
                     }
@@ -357,7 +357,7 @@ public class EditRoomInfoDialog extends BaseDialog implements View.OnClickListen
 
                 break;
             case R.id.btn_user_album:
-                if (Build.VERSION.SDK_INT >=  23/**Build.VERSION_CODES.M*/){
+                if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.M){
                     if (PermissionUtils.requestReadStoragePermission(activity)){
                         pickImageFromGallery();
                     }

@@ -363,12 +363,12 @@ public class PkInfoDialog extends BaseDialog {
             ChatRoomInfoDomain chatRoomInfoDomain = this.presenter.getRoomInfo();
             if (chatRoomInfoDomain != null && data.getCrId() == chatRoomInfoDomain.getCrId()) {
                 // The gift label and its click handler are enabled only on the side whose room is
-                // the room being viewed. setVisibility(0) is View.VISIBLE.
-                this.leftGiftText.setVisibility(0);
+                // the room being viewed.
+                this.leftGiftText.setVisibility(View.VISIBLE);
                 this.leftGiftLayout.setOnClickListener((view) -> onLeftGiftClick(data, view));
             }
             if (chatRoomInfoDomain != null && data.getToCrId() == chatRoomInfoDomain.getCrId()) {
-                this.rightGiftText.setVisibility(0);
+                this.rightGiftText.setVisibility(View.VISIBLE);
                 this.rightGiftLayout.setOnClickListener((view) -> onRightGiftClick(data, view));
             }
             this.progressView.setPower(data.getPower(), data.getPower2());

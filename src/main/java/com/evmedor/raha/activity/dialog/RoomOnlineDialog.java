@@ -136,7 +136,7 @@ public class RoomOnlineDialog extends BaseDialog {
         LinearLayout tabLayout = findViewById(R.id.tab_layout);
         // The strip is forced left-to-right, so the reversed order is what puts the online tab on
         // the right in RTL. Without this the layout would mirror it back.
-        tabLayout.setLayoutDirection(0);//默认的方向从左到右
+        tabLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         tabLayout.addView(tabView);
         // Selection on the tab view is applied only after it has finished drawing; index is final
         // so this listener can capture it.

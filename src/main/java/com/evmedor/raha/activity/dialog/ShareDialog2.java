@@ -1,7 +1,10 @@
 package com.evmedor.raha.activity.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.evmedor.raha.R;
@@ -51,8 +54,7 @@ public class ShareDialog2 extends BaseDialog {
     protected void onInitView(View view) {
         int dpToPx = dpToPx(15f);
         GradientDrawableBuilder gradientDrawableBuilder = new GradientDrawableBuilder();
-        // -1 is the ARGB int 0xFFFFFFFF, opaque white.
-        gradientDrawableBuilder.setColor(-1);
+        gradientDrawableBuilder.setColor(Color.WHITE);
         // The radii come in x/y pairs in GradientDrawable order: top-left, top-right,
         // bottom-right, bottom-left. Only the two top corners are rounded, at 15dp.
         gradientDrawableBuilder.setCornerRadii(new float[]{(float) dpToPx, (float) dpToPx, (float) dpToPx, (float) dpToPx, 0.0f, 0.0f, 0.0f, 0.0f});
@@ -110,11 +112,10 @@ public class ShareDialog2 extends BaseDialog {
 
     @Override
     protected void applyConfig(DialogConfig dialogConfig) {
-        // -1 is MATCH_PARENT and gravity 80 is Gravity.BOTTOM, so this is a full-width sheet 164dp
-        // high at the bottom.
-        dialogConfig.width = -1;
+        // A full-width sheet 164dp high at the bottom.
+        dialogConfig.width = ViewGroup.LayoutParams.MATCH_PARENT;
         dialogConfig.height = dpToPx(164.0f);
         dialogConfig.animationStyle = R.style.AnimBottom;
-        dialogConfig.gravity = 80;
+        dialogConfig.gravity = Gravity.BOTTOM;
     }
 }

@@ -205,7 +205,7 @@ class UserProfileDialog(context: Context) : BaseDialog(context, R.style.dialog_t
         updateLayout()
 
         // 刘海屏适配
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val lp = window!!.attributes
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
