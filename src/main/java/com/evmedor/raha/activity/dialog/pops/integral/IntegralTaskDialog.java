@@ -1,6 +1,7 @@
 package com.evmedor.raha.activity.dialog.pops.integral;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -103,7 +105,7 @@ public class IntegralTaskDialog extends BaseDialog {
         // Keeps the top background at a fixed width-to-height ratio; a 1080px-wide screen gives a
         // 537px-tall background.
         int bannerHeight = (int) (MyUtils.getScreenWidth(context) / 2.0107238f);
-        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(-1, bannerHeight);
+        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bannerHeight);
         view.findViewById(R.id.topBgView).setLayoutParams(bannerParams);
 
         int radius = DensityUtils.dp2px(context, 15);
@@ -148,7 +150,7 @@ public class IntegralTaskDialog extends BaseDialog {
     @Override
     protected void applyConfig(DialogConfig config) {
         config.gravity = Gravity.BOTTOM;
-        config.width = -1;
+        config.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // The dialog takes 75% of the screen height, e.g. 1800px on a 2400px screen.
         config.height = (int) (MyUtils.getScreenHeight(context)*0.75f);
         config.animationStyle = R.style.AnimBottom;
@@ -237,7 +239,7 @@ public class IntegralTaskDialog extends BaseDialog {
                     if (state == 1) {
                         ObjectAnimator animator = ObjectAnimator.ofFloat(itemView, "rotation", new float[]{-10f, 15f, -10f});
                         animator.setDuration(300);
-                        animator.setRepeatCount(-1);
+                        animator.setRepeatCount(ValueAnimator.INFINITE);
                         animator.start();
                         itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -743,7 +745,7 @@ public class IntegralTaskDialog extends BaseDialog {
 
         public ItemView(Context context) {
             super(context);
-            setLayoutParams(new LayoutParams(-1, DensityUtils.dp2px(context, 65)));
+            setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 65)));
             setOrientation(HORIZONTAL);
             setGravity(Gravity.CENTER_VERTICAL);
 
@@ -790,7 +792,7 @@ public class IntegralTaskDialog extends BaseDialog {
 
             //奖励话术
             rewardText = new TextView(context);
-            LayoutParams rewardTextParams = new LayoutParams(-2, -2);
+            LayoutParams rewardTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             rewardTextParams.setMarginStart(DensityUtils.dp2px(context, 5));
             rewardText.setLayoutParams(rewardTextParams);
             rewardText.setTextColor(Color.WHITE);
@@ -845,7 +847,7 @@ public class IntegralTaskDialog extends BaseDialog {
             setHeight(DensityUtils.dp2px(context, 115));
 
             container = new LinearLayout(context);
-            container.setLayoutParams(new RelativeLayout.LayoutParams(-1,-1));
+            container.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
             container.setOrientation(LinearLayout.VERTICAL);
             container.setGravity(Gravity.CENTER);
             container.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
