@@ -82,7 +82,7 @@ public class BannerDialog extends BaseDialog {
                 // Each page gets a new image that fills the item. It is loaded at width x width to
                 // match the square bannerLayout.
                 ImageView image = new RoundImageView(context, 2);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 image.setLayoutParams(params);
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 item.addView(image);

@@ -97,8 +97,7 @@ public class CompensationDialog extends BaseDialog {
 		builder.setCornerRadii(new float[]{0,0,0,0,side,side,side,side});
 		builder.applyTo(content_layout);
         TextView content_tip_textView = new TextView(context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams linearParams =new LinearLayout.LayoutParams(-1,-2);
+        LinearLayout.LayoutParams linearParams =new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         linearParams.rightMargin = linearParams.leftMargin =  DensityUtils.dip2px(context,20);
 		linearParams.topMargin = DensityUtils.dip2px(context,15);
         content_tip_textView.setLayoutParams(linearParams);

@@ -92,8 +92,7 @@ public class RedPacketDialog extends BaseDialog {
         linearLayout.addView(imageView);
 
         TextView messageText = new TextView(this.context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        childParams = new LinearLayout.LayoutParams(-1, -2);
+        childParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         childParams.topMargin = DensityUtils.dpToPx(this.context, 25);
         messageText.setLayoutParams(childParams);
         messageText.setGravity(Gravity.CENTER);
@@ -102,7 +101,7 @@ public class RedPacketDialog extends BaseDialog {
         linearLayout.addView(messageText);
 
         LinearLayout centerLegth = new LinearLayout(this.context);
-        childParams = new LinearLayout.LayoutParams(-2, -2);
+        childParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         childParams.topMargin = DensityUtils.dpToPx(this.context, 15);
         centerLegth.setLayoutParams(childParams);
         centerLegth.setOrientation(LinearLayout.HORIZONTAL);
@@ -117,7 +116,7 @@ public class RedPacketDialog extends BaseDialog {
         centerLegth.addView(goldImage);
 
         TextView amountText = new TextView(this.context);
-        childParams = new LinearLayout.LayoutParams(-2, -2);
+        childParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         childParams.setMarginStart(DensityUtils.dpToPx(this.context, 9));
         amountText.setLayoutParams(childParams);
         amountText.setGravity(Gravity.CENTER);

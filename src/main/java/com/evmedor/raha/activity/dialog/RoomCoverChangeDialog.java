@@ -411,9 +411,9 @@ public class RoomCoverChangeDialog extends BaseDialog {
                 builder.setSolidColor(0x33FFFFFF);
                 builder.applyTo(itemLayout);
                 ImageView imgHead = new RoundImageView(context, 2);
-                // -1 is MATCH_PARENT, so the image fills the square tile.
-                imgHead.setLayoutParams(new RelativeLayout.LayoutParams(-1,
-                        -1));
+                // The image fills the square tile.
+                imgHead.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
                 itemLayout.addView(imgHead);
                 return itemLayout;
             }
