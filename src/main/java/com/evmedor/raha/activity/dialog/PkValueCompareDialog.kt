@@ -33,18 +33,18 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
     var countDown: PkCountDown? = null
 
     init {
-        initWindow5()
+        initWindow()
     }
 
 
     /**
      * FLAG_NOT_TOUCH_MODAL lets touches outside the dialog's bounds pass to the windows behind it.
      */
-    private fun initWindow5() {
+    private fun initWindow() {
         if (window != null) {
-            val window1 = window
-            window1!!.setWindowAnimations(R.style.AnimCenter)
-            window1.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)
+            val dialogWindow = window
+            dialogWindow!!.setWindowAnimations(R.style.AnimCenter)
+            dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)
         }
         setContentView(R.layout.pk_value_compare)
         setGravityByPosition(2)

@@ -152,7 +152,7 @@ public class RoomCoverChangeDialog extends BaseDialog {
     /**
      * 上传视频-发送给服务器
      */
-    private void uploadVideo3(final String path) {
+    private void uploadVideo(final String path) {
         // On success the grid shows the local file path, while the returned remote path is what
         // confirm submits.
         DialogHelper.showLoadingWithCancel(context, context.getString(R.string.share_song_music_loading),
@@ -318,8 +318,8 @@ public class RoomCoverChangeDialog extends BaseDialog {
                                                 showToast(R.string.video_is_under_review_please_wait_patiently);
                                             }
                                             if(TextUtils.isEmpty(roomVideoUrl)) {
-                                                MessageEvent fc3 = new MessageEvent(2007);
-                                                EventBus.getDefault().post(fc3);
+                                                MessageEvent messageEvent = new MessageEvent(2007);
+                                                EventBus.getDefault().post(messageEvent);
                                             }
                                             // Either way the dialog closes one second later.
                                             new Handler().postDelayed(new Runnable() {
@@ -411,9 +411,9 @@ public class RoomCoverChangeDialog extends BaseDialog {
                 builder.setSolidColor(0x33FFFFFF);
                 builder.applyTo(itemLayout);
                 ImageView imgHead = new RoundImageView(context, 2);
-                // -1 is MATCH_PARENT, so the image fills the square tile.
-                imgHead.setLayoutParams(new RelativeLayout.LayoutParams(-1,
-                        -1));
+                // The image fills the square tile.
+                imgHead.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
                 itemLayout.addView(imgHead);
                 return itemLayout;
             }
@@ -458,11 +458,11 @@ public class RoomCoverChangeDialog extends BaseDialog {
         builder.applyTo(view);
         imageList = view.findViewById(R.id.imageRV);
         confirmView = view.findViewById(R.id.confirmTV);
-        GradientDrawableBuilder builder4 = new GradientDrawableBuilder();
-        builder4.setGradientColors(new int[]{Color.parseColor("#B628FF"), Color.parseColor("#1FD9FF")});
-        builder4.setCornerRadius(DensityUtils.dpToPx(context, 26));
-        builder4.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
-        builder4.applyTo(confirmView);
+        GradientDrawableBuilder confirmBuilder = new GradientDrawableBuilder();
+        confirmBuilder.setGradientColors(new int[]{Color.parseColor("#B628FF"), Color.parseColor("#1FD9FF")});
+        confirmBuilder.setCornerRadius(DensityUtils.dpToPx(context, 26));
+        confirmBuilder.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
+        confirmBuilder.applyTo(confirmView);
         initImageList();
         bindConfirmClick();
     }
@@ -512,7 +512,7 @@ public class RoomCoverChangeDialog extends BaseDialog {
                         if (videoduration < 2 || videoduration > 5) {
                             showToast(context.getString(R.string.The_video_length_must_be_between_2s_5s));
                         } else {
-                            uploadVideo3(videoPath);
+                            uploadVideo(videoPath);
                         }
                     }
                     break;

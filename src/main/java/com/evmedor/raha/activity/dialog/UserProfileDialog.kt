@@ -137,7 +137,7 @@ class UserProfileDialog(context: Context) : BaseDialog(context, R.style.dialog_t
      * views.
      */
     init {
-        initWindow4()
+        initWindow()
     }
 
     /**
@@ -190,7 +190,7 @@ class UserProfileDialog(context: Context) : BaseDialog(context, R.style.dialog_t
      * last. In special mode the drawer and its animation come from the left, otherwise from the
      * right.
      */
-    private fun initWindow4() {
+    private fun initWindow() {
         setContentView(R.layout.layout_user_profile_dialog)
         window!!.setWindowAnimations(if (Sheng.getInstance().isSpecialMode) R.style.AnimLeft else R.style.AnimRight)
 
@@ -205,7 +205,7 @@ class UserProfileDialog(context: Context) : BaseDialog(context, R.style.dialog_t
         updateLayout()
 
         // 刘海屏适配
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val lp = window!!.attributes
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
