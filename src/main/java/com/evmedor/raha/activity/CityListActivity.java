@@ -3,6 +3,7 @@ package com.evmedor.raha.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -81,12 +82,10 @@ public class CityListActivity extends RaBaseActivity implements View.OnClickList
 
     private void initOverlayView() {
         this.overlayText = (TextView)LayoutInflater.from(this.activity).inflate(R.layout.overlay, (ViewGroup)null);
-        this.overlayText.setVisibility(4);
-        // -2 is WRAP_CONTENT and type 2 is TYPE_APPLICATION. Flags 24 combine FLAG_NOT_FOCUSABLE
-        // (8) and FLAG_NOT_TOUCHABLE (16), so the overlay never takes input. -3 is
-        // PixelFormat.TRANSLUCENT.
-        WindowManager.LayoutParams lp = new WindowManager.LayoutParams(-2, -2, 2, 24, -3);
-        WindowManager wm = (WindowManager)this.getSystemService("window");
+        this.overlayText.setVisibility(View.INVISIBLE);
+        // The flags make the overlay never take input.
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
+        WindowManager wm = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
         wm.addView(this.overlayText, lp);
     }
 
@@ -136,8 +135,8 @@ public class CityListActivity extends RaBaseActivity implements View.OnClickList
                 data.putExtra("cityName", this.selectedCityName);
                 data.putExtra("countryCode", this.selectedCountryCode);
                 data.putExtra("flagUrl", this.selectedFlagUrl);
-                // -1 is RESULT_OK. Saving before any pick returns three empty strings.
-                setResult(-1, data);
+                // Saving before any pick returns three empty strings.
+                setResult(RESULT_OK, data);
                 this.finish();
                 break;
             case R.id.iv_msg:
@@ -160,7 +159,7 @@ public class CityListActivity extends RaBaseActivity implements View.OnClickList
 
     public void onDestroy() {
         this.handler.removeCallbacks(this.hideOverlayTask);
-        WindowManager wm = (WindowManager)this.getSystemService("window");
+        WindowManager wm = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
         wm.removeView(this.overlayText);
         super.onDestroy();
     }
@@ -226,10 +225,10 @@ public class CityListActivity extends RaBaseActivity implements View.OnClickList
             // Uses the same rule as loadCityList, so a header shows exactly at the positions
             // stored in letterPositions.
             if (currentStr != null && previewStr != null && !previewStr.equals(currentStr)) {
-                holder.alphaText.setVisibility(0);
+                holder.alphaText.setVisibility(View.VISIBLE);
                 holder.alphaText.setText(currentStr);
             } else {
-                holder.alphaText.setVisibility(8);
+                holder.alphaText.setVisibility(View.GONE);
             }
 
             return convertView;
@@ -257,7 +256,7 @@ public class CityListActivity extends RaBaseActivity implements View.OnClickList
                 // The position is the first row of the run, so its sectionLetters slot is never
                 // null here.
                 CityListActivity.this.overlayText.setText(CityListActivity.this.sectionLetters[position]);
-                CityListActivity.this.overlayText.setVisibility(0);
+                CityListActivity.this.overlayText.setVisibility(View.VISIBLE);
                 // Removing the pending hide before reposting makes the overlay vanish 500 ms after
                 // the last letter change, not the first.
                 CityListActivity.this.handler.removeCallbacks(CityListActivity.this.hideOverlayTask);
@@ -272,7 +271,7 @@ public class CityListActivity extends RaBaseActivity implements View.OnClickList
         }
 
         public void run() {
-            CityListActivity.this.overlayText.setVisibility(8);
+            CityListActivity.this.overlayText.setVisibility(View.GONE);
         }
     }
 }
