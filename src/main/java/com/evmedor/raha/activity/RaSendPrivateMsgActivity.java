@@ -1284,8 +1284,8 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
         switch (requestCode) {
             // 10035 must equal the value passed last in openAlbum.
             case 10035: {
-                // -1 is Activity.RESULT_OK; a cancelled pick or capture sends nothing.
-                if (resultCode == -1) {
+                // A cancelled pick or capture sends nothing.
+                if (resultCode == RESULT_OK) {
                     // Only the first selected image is sent.
                     List<String> result = Matisse.obtainPathResult(data);
                     if (!sendCompressedImage(result.get(0))) {
@@ -1295,7 +1295,7 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
                 break;
             }
             case 2: {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     final File file;
                     String outputImagePath = StoragePathManager.getInstance().getChatPicCachePath() + "temp.jpg";
                     file = new File(outputImagePath);
