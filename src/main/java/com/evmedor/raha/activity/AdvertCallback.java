@@ -1,5 +1,6 @@
 package com.evmedor.raha.activity;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.webkit.MimeTypeMap;
 
@@ -36,7 +37,7 @@ class AdvertCallback implements ResultCallback<AdvertScreenModelDomain> {
             this.activity.postEnterDelayed();
             // When the WRITE_EXTERNAL_STORAGE check returns non-zero above API 21, the download is
             // skipped and the app is entered immediately.
-            if (Build.VERSION.SDK_INT > 21 && ContextCompat.checkSelfPermission(this.activity.activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && ContextCompat.checkSelfPermission(this.activity.activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 AppPreferences.setStartActivityUrl("");
                 this.activity.handler.postDelayed(this.activity.enterAppRunnable, 0L);
                 return;

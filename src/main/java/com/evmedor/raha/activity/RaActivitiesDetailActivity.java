@@ -121,7 +121,7 @@ public class RaActivitiesDetailActivity extends RaBaseActivity {
         View statusView=findViewById(R.id.statusView);
         // From API 19 on, the placeholder is sized to the status bar height; below that it takes
         // no space.
-        if (Build.VERSION.SDK_INT>=19){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             statusView.getLayoutParams().height= MyUtils.getStatusBarHeight(activity);
         }else{
             statusView.getLayoutParams().height= 0;

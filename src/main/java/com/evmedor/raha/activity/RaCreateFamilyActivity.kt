@@ -61,7 +61,7 @@ class RaCreateFamilyActivity : RaPickPicBaseActivity(), View.OnClickListener {
 
         // Translucent status bars exist from API 19 (KitKat), so only there is the spacer sized to
         // the status bar height to keep content from sliding under it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBarView.visibility = View.VISIBLE
             statusBarView.layoutParams.height = StatusBarUtils.getStatusBarHeight(getContext())
         } else {

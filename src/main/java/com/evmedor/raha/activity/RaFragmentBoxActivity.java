@@ -45,7 +45,7 @@ public class RaFragmentBoxActivity extends RaBaseActivity {
         View statusView = findViewById(R.id.statusView);
         // On API 19 and later the spacer is set to the status bar height. On older versions it
         // collapses to zero.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusView.getLayoutParams().height = MyUtils.getStatusBarHeight(activity);
         } else {
             statusView.getLayoutParams().height = 0;

@@ -510,7 +510,7 @@ public class RaIncomeActivity extends RaBaseActivity {
         View statusView = findViewById(R.id.statusView);
         // On API 19 and above, the spacer view is sized to the status bar height. On older
         // versions it is collapsed to zero height and removed from layout.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusView.setVisibility(View.VISIBLE);
             statusView.getLayoutParams().height = MyUtils.getStatusBarHeight(activity);
         } else {

@@ -185,7 +185,7 @@ public class RaInputInviteCodeActivity extends RaBaseActivity {
 
         // The status-bar spacer gets the real height only on API 19 and up. Below that it is
         // collapsed to 0.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBar.setVisibility(View.VISIBLE);
 
             statusBar.getLayoutParams().height = MyUtils.getStatusBarHeight(activity);

@@ -62,7 +62,7 @@ public class RaMyFollowedAndFriendsTopicRoomsActivity extends RaBaseActivity {
         View statusView = findViewById(R.id.statusView);
         // On API 19 and above, the spacer is sized to the status bar height. Below that, it is
         // collapsed to zero and hidden.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusView.setVisibility(View.VISIBLE);
             statusView.getLayoutParams().height = MyUtils.getStatusBarHeight(activity);
         } else {

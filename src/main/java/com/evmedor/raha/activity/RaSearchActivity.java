@@ -429,13 +429,13 @@ public class RaSearchActivity extends RaBaseActivity implements View.OnClickList
         //禁止长按弹窗
         tabLayout.getTabAt(0).view.setLongClickable(false);
         // setTooltipText exists only from API 26 on, so older devices only lose the long click.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             tabLayout.getTabAt(0).view.setTooltipText(null);
         }
 
         //禁止长按弹窗
         tabLayout.getTabAt(1).view.setLongClickable(false);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             tabLayout.getTabAt(1).view.setTooltipText(null);
         }
 

@@ -83,7 +83,7 @@ public class RaStartNewActivity extends RaBaseActivity implements LoginCallback,
         setContentView(R.layout.activity_start_new);
         // layoutInDisplayCutoutMode only exists from API 28, so older devices keep the default
         // cutout behaviour.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }

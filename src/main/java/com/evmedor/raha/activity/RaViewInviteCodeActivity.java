@@ -97,7 +97,7 @@ public class RaViewInviteCodeActivity extends RaBaseActivity {
         final View navigationView = (View) findViewById(R.id.navigation_view);
         // On API 19 and up the top spacer takes the status bar height. Below that it is hidden
         // with zero height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             navigationView.setVisibility(View.VISIBLE);
             navigationView.getLayoutParams().height = MyUtils.getStatusBarHeight(activity);
         } else {

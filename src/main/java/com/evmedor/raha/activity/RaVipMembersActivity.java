@@ -67,7 +67,7 @@ public class RaVipMembersActivity extends RaBaseActivity {
         View statusView = findViewById(R.id.statusView);
         // The statusView spacer takes the system status bar height on API 19 and up, and collapses
         // to 0 below that.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 获取系统的状态栏高度
             int statusBarHeightSystem = MyUtils.getStatusBarHeight(activity);
             statusView.setVisibility(View.VISIBLE);

@@ -523,7 +523,7 @@ class RuEditUserInfoActivity : RaBaseActivity(), View.OnClickListener {
                 headDialog!!.dismiss()
                 // From API 23 the camera and album open only when the helper reports the
                 // permission as granted. Otherwise nothing opens from this tap.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (PermissionUtils.requestCameraPermissions(activity)) {
                         openCamera()
                     }
@@ -532,7 +532,7 @@ class RuEditUserInfoActivity : RaBaseActivity(), View.OnClickListener {
                 }
             }
             R.id.btn_user_album -> {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (PermissionUtils.requestReadStoragePermission(activity)) {
                         openAlbum()
                     }

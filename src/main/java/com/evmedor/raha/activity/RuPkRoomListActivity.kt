@@ -67,7 +67,7 @@ class RuPkRoomListActivity : RaBaseActivity() {
         }
         var statusHeight = 0
         // Below API 19 the header gets no status-bar padding.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusHeight = MyUtils.getStatusBarHeight(mContext)
         }
         headView.setPadding(0, statusHeight, 0, 0)
