@@ -337,7 +337,7 @@ public class RaShopStoreActivity extends RaBaseActivity implements View.OnClickL
                 // FrameSequenceDrawable.
                 InputStream stream = new ByteArrayInputStream(ByteBufferUtil.toBytes(byteBuffer));
                 FrameSequenceDrawable drawable1 = new FrameSequenceDrawable(stream);
-                drawable1.setLoopBehavior(2);
+                drawable1.setLoopBehavior(FrameSequenceDrawable.LOOP_INF);
                 drawable1.setOnFinishedListener(new FrameSequenceDrawable.OnFinishedListener() {
                     @Override
                     public void onFinished(FrameSequenceDrawable drawable) {

@@ -423,7 +423,7 @@ public class RaStoreActivity extends RaBaseActivity {
                     WebpDrawable dr = (WebpDrawable)drawable;
                     ByteArrayInputStream stream = new ByteArrayInputStream(ByteBufferUtil.toBytes(dr.getBuffer()));
                     final FrameSequenceDrawable webpDrawable = new FrameSequenceDrawable(stream);
-                    webpDrawable.setLoopBehavior(2);
+                    webpDrawable.setLoopBehavior(FrameSequenceDrawable.LOOP_INF);
                     webpDrawable.setOnFinishedListener(new FrameSequenceDrawable.OnFinishedListener() {
                         @Override
                         public void onFinished(FrameSequenceDrawable drawable) {
