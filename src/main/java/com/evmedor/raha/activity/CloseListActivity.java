@@ -217,8 +217,8 @@ public class CloseListActivity extends RaBaseActivity{
 
     private void setupRankList() {
         this.rankList.setAdapter(this.rankAdapter);
-        // Orientation 1 is vertical, not reversed.
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.getContext(), 1, false);
+        // Vertical, not reversed.
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false);
         this.rankList.setLayoutManager(layoutManager);
         this.rankList.addItemDecoration(new RecyclerView.ItemDecoration() {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

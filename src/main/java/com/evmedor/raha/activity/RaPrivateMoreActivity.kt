@@ -259,7 +259,7 @@ class RaPrivateMoreActivity : RaBaseActivity(), View.OnClickListener,
             mRoomBottomList[currentIndex].roomTitle,
             mRoomBottomList[currentIndex].infomation
         )
-        val layoutParams = FrameLayout.LayoutParams(-2, -2)
+        val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         // Remembers the resting position so onAnimationEnd can put ll_bottom_info back after it
         // has slid away.
         bottomInfoLeft = ll_bottom_info.left.toFloat()

@@ -719,7 +719,7 @@ public class RaUserZoneActivity extends RaBaseActivity {
                 TextView name = view.findViewById(R.id.name);
                 icon.setVisibility(View.GONE);
                 name.setText(user.getLabelList().get(i));
-                LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, MyUtils.dp2px(25f));
+                LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, MyUtils.dp2px(25f));
                 p.leftMargin = MyUtils.dp2px(5f);
                 p.rightMargin = MyUtils.dp2px(5f);
                 view.setLayoutParams(p);

@@ -124,9 +124,8 @@ public class RahaTabTopicActivity extends RaBaseActivity {
                                 @Override
                                 public void bindItem(RelativeLayout view, BannerDomain model, final int position) {
                                     RoundImageView imageView = new RoundImageView(hostActivity,2);
-                                    // -1 is MATCH_PARENT, so the image fills the page in both
-                                    // directions.
-                                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1,-1);
+                                    // The image fills the page in both directions.
+                                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
                                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                                     imageView.setLayoutParams(layoutParams);
                                     imageView.setRadius(DensityUtils.dp2px(hostActivity,15));

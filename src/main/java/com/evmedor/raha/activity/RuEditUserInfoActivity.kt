@@ -353,9 +353,8 @@ class RuEditUserInfoActivity : RaBaseActivity(), View.OnClickListener {
                         textView.setPadding(dp_10, 0, dp_10, 0)
                         textView.gravity= Gravity.CENTER
 
-                        // -2 is WRAP_CONTENT, so the chip width follows its text while the height
-                        // is fixed.
-                        val childLayoutPrams =LinearLayout.LayoutParams(-2,activity.resources.getDimensionPixelOffset(R.dimen.dp_33))
+                        // The chip width follows its text while the height is fixed.
+                        val childLayoutPrams =LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,activity.resources.getDimensionPixelOffset(R.dimen.dp_33))
                         val margin = activity.resources.getDimensionPixelOffset(R.dimen.dp_10)
                         childLayoutPrams.marginEnd = margin
                         childLayoutPrams.bottomMargin = margin
@@ -365,7 +364,7 @@ class RuEditUserInfoActivity : RaBaseActivity(), View.OnClickListener {
                         parentLayout.addView(textView)
                         framelayout.addView(
                             parentLayout,
-                            android.view.ViewGroup.LayoutParams(-2, -2)
+                            android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
                         )
 
                     }
