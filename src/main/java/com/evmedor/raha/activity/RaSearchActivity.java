@@ -382,7 +382,7 @@ public class RaSearchActivity extends RaBaseActivity implements View.OnClickList
                     if (TextUtils.isEmpty(keyword)) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
                         // Same hide flag as in SearchTextWatcher.
-                        imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 2);
+                        imm.hideSoftInputFromWindow(searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         cleanButton.setVisibility(View.INVISIBLE);
                     } else {
                         cleanButton.setVisibility(View.VISIBLE);
