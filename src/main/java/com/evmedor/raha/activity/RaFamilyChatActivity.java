@@ -198,12 +198,12 @@ public class RaFamilyChatActivity extends RaBaseActivity implements FamilyChatVi
                     // familyId is 0 when the extra is missing. Every family action is skipped
                     // until a positive id is present.
                     if (familyId > 0) {
-                        Intent _tIntent = new Intent(activity, RaActivitiesCountryActivity.class);
+                        Intent intent = new Intent(activity, RaActivitiesCountryActivity.class);
                         // The mode is sent as a long extra under the key "language".
-                        _tIntent.putExtra("language", (long) Sheng.getInstance().getMode());
-                        _tIntent.putExtra("family_id", familyId);
-                        _tIntent.putExtra("countryName", activity.getString(R.string.rank_activity_Rooms));
-                        activity.startActivity(_tIntent);
+                        intent.putExtra("language", (long) Sheng.getInstance().getMode());
+                        intent.putExtra("family_id", familyId);
+                        intent.putExtra("countryName", activity.getString(R.string.rank_activity_Rooms));
+                        activity.startActivity(intent);
                     }
                     break;
                 case R.id.groupChatEdit:
@@ -662,12 +662,12 @@ public class RaFamilyChatActivity extends RaBaseActivity implements FamilyChatVi
      * 系统事件处理
      */
     @Override
-    public void onSystemEvent(MessageEvent _tMsgEvent) {
-        super.onSystemEvent(_tMsgEvent);
-        if (_tMsgEvent == null) {
+    public void onSystemEvent(MessageEvent event) {
+        super.onSystemEvent(event);
+        if (event == null) {
             return;
         }
-        switch (_tMsgEvent.getState()) {
+        switch (event.getState()) {
             case 1010:
                 if (presenter != null)
                     presenter.reloadMessages();
