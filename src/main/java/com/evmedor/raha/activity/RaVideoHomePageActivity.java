@@ -152,8 +152,8 @@ public class RaVideoHomePageActivity extends RaBaseActivity implements View.OnCl
         DynamicServiceImpl.getInstance().replyComment(workId, ssId, comment, new ResultCallback<Long>() {
 
             @Override
-            public void onSuccess(Long obj) {
-                if (obj > 0) {
+            public void onSuccess(Long result) {
+                if (result > 0) {
                     // Resetting the offset makes the reload replace the comment list from the
                     // first page, so the new comment appears without duplicates.
                     commentOffset = 0;
@@ -189,10 +189,10 @@ public class RaVideoHomePageActivity extends RaBaseActivity implements View.OnCl
         // leaves the list empty. Errors keep the old list.
         DynamicServiceImpl.getInstance().loadWorkItems(workId, 0, 16, new ResultCallback<List<GiftRecordDomain>>() {
             @Override
-            public void onSuccess(List<GiftRecordDomain> obj) {
+            public void onSuccess(List<GiftRecordDomain> rewards) {
                 rewardList.clear();
-                if (obj != null) {
-                    rewardList.addAll(obj);
+                if (rewards != null) {
+                    rewardList.addAll(rewards);
                 }
                 rewardAdapter.notifyDataSetChanged();
             }
@@ -326,7 +326,7 @@ public class RaVideoHomePageActivity extends RaBaseActivity implements View.OnCl
         DynamicServiceImpl.getInstance().loadGraphicComments(workId, commentOffset, 20, new ResultCallback<List<SSGraphicCommentModel>>() {
 
             @Override
-            public void onSuccess(List<SSGraphicCommentModel> obj) {
+            public void onSuccess(List<SSGraphicCommentModel> comments) {
                 int count = commentList.size();
                 // At offset 0 the result replaces the list instead of extending it. The size is
                 // captured first, so an appended page is announced as inserted at the old end.
@@ -334,8 +334,8 @@ public class RaVideoHomePageActivity extends RaBaseActivity implements View.OnCl
                     commentList.clear();
                 }
 
-                if (obj != null) {
-                    commentList.addAll(obj);
+                if (comments != null) {
+                    commentList.addAll(comments);
                 }
 
                 // A replaced list needs a full refresh. An empty or null page at a later offset
@@ -343,8 +343,8 @@ public class RaVideoHomePageActivity extends RaBaseActivity implements View.OnCl
                 if (commentOffset == 0) {
                     commentAdapter.notifyDataSetChanged();
                 } else {
-                    if (obj != null && obj.size() > 0) {
-                        commentAdapter.notifyItemRangeInserted(count, obj.size());
+                    if (comments != null && comments.size() > 0) {
+                        commentAdapter.notifyItemRangeInserted(count, comments.size());
                     }
                 }
                 // The offset advances by 20 after every successful load, even when fewer items or
@@ -415,12 +415,12 @@ public class RaVideoHomePageActivity extends RaBaseActivity implements View.OnCl
         rewardLayoutParams.setMarginEnd(margin);
         rewardAdapter = new BaseListAdapter<GiftRecordDomain>(activity, this.rewardList) {
             @Override
-            public void bindItem(BaseViewHolder holder, int position, GiftRecordDomain obj) {
+            public void bindItem(BaseViewHolder holder, int position, GiftRecordDomain record) {
                 ImageView avatar = holder.getImageView(R.id.iv_avatar);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) avatar.getLayoutParams();
                 params.setMarginStart(margin);
                 params.setMarginEnd(margin);
-                ImageLoader.getInstance().loadCosCircleImage(context, 30, avatar, obj.getProfilePath());
+                ImageLoader.getInstance().loadCosCircleImage(context, 30, avatar, record.getProfilePath());
             }
 
             @Override
@@ -539,10 +539,10 @@ public class RaVideoHomePageActivity extends RaBaseActivity implements View.OnCl
     public void followUser() {
         SocialServiceImpl.getInstance().followUser(dynamicDomain.getSsId(), new ResultCallback<Long>() {
             @Override
-            public void onSuccess(Long obj) {
+            public void onSuccess(Long result) {
                 // Both 1 and -1 count as followed. Only then are the label, the icon and the local
                 // follow flag switched.
-                if (obj == 1 || obj == -1) {// 关注成功
+                if (result == 1 || result == -1) {// 关注成功
                     followStateText.setText(R.string.unFlollow);
                     followIcon.setImageResource(R.drawable.unfollow_someone);
                     dynamicDomain.setFollowFlag(1);
@@ -587,14 +587,14 @@ public class RaVideoHomePageActivity extends RaBaseActivity implements View.OnCl
     public void unfollowUser() {
         SocialServiceImpl.getInstance().getUserStatus(dynamicDomain.getSsId(), new ResultCallback<Long>() {
             @Override
-            public void onSuccess(Long obj) {
+            public void onSuccess(Long result) {
                 // 1 and -1 count as unfollowed. 2 shows the intimacy message and keeps the follow
                 // state. Any other value is treated as a failure.
-                if (obj == 1 || obj == -1) { // 取消关注成功
+                if (result == 1 || result == -1) { // 取消关注成功
                     followStateText.setText(R.string.follow);
                     followIcon.setImageResource(R.drawable.follow_someone);
                     dynamicDomain.setFollowFlag(0);
-                } else if (obj == 2) {
+                } else if (result == 2) {
                     MyUtils.showToast(activity, getString(R.string.intimacy_cannot_be_closed));
                 } else {
                     MyUtils.showToast(activity, "unfollow failed");
@@ -612,12 +612,12 @@ public class RaVideoHomePageActivity extends RaBaseActivity implements View.OnCl
         if (dynamicDomain != null) {
             DynamicServiceImpl.getInstance().getDynamic(dynamicDomain.getWorkId(), new ResultCallback<DynamicListDomain>() {
                 @Override
-                public void onSuccess(DynamicListDomain obj) {
-                    ImageLoader.getInstance().loadErrorImage(activity, obj.getVideoIcon(), R.color.black, thumbView);
-                    ImageLoader.getInstance().loadCosHeadCircle(activity, 42, obj.getSex(), avatarImage, obj.getProfilePath());
-                    heartCountText.setText(obj.getPointNum() + "");
-                    praiseIcon.setSelected("1".equals(obj.getPraiseFlag()));
-                    if (1 == obj.getFollowFlag()) {
+                public void onSuccess(DynamicListDomain detail) {
+                    ImageLoader.getInstance().loadErrorImage(activity, detail.getVideoIcon(), R.color.black, thumbView);
+                    ImageLoader.getInstance().loadCosHeadCircle(activity, 42, detail.getSex(), avatarImage, detail.getProfilePath());
+                    heartCountText.setText(detail.getPointNum() + "");
+                    praiseIcon.setSelected("1".equals(detail.getPraiseFlag()));
+                    if (1 == detail.getFollowFlag()) {
                         followIcon.setImageResource(R.drawable.unfollow_someone);
                         followStateText.setText(R.string.unFlollow);
                     } else {
@@ -626,24 +626,24 @@ public class RaVideoHomePageActivity extends RaBaseActivity implements View.OnCl
                     }
                     // Only a positive room id counts as being in a room. The room badge is then
                     // placed below the status bar plus the title height, with 20 dp at the end.
-                    if (obj.getInRoomId() > 0) {
+                    if (detail.getInRoomId() > 0) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) inRoomLayout.getLayoutParams();
                             layoutParams.setMargins(0, DensityUtils.getStatusBarHeight(activity) + activity.getResources().getDimensionPixelSize(R.dimen.title_height), DensityUtils.dpToPx(activity, 20.0f), 0);
                         }
                         inRoomIcon.setVisibility(View.VISIBLE);
-                        String msg = String.format(activity.getString(R.string.video_in_room_id_and_name), String.valueOf(obj.getInRoomId()), obj.getRoomTitle());
+                        String msg = String.format(activity.getString(R.string.video_in_room_id_and_name), String.valueOf(detail.getInRoomId()), detail.getRoomTitle());
                         inRoomInfoText.setText(msg);
                     } else {
                         inRoomIcon.setVisibility(View.GONE);
                         inRoomInfoText.setText(null);
                     }
 
-                    giftCountText.setText(String.valueOf(obj.getWorkGiftNum()));
+                    giftCountText.setText(String.valueOf(detail.getWorkGiftNum()));
 
-                    infoText.setText(obj.getInfo());
-                    ImageLoader.getInstance().loadErrorImage(activity, obj.getCountryFlag(), R.drawable.trancolor, countryFlag);
-                    countryCodeText.setText(obj.getNationalAbbreviation());
+                    infoText.setText(detail.getInfo());
+                    ImageLoader.getInstance().loadErrorImage(activity, detail.getCountryFlag(), R.drawable.trancolor, countryFlag);
+                    countryCodeText.setText(detail.getNationalAbbreviation());
                 }
 
                 @Override
@@ -752,8 +752,8 @@ public class RaVideoHomePageActivity extends RaBaseActivity implements View.OnCl
     public void sendPraise() {
         DynamicServiceImpl.getInstance().setWorkFlag(dynamicDomain.getWorkId(), praiseFlag, new ResultCallback<Long>() {
             @Override
-            public void onSuccess(Long obj) {
-                if (obj == 1) {
+            public void onSuccess(Long result) {
+                if (result == 1) {
                     dynamicDomain.setPraiseFlag(praiseFlag);
                     dynamicDomain.setPointNum(praiseCount);
                     praiseIcon.setSelected("1".equals(praiseFlag));
@@ -772,7 +772,7 @@ public class RaVideoHomePageActivity extends RaBaseActivity implements View.OnCl
     public void onBlock() {
         SocialServiceImpl.getInstance().unblockUser(dynamicDomain.getWorkId(), new ResultCallback<Long>() {
             @Override
-            public void onSuccess(Long obj) {
+            public void onSuccess(Long result) {
                 ToastHelper.showShort("屏蔽成功");
                 RaVideoHomePageActivity.this.finish();
             }
