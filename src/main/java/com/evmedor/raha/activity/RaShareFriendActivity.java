@@ -64,14 +64,14 @@ public class RaShareFriendActivity extends RaBaseActivity implements View.OnClic
     private List<UserFollowDomain> friendList = new ArrayList<>();
     private boolean multiSelectMode = false;
 
-    private void searchUsers(String str) {
+    private void searchUsers(String query) {
         // Page 0 with Integer.MAX_VALUE as the page size asks for all matches at once.
-        AccountServiceImpl.getInstance().fetchPageOfAccounts(0, Integer.MAX_VALUE, str, new ResultCallback<List<UserDomain>>() {
+        AccountServiceImpl.getInstance().fetchPageOfAccounts(0, Integer.MAX_VALUE, query, new ResultCallback<List<UserDomain>>() {
 
             @Override
-            public void onSuccess(List<UserDomain> arg0) {
-                if (arg0 == null) return;
-                int size = arg0.size();
+            public void onSuccess(List<UserDomain> users) {
+                if (users == null) return;
+                int size = users.size();
             }
 
             @Override
@@ -145,10 +145,10 @@ public class RaShareFriendActivity extends RaBaseActivity implements View.OnClic
     private void loadFollowList() {
         SocialServiceImpl.getInstance().getFollowList(currentUser.getSsId(), 0, 100, new ResultCallback<List<UserFollowDomain>>() {
             @Override
-            public void onSuccess(List<UserFollowDomain> arg0) {
-                if (arg0 != null && arg0.size() > 0) {
+            public void onSuccess(List<UserFollowDomain> follows) {
+                if (follows != null && follows.size() > 0) {
                     friendList.clear();
-                    friendList.addAll(arg0);
+                    friendList.addAll(follows);
                     friendAdapter.notifyDataSetChanged();
                 }
             }
@@ -209,11 +209,11 @@ public class RaShareFriendActivity extends RaBaseActivity implements View.OnClic
         } else {
             IChatRoomServiceImpl.getInstance().transferCoins(domain.getSsId(), chatRoomId, new ResultCallback<Long>() {
                 @Override
-                public void onSuccess(Long arg0) {
+                public void onSuccess(Long result) {
                     // Result 1 shows success and closes the screen after 500 ms, result 3 shows
                     // the too-many message, and any other value, including null, shows the generic
                     // failure toast.
-                    if (arg0 != null && arg0.longValue() == 1) {
+                    if (result != null && result.longValue() == 1) {
                         showShortToast(activity.getString(R.string.room_invite_success));
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -221,7 +221,7 @@ public class RaShareFriendActivity extends RaBaseActivity implements View.OnClic
                                 finish();
                             }
                         }, 500);
-                    } else if (arg0 != null && arg0.longValue() == 3) {
+                    } else if (result != null && result.longValue() == 3) {
                         showShortToast(activity.getString(R.string.room_invite_too_much));
                     } else {
                         showShortToast("invite fail !");
@@ -373,9 +373,9 @@ public class RaShareFriendActivity extends RaBaseActivity implements View.OnClic
             // Reads the field itself rather than the callback argument. An empty query hides the
             // keyboard and the results panel, while any other text searches again on every
             // keystroke.
-            String str = searchInput.getText().toString();
-            keyword = str;
-            if (TextUtils.isEmpty(str)) {
+            String query = searchInput.getText().toString();
+            keyword = query;
+            if (TextUtils.isEmpty(query)) {
                 InputMethodManager inputMethodManager = (InputMethodManager) (getSystemService(Context.INPUT_METHOD_SERVICE));
                 inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 searchResultLayout.setVisibility(View.GONE);
@@ -383,7 +383,7 @@ public class RaShareFriendActivity extends RaBaseActivity implements View.OnClic
             } else {
                 searchResultLayout.setVisibility(View.VISIBLE);
                 cleanButton.setVisibility(View.VISIBLE);
-                searchUsers(str);
+                searchUsers(query);
             }
         }
     }
