@@ -176,8 +176,8 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
     private boolean canSend = false;
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Resize mode shrinks the layout above the keyboard so the input bar stays visible.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentView(R.layout.send_private_msg_activity);
@@ -385,10 +385,10 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
     }
 
     //判断是否可以继续发送私信
-    private void checkCanSend(long userId5) {
-        final int alreadySend = AppPreferences.getAlreadySendMessageNum(userId5);
+    private void checkCanSend(long userId) {
+        final int alreadySend = AppPreferences.getAlreadySendMessageNum(userId);
 
-        SocialServiceImpl.getInstance().getUserDetail(userId5, new ResultCallback<Long>() {
+        SocialServiceImpl.getInstance().getUserDetail(userId, new ResultCallback<Long>() {
             @Override
             public void onSuccess(Long result) {
                 if (result == 2) {
@@ -415,8 +415,8 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
         });
     }
 
-    public void followUser(long userId6) {
-        SocialServiceImpl.getInstance().followUser(userId6, new ResultCallback<Long>() {
+    public void followUser(long userId) {
+        SocialServiceImpl.getInstance().followUser(userId, new ResultCallback<Long>() {
             @Override
             public void onSuccess(Long result) {
                 // 1 means followed now, -1 means already followed, anything else is a failure.
@@ -429,7 +429,7 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
                 } else {
                     showShortToast("关注失败");
                 }
-                checkCanSend(userId6);
+                checkCanSend(userId);
             }
 
             @Override
@@ -597,8 +597,8 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
     private class DismissTouchListener implements View.OnTouchListener {
 
         @Override
-        public boolean onTouch(View arg0, MotionEvent arg1) {
-            if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (imageDialog != null) {
                     imageDialog.dismiss();
                     imageDialog = null;
