@@ -86,12 +86,12 @@ public class RaCreateGroupActivity extends RaBaseActivity {
     }
 
     /**
-     * roomId2 is unboxed into a long, so passing null throws NullPointerException.
+     * roomId is unboxed into a long, so passing null throws NullPointerException.
      */
-    public void setRoomInfo(Long roomId2, String roomTitle2, String icon) {
-        this.roomId = roomId2;
+    public void setRoomInfo(Long roomId, String roomTitle, String icon) {
+        this.roomId = roomId;
         this.groupIcon = icon;
-        this.roomTitle = roomTitle2;
+        this.roomTitle = roomTitle;
 
     }
 
