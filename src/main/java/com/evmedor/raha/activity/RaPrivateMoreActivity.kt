@@ -279,22 +279,22 @@ class RaPrivateMoreActivity : RaBaseActivity(), View.OnClickListener,
             -(ll_bottom_info.width + MyUtils.dpToPx(50.0f))
         }
         val f = 0.0f
-        val f2 = -translationX.toFloat()
-        val ofFloat = ObjectAnimator.ofFloat(
+        val endX = -translationX.toFloat()
+        val profileAnimator = ObjectAnimator.ofFloat(
             profileCenterView, "translationX", *floatArrayOf(
                 f,
-                f2
+                endX
             )
         )
-        val ofFloat2 = ObjectAnimator.ofFloat(
+        val bottomInfoAnimator = ObjectAnimator.ofFloat(
             ll_bottom_info, "translationX", *floatArrayOf(
                 0.0f,
-                f2
+                endX
             )
         )
         animatorSet = AnimatorSet()
         animatorSet.interpolator = LinearInterpolator()
-        animatorSet.playTogether(ofFloat, ofFloat2)
+        animatorSet.playTogether(profileAnimator, bottomInfoAnimator)
         animatorSet.duration = 500L
         animatorSet.start()
         animatorSet.addListener(object : Animator.AnimatorListener {
