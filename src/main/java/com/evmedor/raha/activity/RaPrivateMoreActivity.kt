@@ -278,11 +278,10 @@ class RaPrivateMoreActivity : RaBaseActivity(), View.OnClickListener,
         } else {
             -(ll_bottom_info.width + MyUtils.dpToPx(50.0f))
         }
-        val f = 0.0f
         val endX = -translationX.toFloat()
         val profileAnimator = ObjectAnimator.ofFloat(
             profileCenterView, "translationX", *floatArrayOf(
-                f,
+                0.0f,
                 endX
             )
         )
