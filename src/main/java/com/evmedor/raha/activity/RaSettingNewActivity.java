@@ -252,8 +252,8 @@ public class RaSettingNewActivity extends RaBaseActivity implements View.OnClick
                 long sdcardCache = CacheUtils.getFolderSize(getExternalCacheDir());
                 cacheSize += sdcardCache;
             }
-            String cacheSize2 = CacheUtils.formatFileSize(cacheSize);
-            cacheSizeView.setText(getString(R.string.all_clean) + "（" + cacheSize2 + "）");
+            String cacheSizeText = CacheUtils.formatFileSize(cacheSize);
+            cacheSizeView.setText(getString(R.string.all_clean) + "（" + cacheSizeText + "）");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -266,8 +266,8 @@ public class RaSettingNewActivity extends RaBaseActivity implements View.OnClick
     private void updateSwitchState(int  state, int type){
         PrivacyService.getInstance().isSwitchEnabled(state, type, new ResultCallback<Boolean>() {
             @Override
-            public void onSuccess(Boolean state1) {
-                if(null != state1 && state1){
+            public void onSuccess(Boolean confirmed) {
+                if(null != confirmed && confirmed){
                     // The switch list is reloaded only when the server confirms the change with
                     // true.
                     loadSwitchInfo();
