@@ -146,17 +146,17 @@ class RaFollowMessageActivity : RaBaseActivity() {
                 }
 
                 override fun onMessagesLoaded(list: List<SystemMessageDomain>) {
-                    val followList1 = ArrayList<FollowBean>()
+                    val storedFollows = ArrayList<FollowBean>()
                     list.forEach {
                         // Only follow rows are parsed back into FollowBean; rows of any other type
                         // are skipped.
                         if (it.type != 0 && it.type == msgType) {
                             //关注
                             val ib = Gson().fromJson(it.content, FollowBean::class.java)
-                            followList1.add(ib)
+                            storedFollows.add(ib)
                         }
                     }
-                    mAdapter.addList(followList1)
+                    mAdapter.addList(storedFollows)
                     followList?.forEach {
                         val systemMessageDomain =
                             SystemMessageDomain()
