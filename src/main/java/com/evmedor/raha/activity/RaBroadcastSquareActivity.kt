@@ -255,8 +255,8 @@ class RaBroadcastSquareActivity : RaBaseActivity() {
                     val stringGift = getString(R.string.roulette_winner_msg)
                     // The shown count comes from json.optInt, so a string value still formats,
                     // e.g. "rewardNum":"500" gives "500".
-                    val format2 = String.format(stringGift, format, json.optInt("rewardNum").toString())
-                    broadcastBean.content = format2
+                    val content = String.format(stringGift, format, json.optInt("rewardNum").toString())
+                    broadcastBean.content = content
                     return broadcastBean
                 }
 
