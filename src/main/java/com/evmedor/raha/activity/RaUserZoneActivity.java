@@ -237,22 +237,22 @@ public class RaUserZoneActivity extends RaBaseActivity {
                         // nickname key are all present. Otherwise only the avatar image, if any,
                         // is replaced.
                         if (StringUtils2.isNotEmpty(userZoneDomain.getCommodityTextColor()) && fontSize > 0 && StringUtils2.isNotEmpty(userZoneDomain.getSendCommodityUserNicknameKey())) {
-                            TextPaint t2 = new TextPaint();
+                            TextPaint nicknamePaint = new TextPaint();
                             // If the color string cannot be parsed, the exception is caught after
                             // the size is already set. The text is then still drawn, with the
                             // paint's default color.
                             try {
-                                t2.setTextSize(fontSize);
+                                nicknamePaint.setTextSize(fontSize);
                                 // The stored color has no leading hash, so one is prepended. For
                                 // example, "FFD133" becomes "#FFD133".
                                 int color = Color.parseColor("#" + userZoneDomain.getCommodityTextColor());
-                                t2.setColor(color);
+                                nicknamePaint.setColor(color);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             // The text drawn into the animation is the logged-in user's nickname,
                             // taken from Sheng, not the nickname of the profile being viewed.
-                            dynamicEntity.setDynamicText(Sheng.getInstance().getCurrentUser().getNickname(),t2, userZoneDomain.getSendCommodityUserNicknameKey());
+                            dynamicEntity.setDynamicText(Sheng.getInstance().getCurrentUser().getNickname(),nicknamePaint, userZoneDomain.getSendCommodityUserNicknameKey());
                         }
                         SVGADrawable drawable = new SVGADrawable(svgaVideoEntity, dynamicEntity);
                         cpSvgaView.setImageDrawable(drawable);
