@@ -336,15 +336,15 @@ public class RaShopStoreActivity extends RaBaseActivity implements View.OnClickL
                 // The WebP bytes are copied out of the buffer and decoded again by
                 // FrameSequenceDrawable.
                 InputStream stream = new ByteArrayInputStream(ByteBufferUtil.toBytes(byteBuffer));
-                FrameSequenceDrawable drawable1 = new FrameSequenceDrawable(stream);
-                drawable1.setLoopBehavior(FrameSequenceDrawable.LOOP_INF);
-                drawable1.setOnFinishedListener(new FrameSequenceDrawable.OnFinishedListener() {
+                FrameSequenceDrawable sequenceDrawable = new FrameSequenceDrawable(stream);
+                sequenceDrawable.setLoopBehavior(FrameSequenceDrawable.LOOP_INF);
+                sequenceDrawable.setOnFinishedListener(new FrameSequenceDrawable.OnFinishedListener() {
                     @Override
                     public void onFinished(FrameSequenceDrawable drawable) {
 
                     }
                 });
-                mountsPreviewImage.setImageDrawable(drawable1);
+                mountsPreviewImage.setImageDrawable(sequenceDrawable);
                 mountsPreviewImage.setVisibility(View.VISIBLE);
             }
 
@@ -795,7 +795,7 @@ public class RaShopStoreActivity extends RaBaseActivity implements View.OnClickL
                 }
             }
 
-            final int priceType1 = type;
+            final int priceType = type;
             DialogHelper.showShopStoreMsgDialog(this,
                     getResources().getString(R.string.shop_buy_tips_title),
                     getResources().getString(R.string.shop_buy_frames_tips),
@@ -808,7 +808,7 @@ public class RaShopStoreActivity extends RaBaseActivity implements View.OnClickL
                             // avatarBoxList from offset 0.
                             ShoppingServiceImpl.getInstance().getCommodityPrice(selectedFramesCommodity.getCommodityId(),
                                     1,
-                                    priceType1, new ResultCallback<Long>() {
+                                    priceType, new ResultCallback<Long>() {
                                 @Override
                                 public void onSuccess(Long data) {
                                     if (data != null) {
