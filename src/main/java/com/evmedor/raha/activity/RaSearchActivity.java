@@ -607,9 +607,9 @@ public class RaSearchActivity extends RaBaseActivity implements View.OnClickList
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are the pane views themselves, so identity comparison is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         // ---- 重点是这个方法，返回给tab显示字符
