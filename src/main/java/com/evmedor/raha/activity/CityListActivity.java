@@ -81,7 +81,7 @@ public class CityListActivity extends RaBaseActivity implements View.OnClickList
     }
 
     private void initOverlayView() {
-        this.overlayText = (TextView)LayoutInflater.from(this.activity).inflate(R.layout.overlay, (ViewGroup)null);
+        this.overlayText = (TextView)LayoutInflater.from(this.activity).inflate(R.layout.overlay, null);
         this.overlayText.setVisibility(View.INVISIBLE);
         // The flags make the overlay never take input.
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
@@ -106,13 +106,13 @@ public class CityListActivity extends RaBaseActivity implements View.OnClickList
 
                 // remember the first position of each start letter
                 for(int i = 0; i < result.size(); ++i) {
-                    String currentStr = ((CityModel)result.get(i)).getStartCode();
+                    String currentStr = result.get(i).getStartCode();
                     // Position 0 is compared with " ", so the first row always opens a section
                     // unless its own start code is " ".
-                    String previewStr = i - 1 >= 0 ? ((CityModel)result.get(i - 1)).getStartCode() : " ";
+                    String previewStr = i - 1 >= 0 ? result.get(i - 1).getStartCode() : " ";
                     // A row with a null start code never opens a section or gets an index entry.
                     if (currentStr != null && previewStr != null && !previewStr.equals(currentStr)) {
-                        String name = ((CityModel)result.get(i)).getStartCode();
+                        String name = result.get(i).getStartCode();
                         CityListActivity.this.letterPositions.put(name, i);
                         CityListActivity.this.sectionLetters[i] = name;
                     }
@@ -204,7 +204,7 @@ public class CityListActivity extends RaBaseActivity implements View.OnClickList
         public View getView(final int position, View convertView, ViewGroup parent) {
             CityListActivity.CityAdapter.ViewHolder holder;
             if (convertView == null) {
-                convertView = this.inflater.inflate(R.layout.list_item, (ViewGroup)null);
+                convertView = this.inflater.inflate(R.layout.list_item, null);
                 holder = new CityListActivity.CityAdapter.ViewHolder();
                 holder.alphaText = (TextView)convertView.findViewById(R.id.alpha);
                 holder.nameText = (TextView)convertView.findViewById(R.id.name);
@@ -251,7 +251,7 @@ public class CityListActivity extends RaBaseActivity implements View.OnClickList
         public void onTouchingLetterChanged(String s) {
             // Letters with no rows are ignored and leave the list where it is.
             if (CityListActivity.this.letterPositions.get(s) != null) {
-                int position = (Integer)CityListActivity.this.letterPositions.get(s);
+                int position = CityListActivity.this.letterPositions.get(s);
                 CityListActivity.this.cityListView.setSelection(position);
                 // The position is the first row of the run, so its sectionLetters slot is never
                 // null here.
