@@ -94,7 +94,7 @@ public class RaViewInviteCodeActivity extends RaBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yys_view_invite_code);
         setStatusBarTransparent(false);
-        final View navigationView = (View) findViewById(R.id.navigation_view);
+        final View navigationView = findViewById(R.id.navigation_view);
         // On API 19 and up the top spacer takes the status bar height. Below that it is hidden
         // with zero height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -106,7 +106,7 @@ public class RaViewInviteCodeActivity extends RaBaseActivity {
         }
 
         enableTranslucentNavigation();
-        final View navigationBarView = (View) findViewById(R.id.navigation_bar_view);
+        final View navigationBarView = findViewById(R.id.navigation_bar_view);
         navigationBarView.setVisibility(View.VISIBLE);
         // The bottom spacer matches the navigation bar height after enableTranslucentNavigation().
         navigationBarView.getLayoutParams().height = getNavigationBarHeight(getContext());
