@@ -109,9 +109,9 @@ public class CityListActivity extends RaBaseActivity implements View.OnClickList
                     String currentStr = result.get(i).getStartCode();
                     // Position 0 is compared with " ", so the first row always opens a section
                     // unless its own start code is " ".
-                    String previewStr = i - 1 >= 0 ? result.get(i - 1).getStartCode() : " ";
+                    String previousStr = i - 1 >= 0 ? result.get(i - 1).getStartCode() : " ";
                     // A row with a null start code never opens a section or gets an index entry.
-                    if (currentStr != null && previewStr != null && !previewStr.equals(currentStr)) {
+                    if (currentStr != null && previousStr != null && !previousStr.equals(currentStr)) {
                         String name = result.get(i).getStartCode();
                         CityListActivity.this.letterPositions.put(name, i);
                         CityListActivity.this.sectionLetters[i] = name;
@@ -221,10 +221,10 @@ public class CityListActivity extends RaBaseActivity implements View.OnClickList
 
             holder.nameText.setText(this.cities.get(position).getCountry());
             String currentStr = this.cities.get(position).getStartCode();
-            String previewStr = position - 1 >= 0 ? this.cities.get(position - 1).getStartCode() : " ";
+            String previousStr = position - 1 >= 0 ? this.cities.get(position - 1).getStartCode() : " ";
             // Uses the same rule as loadCityList, so a header shows exactly at the positions
             // stored in letterPositions.
-            if (currentStr != null && previewStr != null && !previewStr.equals(currentStr)) {
+            if (currentStr != null && previousStr != null && !previousStr.equals(currentStr)) {
                 holder.alphaText.setVisibility(View.VISIBLE);
                 holder.alphaText.setText(currentStr);
             } else {
