@@ -158,7 +158,7 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
 
     //视频房间
     private ChatRoomInfoDomain currentRoom;
-    private ImageView expand_Arrow;
+    private ImageView expandArrow;
     private TextView stream;
     private LinearLayout allLot;
     private LinearLayout more;
@@ -190,7 +190,7 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
         lastFre = findViewOf(R.id.lastFrequency);
         introduce = findViewOf(R.id.new_personal_sign);
         label = findViewOf(R.id.send_message_label);
-        expand_Arrow = findViewOf(R.id.is_show_message_card);
+        expandArrow = findViewOf(R.id.is_show_message_card);
         stream = findViewOf(R.id.stream);
         LinearLayout medium1 = findViewOf(R.id.medium1);
         medium2 = findViewOf(R.id.medium2);
@@ -827,10 +827,10 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
                     // An INVISIBLE card matches neither branch and is left unchanged.
                     if (allLot.getVisibility() == View.VISIBLE) {
                         allLot.setVisibility(View.GONE);
-                        expand_Arrow.setBackgroundResource(R.drawable.send_down);
+                        expandArrow.setBackgroundResource(R.drawable.send_down);
                     } else if (allLot.getVisibility() == View.GONE) {
                         allLot.setVisibility(View.VISIBLE);
-                        expand_Arrow.setBackgroundResource(R.drawable.send_up);
+                        expandArrow.setBackgroundResource(R.drawable.send_up);
                     }
                     break;
                 }
