@@ -35,7 +35,7 @@ class RaHotRoomMoreActivity : RaBaseActivity(), View.OnClickListener {
     // region 属性
     /** 数据列表 */
     private val mList = ArrayList<ChatRoomInfoDomain>()
-    private val mLtitleList = ArrayList<SSChatRoomTagModelDomain>()
+    private val mTitleList = ArrayList<SSChatRoomTagModelDomain>()
 
     /** 适配器 */
     private lateinit var mRoomAdapter: BaseListAdapter<ChatRoomInfoDomain>
@@ -74,7 +74,7 @@ class RaHotRoomMoreActivity : RaBaseActivity(), View.OnClickListener {
      * 设置标签适配器
      */
     private fun setupTagAdapter() {
-        mTitleAdapter = object : BaseListAdapter<SSChatRoomTagModelDomain>(this@RaHotRoomMoreActivity, mLtitleList) {
+        mTitleAdapter = object : BaseListAdapter<SSChatRoomTagModelDomain>(this@RaHotRoomMoreActivity, mTitleList) {
             override fun getLayoutId(viewType: Int): Int = R.layout.tab_item_abroad
 
             override fun bindItem(holder: BaseViewHolder, position: Int, item: SSChatRoomTagModelDomain) {
@@ -212,11 +212,11 @@ class RaHotRoomMoreActivity : RaBaseActivity(), View.OnClickListener {
                 // With no tags, roomTagId stays 0 and the room list is never requested from here.
                 if (data != null && data.size > 0) {
                     // 保存标签列表
-                    mLtitleList.clear()
-                    mLtitleList.addAll(data)
+                    mTitleList.clear()
+                    mTitleList.addAll(data)
                     mTitleAdapter.notifyDataSetChanged()
                     // 默认选择第一个标签
-                    val tag: SSChatRoomTagModelDomain = mLtitleList[0]
+                    val tag: SSChatRoomTagModelDomain = mTitleList[0]
                     // selectedPosition is still 0 at this point, so the highlighted tag matches
                     // the first tag whose ID is loaded. The `!!` throws if that tag has no ID.
                     setRoomTagId(tag.getRoomTagId()!!)
