@@ -22,7 +22,7 @@ class RahaTopicMomentListActivity : RaBaseActivity() {
     /**
      * Defaults to 0 when the extra is missing; start() always sets it.
      */
-    val topicId by lazy {intent.getLongExtra(PARAM1, 0)}
+    val topicId by lazy {intent.getLongExtra(EXTRA_TOPIC_ID, 0)}
     private val moments: ArrayList<DynamicListDomain> = ArrayList()
 
     private val pageSize = 10
@@ -35,9 +35,9 @@ class RahaTopicMomentListActivity : RaBaseActivity() {
     fun initViews() {
         setFullScreenStyle(true)
         // 1. 设置标题
-        val title = intent.getStringExtra(PARAM2)
+        val title = intent.getStringExtra(EXTRA_TOPIC_TITLE)
         if (!title.isNullOrEmpty()) {
-            findViewById<TextView>(R.id.tv_title).text = intent.getStringExtra(PARAM2)
+            findViewById<TextView>(R.id.tv_title).text = intent.getStringExtra(EXTRA_TOPIC_TITLE)
         }
         // 2. 初始化 RecyclerView 和适配器
         adapter = UserDynamicAdapter(activity, moments)
@@ -134,13 +134,13 @@ class RahaTopicMomentListActivity : RaBaseActivity() {
     }
 
     companion object {
-        private const val PARAM1 = "param1"
-        private const val PARAM2 = "param2"
+        private const val EXTRA_TOPIC_ID = "param1"
+        private const val EXTRA_TOPIC_TITLE = "param2"
         // 启动 Activity 的静态方法
         fun start(context: Context, topicId: Long, topic: String) {
             val intent = Intent(context, RahaTopicMomentListActivity::class.java)
-            intent.putExtra(PARAM1, topicId)
-            intent.putExtra(PARAM2, topic)
+            intent.putExtra(EXTRA_TOPIC_ID, topicId)
+            intent.putExtra(EXTRA_TOPIC_TITLE, topic)
             context.startActivity(intent)
         }
     }
