@@ -69,7 +69,6 @@ class RaAgencyLiveDataActivity : RaBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_yys_agency_live_data)
         this.setFullScreenStyle(true)
-        val _this = this
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
@@ -116,28 +115,28 @@ class RaAgencyLiveDataActivity : RaBaseActivity() {
         calendar.add(Calendar.DAY_OF_MONTH, -1)
         // Changing the start date refetches only the family totals, not the list.
         startDatePicker = DatePickerDialog(this, { _, year, month, dayOfMonth ->
-            _this.startDate = MyUtils.getMillisOfDate(year, month, dayOfMonth)
-            findViewById<TextView>(R.id.tv_start_date).text = MyUtils.formatDate(_this.startDate)
+            startDate = MyUtils.getMillisOfDate(year, month, dayOfMonth)
+            findViewById<TextView>(R.id.tv_start_date).text = MyUtils.formatDate(startDate)
             loadFamilyStats()
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
         val calendar1 = Calendar.getInstance()
         calendar1.add(Calendar.DAY_OF_MONTH, -1)
         endDatePicker = DatePickerDialog(this, { _, year, month, dayOfMonth ->
-            _this.endDate = MyUtils.getMillisOfDate(year, month, dayOfMonth)
-            findViewById<TextView>(R.id.tv_end_date).text = MyUtils.formatDate(_this.endDate)
+            endDate = MyUtils.getMillisOfDate(year, month, dayOfMonth)
+            findViewById<TextView>(R.id.tv_end_date).text = MyUtils.formatDate(endDate)
             loadFamilyStats()
         }, calendar1.get(Calendar.YEAR), calendar1.get(Calendar.MONTH), calendar1.get(Calendar.DAY_OF_MONTH))
         personalStartDatePicker = DatePickerDialog(this, { _, year, month, dayOfMonth ->
-            _this.personalStartDate = MyUtils.getMillisOfDate(year, month, dayOfMonth)
-           findViewById<TextView>(R.id.tv_date_personal_start).text = MyUtils.formatDate(_this.personalStartDate)
+            personalStartDate = MyUtils.getMillisOfDate(year, month, dayOfMonth)
+           findViewById<TextView>(R.id.tv_date_personal_start).text = MyUtils.formatDate(personalStartDate)
             // Reruns the search from the first page with the current text.
             val term = findViewById<android.widget.EditText>(R.id.edt_search).text.toString()
             pageOffset = 0
             loadSearchResults(term)
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
         personalEndDatePicker = DatePickerDialog(this, { _, year, month, dayOfMonth ->
-            _this.personalEndDate = MyUtils.getMillisOfDate(year, month, dayOfMonth)
-            findViewById<TextView>(R.id.tv_date_personal_end).text = MyUtils.formatDate(_this.personalEndDate)
+            personalEndDate = MyUtils.getMillisOfDate(year, month, dayOfMonth)
+            findViewById<TextView>(R.id.tv_date_personal_end).text = MyUtils.formatDate(personalEndDate)
             val term = findViewById<android.widget.EditText>(R.id.edt_search).text.toString()
             pageOffset = 0
             loadSearchResults(term)
