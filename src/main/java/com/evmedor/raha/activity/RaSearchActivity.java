@@ -632,7 +632,7 @@ public class RaSearchActivity extends RaBaseActivity implements View.OnClickList
          * 页面状态改变
          */
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         /**
