@@ -43,12 +43,12 @@ class RaMomentNotifyFriendsActivity : RaBaseActivity() {
                 if(!t.isNullOrEmpty()){
                     val adapter = NotifyFriendsAdapter(this@RaMomentNotifyFriendsActivity, t!!,activity)
                     adapter.setOnItemClickListener { view, i ->
-                        val vv = view.getTag()
-                        if(vv is Long){
+                        val userId = view.getTag()
+                        if(userId is Long){
                             // A second click on a selected row deselects it. Removal is never
                             // limited by the cap.
-                            if(selectedIds.contains(vv)){
-                                selectedIds.remove(vv)
+                            if(selectedIds.contains(userId)){
+                                selectedIds.remove(userId)
                                 if(selectedNicknames.contains(t!![i].nickname)){
                                     selectedNicknames.remove(t!![i].nickname)
                                 }
@@ -60,7 +60,7 @@ class RaMomentNotifyFriendsActivity : RaBaseActivity() {
                                 if(selectedIds.size == 10){
                                     showShortToast(getString(R.string.notify_over_size))
                                 }else{
-                                    selectedIds.add(vv)
+                                    selectedIds.add(userId)
                                     if(!selectedNicknames.contains(t!![i].nickname)){
                                         selectedNicknames.add(t!![i].nickname)
                                     }
@@ -107,8 +107,8 @@ class RaMomentNotifyFriendsActivity : RaBaseActivity() {
             if(holder != null){
                 ImageLoader.getInstance().loadCosHeadCircle(context,55,item.sex,holder.getImageView(R.id.iv_avatar),item.profilePath)
                 holder.setText2(R.id.tv_nickname,item.nickname)
-                var ageadge = holder.getView(R.id.age_gender_view) as AgeGenderView
-                ageadge.setAgeAndGender(item.age,item.sex)
+                var ageGenderView = holder.getView(R.id.age_gender_view) as AgeGenderView
+                ageGenderView.setAgeAndGender(item.age,item.sex)
                 ImageLoader.getInstance().loadErrorImage(context,item.vipIcoUrl,R.drawable.trancolor,
                         holder.getImageView(R.id.iv_vip_icon))
                 // The click handler reads this tag back to identify the user.
