@@ -1130,14 +1130,14 @@ public class RaUserHomepageNewActivity extends RaBaseActivity {
 		playBtnBgBuilder.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
 		playBtnBgBuilder.into(findViewById(R.id.playBtnLL));
 
-		GradientDrawableBuilder inRoomlBuilder = new GradientDrawableBuilder();
-		inRoomlBuilder.setGravity(GradientDrawableBuilder.Gravity.START_END);
-		inRoomlBuilder.setColors(new int[]{
+		GradientDrawableBuilder inRoomBuilder = new GradientDrawableBuilder();
+		inRoomBuilder.setGravity(GradientDrawableBuilder.Gravity.START_END);
+		inRoomBuilder.setColors(new int[]{
 				Color.parseColor("#29ED82"),
 				Color.parseColor("#25EED6")
 		});
-		inRoomlBuilder.setCornerRadius(DensityUtils.dpToPx(activity, 25));
-		inRoomlBuilder.into(inRoomLayout);
+		inRoomBuilder.setCornerRadius(DensityUtils.dpToPx(activity, 25));
+		inRoomBuilder.into(inRoomLayout);
 
 		followIcon.setBackground(new ShapeDrawable(new RadiusShape(DensityUtils.dpToPx(activity,25),DensityUtils.dpToPx(activity,3))));
 		chatIcon.setBackground(new ShapeDrawable(new RadiusShape(DensityUtils.dpToPx(activity,25),DensityUtils.dpToPx(activity,3))));
