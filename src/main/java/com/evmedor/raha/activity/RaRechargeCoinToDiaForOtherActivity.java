@@ -128,15 +128,15 @@ public class RaRechargeCoinToDiaForOtherActivity extends RaBaseActivity {
 
                 TextView coinNumText = (TextView) containerView.findViewById(R.id.tv_coin);
                 TextView coinShowText = (TextView) containerView.findViewById(R.id.tv_coin_num_show);
-                ImageView conerImage = (ImageView) containerView.findViewById(R.id.rechange_corner_ioc);
+                ImageView cornerImage = (ImageView) containerView.findViewById(R.id.rechange_corner_ioc);
                 ImageView diaImageView = (ImageView) viewHolder.getView(R.id.diaIV);
                 diaImageView.setImageResource(R.drawable.img_diamond_yellow);
 
                 // The corner mark appears only on the item whose id equals selectedId.
                 if(selectedId!=0&&selectedId==item.getId()){
-                    conerImage.setVisibility(View.VISIBLE);
+                    cornerImage.setVisibility(View.VISIBLE);
                 }else{
-                    conerImage.setVisibility(View.GONE);
+                    cornerImage.setVisibility(View.GONE);
                 }
 
                 coinNumText.setText(""+item.getGoldCoin());
