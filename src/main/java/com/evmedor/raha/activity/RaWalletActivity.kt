@@ -27,9 +27,9 @@ class RaWalletActivity : RaBaseActivity() {
     val fragments = ArrayList<Fragment>()
     private fun initTabs() {
         val fragments = ArrayList<Fragment>()
-        val diamoneLine = findViewById<View>(R.id.diamondLine)
+        val diamondLine = findViewById<View>(R.id.diamondLine)
         val coinsLine = findViewById<View>(R.id.coinsLine)
-        this.lines = arrayOf(diamoneLine, coinsLine)
+        this.lines = arrayOf(diamondLine, coinsLine)
         this.coinsFragment = supportFragmentManager.findFragmentByTag("wallet_coins") as? WalletCoinsFragment ?: WalletCoinsFragment()
         this.diamondFragment = supportFragmentManager.findFragmentByTag("wallet_diamond") as? WalletDiamondFragment ?: WalletDiamondFragment()
         this.fragments.add(diamondFragment)
