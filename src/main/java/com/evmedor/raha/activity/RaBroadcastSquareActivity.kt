@@ -100,10 +100,10 @@ class RaBroadcastSquareActivity : RaBaseActivity() {
         mAdapter = object : BaseListAdapter<BroadcastBean>(mContext, mMsgList) {
             override fun bindItem(holder: BaseViewHolder, i: Int, bean: BroadcastBean?) {
                 if (bean != null) {
-                    val aStatic = holder.itemView
-                    val ll_gift_broad = aStatic.findViewById<LinearLayout>(R.id.ll_gift_broad)
-                    val rl_text_broad = aStatic.findViewById<RelativeLayout>(R.id.rl_text_broad)
-                    val tvEnterRoom = aStatic.findViewById<TextView>(R.id.tv_look_look)
+                    val itemView = holder.itemView
+                    val ll_gift_broad = itemView.findViewById<LinearLayout>(R.id.ll_gift_broad)
+                    val rl_text_broad = itemView.findViewById<RelativeLayout>(R.id.rl_text_broad)
+                    val tvEnterRoom = itemView.findViewById<TextView>(R.id.tv_look_look)
                     val iv_head_img = holder.getImageView(R.id.iv_head_img)
                     // The content "-1" marks a gift broadcast (set for ALL_USER_GIFT and
                     // GIFT_ALL_NO). It switches the item to the gift layout. Both layouts sit in
@@ -125,12 +125,12 @@ class RaBroadcastSquareActivity : RaBaseActivity() {
                         if (bean.crId > 0) tvEnterRoom.setVisibility(View.VISIBLE)
                         else tvEnterRoom.setVisibility(View.GONE)
                     } else {
-                        val iv_head_send = aStatic.findViewById<RoundImageView>(R.id.iv_head_send)
-                        val iv_head_receive = aStatic.findViewById<RoundImageView>(R.id.iv_head_receive)
-                        val tv_send_nick_name = aStatic.findViewById<TextView>(R.id.tv_send_nick_name)
-                        val tv_receive_nick_name = aStatic.findViewById<TextView>(R.id.tv_receive_nick_name)
-                        val iv_gift_img = aStatic.findViewById<ImageView>(R.id.iv_gift_img)
-                        val tv_gift_count = aStatic.findViewById<TextView>(R.id.tv_gift_count)
+                        val iv_head_send = itemView.findViewById<RoundImageView>(R.id.iv_head_send)
+                        val iv_head_receive = itemView.findViewById<RoundImageView>(R.id.iv_head_receive)
+                        val tv_send_nick_name = itemView.findViewById<TextView>(R.id.tv_send_nick_name)
+                        val tv_receive_nick_name = itemView.findViewById<TextView>(R.id.tv_receive_nick_name)
+                        val iv_gift_img = itemView.findViewById<ImageView>(R.id.iv_gift_img)
+                        val tv_gift_count = itemView.findViewById<TextView>(R.id.tv_gift_count)
                         ll_gift_broad.visibility = View.VISIBLE
                         rl_text_broad.visibility = View.GONE
                         ImageLoader.getInstance().loadErrorImage(this@RaBroadcastSquareActivity.context, bean.fromAvatar, R.drawable.default_head_img, iv_head_send)
