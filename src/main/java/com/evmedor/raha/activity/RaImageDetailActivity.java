@@ -86,12 +86,12 @@ public class RaImageDetailActivity extends RaBaseActivity implements View.OnClic
             // The name has one-second resolution, so two saves within the same second write to the
             // same file.
             String fileName = filePath + "IMG_" + format + ".jpg";
-            File ranFile = new File(fileName);
-            ranFile.createNewFile();
+            File imageFile = new File(fileName);
+            imageFile.createNewFile();
             FileOutputStream fos = null;
 
             try {
-                fos = new FileOutputStream(ranFile);
+                fos = new FileOutputStream(imageFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 throw e;
@@ -100,7 +100,7 @@ public class RaImageDetailActivity extends RaBaseActivity implements View.OnClic
             try {
                 // 通知系统媒体库扫描新保存的图片
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                intent.setData(Uri.fromFile(ranFile));
+                intent.setData(Uri.fromFile(imageFile));
                 sendBroadcast(intent);
             } catch (Exception e) {
                 e.printStackTrace();
