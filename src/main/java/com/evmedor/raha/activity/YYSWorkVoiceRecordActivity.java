@@ -130,8 +130,8 @@ public class YYSWorkVoiceRecordActivity extends RaBaseActivity implements View.O
                     int currentProgress = (int) ((float) position / totalDurationMs * 100);
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
                     simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                    String posittonText = simpleDateFormat.format(new Date(position));
-                    timeText.setText(posittonText + "/" + durationText);
+                    String positionText = simpleDateFormat.format(new Date(position));
+                    timeText.setText(positionText + "/" + durationText);
 
                     // The bar is only updated when the whole percent changes, which cuts redundant
                     // redraws on frequent position updates.
