@@ -162,11 +162,11 @@ public class RaMyFollowedAndFriendsTopicRoomsActivity extends RaBaseActivity {
         bb.applyTo(contentPager);
         // 创建房间按钮背景
         int roundRadius = DensityUtils.dp2px(activity, 25.0F);
-        GradientDrawableBuilder c = new GradientDrawableBuilder();
-        c.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
-        c.setCornerRadius(roundRadius);
-        c.setColors(new int[]{Color.parseColor("#B628FF"), Color.parseColor("#1FD9FF")});
-        c.applyTo(createRoomLayout);
+        GradientDrawableBuilder buttonBuilder = new GradientDrawableBuilder();
+        buttonBuilder.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
+        buttonBuilder.setCornerRadius(roundRadius);
+        buttonBuilder.setColors(new int[]{Color.parseColor("#B628FF"), Color.parseColor("#1FD9FF")});
+        buttonBuilder.applyTo(createRoomLayout);
     }
 
     /*
