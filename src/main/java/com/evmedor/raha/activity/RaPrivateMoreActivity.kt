@@ -259,7 +259,7 @@ class RaPrivateMoreActivity : RaBaseActivity(), View.OnClickListener,
             mRoomBottomList[currentIndex].roomTitle,
             mRoomBottomList[currentIndex].infomation
         )
-        val layoutParams = FrameLayout.LayoutParams(-2, -2)
+        val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         // Remembers the resting position so onAnimationEnd can put ll_bottom_info back after it
         // has slid away.
         bottomInfoLeft = ll_bottom_info.left.toFloat()
@@ -278,23 +278,22 @@ class RaPrivateMoreActivity : RaBaseActivity(), View.OnClickListener,
         } else {
             -(ll_bottom_info.width + MyUtils.dpToPx(50.0f))
         }
-        val f = 0.0f
-        val f2 = -translationX.toFloat()
-        val ofFloat = ObjectAnimator.ofFloat(
+        val endX = -translationX.toFloat()
+        val profileAnimator = ObjectAnimator.ofFloat(
             profileCenterView, "translationX", *floatArrayOf(
-                f,
-                f2
+                0.0f,
+                endX
             )
         )
-        val ofFloat2 = ObjectAnimator.ofFloat(
+        val bottomInfoAnimator = ObjectAnimator.ofFloat(
             ll_bottom_info, "translationX", *floatArrayOf(
                 0.0f,
-                f2
+                endX
             )
         )
         animatorSet = AnimatorSet()
         animatorSet.interpolator = LinearInterpolator()
-        animatorSet.playTogether(ofFloat, ofFloat2)
+        animatorSet.playTogether(profileAnimator, bottomInfoAnimator)
         animatorSet.duration = 500L
         animatorSet.start()
         animatorSet.addListener(object : Animator.AnimatorListener {

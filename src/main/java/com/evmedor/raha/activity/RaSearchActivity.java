@@ -382,7 +382,7 @@ public class RaSearchActivity extends RaBaseActivity implements View.OnClickList
                     if (TextUtils.isEmpty(keyword)) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
                         // Same hide flag as in SearchTextWatcher.
-                        imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 2);
+                        imm.hideSoftInputFromWindow(searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         cleanButton.setVisibility(View.INVISIBLE);
                     } else {
                         cleanButton.setVisibility(View.VISIBLE);
@@ -429,13 +429,13 @@ public class RaSearchActivity extends RaBaseActivity implements View.OnClickList
         //禁止长按弹窗
         tabLayout.getTabAt(0).view.setLongClickable(false);
         // setTooltipText exists only from API 26 on, so older devices only lose the long click.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             tabLayout.getTabAt(0).view.setTooltipText(null);
         }
 
         //禁止长按弹窗
         tabLayout.getTabAt(1).view.setLongClickable(false);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             tabLayout.getTabAt(1).view.setTooltipText(null);
         }
 
@@ -607,9 +607,9 @@ public class RaSearchActivity extends RaBaseActivity implements View.OnClickList
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are the pane views themselves, so identity comparison is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         // ---- 重点是这个方法，返回给tab显示字符
@@ -632,7 +632,7 @@ public class RaSearchActivity extends RaBaseActivity implements View.OnClickList
          * 页面状态改变
          */
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         /**

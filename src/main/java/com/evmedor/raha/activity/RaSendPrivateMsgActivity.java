@@ -158,7 +158,7 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
 
     //视频房间
     private ChatRoomInfoDomain currentRoom;
-    private ImageView expand_Arrow;
+    private ImageView expandArrow;
     private TextView stream;
     private LinearLayout allLot;
     private LinearLayout more;
@@ -176,8 +176,8 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
     private boolean canSend = false;
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Resize mode shrinks the layout above the keyboard so the input bar stays visible.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentView(R.layout.send_private_msg_activity);
@@ -190,7 +190,7 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
         lastFre = findViewOf(R.id.lastFrequency);
         introduce = findViewOf(R.id.new_personal_sign);
         label = findViewOf(R.id.send_message_label);
-        expand_Arrow = findViewOf(R.id.is_show_message_card);
+        expandArrow = findViewOf(R.id.is_show_message_card);
         stream = findViewOf(R.id.stream);
         LinearLayout medium1 = findViewOf(R.id.medium1);
         medium2 = findViewOf(R.id.medium2);
@@ -385,10 +385,10 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
     }
 
     //判断是否可以继续发送私信
-    private void checkCanSend(long userId5) {
-        final int alreadySend = AppPreferences.getAlreadySendMessageNum(userId5);
+    private void checkCanSend(long userId) {
+        final int alreadySend = AppPreferences.getAlreadySendMessageNum(userId);
 
-        SocialServiceImpl.getInstance().getUserDetail(userId5, new ResultCallback<Long>() {
+        SocialServiceImpl.getInstance().getUserDetail(userId, new ResultCallback<Long>() {
             @Override
             public void onSuccess(Long result) {
                 if (result == 2) {
@@ -415,8 +415,8 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
         });
     }
 
-    public void followUser(long userId6) {
-        SocialServiceImpl.getInstance().followUser(userId6, new ResultCallback<Long>() {
+    public void followUser(long userId) {
+        SocialServiceImpl.getInstance().followUser(userId, new ResultCallback<Long>() {
             @Override
             public void onSuccess(Long result) {
                 // 1 means followed now, -1 means already followed, anything else is a failure.
@@ -429,7 +429,7 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
                 } else {
                     showShortToast("关注失败");
                 }
-                checkCanSend(userId6);
+                checkCanSend(userId);
             }
 
             @Override
@@ -597,8 +597,8 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
     private class DismissTouchListener implements View.OnTouchListener {
 
         @Override
-        public boolean onTouch(View arg0, MotionEvent arg1) {
-            if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (imageDialog != null) {
                     imageDialog.dismiss();
                     imageDialog = null;
@@ -827,10 +827,10 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
                     // An INVISIBLE card matches neither branch and is left unchanged.
                     if (allLot.getVisibility() == View.VISIBLE) {
                         allLot.setVisibility(View.GONE);
-                        expand_Arrow.setBackgroundResource(R.drawable.send_down);
+                        expandArrow.setBackgroundResource(R.drawable.send_down);
                     } else if (allLot.getVisibility() == View.GONE) {
                         allLot.setVisibility(View.VISIBLE);
-                        expand_Arrow.setBackgroundResource(R.drawable.send_up);
+                        expandArrow.setBackgroundResource(R.drawable.send_up);
                     }
                     break;
                 }
@@ -1284,8 +1284,8 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
         switch (requestCode) {
             // 10035 must equal the value passed last in openAlbum.
             case 10035: {
-                // -1 is Activity.RESULT_OK; a cancelled pick or capture sends nothing.
-                if (resultCode == -1) {
+                // A cancelled pick or capture sends nothing.
+                if (resultCode == RESULT_OK) {
                     // Only the first selected image is sent.
                     List<String> result = Matisse.obtainPathResult(data);
                     if (!sendCompressedImage(result.get(0))) {
@@ -1295,7 +1295,7 @@ public class RaSendPrivateMsgActivity extends RaBaseActivity implements ChatView
                 break;
             }
             case 2: {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     final File file;
                     String outputImagePath = StoragePathManager.getInstance().getChatPicCachePath() + "temp.jpg";
                     file = new File(outputImagePath);
