@@ -12,20 +12,20 @@ class ChainedAnimatorListener internal constructor(
     private val mNextAnimator: ObjectAnimator
 ) :
     Animator.AnimatorListener {
-    override fun onAnimationStart(arg0: Animator) {
+    override fun onAnimationStart(animation: Animator) {
 
     }
 
-    override fun onAnimationRepeat(arg0: Animator) {
+    override fun onAnimationRepeat(animation: Animator) {
 
     }
 
-    override fun onAnimationEnd(arg0: Animator) {
+    override fun onAnimationEnd(animation: Animator) {
         mAnimator.removeListener(this)
         mNextAnimator.start()
     }
 
-    override fun onAnimationCancel(arg0: Animator) {
+    override fun onAnimationCancel(animation: Animator) {
 
     }
 }

@@ -132,15 +132,15 @@ class HeadlinesView @JvmOverloads constructor(
                     enterAnimator.setInterpolator(AccelerateInterpolator())
                     enterAnimator.setDuration(1500)
                     enterAnimator.addListener(object : Animator.AnimatorListener {
-                        override fun onAnimationStart(arg0: Animator) {
+                        override fun onAnimationStart(animation: Animator) {
 
                         }
 
-                        override fun onAnimationRepeat(arg0: Animator) {
+                        override fun onAnimationRepeat(animation: Animator) {
 
                         }
 
-                        override fun onAnimationEnd(arg0: Animator) {
+                        override fun onAnimationEnd(animation: Animator) {
                             // Hiding first makes the recursive call show the new item instead of
                             // pushing out again.
                             this@HeadlinesView.isOuting = false
@@ -148,7 +148,7 @@ class HeadlinesView @JvmOverloads constructor(
                             this@HeadlinesView.setHeadlines(this@HeadlinesView.headlinesInfoBean ?: headlines)
                         }
 
-                        override fun onAnimationCancel(arg0: Animator) {
+                        override fun onAnimationCancel(animation: Animator) {
 
                         }
                     })
@@ -180,35 +180,35 @@ class HeadlinesView @JvmOverloads constructor(
             runningAnimators.add(keepAnimator)
             runningAnimators.add(exitAnimator)
             enterAnimator.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationStart(arg0: Animator) {
+                override fun onAnimationStart(animation: Animator) {
                     // The view becomes visible only as the slide-in starts.
                     this@HeadlinesView.visibility = VISIBLE
                 }
 
-                override fun onAnimationRepeat(arg0: Animator) {
+                override fun onAnimationRepeat(animation: Animator) {
 
                 }
 
-                override fun onAnimationEnd(arg0: Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                     enterAnimator.removeListener(this)
                     keepAnimator.start()
                 }
 
-                override fun onAnimationCancel(arg0: Animator) {
+                override fun onAnimationCancel(animation: Animator) {
 
                 }
             })
             keepAnimator.addListener(ChainedAnimatorListener(keepAnimator, exitAnimator))
             exitAnimator.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationStart(arg0: Animator) {
+                override fun onAnimationStart(animation: Animator) {
                     this@HeadlinesView.isOuting = true
                 }
 
-                override fun onAnimationRepeat(arg0: Animator) {
+                override fun onAnimationRepeat(animation: Animator) {
 
                 }
 
-                override fun onAnimationEnd(arg0: Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                     exitAnimator.removeListener(this)
                     this@HeadlinesView.visibility = GONE
                     // Reset while hidden so the next enter starts from a known position.
@@ -227,7 +227,7 @@ class HeadlinesView @JvmOverloads constructor(
                     }
                 }
 
-                override fun onAnimationCancel(arg0: Animator) {
+                override fun onAnimationCancel(animation: Animator) {
 
                 }
             })
