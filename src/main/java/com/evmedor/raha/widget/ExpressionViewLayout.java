@@ -410,8 +410,8 @@ public class ExpressionViewLayout extends LinearLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }
@@ -429,10 +429,10 @@ public class ExpressionViewLayout extends LinearLayout {
      */
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         /**

@@ -248,29 +248,29 @@ public class PagerTopWidget extends LinearLayout {
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
             if (loopEnabled) {
                 // In loop mode a manual swipe moves currentPosition, so the next automatic step
                 // continues from the page the user left.
-                currentPosition = arg0;
+                currentPosition = position;
             }
-            // realPosition is arg0's offset from initialPosition, wrapped into 0..realCount-1.
+            // realPosition is position's offset from initialPosition, wrapped into 0..realCount-1.
             if (realCount > 0) {
-                realPosition = ((arg0 - initialPosition) % realCount + realCount) % realCount;
+                realPosition = ((position - initialPosition) % realCount + realCount) % realCount;
             }
             // The dot view gets the raw pager index, while the listener below gets realPosition.
-            dotView.setDotSelectPos(arg0);
+            dotView.setDotSelectPos(position);
 
             if (pageSelectListener != null) {
                 pageSelectListener.onPageSelected(realPosition);

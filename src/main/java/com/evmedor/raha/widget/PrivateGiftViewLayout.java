@@ -260,7 +260,7 @@ public class PrivateGiftViewLayout extends LinearLayout implements View.OnClickL
             expressionGridView.setAdapter(gridAdapter);
             expressionGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int currentPosition, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int currentPosition, long id) {
                     selectedGift = (GiftDomain) gridAdapter.getItem(currentPosition);
                     gridAdapter.setChoseGift(selectedGift.getGiftId());
 
@@ -281,7 +281,7 @@ public class PrivateGiftViewLayout extends LinearLayout implements View.OnClickL
             expressionGridView.setAdapter(adapter);
             expressionGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int currentPosition, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int currentPosition, long id) {
                     selectedGift = (GiftDomain) adapter.getItem(currentPosition);
                     adapter.setChoseGift(selectedGift.getGiftId());
 
@@ -508,11 +508,11 @@ public class PrivateGiftViewLayout extends LinearLayout implements View.OnClickL
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
