@@ -71,8 +71,8 @@ public class BaseDialog extends Dialog {
         wm.getDefaultDisplay().getMetrics(displayMetrics);
     }
 
-    public void setWidthDp(float f ){
-        this.widthDp = f;
+    public void setWidthDp(float widthDp ){
+        this.widthDp = widthDp;
     }
 
     public BaseDialog(Context context, int theme) {
@@ -131,21 +131,21 @@ public class BaseDialog extends Dialog {
      * MyUtils when the lookup throws or yields 0 or less.
      */
     public int getStatusBarHeight(){
-        int statusBarHeight1 = 0;
+        int statusBarHeight = 0;
         try {
             Class<?> aClass = Class.forName("com.android.internal.R$dimen");
-            Object o1 = aClass.newInstance();
+            Object dimenInstance = aClass.newInstance();
             Field status_bar_height = aClass.getField("status_bar_height");
-            Object o2 = status_bar_height.get(o1);
-            int i2 = Integer.parseInt(o2.toString());
-            statusBarHeight1 = context.getResources().getDimensionPixelSize(i2);
+            Object resIdValue = status_bar_height.get(dimenInstance);
+            int resId = Integer.parseInt(resIdValue.toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if(statusBarHeight1 <= 0){
-            statusBarHeight1 = MyUtils.getStatusBarHeightRes(context);
+        if(statusBarHeight <= 0){
+            statusBarHeight = MyUtils.getStatusBarHeightRes(context);
         }
-        return statusBarHeight1;
+        return statusBarHeight;
     }
 
     public void showToast(String msg){
