@@ -128,12 +128,12 @@ public class RainRenderer extends Thread implements TextureView.SurfaceTextureLi
         float density = resources.getDisplayMetrics().density;
 
         // 红包图片尺寸
-        int width2 = rainBitmap.getWidth();
-        int height2 = rainBitmap.getHeight();
+        int bitmapWidth = rainBitmap.getWidth();
+        int bitmapHeight = rainBitmap.getHeight();
         // This keeps a drop wholly inside the view. If the view is not wider than the bitmap,
         // sWidth <= 0 and every drop starts at x = 0.
-        int sWidth = this.viewWidth - width2;
-        int xforRand = width2 * 35 / 230;
+        int sWidth = this.viewWidth - bitmapWidth;
+        int xforRand = bitmapWidth * 35 / 230;
 
         int rangeA = sWidth * 16 / 30;
         int rangeB = sWidth * 7 / 30;
@@ -147,15 +147,15 @@ public class RainRenderer extends Thread implements TextureView.SurfaceTextureLi
 
         int sHeight = this.viewHeight;
 
-        // For example, width2 = 230 gives (368 - 230) / 2 = 69, and height2 = 250 gives yOffset
-        // (400 - 250) / 2 = 75.
-        int xOffset = ((368 * width2) / 230 - width2) / 2;
-        int yOffset = ((400 * height2) / 250 - height2) / 2;
+        // For example, bitmapWidth = 230 gives (368 - 230) / 2 = 69, and bitmapHeight = 250 gives
+        // yOffset (400 - 250) / 2 = 75.
+        int xOffset = ((368 * bitmapWidth) / 230 - bitmapWidth) / 2;
+        int yOffset = ((400 * bitmapHeight) / 250 - bitmapHeight) / 2;
 
         int width = this.resources.getDisplayMetrics().widthPixels;
-        // Clamped to 0 so nextInt gets at least 1. For example, sWidth 900 and width2 200 give 50,
-        // a jitter of -50..50.
-        int xforRand2 = Math.max(0, (sWidth - (width2 * 3)) / 6);
+        // Clamped to 0 so nextInt gets at least 1. For example, sWidth 900 and bitmapWidth 200 give
+        // 50, a jitter of -50..50.
+        int jitterRange = Math.max(0, (sWidth - (bitmapWidth * 3)) / 6);
 
         int randomXAddValue = 0;
 
@@ -163,14 +163,14 @@ public class RainRenderer extends Thread implements TextureView.SurfaceTextureLi
             // The first three drops get no jitter. The value is added to y.
             if (i >= 3) {
                 //y随机偏移
-                randomXAddValue = this.random.nextInt((2 * xforRand2) + 1) - xforRand2;
+                randomXAddValue = this.random.nextInt((2 * jitterRange) + 1) - jitterRange;
             }
 
             //初始位置 随机排列
-            RainDrop mEntity = new RainDrop(this.random.nextInt(Math.max(1, sWidth)), (loop2Posy - (sHeight * i) / 10) + randomXAddValue);
-            mEntity.setDrawableRes(R.drawable.icon_hb_rain_fall);
-            mEntity.setIndex(i);
-            drops.add(mEntity);
+            RainDrop drop = new RainDrop(this.random.nextInt(Math.max(1, sWidth)), (loop2Posy - (sHeight * i) / 10) + randomXAddValue);
+            drop.setDrawableRes(R.drawable.icon_hb_rain_fall);
+            drop.setIndex(i);
+            drops.add(drop);
         }
 
         long lastInterval = 0;
@@ -205,38 +205,38 @@ public class RainRenderer extends Thread implements TextureView.SurfaceTextureLi
                 }
 
                 boolean hasLiving = false;
-                for (RainDrop mEntity2 : drops) {
+                for (RainDrop drop : drops) {
                     int currentX;
-                    int currentY = mEntity2.moveY((int) timeIntervel);
-                    int currentX2 = mEntity2.moveX(0);
-                    if (mEntity2.getState() == 12) {
-                        currentY = mEntity2.moveY((int) (((float) timeIntervel) * 0.31f));
+                    int currentY = drop.moveY((int) timeIntervel);
+                    int movedX = drop.moveX(0);
+                    if (drop.getState() == 12) {
+                        currentY = drop.moveY((int) (((float) timeIntervel) * 0.31f));
                     }
                     // y still advances for off-screen drops, so drops starting above the view fall
                     // into it. Only drawn drops count as living.
                     if (currentY <= minvalue || currentY >= this.viewHeight) {
-                        currentX = currentX2;
+                        currentX = movedX;
                     } else {
                         hasLiving = true;
-                        int mi = mEntity2.advanceFrames(1);
+                        int mi = drop.advanceFrames(1);
                         int mIdx = mi - 1;
                         // setState(5) reset frames, so mIdx counts from 0. The offset applies only
                         // on the first exploding frame. With 5 images at 8 frames each, a push of
                         // 5000 px after frame 40 sends the drop out of the view.
-                        if (mEntity2.getState() == 5) {
+                        if (drop.getState() == 5) {
                             int transFrames = (int) (mIdx / 8.0f);
                             if (transFrames < RainResources.DROP_DRAWABLES.length) {
-                                mEntity2.setDrawableRes(RainResources.DROP_DRAWABLES[transFrames]);
+                                drop.setDrawableRes(RainResources.DROP_DRAWABLES[transFrames]);
                                 if (mIdx == 0) {
-                                    currentX2 = mEntity2.moveX(-xOffset);
-                                    currentY = mEntity2.moveY(-yOffset);
+                                    movedX = drop.moveX(-xOffset);
+                                    currentY = drop.moveY(-yOffset);
                                 }
                             } else {
-                                mEntity2.moveY(5000);
+                                drop.moveY(5000);
                             }
                         }
-                        currentX = currentX2;
-                        canvas.drawBitmap(loadBitmap(mEntity2.getDrawableRes()), (float) currentX, (float) currentY, this.paint);
+                        currentX = movedX;
+                        canvas.drawBitmap(loadBitmap(drop.getDrawableRes()), (float) currentX, (float) currentY, this.paint);
                     }
                 }
                 // Called from the render thread here, so onStopped also runs on this thread.
