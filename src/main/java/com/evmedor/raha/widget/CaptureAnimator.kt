@@ -28,12 +28,12 @@ internal class CaptureAnimator(
                 val chessInfo = view.parseChessInfo(beTreadedChess.element!![i])
                 for (vo in view.mJoinList) {
                     if (vo.airportId == chessInfo.airportId) {
-                        for (chess1 in vo.flightChessInfoList) {
-                            if (chess1.id == chessInfo.id) {
+                        for (piece in vo.flightChessInfoList) {
+                            if (piece.id == chessInfo.id) {
                                 // Only the first joined player with a matching airportId is
                                 // searched, and only its first piece with a matching id is
                                 // changed.
-                                chess1.chessStatus = 1
+                                piece.chessStatus = 1
                                 break
                             }
                         }
@@ -77,8 +77,8 @@ internal class CaptureAnimator(
                     val chessArray = arrayOfNulls<ChessPosition>(sameLocation.element!!.size)
                     for (i in sameLocation.element!!.indices) {
                         val info = view.parseChessInfo(sameLocation.element!![i])
-                        val chess1 = view.findChessPosition(info.airportId.toInt(), info.id.toInt())
-                        chessArray[i] = chess1
+                        val chessPosition = view.findChessPosition(info.airportId.toInt(), info.id.toInt())
+                        chessArray[i] = chessPosition
                     }
                     val ludo = view.findViewById<LudoView>(R.id.ludo)
                     // The last track entry is used as the shared square, so tracks must be

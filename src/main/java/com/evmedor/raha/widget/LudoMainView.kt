@@ -283,22 +283,22 @@ class LudoMainView : LinearLayout {
                         chessInfo = it
                     }
                 }
-                val aviableSteps2 = arrayListOf<Int>()//可以走的步骤
+                val availableSteps = arrayListOf<Int>()//可以走的步骤
                 chessInfo?.let { o ->
                     mDiceList.forEach {
                         if (o.awayTheEnd >= it) {
-                            aviableSteps2.add(it)
+                            availableSteps.add(it)
                         }
                     }
                 }
                 mDicePop?.dismiss()
-                if (aviableSteps2.isEmpty()) {//点击的飞机不能走任何移动
+                if (availableSteps.isEmpty()) {//点击的飞机不能走任何移动
                     if (mIsMyRound) {
                         autoMoveWhen(true)
                     }
                     return@setChessClickListener
                 }
-                mDicePop = DicePopupWindow(context, aviableSteps2, object : DicePopupWindow.ChooseListener {
+                mDicePop = DicePopupWindow(context, availableSteps, object : DicePopupWindow.ChooseListener {
                     override fun onChoose(pos: Int) {
                         findViewById<LudoView>(R.id.ludo).setMoveCallback(null)
                         chooseMove(mSelectChessId.toLong(), pos.toLong())
