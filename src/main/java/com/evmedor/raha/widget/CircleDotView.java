@@ -137,10 +137,10 @@ public class CircleDotView extends LinearLayout {
                                 // half its slot. For example, a dotWidth of 6 gives a 12 dp slot
                                 // holding a 6 dp dot.
                                 ViewGroup parentLayout = (ViewGroup) dotViews[i].getParent();
-                                ViewGroup.LayoutParams layoutParams1 = parentLayout.getLayoutParams();
-                                layoutParams1.width = DensityUtils.dipToPx(context, dotWidth*2);
-                                layoutParams1.height = DensityUtils.dipToPx(context, dotHeight);
-                                parentLayout.setLayoutParams(layoutParams1);
+                                ViewGroup.LayoutParams parentParams = parentLayout.getLayoutParams();
+                                parentParams.width = DensityUtils.dipToPx(context, dotWidth*2);
+                                parentParams.height = DensityUtils.dipToPx(context, dotHeight);
+                                parentLayout.setLayoutParams(parentParams);
 
                                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) dotViews[i].getLayoutParams();
                                 layoutParams.width = DensityUtils.dipToPx(context, dotWidth);
@@ -169,21 +169,21 @@ public class CircleDotView extends LinearLayout {
         removeAllViews();
         for (int i = 0; i < count; i++) {
             //单个dot布局
-            int dotWidth1=DensityUtils.dipToPx(context,5);
-            int dotHeight1=DensityUtils.dipToPx(context,5);
+            int dotWidthPx=DensityUtils.dipToPx(context,5);
+            int dotHeightPx=DensityUtils.dipToPx(context,5);
             if(firstDotWidth>0){
                 if(i==0){
-                    dotWidth1=DensityUtils.dipToPx(context,firstDotWidth);
+                    dotWidthPx=DensityUtils.dipToPx(context,firstDotWidth);
                 }else {
-                    dotWidth1=DensityUtils.dipToPx(context,dotWidth);
+                    dotWidthPx=DensityUtils.dipToPx(context,dotWidth);
                 }
-                dotHeight1=DensityUtils.dipToPx(context,dotHeight);
+                dotHeightPx=DensityUtils.dipToPx(context,dotHeight);
             }
             LinearLayout dotLayout = new LinearLayout(context);
             dotLayout.setOrientation(LinearLayout.HORIZONTAL);
-            LinearLayout.LayoutParams dotViewParams = new LayoutParams(dotWidth1, dotHeight1,1);
+            LinearLayout.LayoutParams dotViewParams = new LayoutParams(dotWidthPx, dotHeightPx,1);
             if(dotHeight!=firstDotWidth){
-                dotViewParams=new LayoutParams(dotWidth1,dotHeight1);
+                dotViewParams=new LayoutParams(dotWidthPx,dotHeightPx);
             }
             // Padding is in raw pixels, not dp, so this spacing changes physical size with screen
             // density.

@@ -275,12 +275,12 @@ public class CircleProgressLayout extends RelativeLayout {
             {
                 // 非图片背景时按纯色背景处理，其他类型背景直接绘制到位图
                 Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas1 = new Canvas(bitmap);
+                Canvas bitmapCanvas = new Canvas(bitmap);
                 if (background instanceof ColorDrawable) {
-                    canvas1.drawColor(((ColorDrawable) background).getColor());
+                    bitmapCanvas.drawColor(((ColorDrawable) background).getColor());
                 } else {
                     background.setBounds(0, 0, getWidth(), getHeight());
-                    background.draw(canvas1);
+                    background.draw(bitmapCanvas);
                 }
                 bitmap = this.toCircleBitmap(bitmap);
                 setBackgroundDrawable(new BitmapDrawable(bitmap));

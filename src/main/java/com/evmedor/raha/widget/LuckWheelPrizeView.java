@@ -51,9 +51,9 @@ public class LuckWheelPrizeView extends LinearLayout{
 		iconView.setLayoutParams(params);
 		
 		nameView = new TextView(context);
-		LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params2.setMargins(0, MyUtils.convertDpToPx(context, 6), 0, 0);
-		nameView.setLayoutParams(params2);
+		LayoutParams nameParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		nameParams.setMargins(0, MyUtils.convertDpToPx(context, 6), 0, 0);
+		nameView.setLayoutParams(nameParams);
 		nameView.setGravity(Gravity.CENTER_HORIZONTAL);
 		// The single-argument setTextSize takes sp, so the label scales with the user's font
 		// setting.

@@ -299,8 +299,8 @@ public class PagerTopWidget extends LinearLayout {
         dotView.setLayoutParams(mPagerProgressParams);
     }
 
-    public void setProgressStyle(int resId, int resId1) {
-        dotView.setCustomCircleView(resId, resId1);
+    public void setProgressStyle(int selectedDotRes, int normalDotRes) {
+        dotView.setCustomCircleView(selectedDotRes, normalDotRes);
     }
 
     public void setScrollTouch(boolean isCanTouch) {
