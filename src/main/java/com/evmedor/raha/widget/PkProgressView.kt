@@ -67,21 +67,21 @@ class PkProgressView : LinearLayout {
      * Before the first layout only stores the values and texts; the bar and icon are updated by
      * the layout listener.
      */
-    fun setPower(p1: Int, p2: Int) {
-        power1 = p1
-        power2 = p2
-        findViewById<TextView>(R.id.tv_power).text = p1.toString()
-        findViewById<TextView>(R.id.tv_power2).text = p2.toString()
+    fun setPower(firstPower: Int, secondPower: Int) {
+        power1 = firstPower
+        power2 = secondPower
+        findViewById<TextView>(R.id.tv_power).text = firstPower.toString()
+        findViewById<TextView>(R.id.tv_power2).text = secondPower.toString()
         if (laidOut) {
             // Zero on one side is clamped to 8 or 92 here.
-            val progress = if (p1 == 0 && p2 > 0) {
+            val progress = if (firstPower == 0 && secondPower > 0) {
                 8
-            } else if (p2 == 0 && p1 > 0) {
+            } else if (secondPower == 0 && firstPower > 0) {
                 92
-            } else if (p2 == 0 && p1 == 0) {
+            } else if (secondPower == 0 && firstPower == 0) {
                 50
             } else {
-                p1 * 100 / (p1 + p2)
+                firstPower * 100 / (firstPower + secondPower)
             }
             if (Build.VERSION.SDK_INT >= 24) {
                 findViewById<ProgressBar>(R.id.progress_bar).setProgress(progress, true)
