@@ -32,8 +32,8 @@ public class AnimRoundImageView extends ImageView {
         this(context, (AttributeSet)null);
     }
 
-    private Paint imagePaint = new Paint(1);
-    private Paint borderPaint = new Paint(1);
+    private Paint imagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int borderColor;
     private int borderWidth;
     private int shapeType;
@@ -184,7 +184,7 @@ public class AnimRoundImageView extends ImageView {
             if (this.borderWidth > 0) {
                 color = this.borderColor;
             } else {
-                color = 0;
+                color = Color.TRANSPARENT;
             }
 
             paint.setColor(color);

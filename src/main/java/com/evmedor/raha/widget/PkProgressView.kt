@@ -37,7 +37,7 @@ class PkProgressView : LinearLayout {
                         // 100 overflows Int above Int.MAX_VALUE / 100.
                         power1 * 100 / (power1 + power2)
                     }
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         findViewById<ProgressBar>(R.id.progress_bar).setProgress(progress, true)
                     } else {
                         findViewById<ProgressBar>(R.id.progress_bar).setProgress(progress)
@@ -83,7 +83,7 @@ class PkProgressView : LinearLayout {
             } else {
                 firstPower * 100 / (firstPower + secondPower)
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 findViewById<ProgressBar>(R.id.progress_bar).setProgress(progress, true)
             } else {
                 findViewById<ProgressBar>(R.id.progress_bar).setProgress(progress)

@@ -74,7 +74,7 @@ public class ShadowNewLayout extends FrameLayout {
                 shadowDx, shadowDy, shadowColor, Color.TRANSPARENT);
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
         // setBackground only exists from API 16. Up to 16 the older setter is used.
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             setBackgroundDrawable(drawable);
         } else {
             setBackground(drawable);

@@ -64,7 +64,7 @@ public class WaveRippleExtView extends View {
         // -1 marks the view as idle. restart() acts only at -1 or at ringCount.
         this.finishedCount = -1;
         this.initAttrs(context, attrs);
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.setStyle(Paint.Style.STROKE);
         this.context = context;
     }

@@ -71,9 +71,9 @@ public class RainOverlayController {
 
         textureView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 0 is MotionEvent.ACTION_DOWN, the only action hit-tested. A miss on down
+                // ACTION_DOWN is the only action hit-tested. A miss on down
                 // returns false, so the view gets no more events from that gesture.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Raw screen coordinates match drop positions only while the view's origin is
                     // the screen origin.
                     int touched = renderer.hitDrop((int) event.getRawX(), (int) event.getRawY());

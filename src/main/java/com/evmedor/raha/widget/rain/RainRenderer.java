@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.SurfaceTexture;
@@ -72,8 +73,8 @@ public class RainRenderer extends Thread implements TextureView.SurfaceTextureLi
     public RainRenderer(Resources resources, int dropCount) {
         super("TextureViewCanvas Renderer");
         this.resources = resources;
-        this.paint = new Paint(1);
-        Paint paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.rainBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.icon_hb_rain_fall);
         this.dropCount = dropCount;
     }
@@ -192,7 +193,7 @@ public class RainRenderer extends Thread implements TextureView.SurfaceTextureLi
                     canvas.getHeight();
                     int expectedHeight = this.viewHeight;
                 }
-                canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
                 long timeIntervel;
                 now = System.nanoTime();
