@@ -125,8 +125,8 @@ public class FilletFrameLayout extends FrameLayout {
         protected void onResize(float width, float height) {
             super.onResize(width, height);
             // The size is taken from the enclosing layout's measured size, not from the arguments.
-            shapeWidth = (int) getMeasuredWidth();
-            shapeHeight = (int) getMeasuredHeight();
+            shapeWidth = getMeasuredWidth();
+            shapeHeight = getMeasuredHeight();
         }
     }
 }
