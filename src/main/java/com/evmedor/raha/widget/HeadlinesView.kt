@@ -125,13 +125,13 @@ class HeadlinesView @JvmOverloads constructor(
                     cancelAnimators()
                     this.headlinesInfoBean = headlines
                     isOuting = true
-                    val enterAnimator: ObjectAnimator
+                    val exitAnimator: ObjectAnimator
 
-                    enterAnimator =
+                    exitAnimator =
                         ObjectAnimator.ofFloat(this, "translationX", 0f, -MyUtils.getScreenWidth(context).toFloat())
-                    enterAnimator.setInterpolator(AccelerateInterpolator())
-                    enterAnimator.setDuration(1500)
-                    enterAnimator.addListener(object : Animator.AnimatorListener {
+                    exitAnimator.setInterpolator(AccelerateInterpolator())
+                    exitAnimator.setDuration(1500)
+                    exitAnimator.addListener(object : Animator.AnimatorListener {
                         override fun onAnimationStart(animation: Animator) {
 
                         }
@@ -152,7 +152,7 @@ class HeadlinesView @JvmOverloads constructor(
 
                         }
                     })
-                    enterAnimator.start()
+                    exitAnimator.start()
                 }
             }
         } else {
