@@ -158,17 +158,17 @@ public class RainRenderer extends Thread implements TextureView.SurfaceTextureLi
         // 50, a jitter of -50..50.
         int jitterRange = Math.max(0, (sWidth - (bitmapWidth * 3)) / 6);
 
-        int randomXAddValue = 0;
+        int randomYOffset = 0;
 
         for (int i = 0; i < this.dropCount; i++) {
             // The first three drops get no jitter. The value is added to y.
             if (i >= 3) {
                 //y随机偏移
-                randomXAddValue = this.random.nextInt((2 * jitterRange) + 1) - jitterRange;
+                randomYOffset = this.random.nextInt((2 * jitterRange) + 1) - jitterRange;
             }
 
             //初始位置 随机排列
-            RainDrop drop = new RainDrop(this.random.nextInt(Math.max(1, sWidth)), (loop2Posy - (sHeight * i) / 10) + randomXAddValue);
+            RainDrop drop = new RainDrop(this.random.nextInt(Math.max(1, sWidth)), (loop2Posy - (sHeight * i) / 10) + randomYOffset);
             drop.setDrawableRes(R.drawable.icon_hb_rain_fall);
             drop.setIndex(i);
             drops.add(drop);
