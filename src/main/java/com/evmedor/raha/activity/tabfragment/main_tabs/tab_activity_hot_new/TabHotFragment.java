@@ -85,8 +85,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * recommend dialogs shown one after another.
  */
 public class TabHotFragment extends BaseFragment {
-    private ImageView canyu;
-    private ImageView pai;
+    private ImageView activities;
+    private ImageView cp;
     public TwinklingRefreshLayout refreshLayout;
     private NestedScrollView nestedScrollView;
     private LinearLayout llCountry;
@@ -103,9 +103,9 @@ public class TabHotFragment extends BaseFragment {
     private LinkedList<Object> dialogLinkList = new LinkedList<>();
     private FrameLayout rank;
     private ImageView family;
-    private ImageView phb;
+    private ImageView ranking;
     private ImageView moreCountries;
-    private FrameLayout banner1;
+    private FrameLayout bannerContainer;
     private FingerMoveBanner finger;
 
     /**
@@ -144,11 +144,11 @@ public class TabHotFragment extends BaseFragment {
     private void initViews(View view) {
         refreshLayout = view.findViewById(R.id.refreshLayout);
         nestedScrollView = view.findViewById(R.id.nsv);
-        banner1 = view.findViewById(R.id.banner);
-        canyu = view.findViewById(R.id.activitiesEntranceIV);
+        bannerContainer = view.findViewById(R.id.banner);
+        activities = view.findViewById(R.id.activitiesEntranceIV);
         party = view.findViewById(R.id.party);
-        pai = view.findViewById(R.id.cpEntranceIV);
-        phb = view.findViewById(R.id.rankingEntranceIV);
+        cp = view.findViewById(R.id.cpEntranceIV);
+        ranking = view.findViewById(R.id.rankingEntranceIV);
         family = view.findViewById(R.id.familyEntranceIV);
         moreCountries = view.findViewById(R.id.moreCountriesEntranceIV);
         llCountry = view.findViewById(R.id.countriesLL);
@@ -195,9 +195,9 @@ public class TabHotFragment extends BaseFragment {
         gradientDrawableBuilder1.setCornerRadius(cornerRadius);
         gradientDrawableBuilder1.applyTo(view.findViewById(R.id.tabParentRL));
 
-        ImageLoader.getInstance().loadErrorImage(context,"file:///android_asset/webps/Activities.webp",0,canyu);
-        ImageLoader.getInstance().loadErrorImage(context,"file:///android_asset/webps/Cp.webp",0,pai);
-        ImageLoader.getInstance().loadErrorImage(context,"file:///android_asset/webps/Ranking.webp",0,phb);
+        ImageLoader.getInstance().loadErrorImage(context,"file:///android_asset/webps/Activities.webp",0,activities);
+        ImageLoader.getInstance().loadErrorImage(context,"file:///android_asset/webps/Cp.webp",0,cp);
+        ImageLoader.getInstance().loadErrorImage(context,"file:///android_asset/webps/Ranking.webp",0,ranking);
         ImageLoader.getInstance().loadErrorImage(context,"file:///android_asset/webps/Family.webp",0,family);
         {
             tabTextViews = new ArrayList<>(2);
@@ -455,7 +455,7 @@ public class TabHotFragment extends BaseFragment {
                 if (llCountry.getChildCount()==0) {
                     ReviewGate.runIfBeforeReview(() -> loadCountryFlags());
                 }
-                if (banner1.getChildCount()==0) {
+                if (bannerContainer.getChildCount()==0) {
                     loadBanners();
                 }
             }
@@ -476,13 +476,13 @@ public class TabHotFragment extends BaseFragment {
             }
         });
 
-        canyu.setOnClickListener(new View.OnClickListener() {
+        activities.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
         });
 
-        phb.setOnClickListener(new View.OnClickListener() {
+        ranking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 RaRankActivity.start(context);
@@ -582,7 +582,7 @@ public class TabHotFragment extends BaseFragment {
 
                 // The old banner is removed before the result is checked. A null or empty response
                 // therefore leaves the banner area empty.
-                banner1.removeAllViews();
+                bannerContainer.removeAllViews();
                 if (banners != null && banners.size() > 0) {
                     IndicatorConfig.Builder indicatorBuilder = new IndicatorConfig.Builder();
                     indicatorBuilder.setIndicatorCount(banners.size());
@@ -631,8 +631,8 @@ public class TabHotFragment extends BaseFragment {
                                 }
                             });
                     finger = bannerBuilder.build();
-                    banner1.removeAllViews();
-                    banner1.addView(finger);
+                    bannerContainer.removeAllViews();
+                    bannerContainer.addView(finger);
                     finger.startPlay();
                 }
             }
