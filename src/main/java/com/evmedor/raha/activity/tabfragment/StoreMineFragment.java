@@ -138,9 +138,9 @@ public class StoreMineFragment extends LazyNewFragment {
 
         // Both pages inflate the same layout. The ids are looked up inside each inflated view, so
         // they resolve to that page's own widgets.
-        View view1 = LayoutInflater.from(hostActivity).inflate(R.layout.fragment_twink_recyler, null, false);
-        carRefreshLayout = view1.findViewById(R.id.refreshLayout);
-        carRecyclerView = view1.findViewById(R.id.recyclerView);
+        View carPage = LayoutInflater.from(hostActivity).inflate(R.layout.fragment_twink_recyler, null, false);
+        carRefreshLayout = carPage.findViewById(R.id.refreshLayout);
+        carRecyclerView = carPage.findViewById(R.id.recyclerView);
         carRecyclerView.setBackgroundColor(0xFFF7F7F7);
         carRecyclerView.setLayoutManager(new LinearLayoutManager(hostActivity, RecyclerView.VERTICAL, false));
         carRecyclerView.addItemDecoration(itemDecoration);
@@ -149,9 +149,9 @@ public class StoreMineFragment extends LazyNewFragment {
         carAdapter = new CommodityAdapter(hostActivity, 2);
         carRecyclerView.setAdapter(carAdapter);
 
-        View view2 = LayoutInflater.from(hostActivity).inflate(R.layout.fragment_twink_recyler, null, false);
-        framesRefreshLayout = view2.findViewById(R.id.refreshLayout);
-        framesRecyclerView = view2.findViewById(R.id.recyclerView);
+        View framesPage = LayoutInflater.from(hostActivity).inflate(R.layout.fragment_twink_recyler, null, false);
+        framesRefreshLayout = framesPage.findViewById(R.id.refreshLayout);
+        framesRecyclerView = framesPage.findViewById(R.id.recyclerView);
         framesRecyclerView.setBackgroundColor(0xFFF7F7F7);
         framesRecyclerView.setLayoutManager(new LinearLayoutManager(hostActivity, RecyclerView.VERTICAL, false));
         framesRecyclerView.addItemDecoration(itemDecoration);
@@ -162,14 +162,14 @@ public class StoreMineFragment extends LazyNewFragment {
         // Page order is fixed: index 0 is cars and index 1 is frames. This matches the tab clicks
         // and onPageSelected.
         List<View> views = new ArrayList<>();
-        views.add(view1);
-        views.add(view2);
+        views.add(carPage);
+        views.add(framesPage);
 
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(views);
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
