@@ -49,24 +49,24 @@ public class FamilyRankFragment extends LazyNewFragment {
         List<Fragment> fragments = new ArrayList<>();
         // Before any RTL reversal the page order is type 3, 1, 2; every child gets the same family
         // bean.
-        Fragment fragment1 = new FamilyRankChildFragment();
+        Fragment domesticFragment = new FamilyRankChildFragment();
         Bundle domestic = new Bundle();
         domestic.putInt("type", 3);
         domestic.putSerializable("bean",bean);
-        fragment1.setArguments(domestic);
-        fragments.add(fragment1);
+        domesticFragment.setArguments(domestic);
+        fragments.add(domesticFragment);
         Fragment fragment = new FamilyRankChildFragment();
         Bundle local = new Bundle();
         local.putInt("type", 1);
         local.putSerializable("bean",bean);
         fragment.setArguments(local);
         fragments.add(fragment);
-        Fragment fragment2 = new FamilyRankChildFragment();
+        Fragment globalFragment = new FamilyRankChildFragment();
         Bundle global = new Bundle();
         global.putInt("type", 2);
         global.putSerializable("bean",bean);
-        fragment2.setArguments(global);
-        fragments.add(fragment2);
+        globalFragment.setArguments(global);
+        fragments.add(globalFragment);
         if (Sheng.getInstance().isRtl()) {
             // Mirrors the tabViews reversal above; dropping either one puts tabs and pages out of
             // step in RTL.
