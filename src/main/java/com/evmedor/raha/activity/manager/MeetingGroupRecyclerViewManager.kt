@@ -158,8 +158,8 @@ class MeetingGroupRecyclerViewManager(val baseContext: Context, val viewPager: H
             }
         }
         // Registers each page view with its index on the pager.
-        val pageViews = this.buildPages{ i1, i2 ->
-            viewPager.setObjectForPosition(i1, i2)
+        val pageViews = this.buildPages{ pageView, position ->
+            viewPager.setObjectForPosition(pageView, position)
         }
         //设置适配器
         viewPager.adapter = ViewListPagerAdapter(pageViews)
