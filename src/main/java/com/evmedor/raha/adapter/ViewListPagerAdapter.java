@@ -47,8 +47,8 @@ public class ViewListPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page's key is its View itself.
-        return arg0==arg1;
+        return view==object;
     }
 }
