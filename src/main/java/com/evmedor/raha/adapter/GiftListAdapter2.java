@@ -140,7 +140,7 @@ public class GiftListAdapter2 extends RecyclerView.Adapter<GiftListAdapter2.Gift
 
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The position is read when the click happens and checked against the list bounds,
                 // so a shifted or detached holder (-1) is ignored.
                 final int posIndex = holder.getLayoutPosition();
