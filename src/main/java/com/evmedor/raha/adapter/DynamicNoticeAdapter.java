@@ -46,19 +46,19 @@ public class DynamicNoticeAdapter extends RecyclerView.Adapter<DynamicNoticeAdap
         // Only type 11 ever creates a CommentViewHolder. Every other type, including the default
         // 0, binds as a like row.
         if (holder instanceof CommentViewHolder) {  // 评论
-            CommentViewHolder holder2 = (CommentViewHolder) holder;
-            ImageLoader.getInstance().loadCosImage(context,50,50, R.drawable.circle_head_default,holder2.firstImage, invite.getFromProfilePath());
-            holder2.contentText.setText(invite.getContent());
-            holder2.nameText.setText(invite.getFromNickname());
+            CommentViewHolder commentHolder = (CommentViewHolder) holder;
+            ImageLoader.getInstance().loadCosImage(context,50,50, R.drawable.circle_head_default,commentHolder.firstImage, invite.getFromProfilePath());
+            commentHolder.contentText.setText(invite.getContent());
+            commentHolder.nameText.setText(invite.getFromNickname());
             // Shows month, day and minute with no year, in the default locale and time zone. A new
             // formatter is made on every bind.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd HH:mm");
             String format = simpleDateFormat.format(invite.getPublishDate());
-            holder2.timeText.setText(format);
-            ImageLoader.getInstance().loadCosPxSized(context, 50,50,R.drawable.circle_head_default, holder2.rightImage, 3, invite.getImage());
+            commentHolder.timeText.setText(format);
+            ImageLoader.getInstance().loadCosPxSized(context, 50,50,R.drawable.circle_head_default, commentHolder.rightImage, 3, invite.getImage());
             // Listeners are set again on every bind so a recycled row opens the user and work of
             // the notice it now shows.
-            holder2.firstImage.setOnClickListener(new View.OnClickListener() {
+            commentHolder.firstImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MyUtils.openUserZone(context,invite.getFromSsId());
@@ -66,7 +66,7 @@ public class DynamicNoticeAdapter extends RecyclerView.Adapter<DynamicNoticeAdap
             });
             // The thumbnail and the whole message area both open the work's detail screen, passing
             // the work id under "work_id".
-            holder2.rightImage.setOnClickListener(new View.OnClickListener() {
+            commentHolder.rightImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context,RahaDynamicDetailActivity.class);
@@ -74,7 +74,7 @@ public class DynamicNoticeAdapter extends RecyclerView.Adapter<DynamicNoticeAdap
                     context.startActivity(intent);
                 }
             });
-            holder2.messageLayout.setOnClickListener(new View.OnClickListener() {
+            commentHolder.messageLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context,RahaDynamicDetailActivity.class);
@@ -84,33 +84,33 @@ public class DynamicNoticeAdapter extends RecyclerView.Adapter<DynamicNoticeAdap
             });
         }else if (holder instanceof LikeViewHolder){
 
-            LikeViewHolder holder1 = (LikeViewHolder) holder;
-            holder1.nameText.setText(invite.getFromNickname());
+            LikeViewHolder likeHolder = (LikeViewHolder) holder;
+            likeHolder.nameText.setText(invite.getFromNickname());
 
-            ImageLoader.getInstance().loadCosImage(context,30,30, R.drawable.circle_head_default, holder1.headImage, invite.getFromProfilePath());
+            ImageLoader.getInstance().loadCosImage(context,30,30, R.drawable.circle_head_default, likeHolder.headImage, invite.getFromProfilePath());
             // 动态
             if (invite.getFlag() == 10){
-                holder1.likeText.setText(context.getString(R.string.like_your_moment));
+                likeHolder.likeText.setText(context.getString(R.string.like_your_moment));
             }else if (invite.getFlag() == 12){
-                holder1.likeText.setText(context.getString(R.string.viewed_your_moment));
+                likeHolder.likeText.setText(context.getString(R.string.viewed_your_moment));
             }else if (invite.getFlag() == 13){
-                holder1.likeText.setText(context.getString(R.string.rewarded_your_moment));
+                likeHolder.likeText.setText(context.getString(R.string.rewarded_your_moment));
             }
-            holder1.likeText.setTypeface(Typeface.DEFAULT_BOLD);
+            likeHolder.likeText.setTypeface(Typeface.DEFAULT_BOLD);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd HH:mm");
             String format = simpleDateFormat.format(invite.getPublishDate());
-            holder1.timeText.setText(format);
+            likeHolder.timeText.setText(format);
             // The like row loads the thumbnail with the same size and arguments as the comment
             // row.
-            ImageLoader.getInstance().loadCosPxSized(context, 50,50,R.drawable.circle_head_default, holder1.rightImage, 3, invite.getImage());
+            ImageLoader.getInstance().loadCosPxSized(context, 50,50,R.drawable.circle_head_default, likeHolder.rightImage, 3, invite.getImage());
 
-            holder1.headImage.setOnClickListener(new View.OnClickListener() {
+            likeHolder.headImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MyUtils.openUserZone(context,invite.getFromSsId());
                 }
             });
-            holder1.rightImage.setOnClickListener(new View.OnClickListener() {
+            likeHolder.rightImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context,RahaDynamicDetailActivity.class);
@@ -118,7 +118,7 @@ public class DynamicNoticeAdapter extends RecyclerView.Adapter<DynamicNoticeAdap
                     context.startActivity(intent);
                 }
             });
-            holder1.likeLayout.setOnClickListener(new View.OnClickListener() {
+            likeHolder.likeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context,RahaDynamicDetailActivity.class);
