@@ -42,33 +42,33 @@ public class NewFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        final UserFollowDomain userFollowDomain = users.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        final UserFollowDomain userFollowDomain = users.get(position);
         // The cast holds because onCreateViewHolder only ever creates NewFriendViewHolder.
-        final NewFriendViewHolder viewHolder2 = (NewFriendViewHolder) viewHolder;
+        final NewFriendViewHolder holder = (NewFriendViewHolder) viewHolder;
         String url = COSClient.pullSizeImagePath(context, userFollowDomain.getProfilePath(), 100, 100);
-        ImageLoader.getInstance().loadErrorImage(context, url, R.drawable.default_head_img, viewHolder2.head);
-        viewHolder2.nickName.setText(userFollowDomain.getNickname());
+        ImageLoader.getInstance().loadErrorImage(context, url, R.drawable.default_head_img, holder.head);
+        holder.nickName.setText(userFollowDomain.getNickname());
 
-        viewHolder2.ageGender.setAgeAndGender(userFollowDomain.getAge(), userFollowDomain.getSex());
+        holder.ageGender.setAgeAndGender(userFollowDomain.getAge(), userFollowDomain.getSex());
 
         long relative = userFollowDomain.getRelation();
         // Relation 1 hides the button and any other value shows it. Both branches set visibility,
         // so a recycled row never keeps a stale state.
         if (1 == relative) {
-            viewHolder2.agreeButton.setVisibility(View.GONE);
+            holder.agreeButton.setVisibility(View.GONE);
         } else {
-            viewHolder2.agreeButton.setVisibility(View.VISIBLE);
+            holder.agreeButton.setVisibility(View.VISIBLE);
         }
         // Listeners are replaced on every bind and capture this row's item, so a recycled holder
         // does not act on its previous user.
-        viewHolder2.head.setOnClickListener(new View.OnClickListener() {
+        holder.head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MyUtils.openUserZone(context, userFollowDomain.getSsId());
             }
         });
-        viewHolder2.agreeButton.setOnClickListener(new View.OnClickListener() {
+        holder.agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Logged-out users are sent to phone login instead, and no follow request is made.
@@ -85,7 +85,7 @@ public class NewFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         // Only a result of 1 counts as a successful follow. Any
                                         // other value leaves the row unchanged.
                                         if (result == 1) {
-                                            viewHolder2.agreeButton.setVisibility(View.GONE);
+                                            holder.agreeButton.setVisibility(View.GONE);
                                             userFollowDomain.setRelation(1);
                                             // Removes the item from the list shared with the
                                             // caller, then redraws everything because no
