@@ -173,13 +173,13 @@ public class FragmentMeJoinedRooms extends LazyNewFragment {
                 List<ChatRoomInfoDomain> memberRooms = new ArrayList<>();
                 List<ChatRoomInfoDomain> adminRooms = new ArrayList<>();
                 while (iterator.hasNext()) {
-                    ChatRoomInfoDomain cont = iterator.next();
+                    ChatRoomInfoDomain room = iterator.next();
                     // adminType 0 is a member room and a positive value is an admin room; negative
                     // values fall into neither group and are not shown.
-                    if (cont.getAdminType() == 0) {
-                        memberRooms.add(cont);
-                    } else if (cont.getAdminType() > 0) {
-                        adminRooms.add(cont);
+                    if (room.getAdminType() == 0) {
+                        memberRooms.add(room);
+                    } else if (room.getAdminType() > 0) {
+                        adminRooms.add(room);
                     }
                 }
                 List<ChatRoomInfoDomain> concatRooms = new ArrayList<>();
