@@ -64,10 +64,10 @@ public class ShoppingMineAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ShoppingCommodityDomain domain = commodities.get(position);
         CommodityViewHolder viewHolder = (CommodityViewHolder)holder;
-        String med = domain.getPreviewUrl();
-        String s = COSClient.pullSizeImagePath(context, med, 60, 60);
+        String previewUrl = domain.getPreviewUrl();
+        String sizedPreviewUrl = COSClient.pullSizeImagePath(context, previewUrl, 60, 60);
         // The preview is requested at 60 by 60.
-        ImageLoader.getInstance().loadErrorImage(context, s, 0, viewHolder.avatar);
+        ImageLoader.getInstance().loadErrorImage(context, sizedPreviewUrl, 0, viewHolder.avatar);
 
         viewHolder.name.setText(domain.getCommodityName());
         long toDay = domain.getExpireDate();
