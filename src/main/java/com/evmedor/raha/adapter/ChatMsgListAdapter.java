@@ -1049,10 +1049,10 @@ public class ChatMsgListAdapter extends RecyclerView.Adapter<ChatMsgListAdapter.
         public void onClick(View v) {
             // The tag is the Integer adapter position set in onBindViewHolder. Only values within
             // the message list's index range reach the listener.
-            int holder = (Integer) v.getTag();
-            if (holder >= 0 && holder <= messages.size() - 1) {
+            int position = (Integer) v.getTag();
+            if (position >= 0 && position <= messages.size() - 1) {
                 if (chatActionListener != null) {
-                    chatActionListener.onResendClick(holder);
+                    chatActionListener.onResendClick(position);
                 }
             }
         }
