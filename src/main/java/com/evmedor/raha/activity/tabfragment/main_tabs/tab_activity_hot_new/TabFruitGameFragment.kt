@@ -157,13 +157,13 @@ class TabFruitGameFragment : LazyNewFragment() {
             return R.layout.item_slot_result_winner
         }
 
-        override fun bindItem(ill: BaseViewHolder?, i: Int, winner: SlotResultBean.Winner?) {
-            ill?.apply {
+        override fun bindItem(holder: BaseViewHolder?, i: Int, winner: SlotResultBean.Winner?) {
+            holder?.apply {
                 getView(R.id.layout_win).layoutParams.width=width
                 winner?.apply {
-                    ill.setText2(R.id.tv_nickname,nickname)
-                    ill.setText2(R.id.tv_win_diamond,coinWin.toString())
-                    ImageLoader.getInstance().loadCosImage(fragment.hostActivity,50,50,R.drawable.trancolor,ill.getImageView(R.id.iv_avatar),profilePath)
+                    holder.setText2(R.id.tv_nickname,nickname)
+                    holder.setText2(R.id.tv_win_diamond,coinWin.toString())
+                    ImageLoader.getInstance().loadCosImage(fragment.hostActivity,50,50,R.drawable.trancolor,holder.getImageView(R.id.iv_avatar),profilePath)
                     itemView.tag=ssId
                 }
                 val imageView = getImageView(R.id.iv_rank)
@@ -267,8 +267,8 @@ class TabFruitGameFragment : LazyNewFragment() {
             return R.layout.item_slot_game_result_v2
         }
 
-        override fun bindItem(ill: BaseViewHolder?, i: Int, s: String?) {
-            ill?.apply {
+        override fun bindItem(holder: BaseViewHolder?, i: Int, s: String?) {
+            holder?.apply {
                 // Only the newest result, at position 0, is selected and shows the new marker;
                 // other rows reset both.
                 itemView.isSelected=i==0
