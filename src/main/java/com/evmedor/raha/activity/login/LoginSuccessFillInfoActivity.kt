@@ -526,11 +526,11 @@ class LoginSuccessFillInfoActivity : RaBaseActivity(), View.OnClickListener {
     private fun startCrop(uri: Uri?) {
         // The crop always writes to the same cached file, overwritten on each crop.
         val dest = Uri.fromFile(File(cacheDir, "cropped.png"))
-        val ill = ImageCropper.of(uri!!, dest)
+        val cropper = ImageCropper.of(uri!!, dest)
         // Square 1:1 crop, matching the round head view.
-        ill.withAspectRatio(1f, 1f)
-        ill.setActivityClass(RaCropSquareActivity::class.java)
-        ill.start(this)
+        cropper.withAspectRatio(1f, 1f)
+        cropper.setActivityClass(RaCropSquareActivity::class.java)
+        cropper.start(this)
     }
 
     private fun handleCropResult(result: Intent) {
