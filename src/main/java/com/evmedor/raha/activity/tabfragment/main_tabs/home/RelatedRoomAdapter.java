@@ -38,7 +38,7 @@ class RelatedRoomAdapter extends EmptyAwareListAdapter<RelatedRoomInfoDomain> {
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, RelatedRoomInfoDomain objHot, int pos) {
+    protected void bindItem(ViewHolder holder, RelatedRoomInfoDomain room, int pos) {
         RelativeLayout coverRl = holder.findViewById(R.id.coverRL);
         TextView roomTitle = holder.findViewById(R.id.roomTitleTV);
         TextView heatTv = holder.findViewById(R.id.heatTV);
@@ -47,29 +47,29 @@ class RelatedRoomAdapter extends EmptyAwareListAdapter<RelatedRoomInfoDomain> {
         ImageView newLockIv = holder.findViewById(R.id.lockIV);
         ImageView countryIv = holder.findViewById(R.id.countryIV);
         CircleImageView headCiv = holder.findViewById(R.id.headCIV);
-        ImageLoader.getInstance().loadCosHeadCircle(context,20, "1".equals(objHot.getSex()) ? 1 : 2,headCiv, objHot.getProfilePath());
+        ImageLoader.getInstance().loadCosHeadCircle(context,20, "1".equals(room.getSex()) ? 1 : 2,headCiv, room.getProfilePath());
         // Relies on getItemLayout having replaced coverRL's children with a single RoundImageView
         // at index 0.
         ImageView cover = (ImageView) coverRl.getChildAt(0);
-        ImageLoader.getInstance().loadCosImageDefaultPx(context,cardWidth, cardWidth, objHot.getRoomImage(), cover);
-        roomTitle.setText(objHot.getRoomTitle());
-        ImageLoader.getInstance().loadObject(context, objHot.getRoomTagUrl3(), labelIv);
+        ImageLoader.getInstance().loadCosImageDefaultPx(context,cardWidth, cardWidth, room.getRoomImage(), cover);
+        roomTitle.setText(room.getRoomTitle());
+        ImageLoader.getInstance().loadObject(context, room.getRoomTagUrl3(), labelIv);
         roomNameTv.setVisibility(View.GONE);
         // A null count is written back into the item as "0", so the domain object itself changes.
-        if (objHot.getOnlineNum() == null)
-            objHot.setOnlineNum("0");
-        heatTv.setText(objHot.getOnlineNum() + "");
+        if (room.getOnlineNum() == null)
+            room.setOnlineNum("0");
+        heatTv.setText(room.getOnlineNum() + "");
         // Visibility is set in both branches so a holder bound again shows only the current item's
         // flag.
-        if (objHot.getCountryFlag() != null) {
+        if (room.getCountryFlag() != null) {
             countryIv.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().loadCosImageDefault(context,20, 14, objHot.getCountryFlag(), countryIv);
+            ImageLoader.getInstance().loadCosImageDefault(context,20, 14, room.getCountryFlag(), countryIv);
         } else {
             countryIv.setVisibility(View.GONE);
         }
         // A new listener on each bind ties the click to the room bound now. crId is passed on as
         // text.
-        holder.getItemView().setOnClickListener(new RoomClickListener(this, objHot));
+        holder.getItemView().setOnClickListener(new RoomClickListener(this, room));
     }
 
     @Override
