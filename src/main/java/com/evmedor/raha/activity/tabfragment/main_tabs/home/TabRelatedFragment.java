@@ -178,9 +178,9 @@ public class TabRelatedFragment extends BaseFragment implements View.OnClickList
         // them running. A non-zero offset leaves the list unchanged.
         RelatedRoomService.getInstance().loadRelatedRoomsByOffset(offset, pageSize, Sheng.getInstance().getUserId(), new ResultCallback<List<RelatedRoomInfoDomain>>() {
             @Override
-            public void onSuccess(List<RelatedRoomInfoDomain> obj) {
+            public void onSuccess(List<RelatedRoomInfoDomain> rooms) {
                 if (offset == 0 && currentTab == 0)
-                    roomAdapter.setList(obj);
+                    roomAdapter.setList(rooms);
                 refreshLayout.finishRefreshing();
                 if (refreshLayout.isLoadingMore())
                     refreshLayout.finishLoadmore();
@@ -200,9 +200,9 @@ public class TabRelatedFragment extends BaseFragment implements View.OnClickList
         // Same handling as loadFriends, through loadRelatedRoomsFixedUrl.
         RelatedRoomService.getInstance().loadRelatedRoomsFixedUrl(offset, pageSize, Sheng.getInstance().getUserId(), new ResultCallback<List<RelatedRoomInfoDomain>>() {
             @Override
-            public void onSuccess(List<RelatedRoomInfoDomain> obj) {
+            public void onSuccess(List<RelatedRoomInfoDomain> rooms) {
                 if (offset == 0 && currentTab == 1)
-                    roomAdapter.setList(obj);
+                    roomAdapter.setList(rooms);
                 refreshLayout.finishRefreshing();
                 if (refreshLayout.isLoadingMore())
                     refreshLayout.finishLoadmore();
@@ -222,9 +222,9 @@ public class TabRelatedFragment extends BaseFragment implements View.OnClickList
         // Same handling as loadFriends, through loadFollowingRooms.
         RelatedRoomService.getInstance().loadFollowingRooms(offset, pageSize, Sheng.getInstance().getUserId(), new ResultCallback<List<RelatedRoomInfoDomain>>() {
             @Override
-            public void onSuccess(List<RelatedRoomInfoDomain> obj) {
+            public void onSuccess(List<RelatedRoomInfoDomain> rooms) {
                 if (offset == 0 && currentTab != 0 && currentTab != 1)
-                    roomAdapter.setList(obj);
+                    roomAdapter.setList(rooms);
                 refreshLayout.finishRefreshing();
                 if (refreshLayout.isLoadingMore())
                     refreshLayout.finishLoadmore();
