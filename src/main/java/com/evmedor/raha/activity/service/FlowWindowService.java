@@ -184,9 +184,9 @@ public class FlowWindowService extends GroupRoomService {
                         FlowWindowService.this.windowManager.updateViewLayout(FlowWindowService.this.floatView, layoutParams);
                         // 拖动时同样计算是否可以点击
                     case MotionEvent.ACTION_UP:
-                        float dx2 = motionEvent.getRawX() - FlowWindowService.this.downTouchX;
-                        float dy2 = motionEvent.getRawY() - FlowWindowService.this.downTouchY;
-                        if (Math.abs(dx2) > 10.0f || Math.abs(dy2) > 10.0f) {
+                        float dxFromDown = motionEvent.getRawX() - FlowWindowService.this.downTouchX;
+                        float dyFromDown = motionEvent.getRawY() - FlowWindowService.this.downTouchY;
+                        if (Math.abs(dxFromDown) > 10.0f || Math.abs(dyFromDown) > 10.0f) {
                             FlowWindowService.this.clickEnabled = false;
                             break;
                         } else {
