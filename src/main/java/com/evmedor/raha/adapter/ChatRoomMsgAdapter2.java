@@ -701,9 +701,9 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
                             - holder.giftLayout.getPaddingLeft() - holder.giftLayout.getPaddingRight() - holder.giftNameText1.getPaddingLeft() - holder.giftNameText1.getPaddingRight()
                             - holder.giftNumText.getPaddingLeft() - holder.giftNumText.getPaddingRight();
                     if (screenWidth < nameWidth) {
-                        float width1 = textPaint.measureText(nickName);
-                        float width2 = textPaint.measureText(toName);
-                        if (width1 > screenWidth / 2 && width2 > screenWidth / 2) {
+                        float nickNameWidth = textPaint.measureText(nickName);
+                        float toNameWidth = textPaint.measureText(toName);
+                        if (nickNameWidth > screenWidth / 2 && toNameWidth > screenWidth / 2) {
                             if (nickName != null && 1 < nickName.length()) {
                                 CharSequence charSequence = TextUtils.ellipsize(nickName, textPaint, (screenWidth / 2 - textPaint.measureText("..")), TextUtils.TruncateAt.END);
                                 nickName = charSequence.toString();
@@ -712,20 +712,20 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
                                 CharSequence charSequence = TextUtils.ellipsize(toName, textPaint, screenWidth / 2 - textPaint.measureText(".."), TextUtils.TruncateAt.END);
                                 toName = charSequence.toString();
                             }
-                        } else if (width1 > screenWidth / 2 && width2 < screenWidth / 2) {
+                        } else if (nickNameWidth > screenWidth / 2 && toNameWidth < screenWidth / 2) {
                             if (nickName != null && 1 < nickName.length()) {
-                                CharSequence charSequence = TextUtils.ellipsize(nickName, textPaint, (screenWidth - width2 - textPaint.measureText("..")), TextUtils.TruncateAt.END);
+                                CharSequence charSequence = TextUtils.ellipsize(nickName, textPaint, (screenWidth - toNameWidth - textPaint.measureText("..")), TextUtils.TruncateAt.END);
                                 nickName = charSequence.toString();
                             }
                             if (toName != null) {
                                 int l1 = toName.length();
                             }
-                        } else if (width2 > screenWidth / 2 && width1 < screenWidth / 2) {
+                        } else if (toNameWidth > screenWidth / 2 && nickNameWidth < screenWidth / 2) {
                             if (nickName != null) {
                                 int l1 = nickName.length();
                             }
                             if (toName != null && 1 < toName.length()) {
-                                CharSequence charSequence = TextUtils.ellipsize(toName, textPaint, (screenWidth - width1 - textPaint.measureText("..")), TextUtils.TruncateAt.END);
+                                CharSequence charSequence = TextUtils.ellipsize(toName, textPaint, (screenWidth - nickNameWidth - textPaint.measureText("..")), TextUtils.TruncateAt.END);
                                 toName = charSequence.toString();
                             }
                         }
@@ -776,9 +776,9 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
                         - holder.giftLayout.getPaddingLeft() - holder.giftLayout.getPaddingRight() - holder.giftNameText1.getPaddingLeft() - holder.giftNameText1.getPaddingRight()
                         - holder.giftNumText.getPaddingLeft() - holder.giftNumText.getPaddingRight();
                 if (screenWidth < nameWidth) {
-                    float width1 = textPaint.measureText(nickName);
-                    float width2 = textPaint.measureText(toName);
-                    if (width1 > screenWidth / 2 && width2 > screenWidth / 2) {
+                    float nickNameWidth = textPaint.measureText(nickName);
+                    float toNameWidth = textPaint.measureText(toName);
+                    if (nickNameWidth > screenWidth / 2 && toNameWidth > screenWidth / 2) {
                         if (nickName != null && 1 < nickName.length()) {
                             CharSequence charSequence = TextUtils.ellipsize(nickName, textPaint, screenWidth / 2, TextUtils.TruncateAt.END);
                             nickName = charSequence.toString();
@@ -787,20 +787,20 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
                             CharSequence charSequence = TextUtils.ellipsize(toName, textPaint, screenWidth / 2, TextUtils.TruncateAt.END);
                             toName = charSequence.toString();
                         }
-                    } else if (width1 > screenWidth / 2 && width2 < screenWidth / 2) {
+                    } else if (nickNameWidth > screenWidth / 2 && toNameWidth < screenWidth / 2) {
                         if (nickName != null && 1 < nickName.length()) {
-                            CharSequence charSequence = TextUtils.ellipsize(nickName, textPaint, (screenWidth - width2), TextUtils.TruncateAt.END);
+                            CharSequence charSequence = TextUtils.ellipsize(nickName, textPaint, (screenWidth - toNameWidth), TextUtils.TruncateAt.END);
                             nickName = charSequence.toString();
                         }
                         if (toName != null) {
                             int l1 = toName.length();
                         }
-                    } else if (width2 > screenWidth / 2 && width1 < screenWidth / 2) {
+                    } else if (toNameWidth > screenWidth / 2 && nickNameWidth < screenWidth / 2) {
                         if (nickName != null) {
                             int l1 = nickName.length();
                         }
                         if (toName != null && 1 < toName.length()) {
-                            CharSequence charSequence = TextUtils.ellipsize(toName, textPaint, (screenWidth - width1), TextUtils.TruncateAt.END);
+                            CharSequence charSequence = TextUtils.ellipsize(toName, textPaint, (screenWidth - nickNameWidth), TextUtils.TruncateAt.END);
                             toName = charSequence.toString();
                         }
                     }
@@ -1238,8 +1238,8 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
         } else {
             ImageLoader.getInstance().loadBitmapCallbackCopy(context, vip, 0, new ImageLoader.BitmapCallback() {
                 @Override
-                public void onBitmapLoaded(Bitmap resource2) {
-                    tv.setEmojiBitmapText(nick, msg, vipId, resource2, resource, levelBitmap);
+                public void onBitmapLoaded(Bitmap vipBitmap) {
+                    tv.setEmojiBitmapText(nick, msg, vipId, vipBitmap, resource, levelBitmap);
                 }
 
                 @Override
@@ -1281,8 +1281,8 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
         } else {
             ImageLoader.getInstance().loadBitmapCallbackCopy(context, url, 0, new ImageLoader.BitmapCallback() {
                 @Override
-                public void onBitmapLoaded(Bitmap resource2) {
-                    tv.setJoinText(msg, vpId, resource2);
+                public void onBitmapLoaded(Bitmap vipBitmap) {
+                    tv.setJoinText(msg, vpId, vipBitmap);
                 }
 
                 @Override
@@ -1305,8 +1305,8 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
         } else {
             ImageLoader.getInstance().loadBitmapCallbackCopy(context, to, 0, new ImageLoader.BitmapCallback() {
                 @Override
-                public void onBitmapLoaded(Bitmap resource2) {
-                    tv.setEmojiBitmapText2(name, from, resource2, resource);
+                public void onBitmapLoaded(Bitmap vipBitmap) {
+                    tv.setEmojiBitmapText2(name, from, vipBitmap, resource);
                 }
 
                 @Override
