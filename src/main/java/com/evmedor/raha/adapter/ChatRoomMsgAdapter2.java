@@ -587,8 +587,7 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
                     ImageLoader.getInstance().loadErrorImage(context, domain.getVipUrl(), 0, holder.joinVipImage);
                     String vipUrl = domain.getVipUrl();
                     long vipId = domain.getVipId();
-                    String finalStr1 = str;
-                    loadJoinTextBitmap(holder.joinMessageText, vipId, vipUrl, finalStr1);
+                    loadJoinTextBitmap(holder.joinMessageText, vipId, vipUrl, str);
                 } else {
                     holder.joinMessageText.setMaxWidth(MyUtils.getScreenWidth(context) - userNameViewWidth);
                     holder.joinVipImage.setVisibility(View.GONE);
