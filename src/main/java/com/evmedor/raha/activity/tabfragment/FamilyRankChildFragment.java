@@ -405,12 +405,12 @@ public class FamilyRankChildFragment extends LazyNewFragment {
             super(context);
             // Each row is full width and 77dp high. Children are placed in a horizontal content
             // layout that fills it.
-            layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtils.dpToPx(context, 77));
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 77));
             setLayoutParams(layoutParams);
 
             //content
             LinearLayout contentLayout = new LinearLayout(context);
-            layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             contentLayout.setLayoutParams(layoutParams);
             contentLayout.setOrientation(LinearLayout.HORIZONTAL);
             contentLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -441,7 +441,7 @@ public class FamilyRankChildFragment extends LazyNewFragment {
             // Zero width with weight 1 lets the title and coin column take all the space left
             // between the cover and the member count. A long title is then ellipsized instead of
             // pushing the count out.
-            LinearLayout.LayoutParams paramsContent = new LinearLayout.LayoutParams(0, -2);
+            LinearLayout.LayoutParams paramsContent = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
             paramsContent.weight = 1;
             paramsContent.setMarginStart(DensityUtils.dpToPx(context, 10));
             paramsContent.setMarginEnd(DensityUtils.dpToPx(context, 20));
@@ -451,7 +451,7 @@ public class FamilyRankChildFragment extends LazyNewFragment {
             contentLayout.addView(mTextLL);
 
             titleView = new TextView(context);
-            layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             titleView.setLayoutParams(layoutParams);
             titleView.setMaxLines(1);
             titleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -460,7 +460,7 @@ public class FamilyRankChildFragment extends LazyNewFragment {
             mTextLL.addView(titleView);
 
             LinearLayout coinLayout = new LinearLayout(context);
-            layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = DensityUtils.dpToPx(context, 12);
             coinLayout.setLayoutParams(layoutParams);
             coinLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -474,7 +474,7 @@ public class FamilyRankChildFragment extends LazyNewFragment {
             coinLayout.addView(coinIcon);
 
             coinValView = new TextView(context);
-            layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMarginStart(DensityUtils.dpToPx(context, 5));
             coinValView.setLayoutParams(layoutParams);
             coinValView.setTextColor(Color.parseColor("#999999"));
@@ -484,7 +484,7 @@ public class FamilyRankChildFragment extends LazyNewFragment {
 
             TextViewBuilder user_id_tv = new TextViewBuilder();
             user_id_tv.setContext(context);
-            LinearLayout.LayoutParams user_id_tv_param = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams user_id_tv_param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             user_id_tv_param.setMarginEnd(DensityUtils.dpToPx(context, 20));
             user_id_tv.setLayoutParams(user_id_tv_param);
             user_id_tv.setTextSize(12);
@@ -499,7 +499,7 @@ public class FamilyRankChildFragment extends LazyNewFragment {
             View bottomLine = new View(context);
             // A 0.5dp divider, inset 15dp on both sides and pinned to the row bottom. It is added
             // after the content so it draws above it.
-            layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtils.dpToPx(context, 0.5f));
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 0.5f));
             layoutParams.leftMargin = layoutParams.rightMargin = DensityUtils.dpToPx(context, 15);
             layoutParams.addRule(ALIGN_PARENT_BOTTOM);
             bottomLine.setLayoutParams(layoutParams);
