@@ -504,7 +504,7 @@ public class TabGroupFragment extends BaseFragment {
                         public void onBindView(RelativeLayout relativeLayout, BannerDomain itemData, int i) {
 
                             RoundImageView iv = new RoundImageView(context, 2);
-                            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+                            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                             lp.setMargins(DensityUtils.dpToPx(context, 15), 0, DensityUtils.dpToPx(TabGroupFragment.this.context, 15), 0);
                             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
                             iv.setLayoutParams(lp);
