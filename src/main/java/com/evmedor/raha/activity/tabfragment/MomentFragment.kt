@@ -228,7 +228,7 @@ class MomentFragment : LazyNewFragment() {
     override fun initView(rootView: View?) {
         // On API 19 and above, the status bar height is added to the 50dp top padding. For
         // example, 63px plus 150px at density 3 gives 213px.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             rootLL.setPadding(
                 0,
                 StatusBarUtils.getStatusBarHeight(hostActivity) + DensityUtils.dp2px(

@@ -115,10 +115,10 @@ class WebFragment : LazyNewFragment() {
         // 不允许阻止网络图像
         webView.settings.blockNetworkImage = false
         // 5.0以上开启混合模式加载
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.settings.loadsImagesAutomatically = true
         } else {
             webView.settings.loadsImagesAutomatically = false

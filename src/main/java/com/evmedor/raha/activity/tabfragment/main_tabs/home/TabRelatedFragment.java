@@ -132,7 +132,7 @@ public class TabRelatedFragment extends BaseFragment implements View.OnClickList
     // 绑定子视图
     private void initViews(View view) {
         LinearLayout top = view.findViewById(R.id.title_relate);
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             top.setPadding(0, StatusBarUtils.getStatusBarHeight(activity) + DensityUtils.dpToPx(activity, 50), 0, 0);
         else
             top.setPadding(0, DensityUtils.dpToPx(activity, 50), 0, 0);
