@@ -288,7 +288,7 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
             });
 
             int msgType = domain.getMsgType();
-            if (domain.getMsgType() == 0 || domain.getMsgType() == 38 || domain.getMsgType() == 11 || domain.getMsgType() == 10050) {
+            if (domain.getMsgType() == ChatRoomMsgDomain.TYPE_MESSAGE || domain.getMsgType() == ChatRoomMsgDomain.TYPE_ROOM_PIC || domain.getMsgType() == ChatRoomMsgDomain.TYPE_DYNAMIC_EXPRESSION || domain.getMsgType() == ChatRoomMsgDomain.TYPE_DICE_RESULT_IN_MSG_LIST) {
                 holder.messageLayout.setVisibility(View.VISIBLE);
                 holder.messageText.setVisibility(View.VISIBLE);
                 holder.familyIconLayout.setVisibility(View.GONE);
@@ -423,20 +423,20 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
                 String imageUrl = cosClient.pullSizeImagePath(context, domain.getAvator(), 31, 31);
                 ImageLoader.getInstance().loadCircle(context, imageUrl, R.drawable.bg_translent, holder.userIconImage);
                 holder.messageText.setLongClickable(true);
-                if (msgType == 38 && StringUtils2.isNotEmpty(domain.getImgUrl())) {
+                if (msgType == ChatRoomMsgDomain.TYPE_ROOM_PIC && StringUtils2.isNotEmpty(domain.getImgUrl())) {
                     holder.pictureLayout.setVisibility(View.VISIBLE);
                     holder.contentText.setVisibility(View.GONE);
                     holder.gifStickerImage.setVisibility(View.GONE);
                     String imgUrl = cosClient.pullSizeImagePathPx(context, domain.getImgUrl(), 100, 100);
                     ImageLoader.getInstance().loadErrorImage(context, imgUrl, R.drawable.trancolor, holder.pictureImage);
-                } else if (msgType == 11 && StringUtils2.isNotEmpty((domain.getImgUrl()))) {
+                } else if (msgType == ChatRoomMsgDomain.TYPE_DYNAMIC_EXPRESSION && StringUtils2.isNotEmpty((domain.getImgUrl()))) {
                     holder.gifStickerImage.setVisibility(View.VISIBLE);
                     holder.stickerLayout.setVisibility(View.GONE);
                     String gifUrl = cosClient.pullSizeImagePath(context, domain.getImgUrl(), 30, 30);
                     holder.contentText.setVisibility(View.GONE);
                     holder.pictureLayout.setVisibility(View.GONE);
                     ImageLoader.getInstance().loadErrorImage(context, gifUrl, 0, holder.gifStickerImage);
-                } else if (msgType == 10050) {
+                } else if (msgType == ChatRoomMsgDomain.TYPE_DICE_RESULT_IN_MSG_LIST) {
                     List<String> diceList = domain.getDiceList();
                     if (diceList != null && !diceList.isEmpty()) {
                         holder.stickerLayout.setVisibility(View.VISIBLE);
@@ -485,11 +485,11 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
                 }
                 holder.bubbleLayout.setBackground(bubbleDrawable);
 
-            } else if (domain.getMsgType() == 15) {
+            } else if (domain.getMsgType() == ChatRoomMsgDomain.TYPE_BROADCAST) {
                 holder.roundBackground.setVisibility(View.VISIBLE);
                 String str = domain.getMsg();
                 loadBitmapThenSetText(holder.purpleMessageText, domain.getVipUrl2(), domain.getVestRemarkBroadCast(), domain.getNickName(), str);
-            } else if (domain.getMsgType() == 2) {
+            } else if (domain.getMsgType() == ChatRoomMsgDomain.TYPE_USERJOIN) {
                 //进房消息
                 holder.joinLayout.setVisibility(View.VISIBLE);
                 holder.wheelBgImage.setVisibility(View.GONE);
@@ -593,7 +593,7 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
                     holder.joinVipImage.setVisibility(View.GONE);
                     holder.joinMessageText.setText(Html.fromHtml(str));
                 }
-            } else if (domain.getMsgType() == 3) {
+            } else if (domain.getMsgType() == ChatRoomMsgDomain.TYPE_NOTIFICATION) {
                 //通知
                 holder.noticeLayout.setVisibility(View.VISIBLE);
                 holder.wheelBgImage.setVisibility(View.GONE);
@@ -638,14 +638,14 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
                 } else {
                     holder.noticeText.setText(domain.getMsg());
                 }
-            } else if (domain.getMsgType() == 34 || domain.getMsgType() == 35) {
+            } else if (domain.getMsgType() == ChatRoomMsgDomain.TYPE_ROOM_ROULETTE || domain.getMsgType() == ChatRoomMsgDomain.TYPE_ROOM_OUT_ROULETTE) {
                 holder.joinMessageText.setClickable(false);
                 holder.joinLayout.setVisibility(View.VISIBLE);
                 holder.joinGreatLayout.setVisibility(View.GONE);
                 holder.wheelBgImage.setVisibility(View.GONE);
                 holder.joinMessageText.setTextColor(Color.parseColor("#ffffff"));
                 holder.joinMessageText.setEmojiText(domain.getMsg());
-            } else if (domain.getMsgType() == 8 || domain.getMsgType() == 43 || domain.getMsgType() == 44) {
+            } else if (domain.getMsgType() == ChatRoomMsgDomain.TYPE_GIFT_FULL_SCREEN || domain.getMsgType() == ChatRoomMsgDomain.TYPE_GIFT_FULL_SCREEN_LUCK_GIFT || domain.getMsgType() == ChatRoomMsgDomain.TYPE_GIFT_MAGIC_FULL_SCREEN) {
                 //礼物
                 holder.giftLayout.setVisibility(View.VISIBLE);
                 holder.giftNameText1.setVisibility(View.VISIBLE);
@@ -738,13 +738,13 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
                     holder.giftImage.setVisibility(View.VISIBLE);
                     ImageLoader.getInstance().loadErrorImage(context, domain.getImgUrl(), R.drawable.bg_translent, holder.giftImage);
                 }
-            } else if (domain.getMsgType() == 20) {
+            } else if (domain.getMsgType() == ChatRoomMsgDomain.TYPE_GIFT_BOX_EMPTY) {
                 String boxName = domain.getBoxName();
                 String boxTitle = TextUtils.isEmpty(boxName) ? "Lucky Gift Box" : boxName;
                 String content = "<font color='#fff04d'>" + TextUtils.htmlEncode(String.valueOf(domain.getNickName())) + "</font> open the " + TextUtils.htmlEncode(boxTitle) + "\uff0cbut it is empty\u3002";
                 holder.expressionText.setText(Html.fromHtml(content));
                 holder.expressionLayout.setVisibility(View.VISIBLE);
-            } else if (domain.getMsgType() == 14) {
+            } else if (domain.getMsgType() == ChatRoomMsgDomain.TYPE_DYNAMIC_EXPRESSION_RESULT) {
                 //表情
                 String finalNickName = domain.getNickName();
                 String gameName = domain.getExpressionName();
@@ -754,7 +754,7 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
                     holder.expressionText.setText(Html.fromHtml(content));
                     holder.expressionLayout.setVisibility(View.VISIBLE);
                 }
-            } else if (domain.getMsgType() == 16) {
+            } else if (domain.getMsgType() == ChatRoomMsgDomain.TYPE_SEND_HEADDRESS) {
                 holder.giftNameText1.setVisibility(View.VISIBLE);
                 holder.giftNameText2.setVisibility(View.VISIBLE);
                 holder.giftImage.setVisibility(View.VISIBLE);
@@ -813,18 +813,18 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
                 holder.giftNumText.setText(context.getString(R.string.day_30));
                 holder.giftImage.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().loadErrorImage(context, domain.getPreviewUrl(), R.drawable.bg_translent, holder.giftImage);
-            } else if (domain.getMsgType() == 28) {
+            } else if (domain.getMsgType() == ChatRoomMsgDomain.TYPE_ROOM_BOX_NOTIFICATION) {
                 //福袋
                 holder.boxLayout.setVisibility(View.VISIBLE);
                 holder.boxPrayText.setTextColor(Color.WHITE);
                 String boxUrl = domain.getBoxUrl();
                 String boxText = domain.getBoxText();
                 loadEmojiBitmapText3(holder.boxPrayText, boxUrl, boxText);
-            } else if (domain.getMsgType() == 32) {
+            } else if (domain.getMsgType() == ChatRoomMsgDomain.TPE_ROOM_SMASH_BOX_NITIFICATION) {
                 holder.boxLayout.setVisibility(View.VISIBLE);
                 holder.boxPrayText.setText(domain.getBoxText());
                 holder.boxPrayText.setTextColor(Color.parseColor("#FBDF75"));
-            } else if (domain.getMsgType() == 37) {
+            } else if (domain.getMsgType() == ChatRoomMsgDomain.TYPE_ALL_ROOM_GIFT_BANNER) {
                 holder.expensiveLayout.setVisibility(View.VISIBLE);
                 GiftBannerBean giftBannerBean = domain.getGiftBannerBean();
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.expensiveLayout.getLayoutParams();
@@ -867,14 +867,14 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
                 holder.replayLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (domain.getMsgType() == 37 && groupRoomPresenter != null) {
+                        if (domain.getMsgType() == ChatRoomMsgDomain.TYPE_ALL_ROOM_GIFT_BANNER && groupRoomPresenter != null) {
                             if (giftBannerBean.getGiftId() != 0) {
                                 groupRoomPresenter.playGiftEffect(giftBannerBean.getGiftId(), domain.getGiftBannerBean().getAvatar(), domain.getGiftBannerBean().getToAvatar(), domain.getGiftBannerBean().getName(), domain.getGiftBannerBean().getToName());
                             }
                         }
                     }
                 });
-            } else if (domain.getMsgType() == 100001) {
+            } else if (domain.getMsgType() == ChatRoomMsgDomain.TYPE_PROMPT) {
                 //提示
                 if ("followed".equals(holder.promptLayout.getTag())) {
                     holder.promptLayout.setVisibility(View.GONE);
@@ -901,7 +901,7 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
                         holder.promptContentText.setText(context.getResources().getString(R.string.prompt_gift));
                     }
                 }
-            } else if (domain.getMsgType() == 10002) {
+            } else if (domain.getMsgType() == ChatRoomMsgDomain.TYPE_SLOT_GAME_WINNER) {
                 //老虎机游戏赢
                 holder.slotGameLayout.setVisibility(View.VISIBLE);
                 int maxWidth = MyUtils.getScreenWidth(context) - MyUtils.dpToPx(170);
@@ -922,7 +922,7 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
                         }
                     }
                 });
-            } else if (domain.getMsgType() == 100002) {
+            } else if (domain.getMsgType() == ChatRoomMsgDomain.TYPE_POSTER) {
                 holder.posterLayout.setVisibility(View.VISIBLE);
                 if (domain.getExtObj() instanceof PosterDetailBean) {
                     PosterDetailBean poster = (PosterDetailBean) domain.getExtObj();
@@ -939,7 +939,7 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
                         }
                     });
                 }
-            } else if (domain.getMsgType() == 100003) {
+            } else if (domain.getMsgType() == ChatRoomMsgDomain.TYPE_JOIN_ROOM_MEMBER) {
                 holder.joinMemberLayout.setVisibility(View.VISIBLE);
                 GradientDrawableBuilder memberDrawable = new GradientDrawableBuilder();
                 memberDrawable.setColors(new int[]{Color.parseColor("#388FFF"), Color.parseColor("#31B5FF")});
@@ -955,7 +955,7 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
                         }
                     }
                 });
-            } else if (domain.getMsgType() == 100004) {
+            } else if (domain.getMsgType() == ChatRoomMsgDomain.TYPE_WINNING_MSG) {
                 holder.smashEggLayout.setVisibility(View.VISIBLE);
                 ReviewGate.updateVisibilityByReview(holder.smashEggLayout);
                 if (domain.getExtra() == 0) {
@@ -1006,11 +1006,11 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
                         }
                     }
                 });
-            } else if (domain.getMsgType() == 48) {
+            } else if (domain.getMsgType() == ChatRoomMsgDomain.YTPE_HB_NOTICE_START) {
                 holder.hbRainLayout.setVisibility(View.VISIBLE);
                 holder.hbRainEndText.setVisibility(View.GONE);
                 holder.hbRainText.setText(context.getString(R.string.red_envelope_rain_will_start));
-            } else if (domain.getMsgType() == 100047) {
+            } else if (domain.getMsgType() == ChatRoomMsgDomain.TYPE_HB_RAIN_RESULT) {
                 holder.hbRainLayout.setVisibility(View.VISIBLE);
                 holder.hbRainEndText.setVisibility(View.VISIBLE);
                 holder.hbRainText.setText(R.string.this_round_ended);
@@ -1023,7 +1023,7 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
                         redPacketRainRecordsDialog.show();
                     }
                 });
-            } else if (domain.getMsgType() == 100005) {
+            } else if (domain.getMsgType() == ChatRoomMsgDomain.TYPE_PK_RESULT) {
                 int extra=domain.getExtra();
                 holder.pkLayout.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().loadResourceId(context,R.drawable.img_room_msg_list_pk_result_bg,holder.pkResultBgImage);
@@ -1365,7 +1365,7 @@ public class ChatRoomMsgAdapter2 extends RecyclerView.Adapter<ChatRoomMsgAdapter
     public int getItemViewType(int position) {
         if (multiTypeEnabled) {
             ChatRoomMsgDomain domain = messages.get(position);
-            if (domain.getMsgType() == 0) {
+            if (domain.getMsgType() == ChatRoomMsgDomain.TYPE_MESSAGE) {
                 boolean isSelf = isSelfMessage(domain);
                 if (isSelf) return 2;//右边
                 else return 1;//左边
