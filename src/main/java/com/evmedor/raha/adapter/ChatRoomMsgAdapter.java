@@ -71,7 +71,7 @@ public class ChatRoomMsgAdapter extends RecyclerView.Adapter<ChatRoomMsgAdapter.
                     }
                 }
             });
-            if (msg.getMsgType() == 8 || msg.getMsgType() == 44) {
+            if (msg.getMsgType() == ChatRoomMsgDomain.TYPE_GIFT_FULL_SCREEN || msg.getMsgType() == ChatRoomMsgDomain.TYPE_GIFT_MAGIC_FULL_SCREEN) {
                 holder.nickNameText.setText(msg.getNickName());
                 holder.toNameText.setText(msg.getToName());
                 ImageLoader.getInstance().loadErrorImage(context, msg.getImgUrl(), R.drawable.bg_translent, holder.avatarView);
