@@ -298,10 +298,10 @@ class MomentFragment : LazyNewFragment() {
                                 val linearLayoutManager =
                                     rvMoment.layoutManager
                                 val childAt = linearLayoutManager?.findViewByPosition(i)
-                                timeText = childAt?.findViewById<TextView>(R.id.tvMomentVideoTime) as TextView?
-                                playPauseIcon = childAt?.findViewById<ImageView>(R.id.drawWorkUserPlay) as ImageView?
-                                playIcon = childAt?.findViewById<ImageView>(R.id.ivMomentPlay) as ImageView?
-                                pauseIcon = childAt?.findViewById<ImageView>(R.id.ivMomentPause) as ImageView?
+                                timeText = childAt?.findViewById<TextView>(R.id.tvMomentVideoTime)
+                                playPauseIcon = childAt?.findViewById<ImageView>(R.id.drawWorkUserPlay)
+                                playIcon = childAt?.findViewById<ImageView>(R.id.ivMomentPlay)
+                                pauseIcon = childAt?.findViewById<ImageView>(R.id.ivMomentPause)
                             }
                         }
                     }
