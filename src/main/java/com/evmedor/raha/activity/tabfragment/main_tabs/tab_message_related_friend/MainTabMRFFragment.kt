@@ -1,6 +1,5 @@
 package com.evmedor.raha.activity.tabfragment.main_tabs.tab_message_related_friend
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Color
@@ -70,7 +69,7 @@ class MainTabMRFFragment : LazyNewFragment() {
         }
         requireView().findViewById<ImageView>(R.id.iv_friend).setOnClickListener { view ->
             RaLlinkManActivity.launch(
-                hostActivity as Activity?,
+                hostActivity,
                 RaLlinkManActivity.Type.Friends
             )
         }
@@ -263,7 +262,7 @@ class MainTabMRFFragment : LazyNewFragment() {
                                             }
                                             RoomJoinHelper
                                                 .enterMyRoom(
-                                                    hostActivity as Activity?
+                                                    hostActivity
                                                 )
                                         }
 
