@@ -25,7 +25,7 @@ public class ImageSaver {
      * when it is mounted and under the app files dir otherwise. For example, bitName "a1" gives
      * ".../rumi/vip/a1.jpg". Returns the absolute path, or null if any step throws.
      */
-    public static String saveBitmap(Context context, Bitmap mBitmap, String bitName) {
+    public static String saveBitmap(Context context, Bitmap bitmap, String bitName) {
     String photoUrl = "";
     String file_path = "";
     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -45,7 +45,7 @@ public class ImageSaver {
             file.createNewFile();
         }
         fileOutputStream = new FileOutputStream(file);
-        mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
         fileOutputStream.flush();
         // 保存的路径
         photoUrl = file.getAbsolutePath();
