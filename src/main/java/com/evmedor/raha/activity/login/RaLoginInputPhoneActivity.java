@@ -117,7 +117,7 @@ public class RaLoginInputPhoneActivity extends RaBaseActivity implements android
         // A null account ends here without a login attempt or any message.
         if(acct == null) return;
         String personId = acct.getId();
-        String accessToken = acct.zad(); // the account as JSON (play-services-auth 20.7.0), with "obfuscatedIdentifier"
+        String accountJson = acct.zad(); // the account as JSON (play-services-auth 20.7.0), with "obfuscatedIdentifier"
         acct.getDisplayName();
         acct.getPhotoUrl();
         ThridPartInfoDomain googleAccount = new ThridPartInfoDomain();
@@ -125,7 +125,7 @@ public class RaLoginInputPhoneActivity extends RaBaseActivity implements android
         // Any failure while parsing the token string is swallowed. Login still goes ahead, with no
         // access token set on the domain.
         try{
-            JSONObject jsonObject = JSON.parseObject(accessToken);
+            JSONObject jsonObject = JSON.parseObject(accountJson);
             String identify = jsonObject.getString("obfuscatedIdentifier");
             googleAccount.setAccessToken(identify);
         }catch (Exception e){
