@@ -2,6 +2,7 @@ package com.evmedor.raha.utils;
 
 import android.animation.Animator;
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.OnCompositionLoadedListener;
@@ -29,7 +30,7 @@ class BoxBitmapCallback implements ImageLoader.BitmapCallback {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {
                 try {
-                    GiftAnimationManager.lottieView.setVisibility(0);
+                    GiftAnimationManager.lottieView.setVisibility(View.VISIBLE);
                     GiftAnimationManager.lottieView.setComposition(composition);
                     GiftAnimationManager.lottieView.addAnimatorListener(new Animator.AnimatorListener() {
                         public void onAnimationCancel(Animator animation) {
@@ -46,7 +47,7 @@ class BoxBitmapCallback implements ImageLoader.BitmapCallback {
                         public void onAnimationEnd(Animator animation) {
                             if (GiftAnimationManager.lottieView != null) {
                                 synchronized (GiftAnimationManager.giftShowQueue) {
-                                    GiftAnimationManager.lottieView.setVisibility(8);
+                                    GiftAnimationManager.lottieView.setVisibility(View.GONE);
                                     GiftAnimationManager.lottieView.removeAnimatorListener(this);
                                     GiftAnimationManager.giftShowQueue.notifyAll();
                                 }

@@ -1,6 +1,7 @@
 package com.evmedor.raha.utils;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.evmedor.raha.widget.fallingview.FallingView;
 
@@ -21,13 +22,13 @@ class FallingBitmapCallback implements ImageLoader.BitmapCallback {
         if (bitmap != null) {
             FallingView view = GiftAnimationManager.fallingView;
             view.addFallObjects(view.createFallObject(bitmap), task.domain.getAmount());
-            GiftAnimationManager.fallingView.setVisibility(0);
+            GiftAnimationManager.fallingView.setVisibility(View.VISIBLE);
             // The fixed 5500 ms delay is the only completion signal. After it, the view is hidden
             // and cleared and the loop is woken.
             GiftAnimationManager.fallingView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    GiftAnimationManager.fallingView.setVisibility(8);
+                    GiftAnimationManager.fallingView.setVisibility(View.GONE);
                     GiftAnimationManager.fallingView.clearFallObjects();
                     synchronized (GiftAnimationManager.giftShowQueue) {
                         GiftAnimationManager.giftShowQueue.notifyAll();

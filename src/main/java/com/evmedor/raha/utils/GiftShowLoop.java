@@ -1,5 +1,7 @@
 package com.evmedor.raha.utils;
 
+import android.view.View;
+
 import com.evmedor.raha.domain.GiftDomain;
 
 /**
@@ -19,7 +21,7 @@ class GiftShowLoop implements Runnable {
                 e.printStackTrace();
                 synchronized (GiftAnimationManager.giftShowQueue) {
                     GiftAnimationManager.giftShowQueue.notifyAll();
-                    GiftAnimationManager.lottieView.setVisibility(8);
+                    GiftAnimationManager.lottieView.setVisibility(View.GONE);
                 }
             }
             // wait until the current animation signals that it is done

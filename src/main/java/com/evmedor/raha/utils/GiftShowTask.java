@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import com.airbnb.lottie.ImageAssetDelegate;
 import com.airbnb.lottie.LottieComposition;
@@ -138,7 +139,7 @@ class GiftShowTask implements Runnable {
                     @Override
                     public void onCompositionLoaded(LottieComposition composition) {
                         try {
-                            GiftAnimationManager.lottieView.setVisibility(0);
+                            GiftAnimationManager.lottieView.setVisibility(View.VISIBLE);
                             GiftAnimationManager.lottieView.setComposition(composition);
                             GiftAnimationManager.lottieView.addAnimatorListener(new Animator.AnimatorListener() {
                                 public void onAnimationCancel(Animator animation) {
@@ -155,7 +156,7 @@ class GiftShowTask implements Runnable {
                                 public void onAnimationEnd(Animator animation) {
                                     if (GiftAnimationManager.lottieView != null) {
                                         synchronized (GiftAnimationManager.giftShowQueue) {
-                                            GiftAnimationManager.lottieView.setVisibility(8);
+                                            GiftAnimationManager.lottieView.setVisibility(View.GONE);
                                             GiftAnimationManager.lottieView.removeAnimatorListener(this);
                                             GiftAnimationManager.giftShowQueue.notifyAll();
                                         }

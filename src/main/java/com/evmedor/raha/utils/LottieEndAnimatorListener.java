@@ -1,6 +1,7 @@
 package com.evmedor.raha.utils;
 
 import android.animation.Animator;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -38,7 +39,7 @@ class LottieEndAnimatorListener implements Animator.AnimatorListener {
     final public void onAnimationEnd(Animator animator) {
         ImageView view = GiftAnimationManager.lottieView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             GiftAnimationManager.lottieView.removeAnimatorListener(this);
             synchronized (GiftAnimationManager.giftShowQueue) {
                 GiftAnimationManager.giftShowQueue.notifyAll();

@@ -1,5 +1,7 @@
 package com.evmedor.raha.utils;
 
+import android.view.View;
+
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 
@@ -17,7 +19,7 @@ class LottieLoadListener implements OnCompositionLoadedListener {
     final public void onCompositionLoaded(LottieComposition composition) {
 
         try {
-            GiftAnimationManager.lottieView.setVisibility(0);
+            GiftAnimationManager.lottieView.setVisibility(View.VISIBLE);
             GiftAnimationManager.lottieView.setComposition(composition);
             GiftAnimationManager.lottieView.addAnimatorListener(new LottieEndAnimatorListener(this));
             GiftAnimationManager.lottieView.cancelAnimation();
