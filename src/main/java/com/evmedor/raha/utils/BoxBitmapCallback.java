@@ -16,9 +16,9 @@ class BoxBitmapCallback implements ImageLoader.BitmapCallback {
     final BoxBlindAvatarCallback blindAvatarCallback;
     final Bitmap firstBitmap;
 
-    BoxBitmapCallback(BoxBlindAvatarCallback blindAvatarCallback, Bitmap fisBitmap) {
+    BoxBitmapCallback(BoxBlindAvatarCallback blindAvatarCallback, Bitmap firstBitmap) {
         this.blindAvatarCallback = blindAvatarCallback;
-        this.firstBitmap = fisBitmap;
+        this.firstBitmap = firstBitmap;
     }
 
     /**

@@ -18,18 +18,18 @@ class BoxImageAssetDelegate implements ImageAssetDelegate {
     final BoxBitmapCallback bitmapCallback;
     final Bitmap secondBitmap;
 
-    BoxImageAssetDelegate(BoxBitmapCallback bitmapCallback, Bitmap bitmap2) {
+    BoxImageAssetDelegate(BoxBitmapCallback bitmapCallback, Bitmap secondBitmap) {
         this.bitmapCallback = bitmapCallback;
-        this.secondBitmap = bitmap2;
+        this.secondBitmap = secondBitmap;
     }
 
     final public Bitmap fetchBitmap(LottieImageAsset asset) {
-        String str = asset.getFileName();
-        if (str != null) {
+        String fileName = asset.getFileName();
+        if (fileName != null) {
             // img_5.png gets the proFilePath1 avatar and img_6.png gets the proFilePath2 avatar.
-            if ("img_5.png".equals(str)) {
+            if ("img_5.png".equals(fileName)) {
                 return bitmapCallback.firstBitmap;
-            } else if ("img_6.png".equals(str)) {
+            } else if ("img_6.png".equals(fileName)) {
                 return secondBitmap;
             }
         }

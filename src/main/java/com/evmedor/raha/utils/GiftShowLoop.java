@@ -33,8 +33,8 @@ class GiftShowLoop implements Runnable {
                         GiftAnimationManager.mainHandler.post(new GiftShowTask(this, domain));
                     }
                     GiftAnimationManager.giftShowQueue.wait();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

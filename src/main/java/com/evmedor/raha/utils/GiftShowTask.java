@@ -79,8 +79,8 @@ class GiftShowTask implements Runnable {
                     GiftAnimationManager.svgaParser = new SVGAParser(GiftAnimationManager.svgaView.getContext());
                     try {
                         GiftAnimationManager.svgaParser.decodeFromURL(new URL(this.domain.getUrl3()), new SvgaParseListener(this));
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         synchronized (GiftAnimationManager.giftShowQueue) {
                             GiftAnimationManager.giftShowQueue.notifyAll();
                         }

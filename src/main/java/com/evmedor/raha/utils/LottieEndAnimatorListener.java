@@ -27,9 +27,9 @@ class LottieEndAnimatorListener implements Animator.AnimatorListener {
      * data.mp3 beside data.json is optional; if it is missing, the gift plays silently.
      */
     final public void onAnimationStart(Animator animator) {
-        String fadePath = loadListener.giftDir + File.separator + "data.mp3";
-        if (new File(fadePath).exists() == false) return;
-        GiftAnimationManager.playSound(fadePath);
+        String soundPath = loadListener.giftDir + File.separator + "data.mp3";
+        if (new File(soundPath).exists() == false) return;
+        GiftAnimationManager.playSound(soundPath);
     }
 
     /**

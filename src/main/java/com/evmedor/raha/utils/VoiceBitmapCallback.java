@@ -16,9 +16,9 @@ class VoiceBitmapCallback implements ImageLoader.BitmapCallback {
     final VoiceAvatarCallback avatarCallback;
     final Bitmap firstBitmap;
 
-    VoiceBitmapCallback(VoiceAvatarCallback avatarCallback, Bitmap bitmap1) {
+    VoiceBitmapCallback(VoiceAvatarCallback avatarCallback, Bitmap firstBitmap) {
         this.avatarCallback = avatarCallback;
-        this.firstBitmap = bitmap1;
+        this.firstBitmap = firstBitmap;
     }
 
     final public void onBitmapLoaded(final Bitmap secondBitmap) {

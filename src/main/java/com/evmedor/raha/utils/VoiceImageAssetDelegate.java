@@ -18,17 +18,17 @@ class VoiceImageAssetDelegate implements ImageAssetDelegate {
     final VoiceBitmapCallback bitmapCallback;
     final Bitmap secondBitmap;
 
-    VoiceImageAssetDelegate(VoiceBitmapCallback bitmapCallback, Bitmap bitmap2) {
+    VoiceImageAssetDelegate(VoiceBitmapCallback bitmapCallback, Bitmap secondBitmap) {
         this.bitmapCallback = bitmapCallback;
-        this.secondBitmap = bitmap2;
+        this.secondBitmap = secondBitmap;
     }
 
     final public Bitmap fetchBitmap(LottieImageAsset asset) {
-        String str = asset.getFileName();
-        if (str != null) {
-            if ("img_3.png".equals(str)) {
+        String fileName = asset.getFileName();
+        if (fileName != null) {
+            if ("img_3.png".equals(fileName)) {
                 return bitmapCallback.firstBitmap;
-            }else  if("img_4.png".equals(str)){
+            }else  if("img_4.png".equals(fileName)){
                 return secondBitmap;
             }
         }
