@@ -59,9 +59,9 @@ public class ChatRoomRecommendServiceImpl implements IRecommendService {
                 .execute(new ResponseCallBack<CommonDomain<Long>>() {
 
                     @Override
-                    public void onResponse(boolean isError, CommonDomain<Long> response, Request request, Response response2) {
+                    public void onResponse(boolean isFromCache, CommonDomain<Long> response, Request request, Response response2) {
                         // Throughout this class, success depends only on a non-null body that
-                        // passes verifyData; isError is not consulted. A rejected body reaches
+                        // passes verifyData; isFromCache is not consulted. A rejected body reaches
                         // onError as a new Exception without a cause.
                         if (response == null || !response.verifyData()) {
                             resultCallback.onError(new Exception());
@@ -71,7 +71,7 @@ public class ChatRoomRecommendServiceImpl implements IRecommendService {
                     }
 
                     @Override
-                    public void onError(boolean isError, Call call, Response response, Exception e) {
+                    public void onError(boolean isFromCache, Call call, Response response, Exception e) {
                         resultCallback.onError(e);
                     }
                 });
@@ -92,7 +92,7 @@ public class ChatRoomRecommendServiceImpl implements IRecommendService {
                 .execute(new ResponseCallBack<CommonDomain<List<HotHonorBean>>>() {
 
                     @Override
-                    public void onResponse(boolean isError, CommonDomain<List<HotHonorBean>> response, Request request, Response response2) {
+                    public void onResponse(boolean isFromCache, CommonDomain<List<HotHonorBean>> response, Request request, Response response2) {
                         if (response == null || !response.verifyData()) {
                             resultCallback.onError(new Exception());
                         } else {
@@ -101,7 +101,7 @@ public class ChatRoomRecommendServiceImpl implements IRecommendService {
                     }
 
                     @Override
-                    public void onError(boolean isError, Call call, Response response, Exception e) {
+                    public void onError(boolean isFromCache, Call call, Response response, Exception e) {
                         resultCallback.onError(e);
                     }
                 });
@@ -126,7 +126,7 @@ public class ChatRoomRecommendServiceImpl implements IRecommendService {
                 .execute(new ResponseCallBack<CommonDomain<List<ChatRoomInfoDomain>>>() {
 
                     @Override
-                    public void onResponse(boolean isError, CommonDomain<List<ChatRoomInfoDomain>> response, Request request, Response response2) {
+                    public void onResponse(boolean isFromCache, CommonDomain<List<ChatRoomInfoDomain>> response, Request request, Response response2) {
                         if (response == null || !response.verifyData()) {
                             resultCallback.onError(new Exception());
                         } else {
@@ -135,7 +135,7 @@ public class ChatRoomRecommendServiceImpl implements IRecommendService {
                     }
 
                     @Override
-                    public void onError(boolean isError, Call call, Response response, Exception e) {
+                    public void onError(boolean isFromCache, Call call, Response response, Exception e) {
                         resultCallback.onError(e);
                     }
                 });
@@ -156,7 +156,7 @@ public class ChatRoomRecommendServiceImpl implements IRecommendService {
                 .execute(new ResponseCallBack<CommonDomain<List<DialogsBean>>>() {
 
                     @Override
-                    public void onResponse(boolean isError, CommonDomain<List<DialogsBean>> response, Request request, Response response2) {
+                    public void onResponse(boolean isFromCache, CommonDomain<List<DialogsBean>> response, Request request, Response response2) {
                         if (response == null || !response.verifyData()) {
                             resultCallback.onError(new Exception());
                         } else {
@@ -165,7 +165,7 @@ public class ChatRoomRecommendServiceImpl implements IRecommendService {
                     }
 
                     @Override
-                    public void onError(boolean isError, Call call, Response response, Exception e) {
+                    public void onError(boolean isFromCache, Call call, Response response, Exception e) {
                         resultCallback.onError(e);
                     }
                 });
@@ -189,7 +189,7 @@ public class ChatRoomRecommendServiceImpl implements IRecommendService {
                 .execute(new ResponseCallBack<CommonDomain<List<ChatRoomInfoDomain>>>() {
 
                     @Override
-                    public void onResponse(boolean isError, CommonDomain<List<ChatRoomInfoDomain>> response, Request request, Response response2) {
+                    public void onResponse(boolean isFromCache, CommonDomain<List<ChatRoomInfoDomain>> response, Request request, Response response2) {
                         if (response == null || !response.verifyData()) {
                             resultCallback.onError(new Exception());
                         } else {
@@ -198,7 +198,7 @@ public class ChatRoomRecommendServiceImpl implements IRecommendService {
                     }
 
                     @Override
-                    public void onError(boolean isError, Call call, Response response, Exception e) {
+                    public void onError(boolean isFromCache, Call call, Response response, Exception e) {
                         resultCallback.onError(e);
                     }
                 });
@@ -218,7 +218,7 @@ public class ChatRoomRecommendServiceImpl implements IRecommendService {
                 .execute(new ResponseCallBack<CommonDomain<HotResult>>() {
 
                     @Override
-                    public void onResponse(boolean isError, CommonDomain<HotResult> response, Request request, Response response2) {
+                    public void onResponse(boolean isFromCache, CommonDomain<HotResult> response, Request request, Response response2) {
                         if (response == null || !response.verifyData()) {
                             resultCallback.onError(new Exception());
                         } else {
@@ -227,7 +227,7 @@ public class ChatRoomRecommendServiceImpl implements IRecommendService {
                     }
 
                     @Override
-                    public void onError(boolean isError, Call call, Response response, Exception e) {
+                    public void onError(boolean isFromCache, Call call, Response response, Exception e) {
                         resultCallback.onError(e);
                     }
                 });

@@ -66,10 +66,10 @@ public class ChatRoomServiceImpl implements ChatRoomService2 {
                 .execute(new ResponseCallBack<CommonDomain<RocketStageAwardDomain>>() {
 
                     @Override
-                    public void onResponse(boolean isError, CommonDomain<RocketStageAwardDomain> response, Request request, Response response2) {
-                        // Success requires no transport error, a non-null body and a body that
+                    public void onResponse(boolean isFromCache, CommonDomain<RocketStageAwardDomain> response, Request request, Response response2) {
+                        // Success requires an answer not taken from cache, a non-null body and a body that
                         // passes verifyData.
-                        if (isError || response == null || !response.verifyData()) {
+                        if (isFromCache || response == null || !response.verifyData()) {
                             resultCallback.onError(new Exception());
                         } else {
                             resultCallback.onSuccess(response.getContent());
@@ -77,7 +77,7 @@ public class ChatRoomServiceImpl implements ChatRoomService2 {
                     }
 
                     @Override
-                    public void onError(boolean isError, Call call, Response response, Exception e) {
+                    public void onError(boolean isFromCache, Call call, Response response, Exception e) {
                         // The original exception is dropped, so callers cannot tell a network
                         // failure from a rejected response.
                         resultCallback.onError(new Exception());
@@ -97,8 +97,8 @@ public class ChatRoomServiceImpl implements ChatRoomService2 {
                 .headers("checkSum", checkSum)
                 .execute(new ResponseCallBack<CommonDomain<StageRewardDomain>>() {
                     @Override
-                    public void onResponse(boolean isError, CommonDomain<StageRewardDomain> response, Request request, Response response2) {
-                        if (isError || response == null || !response.verifyData()) {
+                    public void onResponse(boolean isFromCache, CommonDomain<StageRewardDomain> response, Request request, Response response2) {
+                        if (isFromCache || response == null || !response.verifyData()) {
                             resultCallback.onError(new Exception());
                         } else {
                             resultCallback.onSuccess(response.getContent());
@@ -106,7 +106,7 @@ public class ChatRoomServiceImpl implements ChatRoomService2 {
                     }
 
                     @Override
-                    public void onError(boolean isError, Call call, Response response, Exception e) {
+                    public void onError(boolean isFromCache, Call call, Response response, Exception e) {
                         // Unlike submitStage, the underlying exception is passed on to the caller.
                         resultCallback.onError(e);
                     }
@@ -125,8 +125,8 @@ public class ChatRoomServiceImpl implements ChatRoomService2 {
                 .headers("checkSum", checkSum)
                 .execute(new ResponseCallBack<CommonDomain<GiftBoxSwitchDomain>>() {
                     @Override
-                    public void onResponse(boolean isError, CommonDomain<GiftBoxSwitchDomain> response, Request request, Response response2) {
-                        // isError is not checked here. Only a non-null body that passes verifyData
+                    public void onResponse(boolean isFromCache, CommonDomain<GiftBoxSwitchDomain> response, Request request, Response response2) {
+                        // isFromCache is not checked here. Only a non-null body that passes verifyData
                         // is treated as success.
                         if (response == null || !response.verifyData()) {
                             resultCallback.onError(new Exception());
@@ -136,7 +136,7 @@ public class ChatRoomServiceImpl implements ChatRoomService2 {
                     }
 
                     @Override
-                    public void onError(boolean isError, Call call, Response response, Exception e) {
+                    public void onError(boolean isFromCache, Call call, Response response, Exception e) {
                         resultCallback.onError(e);
                     }
                 });

@@ -69,7 +69,7 @@ public class PosterServiceImpl implements IPosterService {
                 .headers("checkSum", checkSum)
                 .execute(new ResponseCallBack<CommonDomain<List<ActivitySubscriberBean>>>() {
                     @Override
-                    public void onResponse(boolean isError, CommonDomain<List<ActivitySubscriberBean>> response, Request request, Response response2) {
+                    public void onResponse(boolean isFromCache, CommonDomain<List<ActivitySubscriberBean>> response, Request request, Response response2) {
                         if (response == null || !response.verifyData()) {
                             callback.onError(new Exception());
                         } else {
@@ -78,7 +78,7 @@ public class PosterServiceImpl implements IPosterService {
                     }
 
                     @Override
-                    public void onError(boolean isError, Call call, Response response, Exception e) {
+                    public void onError(boolean isFromCache, Call call, Response response, Exception e) {
                         callback.onError(e);
                     }
                 });
@@ -101,7 +101,7 @@ public class PosterServiceImpl implements IPosterService {
                 .headers("checkSum", checkSum)
                 .execute(new ResponseCallBack<CommonDomain<ActivitySettingBean>>() {
                     @Override
-                    public void onResponse(boolean isError, CommonDomain<ActivitySettingBean> response, Request request, Response response2) {
+                    public void onResponse(boolean isFromCache, CommonDomain<ActivitySettingBean> response, Request request, Response response2) {
                         if (response == null || !response.verifyData()) {
                             callback.onError(new Exception());
                         } else {
@@ -110,7 +110,7 @@ public class PosterServiceImpl implements IPosterService {
                     }
 
                     @Override
-                    public void onError(boolean isError, Call call, Response response, Exception e) {
+                    public void onError(boolean isFromCache, Call call, Response response, Exception e) {
                         callback.onError(e);
                     }
                 });
@@ -127,7 +127,7 @@ public class PosterServiceImpl implements IPosterService {
                 .headers("checkSum", checkSum)
                 .execute(new ResponseCallBack<CommonListDomain<PosterDetailBean>>() {
                     @Override
-                    public void onResponse(boolean isError, CommonListDomain<PosterDetailBean> response, Request request, Response response2) {
+                    public void onResponse(boolean isFromCache, CommonListDomain<PosterDetailBean> response, Request request, Response response2) {
                         if (response == null || !response.verifyData()) {
                             resultCallback.onError(new Exception());
                         } else {
@@ -136,7 +136,7 @@ public class PosterServiceImpl implements IPosterService {
                     }
 
                     @Override
-                    public void onError(boolean isError, Call call, Response response, Exception e) {
+                    public void onError(boolean isFromCache, Call call, Response response, Exception e) {
                         resultCallback.onError(e);
                     }
                 });
@@ -159,7 +159,7 @@ public class PosterServiceImpl implements IPosterService {
                 .headers("checkSum", checkSum)
                 .execute(new ResponseCallBack<CommonDomain<PosterDetailBean>>() {
                     @Override
-                    public void onResponse(boolean isError, CommonDomain<PosterDetailBean> response, Request request, Response response2) {
+                    public void onResponse(boolean isFromCache, CommonDomain<PosterDetailBean> response, Request request, Response response2) {
                         if (response == null || !response.verifyData()) {
                             resultCallback.onError(new Exception());
                         } else {
@@ -168,7 +168,7 @@ public class PosterServiceImpl implements IPosterService {
                     }
 
                     @Override
-                    public void onError(boolean isError, Call call, Response response, Exception e) {
+                    public void onError(boolean isFromCache, Call call, Response response, Exception e) {
                         resultCallback.onError(e);
                     }
                 });
@@ -192,7 +192,7 @@ public class PosterServiceImpl implements IPosterService {
                 .headers("checkSum", checkSum)
                 .execute(new ResponseCallBack<CommonDomain<Integer>>() {
                     @Override
-                    public void onResponse(boolean isError, CommonDomain<Integer> response, Request request, Response response2) {
+                    public void onResponse(boolean isFromCache, CommonDomain<Integer> response, Request request, Response response2) {
                         if (response == null || !response.verifyData()) {
                             resultCallback.onError(new Exception());
                         } else {
@@ -201,7 +201,7 @@ public class PosterServiceImpl implements IPosterService {
                     }
 
                     @Override
-                    public void onError(boolean isError, Call call, Response response, Exception e) {
+                    public void onError(boolean isFromCache, Call call, Response response, Exception e) {
                         resultCallback.onError(e);
                     }
                 });
