@@ -25,7 +25,7 @@ public class CoinShopService {
 	/**
 	 * Needs a logged-in user, since a null current user throws NullPointerException.
 	 */
-	private String getLoginKey7(){
+	private String currentLoginKey(){
 		return Sheng.getInstance().getCurrentUser().getLoginKey();
 	}
 
@@ -80,12 +80,12 @@ public class CoinShopService {
 	 */
 	public void	getDiscount(final ResultCallback<DiscountBean> callback){
 		String checkSum = CheckSumUtils.getBase64Checksum(CheckSumUtils
-				 .joinParams(getLoginKey7(),2));
+				 .joinParams(currentLoginKey(),2));
 
 		String tag = ApiUrls.RECHARGE_MON_DIS_URL;
 		OkHttpUtils.post(tag)
 				.tag(tag)
-				.params("loginKey",getLoginKey7())
+				.params("loginKey",currentLoginKey())
 				.params("type",String.valueOf(2))
 				.headers("checkSum", checkSum)
 				.execute(new ResponseCallBack<CommonDomain<DiscountBean>>() {
@@ -144,11 +144,11 @@ public class CoinShopService {
 	 */
 	public void getCommodityStatus(long userId, String username,final  ResultCallback<Integer> callback) {
 		String checkSum = CheckSumUtils.getBase64Checksum(CheckSumUtils
-				.joinParams(getLoginKey7(), 1, userId, username));
+				.joinParams(currentLoginKey(), 1, userId, username));
 		String tag = ApiUrls.BUY_COMMODITY_USERNAME_URL;
 		OkHttpUtils.post(tag)
 				.tag(tag)
-				.params("loginKey", getLoginKey7())
+				.params("loginKey", currentLoginKey())
 				.params("type", String.valueOf(1))
 				.params("commodityId", String.valueOf(userId))
 				.params("username", username)

@@ -56,7 +56,7 @@ public class FamilyServiceImpl implements IFamilyNewService {
      * changes carry the new one. Each request reads it twice: once for the checksum and once for
      * the loginKey field.
      */
-    private String getLoginKey9() {
+    private String currentLoginKey() {
         return Sheng.getInstance().getCurrentUser().getLoginKey();
     }
 
@@ -65,10 +65,10 @@ public class FamilyServiceImpl implements IFamilyNewService {
         // The checksum joins the same values that are sent as fields. Adding, removing or
         // reordering a signed value needs the same change in this join, or the header no longer
         // corresponds to the request.
-        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(getLoginKey9(), familyId));
+        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(currentLoginKey(), familyId));
         String url = IFamilyNewService.FAMILY_INFO_URL;
         // The tag is the URL itself, so every request to this endpoint carries the same tag.
-        OkHttpUtils.post(url).tag(url).params("loginKey", getLoginKey9()).params("familyId", familyId + "").headers("checkSum", checkSum).execute(new ResponseCallBack<CommonDomain<FamilyInfoBean>>() {
+        OkHttpUtils.post(url).tag(url).params("loginKey", currentLoginKey()).params("familyId", familyId + "").headers("checkSum", checkSum).execute(new ResponseCallBack<CommonDomain<FamilyInfoBean>>() {
             @Override
             public void onError(boolean fromCache, Call call, Response response, Exception e) {
                 callback.onError(e);
@@ -92,9 +92,9 @@ public class FamilyServiceImpl implements IFamilyNewService {
     @Override
     public void getFamilyRank(int type, int offset, int count, final ResultCallback<List<FamilyRankBean>> callback) {
         // Join order is type, offset, count, the same values sent as decimal strings below.
-        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(getLoginKey9(), type, offset, count));
+        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(currentLoginKey(), type, offset, count));
         String url = IFamilyNewService.FAMILY_RANK_URL;
-        OkHttpUtils.post(url).tag(url).params("loginKey", getLoginKey9())
+        OkHttpUtils.post(url).tag(url).params("loginKey", currentLoginKey())
                 .params("type", String.valueOf(type))
                 .params("offset", String.valueOf(offset))
                 .params("count", String.valueOf(count))
@@ -120,11 +120,11 @@ public class FamilyServiceImpl implements IFamilyNewService {
         // This action reuses the notice endpoint with fixed filler: toSsId 1 and "none" for title,
         // notice and icon. The checksum repeats the same literals, so a change to one must be made
         // in both.
-        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(getLoginKey9(), familyId, action, 1, "none", "none", "none"));
+        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(currentLoginKey(), familyId, action, 1, "none", "none", "none"));
         String url = IFamilyNewService.SUBMIT_NOTICE_URL;
         // The title field is named titile here, as in createFamily and submitFamilyNotice. Keep
         // the key the same in all three.
-        OkHttpUtils.post(url).tag(url).params("loginKey", getLoginKey9()).params("familyId", familyId + "").params("type", action + "").params("toSsId", "1")
+        OkHttpUtils.post(url).tag(url).params("loginKey", currentLoginKey()).params("familyId", familyId + "").params("type", action + "").params("toSsId", "1")
                 .params("titile", "none").params("notice", "none").params("icon", "none")
                 .headers("checkSum", checkSum).execute(new ResponseCallBack<CommonDomain<Object>>() {
             @Override
@@ -146,9 +146,9 @@ public class FamilyServiceImpl implements IFamilyNewService {
     @Override
     public void getFamilyList(int offset, int count, final ResultCallback<List<FamilyInfoBean>> callback) {
         // Join order is offset then count, matching the fields.
-        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(getLoginKey9(), offset, count));
+        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(currentLoginKey(), offset, count));
         String url = IFamilyNewService.FAMILY_LIST_URL;
-        OkHttpUtils.post(url).tag(url).params("loginKey", getLoginKey9()).params("offset", offset + "").params("count", count + "").headers("checkSum", checkSum).execute(new ResponseCallBack<CommonDomain<List<FamilyInfoBean>>>() {
+        OkHttpUtils.post(url).tag(url).params("loginKey", currentLoginKey()).params("offset", offset + "").params("count", count + "").headers("checkSum", checkSum).execute(new ResponseCallBack<CommonDomain<List<FamilyInfoBean>>>() {
             @Override
             public void onError(boolean fromCache, Call call, Response response, Exception e) {
                 callback.onError(e);
@@ -169,9 +169,9 @@ public class FamilyServiceImpl implements IFamilyNewService {
     public void updateFamilyInfo(long familyId, String familyCover, String notice, final ResultCallback<Integer> callback) {
         // familyCover and notice are signed and sent exactly as given, with no trimming or
         // defaults.
-        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(getLoginKey9(), familyId, familyCover, notice));
+        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(currentLoginKey(), familyId, familyCover, notice));
         String url = IFamilyNewService.UPDATE_FAMILY_URL;
-        OkHttpUtils.post(url).tag(url).params("loginKey", getLoginKey9()).params("familyId", familyId + "").params("familyCover", familyCover).params("notice", notice)
+        OkHttpUtils.post(url).tag(url).params("loginKey", currentLoginKey()).params("familyId", familyId + "").params("familyCover", familyCover).params("notice", notice)
                 .headers("checkSum", checkSum).execute(new ResponseCallBack<CommonDomain<Integer>>() {
             @Override
             public void onError(boolean fromCache, Call call, Response response, Exception e) {
@@ -192,9 +192,9 @@ public class FamilyServiceImpl implements IFamilyNewService {
     @Override
     public void getFamilyAdmins(long familyId, final ResultCallback<List<FamilyAdminMemberBean>> callback) {
         // Only familyId is signed besides the login key.
-        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(getLoginKey9(), familyId));
+        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(currentLoginKey(), familyId));
         String url = IFamilyNewService.FAMILY_ADMINS_URL;
-        OkHttpUtils.post(url).tag(url).params("loginKey", getLoginKey9()).params("familyId", familyId + "").headers("checkSum", checkSum).execute(new ResponseCallBack<CommonDomain<List<FamilyAdminMemberBean>>>() {
+        OkHttpUtils.post(url).tag(url).params("loginKey", currentLoginKey()).params("familyId", familyId + "").headers("checkSum", checkSum).execute(new ResponseCallBack<CommonDomain<List<FamilyAdminMemberBean>>>() {
             @Override
             public void onError(boolean fromCache, Call call, Response response, Exception e) {
                 callback.onError(e);
@@ -214,9 +214,9 @@ public class FamilyServiceImpl implements IFamilyNewService {
     @Override
     public void getFamilyRankPage(int offset, int count, final ResultCallback<List<FamilyRankBean>> callback) {
         // Same offset/count signing as getFamilyList, but against the rank page endpoint.
-        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(getLoginKey9(), offset, count));
+        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(currentLoginKey(), offset, count));
         String url = IFamilyNewService.FAMILY_RANK_PAGE_URL;
-        OkHttpUtils.post(url).tag(url).params("loginKey", getLoginKey9()).params("offset", offset + "")
+        OkHttpUtils.post(url).tag(url).params("loginKey", currentLoginKey()).params("offset", offset + "")
                 .params("count", count + "").headers("checkSum", checkSum).execute(new ResponseCallBack<CommonDomain<List<FamilyRankBean>>>() {
             @Override
             public void onError(boolean fromCache, Call call, Response response, Exception e) {
@@ -247,9 +247,9 @@ public class FamilyServiceImpl implements IFamilyNewService {
         }
         // The "0" here matches the toSsId field below. sCountryCode may be null, and the same null
         // goes into both the join and the countryCode field.
-        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(getLoginKey9(), "0", title, notice, icon, sCountryCode));
+        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(currentLoginKey(), "0", title, notice, icon, sCountryCode));
         String url = IFamilyNewService.CREATE_FAMILY_URL;
-        OkHttpUtils.post(url).tag(url).params("loginKey", getLoginKey9()).params("toSsId", "0")
+        OkHttpUtils.post(url).tag(url).params("loginKey", currentLoginKey()).params("toSsId", "0")
                 .params("titile", title).params("notice", notice).params("icon", icon).params("countryCode", sCountryCode)
                 .headers("checkSum", checkSum)
                 .execute(new ResponseCallBack<CommonDomain<Map<String, String>>>() {
@@ -284,9 +284,9 @@ public class FamilyServiceImpl implements IFamilyNewService {
     @Override
     public void setMemberRole(long familyId, long userId, int type, final ResultCallback<Integer> callback) {
         // Join order is familyId, userId, type. userId is sent under toSsId.
-        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(getLoginKey9(), familyId, userId, type));
+        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(currentLoginKey(), familyId, userId, type));
         String url = IFamilyNewService.MEMBER_ROLE_URL;
-        OkHttpUtils.post(url).tag(url).params("loginKey", getLoginKey9()).params("familyId", familyId + "")
+        OkHttpUtils.post(url).tag(url).params("loginKey", currentLoginKey()).params("familyId", familyId + "")
                 .params("toSsId", userId + "").params("type", type + "").headers("checkSum", checkSum)
                 .execute(new ResponseCallBack<CommonDomain<Integer>>() {
                     @Override
@@ -309,9 +309,9 @@ public class FamilyServiceImpl implements IFamilyNewService {
     @Override
     public void getFamilyChatRooms(long familyId, int offset, int count, final ResultCallback<List<ChatRoomInfoDomain>> callback) {
         // Join order familyId, offset, count matches the fields below.
-        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(getLoginKey9(), familyId, offset, count));
+        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(currentLoginKey(), familyId, offset, count));
         String url = IFamilyNewService.FAMILY_CHAT_ROOMS_URL;
-        OkHttpUtils.post(url).tag(url).params("loginKey", getLoginKey9()).params("familyId", familyId + "")
+        OkHttpUtils.post(url).tag(url).params("loginKey", currentLoginKey()).params("familyId", familyId + "")
                 .params("offset", offset + "").params("count", count + "").headers("checkSum", checkSum)
                 .execute(new ResponseCallBack<CommonDomain<List<ChatRoomInfoDomain>>>() {
                     @Override
@@ -337,10 +337,10 @@ public class FamilyServiceImpl implements IFamilyNewService {
     private void submitFamilyNotice(long familyId, int type, long userId, String title, String notice, String icon, final ResultCallback<Integer> callback) {
         // Join order familyId, type, userId, title, notice, icon matches the field order. userId
         // goes out as toSsId and title as titile.
-        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(getLoginKey9(), familyId, type, userId, title, notice, icon));
+        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(currentLoginKey(), familyId, type, userId, title, notice, icon));
         String url = IFamilyNewService.SUBMIT_NOTICE_URL;
         OkHttpUtils.post(url).tag(url)
-                .params("loginKey", getLoginKey9())
+                .params("loginKey", currentLoginKey())
                 .params("familyId", familyId + "")
                 .params("type", type + "")
                 .params("toSsId", userId + "")
@@ -385,9 +385,9 @@ public class FamilyServiceImpl implements IFamilyNewService {
     public void removeMembers(long familyId, String mIds, final ResultCallback<Integer> callback) {
         // mIds is signed and sent as a single string under ssIds. Its format is whatever the
         // caller builds; nothing here splits or checks it.
-        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(getLoginKey9(), familyId, mIds));
+        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(currentLoginKey(), familyId, mIds));
         String url = IFamilyNewService.REMOVE_MEMBERS_URL;
-        OkHttpUtils.post(url).tag(url).params("loginKey", getLoginKey9()).params("familyId", familyId + "")
+        OkHttpUtils.post(url).tag(url).params("loginKey", currentLoginKey()).params("familyId", familyId + "")
                 .params("ssIds", mIds + "").headers("checkSum", checkSum)
                 .execute(new ResponseCallBack<CommonDomain<Integer>>() {
                     @Override
@@ -411,11 +411,11 @@ public class FamilyServiceImpl implements IFamilyNewService {
         // userId is an int here, unlike the long used by the other member calls, and is sent as
         // toSsId. The field order differs from the join order, but only the join order feeds the
         // checksum.
-        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(getLoginKey9(), familyId, userId));
+        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(currentLoginKey(), familyId, userId));
         String url = IFamilyNewService.FAMILY_MEMBER_VALUE_URL;
         OkHttpUtils.post(url).tag(url)
                 .params("familyId", familyId + "")
-                .params("loginKey", getLoginKey9())
+                .params("loginKey", currentLoginKey())
                 .params("toSsId", userId + "")
                 .headers("checkSum", checkSum)
                 .execute(new ResponseCallBack<CommonDomain<Long>>() {
@@ -438,9 +438,9 @@ public class FamilyServiceImpl implements IFamilyNewService {
     @Override
     public void getFamilyInfoByType(long familyId, int type, final ResultCallback<FamilyInfoBean> callback) {
         // type is signed after familyId and sent as the type field.
-        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(getLoginKey9(), familyId, type));
+        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(currentLoginKey(), familyId, type));
         String url = IFamilyNewService.USER_FAMILY_INFO_URL;
-        OkHttpUtils.post(url).tag(url).params("loginKey", getLoginKey9()).params("familyId", familyId + "")
+        OkHttpUtils.post(url).tag(url).params("loginKey", currentLoginKey()).params("familyId", familyId + "")
                 .params("type", type + "").headers("checkSum", checkSum)
                 .execute(new ResponseCallBack<CommonDomain<FamilyInfoBean>>() {
                     @Override
@@ -463,10 +463,10 @@ public class FamilyServiceImpl implements IFamilyNewService {
     public void getUserLiveData(long familyId, long start, long end, String levels, long offset, long count, long sort, final ResultCallback<List<UserLiveDataBean>> callback) {
         // Join order follows the argument order. levels is sent under the username field, not
         // under a field named after it.
-        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(getLoginKey9(), familyId, start, end, levels, offset, count, sort));
+        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(currentLoginKey(), familyId, start, end, levels, offset, count, sort));
         String url = IFamilyNewService.USER_LIVE_DATA_URL;
         OkHttpUtils.post(url).tag(url)
-                .params("loginKey", getLoginKey9())
+                .params("loginKey", currentLoginKey())
                 .params("familyId", String.valueOf(familyId))
                 .params("start", String.valueOf(start))
                 .params("end", String.valueOf(end))
@@ -522,10 +522,10 @@ public class FamilyServiceImpl implements IFamilyNewService {
     @Override
     public void getMyFamilyMemberInfo(final ResultCallback<FamilyMemberInfoBean> callback) {
         // The checksum covers the login key alone, the only field sent.
-        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(getLoginKey9()));
+        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(currentLoginKey()));
         String url = IFamilyNewService.MY_FAMILY_MEMBER_URL;
         OkHttpUtils.post(url).tag(url)
-                .params("loginKey", getLoginKey9())
+                .params("loginKey", currentLoginKey())
                 .headers("checkSum", checkSum).execute(new ResponseCallBack<CommonDomain<FamilyMemberInfoBean>>() {
             @Override
             public void onError(boolean fromCache, Call call, Response response, Exception e) {
@@ -546,10 +546,10 @@ public class FamilyServiceImpl implements IFamilyNewService {
     @Override
     public void getUserLiveDataByRange(long start, long end, int day, final ResultCallback<UserLiveDataBean> callback) {
         // day is signed in third place after start and end, and sent under the type field.
-        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(getLoginKey9(), start, end, day));
+        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(currentLoginKey(), start, end, day));
         String url = IFamilyNewService.USER_LIVE_DATA_RANGE_URL;
         OkHttpUtils.post(url).tag(url)
-                .params("loginKey", getLoginKey9())
+                .params("loginKey", currentLoginKey())
                 .params("start", String.valueOf(start))
                 .params("end", String.valueOf(end))
                 .params("type", String.valueOf(day))
@@ -574,9 +574,9 @@ public class FamilyServiceImpl implements IFamilyNewService {
     @Override
     public void postNotice(long familyId, String text, final ResultCallback<Long> callback) {
         // text is signed after familyId and sent as the notice field.
-        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(getLoginKey9(), familyId, text));
+        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(currentLoginKey(), familyId, text));
         String url = IFamilyNewService.POST_NOTICE_URL;
-        OkHttpUtils.post(url).tag(url).params("familyId", familyId + "").params("loginKey", getLoginKey9())
+        OkHttpUtils.post(url).tag(url).params("familyId", familyId + "").params("loginKey", currentLoginKey())
                 .params("notice", text).headers("checkSum", checkSum)
                 .execute(new ResponseCallBack<CommonDomain<Long>>() {
                     @Override
@@ -598,10 +598,10 @@ public class FamilyServiceImpl implements IFamilyNewService {
     @Override
     public void searchMemberByName(String name, final ResultCallback<List<FamilyAdminMemberBean>> callback) {
         // name is signed after the login key and sent under the username field.
-        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(getLoginKey9(), name));
+        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(currentLoginKey(), name));
         String url = IFamilyNewService.SEARCH_MEMBER_URL;
         OkHttpUtils.post(url).tag(url)
-                .params("loginKey", getLoginKey9())
+                .params("loginKey", currentLoginKey())
                 .params("username", name)
                 .headers("checkSum", checkSum).execute(new ResponseCallBack<CommonDomain<List<FamilyAdminMemberBean>>>() {
             @Override
@@ -625,10 +625,10 @@ public class FamilyServiceImpl implements IFamilyNewService {
     public void setMemberLevel(long userId, long familyId, int type, final ResultCallback<Integer> callback) {
         // Here userId comes before familyId in both the join and the fields. That is the reverse
         // of setMemberRole, so the two orders must not be copied between methods.
-        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(getLoginKey9(), userId, familyId, type));
+        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(currentLoginKey(), userId, familyId, type));
         String url = IFamilyNewService.MEMBER_LEVEL_URL;
         OkHttpUtils.post(url).tag(url)
-                .params("loginKey", getLoginKey9())
+                .params("loginKey", currentLoginKey())
                 .params("toSsId", userId + "")
                 .params("familyId", familyId + "")
                 .params("type", type + "")
@@ -679,13 +679,13 @@ public class FamilyServiceImpl implements IFamilyNewService {
     public void createChatRoom(long familyId, int language, long start, String theme, String activityDes, String crContinued, String modArea, String degreeType, String bannerDes, String spliceUrl, final ResultCallback<Long> callback) {
         // Join order is the argument order. The field names below differ from the argument names,
         // but the values are the same ones.
-        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(getLoginKey9(), familyId, language, start, theme, activityDes, crContinued,
+        String checkSum = CheckSumUtils.getCheckSum(CheckSumUtils.join(currentLoginKey(), familyId, language, start, theme, activityDes, crContinued,
                 modArea, degreeType, bannerDes, spliceUrl));
         String url = IFamilyNewService.CREATE_CHAT_ROOM_URL;
         // familyId is sent as crId, crContinued as continued, modArea as nicknameSocialMedia,
         // degreeType as screeningHot, bannerDes as advertisingMap, and spliceUrl as actionUrl.
         OkHttpUtils.post(url).tag(url)
-                .params("loginKey", getLoginKey9())
+                .params("loginKey", currentLoginKey())
                 .params("crId", String.valueOf(familyId))
                 .params("language", String.valueOf(language))
                 .params("start", String.valueOf(start))

@@ -53,7 +53,7 @@ public class ForestServiceImpl implements IForestService {
      * whichever user is logged in when it is built. getCurrentUser must not return null here, or
      * this throws before any request is sent.
      */
-    private String getLoginKey4() {
+    private String currentLoginKey() {
         return Sheng.getInstance().getCurrentUser().getLoginKey();
     }
 
@@ -64,10 +64,10 @@ public class ForestServiceImpl implements IForestService {
      */
     @Override
     public void claimStormAward(int type, long crId, final ResultCallback<StormAwardModel> callback) {
-        final String su = CheckSumUtils.joinParams(getLoginKey4(), type, crId);
+        final String su = CheckSumUtils.joinParams(currentLoginKey(), type, crId);
         final String url = URL_CLAIM_STORM_AWARD;
         PostRequest postRequest;
-        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",getLoginKey4())
+        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",currentLoginKey())
                 .params("type",String.valueOf(type))
                 .params("crId",String.valueOf(crId))
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(su));
@@ -97,10 +97,10 @@ public class ForestServiceImpl implements IForestService {
      */
     @Override
     public void getCrIdValue(String gameId, final ResultCallback<Long> callback) {
-        final String su = CheckSumUtils.joinParams(getLoginKey4(), gameId);
+        final String su = CheckSumUtils.joinParams(currentLoginKey(), gameId);
         final String url = URL_CR_ID_VALUE;
         PostRequest postRequest;
-        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",getLoginKey4())
+        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",currentLoginKey())
                 .params("crId",String.valueOf(gameId))
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(su));
         postRequest.execute(new ResponseCallBack<CommonDomain<Long>>() {
@@ -122,10 +122,10 @@ public class ForestServiceImpl implements IForestService {
 
     @Override
     public void getAwardModels(final ResultCallback<List<StormAwardModel.AwardModel>> callback) {
-        final String su = CheckSumUtils.joinParams(getLoginKey4());
+        final String su = CheckSumUtils.joinParams(currentLoginKey());
         final String url = URL_AWARD_MODELS;
         PostRequest postRequest;
-        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",getLoginKey4())
+        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",currentLoginKey())
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(su));
         postRequest.execute(new ResponseCallBack<CommonDomain<List<StormAwardModel.AwardModel>>>() {
             @Override
@@ -150,11 +150,11 @@ public class ForestServiceImpl implements IForestService {
      */
     @Override
     public void getRankList(int offset, int count, final ResultCallback<List<RankBean>> callback) {
-        final String su = CheckSumUtils.getBase64Checksum(CheckSumUtils.joinParams(getLoginKey4(),
+        final String su = CheckSumUtils.getBase64Checksum(CheckSumUtils.joinParams(currentLoginKey(),
                 offset,count));
         final String url = URL_RANK_LIST;
         PostRequest postRequest;
-        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",getLoginKey4())
+        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",currentLoginKey())
                 .params("offset",String.valueOf(offset))
                 .params("count",String.valueOf(count))
                 .headers("checkSum", su);
@@ -182,10 +182,10 @@ public class ForestServiceImpl implements IForestService {
      */
     @Override
     public void getGameState(final ResultCallback<GameSate> callback) {
-        final String su = CheckSumUtils.joinParams(getLoginKey4());
+        final String su = CheckSumUtils.joinParams(currentLoginKey());
         final String url = URL_GAME_STATE;
         PostRequest postRequest;
-        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",getLoginKey4())
+        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",currentLoginKey())
                 .headers("checkSum",CheckSumUtils.getBase64Checksum(su));
         postRequest.execute(new ResponseCallBack<CommonDomain<GameSate>>() {
             @Override
@@ -206,10 +206,10 @@ public class ForestServiceImpl implements IForestService {
 
     @Override
     public void getCoinConfigs(final ResultCallback<List<CoinConfig>> callback) {
-        final String su = CheckSumUtils.joinParams(getLoginKey4());
+        final String su = CheckSumUtils.joinParams(currentLoginKey());
         final String url = URL_COIN_CONFIGS;
         PostRequest postRequest;
-        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",getLoginKey4())
+        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",currentLoginKey())
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(su));
         postRequest.execute(new ResponseCallBack<CommonDomain<List<CoinConfig>>>() {
             @Override
@@ -235,10 +235,10 @@ public class ForestServiceImpl implements IForestService {
      */
     @Override
     public void getStringPage(long offset, long count, final ResultCallback<List<String>> callback) {
-        final String su = CheckSumUtils.joinParams(getLoginKey4(),offset,count);
+        final String su = CheckSumUtils.joinParams(currentLoginKey(),offset,count);
         final String url = URL_STRING_PAGE;
         PostRequest postRequest;
-        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",getLoginKey4())
+        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",currentLoginKey())
                 .params("offset",offset+"").params("count",count+"")
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(su));
         postRequest.execute(new ResponseCallBack<CommonDomain<List<String>>>() {
@@ -265,10 +265,10 @@ public class ForestServiceImpl implements IForestService {
      */
     @Override
     public void getCrIdNumber(String crId, final ResultCallback<Long> callback) {
-        final String su = CheckSumUtils.joinParams(getLoginKey4(), crId);
+        final String su = CheckSumUtils.joinParams(currentLoginKey(), crId);
         final String url = URL_CR_ID_NUMBER;
         PostRequest postRequest;
-        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",getLoginKey4())
+        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",currentLoginKey())
                 .params("crId",String.valueOf(crId))
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(su));
         postRequest.execute(new ResponseCallBack<CommonDomain<Long>>() {
@@ -290,10 +290,10 @@ public class ForestServiceImpl implements IForestService {
 
     @Override
     public void getGameInfo(final ResultCallback<GameInfo> callback) {
-        final String su = CheckSumUtils.joinParams(getLoginKey4());
+        final String su = CheckSumUtils.joinParams(currentLoginKey());
         final String url = URL_GAME_INFO;
         PostRequest postRequest;
-        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",getLoginKey4())
+        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",currentLoginKey())
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(su));
         postRequest.execute(new ResponseCallBack<CommonDomain<GameInfo>>() {
             @Override
@@ -320,10 +320,10 @@ public class ForestServiceImpl implements IForestService {
      */
     @Override
     public void getBetOutcome(long aniamlId, long bettingId, final ResultCallback<Integer> callback) {
-        final String su = CheckSumUtils.joinParams(getLoginKey4(), aniamlId, bettingId);
+        final String su = CheckSumUtils.joinParams(currentLoginKey(), aniamlId, bettingId);
         final String url = URL_BET_OUTCOME;
         PostRequest postRequest;
-        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",getLoginKey4())
+        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",currentLoginKey())
                 .params("animalId",aniamlId+"").params("bettingId",bettingId+"")
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(su));
         postRequest.execute(new ResponseCallBack<CommonDomain<Integer>>() {
@@ -352,10 +352,10 @@ public class ForestServiceImpl implements IForestService {
      */
     @Override
     public void getSlotResult(final ResultCallback<SlotResultBean> callback) {
-        final String su = CheckSumUtils.joinParams(getLoginKey4());
+        final String su = CheckSumUtils.joinParams(currentLoginKey());
         final String url = URL_SLOT_RESULT;
         PostRequest postRequest;
-        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",getLoginKey4())
+        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",currentLoginKey())
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(su));
         postRequest.execute(new ResponseCallBack<CommonDomain<SlotResultBean>>() {
             @Override
@@ -376,10 +376,10 @@ public class ForestServiceImpl implements IForestService {
 
     @Override
     public void getHuntingResultExhibition(final ResultCallback<List<HuntingResultExhibitionModel>> callback) {
-        final String su = CheckSumUtils.joinParams(getLoginKey4());
+        final String su = CheckSumUtils.joinParams(currentLoginKey());
         final String url = URL_HUNTING_RESULT_EXHIBITION;
         PostRequest postRequest;
-        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",getLoginKey4())
+        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",currentLoginKey())
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(su));
         postRequest.execute(new ResponseCallBack<CommonDomain<List<HuntingResultExhibitionModel>>>() {
             @Override
@@ -404,11 +404,11 @@ public class ForestServiceImpl implements IForestService {
      */
     @Override
     public void getRecords(int offset, int count, final ResultCallback<List<RecordBean>> callback) {
-        final String su = CheckSumUtils.getBase64Checksum(CheckSumUtils.joinParams(getLoginKey4(),
+        final String su = CheckSumUtils.getBase64Checksum(CheckSumUtils.joinParams(currentLoginKey(),
                 offset,count));
         final String url = URL_RECORDS;
         PostRequest postRequest;
-        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",getLoginKey4())
+        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",currentLoginKey())
                 .params("offset",String.valueOf(offset))
                 .params("count",String.valueOf(count))
                 .headers("checkSum", su);
@@ -431,10 +431,10 @@ public class ForestServiceImpl implements IForestService {
 
     @Override
     public void getForestHuntingResult(final ResultCallback<ForestHuntingResultModel> callback) {
-        final String su = CheckSumUtils.joinParams(getLoginKey4());
+        final String su = CheckSumUtils.joinParams(currentLoginKey());
         final String url = URL_FOREST_HUNTING_RESULT;
         PostRequest postRequest;
-        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",getLoginKey4())
+        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",currentLoginKey())
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(su));
         postRequest.execute(new ResponseCallBack<CommonDomain<ForestHuntingResultModel>>() {
             @Override
@@ -459,10 +459,10 @@ public class ForestServiceImpl implements IForestService {
      */
     @Override
     public void getLatestStormAward(final ResultCallback<StormAwardModel> callback) {
-        final String su = CheckSumUtils.joinParams(getLoginKey4());
+        final String su = CheckSumUtils.joinParams(currentLoginKey());
         final String url = URL_LATEST_STORM_AWARD;
         PostRequest postRequest;
-        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",getLoginKey4())
+        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",currentLoginKey())
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(su));
         postRequest.execute(new ResponseCallBack<CommonDomain<StormAwardModel>>() {
             @Override
@@ -483,10 +483,10 @@ public class ForestServiceImpl implements IForestService {
 
     @Override
     public void getBetUserInfo(final ResultCallback<BetUserInfo> callback) {
-        final String su = CheckSumUtils.joinParams(getLoginKey4());
+        final String su = CheckSumUtils.joinParams(currentLoginKey());
         final String url = URL_BET_USER_INFO;
         PostRequest postRequest;
-        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",getLoginKey4())
+        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",currentLoginKey())
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(su));
         postRequest.execute(new ResponseCallBack<CommonDomain<BetUserInfo>>() {
             @Override
@@ -507,10 +507,10 @@ public class ForestServiceImpl implements IForestService {
 
     @Override
     public void getSlotGameConfig(final ResultCallback<SlotGameConfigBean> callback) {
-        final String su = CheckSumUtils.joinParams(getLoginKey4());
+        final String su = CheckSumUtils.joinParams(currentLoginKey());
         final String url = URL_SLOT_GAME_CONFIG;
         PostRequest postRequest;
-        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",getLoginKey4())
+        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",currentLoginKey())
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(su));
         postRequest.execute(new ResponseCallBack<CommonDomain<SlotGameConfigBean>>() {
             @Override
@@ -535,10 +535,10 @@ public class ForestServiceImpl implements IForestService {
      */
     @Override
     public void getFlag(final ResultCallback<Boolean> callback) {
-        final String su = CheckSumUtils.joinParams(getLoginKey4());
+        final String su = CheckSumUtils.joinParams(currentLoginKey());
         final String url = URL_FLAG;
         PostRequest postRequest;
-        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",getLoginKey4())
+        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",currentLoginKey())
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(su));
         postRequest.execute(new ResponseCallBack<CommonDomain<Boolean>>() {
             @Override
@@ -562,11 +562,11 @@ public class ForestServiceImpl implements IForestService {
      */
     @Override
     public void getRankPage(int offset, int count, final ResultCallback<List<RankBean>> callback) {
-        final String su = CheckSumUtils.getBase64Checksum(CheckSumUtils.joinParams(getLoginKey4(),
+        final String su = CheckSumUtils.getBase64Checksum(CheckSumUtils.joinParams(currentLoginKey(),
                 offset,count));
         final String url = URL_RANK_PAGE;
         PostRequest postRequest;
-        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",getLoginKey4())
+        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",currentLoginKey())
                 .params("offset",String.valueOf(offset))
                 .params("count",String.valueOf(count))
                 .headers("checkSum", su);
@@ -589,10 +589,10 @@ public class ForestServiceImpl implements IForestService {
 
     @Override
     public void getForestAssistantFund(final ResultCallback<ForestHuntingAssistantFund> callback) {
-        final String su = CheckSumUtils.joinParams(getLoginKey4());
+        final String su = CheckSumUtils.joinParams(currentLoginKey());
         final String url = URL_ASSISTANT_FUND;
         PostRequest postRequest;
-        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",getLoginKey4())
+        postRequest = (PostRequest)OkHttpUtils.post(url).tag(url).params("loginKey",currentLoginKey())
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(su));
         postRequest.execute(new ResponseCallBack<CommonDomain<ForestHuntingAssistantFund>>() {
             @Override

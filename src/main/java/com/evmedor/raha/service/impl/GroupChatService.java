@@ -32,7 +32,7 @@ public class GroupChatService {
 	 * Reads the key from the current user on every call. A null current user throws
 	 * NullPointerException here, so these methods need a logged-in user.
 	 */
-	private String getLoginKey6() {
+	private String currentLoginKey() {
 		return Sheng.getInstance().getCurrentUser().getLoginKey();
 	}
 
@@ -55,10 +55,10 @@ public class GroupChatService {
 		// The checksum input lists the same values in the same order as the form parameters below.
 		// Adding, removing or reordering a parameter needs the same change here, and this holds in
 		// every method of this class.
-		String checkSum = CheckSumUtils.getBase64Checksum(CheckSumUtils.joinParams(getLoginKey6(),crId));
+		String checkSum = CheckSumUtils.getBase64Checksum(CheckSumUtils.joinParams(currentLoginKey(),crId));
 		// The URL doubles as the request tag.
 		String tag = ApiUrls.GROUP_ROOM_INFO_URL;
-		OkHttpUtils.post(tag).tag(tag).params("loginKey", getLoginKey6()).params("crId",String.valueOf(crId)).headers("checkSum",checkSum).execute(new ResponseCallBack<CommonDomain<GroupInfoDomain>>() {
+		OkHttpUtils.post(tag).tag(tag).params("loginKey", currentLoginKey()).params("crId",String.valueOf(crId)).headers("checkSum",checkSum).execute(new ResponseCallBack<CommonDomain<GroupInfoDomain>>() {
 			@Override
 			public void onError(boolean isFromCache, Call call, Response response, Exception e) {
 				callback.onError(e);
@@ -99,9 +99,9 @@ public class GroupChatService {
 	public void getRoomFlows(long crId, long type, long offset, long count, final ResultCallback<List<GroupRoomFlowDomain>> callback) {
 		// The checksum order is loginKey, crId, type, offset, count, matching the order of the
 		// parameters.
-		String checkSum = CheckSumUtils.getBase64Checksum(CheckSumUtils.joinParams(getLoginKey6(),crId,type,offset,count));
+		String checkSum = CheckSumUtils.getBase64Checksum(CheckSumUtils.joinParams(currentLoginKey(),crId,type,offset,count));
 		String tag = ApiUrls.GROUP_ROOM_FLOW_URL;
-		OkHttpUtils.post(tag).tag(tag).params("loginKey", getLoginKey6()).params("crId",String.valueOf(crId)).params("type",String.valueOf(type)).params("offset",String.valueOf(offset)).params("count",String.valueOf(count)).headers("checkSum",checkSum).execute(new ResponseCallBack<CommonDomain<List<GroupRoomFlowDomain>>>() {
+		OkHttpUtils.post(tag).tag(tag).params("loginKey", currentLoginKey()).params("crId",String.valueOf(crId)).params("type",String.valueOf(type)).params("offset",String.valueOf(offset)).params("count",String.valueOf(count)).headers("checkSum",checkSum).execute(new ResponseCallBack<CommonDomain<List<GroupRoomFlowDomain>>>() {
 			@Override
 			public void onError(boolean isFromCache, Call call, Response response, Exception e) {
 				callback.onError(e);
@@ -136,9 +136,9 @@ public class GroupChatService {
 	}
 
 	public void getGroupTypes(final ResultCallback<List<GroupTypeDomain>> callback) {
-		String checkSum = CheckSumUtils.getBase64Checksum(CheckSumUtils.joinParams(getLoginKey6()));
+		String checkSum = CheckSumUtils.getBase64Checksum(CheckSumUtils.joinParams(currentLoginKey()));
 		String tag = ApiUrls.GROUP_TYPES_URL;
-		OkHttpUtils.post(tag).tag(tag).params("loginKey", getLoginKey6()).headers("checkSum",checkSum).execute(new ResponseCallBack<CommonDomain<List<GroupTypeDomain>>>() {
+		OkHttpUtils.post(tag).tag(tag).params("loginKey", currentLoginKey()).headers("checkSum",checkSum).execute(new ResponseCallBack<CommonDomain<List<GroupTypeDomain>>>() {
 			@Override
 			public void onError(boolean isFromCache, Call call, Response response, Exception e) {
 				callback.onError(e);
@@ -156,9 +156,9 @@ public class GroupChatService {
 	public void createGroup(long crId, String roomTitle, String groupIcon, long groupId, String labelIds, final ResultCallback<Long> callback) {
 		// The checksum covers six values in parameter order, ending with labelIds as passed. The
 		// success value is the Long content of the response.
-		String checkSum = CheckSumUtils.getBase64Checksum(CheckSumUtils.joinParams(getLoginKey6(),crId,roomTitle,groupIcon,groupId,labelIds));
+		String checkSum = CheckSumUtils.getBase64Checksum(CheckSumUtils.joinParams(currentLoginKey(),crId,roomTitle,groupIcon,groupId,labelIds));
 		String tag = ApiUrls.UPDATE_GROUP_ROOM_URL;
-		OkHttpUtils.post(tag).tag(tag).params("loginKey", getLoginKey6()).params("crId",String.valueOf(crId)).params("roomTitle",String.valueOf(roomTitle)).params("groupIcon",groupIcon).params("groupId",String.valueOf(groupId)).params("labelIds",labelIds).headers("checkSum",checkSum).execute(new ResponseCallBack<CommonDomain<Long>>() {
+		OkHttpUtils.post(tag).tag(tag).params("loginKey", currentLoginKey()).params("crId",String.valueOf(crId)).params("roomTitle",String.valueOf(roomTitle)).params("groupIcon",groupIcon).params("groupId",String.valueOf(groupId)).params("labelIds",labelIds).headers("checkSum",checkSum).execute(new ResponseCallBack<CommonDomain<Long>>() {
 			@Override
 			public void onError(boolean isFromCache, Call call, Response response, Exception e) {
 				callback.onError(e);
@@ -193,9 +193,9 @@ public class GroupChatService {
 	}
 
 	public void getGroupLabels(long groupId, final ResultCallback<List<GroupLabelDomain>> callback) {
-		String checkSum = CheckSumUtils.getBase64Checksum(CheckSumUtils.joinParams(getLoginKey6(),groupId));
+		String checkSum = CheckSumUtils.getBase64Checksum(CheckSumUtils.joinParams(currentLoginKey(),groupId));
 		String tag = ApiUrls.GROUP_LABELS_URL;
-		OkHttpUtils.post(tag).tag(tag).params("loginKey", getLoginKey6()).params("groupId",String.valueOf(groupId)).headers("checkSum",checkSum).execute(new ResponseCallBack<CommonDomain<List<GroupLabelDomain>>>() {
+		OkHttpUtils.post(tag).tag(tag).params("loginKey", currentLoginKey()).params("groupId",String.valueOf(groupId)).headers("checkSum",checkSum).execute(new ResponseCallBack<CommonDomain<List<GroupLabelDomain>>>() {
 			@Override
 			public void onError(boolean isFromCache, Call call, Response response, Exception e) {
 				callback.onError(e);
@@ -213,9 +213,9 @@ public class GroupChatService {
 	public void getRoomId(long crId, final ResultCallback<Long> callback) {
 		// crId is sent under the name "roomId". The checksum still uses the same value, second
 		// after the login key.
-		String checkSum = CheckSumUtils.getBase64Checksum(CheckSumUtils.joinParams(getLoginKey6(),crId));
+		String checkSum = CheckSumUtils.getBase64Checksum(CheckSumUtils.joinParams(currentLoginKey(),crId));
 		String tag = ApiUrls.JOIN_GROUP_ROOM_URL;
-		OkHttpUtils.post(tag).tag(tag).params("loginKey", getLoginKey6()).params("roomId",String.valueOf(crId)).headers("checkSum",checkSum).execute(new ResponseCallBack<CommonDomain<Long>>() {
+		OkHttpUtils.post(tag).tag(tag).params("loginKey", currentLoginKey()).params("roomId",String.valueOf(crId)).headers("checkSum",checkSum).execute(new ResponseCallBack<CommonDomain<Long>>() {
 			@Override
 			public void onError(boolean isFromCache, Call call, Response response, Exception e) {
 				callback.onError(e);

@@ -41,7 +41,7 @@ public class LuckyWheelServiceImpl
      * request here is built. Each method calls this twice, once for the checksum and once for the
      * loginKey parameter.
      */
-    private String getLoginKey3(){
+    private String currentLoginKey(){
         return Sheng.getInstance().getCurrentUser().getLoginKey();
     }
     /**
@@ -61,11 +61,11 @@ public class LuckyWheelServiceImpl
         // The checksum is joined from the same values, in the same order, as the request
         // parameters. Adding, removing or reordering a parameter needs the same change here, or
         // the checksum header no longer matches the body.
-        String checkSum = CheckSumUtils.joinParams(getLoginKey3());
+        String checkSum = CheckSumUtils.joinParams(currentLoginKey());
         String url = LuckyWheelService.prizeListUrl;
         PostRequest request = OkHttpUtils.post(url)
                 .tag(url)
-                .params("loginKey", getLoginKey3())
+                .params("loginKey", currentLoginKey())
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(checkSum));
         request.execute(new ResponseCallBack<CommonDomain<List<LuckyWheelPrizeBean>>>() {
             @Override
@@ -92,11 +92,11 @@ public class LuckyWheelServiceImpl
     public void exchangeReward(long id, int type, final ResultCallback<Integer> callback) {
         // Argument order login key, id, type matches the loginKey, rewardId, type parameters
         // below.
-        String checkSum = CheckSumUtils.joinParams(getLoginKey3(), id, type);
+        String checkSum = CheckSumUtils.joinParams(currentLoginKey(), id, type);
         String url = LuckyWheelService.exchangeUrl;
         PostRequest request = OkHttpUtils.post(url)
                 .tag(url)
-                .params("loginKey", getLoginKey3())
+                .params("loginKey", currentLoginKey())
                 .params("rewardId", "" + id)
                 .params("type", "" + type)
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(checkSum));
@@ -121,11 +121,11 @@ public class LuckyWheelServiceImpl
 
     @Override
     public void getRewardRecords(int type, int offset, int count, final ResultCallback<List<LuckyWheelPrizeBean>> callback) {
-        String checkSum = CheckSumUtils.joinParams(getLoginKey3(), type, offset, count);
+        String checkSum = CheckSumUtils.joinParams(currentLoginKey(), type, offset, count);
         String url = LuckyWheelService.rewardRecordsUrl;
         PostRequest request = OkHttpUtils.post(url)
                 .tag(url)
-                .params("loginKey", getLoginKey3())
+                .params("loginKey", currentLoginKey())
                 .params("type", String.valueOf(type))
                 .params("offset", String.valueOf(offset))
                 .params("count", String.valueOf(count))
@@ -149,11 +149,11 @@ public class LuckyWheelServiceImpl
 
     @Override
     public void getRankList(int offset, int count, final ResultCallback<LuckyTurntableHandLuckRankBean> callback) {
-        String checkSum = CheckSumUtils.joinParams(getLoginKey3(), offset, count);
+        String checkSum = CheckSumUtils.joinParams(currentLoginKey(), offset, count);
         String url = LuckyWheelService.rankListUrl;
         PostRequest request = OkHttpUtils.post(url)
                 .tag(url)
-                .params("loginKey", getLoginKey3())
+                .params("loginKey", currentLoginKey())
                 .params("offset", "" + offset)
                 .params("count", "" + count)
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(checkSum));
@@ -178,12 +178,12 @@ public class LuckyWheelServiceImpl
 
     @Override
     public void getWheelInfo(final ResultCallback<LuckyWheelInfoBean> callback) {
-        String checkSum = CheckSumUtils.joinParams(getLoginKey3());
+        String checkSum = CheckSumUtils.joinParams(currentLoginKey());
         CheckSumUtils.getBase64Checksum(checkSum);
         String url = LuckyWheelService.wheelInfoUrl;
         PostRequest request = OkHttpUtils.post(url)
                 .tag(url)
-                .params("loginKey", getLoginKey3())
+                .params("loginKey", currentLoginKey())
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(checkSum));
         request.execute(new ResponseCallBack<CommonDomain<LuckyWheelInfoBean>>() {
             @Override
@@ -204,11 +204,11 @@ public class LuckyWheelServiceImpl
 
     @Override
     public void getWinCoins(int num, final ResultCallback<Long> callback) {
-        String checkSum = CheckSumUtils.joinParams(getLoginKey3(), num);
+        String checkSum = CheckSumUtils.joinParams(currentLoginKey(), num);
         String url = LuckyWheelService.winCoinsUrl;
         PostRequest request = OkHttpUtils.post(url)
                 .tag(url)
-                .params("loginKey", getLoginKey3())
+                .params("loginKey", currentLoginKey())
                 .params("num", String.valueOf(num))
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(checkSum));
         request.execute(new ResponseCallBack<CommonDomain<Long>>() {
@@ -235,11 +235,11 @@ public class LuckyWheelServiceImpl
         // makes each spin request's checksum differ from the previous one.
         String timeStamp = "" + System.currentTimeMillis();
         // roomId is joined as given, so the parameter below must send the identical string.
-        String checkSum = CheckSumUtils.joinParams(getLoginKey3(), num, roomId, timeStamp);
+        String checkSum = CheckSumUtils.joinParams(currentLoginKey(), num, roomId, timeStamp);
         String url = LuckyWheelService.spinUrl;
         PostRequest request = OkHttpUtils.post(url)
                 .tag(url)
-                .params("loginKey", getLoginKey3())
+                .params("loginKey", currentLoginKey())
                 .params("num", String.valueOf(num))
                 .params("roomId", roomId)
                 .params("timeStamp", timeStamp)

@@ -26,7 +26,7 @@ public class VoiceCpServiceImpl implements ActivityService {
 
     private  static   ActivityService instance;
 
-    private String getLoginKey5() {
+    private String currentLoginKey() {
         return Sheng.getInstance().getCurrentUser().getLoginKey();
     }
 
@@ -51,12 +51,12 @@ public class VoiceCpServiceImpl implements ActivityService {
      */
     @Override
     public void fetchRoomInfo(long roomIdId, ResultCallback callback) {
-        String params = CheckSumUtils.joinParams(getLoginKey5(), roomIdId);
+        String params = CheckSumUtils.joinParams(currentLoginKey(), roomIdId);
         String url = ApiUrls.CP_INDEX_URL;
         PostRequest request = OkHttpUtils.post(url);
 
         request.tag(url)
-                .params("loginKey", getLoginKey5())
+                .params("loginKey", currentLoginKey())
                 .params("toSsId", String.valueOf(roomIdId))
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(params))
                 .execute(new ResponseCallBack<CommonDomain<SSUserVoiceCpIndexDomain>>() {
@@ -83,11 +83,11 @@ public class VoiceCpServiceImpl implements ActivityService {
      */
     @Override
     public void fetchTaskReward(int offset, int count, ResultCallback callback) {
-        String params = CheckSumUtils.joinParams(getLoginKey5(), offset, count);
+        String params = CheckSumUtils.joinParams(currentLoginKey(), offset, count);
         String url = ApiUrls.CP_MESSAGES2_URL;
         PostRequest request = OkHttpUtils.post(url);
         request.tag(url)
-                .params("loginKey", getLoginKey5())
+                .params("loginKey", currentLoginKey())
                 .params("offset", String.valueOf(offset))
                 .params("count", String.valueOf(count))
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(params))
@@ -114,11 +114,11 @@ public class VoiceCpServiceImpl implements ActivityService {
      */
     @Override
     public void fetchMemberList(long ssId, int score, ResultCallback callback) {
-        String params = CheckSumUtils.joinParams(getLoginKey5(), ssId, score);
+        String params = CheckSumUtils.joinParams(currentLoginKey(), ssId, score);
         String url = ApiUrls.CP_SCORE_URL;
         PostRequest request = OkHttpUtils.post(url);
         request.tag(url)
-                .params("loginKey", getLoginKey5())
+                .params("loginKey", currentLoginKey())
                 .params("toSsId", String.valueOf(ssId))
                 .params("score", String.valueOf(score))
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(params))
@@ -144,11 +144,11 @@ public class VoiceCpServiceImpl implements ActivityService {
      */
     @Override
     public void fetchGiftRecords(long id, int type, ResultCallback callback) {
-        String params = CheckSumUtils.joinParams(getLoginKey5(), id, type);
+        String params = CheckSumUtils.joinParams(currentLoginKey(), id, type);
         String url = ApiUrls.REPLY_CP_MESSAGE2_URL;
         PostRequest request = OkHttpUtils.post(url);
         request.tag(url)
-                .params("loginKey", getLoginKey5())
+                .params("loginKey", currentLoginKey())
                 .params("msgId", String.valueOf(id))
                 .params("type", String.valueOf(type))
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(params))
@@ -174,11 +174,11 @@ public class VoiceCpServiceImpl implements ActivityService {
      */
     @Override
     public void fetchActivityList(ResultCallback callback) {
-        String params = CheckSumUtils.joinParams(getLoginKey5());
+        String params = CheckSumUtils.joinParams(currentLoginKey());
         String url = ApiUrls.DEL_CP_MESSAGES_URL;
         PostRequest request = OkHttpUtils.post(url);
         request.tag(url)
-                .params("loginKey", getLoginKey5())
+                .params("loginKey", currentLoginKey())
                 .headers("checkSum", CheckSumUtils.getBase64Checksum(params))
                 .execute(new ResponseCallBack<CommonDomain>() {
                     @Override
