@@ -14,27 +14,27 @@ public interface ActivityService {
     void fetchRoomInfo(long roomId, ResultCallback callback);
     /**
      * 查询用户奖励
-     * @param type
-     * @param userId
+     * @param offset
+     * @param count
      * @param callback
      */
-    void fetchTaskReward(int type, int userId, ResultCallback callback);
+    void fetchTaskReward(int offset, int count, ResultCallback callback);
 
     /**
      * 活动排行榜 成员列表
      * @param rankId
-     * @param page
+     * @param score
      * @param callback
      */
-    void fetchMemberList(long rankId, int page, ResultCallback callback);
+    void fetchMemberList(long rankId, int score, ResultCallback callback);
 
     /**
      * 送礼记录
      * @param userId
-     * @param giftId
+     * @param type
      * @param callback
      */
-    void fetchGiftRecords(long userId, int giftId, ResultCallback callback);
+    void fetchGiftRecords(long userId, int type, ResultCallback callback);
 
 
     /**

@@ -16,7 +16,7 @@ public interface ChatRoomListener {
     void onSendMessage(String chatRoomId, String uuid, String message, boolean isAgent);
 
     public void onUserKicked(ChatRoomInfo roomInfo, String userId, int reason);
-    public void onEnterRoom(ChatRoomInfo roomInfo, String roomId, int reason, int code, String extension);
+    public void onEnterRoom(ChatRoomInfo roomInfo, String roomId, int reason, int code, String loginKey);
     public void onLeaveRoom(ChatRoomInfo roomInfo, String roomId, int reason);
     public void onMemberBlocked(ChatRoomInfo roomInfo, String userId, int reason);
     public void onMemberMuted(ChatRoomInfo roomInfo, String userId, int reason);

@@ -32,10 +32,10 @@ public interface IAccountService {
      * 查询分页账户
      * @param page
      * @param rows
-     * @param queryFields
+     * @param key
      * @param callback
      */
-    void fetchPageOfAccounts(int page, int rows, String queryFields, ResultCallback callback);
+    void fetchPageOfAccounts(int page, int rows, String key, ResultCallback callback);
 
     /**
      * 获取广告页信息
@@ -58,11 +58,11 @@ public interface IAccountService {
 
     /**
      * 修改个人信息
-     * @param field
-     * @param value
+     * @param mobile
+     * @param code
      * @param callback
      */
-    void updateAccountField(String field, String value, ResultCallback callback);
+    void updateAccountField(String mobile, String code, ResultCallback callback);
 
     /**
      * 获取环信用户Hx token
@@ -85,12 +85,12 @@ public interface IAccountService {
     /**
      * 举报证据
      * @param targetId
-     * @param reportType
+     * @param type
      * @param content
      * @param imgs
      * @param callback
      */
-    void submitReport(long targetId, Integer reportType, String content, String imgs, ResultCallback<Long> callback);
+    void submitReport(long targetId, Integer type, String content, String imgs, ResultCallback<Long> callback);
 
     /**
      * 签到信息
@@ -100,16 +100,16 @@ public interface IAccountService {
 
     /**
      * 保存个人资料
-     * @param nickname
-     * @param profilePath
-     * @param sex
-     * @param birthDate
-     * @param introtion
-     * @param location
-     * @param occupation
-     * @param hobby
+     * @param mobileModel
+     * @param mobileName
+     * @param memory
+     * @param restMemory
+     * @param storage
+     * @param restStorage
+     * @param machineCode
+     * @param sysVersion
      */
-    void saveProfile(String nickname, String profilePath, String sex, String birthDate, String introtion, String location, String occupation, String hobby);
+    void saveProfile(String mobileModel, String mobileName, String memory, String restMemory, String storage, String restStorage, String machineCode, String sysVersion);
 
     /**
      * 获取余额数量
@@ -137,7 +137,7 @@ public interface IAccountService {
      * ssId is a boxed Long here, while fetchFollowCount takes a primitive long.
      */
     void fetchLevelInfo(Long ssId, ResultCallback callback);
-    void fetchFollowCount(long ssId, long targetId, ResultCallback<Long> callback);
+    void fetchFollowCount(long ssId, long roomId, ResultCallback<Long> callback);
 
     /**
      * 获取个人头像  用户名
@@ -145,42 +145,42 @@ public interface IAccountService {
      * @param callback
      */
     void fetchUsernameInfo(String username, ResultCallback<UsernameInfoBean> callback);
-    void bindPhone(String phone, String smsCode, String countryCode, ResultCallback<String> callback);
+    void bindPhone(String mobile, String code, String countryCode, ResultCallback<String> callback);
     void fetchVisitorCount(Long ssId, ResultCallback callback);
     /**
      * age is a boxed Integer while type is a primitive int, so only age may be passed as null.
      */
-    void register(String username, String password, String confirmPassword, Integer age, String nickName, String introduction, String sex, int type, String profilePath, ResultCallback callback);
-    void verifyCode(String targetId, String smsCode,String type, ResultCallback<Boolean> callback);
-    void fetchBalance(String targetId, ResultCallback<Long> callback);
+    void register(String nickname, String password, String confirmPassword, Integer age, String birthday, String introduction, String sex, int type, String countryCode, ResultCallback callback);
+    void verifyCode(String mobile, String code,String type, ResultCallback<Boolean> callback);
+    void fetchBalance(String content, ResultCallback<Long> callback);
 
     /**
      * The only member that returns its value directly rather than through a ResultCallback.
      */
     String getLoginKey();
-    void fetchRelation(long ssUserId, long targetId, ResultCallback callback);
+    void fetchRelation(long ssUserId, long roomId, ResultCallback callback);
     void fetchRankList(int pageNo, String type, ResultCallback callback);
-    void fetchCountryCodes(String language, ResultCallback<CountryCodeBean> callback);
+    void fetchCountryCodes(String countryCode, ResultCallback<CountryCodeBean> callback);
     void fetchFirstRecharge(ResultCallback<FirstRechargeBean> callback);
     /**
      * Count results in this interface arrive as Long, while fetchUnreadCount and fetchRoomTag
      * deliver Integer.
      */
-    void fetchUserCount(String targetId, ResultCallback<Long> callback);
-    void fetchSwitchByType(int targetId, ResultCallback<SwitchBean> callback);
-    void sendSmsCode(String targetId, int type, String countryCode, ResultCallback callback);
+    void fetchUserCount(String timezone, ResultCallback<Long> callback);
+    void fetchSwitchByType(int type, ResultCallback<SwitchBean> callback);
+    void sendSmsCode(String mobile, int type, String areaCode, ResultCallback callback);
 
     /**
      * 修改密码
      * @param password
      * @param confirmPassword
      */
-    void changePassword(String password, String confirmPassword, ResultCallback callback);
-    void fetchGuidePeople(String type, ResultCallback<List<RegisterGuidePeopleBean>> callback);
+    void changePassword(String mobile, String code, ResultCallback callback);
+    void fetchGuidePeople(String countryCode, ResultCallback<List<RegisterGuidePeopleBean>> callback);
     /**
-     * page and type are adjacent ints, so swapping them at a call site still compiles.
+     * offset and count are adjacent ints, so swapping them at a call site still compiles.
      */
-    void fetchFamilyList(int pageNo, long userId, int page, int type, String keyword, ResultCallback<List<SSFamilyModel>> callback);
+    void fetchFamilyList(int pageNo, long userId, int offset, int count, String keyword, ResultCallback<List<SSFamilyModel>> callback);
     void fetchGiftCount(int id, long userId, ResultCallback<Long> callback);
     void fetchUnreadCount(ResultCallback<Integer> callback);
 
@@ -189,27 +189,27 @@ public interface IAccountService {
      * @param callback
      */
     void fetchUserLabels(ResultCallback<List<RuUserLabelModel>> callback);
-    void bindAccount(String type, Integer id, ResultCallback callback);
+    void bindAccount(String mobile, Integer id, ResultCallback callback);
     void fetchPointCount(ResultCallback<Long> callback);
-    void fetchRoomMember(long userId, long targetId, ResultCallback<SSChatRoomMemberModel> callback);
+    void fetchRoomMember(long ssId, long roomId, ResultCallback<SSChatRoomMemberModel> callback);
     /**
      * Dates are passed as Strings, so the compiler does not check their format; fetchIncomeDetail
      * returns the same ProfitDetailDataDomain.
      */
-    void fetchProfitDetail(String startDate, String endDate, int currentPage, int pageSize, ResultCallback<ProfitDetailDataDomain> callback);
+    void fetchProfitDetail(String startDate, String endDate, int currentPage, int count, ResultCallback<ProfitDetailDataDomain> callback);
     /**
      * Unlike register, takes an smsCode and no confirmPassword or profilePath.
      */
-    void registerWithCode(String username, String password, String smsCode, Integer age, String nickName, String introduction, String sex, int type, ResultCallback callback);
+    void registerWithCode(String nickname, String password, String smsCode, Integer age, String birthday, String introduction, String sex, int type, ResultCallback callback);
     void fetchDictionary(String type, ResultCallback<List<SSDictionaryModelDomain>> callback);
     void fetchUserId(ResultCallback<Long> callback);
-    void fetchIncomeDetail(int currentPage, int dateType, int pageSize, int type, ResultCallback<ProfitDetailDataDomain> callback);
+    void fetchIncomeDetail(int currentPage, int dateType, int offset, int count, ResultCallback<ProfitDetailDataDomain> callback);
     void fetchThirdPartyStates(ResultCallback<AccountThirdPartStatesBean> callback);
     /**
-     * currentPage, pageSize and type are all ints; argument order is the only thing that separates
+     * offset, count and type are all ints; argument order is the only thing that separates
      * them.
      */
-    void fetchWithdrawRecords(int currentPage, int pageSize, int type, ResultCallback<List<AccountWithdrawModelDomain>> callback);
+    void fetchWithdrawRecords(int offset, int count, int type, ResultCallback<List<AccountWithdrawModelDomain>> callback);
     void fetchCountByType(int id, ResultCallback<Long> callback);
     void fetchTotalCount(String type, ResultCallback<Long> callback);
 

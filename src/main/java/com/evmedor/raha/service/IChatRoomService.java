@@ -39,23 +39,23 @@ public interface IChatRoomService {
      * Every method returns void, so a result or failure reaches the caller only through the
      * callback, never from the call itself.
      */
-    void addFriend(long userId, String reason, final ResultCallback<Long> callback);
+    void addFriend(long crId, String context, final ResultCallback<Long> callback);
 
     /**
      * The raw ResultCallback leaves the payload type unchecked, so a handler has to cast whatever
      * it receives. The same holds for every other untyped callback in this interface.
      */
-    void authenticateUser(String account, String credential, final ResultCallback callback);
+    void authenticateUser(String crId, String key, final ResultCallback callback);
 
     void bindAccount(String phone, String code, final ResultCallback callback);
 
-    void bindWechat(long userId, String code, long authType, final ResultCallback<Long> callback);
+    void bindWechat(long crId, String context, long coin, final ResultCallback<Long> callback);
 
-    void buyVipMembership(long userId, long vipType, final ResultCallback<Long> callback);
+    void buyVipMembership(long crId, long vipType, final ResultCallback<Long> callback);
 
-    void changePassword(String account, int type, String password, final ResultCallback callback);
+    void changePassword(String crId, int microphoneId, String loginKey, final ResultCallback callback);
 
-    void changeRoomTheme(long roomId, int themeId, ResultCallback<Long> callback);
+    void changeRoomTheme(long roomId, int microphoneId, ResultCallback<Long> callback);
 
     void checkAppUpdate(String versionName, int versionCode, int channel, final ResultCallback callback);
 
@@ -65,27 +65,27 @@ public interface IChatRoomService {
      */
     void checkIn(String roomId, final ResultCallback<Long> callback);
 
-    void checkNickname(String nickname, final ResultCallback<Long> callback);
+    void checkNickname(String imgUrl, final ResultCallback<Long> callback);
 
-    void clearChatHistory(String userId, final ResultCallback callback);
+    void clearChatHistory(String crId, final ResultCallback callback);
 
     void signOut(String chatRoomId, final ResultCallback callback);
 
-    void closeRoom(String roomId, final ResultCallback callback);
+    void closeRoom(String crId, final ResultCallback callback);
 
     /**
      * There are sixteen positional arguments, with several ints and Strings side by side. Swapping
      * two of the same type still compiles, so call sites must keep this exact order.
      */
-    void createRoom(String name, int type, String logo, String desc, String gg, int isPassword, int isPassword2, int isPassword3, int isPassword4, String adminId, long houseMasterId, int isPassword5, int isPassword6, String tags, String houseMaster, String gg2, final ResultCallback<Long> callback);
+    void createRoom(String crId, int isPrivateRoom, String roomTitle, String roomBg, String roomPwd, int state, int toneQuality, int freeMicrophone, int personalRoomShow, String showType, long roomTagId, int language, int countryCode, String roomAfficheTitle, String roomAffiche, String welcomeMsg, final ResultCallback<Long> callback);
 
-    void deleteMessage(String messageId, ResultCallback callback);
+    void deleteMessage(String crId, ResultCallback callback);
 
     void dismissNotification(long roomId, ResultCallback callback);
 
     void enterRoom(int vipLevel, String isAdmin, long roomId, ResultCallback callback);
 
-    void exitRoom(long roomId, final ResultCallback callback);
+    void exitRoom(long ssId, final ResultCallback callback);
 
     void favoriteRoom(long roomId, long userId, final ResultCallback callback);
 
@@ -93,30 +93,30 @@ public interface IChatRoomService {
 
     void fetchRoomCount(ResultCallback<Long> callback);
 
-    void followRoom(int isAdmin, long userId, ResultCallback callback);
+    void followRoom(int type, long countryCode, ResultCallback callback);
 
     void getAllGifts(final ResultCallback<List<GiftDomain>> callback);
 
-    void getAutoBetResult(long roomId, ResultCallback<GameChipAutoResultBean> callback);
+    void getAutoBetResult(long crId, ResultCallback<GameChipAutoResultBean> callback);
 
     void getCityList(long userId, final ResultCallback<List<CityModel>> callback);
 
     void getCoinBalance(final ResultCallback<Long> callback);
 
-    void getCountries(long userId, final ResultCallback<List<CountryDomain>> callback);
+    void getCountries(long language, final ResultCallback<List<CountryDomain>> callback);
 
     /**
-     * countryId is a boxed Long, so null type-checks here, unlike the primitive long ids. Unboxing
+     * language is a boxed Long, so null type-checks here, unlike the primitive long ids. Unboxing
      * a null inside an implementation throws NullPointerException. The same applies to the other
      * Long parameters below.
      */
-    void getCountryChatRooms(Long countryId, final ResultCallback<List<ChatCountryListDomain>> callback);
+    void getCountryChatRooms(Long language, final ResultCallback<List<ChatCountryListDomain>> callback);
 
-    void getCountryList(Long userId, final ResultCallback<List<ChatCountryListDomain>> callback);
+    void getCountryList(Long language, final ResultCallback<List<ChatCountryListDomain>> callback);
 
-    void getCountryRank(int isAdmin, long userId, final ResultCallback<CountryRankBean> callback);
+    void getCountryRank(int type, long userId, final ResultCallback<CountryRankBean> callback);
 
-    void getDictList(Long lowerLevel, Long parentId, final ResultCallback<List<SSDictModel>> callback);
+    void getDictList(Long code, Long type, final ResultCallback<List<SSDictModel>> callback);
 
     /**
      * The element type is the DiceNumBean nested at the end of this interface, so moving or
@@ -128,66 +128,66 @@ public interface IChatRoomService {
      * This has the same parameter and result types as getExpressionList. The compiler will not
      * catch calling one in place of the other.
      */
-    void getEmojiList(String userId, final ResultCallback<List<ExpressionDomain>> callback);
+    void getEmojiList(String crId, final ResultCallback<List<ExpressionDomain>> callback);
 
-    void getExpenseByUser(String userId, int roomPassword, final ResultCallback<List<ChatRoomExpenseInfoBean>> callback);
+    void getExpenseByUser(String userId, int type, final ResultCallback<List<ChatRoomExpenseInfoBean>> callback);
 
-    void getExpenseRecords(int vipLevel, int pageNum, int pageSize, long roomId, final ResultCallback<List<ChatRoomExpenseInfoBean>> callback);
+    void getExpenseRecords(int type, int offset, int count, long countryCode, final ResultCallback<List<ChatRoomExpenseInfoBean>> callback);
 
     void getExpressionList(String userId, final ResultCallback<List<ExpressionDomain>> callback);
 
-    void getFollowedRooms(long userId, Long code, int pageNum, int pageSize, final ResultCallback<List<ChatRoomInfoDomain>> callback);
+    void getFollowedRooms(long familyId, Long language, int offset, int count, final ResultCallback<List<ChatRoomInfoDomain>> callback);
 
-    void getFollowerCount(long roomId, final ResultCallback<Long> callback);
+    void getFollowerCount(long crId, final ResultCallback<Long> callback);
 
     void getFreeGifts(final ResultCallback<List<GiftDomain>> callback);
 
-    void getFriendCount(long userId, ResultCallback<Long> callback);
+    void getFriendCount(long crId, ResultCallback<Long> callback);
 
     void getGiftGroups(final ResultCallback<List<GiftDomain>> callback);
 
-    void getGiftList(int subType, ResultCallback<List<GiftDomain>> callback);
+    void getGiftList(int classify, ResultCallback<List<GiftDomain>> callback);
 
     void getHeadlines(final ResultCallback<HeadlinesInfoBean> callback);
 
     void getHotGifts(final ResultCallback<List<GiftDomain>> callback);
 
-    void getHotRooms(long gid, int type, int pageSize, final ResultCallback<List<ChatRoomInfoDomain>> callback);
+    void getHotRooms(long crId, int offset, int count, final ResultCallback<List<ChatRoomInfoDomain>> callback);
 
-    void getIncomeRecords(int vipLevel, int pageNum, int pageSize, final ResultCallback<List<ChatRoomExpenseInfoBean>> callback);
+    void getIncomeRecords(int type, int offset, int count, final ResultCallback<List<ChatRoomExpenseInfoBean>> callback);
 
     void getLanguageList(long userId, final ResultCallback<List<LanguageDomain>> callback);
 
-    void getLikeCount(long userId, int isAdmin, final ResultCallback<Integer> callback);
+    void getLikeCount(long crId, int custom, final ResultCallback<Integer> callback);
 
-    void getLuckyValue(long roomId, final ResultCallback<Integer> callback);
+    void getLuckyValue(long crId, final ResultCallback<Integer> callback);
 
     void getMemberPrice(final ResultCallback<BuyChatMemberPrice> callback);
 
     /**
      * The fee arrives in MembershipFeeModel, which is nested below and shared with getVipFee.
      */
-    void getMembershipFee(long roomId, int vipLevel, int isAdmin, final ResultCallback<MembershipFeeModel> callback);
+    void getMembershipFee(long crId, int number, int type, final ResultCallback<MembershipFeeModel> callback);
 
-    void getMessageCount(long roomId, final ResultCallback<Long> callback);
+    void getMessageCount(long crId, final ResultCallback<Long> callback);
 
     /**
      * This has the same parameter and result types as getMicPhoneList, so a mix-up between the two
      * compiles unnoticed.
      */
-    void getMicList(long roomId, final ResultCallback<List<ChatRoomMicPhoneDomain>> callback);
+    void getMicList(long crId, final ResultCallback<List<ChatRoomMicPhoneDomain>> callback);
 
-    void getMicPhoneList(long roomId, final ResultCallback<List<ChatRoomMicPhoneDomain>> callback);
+    void getMicPhoneList(long crId, final ResultCallback<List<ChatRoomMicPhoneDomain>> callback);
 
     void getMicrophoneUser(String userId, final ResultCallback<SSMicrophoneUserModel> callback);
 
     void getNotificationCount(final ResultCallback<Integer> callback);
 
-    void getOnlineCount(long roomId, final ResultCallback<Integer> callback);
+    void getOnlineCount(long crId, final ResultCallback<Integer> callback);
 
-    void getOnlineUsers(int pageNum, int pageSize, final ResultCallback<List<UserDomain>> callback);
+    void getOnlineUsers(int offset, int count, final ResultCallback<List<UserDomain>> callback);
 
-    void getOrderStatus(long orderId, int type, final ResultCallback<Long> callback);
+    void getOrderStatus(long crId, int messageMode, final ResultCallback<Long> callback);
 
     /**
      * The result type is nested in the implementation class. This interface therefore cannot
@@ -199,69 +199,69 @@ public interface IChatRoomService {
 
     void getRecentRooms(int pageNum, int pageSize, int type, int status, ResultCallback<List<ChatRoomInfoDomain>> callback);
 
-    void getRecommendedRooms(Long countryId, Long model, int pageNum, int pageSize, final ResultCallback<List<ChatRoomInfoDomain>> callback);
+    void getRecommendedRooms(Long countryId, Long model, int offset, int count, final ResultCallback<List<ChatRoomInfoDomain>> callback);
 
     void getRoomAnnouncement(String roomId, final ResultCallback callback);
 
-    void getRoomBroadcasts(int pageNum, int pageSize, final ResultCallback<List<SSUserRoomBroadcastDomain>> callback);
+    void getRoomBroadcasts(int offset, int count, final ResultCallback<List<SSUserRoomBroadcastDomain>> callback);
 
-    void getRoomCapacity(int isAdmin, long roomCode, int isAdmin2, String userId, final ResultCallback<Integer> callback);
+    void getRoomCapacity(int type, long crId, int custom, String roomBg, final ResultCallback<Integer> callback);
 
-    void getRoomInfo(int isAdmin, int roomType, final ResultCallback<ChatRoomInfoDomain> callback);
+    void getRoomInfo(int language, int appOwn, final ResultCallback<ChatRoomInfoDomain> callback);
 
-    void getRoomLevel(Long roomId, final ResultCallback<Integer> callback);
+    void getRoomLevel(Long crId, final ResultCallback<Integer> callback);
 
-    void getRoomLock(long roomId, final ResultCallback<RoomLockBean> callback);
+    void getRoomLock(long crId, final ResultCallback<RoomLockBean> callback);
 
     void getRoomMembers(long roomId, int pageNum, int pageSize, final ResultCallback<List<ChatRoomUserInfoDomain>> callback);
 
-    void getRoomRank(long roomId, String userId, int pageNum, final ResultCallback<Integer> callback);
+    void getRoomRank(long crId, String userId, int type, final ResultCallback<Integer> callback);
 
-    void getRoomRanking(long roomId, long gid, int type, int pageSize, final ResultCallback<List<ChatRoomInfoDomain>> callback);
+    void getRoomRanking(long roomTagId, long language, int type, int pageSize, final ResultCallback<List<ChatRoomInfoDomain>> callback);
 
-    void getRoomStatus(long roomId, final ResultCallback<Integer> callback);
+    void getRoomStatus(long crId, final ResultCallback<Integer> callback);
 
-    void getRoomSummary(long roomId, long userId, int type, ResultCallback<ContributionRankDomain> callback);
+    void getRoomSummary(long roomId, long type, int cycle, ResultCallback<ContributionRankDomain> callback);
 
     void getRoomUserList(String user, final ResultCallback<List<ChatRoomUserInfoDomain>> callback);
 
-    void getRouletteChips(Long id, final ResultCallback<RouletteChipBean> callback);
+    void getRouletteChips(Long crId, final ResultCallback<RouletteChipBean> callback);
 
-    void getRouletteStatus(Long id, final ResultCallback<RouletteAliveDomain> callback);
+    void getRouletteStatus(Long crId, final ResultCallback<RouletteAliveDomain> callback);
 
     void getServerTime(final ResultCallback<String> callback);
 
-    void getSignInDays(long roomId, int pageNum, final ResultCallback<Integer> callback);
+    void getSignInDays(long crId, int sieveNum, final ResultCallback<Integer> callback);
 
     void getSimilarRooms(long roomId, long userId, long gid, ResultCallback<List<ChatRoomInfoDomain>> callback);
 
-    void getTabList(int isAdmin, final ResultCallback<List<TabDomain>> callback);
+    void getTabList(int type, final ResultCallback<List<TabDomain>> callback);
 
     void getTransactionHistory(long roomId, long toUserId, long amount, final ResultCallback<List<ChatRoomExpenseInfoBean>> callback);
 
     void getUnreadCount(final ResultCallback<Integer> callback);
 
-    void getUnreadMessageCount(long roomId, final ResultCallback<Long> callback);
+    void getUnreadMessageCount(long crId, final ResultCallback<Long> callback);
 
     void getUserLevel(Long roomId, final ResultCallback<Long> callback);
 
     void getUserStatus(final ResultCallback<Integer> callback);
 
     /**
-     * This returns the same MembershipFeeModel as getMembershipFee but takes a room, a long
-     * vipType and an int levelNo.
+     * This returns the same MembershipFeeModel as getMembershipFee but takes a long coin, a long
+     * crId and an int type.
      */
-    void getVipFee(long roomId, long vipType, int levelNo, final ResultCallback<MembershipFeeModel> callback);
+    void getVipFee(long coin, long crId, int type, final ResultCallback<MembershipFeeModel> callback);
 
     void getVipLevel(long roomId, long toUserId, final ResultCallback<Integer> callback);
 
     void getWelfareReward(long roomId, long userId, final ResultCallback<Long> callback);
 
-    void inviteUser(long roomId, long userId, final ResultCallback<Long> callback);
+    void inviteUser(long crId, long toSsId, final ResultCallback<Long> callback);
 
-    void kickUser(String role, ResultCallback callback);
+    void kickUser(String crId, ResultCallback callback);
 
-    void leaveMic(long roomId, ResultCallback callback);
+    void leaveMic(long ssId, ResultCallback callback);
 
     void loadConfig(final ResultCallback callback);
 
@@ -269,7 +269,7 @@ public interface IChatRoomService {
      * User ids are int here and in setMicSeat, while elsewhere they are long. An id above
      * 2147483647 cannot be passed to these two methods.
      */
-    void lockMicSeat(String role, int toUserId, int userId, final ResultCallback<Long> callback);
+    void lockMicSeat(String crId, int microphoneId, int userId, final ResultCallback<Long> callback);
 
     void loadHomeBanner(ResultCallback callback);
 
@@ -282,84 +282,84 @@ public interface IChatRoomService {
     /**
      * All three arguments are boxed Long, and any of them may be null at the call site.
      */
-    void payRouletteBet(Long num, Long userId, Long hash, final ResultCallback<Long> callback);
+    void payRouletteBet(Long crId, Long gameChipId, Long automatic, final ResultCallback<Long> callback);
 
-    void purchaseItem(long itemId, long type, int roomPassword, final ResultCallback<Long> callback);
+    void purchaseItem(long crId, long ssId, int type, final ResultCallback<Long> callback);
 
-    void queryRoomBalance(Long roomId, final ResultCallback<Long> callback);
+    void queryRoomBalance(Long crId, final ResultCallback<Long> callback);
 
     void queryUserByName(String share, final ResultCallback<Long> callback);
 
-    void acceptInvite(long roomId, long gid, ResultCallback callback);
+    void acceptInvite(long urId, long type, ResultCallback callback);
 
-    void redeemCode(String vipLevel, long roomId, final ResultCallback callback);
+    void redeemCode(String vipLevel, long crId, final ResultCallback callback);
 
-    void registerAccount(String accompany, String friends, String exchange, String bond, String share, final ResultCallback callback);
+    void registerAccount(String crId, String toSsId, String loginKey, String microphoneId, String type, final ResultCallback callback);
 
-    void banUser(long roomId, long userId, ResultCallback callback);
+    void banUser(long ssId0, long ssId1, ResultCallback callback);
 
-    void reportRoom(long roomId, String description, final ResultCallback<Long> callback);
+    void reportRoom(long roomId, String crId, final ResultCallback<Long> callback);
 
     void resetPassword(String accompany, String merchantCode, int roomPassword, final ResultCallback callback);
 
-    void saveProfileImage(long userId, String growthLevel, final ResultCallback<Long> callback);
+    void saveProfileImage(long userId, String imgUrl, final ResultCallback<Long> callback);
 
     void saveRoom(ChatRoomInfoDomain list, final ResultCallback<Long> callback);
 
     void searchRoomUsers(String searchMode, final ResultCallback<List<ChatRoomUserInfoDomain>> callback);
 
-    void searchRooms(long roomId, String cover, int pageNum, int pageSize, final ResultCallback<List<ChatRoomInfoDomain>> callback);
+    void searchRooms(long roomTagId, String version, int offset, int count, final ResultCallback<List<ChatRoomInfoDomain>> callback);
 
-    void searchRoomsByKeyword(String keyword, Long userId, int pageNum, int pageSize, final ResultCallback<List<ChatRoomInfoDomain>> callback);
+    void searchRoomsByKeyword(String keyword, Long userId, int offset, int count, final ResultCallback<List<ChatRoomInfoDomain>> callback);
 
-    void searchUser(String searchMode, final ResultCallback callback);
+    void searchUser(String timeStamp, final ResultCallback callback);
 
     void sendBroadcast(Long num, Long userId, String phone, int role, int status, String messageId, ResultCallback callback);
 
-    void sendChatMessage(long roomId, String content, int type, ResultCallback<Long> callback);
+    void sendChatMessage(long roomId, String roomCover, int type, ResultCallback<Long> callback);
 
     /**
      * This mixes boxed Long ids, which may be null, with primitive ints. Two int and three String
      * arguments sit in a row, so their order is checked only by position.
      */
-    void sendGift(Long userId, Long coinBalance, String token, int priceId, int num, String gift_grow, final ResultCallback callback);
+    void sendGift(Long toSsId, Long giftId, String roomId, int priceId, int num, String gift_grow, final ResultCallback callback);
 
     /**
-     * giftId and giftId2 are adjacent longs, so swapping them compiles silently.
+     * treasureId and roomId are adjacent longs, so swapping them compiles silently.
      */
-    void sendGiftToUser(long roomId, long giftId, long giftId2, int id, String send, ResultCallback<SSGiftAjaxModelDomain> callback);
+    void sendGiftToUser(long toSsId, long treasureId, long roomId, int type, String timeStamp, ResultCallback<SSGiftAjaxModelDomain> callback);
 
-    void sendRedPacket(long roomId, long giftId, String gift_grow, int id, int roomPassword, String via, final ResultCallback callback);
+    void sendRedPacket(long toSsId, long giftId, String gift_grow, int number, int type, String via, final ResultCallback callback);
 
-    void sendRoomMessage(String userId, int room, Long id2, final ResultCallback callback);
+    void sendRoomMessage(String userId, int type, Long adminUserId, final ResultCallback callback);
 
-    void sendVerifyCode(String accompany, String statusCode, final ResultCallback callback);
+    void sendVerifyCode(String content, String label, final ResultCallback callback);
 
-    void setMicSeat(int isAdmin, int toUserId, int userId, final ResultCallback callback);
+    void setMicSeat(int type, int toUserId, int userId, final ResultCallback callback);
 
-    void setRoomPassword(String roomId, int isAdmin, String object, final ResultCallback callback);
+    void setRoomPassword(String crId, int microphoneId, String loginKey, final ResultCallback callback);
 
-    void setRoomSeats(int vipLevel, int roomPassword, int toUserId, ResultCallback callback);
+    void setRoomSeats(int offset, int count, int toUserId, ResultCallback callback);
 
-    void setRoomVisibility(long roomId, int roomPassword, final ResultCallback callback);
+    void setRoomVisibility(long crId, int mute, final ResultCallback callback);
 
     void updateRoomStatus(long crId, int state, ResultCallback callback);
 
-    void submitFeedback(String charset, String formNo, final ResultCallback callback);
+    void submitFeedback(String crId, String formNo, final ResultCallback callback);
 
-    void submitGameResult(int vipLevel, String object, int remarks, int toUserId, final ResultCallback<Long> callback);
+    void submitGameResult(int vipLevel, String crId, int remarks, int toUserId, final ResultCallback<Long> callback);
 
     /**
-     * itemId and itemId2 are both long, and four String arguments sit in one run, so argument
+     * crId and itemId2 are both long, and four String arguments sit in one run, so argument
      * order is checked only by position.
      */
-    void submitOrder(long itemId, String name, String hash, String id, int roomPassword, String giftCode, long itemId2, final ResultCallback<Long> callback);
+    void submitOrder(long crId, String name, String hash, String id, int roomPassword, String giftCode, long itemId2, final ResultCallback<Long> callback);
 
-    void submitReport(long toUserId, String urlCode, final ResultCallback<Long> callback);
+    void submitReport(long crId, String context, final ResultCallback<Long> callback);
 
-    void transferCoins(long productId, long roomId, final ResultCallback<Long> callback);
+    void transferCoins(long toSsId, long crId, final ResultCallback<Long> callback);
 
-    void transferRoomOwner(long roomId, String bulkModifyGroupName, long icon, int roomPassword, final ResultCallback<Long> callback);
+    void transferRoomOwner(long giftId, String bulkModifyGroupName, long number, int roomPassword, final ResultCallback<Long> callback);
 
     void unbanUser(Long userId, final ResultCallback<Long> callback);
 
@@ -367,22 +367,22 @@ public interface IChatRoomService {
 
     void updateMicStatus(long roomId, int coinBalance, ResultCallback callback);
 
-    void updateNickname(long userId, String nickname, final ResultCallback<Long> callback);
+    void updateNickname(long toSsId, String nickname, final ResultCallback<Long> callback);
 
     void updateRoomInfo(ChatRoomInfoDomain list, final ResultCallback<Long> callback);
 
     void updateRoomNotice(String string, String string1, ResultCallback callback);
 
-    void updateRoomProfile(long charset, String formNo, String platformCode, String string, String image, int role, final ResultCallback callback);
+    void updateRoomProfile(long charset, String roomType, String roomTitle, String roomAffiche, String roomTag, int type, final ResultCallback callback);
 
-    void updateUserProfile(String notice, String formNo, final ResultCallback callback);
+    void updateUserProfile(String crId, String loginKey, final ResultCallback callback);
 
     void verifyCode(String formNo, String charset, final ResultCallback callback);
 
-    void getRoomsByCategory(long roomId, int page, int pageSize,
+    void getRoomsByCategory(long ssId, int page, int pageSize,
                             int categoryId, int type, ResultCallback<List<ChatRoomInfoDomain>> resultCallback);
 
-    void getRoomsByTag(int tagId, int page, int pageSize, int type,
+    void getRoomsByTag(int roomTagId, int language, int offset, int count,
                        ResultCallback<List<ChatRoomInfoDomain>> resultCallback);
     /**
      * Because it is declared inside an interface, this class is implicitly public and static and

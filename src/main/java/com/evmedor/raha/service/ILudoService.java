@@ -162,25 +162,25 @@ public interface ILudoService {
     void getGameInfo(long gameId, ResultCallback<LudoGameInfoBean> callback);
 
     // 加入游戏
-    void joinGame(long userId, long gameId, long seatId, ResultCallback<Integer> callback);
+    void joinGame(long gameId, long chessId, long moves, ResultCallback<Integer> callback);
 
     // 连接游戏
     void connectAgain(long gameId, ResultCallback<Integer> callback);
 
     // 游戏开始
-    void startGame(long type, int index, long gameId, ResultCallback<Integer> callback);
+    void startGame(long ssId, int type, long gameId, ResultCallback<Integer> callback);
 
     // 获取游戏房间信息
-    void getRoomGameInfo(long gameId, ResultCallback<Integer> callback);
+    void getRoomGameInfo(long crId, ResultCallback<Integer> callback);
 
     // 摇骰子
     void rollDice(long gameId, ResultCallback<Integer> callback);
 
     // 移动棋子
-    void moveChess(long gameId, long chessId, ResultCallback<Integer> callback);
+    void moveChess(long ssId, long gameId, ResultCallback<Integer> callback);
 
     // 自动移动棋子
-    void autoMoveChess(long gameId, long at, long byTimeout, ResultCallback<Integer> callback);
+    void autoMoveChess(long crId, long coin, long players, ResultCallback<Integer> callback);
 
     // 发现有人退出
     void noticeWhoQuit(long gameId, ResultCallback<Integer> callback);

@@ -8,24 +8,23 @@ import java.util.List;
 
 public interface IRecommendService {
 
-    void getChatRoomList(int page, int pageSize, ResultCallback<List<ChatRoomInfoDomain>> callback);
+    void getChatRoomList(int offset, int count, ResultCallback<List<ChatRoomInfoDomain>> callback);
 
     void getDialogs(ResultCallback<List<DialogsBean>> callback);
 
     /**
-     * ssId is an int here while getHotResult takes a long, so ids above Integer.MAX_VALUE cannot
-     * be passed to this call.
+     * type is an int here, while getHotResult takes a long crId.
      */
-    void getRecommendCount(int ssId, ResultCallback<Long> callback);
+    void getRecommendCount(int type, ResultCallback<Long> callback);
 
     void getHotHonorList(ResultCallback<List<HotHonorBean>> callback);
 
-    void getHotResult(long ssId, ResultCallback<HotResult> callback);
+    void getHotResult(long crId, ResultCallback<HotResult> callback);
 
     /**
      * Takes the same paging parameters as getChatRoomList, plus an extra int type.
      */
-    void getChatRoomListByType(int page, int pageSize, int type, ResultCallback<List<ChatRoomInfoDomain>> callback);
+    void getChatRoomListByType(int type, int offset, int count, ResultCallback<List<ChatRoomInfoDomain>> callback);
 
 
     /**

@@ -11,30 +11,30 @@ public interface IShoppingService {
 
     void getCommodityCount(long ssId, ResultCallback<Integer> callback);
 
-    void getCommodityPage(int page, int pageSize, ResultCallback<List<ShoppingCommodityDomain>> callback);
+    void getCommodityPage(int offset, int count, ResultCallback<List<ShoppingCommodityDomain>> callback);
 
     /**
-     * pay_pwd is passed as a plain String. The outcome comes back as a ResultDomain rather than a
+     * timeStamp is passed as a plain String. The outcome comes back as a ResultDomain rather than a
      * bare value.
      */
-    void purchaseCommodity(long ssId, long commodityId, int num, String pay_pwd, ResultCallback<ResultDomain> callback);
+    void purchaseCommodity(long toSsId, long commodityId, int num, String timeStamp, ResultCallback<ResultDomain> callback);
 
-    void getCommodities(int categoryId, int page, int size, int sortBy, ResultCallback<List<ShoppingCommodityDomain>> callback);
+    void getCommodities(int classify, int page, int offset, int count, ResultCallback<List<ShoppingCommodityDomain>> callback);
 
-    void getCommodityByCategory(int categoryId, int page, int pageSize, ResultCallback<List<ShoppingCommodityDomain>> callback);
+    void getCommodityByCategory(int classify, int offset, int count, ResultCallback<List<ShoppingCommodityDomain>> callback);
 
     /**
      * The price comes back as a Long, matching the long type of GoodIdBean.price.
      */
     void getCommodityPrice(long commodityId, int num, int payType, ResultCallback<Long> callback);
 
-    void getHotCommodities(int categoryId, int page, int size, ResultCallback<List<ShoppingCommodityDomain>> callback);
+    void getHotCommodities(int classify, int offset, int count, ResultCallback<List<ShoppingCommodityDomain>> callback);
 
-    void getGoodIds(int type, int size, ResultCallback<List<GoodIdBean>> callback);
+    void getGoodIds(int offset, int count, ResultCallback<List<GoodIdBean>> callback);
 
-    void getCommodityTotal(long userId, int action, int num, ResultCallback<Long> callback);
+    void getCommodityTotal(long commodityId, int action, int num, ResultCallback<Long> callback);
 
-    void getCommodityList(long ssId, int page, int pageSize, int categoryId,
+    void getCommodityList(long ssId, int classify, int offset, int count,
                           ResultCallback<List<ShoppingCommodityDomain>> callback);
 
     /**

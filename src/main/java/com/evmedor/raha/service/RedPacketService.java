@@ -11,19 +11,19 @@ public interface RedPacketService {
 
     void getRedPacketInfo(long redId, ResultCallback<CoinReceiveResponse> callback);
 
-    void getRedPacketBalance(long ssId, ResultCallback<Long> callback);
+    void getRedPacketBalance(long hbId, ResultCallback<Long> callback);
 
-    void getRedPacketRecords(long ssId, ResultCallback callback);
+    void getRedPacketRecords(long hbId, ResultCallback callback);
 
-    void getRedPacketRanking(int month, ResultCallback<List<HbConfigDomain>> callback);
+    void getRedPacketRanking(int type, ResultCallback<List<HbConfigDomain>> callback);
 
     void getRedPacketCode(long id, ResultCallback<String> callback);
 
-    void sendGroupRedPacket(String roomId, long count, String movies, ResultCallback callback);
+    void sendGroupRedPacket(String roomId, long configId, String movies, ResultCallback callback);
 
     void deleteRedPacket(long redId, ResultCallback callback);
 
-    void queryRedPacket(String type, ResultCallback callback);
+    void queryRedPacket(String crId, ResultCallback callback);
 
     /**
      * ssId is a String here, although the other methods take it as a long.
@@ -31,14 +31,14 @@ public interface RedPacketService {
     void grabRedPacket(String ssId, long giftId, ResultCallback<Long> callback);
 
     /**
-     * code is a long here, but it is a String in openRedPacketByCode and in the result of
+     * hbId is a long here, but a code is a String in openRedPacketByCode and in the result of
      * getRedPacketCode.
      */
-    void cancelRedPacket(long code, ResultCallback callback);
+    void cancelRedPacket(long hbId, ResultCallback callback);
 
     void openRedPacketByCode(String code, ResultCallback<HBDomain> callback);
 
-    void getRedPacketList(String uuid, ResultCallback<List<HBDomain>> callback);
+    void getRedPacketList(String crId, ResultCallback<List<HBDomain>> callback);
 
     void sendRedPacket(String type, long count, ResultCallback<Long> callback);
 

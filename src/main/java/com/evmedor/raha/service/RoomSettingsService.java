@@ -10,5 +10,5 @@ public interface RoomSettingsService {
      * Two int and two double arguments are positional, and the outcome arrives only through the
      * Boolean callback.
      */
-    void saveRoomSettings(String name, String icon, String password, int isAdmin, String category, String language, int isAdmin2, String tags, String defaultUrl, double banner, double adminNumber, ResultCallback<Boolean> resultCallback);
+    void saveRoomSettings(String name, String province, String mac, int system, String appVersion, String iccId, int network, String imsi, String imei, double longitude, double latitude, ResultCallback<Boolean> resultCallback);
 }

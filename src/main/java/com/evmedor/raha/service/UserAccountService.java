@@ -15,18 +15,18 @@ public interface UserAccountService {
 
     void getVirtualProps(ResultCallback<List<VirtualPropBean>> callback);
 
-    void getUserBalance(long ssId, ResultCallback<Integer> callback);
+    void getUserBalance(long propId, ResultCallback<Integer> callback);
 
     void logout(ResultCallback callback);
 
-    void bindPhone(String phone, String extra1, Integer sex, String extra2, String verifyCode, ResultCallback callback);
+    void bindPhone(String username, String password, Integer system, String appVersion, String machineCode, ResultCallback callback);
 
     /**
-     * age is a String here but a Long in updateProfile and completeRegistration.
+     * The fifth argument, machineCode, is a String here; in updateProfile and completeRegistration the fifth is a Long.
      */
-    void register(String phone, String verifyCode, Integer sex, String nickname, String age, ResultCallback callback);
+    void register(String username, String password, Integer system, String appVersion, String machineCode, ResultCallback callback);
 
-    void login2(String phone, String gender, ResultCallback<UserDomain> callback);
+    void login2(String phone, String loginKey, ResultCallback<UserDomain> callback);
 
     /**
      * This is the only method that returns a handle. The AbortableFuture lets the caller abort a
@@ -35,13 +35,13 @@ public interface UserAccountService {
     AbortableFuture<LoginInfo> imLogin(String accid, String token, LoginCallback callback);
 
     /**
-     * status is a primitive int and cannot be null, unlike the boxed age and birthType.
+     * gender is a primitive int and cannot be null, unlike the boxed thirdPartyId and system.
      */
-    void updateProfile(String lang, String lastName, String firstName, String nickname, Long age,
-                 Integer birthType, String birthday, String gender, String cityCode, int status, String campus, String school, ResultCallback callback);
+    void updateProfile(String openId, String accessToken, String nickname, String profilePath, Long thirdPartyId,
+                 Integer system, String appVersion, String machineCode, String username, int gender, String mobile, String password, ResultCallback callback);
 
-    void completeRegistration(String lang, String lastName, String firstName, String nickname, Long age,
-                              Integer gender, String birthday, String profilePath, String verifyCode, int level, String language, String flag, ResultCallback callback);
+    void completeRegistration(String openId, String accessToken, String nickname, String profilePath, Long thirdPartyId,
+                              Integer system, String appVersion, String machineCode, String username, int gender, String mobile, String password, ResultCallback callback);
 
-    void loginByCode(String phone, String verifyCode, ResultCallback<UserDomain> callback);
+    void loginByCode(String mobile, String code, ResultCallback<UserDomain> callback);
 }

@@ -30,7 +30,7 @@ public interface UserSocialService {
 
     void getUserStatus(long ssId, ResultCallback callback);
 
-    void followUser(long targetUserId, ResultCallback callback);
+    void followUser(long ssId, ResultCallback callback);
 
     /** Adds the room to the user's collected (followed) rooms. */
     void followRoom(long crId, ResultCallback<Long> callback);
@@ -44,11 +44,11 @@ public interface UserSocialService {
 
     void sendGiftToUser(Long ssId, Integer giftId, Integer quantity, ResultCallback callback);
 
-    void getUserDetail(Long userId, ResultCallback callback);
+    void getUserDetail(Long ssId, ResultCallback callback);
 
     void getOnlineUsers(Integer page, Integer size, ResultCallback callback);
 
-    void getUserBadges(Long userId, ResultCallback callback);
+    void getUserBadges(Long ssId, ResultCallback callback);
 
     void blockUser(Long userId, ResultCallback callback);
 
