@@ -507,7 +507,7 @@ public class Sheng extends Application {
 
     private boolean isMainProcess() {
         String packageName = getPackageName();
-        String processName = Build.VERSION.SDK_INT >= 28 ? getProcessName() : readProcessCmdline(android.os.Process.myPid());
+        String processName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? getProcessName() : readProcessCmdline(android.os.Process.myPid());
         return packageName.equals(processName);
     }
 
@@ -651,7 +651,7 @@ public class Sheng extends Application {
 
         roomTempCache = new ChatRoomTempCache();
 
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();

@@ -58,7 +58,7 @@ public class PermissionUtils {
 
     /** Permission to draw the floating room window over other apps. */
     public static boolean requestOverlayPermission(Activity activity, ActionCallback callback) {
-        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(activity)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(activity)) {
             return true;
         }
         AndPermission.with(activity).overlay().onGranted(data -> {

@@ -79,7 +79,7 @@ public class StatusBarUtils {
             // A failure here is swallowed. The MIUI flag has already been applied, so true is
             // still returned.
             try {
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // 6.0及以上同时设置系统的黑色字体标志
                     if (darkmode) {
                         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
