@@ -1820,10 +1820,9 @@ public class DialogHelper {
         adapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
-                // Only a tag holding a LanguageDomain changes the choice. The code is cast to int
-                // to match the shared field.
+                // Only a tag holding a LanguageDomain changes the choice.
                 if (itemView.getTag() instanceof LanguageDomain) {
-                    selectedLanguage = (int) ((LanguageDomain) itemView.getTag()).getLanguageCode();
+                    selectedLanguage = ((LanguageDomain) itemView.getTag()).getLanguageCode();
                 }
                 // This rebinds every row so the selection mark moves to the new choice.
                 adapter.notifyDataSetChanged();
