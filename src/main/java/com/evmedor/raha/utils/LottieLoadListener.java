@@ -31,7 +31,6 @@ class LottieLoadListener implements OnCompositionLoadedListener {
             synchronized (GiftAnimationManager.giftShowQueue) {
                 GiftAnimationManager.giftShowQueue.notifyAll();
             }
-            String str = "sGiftShowThread sHandler.post() isLottieGift LottieComposition.Factory.fromInputStream() Exception e sGiftNewQueue.notifyAll()" + e.getMessage();
 
         }
     }
