@@ -34,8 +34,6 @@ public class AudioPlayer2 {
 			return false;
 		}
 
-		String str = "getMinBufferSize = " + minBufferSize + " bytes !";
-
 		// Create a new AudioTrack object using the given parameters
 		track = new AudioTrack(streamType, sampleRateInHz, channelConfig,
 				audioFormat, minBufferSize, AudioTrack.MODE_STREAM);

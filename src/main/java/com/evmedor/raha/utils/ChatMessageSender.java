@@ -61,7 +61,6 @@ public class ChatMessageSender {
             }
             @Override
             public void onException(Throwable exception) {
-                String appendStr2 = "私信发送异常" + exception.getLocalizedMessage();
             }
         });
     }
@@ -190,7 +189,6 @@ public class ChatMessageSender {
             }
             @Override
             public void onException(Throwable exception) {
-                String appendStr2 = "私信发送异常" + exception.getLocalizedMessage();
             }
         });
     }
