@@ -287,8 +287,8 @@ public class AppPreferences {
 
     public static boolean isInviteRefusedToday(long invite_user_ssId) {
         SharedPreferences sp = Sheng.getInstance().getSharedPreferences(Sheng.getInstance().getPackageName(), MODE_PRIVATE);
-        SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        return sp.getString("refuse_invite_time" + invite_user_ssId, "").equals(dateformat1.format(System.currentTimeMillis()));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        return sp.getString("refuse_invite_time" + invite_user_ssId, "").equals(dateFormat.format(System.currentTimeMillis()));
     }
 
     public static void setAlreadySendMessageNum(int alreadySendMessageNum, long roomId) {
@@ -322,13 +322,13 @@ public class AppPreferences {
 
     public static boolean shouldShowRoomFunctionNotice() {
         synchronized (AppPreferences.class) {
-            SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
             SharedPreferences sp = Sheng.getInstance().getSharedPreferences("isNeedShowRoomFunctionNoticeDialog" + Sheng.getInstance().getCurrentUser().getSsId(), MODE_PRIVATE);
             String lastDate = sp.getString("lastDate", null);
             Date nowDate = new Date();
 
-            String seconddate = dateformat1.format(nowDate.getTime());
+            String seconddate = dateFormat.format(nowDate.getTime());
 
             if (lastDate != null && lastDate.equals(seconddate)) {
                 return false;
@@ -342,13 +342,13 @@ public class AppPreferences {
 
     public static boolean shouldShowHotDailyDialog() {
         synchronized (AppPreferences.class) {
-            SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
             SharedPreferences sp = Sheng.getInstance().getSharedPreferences("isNeedShowHotDailyDialogs" + Sheng.getInstance().getCurrentUser().getSsId(), MODE_PRIVATE);
             String lastDate = sp.getString("lastDate", null);
             Date nowDate = new Date();
 
-            String seconddate = dateformat1.format(nowDate.getTime());
+            String seconddate = dateFormat.format(nowDate.getTime());
 
             if (lastDate != null && lastDate.equals(seconddate)) {
                 return false;
@@ -361,13 +361,13 @@ public class AppPreferences {
     }
 
     public static boolean isSignDialogShownToday() {
-        SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
         SharedPreferences sp = Sheng.getInstance().getSharedPreferences("show_sign_dialog_today" + Sheng.getInstance().getCurrentUser().getSsId(), MODE_PRIVATE);
         String lastDate = sp.getString("signlastDate", null);
         Date nowDate = new Date();
 
-        String seconddate = dateformat1.format(nowDate.getTime());
+        String seconddate = dateFormat.format(nowDate.getTime());
 
         if (lastDate != null && lastDate.equals(seconddate)) {
             return true;
@@ -377,24 +377,24 @@ public class AppPreferences {
     }
 
     public static void markSignDialogShownToday() {
-        SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
         SharedPreferences sp = Sheng.getInstance().getSharedPreferences("show_sign_dialog_today" + Sheng.getInstance().getCurrentUser().getSsId(), MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         Date nowDate = new Date();
-        String seconddate = dateformat1.format(nowDate.getTime());
+        String seconddate = dateFormat.format(nowDate.getTime());
         editor.putString("signlastDate", seconddate);
         editor.commit();
     }
 
     public static boolean isShowSlotBannerToday() {
-        SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
         SharedPreferences sp = Sheng.getInstance().getSharedPreferences("show_slot_banner_today" + Sheng.getInstance().getCurrentUser().getSsId(), MODE_PRIVATE);
         String lastDate = sp.getString("lastDate", null);
         Date nowDate = new Date();
 
-        String seconddate = dateformat1.format(nowDate.getTime());
+        String seconddate = dateFormat.format(nowDate.getTime());
 
         if (lastDate != null && lastDate.equals(seconddate)) {
             return true;
@@ -404,12 +404,12 @@ public class AppPreferences {
     }
 
     public static void markSlotBannerShownToday() {
-        SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
         SharedPreferences sp = Sheng.getInstance().getSharedPreferences("show_slot_banner_today" + Sheng.getInstance().getCurrentUser().getSsId(), MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         Date nowDate = new Date();
-        String seconddate = dateformat1.format(nowDate.getTime());
+        String seconddate = dateFormat.format(nowDate.getTime());
         editor.putString("lastDate", seconddate);
         editor.commit();
     }
@@ -805,8 +805,8 @@ public class AppPreferences {
         Sheng sheng = Sheng.getInstance();
         SharedPreferences sp = sheng.getSharedPreferences("room_send_text_record", MODE_PRIVATE);
 
-        SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        String todayDate = dateformat1.format(System.currentTimeMillis());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        String todayDate = dateFormat.format(System.currentTimeMillis());
 
         // 根据用户ID、房间ID和日期查询次数
         int textCount = sp.getInt(sheng.getCurrentUser().getSsId() + "-" + roomId + todayDate, 0);
@@ -820,8 +820,8 @@ public class AppPreferences {
         SharedPreferences sp = sheng.getSharedPreferences("room_send_text_record", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
-        SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        String todayDate = dateformat1.format(System.currentTimeMillis());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        String todayDate = dateFormat.format(System.currentTimeMillis());
 
         // 查询当前次数并加1
         int textCount = sp.getInt(sheng.getCurrentUser().getSsId() + "-" + roomId + todayDate, 0);
@@ -908,9 +908,9 @@ public class AppPreferences {
     public static boolean shouldCheckUpdateToday() {
         SharedPreferences sp = Sheng.getInstance().getSharedPreferences(Sheng.getInstance().getPackageName(), MODE_PRIVATE);
         long lastCheckTime = sp.getLong("last_check_update", 0L);
-        SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         long currentTime = System.currentTimeMillis();
-        if (lastCheckTime != 0L && dateformat1.format(currentTime).equals(dateformat1.format(lastCheckTime))) {
+        if (lastCheckTime != 0L && dateFormat.format(currentTime).equals(dateFormat.format(lastCheckTime))) {
             return false;
         }
         SharedPreferences.Editor editor = sp.edit();
@@ -922,8 +922,8 @@ public class AppPreferences {
     public static void saveLoginTimeToday() {
         SharedPreferences sp = Sheng.getInstance().getSharedPreferences(Sheng.getInstance().getPackageName(), MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd");
-        String yyyymmdd = dateformat1.format(new Date().getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String yyyymmdd = dateFormat.format(new Date().getTime());
         editor.putString("login_save_time" + Sheng.getInstance().getCurrentUser().getSsId(), yyyymmdd);
         editor.commit();
     }
