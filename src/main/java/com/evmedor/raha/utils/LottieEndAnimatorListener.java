@@ -1,6 +1,7 @@
 package com.evmedor.raha.utils;
 
 import android.animation.Animator;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -26,9 +27,9 @@ class LottieEndAnimatorListener implements Animator.AnimatorListener {
      * data.mp3 beside data.json is optional; if it is missing, the gift plays silently.
      */
     final public void onAnimationStart(Animator animator) {
-        String fadePath = loadListener.giftDir + File.separator + "data.mp3";
-        if (new File(fadePath).exists() == false) return;
-        GiftAnimationManager.playSound(fadePath);
+        String soundPath = loadListener.giftDir + File.separator + "data.mp3";
+        if (new File(soundPath).exists() == false) return;
+        GiftAnimationManager.playSound(soundPath);
     }
 
     /**
@@ -38,7 +39,7 @@ class LottieEndAnimatorListener implements Animator.AnimatorListener {
     final public void onAnimationEnd(Animator animator) {
         ImageView view = GiftAnimationManager.lottieView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             GiftAnimationManager.lottieView.removeAnimatorListener(this);
             synchronized (GiftAnimationManager.giftShowQueue) {
                 GiftAnimationManager.giftShowQueue.notifyAll();
