@@ -724,7 +724,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         }
     }
 
-    private String getLoginKey2() {
+    private String currentLoginKey() {
         return Sheng.getInstance().getCurrentUser().getLoginKey();
     }
 
@@ -1123,7 +1123,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
 
     public void sendGift(String message, int type) {
 
-        roomService.onEnterRoom(chatRoomInfo, message, type, currentMicIndex, getLoginKey2());
+        roomService.onEnterRoom(chatRoomInfo, message, type, currentMicIndex, currentLoginKey());
 
     }
 
