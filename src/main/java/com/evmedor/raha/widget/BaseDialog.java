@@ -100,7 +100,7 @@ public class BaseDialog extends Dialog {
     }
 
 
-    public  void setStatusBarColor2(int color){
+    public  void setStatusBarColor(int color){
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setStatusBarColor(color);
     }
@@ -244,12 +244,12 @@ public class BaseDialog extends Dialog {
         this.heightDp = dp;
     }
 
-    public void setGravity2(int gravity){
+    public void setGravity(int gravity){
         this.gravity = gravity;
     }
 
 
-    public  void setNavigationBarColor2(int color){
+    public  void setNavigationBarColor(int color){
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setNavigationBarColor(color);
     }

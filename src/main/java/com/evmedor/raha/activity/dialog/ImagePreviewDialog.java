@@ -58,12 +58,12 @@ public abstract class ImagePreviewDialog<T> extends BaseDialog {
         this.setContentView(R.layout.dialog_show_max_images);
         Window window = getWindow();
         window.setWindowAnimations(R.style.AnimCenter);
-        this.setGravity2(2);
+        this.setGravity(2);
         this.setWidthRatio(0);
         this.setHeightDp(-1);
         // Translucent black bars matching the dimmed background.
-        this.setStatusBarColor2(Color.parseColor("#ab000000"));
-        this.setNavigationBarColor2(Color.parseColor("#ab000000"));
+        this.setStatusBarColor(Color.parseColor("#ab000000"));
+        this.setNavigationBarColor(Color.parseColor("#ab000000"));
         this.updateLayout();
         this.setupPager();
     }

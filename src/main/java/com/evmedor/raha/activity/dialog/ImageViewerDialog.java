@@ -76,8 +76,8 @@ public class ImageViewerDialog extends BaseDialog implements View.OnClickListene
         setHeightDp(-1.0F);
         // #ab000000 is black at alpha 0xAB (171 of 255), so content behind the status and
         // navigation bars shows through.
-        setStatusBarColor2(Color.parseColor("#ab000000"));
-        setNavigationBarColor2(Color.parseColor("#ab000000"));
+        setStatusBarColor(Color.parseColor("#ab000000"));
+        setNavigationBarColor(Color.parseColor("#ab000000"));
         updateLayout();
         initViews();
     }

@@ -26,10 +26,10 @@ class RoomMoreDialog2 constructor(context: RaGroupKRoomActivity) : BaseDialog(co
         // In RTL layouts the drawer docks to the left edge, otherwise to the right, and the slide
         // animation matches so it enters from the edge it sits on.
         if(Sheng.getInstance().isRtl){
-            setGravity2(Gravity.LEFT)
+            setGravity(Gravity.LEFT)
             window?.setWindowAnimations(R.style.AnimLeft)
         }else{
-            setGravity2(Gravity.RIGHT)
+            setGravity(Gravity.RIGHT)
             window?.setWindowAnimations(R.style.AnimRight)
         }
         // Kept so the related-room adapter can reach the activity's presenter and switch rooms.
