@@ -31,14 +31,14 @@ class SoundEffectDialog(context: Context, clickSoundEffect: SoundEffectClickList
      * call appends the eight entries again, giving sixteen, and stacks another decoration.
      */
     fun populateSounds() {
-        soundList.add(SoundEffectDomain(1001, "/assets/effect/whistle.mp3", R.drawable.whistle_icon, getString2(R.string.whistle)))
-        soundList.add(SoundEffectDomain(1002, "/assets/effect/hurrah.mp3", R.drawable.hurrah_icon, getString2(R.string.hurrah)))
-        soundList.add(SoundEffectDomain(1003, "/assets/effect/crow_fly.mp3", R.drawable.crow_icon, getString2(R.string.crow_fly)))
-        soundList.add(SoundEffectDomain(1004, "/assets/effect/laughter.mp3", R.drawable.laughter_icon, getString2(R.string.laughter)))
-        soundList.add(SoundEffectDomain(1005, "/assets/effect/embarrassed.mp3", R.drawable.embarrassed_icon, getString2(R.string.embarrassed)))
-        soundList.add(SoundEffectDomain(1006, "/assets/effect/surprised.mp3", R.drawable.surprised_icon, getString2(R.string.surprised)))
-        soundList.add(SoundEffectDomain(1007, "/assets/effect/applause.mp3", R.drawable.applause_icon, getString2(R.string.applause)))
-        soundList.add(SoundEffectDomain(1008, "/assets/effect/knock.mp3", R.drawable.knock_icon, getString2(R.string.knock)))
+        soundList.add(SoundEffectDomain(1001, "/assets/effect/whistle.mp3", R.drawable.whistle_icon, getString(R.string.whistle)))
+        soundList.add(SoundEffectDomain(1002, "/assets/effect/hurrah.mp3", R.drawable.hurrah_icon, getString(R.string.hurrah)))
+        soundList.add(SoundEffectDomain(1003, "/assets/effect/crow_fly.mp3", R.drawable.crow_icon, getString(R.string.crow_fly)))
+        soundList.add(SoundEffectDomain(1004, "/assets/effect/laughter.mp3", R.drawable.laughter_icon, getString(R.string.laughter)))
+        soundList.add(SoundEffectDomain(1005, "/assets/effect/embarrassed.mp3", R.drawable.embarrassed_icon, getString(R.string.embarrassed)))
+        soundList.add(SoundEffectDomain(1006, "/assets/effect/surprised.mp3", R.drawable.surprised_icon, getString(R.string.surprised)))
+        soundList.add(SoundEffectDomain(1007, "/assets/effect/applause.mp3", R.drawable.applause_icon, getString(R.string.applause)))
+        soundList.add(SoundEffectDomain(1008, "/assets/effect/knock.mp3", R.drawable.knock_icon, getString(R.string.knock)))
 
         effectAdapter = SoundEffectAdapter(context, soundList)
         // The span count of 4 must match the divisor in the item decoration below.

@@ -84,14 +84,14 @@ public class BaseDialog extends Dialog {
 
     public void showToastRes(int res){
         try{
-            ToastHelper.showToast(getString2(res), Toast.LENGTH_SHORT);
+            ToastHelper.showToast(getString(res), Toast.LENGTH_SHORT);
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
 
-    public String getString2(int res) {
+    public String getString(int res) {
         return context.getString(res);
     }
 

@@ -1102,21 +1102,21 @@ public class GiftBoardDialog extends BaseDialog {
                 StringBuffer carouselBuffer = new StringBuffer();
                 if (response.getTimeList() != null && response.getTimeList().size() > 0) {
                     for (LuckyBoxRewardPoolBean.RewardBean reward : response.getTimeList()) {
-                        carouselBuffer.append(String.format(getString2(R.string.luck_box_carousel) + "           ",
+                        carouselBuffer.append(String.format(getString(R.string.luck_box_carousel) + "           ",
                                 reward.getNickname(), reward.getDiamond()));
                     }
                 }
                 StringBuffer awardBuffer = new StringBuffer();
                 if (response.getLotteryAwardUsers() != null && response.getLotteryAwardUsers().size() > 0) {
                     for (LuckyBoxRewardPoolBean.RewardBean reward : response.getLotteryAwardUsers()) {
-                        awardBuffer.append(String.format(getString2(R.string.lottery_gift_notify) + "           ",
+                        awardBuffer.append(String.format(getString(R.string.lottery_gift_notify) + "           ",
                                 reward.getNickname(), reward.getCoin()));
                     }
                 }
                 luckyBoxCarousel = carouselBuffer.toString();
                 lotteryAwardTips = awardBuffer.toString();
                 if (StringUtils2.isEmpty(lotteryAwardTips.trim())) {
-                    lotteryAwardTips = getString2(R.string.the_million_diamond_award);
+                    lotteryAwardTips = getString(R.string.the_million_diamond_award);
                 }
                 // Only the lucky tab shows the new values at once. Other places read the cached
                 // fields when they switch in.
@@ -1211,11 +1211,11 @@ public class GiftBoardDialog extends BaseDialog {
             // All-room sends are allowed only from the common tab, and never with a free
             // zero-price gift.
             if (!rbGift.isChecked()) {
-                showToast(getString2(R.string.gift_board_all_room_limit));
+                showToast(getString(R.string.gift_board_all_room_limit));
                 return;
             }
             if ("free".equals(selectedGift.getGiftFlag()) && selectedGift.getPrice() == 0) {
-                showToast(getString2(R.string.text_gift_dialog_cant_all_mic));
+                showToast(getString(R.string.text_gift_dialog_cant_all_mic));
                 return;
             }
             sendGiftToAllRoom(selectedGift.getGiftId(), giftNum);
@@ -1233,7 +1233,7 @@ public class GiftBoardDialog extends BaseDialog {
                 // Bag stock must cover every recipient. Example: 7 per mic to 3 mics needs an
                 // amount of at least 21.
                 if (gift != null && gift.getAmount() < giftNum * size) {
-                    showToast(getString2(R.string.text_gift_dialog_num_enough));
+                    showToast(getString(R.string.text_gift_dialog_num_enough));
                     return;
                 }
             } else {
@@ -1260,12 +1260,12 @@ public class GiftBoardDialog extends BaseDialog {
             // A free gift may go to only one mic, and only one at a time.
             if (rbGift.isChecked() && size > 1 && "free".equals(selectedGift.getGiftFlag())
                     && selectedGift.getPrice() == 0) {
-                showToast(getString2(R.string.text_gift_dialog_cant_all_mic));
+                showToast(getString(R.string.text_gift_dialog_cant_all_mic));
                 return;
             }
             if (rbGift.isChecked() && size == 1 && "free".equals(selectedGift.getGiftFlag())
                     && selectedGift.getPrice() == 0 && giftNum > 1) {
-                showToast(getString2(R.string.text_gift_dialog_num_enough));
+                showToast(getString(R.string.text_gift_dialog_num_enough));
                 return;
             }
             int count = 0;
@@ -1713,7 +1713,7 @@ public class GiftBoardDialog extends BaseDialog {
                             showToast("\u4f60\u7684\u793c\u7269\u80cc\u5305\u6ca1\u6709\u8be5\u793c\u7269");
                         } else if (result != null && result.getGiftCode() == 5L) {
                             stopCombo();
-                            showToast(getString2(R.string.text_gift_dialog_num_enough));
+                            showToast(getString(R.string.text_gift_dialog_num_enough));
                         } else {
                             showToast("\u8d60\u9001\u5931\u8d25");
                         }
@@ -2329,9 +2329,9 @@ public class GiftBoardDialog extends BaseDialog {
         @Override
         public void showAsDropDownDimmed(View anchor, int xoff, int yoff) {
             super.showAsDropDownDimmed(anchor, xoff, yoff);
-            personalFundsText.setText(GiftBoardDialog.this.getString2(R.string.mine_funds) + ":"
+            personalFundsText.setText(GiftBoardDialog.this.getString(R.string.mine_funds) + ":"
                     + GiftBoardDialog.this.coinBalance);
-            familyFundsText.setText(GiftBoardDialog.this.getString2(R.string.family_funds) + ":"
+            familyFundsText.setText(GiftBoardDialog.this.getString(R.string.family_funds) + ":"
                     + GiftBoardDialog.this.familyCoinBalance);
             familyFundsIcon.setSelected(GiftBoardDialog.this.fundsType == 1);
             personalFundsIcon.setSelected(GiftBoardDialog.this.fundsType == 0);

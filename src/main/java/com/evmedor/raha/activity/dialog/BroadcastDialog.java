@@ -79,7 +79,7 @@ public class BroadcastDialog extends BaseDialog implements View.OnClickListener 
                 // Only status 1 shows the success toast and closes the dialog. Any other status
                 // just re-enables Done, with no message.
                 if (status == 1) {
-                    showToast(getString2(R.string.operation_success));
+                    showToast(getString(R.string.operation_success));
                     dismiss();
                 }
                 tvDone.setEnabled(true);

@@ -224,10 +224,10 @@ public class LuckyWheelDialog extends BaseDialog implements View.OnClickListener
             public void onSuccess(LuckyWheelInfoBean result) {
                 if (result != null) {
                     wheelInfo = result;
-                    diamondText.setText(String.format(getString2(R.string.wheel_diamond_num)+result.getCoin()));
+                    diamondText.setText(String.format(getString(R.string.wheel_diamond_num)+result.getCoin()));
                     // Shows the ticket count from the latest wheel info; it is reloaded after each
                     // successful draw, purchase or exchange.
-                    ticketNumText.setText(getString2(R.string.chat_square_dialog_raffle)+String.valueOf(result.getTurntableNum()));
+                    ticketNumText.setText(getString(R.string.chat_square_dialog_raffle)+String.valueOf(result.getTurntableNum()));
                 }
             }
 
@@ -411,11 +411,11 @@ public class LuckyWheelDialog extends BaseDialog implements View.OnClickListener
                         // again, but the new text is already in range, so the second pass only
                         // updates the price.
                         if (10000 < count) {
-                            showToast(getString2(R.string.wheel_dialog_max_raffle));
+                            showToast(getString(R.string.wheel_dialog_max_raffle));
                             numEdit.setText(String.valueOf(10000));
                             priceText.setText("" + (10000 * raffleMoneys));
                         } else if (count <= 0) {
-                            showToast(getString2(R.string.wheel_dialog_min_raffle));
+                            showToast(getString(R.string.wheel_dialog_min_raffle));
                             numEdit.setText(String.valueOf(1));
                             priceText.setText("" + raffleMoneys);
                         } else {
@@ -465,11 +465,11 @@ public class LuckyWheelDialog extends BaseDialog implements View.OnClickListener
                     public void onSuccess(Long result) {
                         if (result != null) {
                             if (result == 1) {
-                                showToast(getString2(R.string.edit_info_success));
+                                showToast(getString(R.string.edit_info_success));
                                 loadWheelInfo();
                             } else if (result == 2) {
                                 showToast("钻石余额不足");
-                                DialogHelper.showMsgDialogWithCancel(context, getString2(R.string.bablance_not_enough), new DialogHelper.ConfirmCancelListener() {
+                                DialogHelper.showMsgDialogWithCancel(context, getString(R.string.bablance_not_enough), new DialogHelper.ConfirmCancelListener() {
                                     @Override
                                     public void onConfirm() {
                                         dismiss();
@@ -482,16 +482,16 @@ public class LuckyWheelDialog extends BaseDialog implements View.OnClickListener
                                     }
                                 });
                             } else {
-                                showToast(getString2(R.string.fail));
+                                showToast(getString(R.string.fail));
                             }
                         } else {
-                            showToast(getString2(R.string.fail));
+                            showToast(getString(R.string.fail));
                         }
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        showToast(getString2(R.string.fail));
+                        showToast(getString(R.string.fail));
                     }
                 });
             }

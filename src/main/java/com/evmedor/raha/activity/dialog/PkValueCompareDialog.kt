@@ -257,16 +257,16 @@ class PkValueCompareDialog(context: Context?, val presenter: GroupKRoomPresenter
         // send-gift text. The other side's text is hidden. Both gift frames call setMicControl
         // with the same arguments.
         if (presenter.roomInfo != null && presenter.roomInfo!!.crId == pkInfoBean.crId) {
-            findViewById<TextView>(R.id.leftPowerTV).text = getString2(R.string.teammate)
-            findViewById<TextView>(R.id.rightPowerTV).text = getString2(R.string.opponent)
+            findViewById<TextView>(R.id.leftPowerTV).text = getString(R.string.teammate)
+            findViewById<TextView>(R.id.rightPowerTV).text = getString(R.string.opponent)
             findViewById<TextView>(R.id.sendGiftTV1).visibility = View.VISIBLE
             findViewById<TextView>(R.id.sendGiftTV2).visibility = View.GONE
             findViewById<FrameLayout>(R.id.sendGiftFL1).setOnClickListener {
                 presenter.setMicControl(true, false, 0, 0)
             }
         } else {
-            findViewById<TextView>(R.id.leftPowerTV).text = getString2(R.string.opponent)
-            findViewById<TextView>(R.id.rightPowerTV).text = getString2(R.string.teammate)
+            findViewById<TextView>(R.id.leftPowerTV).text = getString(R.string.opponent)
+            findViewById<TextView>(R.id.rightPowerTV).text = getString(R.string.teammate)
             findViewById<TextView>(R.id.sendGiftTV1).visibility = View.GONE
             findViewById<TextView>(R.id.sendGiftTV2).visibility = View.VISIBLE
             findViewById<FrameLayout>(R.id.sendGiftFL2).setOnClickListener {

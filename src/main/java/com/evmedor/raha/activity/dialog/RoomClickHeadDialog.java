@@ -108,7 +108,7 @@ public class RoomClickHeadDialog extends BaseDialog {
                 } else if (value == 6) {
                     DialogHelper.showExpandRoomMemberDialog(RoomClickHeadDialog.this.context);
                 } else if (value == 7) {
-                    showToast(getString2(R.string.room_member_limit_max));
+                    showToast(getString(R.string.room_member_limit_max));
                 }
             }
 

@@ -167,7 +167,7 @@ class RoomInfoDialog(
                                             roomInfo?.apply { this.hot = 1 }
                                             DialogUtils.showMessageDialog(
                                                 mContext,
-                                                getString2(R.string.put_on_top_already)
+                                                getString(R.string.put_on_top_already)
                                             )
                                         }
 
@@ -342,7 +342,7 @@ class RoomInfoDialog(
         // The button label doubles as the membership state: "unjoin" means the user is a member
         // and a tap leaves, and any other label starts the join flow. The label is set by
         // loadMemberRole, leaveRoom and the join listener.
-        if (findViewById<TextView>(R.id.tv_join).text == getString2(R.string.text_unjoin)) {
+        if (findViewById<TextView>(R.id.tv_join).text == getString(R.string.text_unjoin)) {
             leaveRoom(currentUserId, roomInfo!!.crId)
         } else {
             if (context is Activity) {
@@ -352,7 +352,7 @@ class RoomInfoDialog(
                 dismiss()
                 EnterRoomFeeTipPop(context as Activity).apply {
                     setOnJoinListener {
-                        this@RoomInfoDialog.showToast(this@RoomInfoDialog.getString2(R.string.room_member_successfully))
+                        this@RoomInfoDialog.showToast(this@RoomInfoDialog.getString(R.string.room_member_successfully))
                         this@RoomInfoDialog.findViewById<TextView>(R.id.tv_join).setText(R.string.text_unjoin)
                         listener!!.onJoinSuccess()
                     }

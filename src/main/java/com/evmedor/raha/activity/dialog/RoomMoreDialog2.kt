@@ -115,7 +115,7 @@ class RoomMoreDialog2 constructor(context: RaGroupKRoomActivity) : BaseDialog(co
             // While a Ludo game is active, leaving needs confirmation, and cancelling keeps the
             // user in the room.
             if (LudoManager.instance.isActive()) {
-                DialogUtils.showConfirmCancelDialog(context, dialog.getString2(R.string.ludoing_join_other_roon), object : DialogUtils.DialogCallback {
+                DialogUtils.showConfirmCancelDialog(context, dialog.getString(R.string.ludoing_join_other_roon), object : DialogUtils.DialogCallback {
                     override fun onConfirm() {
                         context.exitRoomAndFinish()
                     }

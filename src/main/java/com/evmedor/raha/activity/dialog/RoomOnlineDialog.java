@@ -99,11 +99,11 @@ public class RoomOnlineDialog extends BaseDialog {
         views.add(memberPage);
         List<String> tabs = new ArrayList<>();
 
-        tabs.add(getString2(R.string.text_online));
+        tabs.add(getString(R.string.text_online));
         if (isMeetingRoom()) {
-            tabs.add(getString2(R.string.title_is_member));
+            tabs.add(getString(R.string.title_is_member));
         } else {
-            tabs.add(getString2(R.string.text_viewer));
+            tabs.add(getString(R.string.text_viewer));
         }
         // Pages and tab labels are reversed together so each label stays paired with its page.
         // With two entries, the online page moves to index 1.

@@ -159,28 +159,28 @@ public class RouletteDialog extends BaseDialog {
                 }
                 updateJoinButton();
                 if(aLong == 1) {
-                    ToastHelper.showShort(getString2(R.string.text_game_join_success));
+                    ToastHelper.showShort(getString(R.string.text_game_join_success));
                     refreshAliveUsers();
                 } else if(aLong == 2) {
-                    ToastHelper.showShort(getString2(R.string.text_game_started));
+                    ToastHelper.showShort(getString(R.string.text_game_started));
                 } else if(aLong == 3) {
-                    ToastHelper.showShort(getString2(R.string.text_game_join_success));
+                    ToastHelper.showShort(getString(R.string.text_game_join_success));
                 } else if(aLong == 4) {
-                    ToastHelper.showShort(getString2(R.string.text_game_player_full));
+                    ToastHelper.showShort(getString(R.string.text_game_player_full));
                 } else if(aLong == 5) {
-                    ToastHelper.showShort(getString2(R.string.text_game_no_set_rule));
+                    ToastHelper.showShort(getString(R.string.text_game_no_set_rule));
                 } else if(aLong==9){
-                    ToastHelper.showShort(getString2(R.string.not_sufficient_funds));
+                    ToastHelper.showShort(getString(R.string.not_sufficient_funds));
                 } else if (aLong==13) {
                     ToastHelper.showShort(context.getString(R.string.join_cant_betting));
                 } else if(aLong!=-500) {
-                    ToastHelper.showShort(getString2(R.string.text_game_join_fail));
+                    ToastHelper.showShort(getString(R.string.text_game_join_fail));
                 }
             }
 
             @Override
             public void onError(Exception e) {
-                ToastHelper.showShort(getString2(R.string.text_game_join_fail));
+                ToastHelper.showShort(getString(R.string.text_game_join_fail));
             }
         });
     }
@@ -230,7 +230,7 @@ public class RouletteDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
-                ToastHelper.showShort(getString2(R.string.share_song_room_error));
+                ToastHelper.showShort(getString(R.string.share_song_room_error));
             }
         });
     }
@@ -243,17 +243,17 @@ public class RouletteDialog extends BaseDialog {
                 if(aLong == 1) {
                     dismiss();
                 } else if(aLong == 2){
-                    ToastHelper.showShort(getString2(R.string.text_game_started));
+                    ToastHelper.showShort(getString(R.string.text_game_started));
                 } else if(aLong == 3){
-                    ToastHelper.showShort(getString2(R.string.room_permission_denied));
+                    ToastHelper.showShort(getString(R.string.room_permission_denied));
                 } else {
-                    ToastHelper.showShort(getString2(R.string.share_song_room_error));
+                    ToastHelper.showShort(getString(R.string.share_song_room_error));
                 }
             }
 
             @Override
             public void onError(Exception e) {
-                ToastHelper.showShort(getString2(R.string.share_song_room_error));
+                ToastHelper.showShort(getString(R.string.share_song_room_error));
             }
         });
     }
@@ -477,10 +477,10 @@ public class RouletteDialog extends BaseDialog {
                 // Confirming calls quitGame; everyone else just dismisses.
                 if (isPresenterHost()&&roomState==1){
                     DialogHelper.showSettingMsgDialog(context,
-                    getString2(R.string.dialog_title_login_out),
-                            getString2(R.string.text_quit_roulette),
-                            getString2(R.string.btn_cancel),
-                            getString2(R.string.confirm),
+                    getString(R.string.dialog_title_login_out),
+                            getString(R.string.text_quit_roulette),
+                            getString(R.string.btn_cancel),
+                            getString(R.string.confirm),
                             new DialogHelper.ConfirmCancelListener() {
 
                         @Override
@@ -700,7 +700,7 @@ public class RouletteDialog extends BaseDialog {
                     finishDialog.show();
                     showBettingResult();
                     if (presenter.getRoomInfo()!=null&&presenter.getRoomInfo().getMessageMode()==1){
-                        presenter.sendRoomMessage(String.format(getString2(R.string.text_game_winner_notify),
+                        presenter.sendRoomMessage(String.format(getString(R.string.text_game_winner_notify),
                                 winnerNameText.getText(), "" + winnerGiftCount),
                                 userDomain.getSsId(), userDomain.getRoomId());
                     }
@@ -730,7 +730,7 @@ public class RouletteDialog extends BaseDialog {
                 super.onAnimationStart(animation);
                 // The "player out" notice goes to the room when the animation starts, before the
                 // portrait finishes scaling in.
-                presenter.sendRoomMessage(String.format(getString2(R.string.text_game_player_out),
+                presenter.sendRoomMessage(String.format(getString(R.string.text_game_player_out),
                         userDomain.getNickname()), userDomain.getSsId(), userDomain.getRoomId());
                 winnerLayout.setVisibility(View.VISIBLE);
                 rouletteInfoLayout.setVisibility(View.GONE);
@@ -935,11 +935,11 @@ public class RouletteDialog extends BaseDialog {
                         roomState = 2;
                         turnTable.setOutUserAndStart(aLong);
                     } else if(aLong == -1) {
-                        ToastHelper.showShort(getString2(R.string.text_game_cant_start));
+                        ToastHelper.showShort(getString(R.string.text_game_cant_start));
                     } else if(aLong == -2){
-                        ToastHelper.showShort(getString2(R.string.room_permission_denied));
+                        ToastHelper.showShort(getString(R.string.room_permission_denied));
                     } else if(aLong!=-500) {
-                        ToastHelper.showShort(getString2(R.string.operation_failed));
+                        ToastHelper.showShort(getString(R.string.operation_failed));
                     }
                     if (aLong <= 0) {
                         joinImg.setClickable(true);
@@ -947,7 +947,7 @@ public class RouletteDialog extends BaseDialog {
                 }
                 @Override
                 public void onError(Exception e) {
-                    ToastHelper.showShort(getString2(R.string.operation_failed));
+                    ToastHelper.showShort(getString(R.string.operation_failed));
                     joinImg.setClickable(true);
                 }
             });
@@ -962,11 +962,11 @@ public class RouletteDialog extends BaseDialog {
                     if (code > 0){
                         roomState = 2;
                     }else if(code == -1) {
-                        ToastHelper.showShort(getString2(R.string.text_game_cant_start));
+                        ToastHelper.showShort(getString(R.string.text_game_cant_start));
                     } else if(code == -2){
-                        ToastHelper.showShort(getString2(R.string.room_permission_denied));
+                        ToastHelper.showShort(getString(R.string.room_permission_denied));
                     } else if(code!=-500) {
-                        ToastHelper.showShort(getString2(R.string.operation_failed));
+                        ToastHelper.showShort(getString(R.string.operation_failed));
                     }
                 }
 
@@ -989,23 +989,23 @@ public class RouletteDialog extends BaseDialog {
                     roomState = 1;
                     initMainView();
                 } else if (aLong == 2) {
-                    ToastHelper.showShort(getString2(R.string.text_roulette_chip_error));
+                    ToastHelper.showShort(getString(R.string.text_roulette_chip_error));
                 } else if (aLong == 3) {
-                    ToastHelper.showShort(getString2(R.string.text_game_already));
+                    ToastHelper.showShort(getString(R.string.text_game_already));
                     initMainView();
                 } else if (aLong == -3) {
-                    ToastHelper.showShort(getString2(R.string.text_game_already));
+                    ToastHelper.showShort(getString(R.string.text_game_already));
                     initMainView();
                 } else if (aLong == 9) {
-                    ToastHelper.showShort(getString2(R.string.not_sufficient_funds));
+                    ToastHelper.showShort(getString(R.string.not_sufficient_funds));
                 } else {
-                    ToastHelper.showShort(getString2(R.string.share_song_room_error));
+                    ToastHelper.showShort(getString(R.string.share_song_room_error));
                 }
             }
 
             @Override
             public void onError(Exception e) {
-                ToastHelper.showShort(getString2(R.string.share_song_room_error));
+                ToastHelper.showShort(getString(R.string.share_song_room_error));
             }
         });
     }
@@ -1078,7 +1078,7 @@ public class RouletteDialog extends BaseDialog {
                     if (integer==1){
                         showToast("betting success");
                     } else if (integer==2){
-                        showToast(getString2(R.string.text_game_started));
+                        showToast(getString(R.string.text_game_started));
                     } else if (integer==3){
                         showToast("this user not join");
                     } else if (integer==4){
@@ -1090,15 +1090,15 @@ public class RouletteDialog extends BaseDialog {
                     } else if (integer==8){
                         showToast("code 8");
                     } else if (integer==9){
-                        showToast(getString2(R.string.not_sufficient_funds));
+                        showToast(getString(R.string.not_sufficient_funds));
                     } else if (integer==10){
-                        showToast(getString2(R.string.betting_repeat));
+                        showToast(getString(R.string.betting_repeat));
                     } else if (integer==11){
-                        showToast(getString2(R.string.betting_not_enough_user));
+                        showToast(getString(R.string.betting_not_enough_user));
                     } else if (integer==12){
-                        showToast(getString2(R.string.player_cant_join));
+                        showToast(getString(R.string.player_cant_join));
                     }else if (integer==13){
-                        showToast(getString2(R.string.betting_user_limit));
+                        showToast(getString(R.string.betting_user_limit));
                     } else {
                         showToast("betting fail code "+integer);
                     }

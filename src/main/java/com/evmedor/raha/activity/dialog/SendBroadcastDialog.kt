@@ -101,19 +101,19 @@ class SendBroadcastDialog(
                             when (result) {
                                 1L -> {
                                     dismiss()
-                                    showToast(getString2(R.string.broadcast_sent_successfully))
+                                    showToast(getString(R.string.broadcast_sent_successfully))
                                 }
                                 3L -> {
-                                    showToast(getString2(R.string.not_sufficient_funds))
+                                    showToast(getString(R.string.not_sufficient_funds))
                                 }
                                 4L -> {
-                                    showToast(getString2(R.string.frequent_operation))
+                                    showToast(getString(R.string.frequent_operation))
                                 }
                                 7L -> {
-                                    showToast(getString2(R.string.broadcas_cooling))
+                                    showToast(getString(R.string.broadcas_cooling))
                                 }
                                 6L -> {
-                                    showToast(getString2(R.string.broadcast_maximum))
+                                    showToast(getString(R.string.broadcast_maximum))
                                 }
                                 else -> {
                                     showToast(result?.toString())
@@ -138,13 +138,13 @@ class SendBroadcastDialog(
                                 when (result) {
                                     1L -> {
                                         dismiss()
-                                        showToast(getString2(R.string.broadcast_sent_successfully))
+                                        showToast(getString(R.string.broadcast_sent_successfully))
                                     }
                                     3L -> {
-                                        showToast(getString2(R.string.not_sufficient_funds))
+                                        showToast(getString(R.string.not_sufficient_funds))
                                     }
                                     4L -> {
-                                        showToast(getString2(R.string.frequent_operation))
+                                        showToast(getString(R.string.frequent_operation))
                                     }
                                     5L -> {
                                         showToast(context.getString(R.string.headlines_protection))

@@ -209,7 +209,7 @@ public class ShareSongDialog extends BaseDialog implements View.OnClickListener,
             // boxed Longs.
             if (music.getId() != null && currentMusic != null && currentMusic.getId() != null
                 && music.getId().longValue() == currentMusic.getId().longValue()) {
-              showToast(getString2(R.string.share_song_delete_play_music));
+              showToast(getString(R.string.share_song_delete_play_music));
               return;
             }
             try {
@@ -414,7 +414,7 @@ public class ShareSongDialog extends BaseDialog implements View.OnClickListener,
 
   private void updateSongCount() {
     if (musicList != null) {
-      songCountText.setText(String.format(getString2(R.string.share_music_num), musicList.size()));
+      songCountText.setText(String.format(getString(R.string.share_music_num), musicList.size()));
     }
   }
 
@@ -846,7 +846,7 @@ public class ShareSongDialog extends BaseDialog implements View.OnClickListener,
         updatePlayModeIcon(playMode);
         switch (playMode) {
           case 0:
-            showToast(getString2(R.string.share_music_recycle));
+            showToast(getString(R.string.share_music_recycle));
             break;
           case 1:
             showToast(context.getString(R.string.share_music_random));

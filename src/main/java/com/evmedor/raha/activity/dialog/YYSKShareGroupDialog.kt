@@ -240,8 +240,8 @@ class YYSKShareGroupDialog (val mContext: Context
         })
 
         val tabTitle: List<String> = ArrayList<String>().apply {
-            add(getString2(R.string.fragment_related_title_friend))
-            add(getString2(R.string.follow))
+            add(getString(R.string.fragment_related_title_friend))
+            add(getString(R.string.follow))
         }
         var selectIndex = 0
         // Right-to-left layouts mirror the tab order and start on the last page
