@@ -223,14 +223,14 @@ public class RaBaseActivity extends AppCompatActivity {
         return Sheng.getInstance().getWorkerThread();
     }
 
-    public RtcEngine getRtcEngine2() {
+    public RtcEngine getRtcEngine() {
         return getRtcWorker().getRtcEngine();
     }
 
     /** Stops sending the user's voice: the engine stays in the channel as audience. */
     public void stopRtcEngine() {
-        if (getRtcEngine2() != null) {
-            getRtcEngine2().setClientRole(Constants.CLIENT_ROLE_AUDIENCE);
+        if (getRtcEngine() != null) {
+            getRtcEngine().setClientRole(Constants.CLIENT_ROLE_AUDIENCE);
         }
     }
 

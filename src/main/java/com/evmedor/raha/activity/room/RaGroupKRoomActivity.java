@@ -403,8 +403,8 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 this.videoFrame.addView(this.remoteVideoView);
                 // Binds the remote uid to this surface with render mode 2, and asks for the
                 // high-quality stream (type 0) of that uid.
-                getRtcEngine2().setupRemoteVideo(new VideoCanvas(this.remoteVideoView, 2, uid));
-                getRtcEngine2().setRemoteVideoStreamType(uid, 0);
+                getRtcEngine().setupRemoteVideo(new VideoCanvas(this.remoteVideoView, 2, uid));
+                getRtcEngine().setRemoteVideoStreamType(uid, 0);
             }
         }
     }
@@ -509,10 +509,10 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         setActivityModel(chatRoomInfoDomain1);
         // Video rooms only receive video: the engine enables video but keeps local video off.
         // Every other room turns video off completely.
-        if (getRtcEngine2() != null && chatRoomInfoDomain1 != null && "audio_anime".equals(chatRoomInfoDomain1.getShowType())) {
+        if (getRtcEngine() != null && chatRoomInfoDomain1 != null && "audio_anime".equals(chatRoomInfoDomain1.getShowType())) {
             getRtcWorker().getRtcEngine().enableVideo();
             getRtcWorker().getRtcEngine().enableLocalVideo(false);
-        } else if (getRtcEngine2() != null) {
+        } else if (getRtcEngine() != null) {
             getRtcWorker().getRtcEngine().disableVideo();
         }
         this.presenter.loadRoomInfo();
@@ -1574,7 +1574,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                     surfaceView.setVisibility(View.GONE);
                     // A null canvas unbinds the uid from the surface before the view leaves
                     // videoFrame. The video background layout then shows again in its place.
-                    getRtcEngine2().setupRemoteVideo(new VideoCanvas(null, 2, uid));
+                    getRtcEngine().setupRemoteVideo(new VideoCanvas(null, 2, uid));
                     Sheng.getRoomTempCache().setVideoUid(-1);
                     this.videoFrame.removeView(this.remoteVideoView);
                     this.videoBgLayout.setVisibility(View.VISIBLE);
@@ -1754,7 +1754,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
         if (chatRoomInfoDomain != null && chatRoomInfoDomain.getShowType().equals("audio_anime")) {
             SurfaceView surfaceView = this.remoteVideoView;
             if (surfaceView != null && surfaceView.getParent() != null) {
-                getRtcEngine2().setupRemoteVideo(new VideoCanvas(null, 2, Sheng.getRoomTempCache().getVideoUid()));
+                getRtcEngine().setupRemoteVideo(new VideoCanvas(null, 2, Sheng.getRoomTempCache().getVideoUid()));
                 this.videoFrame.removeView(this.remoteVideoView);
             }
         }
@@ -2101,7 +2101,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 public void run() {
                     if (RaGroupKRoomActivity.this.remoteVideoView != null) {
                         RaGroupKRoomActivity.this.remoteVideoView.setVisibility(View.GONE);
-                        RaGroupKRoomActivity.this.getRtcEngine2().setupRemoteVideo(new VideoCanvas(null, 2, uid));
+                        RaGroupKRoomActivity.this.getRtcEngine().setupRemoteVideo(new VideoCanvas(null, 2, uid));
                         Sheng.getRoomTempCache().setVideoUid(-1);
                         RaGroupKRoomActivity.this.videoFrame.removeView(RaGroupKRoomActivity.this.remoteVideoView);
                         RaGroupKRoomActivity.this.videoBgLayout.setVisibility(View.VISIBLE);
@@ -2849,8 +2849,8 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                         viewGroup.removeAllViews();
                     }
                     this.videoFrame.addView(this.remoteVideoView);
-                    getRtcEngine2().setupRemoteVideo(new VideoCanvas(this.remoteVideoView, 2, Sheng.getRoomTempCache().getVideoUid()));
-                    getRtcEngine2().setRemoteVideoStreamType(Sheng.getRoomTempCache().getVideoUid(), 0);
+                    getRtcEngine().setupRemoteVideo(new VideoCanvas(this.remoteVideoView, 2, Sheng.getRoomTempCache().getVideoUid()));
+                    getRtcEngine().setRemoteVideoStreamType(Sheng.getRoomTempCache().getVideoUid(), 0);
                     return;
                 }
                 // No recorded video uid: the placeholder background shows and any leftover

@@ -90,7 +90,7 @@ public class RoomSeatsTest {
     static String voiceChannel(RaGroupKRoomActivity screen) throws ReflectiveOperationException {
         java.lang.reflect.Field channel = io.agora.rtc.RtcEngine.class.getDeclaredField("channel");
         channel.setAccessible(true);
-        return (String) channel.get(screen.getRtcEngine2());
+        return (String) channel.get(screen.getRtcEngine());
     }
 
     @Test
@@ -142,7 +142,7 @@ public class RoomSeatsTest {
         try {
             java.lang.reflect.Field muted = io.agora.rtc.RtcEngine.class.getDeclaredField("localAudioMuted");
             muted.setAccessible(true);
-            return muted.getBoolean(screen.getRtcEngine2());
+            return muted.getBoolean(screen.getRtcEngine());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

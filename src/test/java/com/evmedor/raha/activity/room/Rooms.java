@@ -113,7 +113,7 @@ public final class Rooms {
         try {
             java.lang.reflect.Field role = io.agora.rtc.RtcEngine.class.getDeclaredField("role");
             role.setAccessible(true);
-            return role.getInt(screen.getRtcEngine2());
+            return role.getInt(screen.getRtcEngine());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
