@@ -244,11 +244,11 @@ public class RaBaseActivity extends AppCompatActivity {
     }
 
     /** The room's audio pre-processing, the one RoomManager deregisters when the room is left. */
-    public static AudioVideoPreProcessing getAudioVideoPreProcessing2() {
+    public static AudioVideoPreProcessing getAudioVideoPreProcessing() {
         return RoomManager.Companion.getInstance().getAudioVideoPreProcessing();
     }
 
     public static AudioVideoPreProcessing getAudioProcessor() {
-        return getAudioVideoPreProcessing2();
+        return getAudioVideoPreProcessing();
     }
 }

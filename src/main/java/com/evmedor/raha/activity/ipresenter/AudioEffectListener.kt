@@ -11,22 +11,22 @@ import com.evmedor.raha.widget.AudioToneDialog
 class AudioEffectListener() : AudioToneDialog.ToneEffectListener {
 
     override fun onSoundVolumeChanged(volume: Float) {
-        RaBaseActivity.getAudioVideoPreProcessing2().setAccompyVolValue(volume)
+        RaBaseActivity.getAudioVideoPreProcessing().setAccompyVolValue(volume)
         AppPreferences.setAccompanyVolume(volume)
     }
 
     override fun onMicVolumeChanged(volume: Float) {
-        RaBaseActivity.getAudioVideoPreProcessing2().setMicVolValue(volume)
+        RaBaseActivity.getAudioVideoPreProcessing().setMicVolValue(volume)
         AppPreferences.setMicroVolume(volume)
     }
 
     override fun onVoiceChanged(effect: Int) {
-        RaBaseActivity.getAudioVideoPreProcessing2().setEffect(effect)
+        RaBaseActivity.getAudioVideoPreProcessing().setEffect(effect)
         AppPreferences.setEffectVolume(effect)
     }
 
     override fun onEffectChanged(effect: Int) {
-        RaBaseActivity.getAudioVideoPreProcessing2().setAudioEffect(effect)
+        RaBaseActivity.getAudioVideoPreProcessing().setAudioEffect(effect)
         AppPreferences.setEffectVolume(effect)
     }
 }

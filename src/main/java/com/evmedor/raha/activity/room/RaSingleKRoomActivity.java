@@ -235,28 +235,28 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 			@Override
 			public void onMicVolumeChanged(float value)
 			{
-				RaBaseActivity.getAudioVideoPreProcessing2().setMicVolValue(value);
+				RaBaseActivity.getAudioVideoPreProcessing().setMicVolValue(value);
 				AppPreferences.setMicroVolume(value);
 			}
 
 			@Override
 			public void onSoundVolumeChanged(float value)
 			{
-				RaBaseActivity.getAudioVideoPreProcessing2().setAccompyVolValue(value);
+				RaBaseActivity.getAudioVideoPreProcessing().setAccompyVolValue(value);
 				AppPreferences.setAccompanyVolume(value);
 			}
 
 			@Override
 			public void onVoiceChanged(int value)
 			{
-				RaBaseActivity.getAudioVideoPreProcessing2().setEffect(value);
+				RaBaseActivity.getAudioVideoPreProcessing().setEffect(value);
 				AppPreferences.setEffectVolume(value);
 			}
 
 			@Override
 			public void onEffectChanged(int value)
 			{
-				RaBaseActivity.getAudioVideoPreProcessing2().setAudioEffect(value);
+				RaBaseActivity.getAudioVideoPreProcessing().setAudioEffect(value);
 				AppPreferences.setEffectVolume(value);
 			}
 		});
@@ -423,7 +423,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 		if (state == 1)
 		{
 			musicNameView.setText(getString(R.string.single_room_choose_song));
-			RaBaseActivity.getAudioVideoPreProcessing2().stopMusicmixing();
+			RaBaseActivity.getAudioVideoPreProcessing().stopMusicmixing();
 			DemandedSongManager.getInstance().setDemandedSongDomain(null);
 			DemandedSongManager.getInstance().setPlaying(false);
 			changeSongButton.setImageResource(R.drawable.single_play);
@@ -628,9 +628,9 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 						public void run()
 						{
 							musicNameView.setText(getString(R.string.single_room_choose_song));
-							RaBaseActivity.getAudioVideoPreProcessing2().setAudioEffect(0);
-							RaBaseActivity.getAudioVideoPreProcessing2().setMicVolValue(1.3f);
-							RaBaseActivity.getAudioVideoPreProcessing2().setAccompyVolValue(0.8f);
+							RaBaseActivity.getAudioVideoPreProcessing().setAudioEffect(0);
+							RaBaseActivity.getAudioVideoPreProcessing().setMicVolValue(1.3f);
+							RaBaseActivity.getAudioVideoPreProcessing().setAccompyVolValue(0.8f);
 							songPlaying = false;
 						}
 					});
@@ -643,11 +643,11 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 				}
 			}
 		});
-		RaBaseActivity.getAudioVideoPreProcessing2().setStreamingClient(musicStreamingClient);
-		RaBaseActivity.getAudioVideoPreProcessing2().registerPreProcessing();
-		RaBaseActivity.getAudioVideoPreProcessing2().setAudioEffect(0);
-		RaBaseActivity.getAudioVideoPreProcessing2().setAccompyVolValue(AppPreferences.getAccompanyVolume());
-		RaBaseActivity.getAudioVideoPreProcessing2().setMicVolValue(AppPreferences.getMicroVolume());
+		RaBaseActivity.getAudioVideoPreProcessing().setStreamingClient(musicStreamingClient);
+		RaBaseActivity.getAudioVideoPreProcessing().registerPreProcessing();
+		RaBaseActivity.getAudioVideoPreProcessing().setAudioEffect(0);
+		RaBaseActivity.getAudioVideoPreProcessing().setAccompyVolValue(AppPreferences.getAccompanyVolume());
+		RaBaseActivity.getAudioVideoPreProcessing().setMicVolValue(AppPreferences.getMicroVolume());
 	}
 
 	@Override
@@ -1133,7 +1133,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 		// Mixing starts only for a file that exists locally; otherwise only a toast is shown.
 		if (StoragePathManager.fileExists(ussic))
 		{
-			RaBaseActivity.getAudioVideoPreProcessing2().startMusicmixing(ussic);
+			RaBaseActivity.getAudioVideoPreProcessing().startMusicmixing(ussic);
 		} else
 		{
 			showShortToast("歌曲文件不存在~");

@@ -77,7 +77,7 @@ public class RoomVoiceEffectsTest {
         menu(screen, R.id.llay_tuning);
         Dialog tone = dialog();
         assertTrue(tone instanceof AudioToneDialog);
-        AudioVideoPreProcessing processing = RaBaseActivity.getAudioVideoPreProcessing2();
+        AudioVideoPreProcessing processing = RaBaseActivity.getAudioVideoPreProcessing();
         click((View) tile(tone, R.id.toneListView, R.id.filterName, screen.getString(R.string.sound_effect_radio)).getParent());
         assertEquals(5, processing.getAudioEffect());
         assertEquals(5, AppPreferences.getEffectVolume());

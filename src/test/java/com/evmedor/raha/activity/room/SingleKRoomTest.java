@@ -162,7 +162,7 @@ public class SingleKRoomTest {
         assertEquals("Singer One", text(row, R.id.artist_name));
         click(row.findViewById(R.id.select_button_du));
         assertEquals("Local First", text(room.getWindow().getDecorView(), R.id.tv_music_name));
-        assertTrue("the mixer has no song", Backend.await(() -> RaBaseActivity.getAudioVideoPreProcessing2().getMusicDuration() == 200000, 10));
+        assertTrue("the mixer has no song", Backend.await(() -> RaBaseActivity.getAudioVideoPreProcessing().getMusicDuration() == 200000, 10));
         Backend.settle();
     }
 
