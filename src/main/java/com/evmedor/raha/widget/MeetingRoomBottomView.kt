@@ -116,7 +116,7 @@ class MeetingRoomBottomView @JvmOverloads constructor(
     override fun updateMicUser(model: SSMicrophoneUserModel?) {
         roomBaseView?.let {
             it.mPresenter?.let { presenter ->
-                if (presenter.canApplyMic && presenter.getAdminType2() > 0) {
+                if (presenter.canApplyMic && presenter.getAdminType() > 0) {
                     // With no dialog, the new-apply badge is hidden.
                     if (roomBaseView?.mMeetingRequestManagerDialog != null &&
                         roomBaseView?.mMeetingRequestManagerDialog!!.hasNewApply()

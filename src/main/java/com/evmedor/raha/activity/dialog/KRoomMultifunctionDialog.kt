@@ -66,14 +66,14 @@ class KRoomMultifunctionDialog(private var presenter: GroupKRoomPresenter?,
         setWidthDp(MyUtils.getScreenWidthDp(mContext).toFloat())
         // With no presenter, every item keeps its layout visibility.
         if (presenter != null) {
-            if (presenter!!.adminType2 == 2) {
+            if (presenter!!.adminType == 2) {
                 setHeightDp(ViewGroup.LayoutParams.WRAP_CONTENT.toFloat())
                 findViewById<LinearLayout>(R.id.llay_admin).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.llay_member).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.llay_setting).visibility = View.VISIBLE
                 val roomInfo: ChatRoomInfoDomain? = presenter!!.roomInfo
                 if (roomInfo != null) {
-                    // Lite mode is offered only for adminType2 2 in a room with roomConfigurable
+                    // Lite mode is offered only for adminType 2 in a room with roomConfigurable
                     // 1. With null room info, its visibility is left as it was.
                     if (roomInfo!!.roomConfigurable == 1) {
                         findViewById<LinearLayout>(R.id.llay_lite_mode).visibility = View.VISIBLE
@@ -89,8 +89,8 @@ class KRoomMultifunctionDialog(private var presenter: GroupKRoomPresenter?,
                 findViewById<LinearLayout>(R.id.llay_lite_mode).visibility = View.GONE
             }
 
-            // Share is hidden for every adminType2 other than 1 and 2.
-            if (!(presenter!!.adminType2 == 1 || presenter!!.adminType2 == 2)) {
+            // Share is hidden for every adminType other than 1 and 2.
+            if (!(presenter!!.adminType == 1 || presenter!!.adminType == 2)) {
                 findViewById<LinearLayout>(R.id.llay_share).visibility = View.GONE
             }
             findViewById<LinearLayout>(R.id.llay_metting_bg).visibility = if ("meeting" == presenter!!.roomInfo?.showType) {
@@ -316,20 +316,20 @@ class KRoomMultifunctionDialog(private var presenter: GroupKRoomPresenter?,
         this.listener = listener
         messageEnabled = kRoomPresenter.canApplyMic
         val roomInfo: ChatRoomInfoDomain? = kRoomPresenter.roomInfo
-        if (kRoomPresenter.adminType2 == 2) {
+        if (kRoomPresenter.adminType == 2) {
             findViewById<LinearLayout>(R.id.llay_admin).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.llay_member).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.llay_charm_switch).visibility = View.VISIBLE
             if (kRoomPresenter.roomInfo != null && kRoomPresenter.roomInfo.familyId>0 && roomOwnerId>0 && (roomOwnerId== Sheng.getInstance().currentUser.ssId)){
                 findViewById<LinearLayout>(R.id.llay_activity).visibility = View.GONE
             }
-            // For adminType2 1 and 2, the mute item follows canApplyMic.
+            // For adminType 1 and 2, the mute item follows canApplyMic.
             if (messageEnabled) {
                 findViewById<LinearLayout>(R.id.llay_msg_on).visibility = View.VISIBLE
             } else {
                 findViewById<LinearLayout>(R.id.llay_msg_on).visibility = View.GONE
             }
-        } else if (kRoomPresenter.adminType2 == 1) {
+        } else if (kRoomPresenter.adminType == 1) {
             if (messageEnabled) {
                 findViewById<LinearLayout>(R.id.llay_msg_on).visibility = View.VISIBLE
             } else {
@@ -341,9 +341,9 @@ class KRoomMultifunctionDialog(private var presenter: GroupKRoomPresenter?,
             findViewById<LinearLayout>(R.id.llay_activity).visibility = View.GONE
             findViewById<LinearLayout>(R.id.llay_charm_switch).visibility = View.GONE
         }
-        // Runs after the role branch. For adminType2 0 with canApplyMic set, it shows tuning and
+        // Runs after the role branch. For adminType 0 with canApplyMic set, it shows tuning and
         // music and hides admin, member and charm again.
-        if (kRoomPresenter.adminType2 == 0) {
+        if (kRoomPresenter.adminType == 0) {
             if (messageEnabled) {
                 findViewById<LinearLayout>(R.id.llay_tuning).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.llay_music).visibility = View.VISIBLE

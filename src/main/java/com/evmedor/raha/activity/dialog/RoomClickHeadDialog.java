@@ -945,7 +945,7 @@ public class RoomClickHeadDialog extends BaseDialog {
                             holder.adminLayout.setVisibility(View.GONE);
                         }
                     }
-                } else if (presenter.getAdminType2() == 2 && !isLocked) {
+                } else if (presenter.getAdminType() == 2 && !isLocked) {
                     holder.followLayout.setVisibility(View.VISIBLE);
                     holder.kickRoomLayout.setVisibility(View.VISIBLE);  //踢出房间
                     holder.adminLayout.setVisibility(View.VISIBLE);
@@ -985,7 +985,7 @@ public class RoomClickHeadDialog extends BaseDialog {
                     holder.kickMicLayout.setVisibility(View.GONE);
                 }
             }else {
-                if (isRoomAdmin() && presenter.getAdminType2() == 2) {
+                if (isRoomAdmin() && presenter.getAdminType() == 2) {
                     holder.followLayout.setVisibility(View.VISIBLE);       // 关注按钮
                     holder.kickRoomLayout.setVisibility(View.VISIBLE);
                     holder.adminLayout.setVisibility(View.VISIBLE);

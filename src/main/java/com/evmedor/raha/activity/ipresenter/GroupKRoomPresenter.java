@@ -908,7 +908,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         }
         // Admin types 1 and 2 get an extra entry message flagged 1 for every user except
         // themselves.
-        if (getAdminType2() == 1 || getAdminType2() == 2) {
+        if (getAdminType() == 1 || getAdminType() == 2) {
             if (userId != Sheng.getInstance().getCurrentUser().getSsId()) {
                 String text = finalUserNick + activity.getString(R.string.joined_room);
                 messagePresenter.sendJoinMessage(text, enterMountPlay, userId, nobleIcoUrl, 1);//发送进入房间信息
@@ -1351,7 +1351,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                     final AlertDialog alertDialog = new AlertDialog.Builder(activity, R.style.dialog_tran_30).show();
                     alertDialog.setContentView(R.layout.dialog_room_invite_way_chose);
                     // Only admin types 1 and 2 see the all-channel option.
-                    if (getAdminType2() != 1 && getAdminType2() != 2) {
+                    if (getAdminType() != 1 && getAdminType() != 2) {
                         alertDialog.findViewById(R.id.groupAllChannel).setVisibility(View.GONE);
                     }
                     // both small backgrounds share one drawable
@@ -2532,7 +2532,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
                 getRoomView().refreshMeetingRequest();
                 getRoomView().ensureMeetingRequest();
                 //申请上麦通知
-                Integer adminType = getAdminType2();
+                Integer adminType = getAdminType();
                 // The notification fires only for a positive admin type and a microphone id of -2.
                 // The extension values are cast directly, so a non-Integer ssId or crId throws,
                 // and this branch has no catch.
@@ -3009,7 +3009,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         });
     }
 
-    public int getAdminType2(){
+    public int getAdminType(){
         if(roomInfo!=null)
             return roomInfo.getAdminType();
         return 0;
@@ -3017,7 +3017,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
 
     /** Admin type 2 is the room's owner. */
     public boolean isRoomOwner() {
-        return getAdminType2() == 2;
+        return getAdminType() == 2;
     }
 
     public void clickMicSeat(final int i) {
@@ -3259,7 +3259,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
     public void requestMicrophone() {
         // Only admin types 1 and 2 may request. Others return silently, including when roomInfo is
         // null, since that yields type 0.
-        if (getAdminType2() == 1 || getAdminType2() == 2) {
+        if (getAdminType() == 1 || getAdminType() == 2) {
             long ssId = Sheng.getInstance().getCurrentUser().getSsId();
             IChatRoomServiceImpl.getInstance().inviteUser(getRoomIdAsLong(), ssId, new ResultCallback<Long>() {
                 public void onSuccess(Long result) {
@@ -4398,7 +4398,7 @@ public class GroupKRoomPresenter extends BasePresenter implements BoxGiftShowLis
         // Admin types 1 and 2 seat themselves first (purchaseItem with a positive result), and
         // only then are invited onto the mic. Non-positive results are error codes that are mapped
         // to toasts.
-        if (getAdminType2() == 1 || getAdminType2() == 2) {
+        if (getAdminType() == 1 || getAdminType() == 2) {
 
             // 房主或管理员：直接同意自己上座，再上麦
             final long id = Sheng.getInstance().getCurrentUser().getSsId();

@@ -1084,9 +1084,9 @@ abstract class RoomBaseView(
     fun ensureMeetingRequest() {
         if (mMeetingRequestManagerDialog == null) {
             // The same apply dialog is shared by ensureMeetingRequest, refreshMeetingRequest and
-            // showMeetingRequest. adminType2 is captured only when it is first created.
+            // showMeetingRequest. adminType is captured only when it is first created.
             mMeetingRequestManagerDialog = GroupApplyDialog(
-                mActivity, mPresenter.adminType2,
+                mActivity, mPresenter.adminType,
                 mPresenter.roomIdAsLong, mPresenter
             )
         }
@@ -1235,7 +1235,7 @@ abstract class RoomBaseView(
     fun refreshMeetingRequest() {
         if (mMeetingRequestManagerDialog == null) {
             mMeetingRequestManagerDialog = GroupApplyDialog(
-                mActivity, mPresenter.adminType2,
+                mActivity, mPresenter.adminType,
                 mPresenter.roomIdAsLong, mPresenter
             )
         }
@@ -1329,7 +1329,7 @@ abstract class RoomBaseView(
     fun showMeetingRequest() {
         if (mMeetingRequestManagerDialog == null) {
             mMeetingRequestManagerDialog = GroupApplyDialog(
-                mActivity, mPresenter.adminType2,
+                mActivity, mPresenter.adminType,
                 mPresenter.roomIdAsLong, mPresenter
             )
         }

@@ -2967,7 +2967,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
             // Not seated and allowed on mic: take a free seat directly, or otherwise apply for
             // one.
             if (!RaGroupKRoomActivity.this.presenter.isOnMic
-                    && RaGroupKRoomActivity.this.presenter.getAdminType2() != 0) {
+                    && RaGroupKRoomActivity.this.presenter.getAdminType() != 0) {
                 if (RaGroupKRoomActivity.this.presenter.hasFreeMic()) {
                     RaGroupKRoomActivity.this.presenter.applyForMic();
                 } else {
@@ -2983,7 +2983,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                     // Seated, outside game mode, with mic permission 2 or more: leave only after
                     // confirmation. After leaving, a control change is sent with the current chat
                     // room info and control account.
-                    if (!groupKRoomPresenter.isActive && groupKRoomPresenter.getAdminType2() >= 2) {
+                    if (!groupKRoomPresenter.isActive && groupKRoomPresenter.getAdminType() >= 2) {
                         Activity hostActivity = RaGroupKRoomActivity.this;
                         DialogHelper.showConfirmDialog(hostActivity, hostActivity.getString(R.string.are_you_sure), new DialogHelper.ConfirmCancelListener() {
                             @Override
@@ -3032,7 +3032,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                 // Seated with permission below 2, reached only outside game mode. Opens the user
                 // control panel for the seat held by the control view.
                 if (RaGroupKRoomActivity.this.presenter.isOnMic
-                        && RaGroupKRoomActivity.this.presenter.getAdminType2() != 2) {
+                        && RaGroupKRoomActivity.this.presenter.getAdminType() != 2) {
                     if (RaGroupKRoomActivity.this.roomUI != null
                             && RaGroupKRoomActivity.this.roomUI.getControlView() != null) {
                         ChatRoomMicPhoneDomain chatRoomMicPhoneDomain = RaGroupKRoomActivity.this.roomUI.getControlView()
@@ -3051,7 +3051,7 @@ public class RaGroupKRoomActivity extends RaPickPicBaseActivity implements View.
                         }
                     }
                 } else if (!RaGroupKRoomActivity.this.presenter.isOnMic
-                        && RaGroupKRoomActivity.this.presenter.getAdminType2() == 0) {
+                        && RaGroupKRoomActivity.this.presenter.getAdminType() == 0) {
                     RaGroupKRoomActivity raGroupKRoomActivity = RaGroupKRoomActivity.this;
                     raGroupKRoomActivity.showToast(raGroupKRoomActivity.getString(R.string.room_permission_denied));
                 }
