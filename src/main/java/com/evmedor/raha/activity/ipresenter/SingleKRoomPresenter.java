@@ -239,7 +239,7 @@ public class SingleKRoomPresenter extends BasePresenter {
     /** The owner sent this user out of the room. */
     public void onKicked() {
         showToast(roomActivity.getString(R.string.kick_out_of_the_room));
-        roomActivity.leaveRoom2();
+        roomActivity.leaveRoom();
         roomActivity.finish();
     }
 

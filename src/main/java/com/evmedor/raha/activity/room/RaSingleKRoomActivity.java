@@ -171,7 +171,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 	int roomThemeType = 0;
 	private boolean isFromPrivate = false;
 	/**
-	 * Set when the owner sends the ticket-invalid message. leaveRoom2 then notifies the boss even
+	 * Set when the owner sends the ticket-invalid message. leaveRoom then notifies the boss even
 	 * if the boss seat is no longer occupied, and resets it after notifying.
 	 */
 	private boolean ticketInvalidSent = false;
@@ -814,7 +814,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 		singleKRoomPresenter.changeRoomState(2);
 		if (singleKRoomPresenter.isOwnerUser())
 		{
-			// Must be set before leaveRoom2, which uses it to notify the boss.
+			// Must be set before leaveRoom, which uses it to notify the boss.
 			ticketInvalidSent = true;
 			IMMessage message = MessageBuilder.createCustomMessage(bossAccid, SessionTypeEnum.P2P, new TicketInvalidAttachment());
 			Map<String, Object> extension = new HashMap<>();
@@ -827,7 +827,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 			message.setConfig(config);
 			NIMClient.getService(MsgService.class).sendMessage(message, false);
 		}
-		leaveRoom2();
+		leaveRoom();
 		finish();
 	}
 
@@ -963,7 +963,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 	 * Stops polling, releases resources and notifies the other party on its seat. It clears the
 	 * room temp cache only when room info is loaded, but always exits all chat rooms.
 	 */
-	public void leaveRoom2()
+	public void leaveRoom()
 	{
 		PollingScheduler.getInstance().stop();
 		RoomManager.Companion.getInstance().releaseRoom();
@@ -1334,7 +1334,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 		// overlay permission is granted, and the room is not left.
 		if (singleKRoomPresenter.getSinger() == null)
 		{
-			leaveRoom2();
+			leaveRoom();
 			super.onBackPressed();
 		} else
 		{
@@ -1537,7 +1537,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 		{
 			showShortToast("房间异常~,请退出重试");
 			Sheng.getRoomTempCache().setRoomActive(false);
-			leaveRoom2();
+			leaveRoom();
 			finish();
 			return;
 		}
