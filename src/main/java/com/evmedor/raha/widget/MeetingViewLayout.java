@@ -30,7 +30,7 @@ public class MeetingViewLayout extends RippleViewLayout {
 
     @Override
     public  void setMicMuit(boolean isMute){
-        manager.setMute2(getMicPhoneId(),isMute);
+        manager.setMute(getMicPhoneId(),isMute);
     }
 
     @Override

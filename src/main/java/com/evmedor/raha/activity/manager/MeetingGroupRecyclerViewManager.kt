@@ -50,7 +50,7 @@ class MeetingGroupRecyclerViewManager(val baseContext: Context, val viewPager: H
         this.adaptersList[(position - 1) / 9].refreshItem((position - 1) % 9)
     }
 
-    fun setMute2(position: Int, flag: Boolean) {
+    fun setMute(position: Int, flag: Boolean) {
         this.dataSet[position - 1].isMute = flag
         this.pageDataMap[(position - 1) / 9][(position - 1) % 9].isMute = flag
         this.adaptersList[(position - 1) / 9].refreshItem((position - 1) % 9)
