@@ -223,14 +223,14 @@ public class RaBaseActivity extends AppCompatActivity {
         return Sheng.getInstance().getWorkerThread();
     }
 
-    public RtcEngine getRtcEngine2() {
+    public RtcEngine getRtcEngine() {
         return getRtcWorker().getRtcEngine();
     }
 
     /** Stops sending the user's voice: the engine stays in the channel as audience. */
     public void stopRtcEngine() {
-        if (getRtcEngine2() != null) {
-            getRtcEngine2().setClientRole(Constants.CLIENT_ROLE_AUDIENCE);
+        if (getRtcEngine() != null) {
+            getRtcEngine().setClientRole(Constants.CLIENT_ROLE_AUDIENCE);
         }
     }
 
@@ -244,11 +244,11 @@ public class RaBaseActivity extends AppCompatActivity {
     }
 
     /** The room's audio pre-processing, the one RoomManager deregisters when the room is left. */
-    public static AudioVideoPreProcessing getAudioVideoPreProcessing2() {
+    public static AudioVideoPreProcessing getAudioVideoPreProcessing() {
         return RoomManager.Companion.getInstance().getAudioVideoPreProcessing();
     }
 
     public static AudioVideoPreProcessing getAudioProcessor() {
-        return getAudioVideoPreProcessing2();
+        return getAudioVideoPreProcessing();
     }
 }

@@ -108,7 +108,7 @@ public class RoomClickHeadDialog extends BaseDialog {
                 } else if (value == 6) {
                     DialogHelper.showExpandRoomMemberDialog(RoomClickHeadDialog.this.context);
                 } else if (value == 7) {
-                    showToast(getString2(R.string.room_member_limit_max));
+                    showToast(getString(R.string.room_member_limit_max));
                 }
             }
 
@@ -945,7 +945,7 @@ public class RoomClickHeadDialog extends BaseDialog {
                             holder.adminLayout.setVisibility(View.GONE);
                         }
                     }
-                } else if (presenter.getAdminType2() == 2 && !isLocked) {
+                } else if (presenter.getAdminType() == 2 && !isLocked) {
                     holder.followLayout.setVisibility(View.VISIBLE);
                     holder.kickRoomLayout.setVisibility(View.VISIBLE);  //踢出房间
                     holder.adminLayout.setVisibility(View.VISIBLE);
@@ -985,7 +985,7 @@ public class RoomClickHeadDialog extends BaseDialog {
                     holder.kickMicLayout.setVisibility(View.GONE);
                 }
             }else {
-                if (isRoomAdmin() && presenter.getAdminType2() == 2) {
+                if (isRoomAdmin() && presenter.getAdminType() == 2) {
                     holder.followLayout.setVisibility(View.VISIBLE);       // 关注按钮
                     holder.kickRoomLayout.setVisibility(View.VISIBLE);
                     holder.adminLayout.setVisibility(View.VISIBLE);

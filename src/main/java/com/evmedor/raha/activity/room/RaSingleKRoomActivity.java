@@ -171,7 +171,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 	int roomThemeType = 0;
 	private boolean isFromPrivate = false;
 	/**
-	 * Set when the owner sends the ticket-invalid message. leaveRoom2 then notifies the boss even
+	 * Set when the owner sends the ticket-invalid message. leaveRoom then notifies the boss even
 	 * if the boss seat is no longer occupied, and resets it after notifying.
 	 */
 	private boolean ticketInvalidSent = false;
@@ -235,28 +235,28 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 			@Override
 			public void onMicVolumeChanged(float value)
 			{
-				RaBaseActivity.getAudioVideoPreProcessing2().setMicVolValue(value);
+				RaBaseActivity.getAudioVideoPreProcessing().setMicVolValue(value);
 				AppPreferences.setMicroVolume(value);
 			}
 
 			@Override
 			public void onSoundVolumeChanged(float value)
 			{
-				RaBaseActivity.getAudioVideoPreProcessing2().setAccompyVolValue(value);
+				RaBaseActivity.getAudioVideoPreProcessing().setAccompyVolValue(value);
 				AppPreferences.setAccompanyVolume(value);
 			}
 
 			@Override
 			public void onVoiceChanged(int value)
 			{
-				RaBaseActivity.getAudioVideoPreProcessing2().setEffect(value);
+				RaBaseActivity.getAudioVideoPreProcessing().setEffect(value);
 				AppPreferences.setEffectVolume(value);
 			}
 
 			@Override
 			public void onEffectChanged(int value)
 			{
-				RaBaseActivity.getAudioVideoPreProcessing2().setAudioEffect(value);
+				RaBaseActivity.getAudioVideoPreProcessing().setAudioEffect(value);
 				AppPreferences.setEffectVolume(value);
 			}
 		});
@@ -423,7 +423,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 		if (state == 1)
 		{
 			musicNameView.setText(getString(R.string.single_room_choose_song));
-			RaBaseActivity.getAudioVideoPreProcessing2().stopMusicmixing();
+			RaBaseActivity.getAudioVideoPreProcessing().stopMusicmixing();
 			DemandedSongManager.getInstance().setDemandedSongDomain(null);
 			DemandedSongManager.getInstance().setPlaying(false);
 			changeSongButton.setImageResource(R.drawable.single_play);
@@ -628,9 +628,9 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 						public void run()
 						{
 							musicNameView.setText(getString(R.string.single_room_choose_song));
-							RaBaseActivity.getAudioVideoPreProcessing2().setAudioEffect(0);
-							RaBaseActivity.getAudioVideoPreProcessing2().setMicVolValue(1.3f);
-							RaBaseActivity.getAudioVideoPreProcessing2().setAccompyVolValue(0.8f);
+							RaBaseActivity.getAudioVideoPreProcessing().setAudioEffect(0);
+							RaBaseActivity.getAudioVideoPreProcessing().setMicVolValue(1.3f);
+							RaBaseActivity.getAudioVideoPreProcessing().setAccompyVolValue(0.8f);
 							songPlaying = false;
 						}
 					});
@@ -643,11 +643,11 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 				}
 			}
 		});
-		RaBaseActivity.getAudioVideoPreProcessing2().setStreamingClient(musicStreamingClient);
-		RaBaseActivity.getAudioVideoPreProcessing2().registerPreProcessing();
-		RaBaseActivity.getAudioVideoPreProcessing2().setAudioEffect(0);
-		RaBaseActivity.getAudioVideoPreProcessing2().setAccompyVolValue(AppPreferences.getAccompanyVolume());
-		RaBaseActivity.getAudioVideoPreProcessing2().setMicVolValue(AppPreferences.getMicroVolume());
+		RaBaseActivity.getAudioVideoPreProcessing().setStreamingClient(musicStreamingClient);
+		RaBaseActivity.getAudioVideoPreProcessing().registerPreProcessing();
+		RaBaseActivity.getAudioVideoPreProcessing().setAudioEffect(0);
+		RaBaseActivity.getAudioVideoPreProcessing().setAccompyVolValue(AppPreferences.getAccompanyVolume());
+		RaBaseActivity.getAudioVideoPreProcessing().setMicVolValue(AppPreferences.getMicroVolume());
 	}
 
 	@Override
@@ -814,7 +814,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 		singleKRoomPresenter.changeRoomState(2);
 		if (singleKRoomPresenter.isOwnerUser())
 		{
-			// Must be set before leaveRoom2, which uses it to notify the boss.
+			// Must be set before leaveRoom, which uses it to notify the boss.
 			ticketInvalidSent = true;
 			IMMessage message = MessageBuilder.createCustomMessage(bossAccid, SessionTypeEnum.P2P, new TicketInvalidAttachment());
 			Map<String, Object> extension = new HashMap<>();
@@ -827,7 +827,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 			message.setConfig(config);
 			NIMClient.getService(MsgService.class).sendMessage(message, false);
 		}
-		leaveRoom2();
+		leaveRoom();
 		finish();
 	}
 
@@ -963,7 +963,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 	 * Stops polling, releases resources and notifies the other party on its seat. It clears the
 	 * room temp cache only when room info is loaded, but always exits all chat rooms.
 	 */
-	public void leaveRoom2()
+	public void leaveRoom()
 	{
 		PollingScheduler.getInstance().stop();
 		RoomManager.Companion.getInstance().releaseRoom();
@@ -1133,7 +1133,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 		// Mixing starts only for a file that exists locally; otherwise only a toast is shown.
 		if (StoragePathManager.fileExists(ussic))
 		{
-			RaBaseActivity.getAudioVideoPreProcessing2().startMusicmixing(ussic);
+			RaBaseActivity.getAudioVideoPreProcessing().startMusicmixing(ussic);
 		} else
 		{
 			showShortToast("歌曲文件不存在~");
@@ -1334,7 +1334,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 		// overlay permission is granted, and the room is not left.
 		if (singleKRoomPresenter.getSinger() == null)
 		{
-			leaveRoom2();
+			leaveRoom();
 			super.onBackPressed();
 		} else
 		{
@@ -1537,7 +1537,7 @@ public class RaSingleKRoomActivity extends RaBaseActivity implements View.OnClic
 		{
 			showShortToast("房间异常~,请退出重试");
 			Sheng.getRoomTempCache().setRoomActive(false);
-			leaveRoom2();
+			leaveRoom();
 			finish();
 			return;
 		}
