@@ -101,8 +101,10 @@ public class RaNewGiftWallActivity extends RaBaseActivity implements View.OnClic
         List<String> titles = new ArrayList<>();
 
         pageViews.add(viewOne);
+        pageViews.add(viewTwo);
 
         titles.add(getContext().getString(R.string.Heartbeat_Zone));
+        titles.add(getContext().getString(R.string.RICH));
 
         // Pages and titles must be reversed together so each title stays paired with its page at
         // the same index.

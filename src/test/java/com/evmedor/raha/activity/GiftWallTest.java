@@ -29,7 +29,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The gift wall from the rankings' love tab: the tab lists the gifts the stand-in recorded, the richest first;
- * "see all" opens the wall's own screen with the same gifts; a row's receiver opens that user's home page.
+ * "see all" opens the wall's own screen with the same gifts (its second tab the richest first); a row's receiver
+ * opens that user's home page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -48,6 +49,19 @@ public class GiftWallTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
         list.layout(0, 0, 720, 2000);
         return list;
+    }
+
+    /** The pager's page at a position: its pages are added in front of one another, so they are told by place. */
+    private static View page(ViewPager pager, int position) {
+        pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 720, 2000);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == position * 720) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page " + position);
     }
 
     private static View rowOf(RecyclerView list, String sender) {
@@ -82,7 +96,7 @@ public class GiftWallTest {
         tap(tab.findViewById(R.id.seeAll));
         RaNewGiftWallActivity wall = follow(ranks, RaNewGiftWallActivity.class);
         ViewPager pager = wall.findViewById(R.id.viewPager);
-        RecyclerView all = laidOut(((ViewGroup) pager.getChildAt(0)).findViewById(R.id.recyclerView));
+        RecyclerView all = laidOut(page(pager, 0).findViewById(R.id.recyclerView));
         assertTrue(all.getAdapter().getItemCount() >= 1);
         tap(rowOf(all, "Wall Giver").findViewById(R.id.receiverCIV));
         RaUserHomepageNewActivity home = follow(wall, RaUserHomepageNewActivity.class);
@@ -91,5 +105,19 @@ public class GiftWallTest {
         RecyclerView received = laidOut(home.findViewById(R.id.gift1Recycler));
         ViewGroup heart = (ViewGroup) ((ViewGroup) received.getChildAt(1)).getChildAt(0);
         assertTrue(((android.widget.TextView) heart.getChildAt(1)).getText().toString().startsWith("X"));
+    }
+
+    @Test
+    public void theWallsSecondTabListsTheRichestGiftsFirst() throws Exception {
+        BackendState.User me = signUp("965525000403", "Tab Viewer", 1, 0);
+        BackendState.User giver = state().addUser("965525000404", "123456", "Tab Giver", 1, 0);
+        gift = new long[]{giver.ssId, me.ssId, 2, 9999, 0, System.currentTimeMillis()};
+        state().giftsSent.add(gift);
+        RaNewGiftWallActivity wall = open(RaNewGiftWallActivity.class);
+        ViewPager pager = wall.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        RecyclerView richest = laidOut(page(pager, 1).findViewById(R.id.recyclerView));
+        assertTrue(Backend.await(() -> richest.getAdapter().getItemCount() >= 1, 5));
+        assertEquals("Tab Giver", text(laidOut(richest).getChildAt(0), R.id.senderNickTV));
     }
 }

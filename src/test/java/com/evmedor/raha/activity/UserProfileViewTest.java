@@ -103,7 +103,9 @@ public class UserProfileViewTest {
     public void theRankWallOpensAHomePageWithPhotosBadgesGiftsAndRoom() throws Exception {
         signUp("965525000102", "Page Viewer", 2, 0);
         RaNewGiftWallActivity wall = open(RaNewGiftWallActivity.class);
-        ViewGroup page = (ViewGroup) ((androidx.viewpager.widget.ViewPager) wall.findViewById(R.id.viewPager)).getChildAt(0);
+        androidx.viewpager.widget.ViewPager pager = wall.findViewById(R.id.viewPager);
+        // each page is added in front of those before it, so the first tab's page is the last child
+        ViewGroup page = (ViewGroup) pager.getChildAt(pager.getChildCount() - 1);
         RecyclerView list = page.findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 720, 2000);
