@@ -770,7 +770,7 @@ public class RaVideoHomePageActivity extends RaBaseActivity implements View.OnCl
 
     @Override
     public void onBlock() {
-        SocialServiceImpl.getInstance().unblockUser(dynamicDomain.getWorkId(), new ResultCallback<Long>() {
+        SocialServiceImpl.getInstance().unblockUser(dynamicDomain.getSsId(), new ResultCallback<Long>() {
             @Override
             public void onSuccess(Long result) {
                 ToastHelper.showShort("屏蔽成功");

@@ -186,4 +186,16 @@ public class VideoMomentTest {
         assertEquals(m.workId, next.getLongExtra("userzonessid", 0));
         assertFalse(menu.isShowing());
     }
+
+    @Test
+    public void theMoreMenusBlockPutsTheAuthorOnTheBlacklist() throws Exception {
+        BackendState.Moment m = state.addMoment(author, "Block him", "", "moment/block.mp4", 0, 8000);
+        RaVideoHomePageActivity a = open(m);
+        a.findViewById(R.id.iv_more).performClick();
+        // the entry is hidden in the menu; its listener is what the test reaches
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pingbi).performClick();
+        assertTrue(Backend.await(a::isFinishing, 5));
+        java.util.Set<Long> blocked = state.blacklists.get(me.ssId);
+        assertTrue("author not blocked", blocked != null && blocked.remove(author.ssId));
+    }
 }
