@@ -107,10 +107,10 @@ public class PhotoPickerDialog extends BaseDialog {
             }
         });
 
-        // Video stays hidden unless switch 44 returns a non-null result, its state is true, and
-        // the user's vip is at least its vipLimit. With checkVideoSwitch false, or on error, it
-        // never shows.
-        videoButton.setVisibility(View.GONE);
+        // With checkVideoSwitch false, video shows without the server gate. Otherwise it stays
+        // hidden unless switch 44 returns a non-null result, its state is true, and the user's
+        // vip is at least its vipLimit; on error it never shows.
+        videoButton.setVisibility(checkVideoSwitch ? View.GONE : View.VISIBLE);
         if (checkVideoSwitch) {
             AccountServiceImpl.getInstance().fetchSwitchByType(44, new ResultCallback<SwitchBean>() {
                 @Override

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evmedor.raha.R;
+import com.evmedor.raha.activity.dialog.PhotoPickerDialog;
 import com.evmedor.raha.activity.dialog.pops.RoomLockTipPop;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.host.Screens;
@@ -231,6 +232,17 @@ public class RoomSettingsTest {
         Backend.settle();
         assertEquals(View.VISIBLE, picker.findViewById(R.id.btn_user_album).getVisibility());
         assertEquals(View.GONE, picker.findViewById(R.id.btn_user_video).getVisibility());
+    }
+
+    /** A picker built with the switch check off offers the video without the server's gate, whatever the VIP level. */
+    @Test
+    public void aPickerWithoutTheSwitchCheckOffersTheVideo() throws Exception {
+        BackendState.Room room = rooms.ownRoom("965520000112", 0);
+        RaRoomSettingActivity settings = settings(rooms.enter(room), room);
+        PhotoPickerDialog picker = new PhotoPickerDialog(settings, 1, 2, false, false);
+        picker.show();
+        Backend.settle();
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.btn_user_video).getVisibility());
     }
 
     /** A topic room's settings show its cover: a picture picked there, cropped and uploaded, becomes the cover. */
