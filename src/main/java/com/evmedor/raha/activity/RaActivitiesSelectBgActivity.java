@@ -1,5 +1,7 @@
 package com.evmedor.raha.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
@@ -42,6 +44,11 @@ public class RaActivitiesSelectBgActivity extends RaPickPicBaseActivity {
 
     private EmptyAwareListAdapter<String> bgAdapter;
     private RecyclerView bgList;
+
+    public static void start(Context context, BgSelectListener listener) {
+        bgCallback = listener;
+        context.startActivity(new Intent(context, RaActivitiesSelectBgActivity.class));
+    }
 
     private void loadBackgrounds() {
         PosterServiceImpl.getInstance().fetchActivitySetting(new ResultCallback<IPosterService.ActivitySettingBean>() {

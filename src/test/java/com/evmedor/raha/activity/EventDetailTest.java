@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * An event's detail, opened from the event's card in its room's chat: its card and subscribers, subscribing
  * and cancelling, going to its room; an event that is over (opened as its system message opens it) can't be
- * subscribed to.
+ * subscribed to; an event's preset background, picked, goes back to whoever opened the picker.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -120,5 +120,21 @@ public class EventDetailTest {
         Backend.await(() -> false, 2);
         assertEquals(null, ShadowToast.getLatestToast());
         assertEquals("0", text(a, R.id.subscribeTimesTV));
+    }
+
+    @Test
+    public void aPresetBackgroundGoesBackToWhoOpenedThePicker() throws Exception {
+        Backend.start().getState().addUser("965518000803", "123456", "Event Maker", 1, 0);
+        Backend.signIn("965518000803", "123456");
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        String[] chosen = {null};
+        RaActivitiesSelectBgActivity.start(from, imgUrl -> chosen[0] = imgUrl);
+        RaActivitiesSelectBgActivity a = screens.open(RaActivitiesSelectBgActivity.class, Screens.next(from));
+        androidx.recyclerview.widget.RecyclerView bgs = a.findViewById(R.id.bgList);
+        bgs.measure(0, 0);
+        bgs.layout(0, 0, 720, 1280);
+        bgs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("poster/bg1.png", chosen[0]);
+        assertTrue(a.isFinishing());
     }
 }
