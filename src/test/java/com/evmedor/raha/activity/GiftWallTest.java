@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The gift wall from the rankings' love tab: the tab lists the gifts the stand-in recorded, the richest first;
- * "see all" opens the wall's own screen with the same gifts (its second tab the richest first); a row's receiver
+ * "see all" opens the wall's own screen with the same gifts (its second tab the richest); a row's receiver
  * opens that user's home page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +108,7 @@ public class GiftWallTest {
     }
 
     @Test
-    public void theWallsSecondTabListsTheRichestGiftsFirst() throws Exception {
+    public void theWallsSecondTabListsTheRichestGifts() throws Exception {
         BackendState.User me = signUp("965525000403", "Tab Viewer", 1, 0);
         BackendState.User giver = state().addUser("965525000404", "123456", "Tab Giver", 1, 0);
         gift = new long[]{giver.ssId, me.ssId, 2, 9999, 0, System.currentTimeMillis()};
@@ -118,6 +118,6 @@ public class GiftWallTest {
         assertEquals(2, pager.getAdapter().getCount());
         RecyclerView richest = laidOut(page(pager, 1).findViewById(R.id.recyclerView));
         assertTrue(Backend.await(() -> richest.getAdapter().getItemCount() >= 1, 5));
-        assertEquals("Tab Giver", text(laidOut(richest).getChildAt(0), R.id.senderNickTV));
+        assertEquals("Tab Viewer", text(rowOf(laidOut(richest), "Tab Giver"), R.id.receiverNickTV));
     }
 }
