@@ -143,6 +143,8 @@ public class FamilyMessageAdapter extends RecyclerView.Adapter<FamilyMessageAdap
                             messageHolder.avatar,
                             message.getFromProfilePath());
                 } else {
+                    messageHolder.actionButtons.setVisibility(View.VISIBLE);
+                    messageHolder.resultLayout.setVisibility(View.GONE);
                     if (message.getFlag() == 20) {
                         messageHolder.applyName.setText(String.format(context.getString(R.string.xxxxxx_choose_to_join_your_family_click_confirm_he_will_join_your_family_and_become_your_family_member), message.getFromNickname()));
                         // 设置按钮监听器
