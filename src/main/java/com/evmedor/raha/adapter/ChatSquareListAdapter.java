@@ -81,6 +81,12 @@ public class ChatSquareListAdapter extends RecyclerView.Adapter<ChatSquareListAd
     private LongCallback profilePresenter;
     private NickNameLongClickListener nickNameListener;
 
+    public ChatSquareListAdapter(Context context, List<IMMessage> list) {
+        this.context = context;
+        this.messages = list;
+        inflater = LayoutInflater.from(context);
+    }
+
     //等級顏色
     private int callLevelBG(long level) {
         // Default colour for levels 1 and below and 30 and above. Ranges are upper-inclusive: 2-5,
