@@ -37,8 +37,11 @@ public class ChatSquarePresenter extends BasePresenter {
 
     }
 
-    protected ChatSquarePresenter() {
+    protected ChatSquarePresenter(RecyclerView recyclerView, ChatSquareListAdapter adapter) {
         super(null);
+        this.recyclerView = recyclerView;
+        this.adapter = adapter;
+        this.messages = adapter.getList();
     }
 
     /**
