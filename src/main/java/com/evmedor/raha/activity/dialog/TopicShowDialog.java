@@ -25,10 +25,11 @@ public class TopicShowDialog extends BaseDialog {
     private TextView confirmView;
 
     /**
-     * Bottom sheet whose confirm button leads to the topic settings screen.
+     * Bottom sheet whose confirm button leads to the topic settings screen of roomInfo.
      */
-    public TopicShowDialog(Context context) {
+    public TopicShowDialog(Context context, ChatRoomInfoDomain roomInfo) {
         super(context);
+        this.roomInfo = roomInfo;
     }
 
     private void bindConfirmClick() {
