@@ -323,9 +323,8 @@ class LudoMainView : LinearLayout {
             if (findViewById<CheckBox>(R.id.cb_three).isChecked) {
                 players = 3L
             }
-            // Three checked gives 3 and four checked adds 1. Neither gives 2, only four gives 3,
-            // and both give 4.
-            val playerCount = if (findViewById<CheckBox>(R.id.cb_four).isChecked) players + 1L else players
+            // Three checked gives 3 and four checked gives 4. Neither gives 2, and both give 4.
+            val playerCount = if (findViewById<CheckBox>(R.id.cb_four).isChecked) 4L else players
             val room = roomInfo
             if (room != null && feeLists.isNotEmpty()) {
                 // A positive result is the new game id. -2 shows nothing, and the other negative

@@ -162,6 +162,22 @@ public class LudoTest {
     }
 
     @Test
+    public void theOwnerCreatesAGameForFourPlayers() throws Exception {
+        BackendState st = Backend.start().getState();
+        host = st.addUser("966522000805", "123456", "Ludo Four", 1, 1000);
+        long crId = st.addRoom(host, "Ludo four").crId;
+        Backend.signIn("966522000805", "123456");
+        LudoMainView ludo = VoiceRoomJoinTest.enterRoom(String.valueOf(crId)).findViewById(R.id.layout_ludo);
+        ((RaGroupKRoomActivity) ludo.getContext()).getRoomUI().showLudoView(); // as the room's gaming icon does
+        TextView bet = ludo.findViewById(R.id.tv_set_bet);
+        assertTrue("no game to create", Backend.await(() -> ludo.findViewById(R.id.ll_player_set).isShown() && bet.length() > 0, 10));
+        ludo.findViewById(R.id.cb_four).performClick();
+        ludo.findViewById(R.id.tv_create).performClick();
+        assertTrue("no game was created", Backend.await(() -> !st.ludos.isEmpty() && st.ludos.get(st.ludos.size() - 1).crId == crId, 5));
+        assertEquals(4, st.ludos.get(st.ludos.size() - 1).players);
+    }
+
+    @Test
     public void joiningWithoutTheEntryIsRefused() throws Exception {
         LudoMainView ludo = visitorSeesTheGame("966522000802", 50);
         ludo.findViewById(R.id.tv_create).performClick();
