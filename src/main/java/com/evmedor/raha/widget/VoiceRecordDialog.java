@@ -97,7 +97,7 @@ public class VoiceRecordDialog {
 
     //释放
     public void dismiss() {
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null) {
             dialog.dismiss();
             dialog = null;
             // Drops the pending tick and any queued message 10, which ends the self-rescheduling

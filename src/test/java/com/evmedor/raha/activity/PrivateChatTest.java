@@ -223,6 +223,36 @@ public class PrivateChatTest {
     }
 
     @Test
+    public void voiceDialogClosedWithBackStopsItsVolumeTicksAndShowsAgain() throws Exception {
+        BackendState.User[] u = friends("965524000181", "965524000182");
+        RaSendPrivateMsgActivity chat = openChat(u[1]);
+        chat.findViewById(R.id.iv_message_voice).performClick();
+        View hold = chat.findViewById(R.id.tv_hold_speak);
+        touch(hold, MotionEvent.ACTION_DOWN, 10);
+        Backend.await(() -> false, 1);
+        android.app.Dialog recording = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(recording.isShowing());
+        recording.onBackPressed();
+        touch(hold, MotionEvent.ACTION_UP, 10);
+        Object recorder = field(chat, RaSendPrivateMsgActivity.class, "voiceRecordView");
+        android.os.Handler ticks = (android.os.Handler) field(recorder, recorder.getClass(), "handler");
+        Runnable tick = (Runnable) field(recorder, recorder.getClass(), "tickRunnable");
+        assertFalse("the volume ticks run on", ticks.hasCallbacks(tick));
+        // the next hold shows the dialog and its ticks again
+        touch(hold, MotionEvent.ACTION_DOWN, 10);
+        Backend.await(() -> false, 1);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ticks.hasCallbacks(tick));
+        touch(hold, MotionEvent.ACTION_UP, 10);
+    }
+
+    private static Object field(Object o, Class<?> of, String name) throws Exception {
+        java.lang.reflect.Field f = of.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
     public void pictureFromTheAlbumIsSentAndShown() throws Exception {
         BackendState.User[] u = friends("965524000151", "965524000152");
         RaSendPrivateMsgActivity chat = openChat(u[1]);
