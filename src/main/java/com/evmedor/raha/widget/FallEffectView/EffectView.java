@@ -143,6 +143,10 @@ public class EffectView extends View {
         init();
     }
 
+    public void setParticles(List<FallParticle> particles) {
+        this.particles = particles;
+    }
+
     private FrameTickThread tickThread;
 
     @Override
