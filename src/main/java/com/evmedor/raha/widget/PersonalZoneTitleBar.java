@@ -85,8 +85,8 @@ public class PersonalZoneTitleBar extends Toolbar {
     }
 
     /**
-     * Needs the layout to exist, that is after the three-argument constructor or setTitle.
-     * Otherwise leftButton is null.
+     * Every constructor goes through the three-argument one, which builds the layout, so
+     * leftButton is set.
      */
     public void setLeftButtonOnClickLinster(OnClickListener listener) {
         leftButton.setOnClickListener(listener);
