@@ -881,7 +881,8 @@ public class UserDomainDao extends AbstractDao<UserDomain, Long> {
 
     @Override
     public boolean hasKey(UserDomain entity) {
-        // ssId is a primitive long, so every entity has a key.
-        return true;
+        // ssId is a primitive long that the server assigns, so every entity carries one; save
+        // updates only when a row with that key is stored, and inserts a new user otherwise.
+        return queryBuilder().where(Properties.SsId.eq(entity.getSsId())).count() > 0;
     }
 }

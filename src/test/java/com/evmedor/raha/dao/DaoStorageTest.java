@@ -10,6 +10,7 @@ import android.app.Application;
 import com.evmedor.raha.domain.MusicModelDomain;
 import com.evmedor.raha.domain.SearUserHisDomain;
 import com.evmedor.raha.domain.SystemMessageDomain;
+import com.evmedor.raha.domain.UserDomain;
 
 import org.greenrobot.greendao.database.Database;
 import org.junit.After;
@@ -71,6 +72,21 @@ public class DaoStorageTest {
         session.getSystemMessageDomainDao().update(loaded);
         assertTrue(session.getSystemMessageDomainDao().queryBuilder()
                 .where(SystemMessageDomainDao.Properties.IsRead.eq(false)).list().isEmpty());
+    }
+
+    @Test
+    public void saveStoresANewUserAndUpdatesItAfter() {
+        UserDomain user = new UserDomain();
+        user.setSsId(4242L);
+        user.setNickname("Saved Once");
+        session.getUserDomainDao().save(user);
+        session.getUserDomainDao().detachAll();
+        UserDomain loaded = session.getUserDomainDao().load(4242L);
+        assertNotNull("save stored no row", loaded);
+        loaded.setNickname("Saved Twice");
+        session.getUserDomainDao().save(loaded);
+        session.getUserDomainDao().detachAll();
+        assertEquals("Saved Twice", session.getUserDomainDao().load(4242L).getNickname());
     }
 
     @Test
