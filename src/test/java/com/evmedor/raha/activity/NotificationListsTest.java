@@ -1,6 +1,7 @@
 package com.evmedor.raha.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmedor.raha.R;
 import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.callback.ResultCallback;
+import com.evmedor.raha.dao.cache.MessageRepository;
+import com.evmedor.raha.dao.listener.SystemMessageListener;
+import com.evmedor.raha.domain.SystemMessageDomain;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.host.ViewTree;
 import com.evmedor.raha.service.impl.SocialServiceImpl;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.stub.backend.RoutesSocial;
+import com.evmedor.raha.widget.adapter.EmptyAwareListAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The notice lists, which nothing in the app opens (they open by their intents): friend notices
@@ -162,5 +171,36 @@ public class NotificationListsTest {
         Intent[] next = {null};
         assertTrue("no room opened", Backend.await(() -> (next[0] = shadowOf(invites).getNextStartedActivity()) != null, 10));
         assertEquals(RaGroupKRoomActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    /** Signed out, the invite list shows the invites (type 10) kept for no user, and none of the other notices. */
+    @Test
+    public void signedOutInviteListShowsOnlyInvites() throws Exception {
+        Backend.start();
+        // ids of their own, as the server gives each notice one, far from those the stand-in hands out; read
+        // already, so that no signed-out badge of a later test counts them
+        SystemMessageDomain invite = new SystemMessageDomain();
+        invite.setId(948000001L);
+        invite.setType(10);
+        invite.setTitle("Signed-out invite");
+        invite.setIsRead(true);
+        SystemMessageDomain fanNotice = new SystemMessageDomain();
+        fanNotice.setId(948000002L);
+        fanNotice.setType(11);
+        fanNotice.setTitle("Signed-out fan notice");
+        fanNotice.setIsRead(true);
+        boolean[] saved = {false};
+        MessageRepository.getInstance().saveMessages(Arrays.asList(invite, fanNotice), new SystemMessageListener() {
+            @Override public void onLoadFailed() { saved[0] = true; }
+        });
+        assertTrue(Backend.await(() -> saved[0], 5));
+        RaInviteListActivity invites = screens.open(RaInviteListActivity.class, new Intent());
+        List<String> titles = new ArrayList<>();
+        for (SystemMessageDomain m : ((EmptyAwareListAdapter<SystemMessageDomain>) ((RecyclerView)
+                invites.findViewById(R.id.recyclerView)).getAdapter()).getList()) {
+            titles.add(m.getTitle());
+        }
+        assertTrue(titles.contains("Signed-out invite"));
+        assertFalse("a fan notice shows among the invites", titles.contains("Signed-out fan notice"));
     }
 }

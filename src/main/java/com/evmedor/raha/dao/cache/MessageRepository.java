@@ -109,8 +109,8 @@ public class MessageRepository {
 	/**
 	 * Runs on the executor and posts onMessagesLoaded with the list. It posts onStart instead when
 	 * the database is unavailable, or when the user is logged in but no stored user row matches
-	 * the current user's ssId. While logged out, type and findNewestMessage are not used: every
-	 * uid 0 message comes back, sorted by orderAsc on PublishDate.
+	 * the current user's ssId. While logged out, the uid 0 messages are filtered and sorted by
+	 * type and findNewestMessage as a logged-in user's are.
 	 */
 	public void queryMessages(final int type, final boolean findNewestMessage,
 			final SystemMessageListener listener) {
@@ -140,8 +140,26 @@ public class MessageRepository {
 							.queryBuilder();
 					queryBuilder.where(SystemMessageDomainDao.Properties.Uid
 							.eq(0L));
-					queryBuilder
-							.orderAsc(SystemMessageDomainDao.Properties.PublishDate);
+					if (type == 1) {
+						queryBuilder.where(SystemMessageDomainDao.Properties.Type
+								.notEq(10));
+						queryBuilder.where(SystemMessageDomainDao.Properties.Type
+								.notEq(11));
+						queryBuilder.where(SystemMessageDomainDao.Properties.Type
+								.notEq(12));
+						queryBuilder.where(SystemMessageDomainDao.Properties.Type
+								.notEq(13));
+					} else {
+						queryBuilder.where(SystemMessageDomainDao.Properties.Type
+								.eq(type));
+					}
+					if (findNewestMessage) {
+						queryBuilder
+								.orderDesc(SystemMessageDomainDao.Properties.PublishDate);
+					} else {
+						queryBuilder
+								.orderAsc(SystemMessageDomainDao.Properties.PublishDate);
+					}
 					final List<SystemMessageDomain> list = queryBuilder
 							.list();
 					if (listener != null) {
@@ -646,7 +664,6 @@ public class MessageRepository {
 						return;
 					}
 					List<SystemMessageDomain> list;
-					// Unlike queryMessages, the logged-out branch here does use type.
 					if (type == 1) {
 						QueryBuilder<SystemMessageDomain> queryBuilder = messageDao
 								.queryBuilder();
@@ -1102,8 +1119,8 @@ public class MessageRepository {
 
 	public void loadMessagesByType(final int type,
 			final SystemMessageListener listener) {
-		// Always passes findNewestMessage as false, so logged-in results are sorted with
-		// orderAsc on PublishDate.
+		// Always passes findNewestMessage as false, so results are sorted with orderAsc on
+		// PublishDate.
 		queryMessages(type, false, listener);
 	}
 
