@@ -12,6 +12,7 @@ import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.pay.GooglePlayPay;
 import com.evmedor.raha.stub.backend.BackendState;
+import com.evmedor.raha.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,5 +135,30 @@ public class WalletRechargeTest {
         c.pause().stop().destroy();
         list.pause().stop().destroy();
         wallet.pause().stop().destroy();
+    }
+
+    /** Friends to recharge for, in pages of 30: pulling up at the end adds the next page, pulling down loads the first again. */
+    @Test
+    public void theFriendsListPagesOnAndRefreshesFromTheStart() throws Exception {
+        BackendState.User me = WalletScreens.signInNew("965526000107", 0, 0);
+        for (int i = 0; i < 31; i++) {
+            BackendState.User friend = Backend.start().getState().addUser(null, null, "Listed friend " + i, 2, 0);
+            me.follows.add(friend.ssId);
+            friend.follows.add(me.ssId);
+        }
+        ActivityController<RaRechargeObjectListActivity> c = WalletScreens.open(
+                new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), RaRechargeObjectListActivity.class),
+                RaRechargeObjectListActivity.class);
+        androidx.viewpager.widget.ViewPager pager = c.get().findViewById(R.id.viewPager);
+        android.view.View friendsPage = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        RecyclerView friends = friendsPage.findViewById(R.id.recyclerView);
+        TwinklingRefreshLayout refresh = friendsPage.findViewById(R.id.refreshLayout);
+        assertEquals(30, friends.getAdapter().getItemCount());
+        Screens.pullUp(refresh);
+        assertTrue("no next page", Backend.await(() -> friends.getAdapter().getItemCount() == 31, 5));
+        refresh.startRefresh();
+        assertTrue(Backend.await(() -> !refresh.isRefreshing(), 5));
+        assertEquals(30, friends.getAdapter().getItemCount());
+        c.pause().stop().destroy();
     }
 }

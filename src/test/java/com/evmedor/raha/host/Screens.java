@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evmedor.raha.R;
+import com.evmedor.raha.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -69,5 +72,13 @@ public final class Screens {
         }
         TextView content = t.getView() == null ? null : t.getView().findViewById(R.id.content);
         return content != null ? content.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A finger's pull up over a refresh layout whose list is at its end: the layout loads more. */
+    public static void pullUp(TwinklingRefreshLayout refresh) {
+        long t = SystemClock.uptimeMillis();
+        refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 900, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 200, 0));
     }
 }
