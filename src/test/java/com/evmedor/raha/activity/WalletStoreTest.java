@@ -10,10 +10,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evmedor.raha.R;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
+import com.evmedor.raha.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,5 +143,45 @@ public class WalletStoreTest {
         assertEquals(100, me.coin);
         assertTrue(me.username.startsWith("1"));
         c.pause().stop().destroy();
+    }
+
+    /** Frames and unique IDs in pages of 20: pulling up at the end adds the next page, pulling down loads the first again. */
+    @Test
+    public void framesAndUniqueIdsPageOnAndRefreshFromTheStart() throws Exception {
+        WalletScreens.signInNew("965526000505", 0, 0);
+        BackendState st = Backend.start().getState();
+        java.util.List<JSONObject> ids = new java.util.ArrayList<>();
+        synchronized (st) {
+            for (long i = 0; i < 20; i++) {
+                JSONObject frame = (JSONObject) st.commodities.get(101L).clone();
+                frame.put("commodityId", 1100 + i);
+                st.commodities.put(1100 + i, frame);
+                JSONObject id = (JSONObject) st.goodNumbers.get(0).clone();
+                id.put("id", 1100 + i);
+                id.put("goodNumber", String.valueOf(771100 + i));
+                id.put("state", 0);
+                ids.add(id);
+            }
+            st.goodNumbers.addAll(ids);
+        }
+        try {
+            ActivityController<RaStoreActivity> c = openStore();
+            for (int tab : new int[]{FRAMES, IDS}) {
+                RecyclerView items = list(c, tab, 0);
+                TwinklingRefreshLayout refresh = (TwinklingRefreshLayout) items.getParent();
+                assertEquals(20, items.getAdapter().getItemCount());
+                Screens.pullUp(refresh);
+                assertTrue("no next page", Backend.await(() -> items.getAdapter().getItemCount() > 20, 5));
+                refresh.startRefresh();
+                assertTrue(Backend.await(() -> !refresh.isRefreshing(), 5));
+                assertEquals(20, items.getAdapter().getItemCount());
+            }
+            c.pause().stop().destroy();
+        } finally {
+            synchronized (st) {
+                st.commodities.keySet().removeIf(id -> id >= 1100 && id < 1120);
+                st.goodNumbers.removeAll(ids);
+            }
+        }
     }
 }

@@ -889,11 +889,11 @@ public class BackendState implements NimCore.Server {
      * The store's items by commodityId (the app's ShoppingCommodityDomain): classify 1 frames, 2 cars; days / shellPrice and
      * days2 / shellPrice2 are the two offers (10000 days or more: for good); commodityState 0 is taken off the shelf.
      */
-    final Map<Long, JSONObject> commodities = new LinkedHashMap<>();
+    public final Map<Long, JSONObject> commodities = new LinkedHashMap<>();
     /** The items users own: ssId, commodityId, buyDate, expireDate (ms), wearState (1 worn, 2 not), perpetualFlag (1 for good). */
     final List<JSONObject> owned = new ArrayList<>();
     /** Unique IDs (the app's GoodIdBean): id, goodNumber, price; state 0 on sale, 1 being traded, 2 sold (to ssId owner). */
-    final List<JSONObject> goodNumbers = new ArrayList<>();
+    public final List<JSONObject> goodNumbers = new ArrayList<>();
 
     /** A store item the user owns until expireDate (ms), not worn: what a purchase leaves (for a test's own account). */
     public synchronized void own(User u, long commodityId, long expireDate) {
