@@ -23,6 +23,7 @@ import com.evmedor.raha.activity.room.RaGroupKRoomActivity;
 import com.evmedor.raha.host.Backend;
 import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
+import com.evmedor.raha.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -161,6 +162,34 @@ public class PkTest {
         startPersonalPk();
         String refused = pkScreen.get().getString(R.string.room_has_pk);
         assertTrue(Backend.await(() -> refused.equals(Screens.toast()), 5));
+    }
+
+    /** The waiting list in pages of 20: pulling up at the end adds the next page, pulling down loads the first again. */
+    @Test
+    public void theWaitingListPagesOnAndRefreshesFromTheStart() throws Exception {
+        BackendState st = Backend.start().getState();
+        BackendState.User me = user("966522000413", "966500000001", 0);
+        synchronized (st) {
+            for (int i = 0; i < 21; i++) {
+                BackendState.Pk pk = new BackendState.Pk();
+                pk.gameId = 966522000 + i;
+                pk.host = me;
+                pk.type = 2;
+                pk.minutes = 5;
+                st.pks.add(pk);
+            }
+        }
+        Backend.signIn(me.mobile, "123456");
+        pkScreen = Robolectric.buildActivity(RaPkActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RaPkActivity.class)
+                .putExtra("crId", st.find("966500000001").crId)).setup();
+        RecyclerView list = pkScreen.get().findViewById(R.id.wait_pk_recycle);
+        TwinklingRefreshLayout refresh = (TwinklingRefreshLayout) list.getParent();
+        assertTrue(Backend.await(() -> list.getAdapter().getItemCount() == 20, 5));
+        Screens.pullUp(refresh);
+        assertTrue("no next page", Backend.await(() -> list.getAdapter().getItemCount() > 20, 5));
+        refresh.startRefresh();
+        assertTrue(Backend.await(() -> !refresh.isRefreshing(), 5));
+        assertEquals(20, list.getAdapter().getItemCount());
     }
 
     /** Another room's seated player sets up a PK; this player, seated in the tester's room, joins it from the list. */
