@@ -23,7 +23,9 @@ import com.evmedor.raha.activity.RaFragmentBoxActivity;
 import com.evmedor.raha.activity.RaMainTabNewActivity;
 import com.evmedor.raha.activity.RaSelfRoomListActivity;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
+import com.evmedor.raha.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,14 +61,15 @@ public class MyRoomsTest {
         return me;
     }
 
-    private static RecyclerView myRooms() throws Exception {
+    /** My rooms opened from the "me" drawer, once its first page shows this many rows. */
+    private static RecyclerView myRooms(int rows) throws Exception {
         RaMainTabNewActivity tabs = open(RaMainTabNewActivity.class);
         tap(tabs.findViewById(R.id.tv_main_tab_me));
         tap(dialog().findViewById(R.id.rl_room));
         RaFragmentBoxActivity box = follow(tabs, RaFragmentBoxActivity.class);
         assertEquals(box.getString(R.string.home_page_room), text(box.getWindow().getDecorView(), R.id.titleTV));
         RecyclerView list = box.findViewById(R.id.recyclerView);
-        assertTrue(Backend.await(() -> list.getAdapter().getItemCount() == 2, 5));
+        assertTrue(Backend.await(() -> list.getAdapter().getItemCount() == rows, 5));
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
         list.layout(0, 0, 720, 1500);
         return list;
@@ -75,7 +78,7 @@ public class MyRoomsTest {
     @Test
     public void leavingARoomsMembersTakesItOffMyRooms() throws Exception {
         BackendState.User me = member("965525000701");
-        RecyclerView list = myRooms();
+        RecyclerView list = myRooms(2);
         assertEquals("Raha Tester's room", text(list.getChildAt(0), R.id.roomTitleTV));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.deleteIV).getVisibility());
         assertEquals("Raha Friend's room", text(list.getChildAt(1), R.id.roomTitleTV));
@@ -90,13 +93,32 @@ public class MyRoomsTest {
     @Test
     public void leavingIsRefusedOnceTheSessionIsGone() throws Exception {
         BackendState.User me = member("965525000702");
-        RecyclerView list = myRooms();
+        RecyclerView list = myRooms(2);
         state().signIn(me);
         tap(list.getChildAt(1).findViewById(R.id.deleteIV));
         tap(dialog().findViewById(R.id.tv_ok));
         assertTrue(Backend.await(() -> list.getContext().getString(R.string.room_member_fail).equals(toast()), 5));
         assertTrue(friendsRoom.members.contains(me.ssId));
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /** Pages of 10: pulling up at the end adds the next page, pulling down loads the first page again. */
+    @Test
+    public void pullingUpAddsTheNextPageAndPullingDownLoadsTheFirst() throws Exception {
+        BackendState.User me = member("965525000704");
+        BackendState.User owner = state().addUser(null, null, "Paged Owner", 1, 0);
+        for (int i = 0; i < 10; i++) {
+            BackendState.Room room = state().addRoom(owner, "Paged room " + i);
+            room.state = 0; // closed: it shows in no other list
+            room.members.add(me.ssId);
+        }
+        RecyclerView list = myRooms(10);
+        TwinklingRefreshLayout refresh = (TwinklingRefreshLayout) list.getParent();
+        Screens.pullUp(refresh);
+        assertTrue("no next page", Backend.await(() -> list.getAdapter().getItemCount() == 12, 5));
+        refresh.startRefresh();
+        assertTrue(Backend.await(() -> !refresh.isRefreshing(), 5));
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 
     /** The list of the rooms a user runs (RaSelfRoomListActivity, which nothing opens: by its intent). */
