@@ -25,6 +25,7 @@ import com.evmedor.raha.activity.RaMainTabNewActivity;
 import com.evmedor.raha.activity.RaVideoHomePageActivity;
 import com.evmedor.raha.domain.DynamicListDomain;
 import com.evmedor.raha.host.Backend;
+import com.evmedor.raha.host.Screens;
 import com.evmedor.raha.stub.backend.BackendState;
 import com.evmedor.raha.utils.MediaUtils;
 
@@ -196,10 +197,7 @@ public class MomentFeedTest {
             RecyclerView list = openFeed();
             assertEquals(10, list.getAdapter().getItemCount());
             com.evmedor.raha.tkrefreshlayout.TwinklingRefreshLayout refresh = controller.get().findViewById(R.id.refreshMoment);
-            long t = android.os.SystemClock.uptimeMillis();
-            refresh.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 900, 0));
-            refresh.onTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 100, 200, 0));
-            refresh.onTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 100, 200, 0));
+            Screens.pullUp(refresh);
             int both = Math.min(20, state.moments.size());
             assertTrue("no next page", Backend.await(() -> list.getAdapter().getItemCount() == both, 5));
 
