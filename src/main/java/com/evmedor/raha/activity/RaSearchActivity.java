@@ -513,8 +513,8 @@ public class RaSearchActivity extends RaBaseActivity implements View.OnClickList
 
 
     /**
-     * Every non-empty reply replaces roomResults as a whole. An empty reply keeps the previous
-     * rooms, so the no-result text appears only when none were shown before.
+     * Every reply replaces roomResults as a whole. An empty reply clears the previous rooms and
+     * shows the no-result text.
      */
     private void searchRooms(String keyword, final int sequence) {
         if (TextUtils.isEmpty(keyword)) {
@@ -534,12 +534,12 @@ public class RaSearchActivity extends RaBaseActivity implements View.OnClickList
                     searchInput.requestFocus();
                     return;
                 }
+                roomResults.clear();
                 if (models != null && models.size() > 0) {
-                    roomResults.clear();
                     roomResults.addAll(models);
                     roomList.setVisibility(View.VISIBLE);
-                    roomAdapter.notifyDataSetChanged();
                 }
+                roomAdapter.notifyDataSetChanged();
                 if (roomResults.size() > 0) {
                     roomList.setVisibility(View.VISIBLE);
                     roomNoResultText.setVisibility(View.GONE);

@@ -105,6 +105,19 @@ public class SearchTest {
     }
 
     @Test
+    public void aKeywordThatMatchesNoRoomAfterOneThatDidShowsNoneOfTheOldRooms() throws Exception {
+        BackendState.User owner = Backend.start().getState().addUser("965518000304", "123456", "Quokka Keeper", 2, 0);
+        StandInRooms.make(owner, "Quokka hall", 3);
+        RaSearchActivity s = fromTheHomeTab("965518000305");
+
+        search(s, "quokka");
+        assertEquals(1, rows(pane(s, 0)));
+        search(s, "no such room or person");
+        assertEquals(0, rows(pane(s, 0)));
+        assertEquals(View.VISIBLE, pane(s, 0).findViewById(R.id.tv_no_search_result).getVisibility());
+    }
+
+    @Test
     public void aKeywordThatMatchesNothingSaysSoAndAnEmptyOneSearchesNothing() throws Exception {
         RaSearchActivity s = fromTheHomeTab("965518000303");
         search(s, "");
