@@ -216,15 +216,13 @@ public class FragmentMeJoinedRooms extends LazyNewFragment {
         if (tabCounts == null || tabCounts.isEmpty()) {
             return;
         }
-        // The rebuild is skipped only when both keys exist and match. The field is set only while
-        // it is null, so later calls compare against the first map kept.
+        // The rebuild is skipped only when both keys exist and match the map of the last rebuild.
         if (this.tabCounts != null) {
             if (this.tabCounts.get("admin") != null && this.tabCounts.get("admin").equals(tabCounts.get("admin")) && this.tabCounts.get("member") != null && this.tabCounts.get("member").equals(tabCounts.get("member"))) {
                 return;
             }
-        } else {
-            this.tabCounts = tabCounts;
         }
+        this.tabCounts = tabCounts;
         // Removing the old decoration first keeps headers from being drawn twice.
         if (itemDecoration != null) {
             recyclerView.removeItemDecoration(itemDecoration);

@@ -121,6 +121,25 @@ public class MyRoomsTest {
         assertEquals(10, list.getAdapter().getItemCount());
     }
 
+    /** The joined rooms' header (45dp) stands above the first room I am a member of again after I help run it a while. */
+    @Test
+    public void theJoinedHeaderComesBackWhenIStopHelpingRunARoom() throws Exception {
+        BackendState.User me = member("965525000705");
+        RecyclerView list = myRooms(2);
+        TwinklingRefreshLayout refresh = (TwinklingRefreshLayout) list.getParent();
+        friendsRoom.admins.add(me.ssId);
+        refresh.startRefresh();
+        assertTrue(Backend.await(() -> !refresh.isRefreshing(), 5));
+        friendsRoom.admins.remove(me.ssId);
+        refresh.startRefresh();
+        assertTrue(Backend.await(() -> !refresh.isRefreshing(), 5));
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 720, 1500);
+        assertEquals("Raha Friend's room", text(list.getChildAt(1), R.id.roomTitleTV));
+        // the 45dp header band (90px), not the 10dp gap between rows
+        assertEquals(90, list.getChildAt(1).getTop() - list.getChildAt(0).getBottom());
+    }
+
     /** The list of the rooms a user runs (RaSelfRoomListActivity, which nothing opens: by its intent). */
     @Test
     public void theRoomsAUserRunsAreListed() throws Exception {
