@@ -254,7 +254,7 @@ public class RahaUserPushPhotoActivity extends RaBaseActivity implements View.On
         TextView momentPushButton = (TextView) findViewOf(R.id.moment_push_button);
         photoGrid = (RecyclerView) findViewOf(R.id.recycler_view);
         publishButton = (TextView) findViewOf(R.id.tv_user_photo_list);
-        wordCountText = (TextView) findViewOf(2131297995);
+        wordCountText = (TextView) findViewOf(R.id.tv_word_count);
         contentEdit = (EditText) findViewOf(R.id.content);
         videoCoverLayout = findViewById(R.id.videoCoverFL);
         videoCoverImage = findViewById(R.id.videoCoverRIV);
