@@ -784,12 +784,11 @@ public class RaFamilyChatActivity extends RaBaseActivity implements FamilyChatVi
         FamilyServiceImpl.getInstance().getFamilyInfo(familyId, new ResultCallback<FamilyInfoBean>() {
             @Override
             public void onSuccess(FamilyInfoBean bean) {
-                // The title and member count are updated only when a notice is present. Otherwise
-                // the previous title stays.
+                // The notice is updated only when one is present; the title and member count always.
                 if (StringUtils2.isNotEmpty(bean.getNotice())) {
                     groupNoticeText.setText(bean.getNotice());
-                    titleText.setText(bean.getTitile() + "(" + bean.getGroupNumbers() + "/" + (bean.getGroupLimit()) + ")");
                 }
+                titleText.setText(bean.getTitile() + "(" + bean.getGroupNumbers() + "/" + (bean.getGroupLimit()) + ")");
                 // Store the owner ssId as a Long. The family-space click handler casts this tag
                 // back to long and passes it on as family_leader_tag.
                 zoneEditButton.setTag(Long.valueOf(bean.getSsId()));

@@ -167,6 +167,18 @@ public class FamilyChatTest {
         assertNull(f.members.get(gone.ssId));
     }
 
+    /** A family with no notice still shows its title and member count. */
+    @Test
+    public void aFamilyWithoutANoticeShowsItsTitle() throws Exception {
+        BackendState.User leader = user("965527000531", "Quiet Leader");
+        BackendState.Family f = family(leader, "Quiet Family", user("965527000532", "Quiet Member"));
+        f.notice = "";
+        signIn(leader);
+        RaFamilyChatActivity c = chat(f);
+        assertEquals("Quiet Family(2/50)", text(c, R.id.tv_chat_title));
+        assertEquals("", text(c, R.id.familtGroupTitle));
+    }
+
     /** One's own letter shows its state under it: sent, and not yet read. */
     @Test
     public void anOwnLetterShowsItsState() throws Exception {
