@@ -72,7 +72,7 @@ public class FamilyMessageAdapter extends RecyclerView.Adapter<FamilyMessageAdap
                 }
             });
             // 检查消息是否已过期（超过24小时）
-            boolean isExpired = (message.getPublishDate() + 24 * 60 * 60 * 1000L) < System.currentTimeMillis();
+            boolean isExpired = checkedState == 0 && (message.getPublishDate() + 24 * 60 * 60 * 1000L) < System.currentTimeMillis();
 
             if (isExpired) {
                 // 设置过期状态样式
@@ -179,7 +179,7 @@ public class FamilyMessageAdapter extends RecyclerView.Adapter<FamilyMessageAdap
             });
 
             // 检查消息是否已过期（超过24小时）
-            boolean isExpired = (message.getPublishDate() + 24 * 60 * 60 * 1000L) < System.currentTimeMillis();
+            boolean isExpired = (message.getFlag() == 26 || message.getFlag() == 27) && (message.getPublishDate() + 24 * 60 * 60 * 1000L) < System.currentTimeMillis();
 
             if (isExpired) {
                 // 设置过期状态样式

@@ -42,8 +42,9 @@ import java.util.List;
 /**
  * The notice lists, which nothing in the app opens (they open by their intents): friend notices
  * (MessageFriendActivity) and follow notices (RaFollowMessageActivity) with follow-back, system messages
- * (RaOldSystemMessageActivity, the bell's page) with clear-all, and room invites (RaInviteListActivity). The system
- * messages reach the app's store as the sign-in screens fetch them (RaBaseActivity.refreshSystemMessageUnread).
+ * (RaOldSystemMessageActivity, the bell's page) with clear-all, room invites (RaInviteListActivity) and family notices
+ * (MessageFamilyActivity). The system messages reach the app's store as the sign-in screens fetch them
+ * (RaBaseActivity.refreshSystemMessageUnread).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -171,6 +172,40 @@ public class NotificationListsTest {
         Intent[] next = {null};
         assertTrue("no room opened", Backend.await(() -> (next[0] = shadowOf(invites).getNextStartedActivity()) != null, 10));
         assertEquals(RaGroupKRoomActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    /**
+     * The family notices (MessageFamilyActivity), kept as type 12 with the answer given: a join request the leader
+     * accepted two days ago still shows as passed to the leader, and so does the member's own accepted application.
+     */
+    @Test
+    public void answeredFamilyRequestsKeepTheirAnswerAfterADay() throws Exception {
+        BackendState st = Backend.start().getState();
+        BackendState.User leader = st.addUser("965524000741", "123456", "Answer Leader", 1, 100);
+        BackendState.User member = st.addUser("965524000742", "123456", "Answer Member", 1, 100);
+        st.addFamilyMember(st.addFamily(leader, "Answer Family", "", "", 966), member, 2, 1);
+        Object[][] cases = {{leader, 20, 1, R.id.family_message_biaoshi}, {member, 22, 0, R.id.checkStatus}};
+        for (Object[] k : cases) {
+            BackendState.User u = (BackendState.User) k[0];
+            Backend.signIn(u.mobile, "123456");
+            SystemMessageDomain answered = new SystemMessageDomain();
+            answered.setId(948000010L + (Integer) k[1]);
+            answered.setType(12);
+            answered.setFlag((Integer) k[1]);
+            answered.setIsChecked((Integer) k[2]);
+            answered.setIsRead(true);
+            answered.setFromNickname(u == leader ? member.nickname : leader.nickname);
+            answered.setPublishDate(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
+            boolean[] saved = {false};
+            MessageRepository.getInstance().saveMessage(answered, new SystemMessageListener() {
+                @Override public void onLoadFailed() { saved[0] = true; }
+            });
+            assertTrue(Backend.await(() -> saved[0], 5));
+            MessageFamilyActivity notices = screens.open(MessageFamilyActivity.class, new Intent());
+            RecyclerView list = laidOut(notices.findViewById(R.id.messageFamilyRecycle));
+            assertEquals(u.nickname, notices.getString(R.string.passed),
+                    ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById((Integer) k[3])).getText().toString());
+        }
     }
 
     /** Signed out, the invite list shows the invites (type 10) kept for no user, and none of the other notices. */
