@@ -69,6 +69,7 @@ public class RoomRankingDialog extends BaseDialog implements View.OnClickListene
         this.activity = activity;
         this.presenter = presenter;
         this.rankType = rankType;
+        this.roomId = presenter.getRoomIdAsLong();
     }
 
     private void initViews() {
